@@ -1,0 +1,522 @@
+package com.brirara.android;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.text.TextUtils;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.garmeza.threeds.core.AuthCallback;
+import org.garmeza.threeds.core.AuthSpec;
+import org.garmeza.threeds.core.ConfigParameters;
+import org.garmeza.threeds.core.DirectoryServer;
+import org.garmeza.threeds.core.ThreeDS2Service;
+import org.garmeza.threeds.core.Transaction;
+import org.garmeza.threeds.core.Warning;
+import org.garmeza.threeds.core.exceptions.InvalidInputException;
+import org.garmeza.threeds.core.exceptions.SDKAlreadyInitializedException;
+import org.garmeza.threeds.core.exceptions.SDKNotInitializedException;
+import org.garmeza.threeds.core.ui.UiCustomization;
+
+/**
+ * Implements ThreeDS2Service. The lifecycle runs UNINITIALIZED to INITIALIZING, which is set
+ * synchronously, then INITIALIZED, which is set later by InitTaskListener once device info is
+ * collected. cleanup returns it to UNINITIALIZED so initialize can run again.
+ */
+public final class UsdkThreeDS2ServiceImpl implements ThreeDS2Service {
+
+    public static final String LOG_TAG = UsdkThreeDS2ServiceImpl.class.getSimpleName();
+    public static final String SDK_BUILD_ID = "3DS_LOA_SDK_MSIG_020200_00790";
+
+    public Context context;
+
+    /**
+     * Only INITIALIZED passes ensureInitialized, so INITIALIZING is rejected by every public call
+     * that checks it.
+     */
+    public InitializationState state = InitializationState.UNINITIALIZED;
+
+    public Exception initError;
+
+    public static final Charset UTF8 = Charset.forName("UTF-8");
+
+    public Map<String, DirectoryServer> directoryServers;
+    public WarningRegistry warningRegistry;
+
+    public ConfigParameters configParameters;
+
+    public String appId;
+
+    /**
+     * Static so getAuthCallback can reach it without a service reference. initializeInternal
+     * replaces it on every call and cleanup sets it to null, so a callback stored by authenticate
+     * does not survive either step.
+     */
+    public static AuthCallbackHolder authCallbackHolder;
+
+    public UiCustomization uiCustomization;
+
+    public static final String USDK_CONFIG_PARAMETER_GROUP = "usdk.config";
+    public static final String LICENSE_PARAMETER_KEY = "license-key";
+    public static final String DEVICE_INFO_EXCLUDE_LIST_PARAMETER_KEY = "device-info-exclude-list";
+    public static final String DEVICE_INFO_EXCLUDE_LIST_DELIMITER = ",";
+
+    public static final String INTENT_INITIALIZATION_ACTION = "com.brirara.android.threeds.THREEDS2_SERVICE_INITIALIZED";
+    public static final String INITIALIZATION_ACTION_EXTRA_SUCCESS = "success";
+    public static final String INITIALIZATION_ACTION_EXTRA_ERROR_CODE = "error_code";
+    public static final String INITIALIZATION_ACTION_EXTRA_ERROR_TYPE = "error_type";
+
+    public static final String USDK_THREE_DS_SERVER_TRANS_ID_KEY = "three_ds_server_trans_id";
+
+    public static final String USDK_LOST_STATE_ACTION = "usdk_lost_state_action";
+
+    /**
+     * Set only in authenticate and cleared in cleanup. getInstance returns null before the first
+     * authenticate and after cleanup.
+     */
+    public static UsdkThreeDS2ServiceImpl instance;
+
+    public static String getLogTag() {
+        return LOG_TAG;
+    }
+
+    public static String getBuildInfo() {
+        return "6.6.79 (e0202cd)";
+    }
+
+    /**
+     * The outcome is not returned. It arrives as a local broadcast with action
+     * INTENT_INITIALIZATION_ACTION. Input and state errors are still thrown synchronously from
+     * initializeInternal before any loading starts.
+     */
+    @Override
+    public void initialize(Context context, ConfigParameters configParameters, String locale, UiCustomization uiCustomization) {
+        initializeInternal(context, configParameters, locale, uiCustomization, new InitCallback() {
+            @Override
+            public void onSuccess(List<Attribute> attributes) {
+                broadcastInitSuccess(attributes);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                broadcastInitFailure(e);
+            }
+        });
+    }
+
+    /**
+     * Only the success flag goes into the intent; the capabilities list is not attached. This
+     * relies on this.context having been set by initializeInternal.
+     */
+    public final void broadcastInitSuccess(List<Attribute> capabilities) {
+        Intent intent = new Intent(INTENT_INITIALIZATION_ACTION);
+        intent.putExtra(INITIALIZATION_ACTION_EXTRA_SUCCESS, true);
+
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+
+    /**
+     * Every failure is reported with GENERIC_SDK_ERROR's code and description, whatever the
+     * exception was.
+     */
+    public final void broadcastInitFailure(Exception e) {
+        Intent intent = new Intent(INTENT_INITIALIZATION_ACTION);
+        intent.putExtra(INITIALIZATION_ACTION_EXTRA_SUCCESS, false);
+        Error error = Error.GENERIC_SDK_ERROR;
+        intent.putExtra(INITIALIZATION_ACTION_EXTRA_ERROR_CODE, error.getCode());
+        intent.putExtra(INITIALIZATION_ACTION_EXTRA_ERROR_TYPE, error.getDescription());
+
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+
+    /**
+     * Order matters here. Context is checked before anything reads resources. Locale is applied
+     * before the state check so the error texts below use the requested locale. State becomes
+     * INITIALIZING before the asynchronous load, so a repeated call during loading is rejected.
+     * Completion happens in InitTask and InitTaskListener, not on return.
+     */
+    public final void initializeInternal(Context context, ConfigParameters configParameters, String locale, UiCustomization uiCustomization, final InitCallback callback) {
+        // Replaced on every call, including one that then throws below.
+        authCallbackHolder = new AuthCallbackHolder();
+
+        if (context == null) {
+            throw new InvalidInputException("No Android Context given!");
+        }
+        this.context = context;
+
+        if (locale != null) {
+            // parseLocale throws InvalidInputException for a string that matches no available
+            // locale. In that case the state is left untouched.
+            applyLocale(parseLocale(locale));
+        }
+
+        // Only the first call from UNINITIALIZED proceeds. Calls made while INITIALIZING or
+        // INITIALIZED throw.
+        if (InitializationState.UNINITIALIZED != this.state) {
+            throw new SDKAlreadyInitializedException(this.context.getString(R.string.already_initialized_error_msg), null);
+        }
+        this.state = InitializationState.INITIALIZING;
+
+        if (configParameters == null) {
+            throw new InvalidInputException(this.context.getString(R.string.parameter_null_error_msg, "configParameters"));
+        }
+        this.configParameters = configParameters;
+
+        // A null customization keeps whatever this.uiCustomization already holds, which is null
+        // after cleanup.
+        if (uiCustomization != null) {
+            this.uiCustomization = CustomizationMapper.map(uiCustomization);
+        }
+
+        // All three settings come from the "usdk.config" group. An absent or empty exclude-list
+        // value yields an empty list.
+        List<String> deviceInfoExcludeList = parseExcludeList(configParameters.getParamValue(USDK_CONFIG_PARAMETER_GROUP, DEVICE_INFO_EXCLUDE_LIST_PARAMETER_KEY));
+
+        String uSdkLicenseKey = configParameters.getParamValue(USDK_CONFIG_PARAMETER_GROUP, LICENSE_PARAMETER_KEY);
+        String configServiceUrl = configParameters.getParamValue(USDK_CONFIG_PARAMETER_GROUP, "usdk-manager-config-url");
+
+        ConfigLoader configLoader = new ConfigLoader();
+        // InitTask is the load listener. Its run method continues the setup with the same context,
+        // parameters and callback captured here.
+        configLoader.load(context, configServiceUrl, uSdkLicenseKey, new InitTask(this, configParameters, context, deviceInfoExcludeList, callback));
+    }
+
+    /**
+     * Changes the configuration of the context's Resources in place, so later getString calls on
+     * this context use targetLocale.
+     */
+    public final void applyLocale(Locale targetLocale) {
+        Resources resources = context.getResources();
+
+        Configuration configuration = resources.getConfiguration();
+        configuration.locale = targetLocale;
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+    }
+
+    /**
+     * Builds the directory server map keyed by getId. The built-in entries go in first, then the
+     * configured ones, then every entry goes through the validator.
+     */
+    public void loadDirectoryServers(ConfigParameters configParameters) {
+        // A new map on each load, so entries from a previous initialization are not carried over.
+        this.directoryServers = new HashMap<>();
+        DirectoryServer visa = new DirectoryServer(
+                "A000000003",
+                "747da056-476c-4296-a7c4-7e853e235ef0",
+                "{\"kty\":\"RSA\",\"e\":\"AQAB\",\"kid\":\"747da056-476c-4296-a7c4-7e853e235ef0\",\"n\":\"kgASyOWgJ3_AsqZ_7ChExPlN3t2K7mM1JKjaRDB9LDzKQgFtVd98YpJZuUdEt2RThM85Zi9trUco12gev1iVGuumo0c9g4mPPu8eQnDCTVZcKkujhk5Zr1xjsT1yFc-ocQrAG-5iku3J6RqZI1Q_znuLvGZnlK3D1inXh_nuQX3lqdiHpYfPaVOLaSfOD5T05S42d0y2tjrrRS7DARMXK-IqVpxHG6ZM7wDwUQAQVWW5FkwPYlTPb-TFyCRs1w7EFSRDoMZv5MkF3jtybTcrWDmkOrEIvs_YBd9qZT94bK1ENoydxwp2Zjsqx5fLUFsYQCDGf1h6IKbxBrn4teHsgQ\"}",
+                "-----BEGIN CERTIFICATE-----\nMIIG4TCCBMmgAwIBAgIPUT6WAAAA5aNthPTd5IBlMA0GCSqGSIb3DQEBCwUAMG8x\nCzAJBgNVBAYTAlVTMQ0wCwYDVQQKDARWSVNBMS8wLQYDVQQLDCZWaXNhIEludGVy\nbmF0aW9uYWwgU2VydmljZSBBc3NvY2lhdGlvbjEgMB4GA1UEAwwXVmlzYSBQdWJs\naWMgUlNBIFJvb3QgQ0EwHhcNMjEwNjAzMDAwMDAwWhcNNDEwMzExMDAwMDAwWjB2\nMQswCQYDVQQGEwJVUzENMAsGA1UECgwEVklTQTEvMC0GA1UECwwmVmlzYSBJbnRl\ncm5hdGlvbmFsIFNlcnZpY2UgQXNzb2NpYXRpb24xJzAlBgNVBAMMHlZpc2EgZUNv\nbW1lcmNlIElzc3VpbmcgQ0EgLSBHMjCCAiIwDQYJKoZIhvcNAQEBBQADggIPADCC\nAgoCggIBAI9EkpA/PCs8Rbz8/WTlVKxXvj9Y5BIX6nVHV21IEUafNYAvCqL1o9ht\nrdrmUjZn6ci5Y1g9fGHekTfibDouChkkxyiVs2lz8JoEGuJfuDJ/UjUJRRfs5LlH\nCvWibhMiX/AtdFYzbVPQOtWpyPmf/fZURwa9tLtlAEHr6erAUqLWjm77pyofQWcy\nHT9+Ug8EBsFS3RRAW6ILNiKXCV9ZSHNLLWFmkgbvfyvBE7VmAJavYF2cFIOCtBrX\nDZsV/cxFzObC/EMCyZp9Ooa0iYSFxLaytSx8pwmI0shleFRHKoc76eVcooT7Ym13\nhrh388Gng3C4ZR4UIuaoNlhSLfUnoFlNRDIPwky5KC62uuPBh6aHlKmMOsp0+zTf\nq8u1sjMyzuFyJnk/D12kkLPjTpABSv1zeVjlKxzvlrVNlePgY4lSPvtIbLcBn2YH\nElTe4YoZK12H8RGlhuFDzNm4IWDfqIFiPD7KYFWKp069A6EGA8L93mSoPIs9SCIw\ni2q3shQBOMjeLKhLAB1NgRI1vcL8/deuppey7siKh+15OA0T4vtcLIwtu3SFyMvD\nzMciQV1YbGZmyIWAZwGlqtH0hkkQyeWCrCviIcVZ3MX6dv+oRE1YhI9lXZIbpkhf\n+INbAW7VgEzKAwTruAeme7TLB1UvoYJV3mUCQ0KQaAei/RYeE9tFAgMBAAGjggFx\nMIIBbTAfBgNVHSMEGDAWgBRLTaYO+6AR6K0L4vDzCgAvrIsW+zAdBgNVHQ4EFgQU\nvSdjKKSuVLfII7fBNUIX6cZ4X4UwEgYDVR0TAQH/BAgwBgEB/wIBADAOBgNVHQ8B\nAf8EBAMCAQYwWwYDVR0gBFQwUjAyBggrBgEFBQcCATAmMCQGCCsGAQUFBwIBFhho\ndHRwczovL3d3dy52aXNhLmNvbS9wa2kwCAYGZ4EMAQICMAgGBmeBAwEBATAIBgZn\ngQMBAQIwHQYDVR0lBBYwFAYIKwYBBQUHAwEGCCsGAQUFBwMCMD8GA1UdHwQ4MDYw\nNKAyoDCGLmh0dHA6Ly9lbnJvbGwudmlzYWNhLmNvbS9WaXNhUHVibGljUlNBUm9v\ndC5jcmwwSgYIKwYBBQUHAQEEPjA8MDoGCCsGAQUFBzAChi5odHRwOi8vZW5yb2xs\nLnZpc2FjYS5jb20vVmlzYVB1YmxpY1JTQVJvb3QuY3J0MA0GCSqGSIb3DQEBCwUA\nA4ICAQCBWVbChQzmXCjOwq9UmoDL/MRjfCkh1a+F9+Y3FG+mdI3EbP9q0U9dgH2s\nSQM6WFh3N5PeAUZ1jqA8d3L1nyS1o9/blRyM2viEzYLxQyiAHlwzAwvCz4LyH9Or\nNJ9LUXpa4LNl2KkAr8HHC5lRUCX/igAlEXSeQP/hMb7CJXi7rcZjS7EQjogvmBjL\n2qH04GN2kUluOW5dIfGqTxxKNm9xOgaCGy1mRnr1APcPdYO4dMB/fEcQ6ZF0ONMC\nesxN2wzHxSQsCAFuAH4yBVusfPDbx7sSkT9sYmsuP0Kj3MxWXe6vtfkT+PLOf4rm\nF791yqhBbP4TKjPI9Fkqy0V5EDbPAkFNA3lQpIJ4G2sR8dXiaXJowjCW30HzFlBU\nvbUJOB9IQwBpfuMzuvSVZl89eyOE26lvNbR0zmEDO2t6FZGOcF5XwUihYigpcsru\nDulERt7xfXD5DHJPU/zCwr02RsBY1HtvY2DxycvA1bbVvZo4emz2EzQ5VZd7qlb8\nh7Vaq6CJzHlfiK8SMJY8wwFv0cR3hP7rYzlPGNlfU/2EGt4DOu90o5geZ6DHxD1s\n5iEXSEbviLzPvgX0BgfvzFrBBQ6pyy5SglS5kcFQvqjNCF99Fe969ttz+7I2+g6q\nxaOWHz0rNSoAQ/Bw0vCRO67Ep16qvVoyo5k55Mf63yeFxFi3EQ==\n-----END CERTIFICATE-----",
+                "Visa",
+                R.drawable.ic_logo_visa
+
+        );
+        this.directoryServers.put(visa.getId(), visa);
+
+        DirectoryServer amex = new DirectoryServer(
+                "A000000025",
+                null,
+                "{\"kty\":\"RSA\",\"e\":\"AQAB\",\"n\":\"oRLaQsbikh16mV1l7uQS4HTyqjDWg6dJtzPxcDsrxB58uzJFG-m998VDWbT61ua9Rv1gfQYZbl5Wx3_gVS4Y9nKKSPko3Gx3O_nyxUy_KzydBQcJqlfxHKizo7heZcFo8Yp8uqfF5plnBXllaXeYninV6rEuwtWttBFMok5CQNhLZtg5IaF_vtFlAjypXduPAV9e-bZP-OvfVOntFmowrDAD9_sd_Gjh4uguCcerHN6A7lFgHebaybFtp1QvPBA30ZeE5D7X1p9K4DGHieiZ3pIXeuqhDhkPioQ7F1f4b5my8cK2VDK-l_rQryzuWCo7J7GlNNaZVLnpQgVG8A7Yuw\"}",
+                "-----BEGIN CERTIFICATE-----\nMIIDpjCCAo6gAwIBAgIUKIUEno8uwk6ousVAaZDnEVRYgTAwDQYJKoZIhvcNAQEL\nBQAwazELMAkGA1UEBhMCVVMxITAfBgNVBAoTGEFtZXJpY2FuIEV4cHJlc3MgQ29t\ncGFueTE5MDcGA1UEAxMwQW1lcmljYW4gRXhwcmVzcyBQcml2YXRlIENlcnRpZmlj\nYXRpb24gQXV0aG9yaXR5MB4XDTE0MDgxMTE0NTMwN1oXDTI5MDgxMTE0NTMwN1ow\nazELMAkGA1UEBhMCVVMxITAfBgNVBAoTGEFtZXJpY2FuIEV4cHJlc3MgQ29tcGFu\neTE5MDcGA1UEAxMwQW1lcmljYW4gRXhwcmVzcyBQcml2YXRlIENlcnRpZmljYXRp\nb24gQXV0aG9yaXR5MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAvEEf\n8v/HaYba4PeyMcoHP4yRpRi7GcVVkQlHltb40/KuR1/dzAtvS3gxVO0COetO1zsf\npAvfyJ8MJl2HA++264XqUZ8y/OUjyup0Wu9BPKgeRn2D7AOFa3ybY4tXvJjUom40\nA4G/VZWpKHKzn+ltLs2POYyN9MDPPHb8GJnVtNBKecUdJH4RR9vunVRyxqqjYnPX\n/WfYdrEIkV8bZb5D0tnFXJYXAqnSlYmY2SJs2rVWfvpsIfwvAQvfa0zYTs32FsjA\nmySN7GNSWyTAoSBfGxiXcR29Dm0jgveAvwiK46z/tNVD/uLARf4P3JcgkDcCIBQ/\nWAfAdqlhqF/AY4bjiwIDAQABo0IwQDAPBgNVHRMBAf8EBTADAQH/MA4GA1UdDwEB\n/wQEAwIBxjAdBgNVHQ4EFgQUpeoTDAJApCDbS1ox5CT6mqtJ+2owDQYJKoZIhvcN\nAQELBQADggEBAE1GH7WI23sLPHAPW/Ye9TIsg1zEyOzogVdWWD5z45kPzzNzJv/7\nIDfYpIfwwf1K7dKTvkTr91bEear+vsgAXabKDppaXjOqxQIV4q9whoZzy0xcu3wA\nD80slzlAMyUqmKqI5JRHkq900nYw5VF27m2gevefQRoo24BtSC5uBgKq5NS9+vnY\nkT/USgt0/bhc0zW9ytckI/E5oO0cu3l2yDJBHmsbg7OLpKTnVacBSiR25gk3fzCo\nucdkKEMnocZ8YTKU623oEs440NYYmGhRh6S0RBqREHELPzoKpxZa20FLRpbWdTCp\niSuhpMJJkPctEBxB6Osop+M+ZwSlGrl+o14=\n-----END CERTIFICATE-----",
+                "American Express",
+                R.drawable.ic_logo_amex
+        );
+        this.directoryServers.put(amex.getId(), amex);
+
+        DirectoryServer mastercard = new DirectoryServer(
+                "A000000004",
+                "115631fa5293673a9ce7eb840e38f44ce316b8e3",
+                "{\"kty\":\"RSA\",\"e\":\"AQAB\",\"kid\":\"115631fa5293673a9ce7eb840e38f44ce316b8e3\",\"n\":\"potEmif0j2SO-1jkga0shPNCO1QnRhuWIZ-qlAPlGyR-cjT446cnQk_8fPtty2i5Hr2jsVXj8dYOc_M16Npe53xcMywiRKzdVkinrFq2kvrs8I6a8EMOVPbJZezMmHDzd4X0sRYQ9yEMA9_DsMrjY-lmKCOvhKuvvhpP20DS3v23I0oeJtR-bsYMBnx9okVXBOnNziF_yOoT9V21eG6W14zje_p2wS-q43OK5-by00gz38GiacP5dsfxzepmfXlhuVDy193Cv0UR_TLRW_E1P_AYNZTmBgjmO5zNO8Xx6RWyJKt56W1a01LB_nf36BVyGWnfHiPreCPeee17rB_9Uw\"}",
+                "\"-----BEGIN CERTIFICATE-----\nMIIFxzCCA6+gAwIBAgIQFsjyIuqhw80wNMjXU47lfjANBgkqhkiG9w0BAQsFADB8\nMQswCQYDVQQGEwJVUzETMBEGA1UEChMKTWFzdGVyQ2FyZDEoMCYGA1UECxMfTWFz\ndGVyQ2FyZCBJZGVudGl0eSBDaGVjayBHZW4gMzEuMCwGA1UEAxMlUFJEIE1hc3Rl\nckNhcmQgSWRlbnRpdHkgQ2hlY2sgUm9vdCBDQTAeFw0xNjA3MTQwNzI0MDBaFw0z\nMDA3MTUwODEwMDBaMHwxCzAJBgNVBAYTAlVTMRMwEQYDVQQKEwpNYXN0ZXJDYXJk\nMSgwJgYDVQQLEx9NYXN0ZXJDYXJkIElkZW50aXR5IENoZWNrIEdlbiAzMS4wLAYD\nVQQDEyVQUkQgTWFzdGVyQ2FyZCBJZGVudGl0eSBDaGVjayBSb290IENBMIICIjAN\nBgkqhkiG9w0BAQEFAAOCAg8AMIICCgKCAgEAxZF3nCEiT8XFFaq+3BPT0cMDlWE7\n6IBsdx27w3hLxwVLog42UTasIgzmysTKpBc17HEZyNAqk9GrCHo0Oyk4JZuXHoW8\n0goZaR2sMnn49ytt7aGsE1PsfVup8gqAorfm3IFab2/CniJJNXaWPgn94+U/nsoa\nqTQ6j+6JBoIwnFklhbXHfKrqlkUZJCYaWbZRiQ7nkANYYM2Td3N87FmRanmDXj5B\nG6lc9o1clTC7UvRQmNIL9OdDDZ8qlqY2Fi0eztBnuo2DUS5tGdVy8SgqPM3E12ft\nk4EdlKyrWmBqFcYwGx4AcSJ88O3rQmRBMxtk0r5vhgr6hDCGq7FHK/hQFP9LhUO9\n1qxWEtMn76Sa7DPCLas+tfNRVwG12FBuEZFhdS/qKMdIYUE5Q6uwGTEvTzg2kmgJ\nT3sNa6dbhlYnYn9iIjTh0dPGgiXap1Bhi8B9aaPFcHEHSqW8nZUINcrwf5AUi+7D\n+q/AG5ItiBtQTCaaFm74gv51yutzwgKnH9Q+x3mtuK/uwlLCslj9DeXgOzMWFxFg\nuuwLGX39ktDnetxNw3PLabjHkDlGDIfx0MCQakM74sTcuW8ICiHvNA7fxXCnbtjs\ny7at/yXYwAd+IDS51MA/g3OYVN4M+0pG843Re6Z53oODp0Ymugx0FNO1NxT3HO1h\nd7dXyjAV/tN/GGcCAwEAAaNFMEMwDgYDVR0PAQH/BAQDAgGGMBIGA1UdEwEB/wQI\nMAYBAf8CAQEwHQYDVR0OBBYEFNSlUaqS2hGLFMT/EXrhHeEx+UqxMA0GCSqGSIb3\nDQEBCwUAA4ICAQBLqIYorrtVz56F6WOoLX9CcRjSFim7gO873a3p7+62I6joXMsM\nr0nd9nRPcEwduEloZXwFgErVUQWaUZWNpue0mGvU7BUAgV9Tu0J0yA+9srizVoMv\nx+o4zTJ3Vu5p5aTf1aYoH1xYVo5ooFgl/hI/EXD2lo/xOUfPKXBY7twfiqOziQmT\nGBuqPRq8h3dQRlXYxX/rzGf80SecIT6wo9KavDkjOmJWGzzHsn6Ryo6MEClMaPn0\nte87ukNN740AdPhTvNeZdWlwyqWAJpsv24caEckjSpgpoIZOjc7PAcEVQOWFSxUe\nsMk4Jz5bVZa/ABjzcp+rsq1QLSJ5quqHwWFTewChwpw5gpw+E5SpKY6FIHPlTdl+\nqHThvN8lsKNAQg0qTdEbIFZCUQC0Cl3Ti3q/cXv8tguLJNWvdGzB600Y32QHclMp\neyabT4/QeOesqpx6Da70J2KvLT1j6Ch2BsKSzeVLahrjnoPrdgiIYYBOgeA3T8SE\n1pgagt56R7nIkRQbtesoRKi+NfC7pPb/G1VUsj/cREAHH1i1UKa0aCsIiANfEdQN\n5Ok6wtFJJhp3apAvnVkrZDfOG5we9bYzvGoI7SUnleURBJ+N3ihjARfL4hDeeRHh\nYyLkM3kEyEkrJBL5r0GDjicxM+aFcR2fCBAkv3grT5kz4kLcvsmHX+9DBw==\n-----END CERTIFICATE-----",
+                "Mastercard",
+                R.drawable.ic_logo_mastercard
+        );
+        this.directoryServers.put(mastercard.getId(), mastercard);
+
+        DirectoryServer discover = new DirectoryServer(
+                "A000000152",
+                null,
+                "{\"kty\":\"RSA\",\"e\":\"AQAB\",\"n\":\"rmGJq5hk39NQB185obcME9eh8vsCe6r_cJIoyteJOWSW5WOy9iXXO9P4xJYERGwgOwJEj6y11CCVaZ3xouM_gMYThPq3oE61aqbSsvfAahlo9cvUM4XOztY7-Df75cIUCf5VuL3Gzvck54uV-wjafP9KKcxZ3CHFqx8HWqrEEyY0Dt0DbC3Fm8l3QciIKuhni0LglFc1sG6jPoHcpsFC_QISIYxz8YB0-PTfAiXq79FS-5EmS16CHw9wp_uMhZ2hOhFGhrpluE3qojC-rRIWHBP0soLxhyeGQxIUP9l3OfaLP-rTygJ_PF_dghzdhYbPApSAi96BRKwU9YqzhA7jCQ\"}",
+                "\"-----BEGIN CERTIFICATE-----\nMIIEoTCCA4mgAwIBAgICAI0wDQYJKoZIhvcNAQEFBQAwgZwxCzAJBgNVBAYTAlVT\nMREwDwYDVQQIEwhJbGxpbm9pczETMBEGA1UEBxMKUml2ZXJ3b29kczEkMCIGA1UE\nChMbRGlzY292ZXIgRmluYW5jaWFsIFNlcnZpY2VzMRkwFwYDVQQLExBQYXltZW50\nIFNlcnZpY2VzMSQwIgYDVQQDExtleHRlbnRlZHJvb3QucHJvdGVjdGJ1eS5jb20w\nHhcNMTQwMzE5MDAwMDAwWhcNMzQxMjMxMDAwMDAwWjCBnDELMAkGA1UEBhMCVVMx\nETAPBgNVBAgTCElsbGlub2lzMRMwEQYDVQQHEwpSaXZlcndvb2RzMSQwIgYDVQQK\nExtEaXNjb3ZlciBGaW5hbmNpYWwgU2VydmljZXMxGTAXBgNVBAsTEFBheW1lbnQg\nU2VydmljZXMxJDAiBgNVBAMTG2V4dGVudGVkcm9vdC5wcm90ZWN0YnV5LmNvbTCC\nASAwDQYJKoZIhvcNAQEBBQADggENADCCAQgCggEBALNsyG9oPkqHwiJ0MeXTkeHO\n+HB7Nktvac0tjRY3ieiloPI90mVaS2etV2yLJw3R7qHq5HjNK5Zr+eg63T6zZwh/\nEIxivpR2qwOVv/+ckTuycKfHGgsteKkC/NQEaIXly4voQUhRdkr3bemBBQR9G2Pa\n+zxuPE5PgC5jnBqabE07exgBemRQpaSlwDCoEZ7w6zcS64HnvA6VqLyPt/spbvHS\n6kVjjEjDUFoRRq8teFaKoAzkQYp3DyIRmj70UW8EPVsHK1psKIqoblKDsfwZ4xR8\nE6bMsE/tW7LrnGWFrRxzUzZz3y0BaZbGb/lzdbcxu/ZczQx+176HO4t3f6ZMJiEC\nAQOjgewwgekwIgYDVR0jAQEABBgwFoAUzRpCPovmFP5lf7UtRZ3jArTB/wcwIAYD\nVR0OAQEABBYEFM0aQj6L5hT+ZX+1LUWd4wK0wf8HMBIGA1UdEwEB/wQIMAYBAf8C\nAQEwDwYDVR0PAQH/BAUDAwCGADAqBgNVHSUBAQAEIDAeBggrBgEFBQcDAQYIKwYB\nBQUHAwIGCCsGAQUFBwMJMFAGA1UdHwEBAARGMEQwQqJAhj5odHRwOi8vd3d3LmRp\nc2NvdmVyZmluYW5jaWFsY2VydC5jb20vY3Jscy9SZXZvY2F0aW9uTGlzdF8xLmNy\nbDANBgkqhkiG9w0BAQUFAAOCAQEAWEQpwrxMRthv6LbAeLL5jE5C7li1P9KxNTWS\n5NY+JlC1PmEIsqdWOdweXTyfIQ7rWuKJjEy1EZY7t/WKJYEk/mLS4Gr0RdP2wkus\ntKWaoFjWKp0xcRotKoB8ybGY53KwqDpsTZHZBKNTcpPLdcqX+XWSEHNqkyNizKcF\nxH/wJodPhQLzHnPAOBIl34IaOx8r98/bAoTC/XQ87tnh8PK+ZgHyr9igvhuL/L3v\nEJT4iUu5AwGTFDtFRls03Le1BK2aVwf1e+tWatlbQhqxBuj9w8k0BoR/+eM9vdPI\nI7PvKE8UlqzD4CulHpFaKnltBPkZllf9TDI+Nmwx4JQ2kKBpOg==\n-----END CERTIFICATE-----\n\"",
+                "Discover",
+                R.drawable.ic_logo_discover
+        );
+        this.directoryServers.put(discover.getId(), discover);
+
+        DirectoryServer jcb = new DirectoryServer(
+                "A000000065",
+                null,
+                "{\"kty\":\"RSA\",\"n\":\"y5PAzMFBQZCGEoFQD0hwTBctkVwmUH85avvF9FCs0aG0R9_ZgbZSQmChRGvklg_cJ-9FGFapWcjnnNDB2Y5hbEKorjxNvbqQIbsMLUw9ICeMY1pJbUuwOjpxgl8TxGcCKijdQZrqDxCIGgUl0rL4h1VAyrdyoeNprr9is7s3sRXf0E1D0VRM3iOwG3_qSk8OCb9iN6rIpZww0G7H8vAyEtoeI4sL_DGq8HMD9BpgX9nbhHDKwhdfJ6l1Rah-nCtvOzdeh7OIiqc1Kjvvh0cqoZ4K7lRhIf5si4inGMTpNc6KnaIHgWBfzZz0QF9xaMv5vXrnitOjT9EiAWmwanjoeQ\",\"e\":\"AQAB\"}",
+                "-----BEGIN CERTIFICATE-----\nMIIDVzCCAj+gAwIBAgIBATANBgkqhkiG9w0BAQsFADBNMQswCQYDVQQGEwJKUDEW\nMBQGA1UEChMNSkNCIENvLiwgTHRkLjEmMCQGA1UEAxMdSkNCIERTIFJvb3QgQ0Eg\nRU1WIDMtRCBTZWN1cmUwHhcNMTgwMTA5MDIzOTMzWhcNMzYwMTA5MDIzOTMzWjBN\nMQswCQYDVQQGEwJKUDEWMBQGA1UEChMNSkNCIENvLiwgTHRkLjEmMCQGA1UEAxMd\nSkNCIERTIFJvb3QgQ0EgRU1WIDMtRCBTZWN1cmUwggEiMA0GCSqGSIb3DQEBAQUA\nA4IBDwAwggEKAoIBAQCmSll0tye7bZoLVu+fEMczcGKHmEVv6hFcDSjjiyl+O2yH\nl+uwtJQ3liRLb/c88a12OOtvitC8jPb2mRJu4F2RBjh+/k+DRuHO/FNRHp44aCF3\nL4gDKU456rHKr3Ue3WJnGum9Xb/X5POp5hNf0/KZIojtSbgmFLkzEaL+gFxuNPlC\nWSHa0P4wmZP97IAHh6qfGt15Al11qarpqwCjLSKsv9IxTCC80n6da5AWgb59k6pP\ndLRmVCWiz+zXziWSzQN6DHLGJpPWVN+Wk33Z05dS6AZa7VifMg31lCdFCt9FuPFx\nAJ++nWydNOQp/Pw31U47IOsrg97Ung6mytMWzjWRAgMBAAGjQjBAMA8GA1UdEwEB\n/wQFMAMBAf8wDgYDVR0PAQH/BAQDAgHGMB0GA1UdDgQWBBTu+hXcLdA0GBsvzGca\nRnEKVakh3jANBgkqhkiG9w0BAQsFAAOCAQEAcUt8ELxW/wQwxDTKZFYF5slFrcjb\nWIeqpcb9rolrqsCmiFsT6IjdsvV+GA4c9WRCoqeFVE+BPiQytc4zuyxBKS8sipMn\nFyB23YkOTViP5WRv3QDCDcfYalPRJpt8TSrqS2Bw4khtVOc4qRlA5PgRtvKgRVKo\nzBAbzPOAHCZB+IcuRL4c5ioI/rp6bJTXupdevgVHoNdGpkSNcW7iaXq1r31dBop1\n8efVyY1jeQn+sYjSXBVNKKQCyfEXo5JXQTaWDVCPtX5p2M5tnQA5szv8gWkzpkqN\nO+1PGSIyLBJnl29N3wCTyIuRrVe6IHdRtb0ongrGA+tAUeU5sZXRR43gag==\n-----END CERTIFICATE-----",
+                "JCB",
+                R.drawable.ic_logo_jcb
+        );
+        this.directoryServers.put(jcb.getId(), jcb);
+
+        DirectoryServer cb = new DirectoryServer(
+                "A000000042",
+                null,
+                "{\"kty\":\"RSA\",\"e\":\"AQAB\",\"n\":\"ukMGu1r2ikD5wvmkzRNbDl_JJAl2XElTysQbS942DWDessV9CulNKhF38ekXN2TAlY3GQkMDk8AnMuASvpJK9PwUU8uIA4hOVJ4W8D9MeXpUxL-_9fiIU8g2FULL1jXDueuOLb6F30gCLL6x2RZGGdm70MTeL5_xcOWTAQeIEscbcqzznq7y_CAfuJvowsQ2XGZoOG36Ug9yfQKg4mRpnNK2_TFCE3JwHgUCR_Ie89j3pLLnfxCkc000JTlQn2iCRb7oxk-UWVBWaXbEslmWpJeQM6RVYW8s-_0PderzzdReGnMEWD1kyuxl3CaGAB4OM_KN4AOiaccFIl3DuqRCnNc2rqrbbIQABFDNoSjVWP1EhMoUjYQKK6cRKtEQk5LzMjPLaEg4CrhHp1G-Yq9CCvokUvKt7KZ5SFRLeS0icxmUweRaaBZ3ZBDYdnnyUbolzcftVJmhbSZUFb0BHjam6JE_9X1DC43rtUyBDBuT_1OUDOZbjZjBGKuYLRy6c2yb\"}",
+                "MIIF1zCCA7+gAwIBAgIQWJB/SNEdo8RcPOH6jDM87zANBgkqhkiG9w0BAQsFADBV\nMQswCQYDVQQGEwJGUjEZMBcGA1UEChMQQ2FydGVzIEJhbmNhaXJlczESMBAGA1UE\nCxMJM0RTIENCIENBMRcwFQYDVQQDEw5Sb290IDNEUyBDQiBDQTAeFw0xODA3MTky\nMjAwMDFaFw00ODA3MzEyMTU5MDBaMFUxCzAJBgNVBAYTAkZSMRkwFwYDVQQKExBD\nYXJ0ZXMgQmFuY2FpcmVzMRIwEAYDVQQLEwkzRFMgQ0IgQ0ExFzAVBgNVBAMTDlJv\nb3QgM0RTIENCIENBMIICIjANBgkqhkiG9w0BAQEFAAOCAg8AMIICCgKCAgEA1xwS\nHdcT04r5qk2zMDLmaUsraQYeAI/CEZPJ2KY9G8NdWxW9b5bsALlTXxNjzioC2Xj0\nkOLRLW5z5ZxT0OHeWfhRG5l6tff/K2UhUv/BzIYHYftmq0d70U9TpXrtzhEGhyPk\nlS1Yy7L6L41eAeSWGwPt/+4n4dTqMPcOHkw8f1M703P/5CZgdADGFkqmNoIiLJsN\nj5Y4mOGXzUGLmoAlBU+7BLNTVeNCTxL1Ujar8HzuW7iQ5yhK2IAWsIm+6wJWe76M\npU0eKtZ6zGVjZIEE6CXAsfzWIVW1E1u9TfAPIezym/Ii4lIu0bPDnfM/+XeQACS6\nOX5M4P/sSVhBJzexUF9FAj4Q44NxAenxwdWxZL3ZT3+Nc/MSXblTdNAc8xcY+9on\n23s3eHced7W+nwSY/vnSOjsilkGpEtHS2yLDxMfbMSoCIhzSKcVPMxAw0MhVW8Ad\n2vggEn2VMM+HqTMmEHjzxZJvorYSuKkm/5aPpHLlLk4kapc13Wxfsh0dYnb7BCm5\nwy2T/SdE9kTk8MOQuIjchNJvPG4S3jLyDcfBAbMfsdcnRCRjXQtHwHGuHL3xj3Rl\ng5Q4uWg1t4tBAqfzHkxanQvI3NhbTGleW6I9los17zSWzyUVLbs7DDDT93Gnc5hR\n87bFRMxfrnFdwu9vxRyh3D2fxb5LHCvCZykgPaUCAwEAAaOBojCBnzAPBgNVHRMB\nAf8EBTADAQH/MBEGA1UdDgQKBAhLPw8MdE7YujBUBgNVHSAETTBLMEkGCCqBegFP\nBAEBMD0wOwYIKwYBBQUHAgEWL2h0dHBzOi8vM0RTQ0IucGtpLmNhcnRlcy1iYW5j\nYWlyZXMuY29tL3BvbGljaWVzMBMGA1UdIwQMMAqACEs/Dwx0Tti6MA4GA1UdDwEB\n/wQEAwIBBjANBgkqhkiG9w0BAQsFAAOCAgEASVGtiwWDtrFMrl9y6tPMY+gW45xB\n2yND9zJ1t9q0b3AUXT1U8PVF20o+Em32q5mL08o3twNwy+z68U4Zej3b4Mp2dYYJ\nAc3kJmcCUOnpMuCLXu6pmItC1KpKTdei5bsnkxNdLnyv/Ujha4DfqMSeYCSe0KxG\nu01mEItE9grLScKek6nOONbzxyvJ1bp8pJGB+dkRmAMcOg6S8IsWPBERRXnBMLi0\nh8xtMdkwAPH8D3+IaglG8RMKof8J/7sqx70d9nEY4AKxxdg2XgPAVgiyN3qQrhWe\nyNWtzfJDOkp9aUTDW9oywvS5D9RS/fpcQpJU8s+5ttEqJyYwMag+DzE3/2DQzWHv\nv7d7HagjDHlaorDX6uO7ihPD5g1QN9j3aq1tGHyIaUKLPZuNmmGb1lz9mglCEwDL\nP9GIvY7hb3Kqpl+zWLjsYjA664+pUYsgSxZzboWs/nVTt27O527luFAmQ15qgcs+\noSwDVwGpne0rcBmzpEVN/1JK+8xc6kXBtDZJnzwKhuGCdFZZhGpKcOHCyNWpTjkg\nXFs8+zBWnlu4Pd7lIIElpjd7LNR+/BWyEQdp2VkphMfaCialjP2SsW4eEFVvH0HU\nbdPaGznWlrvifb9itOMwaTtPhUcOvdDSeTJdVNkwjZ/E1s6aXsw9D66zSdyd7g4W\n0oLaaAmNidmomZo=",
+                "Carte Bancaire",
+                R.drawable.ic_logo_cb
+        );
+        this.directoryServers.put(cb.getId(), cb);
+
+        DirectoryServer union = new DirectoryServer(
+                "A000000333",
+                null,
+                "{\"kty\":\"RSA\",\"e\":\"AQAB\",\"n\":\"xhMYMK7O8Md-n-kRx1h6XJ9tP9X9ih2OUGMRLFz_j50fa0cnnxJdZqlHgJ_tDwsu-l-i-qzlT9mleH1F6xI-PGkMZWhyscAIkBG1lsqPKTGXyl3XrGLBNn2dpTw69N9YSSc6-x38dBk5XWo480l17SikaOR6MWD8VwG4WfUspmsaBeU2wPVX9HQLlF8DwB-AXs0-6XGEz9YFItH0y_FeI9MSxxbRpv-IS_dxHw4JUx9qmMd6KCCDWfkkTJ6BmDr9hCo3rwh2XRTjhwiis7N2B_WjMymjLu7jSN49jcegNzMHiQEQ0zdDhvfHkt8g_m0kAK71LKuHuRauyIEBEGdOIQ\"}",
+                "-----BEGIN CERTIFICATE-----\nMIIE2TCCAsGgAwIBAgIQNKxHTPjyFWmPZvSg97mGvDANBgkqhkiG9w0BAQsFADBV\nMQswCQYDVQQGEwJDTjEwMC4GA1UECgwnQ2hpbmEgRmluYW5jaWFsIENlcnRpZmlj\nYXRpb24gQXV0aG9yaXR5MRQwEgYDVQQDDAtDRkNBIEFDUyBDQTAeFw0xNTA5Mjcw\nMjExMjNaFw0zNTA5MjIwMjExMjNaMFgxCzAJBgNVBAYTAkNOMTAwLgYDVQQKDCdD\naGluYSBGaW5hbmNpYWwgQ2VydGlmaWNhdGlvbiBBdXRob3JpdHkxFzAVBgNVBAMM\nDkNGQ0EgQUNTIE9DQTMxMIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA\n7mY3rHQfCJCRB0HVK9taITB8ZEGtOVElUH4ou3kB0dOWbACf5pCI9MSMndqOZAlj\n/djcAfwJ8gtW0j8STzsIDe+uoFnyxXEIwu0wb5JoumYSdFVWssa6Fu8UnoUFLBXR\ny7lbYmxcQlBVAoXjoVZuVldNJz/pV7pvDtFDCmnCyzo1OmH09yrsSz4lSQrNAJOL\nyGD0OmGI/lJX36grEYKteey8mspVcnTFF7/rDXeVXCNvTy774iW70ByalW2xfR3e\nTr7XkXLTU9GE3JsbHxo5kf+jsfuPJM0qZFAEWHstFMDcSdGBy1VCyLWnH8xRPCmd\nM4EuyTfB3U30BI/ts46t1wIDAQABo4GhMIGeMB8GA1UdIwQYMBaAFBHheNM4IPrt\n69YjljCofbmZ21/3MA8GA1UdEwEB/wQFMAMBAf8wOwYDVR0fBDQwMjAwoC6gLIYq\naHR0cDovL2NybC5jZmNhLmNvbS5jbi9hY3NyY2EvUlNBL2NybDEuY3JsMA4GA1Ud\nDwEB/wQEAwIBBjAdBgNVHQ4EFgQU4rQJy81hoXNKeX/xioML3bR+jB0wDQYJKoZI\nhvcNAQELBQADggIBAD+MkwGqVdv4x49yWoZ/CuIIGMRmhs3zvCG9XezkiFQDBw2u\n/bVvkJB2nAg2ECYFbUUU+lDNK6xuooRD0fKDuRT37aH2Ydvwy8B1aus2VJA+FKAt\nyrgX/T103LC3K0CJW7z72op8P5H0lyob8QQfRXuhYvz8K3DENwej4LO9H6lAfZUK\n/QMqeB3fnz+YZCc84quRtY/lbNdlz9Qh5Lf73zq/oWOUIXAzYktmx/cS3KeL9t+c\nQ3EW/qiHaxouNo0ioS6bRby17OW4h+5M0v/WnVddl17EbFySVh0ffcjQfuznjYVr\nwwR1JARC5QSs6cmxF4fHByZftTGqjIiN5ZlD0xHVTx2y1WHGmInUDa562sSMIVCc\nUWminQb4kBLCHBLm4j7mVrNG0GukjMkdmhh+K5YjZkAfET07tgtr13u2/Dgi0BQw\nh5VDZom2CVbzodXSfcQbsFRJEKrmeaAzmuksc6nHCbdxvcgeFLKfo3L5gFjttbLn\ndJswtPmjQCTMheQBSbHN8TpeN+Fpzuf9Y9oV+vOwfnCmhejakoNOuOt1Pl66phTg\nX/EgW+c/iNiIRcNlEY7ujJUEiXeP1W3VQLcvI24mSQB/n4C3NJhik84AHaz4WIPQ\nWZJktegihU6LSsnpop7scR519fmNysRprjdmnmBSrXc5s2E6HF6FdpPVErcE\n-----END CERTIFICATE-----",
+                "UnionPay",
+                R.drawable.ic_logo_unionpay
+        );
+        this.directoryServers.put(union.getId(), union);
+
+        DirectoryServer jaywan = new DirectoryServer(
+                "A000000912",
+                null,
+                "{\"kty\":\"RSA\",\"e\":\"AQAB\",\"n\":\"poV6rcmXyLBC_M6-EjmF-ySEvEg_54_YBpiTO4Kwf7m2FxhU8okz1SHFBaKyyB3pyhxEKZcaz0Xx8qqkPkYh6LTFZuZd6nX2DtDs7owTJvsj1MkpeQ59pYo85daRgnOG8LUfVKYEVv4MeLzEtN0aXXdvx654-khKMNuJof3yRh6Ht5ZP7luo9yLI4LUpaKCuzvsQkpPZctWNX0h2iPuUMw241xPxyZYj5IiedgGe2jNBpNI8qVrrWL3rIKkPXKXEQ7Fm5EpiO_uoY2vQ97_mqKyJXFLheFXDbSlIf3ii9NDOi0hUgXTZN11_FkoX1vkI-JS9PeJQfr7guImsgEfc5XOAwj7_-z4wAUyCKtDOfMZviU2DQ386PGtdNKAua9LqiHcRcZqRggvnBhMwRYZe387rkifZgzvkexFwHkCE2JteImTN8oI1IhRYFaxc82ghUkMe_IQH__cv1j_2aZ8eTCFjtzcEmZ1UJO9BYzN-O_Yh0xl3ht2FkvyJhJc7F9y-t11-en8QHLu6P-uaoVHOQq6WzQiZWGKW5se4-4xnH07WubwfGit9gmGjYDJD19GvWavS-uoSYJ8Q6zWTQcjudJwYeQD0K8PIMK0t2DwxMNcNKFWFiCnjJTBxwvG341sQ65w9qNoOY2_Be2VNpolWfGqZpTPOR7gnJ-LGydyN2Qc\"}",
+                "-----BEGIN CERTIFICATE-----\nMIIEHjCCAwigAwIBAgIBHjALBgkqhkiG9w0BAQswgYsxHDAaBgNVBAMME0pheXdh\nbl8yNTZfVUFUX1Jvb3QxGTAXBgNVBAsMEElULUNlcnRpZmljYXRpb24xGzAZBgNV\nBAoMEkFsIEV0aWhhZCBQYXltZW50czESMBAGA1UECAwJQWJ1IERoYWJpMQswCQYD\nVQQGEwJBRTESMBAGA1UEBwwJQWJ1IERoYWJpMB4XDTI0MTIxNjIwMDAwMFoXDTM0\nMTIzMDIwMDAwMFowgYsxHDAaBgNVBAMME0pheXdhbl8yNTZfVUFUX1Jvb3QxGTAX\nBgNVBAsMEElULUNlcnRpZmljYXRpb24xGzAZBgNVBAoMEkFsIEV0aWhhZCBQYXlt\nZW50czESMBAGA1UECAwJQWJ1IERoYWJpMQswCQYDVQQGEwJBRTESMBAGA1UEBwwJ\nQWJ1IERoYWJpMIIBIDANBgkqhkiG9w0BAQEFAAOCAQ0AMIIBCAKCAQEA0o6EpaRx\nnkB232K7dUsS6iDJMjOZj+5uYbc2RbQFN2aAZDJsxboWU5hp1cQatfATb5GtSvjg\ncI71hGCKpv4J1uJ8NPCpXRhsft0uXsuyt+woprz4q3pUaIC83UuMdttFCMAE37mP\nqMgCpR4bSWPI2dacIh5KNA6Qgqj5JuzuoGp2RFRSp0hFnDvEFeGcW5ZKW0MF7AIs\nhw4v8lwGmrbOgQo6udQDnkhuvygowvNLJ2Z1ZS2PpnSS9V/UIpYkskAR79+VmQOF\nJMD1bU1QthrGIkbr35tOSKwsWRU6M6sENk5SvOOWnVFQYA2cNSnERkNTWCfYA+5y\nit+O8awkAVSifwIBA6OBkDCBjTAdBgNVHQ4EFgQUAb7tq8AL2tkSLRGjiYrge2sY\nzJwwHwYDVR0jBBgwFoAUAb7tq8AL2tkSLRGjiYrge2sYzJwwEgYDVR0TAQH/BAgw\nBgEB/wIBATAOBgNVHQ8BAf8EBAMCAYYwJwYDVR0lBCAwHgYIKwYBBQUHAwEGCCsG\nAQUFBwMCBggrBgEFBQcDCTALBgkqhkiG9w0BAQsDggEBAHsndCOKhQJK48INcYLT\n18WWe7QQ1sA/fuQYq5OV4pHl2D5galL9vk+f95F+64o0APUPaKno889RKtHE4hhW\n7djiwEdU3zfqPPYgdnN689q89yCnBhPbX0WDx6YxH3BwpHuMm79olFvKMVmFI5Eq\n40OybJnPDOTMeGizFY5DhkOr5aF4wLS++VSGYGiPtvMphNeCiKp7wdHSNKwJ8Rn4\n5Es1C1w7S5xTggqpjMLe4kdQwGqnFYopBDk+bD4guCay1E8BTYaYmpGZ9ps69nMl\n779Ar8jBF4EDYyRHz6KiT9Obj2rsHY2J57BrI19XuG/P09xLg2JO8sf/Eam2T7Rw\nahs=\n-----END CERTIFICATE-----",
+                "Jaywan",
+                R.drawable.ic_logo_jaywan
+        );
+        this.directoryServers.put(jaywan.getId(), jaywan);
+
+        DirectoryServer sandboxDs = new DirectoryServer(
+                "SANDBOX_DS",
+                "de7655be-3d6f-4802-9d68-c36a9d23e71c",
+                "{\"kty\":\"RSA\",\"e\":\"AQAB\",\"kid\":\"de7655be-3d6f-4802-9d68-c36a9d23e71c\",\"n\":\"4Uko-Z2ESFV5IUXunK08ouSziFz_OfuRR9H4woBdMbAeyAq0-V5o36tCtiNVYgF2Oi1jBgmEIxIMH9y-W_Mn0OoiwzV7eQj4tc0q5RM9RzYEMoRCK-0YU4nFzRlDSFQOIPEkEWihPHujyY32qBDyMsl0ctlq5EN-F77u9wCvoxU9OLM3dlAE42dNrbrHWOnpeWg41kk63AUowZlA7QE52Tgd_hyaHAy4oQtgp1_-l-SPIAKIoAF-5Ibiss4Y1Wah1RSvDz69UMgHoqc_cvWG9kTPMtkFoIwW8ta2jhGzvhoNf2X1o2excBLKlWT3hIwGfnw8oYRDlINTZIuTGLc0cw\"}",
+                "\"-----BEGIN CERTIFICATE-----\nMIID4zCCAsugAwIBAgIBATANBgkqhkiG9w0BAQsFADB7MQswCQYDVQQGEwJVUzEL\nMAkGA1UECBMCVE4xEDAOBgNVBAoTB01TSUdOSUExDDAKBgNVBAsTA1JORDEXMBUG\nA1UEAxMOTVNJR05JQSBSTkQgQ0ExJjAkBgkqhkiG9w0BCQEWF3BhdmxvLmx5c292\nQG1zaWduaWEuY29tMB4XDTE5MTExMzA3MzYwMFoXDTI5MTExMzA3MzYwMFowezEL\nMAkGA1UEBhMCVVMxCzAJBgNVBAgTAlROMRAwDgYDVQQKEwdNU0lHTklBMQwwCgYD\nVQQLEwNSTkQxFzAVBgNVBAMTDk1TSUdOSUEgUk5EIENBMSYwJAYJKoZIhvcNAQkB\nFhdwYXZsby5seXNvdkBtc2lnbmlhLmNvbTCCASIwDQYJKoZIhvcNAQEBBQADggEP\nADCCAQoCggEBAPSn+PdwUVXYq5IQN+vrcxM3WfR5Xpgb3OpIRkka863duH0j3Uh/\npoaFxnp/j0dGbefYaKaXGZSFX/E3FWaAFGKHV2Lbt4uxYkJx4Fa2gXsBxqdOd4Li\naqSRSZXPtYMqoMbCOQj4lqtthBNe5BDX6/1HDJELLo8sxnIyfwxgbome3s9e6Rpz\np+M9XgOtfyuSzPhzY0bWeBrHDzPcKkxQgKZeywlgApCPPfoYEvBDfzGbNns4yA+v\nsqYGDcctplQceUG6EFN68qbmy3CzV8zQMHFkHqIJ/l1V5RlGT9b5QhNVhu4MJo//\nW8LaA6vdyyqPnS7Hbvp6JklkMVxJJhWl0t8CAwEAAaNyMHAwDwYDVR0TAQH/BAUw\nAwEB/zAdBgNVHQ4EFgQU443mM7cesLlNiq01jfVfyJ7Rh1gwCwYDVR0PBAQDAgEG\nMBEGCWCGSAGG+EIBAQQEAwIABzAeBglghkgBhvhCAQ0EERYPeGNhIGNlcnRpZmlj\nYXRlMA0GCSqGSIb3DQEBCwUAA4IBAQBOY7ETJ0MyrQ44MYNbkGI7fIij5oxM0In0\nZ4ZT5NCA1p3fJP/PV8oxONE+7ix1GlCw8RR59L2VQGkg4I2vSj0DHqpuPf3u86Fm\ngZtkhcF41dlWSic1B5oaA610iglITgu/gyZrC+r6RHGIKfyLX+u8YGc6WfI8g/ED\naVQcnq/PZAEeZtBGiZdYxnIQhIOxV04nFmtOjSyyMt5NXMHFLHRnewSI6tojcFm2\nlm6WMZQXFqGyvkxjmPQXFFBCupAAPIkm0lIIvZqtvLOOqmU7et4Oy5pihyaHjg67\ncdmlv/p990e7YYfzdQSKezWrdwXW4EAGBTyuAZ67a5XCOUi17JZU\n-----END CERTIFICATE-----\"",
+                "Sandbox DS",
+                R.drawable.ic_logo_sandbox_ds
+        );
+        this.directoryServers.put(sandboxDs.getId(), sandboxDs);
+
+        // Added after the built-ins, so a configured server with the same ID replaces the built-in
+        // one.
+        this.directoryServers.putAll(configParameters.getDirectoryServers());
+
+        DirectoryServerValidator validator = new DirectoryServerValidator();
+
+        // Runs after the merge so configured servers are checked the same way as built-in ones.
+        for (Map.Entry<String, DirectoryServer> item : directoryServers.entrySet()) {
+            new StringBuilder().append("Validating directory server: ").append(item.getValue().getId());
+            validator.validatePublicKey(item.getValue().getDsPublicKey());
+            validator.validateCertificate(item.getValue().getCaCertificatePem());
+        }
+    }
+
+    /**
+     * Splits on commas and trims each part. For example, "a, b ,c" gives [a, b, c]. A null or
+     * empty input gives an empty list. Trailing empty parts are dropped by split, so "a,b," gives
+     * [a, b]. Inner empty parts remain, so "a,,b" gives [a, "", b].
+     */
+    public final List<String> parseExcludeList(String deviceInfoExcludeListRaw) {
+        List<String> result = new ArrayList<>();
+        new StringBuilder().append("Attempt to parse deviceInfo exclude list: ").append(deviceInfoExcludeListRaw);
+
+        if (!TextUtils.isEmpty(deviceInfoExcludeListRaw)) {
+            String[] arrayOfExcludedConstants = deviceInfoExcludeListRaw.split(DEVICE_INFO_EXCLUDE_LIST_DELIMITER);
+            for (String excludedConstant : arrayOfExcludedConstants) {
+                result.add(excludedConstant.trim());
+            }
+        }
+
+        return result;
+    }
+
+    public final DeviceInfoCollector createCollector(Context context, List<String> deviceInfoExcludeList) {
+        return DeviceInfoFactory.create(context, deviceInfoExcludeList);
+    }
+
+    /**
+     * Requires INITIALIZED. Copies the AuthSpec into an AuthRequest passed to AuthActivity as the
+     * "authData" extra. Exceptions thrown while building the request reach the caller. Only a
+     * failure to start the activity is sent to callback.error.
+     */
+    @Override
+    public void authenticate(AuthSpec authSpec, AuthCallback callback) {
+        this.ensureInitialized();
+        // This is the only place instance is assigned.
+        instance = this;
+        Activity activity = authSpec.getCurrentActivity();
+        AuthRequest authRequest = new AuthRequest();
+
+        authRequest.setCardId(authSpec.getCardId());
+        authRequest.setPaymentAuthentication(authSpec.isPaymentAuthentication());
+        authRequest.setAuthUrl(authSpec.getAuthURL());
+        authRequest.setSupportedVersionsUrl(authSpec.getSupportedVersionsURL());
+        // Copied into a new map so later changes to the spec's header map do not alter the
+        // request.
+        authRequest.setAuthorizationHeaders(new HashMap<>(authSpec.getAuthorizationHeaders()));
+        authRequest.setPurchaseInfo(authSpec.getPurchaseInfo().toJson().toString());
+        // The orientation, status bar color and window flags are read from the calling activity at
+        // this moment.
+        authRequest.setOrientation(ActivityInfo.getOrientation(activity));
+        authRequest.setStatusBarColor(ActivityInfo.getStatusBarColor(activity));
+        authRequest.setWindowFlags(ActivityInfo.getWindowFlags(activity));
+        authRequest.setThreeDSRequestorAppUrl(authSpec.getThreeDSRequestorAppURL());
+
+        // Stored before the activity starts so the result can be delivered through
+        // getAuthCallback.
+        authCallbackHolder.setCallback(callback);
+        try {
+            Intent activityIntent = new Intent(activity, AuthActivity.class);
+            activityIntent.putExtra("authData", authRequest);
+            activity.startActivity(activityIntent);
+        } catch (Exception e) {
+            callback.error(null, e);
+        }
+    }
+
+    public static UsdkThreeDS2ServiceImpl getInstance() {
+        return instance;
+    }
+
+    /**
+     * Allowed only when INITIALIZED. Every field set by initialization is cleared, so a later
+     * initialize starts from scratch.
+     */
+    @Override
+    public void cleanup(Context context) {
+        this.ensureInitialized();
+
+        this.warningRegistry = null;
+        // Resetting to UNINITIALIZED is what lets initializeInternal pass its state check again.
+        this.state = InitializationState.UNINITIALIZED;
+        this.initError = null;
+        this.context = null;
+        directoryServers = null;
+
+        configParameters = null;
+
+        this.uiCustomization = null;
+
+        instance = null;
+        authCallbackHolder = null;
+    }
+
+    @Override
+    public Transaction createTransaction(String directoryServerID, String messageVersion) {
+        this.ensureInitialized();
+        this.checkDirectoryServerId(directoryServerID);
+        if (messageVersion == null) {
+            messageVersion = MessageVersion.V2_2_0.getValue();
+        } else {
+            this.checkMessageVersion(messageVersion);
+        }
+
+        DirectoryServer dsHolder = this.directoryServers.get(directoryServerID);
+        if (dsHolder != null) {
+            return new TransactionImpl(dsHolder, this, messageVersion);
+        } else {
+            throw new InvalidInputException(this.context.getString(R.string.invalid_parameter_error_msg, "directoryServerId"));
+        }
+    }
+
+    public static AuthCallback getAuthCallback() {
+        return authCallbackHolder;
+    }
+
+    /**
+     * Throws for UNINITIALIZED and INITIALIZING alike.
+     */
+    public final void ensureInitialized() {
+        if (InitializationState.INITIALIZED != this.state) {
+            throw new SDKNotInitializedException(this.context.getString(R.string.not_initialized_error_msg), null);
+        }
+    }
+
+    public final void checkDirectoryServerId(String serverId) {
+        if (TextUtils.isEmpty(serverId)) {
+            throw new InvalidInputException(this.context.getString(R.string.parameter_null_error_msg, "directoryServerID"));
+        }
+    }
+
+    public Context getContext() {
+        return this.context;
+    }
+
+    /**
+     * Exact, case-sensitive match against Locale.toString, which uses underscores. For example,
+     * "en_US" matches but "en-US" and "en_us" do not.
+     */
+    public final Locale parseLocale(String locale) {
+        Locale result = null;
+        for (Locale l : Locale.getAvailableLocales()) {
+            if (locale.equals(l.toString())) {
+                result = l;
+                break;
+            }
+        }
+        if (result == null) {
+            throw new InvalidInputException(this.context.getString(R.string.invalid_parameter_error_msg, "locale"));
+        } else {
+            return result;
+        }
+    }
+
+    public WarningRegistry getWarningRegistry() {
+        return this.warningRegistry;
+    }
+
+    public final void checkMessageVersion(String messageVersion) {
+        if (!MessageVersion.isSupported(messageVersion)) {
+            throw new InvalidInputException(this.context.getString(R.string.invalid_parameter_error_msg, "messageVersion"));
+        }
+    }
+
+    public ConfigParameters getConfigParameters() {
+        return this.configParameters;
+    }
+
+    public String getAppId() { return this.appId; }
+
+    public UiCustomization getUiCustomization() {
+        return uiCustomization;
+    }
+
+    @Override
+    public List<String> getSDKProtocolVersions() {
+        return MessageVersion.getSupportedVersions();
+    }
+
+
+    @Override
+    public String getSDKVersion() {
+        return "6.6.79";
+    }
+
+    /**
+     * Returns a new list, so callers cannot change the registry's map through it.
+     */
+    @Override
+    public List<Warning> getWarnings() {
+        ensureInitialized();
+        return new ArrayList<>(warningRegistry.getWarningMap().values());
+    }
+
+    /**
+     * Moves forward only through initializeInternal and InitTaskListener. cleanup moves it back to
+     * UNINITIALIZED.
+     */
+    public enum InitializationState {
+        UNINITIALIZED,
+        INITIALIZING,
+        INITIALIZED
+    }
+
+    public interface InitCallback {
+        void onSuccess(List<Attribute> attributes);
+        void onError(Exception e);
+    }
+}

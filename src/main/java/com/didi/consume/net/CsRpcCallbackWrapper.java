@@ -1,0 +1,40 @@
+package com.didi.consume.net;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.didi.payment.base.utils.WalletToast;
+import com.didi.payment.wallet.global.model.resp.WalletBaseResp;
+import com.didichuxing.foundation.rpc.RpcService;
+
+import java.io.IOException;
+
+public class CsRpcCallbackWrapper<T extends WalletBaseResp> implements RpcService.Callback<T> {
+    private Context context;
+
+    public CsRpcCallbackWrapper(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onSuccess(T walletBaseResp) {
+        checkShowErrorToast(walletBaseResp);
+    }
+
+    /**
+     * Failures show no toast; overrides of onSuccess must call super to keep it.
+     */
+    @Override
+    public void onFailure(IOException e) {
+
+    }
+
+    /**
+     * Toasts only when errno is non-zero and errmsg is non-empty; a null response shows nothing.
+     */
+    private void checkShowErrorToast(WalletBaseResp resp) {
+        if (resp != null && resp.errno != 0 && !TextUtils.isEmpty(resp.errmsg)) {
+            WalletToast.showFailedMsg(context, resp.errmsg);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.didi.flutter.uni_network;
+
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.StandardMessageCodec;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class NetworkUniCallbackDispatcher {
+
+    public static  Map<String, NetworkUniCallback> uniCallbackCache = new HashMap<>();
+
+    public static boolean initialized = false;
+
+    /**
+     * The message is a map whose "callback" entry names a registered callback. The delegate is
+     * notified before the cache entry is dropped.
+     */
+    public static void handleDispose(Object message, BasicMessageChannel.Reply reply) {
+        Map<String, String> callbackMessage = (Map<String, String>) message;
+        String callbackName = callbackMessage.get("callback");
+        NetworkUniCallback callback = uniCallbackCache.get(callbackName);
+        callback.disposeDelegate.disposeCallback(callback);
+        uniCallbackCache.remove(callbackName);
+    }
+
+    public static void init(BinaryMessenger messenger) {
+        if (!initialized) {
+            // Only dispose messages sent on exactly this channel name reach handleDispose.
+            BasicMessageChannel<Object> messageHandler = new BasicMessageChannel<>(messenger, "com.didi.flutter.uni_api.UniCallbackManager.callback_channel.dispose.network", new StandardMessageCodec());
+            messageHandler.setMessageHandler((message, reply) -> handleDispose(message, reply));
+            initialized = true;
+        }
+    }
+
+    public static void registerCallback(String callbackName, NetworkUniCallback callback) {
+        uniCallbackCache.put(callbackName, callback);
+    }
+}

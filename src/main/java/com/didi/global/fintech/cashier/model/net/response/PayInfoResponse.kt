@@ -1,0 +1,1 @@
+package com.didi.global.fintech.cashier.model.net.response

@@ -1,0 +1,40 @@
+package com.didi.global.fintech.membership
+
+import com.didi.global.fintech.membership.state.ActionType
+
+/**
+ * 标记登陆流程信息的返回数据。
+ * */
+class ActionHandleResult(val actionType: Int) {
+
+    /*
+    * action 回调标记。
+    * */
+    var result: Boolean? = null
+
+    /*
+    * extra 额外的信息。
+    * */
+    var extra: Map<String, Any> = mutableMapOf()
+
+    /*
+    * 从 extra 中取出 key 对应的字符串参数，
+    * 不是字符串时返回 null
+    * */
+    fun get(key: String): String? {
+        val value = extra[key]
+        return if (value is String) {
+            value
+        } else {
+            null
+        }
+    }
+
+    companion object {
+        /**
+         * EMPTY is one shared instance with mutable result and extra, so any change to it is seen
+         * by every holder.
+         */
+        var EMPTY = ActionHandleResult(ActionType.UNKNOWN.value)
+    }
+}

@@ -1,0 +1,15 @@
+package com.didi.global.fintech.membership.net.membershipResp.p2Resp
+
+import com.didi.global.fintech.membership.net.membershipResp.baseResp.ActionData
+import com.didi.global.fintech.membership.net.membershipResp.baseResp.MBaseResp
+import com.google.gson.annotations.SerializedName
+
+class SignInResp : MBaseResp() {
+    @SerializedName("data")
+    var data :Data? = null
+
+    /**
+     * Empty subclass, so the payload holds exactly the fields ActionData declares.
+     */
+    class Data : ActionData()
+}

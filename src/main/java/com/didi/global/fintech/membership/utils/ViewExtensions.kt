@@ -1,0 +1,38 @@
+@file:JvmName("UiUtilsKt")
+
+package com.didi.global.fintech.membership.utils
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.annotation.DrawableRes
+import com.bumptech.glide.Glide
+
+fun TextView.content(content:String?) {
+    // Null or blank text hides the view instead of showing an empty label.
+    if(content.isNullOrBlank()) {
+        visibility = View.GONE
+    } else {
+        text = content
+        visibility = View.VISIBLE
+    }
+}
+
+fun ImageView.load(url: String?, invisible: Boolean = false) {
+    if (url != null) {
+        Glide.with(this).load(url).into(this)
+        visibility = View.VISIBLE
+    } else {
+        // INVISIBLE keeps the layout space and GONE removes it. An empty url still goes to Glide.
+        visibility = ifElse(invisible, View.INVISIBLE, View.GONE)
+    }
+}
+
+fun ImageView.loadWithDefault(url: String?, @DrawableRes defaultDrawable:Int) {
+    visibility = View.VISIBLE
+    // The view is always shown, and defaultDrawable is used for a null url and while loading or
+    // after a failure.
+    if (url == null || Glide.with(this).load(url).error(defaultDrawable).placeholder(defaultDrawable).into(this) == null) {
+        Glide.with(this).load(defaultDrawable).into(this)
+    }
+}

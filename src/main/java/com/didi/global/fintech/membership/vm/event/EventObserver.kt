@@ -1,0 +1,9 @@
+package com.didi.global.fintech.membership.vm.event
+
+import androidx.lifecycle.Observer
+
+class EventObserver<T>(private val onEventUnhandledContent: (T) -> Unit) : Observer<Event<T>> {
+    override fun onChanged(event: Event<T>?) {
+        event?.getContentIfNotHandled()?.let { onEventUnhandledContent(it) }
+    }
+}

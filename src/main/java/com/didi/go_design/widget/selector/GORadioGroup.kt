@@ -1,0 +1,268 @@
+package com.didi.go_design.widget.selector
+
+import android.content.Context
+import android.content.res.TypedArray
+import android.util.AttributeSet
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.RadioGroup
+import androidx.annotation.IdRes
+import com.didi.go_design.R
+
+/**
+ * Vertical container that keeps at most one GORadio child checked and reports its id; -1, the same
+ * value as View.NO_ID, means nothing is checked.
+ */
+class GORadioGroup : LinearLayout {
+    private var checkedId = -1
+    private var checkedChangeListener: OnCheckedChangeListener? = null
+    private lateinit var mPassThroughListener: PassThroughHierarchyChangeListener
+    private var initialCheckedId = -1
+
+    private var checkedStateTracker: GOSelectorButton.OnCheckedChangeListener? = null
+    /**
+     * While true, CheckedStateTracker ignores child callbacks, so unchecking a button from inside
+     * the group does not re-enter the selection logic.
+     */
+    private var ignoreCheckedChange = false
+
+    constructor(context: Context?) : super(context) {
+        orientation = VERTICAL
+        init()
+    }
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+
+        val attributes = context.obtainStyledAttributes(attrs, R.styleable.GORadioGroup)
+        // The id is only stored here because the children do not exist yet; the button itself is
+        // checked in onFinishInflate.
+        val value = attributes.getResourceId(R.styleable.GORadioGroup_go_checked_id, -1)
+        if (value != -1) {
+            checkedId = value
+            initialCheckedId = checkedId
+        }
+        attributes.recycle()
+
+        init()
+    }
+
+    fun init() {
+        orientation = VERTICAL
+
+        checkedStateTracker = CheckedStateTracker()
+
+        mPassThroughListener = PassThroughHierarchyChangeListener()
+        // Calls super directly because this class's override only stores the caller's listener;
+        // the pass-through must be the one installed on the view.
+        super.setOnHierarchyChangeListener(mPassThroughListener)
+    }
+
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+
+        val value = checkedId
+        if (value != -1) {
+            // Guarded so the child's own callback does not run; setCheckedId then notifies the
+            // listener once with the inflated id.
+            ignoreCheckedChange = true
+            setCheckedStateForView(value, true)
+            ignoreCheckedChange = false
+            setCheckedId(checkedId)
+        }
+    }
+
+    /**
+     * The pass-through stays installed and forwards every event to this listener after the group
+     * has handled it.
+     */
+    override fun setOnHierarchyChangeListener(listener: OnHierarchyChangeListener) {
+        mPassThroughListener.mOnHierarchyChangeListener = listener
+    }
+
+    override fun addView(child: View, index: Int, params: ViewGroup.LayoutParams) {
+        // A child that arrives already checked wins: the previously checked button is unchecked
+        // and the new id becomes the selection.
+        if (child is GORadio) {
+            val button = child
+            if (button.isChecked) {
+                ignoreCheckedChange = true
+                if (checkedId != -1) {
+                    setCheckedStateForView(checkedId, false)
+                }
+                ignoreCheckedChange = false
+                setCheckedId(button.id)
+            }
+        }
+
+        super.addView(child, index, params)
+    }
+
+    /**
+     * Passing -1 clears the selection and still notifies the listener, even when nothing was
+     * checked.
+     */
+    fun check(@IdRes id: Int) {
+        // don't even bother
+        if (id != -1 && id == checkedId) {
+            return
+        }
+
+        if (checkedId != -1) {
+            setCheckedStateForView(checkedId, false)
+        }
+
+        if (id != -1) {
+            setCheckedStateForView(id, true)
+        }
+
+        setCheckedId(id)
+    }
+
+    private fun setCheckedId(@IdRes id: Int) {
+        checkedId = id
+        if (checkedChangeListener != null) {
+            checkedChangeListener!!.onCheckedChanged(this, checkedId)
+        }
+    }
+
+    /**
+     * 设置某个Checkbox选中状态变化
+     */
+    fun setCheckedStateForView(viewId: Int, checked: Boolean) {
+        // Leaves state unchanged when no view has this id or the view is not a GORadio.
+        val checkedView = findViewById<View>(viewId)
+        if (checkedView != null && checkedView is GORadio) {
+            checkedView.isChecked = checked
+        }
+    }
+
+    fun setOnCheckedChangeListener(listener: OnCheckedChangeListener?) {
+        checkedChangeListener = listener
+    }
+
+    val checkedRadioId: Int
+        @IdRes
+        get() = checkedId
+
+    fun clearCheck() {
+        check(-1)
+    }
+
+    /**
+     * Only RadioGroup.LayoutParams pass; any other params are regenerated by the ViewGroup before
+     * the child is added.
+     */
+    override fun checkLayoutParams(p: ViewGroup.LayoutParams): Boolean {
+        return p is RadioGroup.LayoutParams
+    }
+
+    override fun generateDefaultLayoutParams(): LinearLayout.LayoutParams {
+        return RadioGroup.LayoutParams(
+            ViewGroup.LayoutParams.WRAP_CONTENT,
+            ViewGroup.LayoutParams.WRAP_CONTENT
+        )
+    }
+
+    override fun generateLayoutParams(attrs: AttributeSet): LayoutParams {
+        return LayoutParams(context, attrs)
+    }
+
+    /**
+     * This set of layout parameters defaults the width and the height of the
+     * children to [ViewGroup.LayoutParams.WRAP_CONTENT]
+     * when they are not specified in the XML file. Otherwise, this class uses
+     * the value read from the XML file.
+     */
+    class LayoutParams : LinearLayout.LayoutParams {
+        constructor(c: Context?, attrs: AttributeSet?) : super(c, attrs)
+
+        /**
+         * A missing layout_width or layout_height falls back to WRAP_CONTENT instead of throwing,
+         * as the default parsing would.
+         */
+        override fun setBaseAttributes(
+            a: TypedArray,
+            widthAttr: Int, heightAttr: Int
+        ) {
+
+            width = if (a.hasValue(widthAttr)) {
+                a.getLayoutDimension(widthAttr, "layout_width")
+            } else {
+                WRAP_CONTENT
+            }
+
+            height = if (a.hasValue(heightAttr)) {
+                a.getLayoutDimension(heightAttr, "layout_height")
+            } else {
+                WRAP_CONTENT
+            }
+        }
+    }
+
+    /**
+     * Interface definition for a callback to be invoked when the checked radio
+     * button changed in this group.
+     */
+    interface OnCheckedChangeListener {
+        /**
+         * Called when the checked radio button has changed. When the
+         * selection is cleared, checkedId is [View.NO_ID].
+         *
+         * @param group     the group in which the checked radio button has changed
+         * @param checkedId the unique identifier of the newly checked radio button
+         */
+        fun onCheckedChanged(group: GORadioGroup?, @IdRes checkedId: Int)
+    }
+
+    private inner class PassThroughHierarchyChangeListener : OnHierarchyChangeListener {
+        var mOnHierarchyChangeListener: OnHierarchyChangeListener? = null
+        override fun onChildViewAdded(parent: View, child: View) {
+            // Only direct GORadio children are wired to the tracker; events for every child still
+            // reach the caller's listener.
+            if (parent === this@GORadioGroup && child is GORadio) {
+                val id = child.getId()
+                // generates an id if it's missing
+                if (id == NO_ID) {
+                    // Selection is tracked and looked up by id, so every GORadio needs one.
+                    child.setId(generateViewId())
+                }
+                child.setOnCheckedChangeWidgetListener(checkedStateTracker)
+            }
+            if (mOnHierarchyChangeListener != null) {
+                mOnHierarchyChangeListener!!.onChildViewAdded(parent, child)
+            }
+        }
+
+        override fun onChildViewRemoved(parent: View, child: View) {
+            if (parent === this@GORadioGroup && child is GORadio) {
+                // Detaches the tracker so a removed button no longer changes this group's
+                // selection.
+                child.setOnCheckedChangeWidgetListener(null)
+            }
+            if (mOnHierarchyChangeListener != null) {
+                mOnHierarchyChangeListener!!.onChildViewRemoved(parent, child)
+            }
+        }
+    }
+
+    /**
+     * Any checked-state change from a child unchecks the previously recorded button and records
+     * that child's id as the selection.
+     */
+    private inner class CheckedStateTracker : GOSelectorButton.OnCheckedChangeListener {
+        override fun onCheckedChanged(buttonView: GOSelectorButton, isChecked: Boolean) {
+            // prevents from infinite recursion
+            if (ignoreCheckedChange) {
+                return
+            }
+            ignoreCheckedChange = true
+            if (checkedRadioId != -1) {
+                setCheckedStateForView(checkedRadioId, false)
+            }
+            // Reset before setCheckedId so a listener that calls check() runs the normal path.
+            ignoreCheckedChange = false
+            setCheckedId(buttonView.id)
+        }
+    }
+}

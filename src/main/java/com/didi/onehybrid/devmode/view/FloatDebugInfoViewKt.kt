@@ -1,0 +1,6 @@
+package com.didi.onehybrid.devmode.view
+
+/**
+ * Package-level log tag named after the floating view class.
+ */
+const val TAG = "FloatDebugInfoView"

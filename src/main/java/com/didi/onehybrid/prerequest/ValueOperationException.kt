@@ -1,0 +1,6 @@
+package com.didi.onehybrid.prerequest
+
+import kotlin.TypeCastException
+
+class ValueOperationException(val originException: java.lang.Exception) :
+    TypeCastException()

@@ -1,0 +1,24 @@
+package com.didi.payment.fintech
+
+import android.content.Context
+import android.util.AttributeSet
+
+import com.didi.payment.wallet_ui.config.IWalletButtonConfig
+import com.didi.payment.wallet_ui.stepper.WalletPlanarStepper
+
+open class FintechPlanarStepper @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0,
+    defStyleRes: Int = 0
+) : WalletPlanarStepper(context, attrs, defStyleAttr, defStyleRes) {
+
+
+    /**
+     * originConfig is ignored; every instance reads the shared FintechButtonConfig.globalConfig
+     * instead.
+     */
+    override fun initConfig(originConfig: IWalletButtonConfig): IWalletButtonConfig {
+        return FintechButtonConfig.globalConfig
+    }
+}

@@ -1,0 +1,23 @@
+package com.didi.payment.fintech
+
+import android.content.Context
+import android.util.AttributeSet
+
+import com.didi.payment.wallet_ui.WalletRichButton
+import com.didi.payment.wallet_ui.config.IWalletButtonConfig
+
+open class FintechRichButton @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0,
+    defStyleRes: Int = 0
+) : WalletRichButton(context, attrs, defStyleAttr, defStyleRes) {
+
+    /**
+     * originConfig is ignored; every instance reads the shared FintechButtonConfig.globalConfig
+     * instead.
+     */
+    override fun initConfig(originConfig: IWalletButtonConfig): IWalletButtonConfig {
+        return FintechButtonConfig.globalConfig
+    }
+}

@@ -1,0 +1,18 @@
+package com.didi.security.onesdk;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.didi.security.onesdk";
+  /**
+   * @deprecated APPLICATION_ID is misleading in libraries. For the library package name use LIBRARY_PACKAGE_NAME
+   */
+  @Deprecated
+  public static final String APPLICATION_ID = "com.didi.security.onesdk";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "global";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "12.1.5";
+}

@@ -1,0 +1,19 @@
+/*
+ * Sends a pop-info RPC tagged with request code 101 through CustomerRpcManagerProxy. The success
+ * callback is empty, so nothing here uses the response.
+ */
+package com.didi.soda.customer.h5
+
+import com.didi.soda.customer.foundation.rpc.CustomerRpcManagerProxy
+import com.didi.soda.customer.foundation.rpc.entity.EmptyEntity
+import rpc.BinderLogic
+
+object RequestPopInfo {
+    const val requestCode = 101
+    fun sendRequest() {
+        CustomerRpcManagerProxy.getInstance().requestPopInfo(requestCode, object : BinderLogic<EmptyEntity>() {
+            override fun onRpcSuccess(entity: EmptyEntity?, timestamp: Long) {
+            }
+        })
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Repo of HorizontalScrollModel, with ON_HORIZONTAL_SCROLL naming the horizontal scroll event.
+ */
+package com.didi.soda.home.manager
+
+import com.didi.app.nova.skeleton.repo.Repo
+
+class HorizontalScrollLogicRepo : Repo<HorizontalScrollModel>() {
+
+    companion object{
+        const val ON_HORIZONTAL_SCROLL = "onHorizontalScroll"
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.didi.soda.order.flutterpage
+
+import android.view.View
+
+import com.didi.soda.customer.component.fluttermap.AbstractUniMapFlutterPage
+import com.didi.soda.customer.component.fluttermap.CustomerMapComponent
+import com.didi.soda.customer.map.UniMapServiceActionModel
+import com.didi.soda.order.component.mapdetail.OrderMapFullScreenUniMapComponent
+
+import page.PageName
+
+import guide.HomeGuidePresenter
+
+/**
+ * Name under which this page is registered.
+ */
+@PageName("orderMapFullScreenPage")
+@HomeGuidePresenter
+class OrderMapFullScreenFlutterPage : AbstractUniMapFlutterPage() {
+
+    override fun createComponent(
+        actionModel: UniMapServiceActionModel,
+        uniMapKey: String
+    ): CustomerMapComponent<*, *>? {
+        // Only the full-screen map view type gets a component, built inside mapContainer; any
+        // other type yields null.
+        if (actionModel.viewType == "GLCOrderFullScreenMap") {
+            return OrderMapFullScreenUniMapComponent(mapContainer)
+        } else {
+            return null
+        }
+    }
+
+    override fun onCreate(view: View) {
+        super.onCreate(view)
+    }
+
+    override fun setupComponents(container: View?) {
+        super.setupComponents(container)
+    }
+}
