@@ -1,0 +1,15 @@
+/*
+ * The customer app's Application: the manifest names it, and it sets up what every screen
+ * stands on before the launcher activity starts.
+ */
+package com.didi.soda.customer.app;
+
+import android.app.Application;
+
+public class CustomerApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+}
