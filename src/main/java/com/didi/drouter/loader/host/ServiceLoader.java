@@ -2,105 +2,17 @@ package com.didi.drouter.loader.host;
 
 import androidx.core.util.Consumer;
 
-import com.didi.consume.provider.order.CreateOrderProviderF;
-import com.didi.consume.router.ConsumeService;
 import com.didi.drouter.store.MetaLoader;
 import com.didi.drouter.store.RouterMeta;
-import com.didi.global.fintech.cashier.core.spi.GlobalCashierPaySuccessSceneServiceImpl;
-import com.didi.global.fintech.cashier.lib.sofibridge.payresult.SofiPayFinishInterceptor;
-import com.didi.global.fintech.cashier.mealvoucher.spi.GlobalMealVoucherProvider;
-import com.didi.global.fintech.service.AppLifecycleListener;
-import com.didi.global.fintech.service.ClientIdService;
-import com.didi.global.fintech.service.FlutterRegisterService;
 import com.didi.global.fintech.service.FlutterRouterService;
 import com.didi.global.fintech.service.TrackService;
-import com.didi.global.fintech.service.http.CommonNetInterface;
-import com.didi.global.fintech.service.http.HttpService;
-import com.didi.global.fintech.service.page_finish.PageFinishInterceptor;
-import com.didi.global.fintech.service.toast.ToastService;
-import com.didi.global.wallet.service.flutter.IFlutterCallNative;
 import com.didi.global.wallet.service.function.AppVersionService;
-import com.didi.global.wallet.service.function.CountryListService;
-import com.didi.global.wallet.service.function.CreateOrderService;
 import com.didi.global.wallet.service.function.JumpLoginService;
-import com.didi.global.wallet.service.function.ShareService;
 import com.didi.global.wallet.service.function.TerminalIdService;
-import com.didi.global.wallet.service.function.surveydialog.SurveyDialogService;
-import com.didi.payment.app.AppWalletButtonConfig;
-import com.didi.payment.base.penalty.AddressPopupImpl;
-import com.didi.payment.base.provider.AppVersionProvider;
-import com.didi.payment.base.provider.ClientIdProvider;
-import com.didi.payment.base.provider.JumpLoginProvider;
-import com.didi.payment.base.provider.TerminalIdProvider;
-import com.didi.payment.base.provider.ToastProvider;
-import com.didi.payment.base.provider.WalletHttpProviderF;
-import com.didi.payment.base.provider.WalletTrackProvider;
-import com.didi.payment.base.screenshot.IRegisterScreenShotFirstListener;
 import com.didi.payment.base.service.IAddressPopupService;
-import com.didi.payment.base.service.IConsumeService;
-import com.didi.payment.base.service.ICreditCardService;
-import com.didi.payment.base.service.IHomeService;
 import com.didi.payment.base.service.IKycService;
-import com.didi.payment.base.service.IPaymentService;
-import com.didi.payment.base.service.ISkuFreezeService;
-import com.didi.payment.base.service.IUtilitiesService;
-import com.didi.payment.base.service.IWalletHomeDelegate;
 import com.didi.payment.base.view.webview.fusion.model.IWebUrlDispatcher;
-import com.didi.payment.base.web.WebLongScreenShotService;
-import com.didi.payment.commonsdk.impl.BoletoSceneServiceImpl;
-import com.didi.payment.commonsdk.impl.CDISceneServiceImpl;
-import com.didi.payment.commonsdk.impl.HomeSceneServiceImpl;
-import com.didi.payment.commonsdk.impl.InstallmentSceneServiceImpl;
-import com.didi.payment.commonsdk.impl.PayResultSceneServiceImpl;
-import com.didi.payment.commonsdk.impl.PixHomeSceneServiceImpl;
-import com.didi.payment.commonsdk.provider.WalletCountryListProviderF;
-import com.didi.payment.commonsdk.provider.WalletShareProviderF;
-import com.didi.payment.commonsdk.spi.WebLongScreenShotServiceImpl;
-import com.didi.payment.commonsdk.surveydialog.BindCardSurveyDialogProvider;
-import com.didi.payment.commonsdk.surveydialog.CashierSurveyDialogProvider;
-import com.didi.payment.commonsdk.surveydialog.KycSurveyDialogProvider;
-import com.didi.payment.creditcard.global.CreditCardService;
-import com.didi.payment.creditcard.global.v2.activity.FlutterCallNativeCounty;
 import com.didi.payment.creditcard.mealvoucher.IGlobalMealVoucherApi;
-import com.didi.payment.creditcard.open.GlobalCreditCardProvider;
-import com.didi.payment.creditcard.open.IGlobalCreditCardApi;
-import com.didi.payment.diff_soda.net.CommonNetLmp;
-import com.didi.payment.diff_soda.ui.GoGlobalWalletButtonConfig;
-import com.didi.payment.diff_soda.ui.MxSodaDrawerDialogConfig;
-import com.didi.payment.diff_soda.ui.MxSodaSystemDialogConfig;
-import com.didi.payment.diff_soda.ui.MxSodaWalletButtonConfig;
-import com.didi.payment.diff_soda.ui.MxSodaWalletNavigationConfig;
-import com.didi.payment.diff_soda.ui.MxSodaWalletNumKeyboardConfig;
-import com.didi.payment.diff_soda.ui.SodaButtonConfig;
-import com.didi.payment.fintech.FintechButtonConfig;
-import com.didi.payment.home.WalletHomeService;
-import com.didi.payment.kycservice.router.WalletKycService;
-import com.didi.payment.marketing.service.MarketingSceneService;
-import com.didi.payment.utilities.UtilitiesService;
-import com.didi.payment.wallet.global.risk.RiskScreenShotImpl;
-import com.didi.payment.wallet.global.skuFreeze.SkuFreezeService;
-import com.didi.payment.wallet.global.wallet.delegate.WalletHomeDelegate;
-import com.didi.payment.wallet.global.wallet.view.view.home.v4.topup.FlutterCallNativeEnterPassword;
-import com.didi.payment.wallet.global.wallet.view.view.home.v4.topup.FlutterCallNativeFuidLogin;
-import com.didi.payment.wallet.global.wallet.view.view.home.v4.topup.FlutterCallNativeRiskCheck;
-import com.didi.payment.wallet.global.wallet.view.view.home.v4.topup.FlutterCallNativeUnitConversion;
-import com.didi.payment.wallet.password.OpenCertificationManager;
-import com.didi.payment.wallet_ui.config.IDialogDrawerConfig;
-import com.didi.payment.wallet_ui.config.IDialogSystemConfig;
-import com.didi.payment.wallet_ui.config.IWalletButtonConfig;
-import com.didi.payment.wallet_ui.config.IWalletNavigationConfig;
-import com.didi.payment.wallet_ui.keyboard.config.IWalletNumKeyboardConfig;
-import com.didi.payment.web.WebUrlDispatcherImpl;
-import com.didi.sdk.global.DidiGlobalPayProvider;
-import com.didi.sdk.global.IDidiGlobalPayApi;
-import com.didi.sdk.global.PaymentService;
-import com.didi.wallet.dimina.WalletDiminaImpl;
-import com.didiglobal.pay.monitor.monitor.BackgroundMonitor;
-import com.didiglobal.pay.paysecure.OpenCertificationListener;
-import com.pribeno.diff_base.base.IWebViewListener;
-import com.pribeno.diff_base.provider.WebViewListenerProvider;
-import com.wallet.flutter.wallet_flutter.WalletFlutterRegister;
-import com.wallet.flutter.wallet_flutter.router.FlutterRouterProvider;
 
 import java.util.Map;
 
@@ -113,7 +25,8 @@ public class ServiceLoader extends MetaLoader {
 
     /**
      * Every call passes the same apps map through to put. Each entry pairs one interface class
-     * with one implementation class and a string. All entries share the same trailing null, 0, 0,
+     * with one implementation class and a string; a class not in the build yet is given by its
+     * name. All entries share the same trailing null, 0, 0,
      * so only the implementation class and the string tell entries apart.
      */
     @Override
@@ -123,201 +36,201 @@ public class ServiceLoader extends MetaLoader {
         // "WalletDiminaImpl", to set it apart from anything else that might be registered under
         // Consumer.
         put(Consumer.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(WalletDiminaImpl.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.wallet.dimina.WalletDiminaImpl",
                         "WalletDiminaImpl", null, 0, 0), apps);
-        put(AppLifecycleListener.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(BackgroundMonitor.class,
+        put("com.didi.global.fintech.service.AppLifecycleListener",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didiglobal.pay.monitor.monitor.BackgroundMonitor",
                         "", null, 0, 0), apps);
-        put(ClientIdService.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(ClientIdProvider.class,
+        put("com.didi.global.fintech.service.ClientIdService",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.base.provider.ClientIdProvider",
                         "", null, 0, 0), apps);
-        put(FlutterRegisterService.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(WalletFlutterRegister.class,
+        put("com.didi.global.fintech.service.FlutterRegisterService",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.wallet.flutter.wallet_flutter.WalletFlutterRegister",
                         "", null, 0, 0), apps);
         put(FlutterRouterService.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(FlutterRouterProvider.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.wallet.flutter.wallet_flutter.router.FlutterRouterProvider",
                         "", null, 0, 0), apps);
         // "walletFlutter" is also used under HttpService, CountryListService, CreateOrderService
         // and ShareService. Sharing a string across different interfaces does not make those
         // entries collide, because the interface class is part of each entry. The string only
         // needs to differ among entries of the same interface.
         put(TrackService.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(WalletTrackProvider.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.base.provider.WalletTrackProvider",
                         "walletFlutter", null, 0, 0), apps);
-        put(CommonNetInterface.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(CommonNetLmp.class,
+        put("com.didi.global.fintech.service.http.CommonNetInterface",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.diff_soda.net.CommonNetLmp",
                         "", null, 0, 0), apps);
-        put(HttpService.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(WalletHttpProviderF.class,
+        put("com.didi.global.fintech.service.http.HttpService",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.base.provider.WalletHttpProviderF",
                         "walletFlutter", null, 0, 0), apps);
         // PageFinishInterceptor has only this one entry, yet it carries the string
         // "sofiPayConfirm". Any change to this string changes the entry's identity, not just its
         // label.
-        put(PageFinishInterceptor.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(SofiPayFinishInterceptor.class,
+        put("com.didi.global.fintech.service.page_finish.PageFinishInterceptor",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.global.fintech.cashier.lib.sofibridge.payresult.SofiPayFinishInterceptor",
                         "sofiPayConfirm", null, 0, 0), apps);
-        put(ToastService.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(ToastProvider.class,
+        put("com.didi.global.fintech.service.toast.ToastService",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.base.provider.ToastProvider",
                         "", null, 0, 0), apps);
         // Five IFlutterCallNative entries follow. They differ only by implementation and string:
         // "countryCode", "brazilFintechEnterPassword", "brazilFintechLogin",
         // "brazilFintechRiskCheck" and "brazilFintechUnitConversion". The string is therefore the
         // only field that separates them. A new entry under this interface needs a string not yet
         // used here, or it cannot be told apart from an existing one.
-        put(IFlutterCallNative.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(FlutterCallNativeCounty.class,
+        put("com.didi.global.wallet.service.flutter.IFlutterCallNative",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.creditcard.global.v2.activity.FlutterCallNativeCounty",
                         "countryCode", null, 0, 0), apps);
-        put(IFlutterCallNative.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(FlutterCallNativeEnterPassword.class,
+        put("com.didi.global.wallet.service.flutter.IFlutterCallNative",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.wallet.global.wallet.view.view.home.v4.topup.FlutterCallNativeEnterPassword",
                         "brazilFintechEnterPassword", null, 0, 0), apps);
-        put(IFlutterCallNative.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(FlutterCallNativeFuidLogin.class,
+        put("com.didi.global.wallet.service.flutter.IFlutterCallNative",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.wallet.global.wallet.view.view.home.v4.topup.FlutterCallNativeFuidLogin",
                         "brazilFintechLogin", null, 0, 0), apps);
-        put(IFlutterCallNative.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(FlutterCallNativeRiskCheck.class,
+        put("com.didi.global.wallet.service.flutter.IFlutterCallNative",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.wallet.global.wallet.view.view.home.v4.topup.FlutterCallNativeRiskCheck",
                         "brazilFintechRiskCheck", null, 0, 0), apps);
-        put(IFlutterCallNative.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(FlutterCallNativeUnitConversion.class,
+        put("com.didi.global.wallet.service.flutter.IFlutterCallNative",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.wallet.global.wallet.view.view.home.v4.topup.FlutterCallNativeUnitConversion",
                         "brazilFintechUnitConversion", null, 0, 0), apps);
         put(AppVersionService.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(AppVersionProvider.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.base.provider.AppVersionProvider",
                         "", null, 0, 0), apps);
-        put(CountryListService.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(WalletCountryListProviderF.class,
+        put("com.didi.global.wallet.service.function.CountryListService",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.commonsdk.provider.WalletCountryListProviderF",
                         "walletFlutter", null, 0, 0), apps);
-        put(CreateOrderService.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(CreateOrderProviderF.class,
+        put("com.didi.global.wallet.service.function.CreateOrderService",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.consume.provider.order.CreateOrderProviderF",
                         "walletFlutter", null, 0, 0), apps);
         put(JumpLoginService.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(JumpLoginProvider.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.base.provider.JumpLoginProvider",
                         "", null, 0, 0), apps);
-        put(ShareService.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(WalletShareProviderF.class,
+        put("com.didi.global.wallet.service.function.ShareService",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.commonsdk.provider.WalletShareProviderF",
                         "walletFlutter", null, 0, 0), apps);
         put(TerminalIdService.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(TerminalIdProvider.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.base.provider.TerminalIdProvider",
                         "", null, 0, 0), apps);
         // Three SurveyDialogService entries follow, separated only by "bind_card_survey_dialog",
         // "cashier_survey_dialog" and "kyc_survey_dialog". A fourth dialog provider needs a string
         // distinct from these three.
-        put(SurveyDialogService.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(BindCardSurveyDialogProvider.class,
+        put("com.didi.global.wallet.service.function.surveydialog.SurveyDialogService",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.commonsdk.surveydialog.BindCardSurveyDialogProvider",
                         "bind_card_survey_dialog", null, 0, 0), apps);
-        put(SurveyDialogService.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(CashierSurveyDialogProvider.class,
+        put("com.didi.global.wallet.service.function.surveydialog.SurveyDialogService",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.commonsdk.surveydialog.CashierSurveyDialogProvider",
                         "cashier_survey_dialog", null, 0, 0), apps);
-        put(SurveyDialogService.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(KycSurveyDialogProvider.class,
+        put("com.didi.global.wallet.service.function.surveydialog.SurveyDialogService",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.commonsdk.surveydialog.KycSurveyDialogProvider",
                         "kyc_survey_dialog", null, 0, 0), apps);
         // Three different button-config interfaces are registered, each with its own
         // implementation: AppWalletButtonConfig to SodaButtonConfig, FintechButtonConfig to
         // GoGlobalWalletButtonConfig, and IWalletButtonConfig to MxSodaWalletButtonConfig. Because
         // each implementation sits under a different key, swapping one of them affects only that
         // key.
-        put(AppWalletButtonConfig.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(SodaButtonConfig.class,
+        put("com.didi.payment.app.AppWalletButtonConfig",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.diff_soda.ui.SodaButtonConfig",
                         "", null, 0, 0), apps);
-        put(IRegisterScreenShotFirstListener.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(RiskScreenShotImpl.class,
+        put("com.didi.payment.base.screenshot.IRegisterScreenShotFirstListener",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.wallet.global.risk.RiskScreenShotImpl",
                         "", null, 0, 0), apps);
         put(IAddressPopupService.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(AddressPopupImpl.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.base.penalty.AddressPopupImpl",
                         "", null, 0, 0), apps);
         // The I*Service entries from here on each map one interface to one implementation, with no
         // string to separate alternatives. Adding a second implementation for one of them would
         // also need a distinguishing string, as the repeated interfaces above use.
-        put(IConsumeService.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(ConsumeService.class,
+        put("com.didi.payment.base.service.IConsumeService",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.consume.router.ConsumeService",
                         "", null, 0, 0), apps);
-        put(ICreditCardService.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(CreditCardService.class,
+        put("com.didi.payment.base.service.ICreditCardService",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.creditcard.global.CreditCardService",
                         "", null, 0, 0), apps);
-        put(IHomeService.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(WalletHomeService.class,
+        put("com.didi.payment.base.service.IHomeService",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.home.WalletHomeService",
                         "", null, 0, 0), apps);
         put(IKycService.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(WalletKycService.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.kycservice.router.WalletKycService",
                         "", null, 0, 0), apps);
-        put(IPaymentService.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(PaymentService.class,
+        put("com.didi.payment.base.service.IPaymentService",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.sdk.global.PaymentService",
                         "", null, 0, 0), apps);
-        put(ISkuFreezeService.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(SkuFreezeService.class,
+        put("com.didi.payment.base.service.ISkuFreezeService",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.wallet.global.skuFreeze.SkuFreezeService",
                         "", null, 0, 0), apps);
-        put(IUtilitiesService.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(UtilitiesService.class,
+        put("com.didi.payment.base.service.IUtilitiesService",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.utilities.UtilitiesService",
                         "", null, 0, 0), apps);
-        put(IWalletHomeDelegate.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(WalletHomeDelegate.class,
+        put("com.didi.payment.base.service.IWalletHomeDelegate",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.wallet.global.wallet.delegate.WalletHomeDelegate",
                         "", null, 0, 0), apps);
         put(IWebUrlDispatcher.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(WebUrlDispatcherImpl.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.web.WebUrlDispatcherImpl",
                         "", null, 0, 0), apps);
-        put(WebLongScreenShotService.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(WebLongScreenShotServiceImpl.class,
+        put("com.didi.payment.base.web.WebLongScreenShotService",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.commonsdk.spi.WebLongScreenShotServiceImpl",
                         "", null, 0, 0), apps);
         put(IGlobalMealVoucherApi.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(GlobalMealVoucherProvider.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.global.fintech.cashier.mealvoucher.spi.GlobalMealVoucherProvider",
                         "", null, 0, 0), apps);
-        put(IGlobalCreditCardApi.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(GlobalCreditCardProvider.class,
+        put("com.didi.payment.creditcard.open.IGlobalCreditCardApi",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.creditcard.open.GlobalCreditCardProvider",
                         "", null, 0, 0), apps);
-        put(FintechButtonConfig.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(GoGlobalWalletButtonConfig.class,
+        put("com.didi.payment.fintech.FintechButtonConfig",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.diff_soda.ui.GoGlobalWalletButtonConfig",
                         "", null, 0, 0), apps);
         // Seven MarketingSceneService entries follow, each with its own "..._scene" string. As
         // with the other repeated interfaces, the string is what distinguishes one scene
         // implementation from another. Renaming one changes how that scene is distinguished from
         // the rest.
-        put(MarketingSceneService.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(GlobalCashierPaySuccessSceneServiceImpl.class,
+        put("com.didi.payment.marketing.service.MarketingSceneService",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.global.fintech.cashier.core.spi.GlobalCashierPaySuccessSceneServiceImpl",
                         "cashier_pay_success_scene", null, 0, 0), apps);
-        put(MarketingSceneService.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(BoletoSceneServiceImpl.class,
+        put("com.didi.payment.marketing.service.MarketingSceneService",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.commonsdk.impl.BoletoSceneServiceImpl",
                         "wallet_boleto_scene", null, 0, 0), apps);
-        put(MarketingSceneService.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(CDISceneServiceImpl.class,
+        put("com.didi.payment.marketing.service.MarketingSceneService",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.commonsdk.impl.CDISceneServiceImpl",
                         "wallet_cdi_scene", null, 0, 0), apps);
-        put(MarketingSceneService.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(HomeSceneServiceImpl.class,
+        put("com.didi.payment.marketing.service.MarketingSceneService",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.commonsdk.impl.HomeSceneServiceImpl",
                         "wallet_home_scene", null, 0, 0), apps);
-        put(MarketingSceneService.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(InstallmentSceneServiceImpl.class,
+        put("com.didi.payment.marketing.service.MarketingSceneService",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.commonsdk.impl.InstallmentSceneServiceImpl",
                         "wallet_installment_scene", null, 0, 0), apps);
-        put(MarketingSceneService.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(PayResultSceneServiceImpl.class,
+        put("com.didi.payment.marketing.service.MarketingSceneService",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.commonsdk.impl.PayResultSceneServiceImpl",
                         "wallet_pay_result_scene", null, 0, 0), apps);
-        put(MarketingSceneService.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(PixHomeSceneServiceImpl.class,
+        put("com.didi.payment.marketing.service.MarketingSceneService",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.commonsdk.impl.PixHomeSceneServiceImpl",
                         "wallet_pix_home_scene", null, 0, 0), apps);
         // The five wallet_ui config interfaces from here on each have a single MxSoda*
         // implementation. Replacing one of them means changing only its matching line.
-        put(IDialogDrawerConfig.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(MxSodaDrawerDialogConfig.class,
+        put("com.didi.payment.wallet_ui.config.IDialogDrawerConfig",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.diff_soda.ui.MxSodaDrawerDialogConfig",
                         "", null, 0, 0), apps);
-        put(IDialogSystemConfig.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(MxSodaSystemDialogConfig.class,
+        put("com.didi.payment.wallet_ui.config.IDialogSystemConfig",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.diff_soda.ui.MxSodaSystemDialogConfig",
                         "", null, 0, 0), apps);
-        put(IWalletButtonConfig.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(MxSodaWalletButtonConfig.class,
+        put("com.didi.payment.wallet_ui.config.IWalletButtonConfig",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.diff_soda.ui.MxSodaWalletButtonConfig",
                         "", null, 0, 0), apps);
-        put(IWalletNavigationConfig.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(MxSodaWalletNavigationConfig.class,
+        put("com.didi.payment.wallet_ui.config.IWalletNavigationConfig",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.diff_soda.ui.MxSodaWalletNavigationConfig",
                         "", null, 0, 0), apps);
-        put(IWalletNumKeyboardConfig.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(MxSodaWalletNumKeyboardConfig.class,
+        put("com.didi.payment.wallet_ui.keyboard.config.IWalletNumKeyboardConfig",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.diff_soda.ui.MxSodaWalletNumKeyboardConfig",
                         "", null, 0, 0), apps);
         // IDidiGlobalPayApi is satisfied by DidiGlobalPayProvider. Both types come from the same
         // com.didi.sdk.global package as the PaymentService entry registered above under
         // IPaymentService.
-        put(IDidiGlobalPayApi.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(DidiGlobalPayProvider.class,
+        put("com.didi.sdk.global.IDidiGlobalPayApi",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.sdk.global.DidiGlobalPayProvider",
                         "", null, 0, 0), apps);
-        put(OpenCertificationListener.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(OpenCertificationManager.class,
+        put("com.didiglobal.pay.paysecure.OpenCertificationListener",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.wallet.password.OpenCertificationManager",
                         "", null, 0, 0), apps);
-        put(IWebViewListener.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService(WebViewListenerProvider.class,
+        put("com.pribeno.diff_base.base.IWebViewListener",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.pribeno.diff_base.provider.WebViewListenerProvider",
                         "", null, 0, 0), apps);
     }
 }
