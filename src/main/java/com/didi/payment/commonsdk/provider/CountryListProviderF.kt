@@ -9,7 +9,7 @@ import com.didi.unifylogin.country.CountryManager
 
 import org.json.JSONException
 
-@Service(function = [CountryListService::class], alias = ["walletFlutter"])
+@Service(function = [CountryListService::class], alias = "walletFlutter")
 class CountryListProviderF : CountryListService {
     override fun requestCountryList(serviceCallback: IServiceResultCallback<List<Map<String, Any>>?>) {
         val countriesChangeListener =

@@ -13,7 +13,7 @@ import com.didi.payment.commonsdk.utils.NCommonShareManager
 import com.didi.payment.commonsdk.widget.WalletToastNew
 import com.didi.sdk.util.ResourcesHelper
 
-@Service(function = [ShareService::class], alias = ["walletFlutter"])
+@Service(function = [ShareService::class], alias = "walletFlutter")
 class ShareProviderF : ShareService {
 
     override fun showCommonShareWindow(

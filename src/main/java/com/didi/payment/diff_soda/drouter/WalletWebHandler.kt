@@ -11,7 +11,7 @@ import com.didi.payment.base.view.webview.WalletWebActivity
     scheme = "http?|https?",
     host = ".*",
     path = ".*",
-    interceptor = [WalletRouterInterceptor::class]
+    interceptor = WalletRouterInterceptor::class
 )
 class WalletWebHandler : IRouterHandler{
     override fun handle(request: Request, result: Result) {

@@ -97,7 +97,7 @@ object CashierSignRouter {
             .putExtra(CreditCardConstant.PARAM_DATA_FROM_CARD_INDEX, cardIndex)
             .putExtra(CreditCardConstant.PARAM_PAGE_SHOW_STYLE, showStyle)
             .putExtra(CreditCardConstant.PARAM_DATA_SIGN_EXTRA_INFO, signExtraInfo)
-            .start(activity, object : RouterCallback.ActivityCallback {
+            .start(activity, object : RouterCallback.ActivityCallback() {
                 // Only a RESULT_OK result with a non-null Intent reaches onSignResult. Any other
                 // result code, a null Intent or an unknown KEY_SIGN_TYPE is dropped without a
                 // call.
@@ -135,7 +135,7 @@ object CashierSignRouter {
             .putExtra(CreditCardConstant.PARAM_DATA_SOURCE_FROM, sourceId)
             .putExtra("biz_scope", bizScope)
             .putExtra("sign_extra_info", signExtraInfo)
-            .start(activity, object : RouterCallback.ActivityCallback {
+            .start(activity, object : RouterCallback.ActivityCallback() {
                 override fun onActivityResult(resultCode: Int, data: Intent?) {
                     // The callback runs on RESULT_OK whatever data holds, so the Consumer gets the
                     // returned Intent as it arrives.
@@ -194,7 +194,7 @@ object CashierSignRouter {
             .putExtra("signExtraInfo", signExtraInfo)
             .putExtra("bizScope", bizScope)
             .putExtra("orderId", orderId)
-            .start(activity, object : RouterCallback.ActivityCallback {
+            .start(activity, object : RouterCallback.ActivityCallback() {
                 // Only RESULT_OK invokes the callback. Cancelled or failed results leave the
                 // caller without any notice.
                 override fun onActivityResult(resultCode: Int, data: Intent?) {

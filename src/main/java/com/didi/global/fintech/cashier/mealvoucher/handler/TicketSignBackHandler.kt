@@ -15,7 +15,7 @@ import com.didi.payment.base.sign.backhandler.BaseChannelSignBackHandler
 import com.didi.payment.ut.log.FinLogUT
 import com.didi.payment.wallet_ui.push.WalletPushLifecycle
 
-@Router(scheme = ["cashiernewsdk99", "cashierNewSDK99"], host = "landscape", path = "/sign/callback")
+@Router(scheme = "cashiernewsdk99|cashierNewSDK99", host = "landscape", path = "/sign/callback")
 class TicketSignBackHandler: BaseChannelSignBackHandler() {
 
     override fun getSignFlowVM(): ChannelSignFlowVM? {

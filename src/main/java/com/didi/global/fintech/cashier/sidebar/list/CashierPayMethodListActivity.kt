@@ -538,7 +538,7 @@ class CashierPayMethodListActivity : CashierBaseActivity<CashierPayMethodListVM>
         }
         if (!itemData.redirectUrl.isNullOrEmpty()) {
             DRouter.build(itemData.redirectUrl)
-                .start(this, object : RouterCallback.ActivityCallback {
+                .start(this, object : RouterCallback.ActivityCallback() {
                     override fun onActivityResult(resultCode: Int, data: Intent?) {
                         vm.loadData()
                     }
@@ -550,7 +550,7 @@ class CashierPayMethodListActivity : CashierBaseActivity<CashierPayMethodListVM>
             .putExtra("param_card_index", itemData.cardIndex)
             .start(
                 this,
-                object : RouterCallback.ActivityCallback {
+                object : RouterCallback.ActivityCallback() {
                     override fun onActivityResult(resultCode: Int, data: Intent?) {
                         if (resultCode == Activity.RESULT_OK) {
                             vm.loadData()
@@ -645,7 +645,7 @@ class CashierPayMethodListActivity : CashierBaseActivity<CashierPayMethodListVM>
             .putExtra(CreditCardConstant.PARAM_PAGE_SHOW_STYLE, SignListShowStyle.DRAWER.style)
             .putExtra(CreditCardConstant.PARAM_DATA_SOURCE_FROM, CreditCardConstant.FROM_PASSENGER_SIDE_BAR)
             .putExtra("param_trans_extra_info", itemData.extraInfo?.mealExt)
-            .start(this, object : RouterCallback.ActivityCallback {
+            .start(this, object : RouterCallback.ActivityCallback() {
                 override fun onActivityResult(resultCode: Int, data: Intent?) {
                     if (resultCode == Activity.RESULT_OK) {
                         // API 33 and later use the typed getSerializableExtra overload; older

@@ -36,7 +36,7 @@ import org.json.JSONObject
  * Matches any scheme with host one or wallet and path /ddw_penalty_ato, and the request passes
  * through WalletRouterInterceptor first.
  */
-@Router(scheme = ".*", host = "one|wallet", path = "/ddw_penalty_ato", interceptor = [WalletRouterInterceptor::class])
+@Router(scheme = ".*", host = "one|wallet", path = "/ddw_penalty_ato", interceptor = WalletRouterInterceptor::class)
 class PenaltyRcvHandler : IRouterHandler {
 
     val statusSuccess: String = "success"

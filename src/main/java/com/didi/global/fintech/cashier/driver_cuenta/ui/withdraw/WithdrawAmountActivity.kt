@@ -322,7 +322,7 @@ class WithdrawAmountActivity : CashierCommonActivity<WithdrawAmountVM>() {
     private fun openLink(link: String) {
         DRouter.build(link).start(
             this,
-            object : RouterCallback.ActivityCallback {
+            object : RouterCallback.ActivityCallback() {
                 override fun onActivityResult(resultCode: Int, data: Intent?) {
                     if (resultCode == RESULT_OK) {
                         //结果成功时刷新
