@@ -1,6 +1,6 @@
 /*
  * What DRouter.build(Interface.class) gives: the implementation that the service table registers
- * for the interface under the alias set here ("" when none is set), a new instance each call.
+ * for the interface under the alias set here ("" when none is set).
  */
 package com.didi.drouter.service;
 
@@ -25,7 +25,7 @@ public class ServiceAgent<T> {
     public T getService() {
         for (RouterMeta meta : RouterStore.getServiceMetas(function)) {
             if (alias.equals(meta.getAlias())) {
-                Object service = meta.newTarget();
+                Object service = meta.getService();
                 if (function.isInstance(service)) {
                     return function.cast(service);
                 }

@@ -29,6 +29,8 @@ public class RouterMeta {
     private int thread;
     private boolean hold;
     private String alias;
+    private int cache;
+    private Object service;
     private Pattern[] patterns;
 
     private RouterMeta(int routerType) {
@@ -52,10 +54,14 @@ public class RouterMeta {
         return this;
     }
 
-    /** The table passes no feature and 0 for priority and cache: only the alias tells entries apart. */
+    /**
+     * The table passes no feature and 0 for priority on every entry. Cache 0 makes a new instance
+     * for each getService; any other value keeps the first one.
+     */
     public RouterMeta assembleService(Object service, String alias, Object feature, int priority, int cache) {
         this.target = service;
         this.alias = alias == null ? "" : alias;
+        this.cache = cache;
         return this;
     }
 
@@ -96,6 +102,17 @@ public class RouterMeta {
     /** A new instance of the target, or null when its class is missing or cannot be made. */
     public Object newTarget() {
         return newInstance(target);
+    }
+
+    /** The service instance for a getService, or null when its class is missing or cannot be made. */
+    public synchronized Object getService() {
+        if (cache == 0) {
+            return newInstance(target);
+        }
+        if (service == null) {
+            service = newInstance(target);
+        }
+        return service;
     }
 
     public Object newInterceptor(int index) {

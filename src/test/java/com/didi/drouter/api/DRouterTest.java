@@ -6,30 +6,44 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.didi.drouter.router.Result;
+import com.didi.global.fintech.membership.routerHandler.BiometricRouterHandler;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class DRouterTest {
 
     @Test
-    public void uriStartsTheActivityTheRouteTableGivesIt() {
+    public void fixedKeyStartsTheActivityTheRouteTableGivesIt() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
-        // Fixed key "globalcashier://core/installment": the tables write keys in lower case.
+        // Key "globalcashier://core/installment": the tables write their keys in lower case.
         DRouter.build("GlobalCashier://core/installment?order_id=7").start(host);
+
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals("com.didi.global.fintech.cashier.core.GlobalCashierPlansInfoActivity",
                 started.getComponent().getClassName());
         assertEquals("7", started.getStringExtra("order_id"));
+    }
 
-        // Pattern key ".*://membership/main".
-        DRouter.build("globalonetravel://membership/main").putExtra("source", "test").start(host);
-        started = shadowOf(host).getNextStartedActivity();
-        assertEquals("com.didi.global.fintech.membership.MembershipMainActivity",
-                started.getComponent().getClassName());
-        assertEquals("test", started.getStringExtra("source"));
+    @Test
+    public void patternKeyCallsTheHandlerAndAnswersWhenItReleases() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Result> results = new ArrayList<>();
+
+        // Key ".*://membership/biometric", a held handler; the membership code builds this URI.
+        DRouter.build(".*://membership/biometric").putExtra("action", "none").start(host, results::add);
+
+        assertEquals(1, results.size());
+        assertEquals(1, results.get(0).getRouterSize());
+        assertEquals(BiometricRouterHandler.class, results.get(0).getTargetClass());
+        assertEquals(1, results.get(0).getInt("resultCode"));
     }
 }

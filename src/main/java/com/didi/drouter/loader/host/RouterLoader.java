@@ -295,5 +295,12 @@ public class RouterLoader extends MetaLoader {
         // carries WalletRouterInterceptor.
         put("http?|https?://.*.*", RouterMeta.build(RouterMeta.HANDLER).assembleRouter("http?|https?", ".*", ".*", "com.didi.payment.diff_soda.drouter.WalletWebHandler", new String[]{"com.didi.payment.base.launch.WalletRouterInterceptor"}, 0, 0, false), map);
         put("wallet://flutter.*", RouterMeta.build(RouterMeta.HANDLER).assembleRouter("wallet", "flutter", ".*", "com.wallet.flutter.wallet_flutter.router.WalletFlutterRouterHandler", null, 0, 0, false), map);
+        // The generated list above lacks these @Router classes of the app; their entries are
+        // written here from the annotations, the way the generator writes them.
+        put(".*://one/ddw_pay_authorization_action", RouterMeta.build(RouterMeta.HANDLER).assembleRouter(".*", "one", "/ddw_pay_authorization_action", "com.didi.payment.auth.FinAuthActionHandler", null, 0, 0, true), map);
+        put(".*://one/ddw_pay_authorization_home", RouterMeta.build(RouterMeta.ACTIVITY).assembleRouter(".*", "one", "/ddw_pay_authorization_home", "com.didi.payment.auth.FinAuthMainActivity", null, 0, 0, false), map);
+        put(".*://one/ddw_pay_authorization_manage", RouterMeta.build(RouterMeta.ACTIVITY).assembleRouter(".*", "one", "/ddw_pay_authorization_manage", "com.didi.payment.auth.FinAuthManageActivity", null, 0, 0, false), map);
+        put(".*://one/wx_pay_guide_page", RouterMeta.build(RouterMeta.ACTIVITY).assembleRouter(".*", "one", "/wx_pay_guide_page", "com.didi.payment.wxpay.WxPayGuideActivity", null, 0, 0, false), map);
+        put(".*://one|wallet/diff/index", RouterMeta.build(RouterMeta.HANDLER).assembleRouter(".*", "one|wallet", "/diff/index", "com.didi.payment.diff_soda.SodaDiff", null, 0, 0, false), map);
     }
 }

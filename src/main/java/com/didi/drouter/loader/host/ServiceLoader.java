@@ -5,14 +5,21 @@ import androidx.core.util.Consumer;
 import com.didi.drouter.store.MetaLoader;
 import com.didi.drouter.store.RouterMeta;
 import com.didi.global.fintech.service.FlutterRouterService;
+import com.didi.global.fintech.service.OmegaChannelService;
 import com.didi.global.fintech.service.TrackService;
+import com.didi.global.fintech.service.http.HttpHeaderService;
+import com.didi.global.fintech.service.web.WebLocalService;
+import com.didi.global.fintech.service.web.WebUAService;
 import com.didi.global.wallet.service.function.AppVersionService;
+import com.didi.global.wallet.service.function.GsonProviderService;
 import com.didi.global.wallet.service.function.JumpLoginService;
 import com.didi.global.wallet.service.function.TerminalIdService;
 import com.didi.payment.base.service.IAddressPopupService;
 import com.didi.payment.base.service.IKycService;
 import com.didi.payment.base.view.webview.fusion.model.IWebUrlDispatcher;
 import com.didi.payment.creditcard.mealvoucher.IGlobalMealVoucherApi;
+import com.didi.payment.diff_soda.rpc.service.MxChannelTrackProvider;
+import com.didi.payment.diff_soda.web.MxWebLocalService;
 
 import java.util.Map;
 
@@ -26,8 +33,8 @@ public class ServiceLoader extends MetaLoader {
     /**
      * Every call passes the same apps map through to put. Each entry pairs one interface class
      * with one implementation class and a string; a class not in the build yet is given by its
-     * name. All entries share the same trailing null, 0, 0,
-     * so only the implementation class and the string tell entries apart.
+     * name. All generated entries share the same trailing null, 0, 0, so only the implementation
+     * class and the string tell entries apart.
      */
     @Override
     public void load(Map apps) {
@@ -231,6 +238,27 @@ public class ServiceLoader extends MetaLoader {
                         "", null, 0, 0), apps);
         put("com.pribeno.diff_base.base.IWebViewListener",
                 RouterMeta.build(RouterMeta.SERVICE).assembleService("com.pribeno.diff_base.provider.WebViewListenerProvider",
+                        "", null, 0, 0), apps);
+        // The generated list above lacks these @Service classes of the app; their entries are
+        // written here from the annotations, the way the generator writes them (cache = 2 keeps
+        // one instance).
+        put("com.didi.payment.wallet_ui.web.IFintechWeb",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.pribeno.diff_base.web.FintechWebProvider",
+                        "", null, 0, 0), apps);
+        put(GsonProviderService.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.wallet.flutter.wallet_flutter.base.FlutterGsonProvider",
+                        "", null, 0, 0), apps);
+        put(HttpHeaderService.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.diff_soda.rpc.MxHttpHeaderProvider",
+                        "", null, 0, 2), apps);
+        put(OmegaChannelService.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService(MxChannelTrackProvider.class,
+                        "", null, 0, 2), apps);
+        put(WebLocalService.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService(MxWebLocalService.class,
+                        "", null, 0, 2), apps);
+        put(WebUAService.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.diff_soda.web.WebUAProvider",
                         "", null, 0, 0), apps);
     }
 }
