@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.activity.ComponentActivity;
+
 import com.didi.drouter.router.Result;
+import com.didi.drouter.router.RouterCallback;
+import com.didi.global.fintech.membership.constant.RouterConst;
 import com.didi.global.fintech.membership.routerHandler.BiometricRouterHandler;
 
 import org.junit.Test;
@@ -15,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +50,25 @@ public class DRouterTest {
         assertEquals(1, results.get(0).getRouterSize());
         assertEquals(BiometricRouterHandler.class, results.get(0).getTargetClass());
         assertEquals(1, results.get(0).getInt("resultCode"));
+    }
+
+    @Test
+    public void activityCallbackHearsTheResultOfTheActivityItStarted() {
+        ComponentActivity host = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        List<Integer> resultCodes = new ArrayList<>();
+
+        RouterConst.INSTANCE.start(host, RouterConst.SCHEME, RouterConst.HOST, RouterConst.MAIN, null,
+                new RouterCallback.ActivityCallback() {
+                    @Override
+                    public void onActivityResult(int resultCode, Intent data) {
+                        resultCodes.add(resultCode);
+                    }
+                });
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals("com.didi.global.fintech.membership.MembershipMainActivity",
+                started.getComponent().getClassName());
+        shadowOf(host).receiveResult(started, Activity.RESULT_OK, null);
+
+        assertEquals(Collections.singletonList(Activity.RESULT_OK), resultCodes);
     }
 }
