@@ -4,17 +4,48 @@
  */
 package com.didi.soda.customer.biz.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.didi.app.nova.skeleton.PageInstrument;
+import com.didi.app.nova.skeleton.PageInstrumentFactory;
 import com.didi.soda.customer.R;
 
 public class MainActivity extends AppCompatActivity {
+
+    private PageInstrument mPageInstrument;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.customer_activity_main);
+        mPageInstrument = PageInstrumentFactory.install(this, findViewById(R.id.customer_main_container), savedInstanceState);
+    }
+
+    public PageInstrument getPageInstrument() {
+        return mPageInstrument;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!mPageInstrument.handleBack()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mPageInstrument.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        mPageInstrument.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

@@ -1,0 +1,72 @@
+/*
+ * The view half of an MvpComponent: inflates its layout into the component's container and talks
+ * to its presenter.
+ */
+package com.didi.app.nova.skeleton.mvp;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+
+import com.didi.app.nova.skeleton.ScopeContext;
+
+public abstract class IView<P extends IPresenter> {
+
+    private P mPresenter;
+    private View mView;
+    private ScopeContext mScopeContext;
+    private Context mContext;
+
+    /**
+     * Returns the view's root; a layout inflated straight into container may return container.
+     */
+    @NonNull
+    public abstract View inflateView(@NonNull LayoutInflater inflater, @NonNull ViewGroup container);
+
+    public void onCreate() {
+    }
+
+    public void onStart() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onDestroy() {
+    }
+
+    public P getPresenter() {
+        return mPresenter;
+    }
+
+    public View getView() {
+        return mView;
+    }
+
+    public ScopeContext getScopeContext() {
+        return mScopeContext;
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+
+    void attach(P presenter, ScopeContext scopeContext, Context context) {
+        mPresenter = presenter;
+        mScopeContext = scopeContext;
+        mContext = context;
+    }
+
+    void setView(View view) {
+        mView = view;
+    }
+}
