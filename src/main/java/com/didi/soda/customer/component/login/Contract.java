@@ -3,15 +3,16 @@
  */
 package com.didi.soda.customer.component.login;
 
-import binder.BusinessBinderLogic;
+import com.didi.app.nova.skeleton.mvp.IPresenter;
+import com.didi.app.nova.skeleton.mvp.IView;
 
 public interface Contract {
 
-    abstract class AbstractLoginLogicPresenter extends binder.BinderLogic<AbstractLoginLogicView> {
+    abstract class AbstractLoginLogicPresenter extends IPresenter<AbstractLoginLogicView> {
 
     }
 
-    abstract class AbstractLoginLogicView extends BusinessBinderLogic<AbstractLoginLogicPresenter> {
+    abstract class AbstractLoginLogicView extends IView<AbstractLoginLogicPresenter> {
 
     }
 }

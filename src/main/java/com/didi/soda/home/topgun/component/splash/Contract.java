@@ -7,19 +7,19 @@ package com.didi.soda.home.topgun.component.splash;
 
 import com.didi.soda.customer.foundation.rpc.entity.splash.ResourceItem;
 
-import mvp.BinderLogic;
-import mvp.BusinessBinderLogic;
+import com.didi.app.nova.skeleton.mvp.IPresenter;
+import com.didi.app.nova.skeleton.mvp.IView;
 
 public interface Contract {
 
 
-    public abstract class AbstractHomeSplashView extends BusinessBinderLogic<AbstractHomeSplashPresenter> {
+    public abstract class AbstractHomeSplashView extends IView<AbstractHomeSplashPresenter> {
         public abstract void showSplashView(ResourceItem resourceItem);
 
         public abstract void hideSplashView();
     }
 
-    public abstract class AbstractHomeSplashPresenter extends BinderLogic<AbstractHomeSplashView> {
+    public abstract class AbstractHomeSplashPresenter extends IPresenter<AbstractHomeSplashView> {
         public abstract void onGotoNextBtnClick(String url);
         public abstract void onSkipBtnClick();
     }

@@ -254,7 +254,7 @@ public class NovaListPreloader<T extends FitUri> implements AbsListView.OnScroll
         if (preloadTarget.requestBuilder != null) {
             // into() takes its dimensions from getSize, which reports the width and height from
             // preloadInfo.
-            preloadTarget.requestBuilder.into(preloadTarget);
+            ((RequestBuilder) preloadTarget.requestBuilder).into(preloadTarget);
         }
     }
 

@@ -1,0 +1,114 @@
+/*
+ * Rounds the corners of a bitmap (all of them, or those of one side), with the image inset by
+ * margin. With centerCrop the bitmap is first cropped to fill the target size.
+ */
+package com.didi.app.nova.skeleton.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.graphics.Shader;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+
+public class RoundedCornersTransformation extends BitmapTransformation {
+
+    public enum CornerType {
+        ALL, TOP, BOTTOM, LEFT, RIGHT
+    }
+
+    private static final String ID = "com.didi.app.nova.skeleton.image.RoundedCornersTransformation";
+
+    private final int radius;
+    private final int margin;
+    private final CornerType cornerType;
+    private final boolean centerCrop;
+
+    public RoundedCornersTransformation(Context context, int radius, int margin) {
+        this(context, radius, margin, CornerType.ALL, false);
+    }
+
+    public RoundedCornersTransformation(Context context, int radius, int margin, CornerType cornerType) {
+        this(context, radius, margin, cornerType, false);
+    }
+
+    public RoundedCornersTransformation(Context context, int radius, int margin, CornerType cornerType, boolean centerCrop) {
+        this.radius = radius;
+        this.margin = margin;
+        this.cornerType = cornerType == null ? CornerType.ALL : cornerType;
+        this.centerCrop = centerCrop;
+    }
+
+    public RoundedCornersTransformation(Context context, float radius, int margin, CornerType cornerType, boolean centerCrop) {
+        this(context, Math.round(radius), margin, cornerType, centerCrop);
+    }
+
+    @Override
+    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+        Bitmap source = centerCrop ? TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight) : toTransform;
+        int width = source.getWidth();
+        int height = source.getHeight();
+        Bitmap result = pool.get(width, height, Bitmap.Config.ARGB_8888);
+        result.setHasAlpha(true);
+        Canvas canvas = new Canvas(result);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        float right = width - margin;
+        float bottom = height - margin;
+        float r = radius;
+        float[] radii;
+        switch (cornerType) {
+            case TOP:
+                radii = new float[]{r, r, r, r, 0, 0, 0, 0};
+                break;
+            case BOTTOM:
+                radii = new float[]{0, 0, 0, 0, r, r, r, r};
+                break;
+            case LEFT:
+                radii = new float[]{r, r, 0, 0, 0, 0, r, r};
+                break;
+            case RIGHT:
+                radii = new float[]{0, 0, r, r, r, r, 0, 0};
+                break;
+            default:
+                radii = new float[]{r, r, r, r, r, r, r, r};
+                break;
+        }
+        Path path = new Path();
+        path.addRoundRect(new RectF(margin, margin, right, bottom), radii, Path.Direction.CW);
+        canvas.drawPath(path, paint);
+        canvas.setBitmap(null);
+        return result;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof RoundedCornersTransformation)) {
+            return false;
+        }
+        RoundedCornersTransformation other = (RoundedCornersTransformation) o;
+        return other.radius == radius && other.margin == margin && other.cornerType == cornerType
+                && other.centerCrop == centerCrop;
+    }
+
+    @Override
+    public int hashCode() {
+        return ID.hashCode() + radius * 1000 + margin * 100 + cornerType.ordinal() * 10 + (centerCrop ? 1 : 0);
+    }
+
+    @Override
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        messageDigest.update((ID + radius + "," + margin + "," + cornerType + "," + centerCrop).getBytes(Charset.forName("UTF-8")));
+    }
+}
