@@ -17,7 +17,7 @@ import com.didi.app.nova.skeleton.ScopeContext;
 import com.didi.app.nova.skeleton.image.glide.FitUri;
 import com.didi.app.nova.support.view.recyclerview.binder.ItemViewHolder;
 import com.didi.go_design.R;
-import com.didi.nova.assembly.ui.banner.OnBannerClickListener;
+import com.didi.nova.assembly.ui.banner.BannerClickListener;
 import com.didi.soda.customer.app.GlobalContext;
 import com.didi.soda.customer.binder.model.banner.BannerRvModel;
 import com.didi.soda.customer.foundation.util.FlyImageLoader;
@@ -90,7 +90,7 @@ public class MinBannerItemBinder extends BaseBinder2<BinderLogic, MinBannerModel
         ViewHolder.getBanner(holder).scrollToPosition(0);
         // A fresh listener is set on every bind so callbacks carry the model bound now, not one
         // from an earlier bind.
-        ViewHolder.getBanner(holder).setBannerClickListener(new OnBannerClickListener() {
+        ViewHolder.getBanner(holder).setBannerClickListener(new BannerClickListener() {
             @Override
             public void onBannerClick(int position) {
                 getBinderLogic().onBannerClick(item,position);

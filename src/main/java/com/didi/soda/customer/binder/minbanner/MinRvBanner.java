@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.didi.app.nova.skeleton.ScopeContext;
-import com.didi.nova.assembly.ui.banner.OnBannerClickListener;
+import com.didi.nova.assembly.ui.banner.BannerClickListener;
 import com.didi.soda.customer.app.GlobalContext;
 import com.didi.soda.customer.binder.model.banner.BannerRvModel;
 import com.didi.soda.customer.foundation.util.CustomeRvExposeUtil;
@@ -24,7 +24,7 @@ public class MinRvBanner extends RecyclerView {
 
     public static final String TAG = "MinRvBanner";
 
-    public OnBannerClickListener bannerClickListener;
+    public BannerClickListener bannerClickListener;
 
     public final List<BannerRvModel.BannerItemRvModel> dataList = new ArrayList<>();
 
@@ -52,7 +52,7 @@ public class MinRvBanner extends RecyclerView {
         setNestedScrollingEnabled(false);
     }
 
-    public void setBannerClickListener(OnBannerClickListener listener) {
+    public void setBannerClickListener(BannerClickListener listener) {
         bannerClickListener = listener;
     }
 
