@@ -37,6 +37,8 @@ public class ProgramStart {
 
     @Test
     public void start() throws Exception {
+        // The app's *.example API hosts go to the local stand-in server of stubs/.
+        System.out.println("API: " + localapi.LocalApiServer.start(0).baseUrl());
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -25,7 +25,7 @@ import org.json.JSONObject
 /**
  * 类描述：JS 处理类
  */
-@ServiceProvider(value = IMembershipJSProcessor::class, alias = "membership")
+@ServiceProvider(value = [IMembershipJSProcessor::class], alias = "membership")
 class MembershipJSProcessorImpl : IMembershipJSProcessor {
 
     private val logTag = "MembershipJSProcessorImpl"

@@ -15,7 +15,7 @@ import com.didi.membershiplogin.membership_user.MembershipLogoutListener
 import com.didi.payment.base.ui.event.Event
 import com.didichuxing.foundation.spi.annotation.ServiceProvider
 
-@ServiceProvider(value = IMembershipNotifyApi::class, alias = "membership")
+@ServiceProvider(value = [IMembershipNotifyApi::class], alias = "membership")
 class MembershipNotifyProcessorImpl: IMembershipNotifyApi {
     /**
      * Each instance holds its own LiveData, so observers only receive states posted through this

@@ -12,7 +12,7 @@ import com.didiglobal.pay.rcv.spi.IRCVPasswordNotify
 /**
  * 类描述：rcv pwd Forget 处理类
  */
-@ServiceProvider(value = IRCVPasswordNotify::class, alias = "membership")
+@ServiceProvider(value = [IRCVPasswordNotify::class], alias = "membership")
 class MembershipPasswordForgetImpl : IRCVPasswordNotify {
 
     override fun onResetPassword(

@@ -20,7 +20,7 @@ import com.didi.membershiplogin.membership_user.model.RetrieveUserInfo
 import com.didi.membershiplogin.membership_user.model.SignInType
 import com.didichuxing.foundation.spi.annotation.ServiceProvider
 
-@ServiceProvider(value = IMembershipProcessor::class, alias = "membership")
+@ServiceProvider(value = [IMembershipProcessor::class], alias = "membership")
 class MembershipProcessorImpl : IMembershipProcessor {
 
     val tag = "MembershipProcessorImpl"

@@ -8,7 +8,7 @@ import com.didichuxing.foundation.spi.annotation.ServiceProvider
 /**
  * Same "membership" alias as the processor, but reads stored values through context-based utils.
  */
-@ServiceProvider(alias = "membership", value = IMembershipStoreApi::class)
+@ServiceProvider(alias = "membership", value = [IMembershipStoreApi::class])
 class MembershipStoreProcessorImpl : IMembershipStoreApi {
 
     override fun getToken(context: Context): String? {

@@ -19,7 +19,7 @@ import com.didi.global.fintech.cashier.model.net.response.Payment
 import com.didi.global.fintech.cashier.user.model.CashierParam
 import com.didichuxing.foundation.spi.annotation.ServiceProvider
 
-@ServiceProvider(alias = "choose_installment", value = IGlobalCashierChooseInstallmentActionHandler::class)
+@ServiceProvider(alias = "choose_installment", value = [IGlobalCashierChooseInstallmentActionHandler::class])
 class GlobalCashierChooseInstallmentActionHandler : IGlobalCashierChooseInstallmentActionHandler {
     override fun handle(
         lifecycleOwner: LifecycleOwner,

@@ -17,7 +17,7 @@ import com.didi.global.fintech.cashier.user.model.CashierParam
 import com.didichuxing.foundation.spi.annotation.ServiceProvider
 import org.json.JSONObject
 
-@ServiceProvider(alias = "confirm_installment", value = IGlobalCashierConfirmInstallmentActionHandler::class)
+@ServiceProvider(alias = "confirm_installment", value = [IGlobalCashierConfirmInstallmentActionHandler::class])
 class GlobalCashierConfirmInstallmentActionHandler : IGlobalCashierConfirmInstallmentActionHandler {
     override fun handle(
         lifecycleOwner: LifecycleOwner,

@@ -16,7 +16,7 @@ import com.didi.payment.base.sign.ChannelSignMgr
 import com.didichuxing.foundation.spi.annotation.ServiceProvider
 
 //如果返回是过期的slot的话直接重新签约
-@ServiceProvider(alias = "expire_resign", value = IGlobalCashierExpireResignActionHandler::class)
+@ServiceProvider(alias = "expire_resign", value = [IGlobalCashierExpireResignActionHandler::class])
 class GlobalCashierExpireResignActionHandler : IGlobalCashierExpireResignActionHandler {
     override fun handle(activity: FragmentActivity, viewModelStoreOwner: ViewModelStoreOwner, action: CashierAction?): Boolean {
         // The block runs only for a non-null action flagged by resignExpire() that also has action

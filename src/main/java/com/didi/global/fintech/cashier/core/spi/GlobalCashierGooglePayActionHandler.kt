@@ -21,7 +21,7 @@ import com.didi.global.fintech.cashier.model.net.request.CashierActionData
 import com.didichuxing.foundation.spi.annotation.ServiceProvider
 import com.google.android.gms.wallet.PaymentDataRequest
 
-@ServiceProvider(alias = "google_pay", value = IGlobalCashierGooglePayActionHandler::class)
+@ServiceProvider(alias = "google_pay", value = [IGlobalCashierGooglePayActionHandler::class])
 class GlobalCashierGooglePayActionHandler : IGlobalCashierGooglePayActionHandler {
     override fun handle(viewModelStoreOwner: ViewModelStoreOwner, action: CashierAction?): Boolean {
         if (action == null) {

@@ -14,7 +14,7 @@ import com.didi.global.fintech.cashier.core.action.IGlobalCashierPixJsrPayAction
 import com.didi.global.fintech.cashier.model.net.request.CashierAction
 import com.didichuxing.foundation.spi.annotation.ServiceProvider
 
-@ServiceProvider(alias = "pix_jsr_pay", value = IGlobalCashierPixJsrPayActionHandler::class)
+@ServiceProvider(alias = "pix_jsr_pay", value = [IGlobalCashierPixJsrPayActionHandler::class])
 class GlobalCashierPixJsrPayActionHandler : IGlobalCashierPixJsrPayActionHandler {
     override fun handle(lifecycleOwner: LifecycleOwner, viewModelStoreOwner: ViewModelStoreOwner, action: CashierAction?): Boolean {
         if (action == null) {

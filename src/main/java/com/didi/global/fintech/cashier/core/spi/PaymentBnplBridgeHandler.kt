@@ -10,7 +10,7 @@ import com.didichuxing.foundation.spi.annotation.ServiceProvider
 import org.json.JSONException
 import org.json.JSONObject
 
-@ServiceProvider(value = IPaymentBnplBridgeHandler::class, alias = "bnpl")
+@ServiceProvider(value = [IPaymentBnplBridgeHandler::class], alias = "bnpl")
 class PaymentBnplBridgeHandler : IPaymentBnplBridgeHandler {
     @Throws(JSONException::class)
     override fun getBnplRepayInfo(callback: (JSONObject) -> Unit) {

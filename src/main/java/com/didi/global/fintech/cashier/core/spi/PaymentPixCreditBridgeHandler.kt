@@ -8,7 +8,7 @@ import com.didi.global.fintech.cashier.user.bridge.IPaymentPixCreditBridgeHandle
 import com.didichuxing.foundation.spi.annotation.ServiceProvider
 import org.json.JSONObject
 
-@ServiceProvider(alias = "pix_credit", value = IPaymentPixCreditBridgeHandler::class)
+@ServiceProvider(alias = "pix_credit", value = [IPaymentPixCreditBridgeHandler::class])
 class PaymentPixCreditBridgeHandler : IPaymentPixCreditBridgeHandler {
     override fun setFirstRepayDay(
         storeOwner: ViewModelStoreOwner?,

@@ -18,7 +18,7 @@ import global.didi.pay.threeds.network.interceptor.CashierCommonInterceptor
 /**
  * cashier_hulk
  */
-@Interception(value = CashierCommonInterceptor::class)
+@Interception(value = [CashierCommonInterceptor::class])
 internal interface CashierRpcService: RpcService {
 
     //出行前预估页
@@ -26,7 +26,7 @@ internal interface CashierRpcService: RpcService {
     @Path("/gulfstream/cashier/hulk/outer/estimate/getEstimatePaymentMethod")
     @Serialization(GsonSerializer::class)
     @Deserialization(GsonDeserializer::class)
-    @Interception(value = CashierInterceptor::class)
+    @Interception(value = [CashierInterceptor::class])
     fun getEstimatePaymentMethod(@BodyParameter("") request: EstimatePaymentMethodRequest): EstimatePaymentMethodResp?
 
 }

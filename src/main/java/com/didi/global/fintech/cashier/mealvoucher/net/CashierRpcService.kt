@@ -20,6 +20,7 @@ import com.didichuxing.foundation.rpc.annotation.Path
 import com.didichuxing.foundation.rpc.annotation.Serialization
 import com.didichuxing.foundation.rpc.annotation.TargetThread
 import com.didichuxing.foundation.rpc.annotation.ThreadType
+import com.didichuxing.foundation.rpc.RpcService.CallbackV2
 import global.didi.pay.threeds.network.interceptor.CashierCommonInterceptor
 
 /**

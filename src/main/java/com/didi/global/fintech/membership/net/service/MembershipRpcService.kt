@@ -55,6 +55,7 @@ import com.didichuxing.foundation.rpc.annotation.Serialization
 import com.didichuxing.foundation.rpc.annotation.TargetThread
 import com.didichuxing.foundation.rpc.annotation.ThreadType
 import com.didichuxing.foundation.rpc.annotation.Timeout
+import com.didichuxing.foundation.rpc.RpcService.Callback
 
 /**
  * These class-level annotations cover every method below: 30 * 1000 evaluates to a 30000 connect

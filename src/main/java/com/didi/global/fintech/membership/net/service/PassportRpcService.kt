@@ -14,6 +14,7 @@ import com.didichuxing.foundation.rpc.annotation.Serialization
 import com.didichuxing.foundation.rpc.annotation.TargetThread
 import com.didichuxing.foundation.rpc.annotation.ThreadType
 import com.didichuxing.foundation.rpc.annotation.Timeout
+import com.didichuxing.foundation.rpc.RpcService.Callback
 
 /**
  * The same interceptor and the same 30000 ms connect limit as MembershipRpcService apply to

@@ -12,6 +12,7 @@ import com.didichuxing.foundation.rpc.annotation.Path
 import com.didichuxing.foundation.rpc.annotation.QueryParameter
 import com.didichuxing.foundation.rpc.annotation.Serialization
 import com.didichuxing.foundation.rpc.annotation.Timeout
+import com.didichuxing.foundation.rpc.RpcService.Callback
 
 /**
  * Only the connect timeout is set: 30 * 1000 = 30000 ms. Every call passes through

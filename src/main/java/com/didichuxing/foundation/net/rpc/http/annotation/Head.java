@@ -1,0 +1,14 @@
+/*
+ * Sends the annotated RPC method as an HTTP HEAD request.
+ */
+package com.didichuxing.foundation.net.rpc.http.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Head {
+}

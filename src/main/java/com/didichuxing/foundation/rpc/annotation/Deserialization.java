@@ -1,0 +1,19 @@
+/*
+ * The deserializer that reads the response body of an RPC method (or of every method of a
+ * service).
+ */
+package com.didichuxing.foundation.rpc.annotation;
+
+import com.didichuxing.foundation.io.Deserializer;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD, ElementType.TYPE})
+public @interface Deserialization {
+
+    Class<? extends Deserializer> value();
+}
