@@ -67,7 +67,6 @@ import okhttp3.HttpUrl;
 public class RpcServiceFactory {
 
     private static final Map<Class<?>, Object> INTERCEPTORS = new ConcurrentHashMap<>();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static HttpRpcClient sHttpClient;
 
     public RpcServiceFactory(Context context) {
@@ -404,7 +403,7 @@ public class RpcServiceFactory {
 
     private static void run(Runnable delivery, ThreadType thread) {
         if (thread == ThreadType.MAIN && Looper.myLooper() != Looper.getMainLooper()) {
-            MAIN.post(delivery);
+            new Handler(Looper.getMainLooper()).post(delivery);
         } else {
             delivery.run();
         }
