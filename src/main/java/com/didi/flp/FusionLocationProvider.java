@@ -19,7 +19,7 @@ import com.didi.flp.utils.StringUtils;
 import com.didi.vdr.entity.DidiVDRLocation;
 import com.didi.vdr.entity.GeoPoint;
 import com.didi.vdr.entity.VDRLinkInfo;
-import com.didichuxing.omega.sdk.init.OmegaSDK;
+import com.didichuxing.omega.sdk.Omega;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -512,7 +512,7 @@ public class FusionLocationProvider
             transInfo.put( "running", String.valueOf( running ) );
             transInfo.put( "loc_null", String.valueOf( location == null ) );
             transInfo.put( "listener", String.valueOf( locationListener == null ) );
-            OmegaSDK.trackEvent( "flp_update_gps_error", transInfo );
+            Omega.trackEvent( "flp_update_gps_error", transInfo );
             return;
         }
         /* GPS ：更新VDR，立即输出定位 */
@@ -793,7 +793,7 @@ public class FusionLocationProvider
             HashMap<String, Object> customEvent = new HashMap<>();
             customEvent.put( "errCode", String.valueOf( errCode ) );
             customEvent.put( "newestTS", String.valueOf( lastGpsLocationTime ) );
-            OmegaSDK.trackEvent( "vdr_loc_error", customEvent );
+            Omega.trackEvent( "vdr_loc_error", customEvent );
         }
     };
     /** 1s 心跳，GPS信号超时为 无信号 */

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.didichuxing.omega.sdk.common.record.Event;
-import com.didichuxing.omega.sdk.init.OmegaSDK;
+import com.didichuxing.omega.sdk.Omega;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,9 +58,9 @@ public class OmegaUtils {
         if (shouldSample(sample)) {
             // With null params the event is sent with no attributes.
             if (params == null) {
-                OmegaSDK.trackEvent(eventId);
+                Omega.trackEvent(eventId);
             } else {
-                OmegaSDK.trackEvent(eventId, params);
+                Omega.trackEvent(eventId, params);
             }
         }
     }
@@ -71,7 +71,7 @@ public class OmegaUtils {
         }
         int sample = (int) VDRApolloProxy.getTrackEventSample(event.getEventId());
         if (shouldSample(sample)) {
-            OmegaSDK.trackEvent(event);
+            Omega.trackEvent(event);
         }
     }
 

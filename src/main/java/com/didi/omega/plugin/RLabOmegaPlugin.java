@@ -2,7 +2,7 @@ package com.didi.omega.plugin;
 
 import android.text.TextUtils;
 
-import com.didichuxing.omega.sdk.init.OmegaSDK;
+import com.didichuxing.omega.sdk.Omega;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
@@ -50,7 +50,7 @@ public class RLabOmegaPlugin implements FlutterPlugin, MethodChannel.MethodCallH
         String errorMessage = call.argument(ERROR_MESSAGE_KEY);
         String errorName = call.argument(ERROR_NAME_KEY);
         String moduleName = call.argument(MODULE_NAME_KEY);
-        OmegaSDK.trackError(moduleName, errorName, errorType, errorMessage, errorParams);
+        Omega.trackError(moduleName, errorName, errorType, errorMessage, errorParams);
     }
 
     private void handleTrackEvent(MethodCall call) {
@@ -61,7 +61,7 @@ public class RLabOmegaPlugin implements FlutterPlugin, MethodChannel.MethodCallH
             return;
         }
         Map eventParams = call.argument(EVENT_PARAMS_KEY);
-        OmegaSDK.trackEvent(eventName, eventParams);
+        Omega.trackEvent(eventName, eventParams);
         // Prints the raw arguments to standard output for each tracked event.
         System.out.println(call.arguments);
     }

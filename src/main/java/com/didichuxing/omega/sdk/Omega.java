@@ -62,13 +62,13 @@ public final class Omega {
         trackEvent(event);
     }
 
-    public static void trackError(String module, String name, String message, String stack, Map<String, ?> attrs) {
+    public static void trackError(String module, String name, String type, String message, Map<String, ?> attrs) {
         Event event = newEvent("omg_error");
         event.putAllAttrs(attrs);
         event.putAttr("module", module);
         event.putAttr("name", name);
+        event.putAttr("type", type);
         event.putAttr("message", message);
-        event.putAttr("stack", stack);
         trackEvent(event);
     }
 

@@ -20,7 +20,7 @@ import com.didichuxing.bigdata.dp.locsdk.util.ApolloProxy;
 import com.didichuxing.bigdata.dp.locsdk.util.OmegaUtils;
 import com.didichuxing.bigdata.dp.locsdk.util.Utils;
 import com.didichuxing.omega.sdk.common.record.Event;
-import com.didichuxing.omega.sdk.init.OmegaSDK;
+import com.didichuxing.omega.sdk.Omega;
 
 /**
  * Location strategy built on Google FLP, the OS network provider and GPS, with an optional DiDi
@@ -421,7 +421,7 @@ class PlayServiceLocationStrategy implements LocationStrategy {
             Event event = new Event("locsdk_global_didinlp_result");
             event.putAttr("ab_replace", 0);
             event.putNetType();
-            OmegaSDK.trackEvent(event);
+            Omega.trackEvent(event);
         }
     }
 
@@ -447,7 +447,7 @@ class PlayServiceLocationStrategy implements LocationStrategy {
             // duration.
             event.putAttr("et", SystemClock.elapsedRealtime() - st);
             event.putNetType();
-            OmegaSDK.trackEvent(event);
+            Omega.trackEvent(event);
         }
     }
 

@@ -19,7 +19,7 @@ import com.didichuxing.bigdata.dp.locsdk.net.NetUtils;
 import com.didichuxing.bigdata.dp.locsdk.trace.data.ETraceSource;
 import com.didichuxing.bigdata.dp.locsdk.util.ApolloProxy;
 import com.didichuxing.bigdata.dp.locsdk.util.Utils;
-import com.didichuxing.omega.sdk.init.OmegaSDK;
+import com.didichuxing.omega.sdk.Omega;
 
 import java.util.Locale;
 
@@ -250,7 +250,7 @@ public class DIDILocationStrategy implements LocationStrategy {
                     if (osWrapper != null) {
                         DIDILocation userLocation = DIDILocation.loadFromSystemLoc(osWrapper, ETraceSource.nlp, 1);
                         callback.onLocationChanged(userLocation);
-                        OmegaSDK.trackEvent("nlp_backup_outer_loop");
+                        Omega.trackEvent("nlp_backup_outer_loop");
                         LogHelper.logBamai("[network locate]: use nlp as backup");
                         nlpManager.setLastLoc4Filter(userLocation);
                     } else {
