@@ -220,6 +220,7 @@ public class RpcServiceFactory {
                 rpc = client(method).newRpc(new HttpRpcRequest.Builder()
                         .setUrl(url.build().toString())
                         .setMethod(httpMethod, entity)
+                        .setDeserializer(deserializer)
                         .build());
             } catch (IOException | IllegalArgumentException e) {
                 if (callbackIndex < 0) {
@@ -230,7 +231,7 @@ public class RpcServiceFactory {
             }
 
             if (callbackIndex < 0) {
-                return content(rpc.execute(), deserializer);
+                return content(rpc.execute());
             }
             final Object callback = args[callbackIndex];
             final ThreadType target = thread;
@@ -239,7 +240,7 @@ public class RpcServiceFactory {
                 public void onSuccess(HttpRpcResponse response) {
                     Object content;
                     try {
-                        content = content(response, deserializer);
+                        content = content(response);
                     } catch (IOException e) {
                         deliverFailure(callback, response.getRequest(), e, target);
                         return;
@@ -358,16 +359,12 @@ public class RpcServiceFactory {
         return new GsonAdapter().getGson().toJson(value);
     }
 
-    private static Object content(HttpRpcResponse response, Deserializer<?> deserializer) throws IOException {
+    private static Object content(HttpRpcResponse response) throws IOException {
         if (!response.isSuccessful()) {
             throw new IOException("HTTP " + response.getStatus() + " " + response.getReason() + ": "
                     + response.getRequest().getUrl());
         }
-        try {
-            return deserializer.deserialize(response.getEntity().getContent());
-        } catch (RuntimeException e) {
-            throw new IOException(e);
-        }
+        return response.getContent();
     }
 
     @SuppressWarnings("unchecked")

@@ -1,9 +1,11 @@
 /*
- * An HTTP request of the RPC layer: URL, method, headers, body and the client that sends it.
- * Requests are immutable; newBuilder starts a changed copy.
+ * An HTTP request of the RPC layer: URL, method, headers, body, the client that sends it and, for
+ * the request of an RpcService method, the deserializer of its response. Requests are immutable;
+ * newBuilder starts a changed copy.
  */
 package com.didichuxing.foundation.net.rpc.http;
 
+import com.didichuxing.foundation.io.Deserializer;
 import com.didichuxing.foundation.net.http.HttpBody;
 import com.didichuxing.foundation.net.http.HttpHeader;
 import com.didichuxing.foundation.net.http.HttpMethod;
@@ -21,6 +23,7 @@ public class HttpRpcRequest implements RpcRequest {
     private final List<HttpHeader> mHeaders;
     private final HttpBody mEntity;
     private final HttpRpcClient mRpcClient;
+    private final Deserializer<?> mDeserializer;
 
     private HttpRpcRequest(Builder builder) {
         mUrl = builder.mUrl;
@@ -28,6 +31,7 @@ public class HttpRpcRequest implements RpcRequest {
         mHeaders = Collections.unmodifiableList(new ArrayList<>(builder.mHeaders));
         mEntity = builder.mEntity;
         mRpcClient = builder.mRpcClient;
+        mDeserializer = builder.mDeserializer;
     }
 
     @Override
@@ -66,6 +70,13 @@ public class HttpRpcRequest implements RpcRequest {
         return mRpcClient;
     }
 
+    /**
+     * What reads the response body into the content its RPC method gives, null for a plain request.
+     */
+    public Deserializer<?> getDeserializer() {
+        return mDeserializer;
+    }
+
     public Builder newBuilder() {
         Builder builder = new Builder();
         builder.mUrl = mUrl;
@@ -73,6 +84,7 @@ public class HttpRpcRequest implements RpcRequest {
         builder.mHeaders.addAll(mHeaders);
         builder.mEntity = mEntity;
         builder.mRpcClient = mRpcClient;
+        builder.mDeserializer = mDeserializer;
         return builder;
     }
 
@@ -83,6 +95,7 @@ public class HttpRpcRequest implements RpcRequest {
         private final List<HttpHeader> mHeaders = new ArrayList<>();
         private HttpBody mEntity;
         private HttpRpcClient mRpcClient;
+        private Deserializer<?> mDeserializer;
 
         public Builder setUrl(String url) {
             mUrl = url;
@@ -110,6 +123,11 @@ public class HttpRpcRequest implements RpcRequest {
 
         public Builder addHeaders(List<? extends HttpHeader> headers) {
             mHeaders.addAll(headers);
+            return this;
+        }
+
+        public Builder setDeserializer(Deserializer<?> deserializer) {
+            mDeserializer = deserializer;
             return this;
         }
 

@@ -4,10 +4,12 @@
  */
 package com.didichuxing.foundation.net.rpc.http;
 
+import com.didichuxing.foundation.io.Deserializer;
 import com.didichuxing.foundation.net.http.HttpBody;
 import com.didichuxing.foundation.net.http.HttpHeader;
 import com.didichuxing.foundation.net.http.SimpleHttpHeader;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -61,10 +63,19 @@ public class HttpRpcResponse {
     }
 
     /**
-     * The body, as every RPC response gives its content.
+     * The body as the request's deserializer reads it, or the body itself when the request has
+     * none.
      */
-    public HttpBody getContent() {
-        return mEntity;
+    public Object getContent() throws IOException {
+        Deserializer<?> deserializer = mRequest == null ? null : mRequest.getDeserializer();
+        if (deserializer == null || mEntity == null) {
+            return mEntity;
+        }
+        try {
+            return deserializer.deserialize(mEntity.getContent());
+        } catch (RuntimeException e) {
+            throw new IOException(e);
+        }
     }
 
     public HttpRpcRequest getRequest() {
