@@ -3,7 +3,7 @@ package com.didi.consume.net;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.didi.payment.base.utils.WalletToast;
+import com.didi.payment.commonsdk.widget.WalletToastNew;
 import com.didi.payment.wallet.global.model.resp.WalletBaseResp;
 import com.didichuxing.foundation.rpc.RpcService;
 
@@ -34,7 +34,7 @@ public class CsRpcCallbackWrapper<T extends WalletBaseResp> implements RpcServic
      */
     private void checkShowErrorToast(WalletBaseResp resp) {
         if (resp != null && resp.errno != 0 && !TextUtils.isEmpty(resp.errmsg)) {
-            WalletToast.showFailedMsg(context, resp.errmsg);
+            WalletToastNew.showFailedMsg(context, resp.errmsg);
         }
     }
 }

@@ -20,7 +20,7 @@ import com.didi.global.fintech.membership.utils.SimpleTextWatch
 import com.didi.global.fintech.membership.utils.ui.KeyboardHelper
 import com.didi.global.fintech.membership.view.adapter.CountryListAdapter
 import com.didi.global.fintech.membership.vm.CountryListVM
-import com.didi.global.fintech.membership.vm.event.EventObserver
+import com.didi.payment.base.ui.event.EventObserver
 
 /**
  * Search screen over the activity-scoped CountryListVM. Results arrive through countrySearchList,

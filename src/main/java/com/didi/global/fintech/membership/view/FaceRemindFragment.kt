@@ -23,7 +23,7 @@ import com.didi.global.fintech.membership.utils.load
 import com.didi.global.fintech.membership.utils.omega.MmbOmegaUtil
 import com.didi.global.fintech.membership.view.adapter.IdentityAdapter
 import com.didi.global.fintech.membership.vm.FaceVM
-import com.didi.global.fintech.membership.vm.event.EventObserver
+import com.didi.payment.base.ui.event.EventObserver
 import com.didi.membershiplogin.membership_user.MembershipResult
 import com.didi.payment.base.widget.click
 import com.didi.payment.fintech.FintechLoadingButton

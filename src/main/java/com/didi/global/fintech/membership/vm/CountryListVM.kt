@@ -17,7 +17,7 @@ import com.didi.global.fintech.membership.net.membershipResp.p2Resp.CountryListR
 import com.didi.global.fintech.membership.utils.MmbSPUtil
 import com.didi.global.fintech.membership.utils.cachedCountryList
 import com.didi.global.fintech.membership.utils.cachedMD5
-import com.didi.global.fintech.membership.vm.event.Event
+import com.didi.payment.base.ui.event.Event
 import com.didichuxing.foundation.rpc.RpcService
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken

@@ -17,7 +17,7 @@ import com.didi.global.fintech.membership.net.membershipResp.p2Resp.FacePageResp
 import com.didi.global.fintech.membership.net.membershipResp.p2Resp.FaceSessionIdResp
 import com.didi.global.fintech.membership.state.ActionDisplay
 import com.didi.global.fintech.membership.state.ActionType
-import com.didi.global.fintech.membership.vm.event.Event
+import com.didi.payment.base.ui.event.Event
 import com.didichuxing.foundation.rpc.RpcService
 import java.io.IOException
 

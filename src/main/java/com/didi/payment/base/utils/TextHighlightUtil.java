@@ -1,4 +1,4 @@
-package com.didi.global.fintech.membership.utils;
+package com.didi.payment.base.utils;
 
 import android.content.Context;
 import android.graphics.Typeface;

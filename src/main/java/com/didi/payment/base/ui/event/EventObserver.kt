@@ -1,4 +1,4 @@
-package com.didi.global.fintech.membership.vm.event
+package com.didi.payment.base.ui.event
 
 import androidx.lifecycle.Observer
 
