@@ -199,7 +199,7 @@ class FinAuthMainActivity : WBaseActivity<FinAuthMainVM>() {
      * A new dialog is attached to the current top activity, which may not be this one. If there is
      * no top activity, nothing is shown. An existing dialog is reused.
      */
-    fun showLoading() {
+    override fun showLoading() {
         if (loadingDialog != null) {
             loadingDialog?.show()
         } else {

@@ -83,6 +83,19 @@ public abstract class WBaseActivity<VM extends WBaseViewModel> extends AppCompat
         });
     }
 
+    /** The fragment in the page's container gets the back key first. */
+    @Override
+    public void onBackPressed() {
+        int container = getFragmentContainer();
+        if (container != 0) {
+            Fragment current = getSupportFragmentManager().findFragmentById(container);
+            if (current instanceof WBaseFragment && ((WBaseFragment<?>) current).onBackKeyPressed()) {
+                return;
+            }
+        }
+        super.onBackPressed();
+    }
+
     protected void onReceivePopbackEvent() {
     }
 

@@ -26,7 +26,7 @@ import com.didi.payment.kycservice.platform.response.ResultEntryFormat
 import com.didi.payment.wallet_ui.getActivityOnly
 import com.didi.payment.wallet_ui.WalletTopNavigationBar
 import com.didi.drouter.api.DRouter
-import com.didi.payment.base.utils.ServiceLoaderUtil
+import com.didiglobal.fintech.foundation.utils.FntServiceLoaderUtil as ServiceLoaderUtil
 import com.didi.payment.base.utils.WalletCommonParamsUtil
 import com.didi.payment.commonsdk.exts.RouterKtx
 import com.didiglobal.pay.paysecure.OpenCertificationListener

@@ -24,7 +24,7 @@ import com.didi.payment.base.proxy.LoadingProxyHolder
 import com.didi.payment.base.service.pix.IPullVerifySdkService
 import com.didi.payment.base.tracker.FinOmegaSDK
 import com.didi.payment.base.utils.GlideUtils
-import com.didi.payment.base.utils.ServiceLoaderUtil
+import com.didiglobal.fintech.foundation.utils.FntServiceLoaderUtil as ServiceLoaderUtil
 import com.didi.payment.base.utils.TextHighlightUtil
 import com.didi.payment.base.utils.WalletCommonParamsUtil
 import com.didi.payment.base.utils.ktx.GsonKtx

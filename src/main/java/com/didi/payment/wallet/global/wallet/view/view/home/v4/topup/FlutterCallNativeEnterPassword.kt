@@ -3,7 +3,7 @@ package com.didi.payment.wallet.global.wallet.view.view.home.v4.topup
 import com.didi.drouter.annotation.Service
 import com.didi.global.wallet.service.flutter.IFlutterCallNative
 import com.didi.global.wallet.service.flutter.INativeCallFlutter
-import com.didi.payment.base.utils.ServiceLoaderUtil
+import com.didiglobal.fintech.foundation.utils.FntServiceLoaderUtil as ServiceLoaderUtil
 import com.didi.payment.base.utils.WalletCommonParamsUtil
 import com.didi.payment.ut.log.FinLogUT
 import com.didi.payment.wallet_ui.UiUtils
