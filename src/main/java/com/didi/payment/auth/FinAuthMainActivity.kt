@@ -26,7 +26,7 @@ import com.didi.payment.commonsdk.ui.WBaseActivity
 import com.didi.payment.commonsdk.widget.WalletToastNew
 import com.didi.payment.auth.R
 import com.didi.payment.wallet_ui.dialog.WalletDialog
-import com.didi.payment.wallet_ui.dialog.WalletDrawerContent
+import com.didi.payment.wallet_ui.dialog.WalletDrawer as WalletDrawerContent
 import com.didi.payment.wallet_ui.push.WalletPushLifecycle
 import com.didichuxing.foundation.spi.ServiceLoader
 import com.didiglobal.pay.paysecure.OpenCertificationListener

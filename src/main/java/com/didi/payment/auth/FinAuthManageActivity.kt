@@ -21,7 +21,7 @@ import com.didi.payment.commonsdk.ui.WBaseActivity
 import com.didi.payment.commonsdk.widget.WalletToastNew
 import com.didi.payment.wallet_ui.WalletToast
 import com.didi.payment.wallet_ui.dialog.WalletDialog
-import com.didi.payment.wallet_ui.dialog.WalletDrawerContent
+import com.didi.payment.wallet_ui.dialog.WalletDrawer as WalletDrawerContent
 import com.didichuxing.foundation.spi.ServiceLoader
 import com.didiglobal.pay.paysecure.OpenCertificationListener
 import com.didiglobal.pay.paysecure.PayPwdResultListener

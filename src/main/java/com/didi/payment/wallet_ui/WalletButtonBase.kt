@@ -36,6 +36,17 @@ abstract class WalletButtonBase @JvmOverloads constructor(
     val isLoading: Boolean
         get() = loadingAnimator.isStarted
 
+    /**
+     * Property forms of btnLevel / setLevel and btnType / setType.
+     */
+    var level: Int
+        get() = btnLevel
+        @JvmName("changeLevel") set(value) = setLevel(value)
+
+    var type: Int
+        get() = btnType
+        @JvmName("changeType") set(value) = setType(value)
+
     init {
         isClickable = true
         val ta = context.obtainStyledAttributes(attrs, R.styleable.WalletButtonBase)

@@ -71,10 +71,10 @@ interface IWalletButtonConfig {
     fun getEnableBg(parent: View, @WalletButtonLevel btnLevel: Int): Drawable {
         // Level 1 uses the first color set; any other level uses the second.
         return if (btnLevel == 1) {
-            val color = FintechButtonConfig.getFirstEnableBgColor()
+            val color = FintechButtonConfig.firstEnableBgColor
             ColorDrawable(color)
         } else {
-            val color = FintechButtonConfig.getSecondEnableBgColor()
+            val color = FintechButtonConfig.secondEnableBgColor
             ColorDrawable(color)
         }
     }
@@ -85,7 +85,7 @@ interface IWalletButtonConfig {
     fun getDisableBg(parent: View, @WalletButtonLevel btnLevel: Int): Drawable {
         // The disabled background ignores both the view and the level, so every level shares one
         // disabled color.
-        val color = FintechButtonConfig.getUnableBgColor()
+        val color = FintechButtonConfig.unableBgColor
         return ColorDrawable(color)
     }
 
@@ -94,10 +94,10 @@ interface IWalletButtonConfig {
      */
     fun getPressedBg(parent: View, @WalletButtonLevel btnLevel: Int): Drawable {
         return if (btnLevel == 1) {
-            val color = FintechButtonConfig.getFirstPressedBgColor()
+            val color = FintechButtonConfig.firstPressedBgColor
             ColorDrawable(color)
         } else {
-            val color = FintechButtonConfig.getSecondPressedBgColor()
+            val color = FintechButtonConfig.secondPressedBgColor
             ColorDrawable(color)
         }
     }
@@ -108,9 +108,9 @@ interface IWalletButtonConfig {
     @ColorInt
     fun getEnableTextColor(@WalletButtonLevel btnLevel: Int): Int {
         return if (btnLevel == 1) {
-            FintechButtonConfig.getFirstEnableTextColor()
+            FintechButtonConfig.firstEnableTextColor
         } else {
-            FintechButtonConfig.getSecondEnableTextColor()
+            FintechButtonConfig.secondEnableTextColor
         }
     }
 
@@ -119,7 +119,7 @@ interface IWalletButtonConfig {
      */
     @ColorInt
     fun getDisableTextColor(@WalletButtonLevel btnLevel: Int): Int {
-        return FintechButtonConfig.getUnableTextColor()
+        return FintechButtonConfig.unableTextColor
     }
 
     /**
@@ -129,9 +129,9 @@ interface IWalletButtonConfig {
     fun getPressedTextColor(@WalletButtonLevel btnLevel: Int): Int {
         // Pressed text reuses the enabled text color of the same level.
         return if (btnLevel == 1) {
-            FintechButtonConfig.getFirstEnableTextColor()
+            FintechButtonConfig.firstEnableTextColor
         } else {
-            FintechButtonConfig.getSecondEnableTextColor()
+            FintechButtonConfig.secondEnableTextColor
         }
     }
 

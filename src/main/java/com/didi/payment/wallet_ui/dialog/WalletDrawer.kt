@@ -85,7 +85,7 @@ open class WalletDrawer @JvmOverloads constructor(
 
         background = ColorDrawable(Color.WHITE)
 
-        this.clipRoundCorner(corner = config.corner)
+        this.clipRoundCorner(config.getCorner())
     }
 
     fun addCloseBtn(
@@ -121,7 +121,7 @@ open class WalletDrawer @JvmOverloads constructor(
 
     fun addHorizontalButtonLayout(marginTop: Int = -1): HorizontalButtonLayout {
         return HorizontalButtonLayout(context).also {
-            it.setConfig(config)
+            it.config = config
             config.configHorizontalButtonLayout(it, marginTop)
             contentLayout.addView(it)
         }
@@ -161,7 +161,7 @@ open class WalletDrawer @JvmOverloads constructor(
 
     fun addVerticalButtonLayout(marginTop: Int = -1): VerticalButtonLayout {
         return VerticalButtonLayout(context).also {
-            it.setConfig(config)
+            it.config = config
             config.configVerticalButtonLayout(it, marginTop)
             contentLayout.addView(it)
         }
@@ -192,48 +192,90 @@ open class WalletDrawer @JvmOverloads constructor(
         }
     }
 
-    open class Builder {
+    open class Builder : ViewBuilder {
         /**
          * When set, this replaces globalConfig for this drawer only.
          */
+        @JvmField
         var drawerConfig: IDialogDrawerConfig? = null
         @DrawableRes
+        @JvmField
         var bgImageRes: Int = -1
+        @JvmField
         var bgImageUrl: String? = null
         @DrawableRes
+        @JvmField
         var topImageRes: Int = -1
+        @JvmField
         var topImageUrl: String? = null
+        @JvmField
         var showClose: Boolean = false
         @DrawableRes
+        @JvmField
         var closeBtnRes: Int = -1
+        @JvmField
         var closeClickListener: View.OnClickListener? = null
+        @JvmField
         var title: CharSequence? = null
+        @JvmField
         var content: CharSequence? = null
+        @JvmField
         var insertScroll: Boolean = false
+        @JvmField
         var insertView: View? = null
+        @JvmField
         var insertViewBuilder: ViewBuilder? = null
+
+        @JvmField
 
         var horizontalAction: Boolean = false
 
         @DialogButtonType
+        @JvmField
         var firstBtnType: Int = 2
+        @JvmField
         var firstBtnText: CharSequence? = null
+        @JvmField
         var firstBtnHighlight: Boolean = true
+        @JvmField
         var firstClickListener: View.OnClickListener? = null
 
         @DialogButtonType
+        @JvmField
         var secondBtnType: Int = 2
+        @JvmField
         var secondBtnText: CharSequence? = null
+        @JvmField
         var secondBtnHighlight: Boolean = false
+        @JvmField
         var secondClickListener: View.OnClickListener? = null
 
         @DialogButtonType
+        @JvmField
         var thirdBtnType: Int = 2
+        @JvmField
         var thirdBtnText: CharSequence? = null
+        @JvmField
         var thirdBtnHighlight: Boolean = false
+        @JvmField
         var thirdClickListener: View.OnClickListener? = null
 
-        fun build(context: Context): WalletDrawer {
+        // Setter forms for callers that chain or call from Java.
+        fun setTitle(title: CharSequence?) = apply { this.title = title }
+        fun setContent(content: CharSequence?) = apply { this.content = content }
+        fun setShowClose(showClose: Boolean) = apply { this.showClose = showClose }
+        fun setTopImageUrl(url: String?) = apply { topImageUrl = url }
+        fun setInsertView(view: View?) = apply { insertView = view }
+        fun setFirstBtnType(@DialogButtonType type: Int) = apply { firstBtnType = type }
+        fun setFirstBtnText(text: CharSequence?) = apply { firstBtnText = text }
+        fun setFirstBtnHighlight(highlight: Boolean) = apply { firstBtnHighlight = highlight }
+        fun setFirstClickListener(listener: View.OnClickListener?) = apply { firstClickListener = listener }
+        fun setSecondBtnType(@DialogButtonType type: Int) = apply { secondBtnType = type }
+        fun setSecondBtnText(text: CharSequence?) = apply { secondBtnText = text }
+        fun setSecondBtnHighlight(highlight: Boolean) = apply { secondBtnHighlight = highlight }
+        fun setSecondClickListener(listener: View.OnClickListener?) = apply { secondClickListener = listener }
+
+        override fun build(context: Context): WalletDrawer {
             val dialog = createWalletDrawer(context)
 
             // 设置数据
@@ -241,7 +283,7 @@ open class WalletDrawer @JvmOverloads constructor(
                 // The corner is re-clipped because init already clipped with the global config's
                 // corner.
                 dialog.config = dialog.initConfig(it)
-                dialog.clipRoundCorner(corner = it.corner)
+                dialog.clipRoundCorner(it.getCorner())
             }
 
             // A URL wins over a resource, and -1 means no resource. The image is added to the
@@ -391,19 +433,19 @@ open class WalletDrawer @JvmOverloads constructor(
             // 1: text button, 2: wallet button, 3: wallet loading button
             when (btnType) {
                 2 -> layout.addWalletButton(
-                    isPrimary = btnHighlight,
-                    btnText = btnText,
-                    listener = btnClick
+                    highlight = btnHighlight,
+                    content = btnText,
+                    btnClick = btnClick
                 )
                 1 -> layout.addTextButton(
-                    isPrimary = btnHighlight,
-                    btnText = btnText,
-                    listener = btnClick
+                    highlight = btnHighlight,
+                    content = btnText,
+                    btnClick = btnClick
                 )
                 3 -> layout.addWalletLoadingButton(
-                    isPrimary = btnHighlight,
-                    btnText = btnText,
-                    listener = btnClick
+                    highlight = btnHighlight,
+                    content = btnText,
+                    btnClick = btnClick
                 )
             }
         }
@@ -421,19 +463,19 @@ open class WalletDrawer @JvmOverloads constructor(
             // 1: text button, 2: wallet button, 3: wallet loading button
             when (btnType) {
                 2 -> layout.addWalletButton(
-                    isPrimary = btnHighlight,
-                    btnText = btnText,
-                    listener = btnClick
+                    highlight = btnHighlight,
+                    content = btnText,
+                    btnClick = btnClick
                 )
                 1 -> layout.addTextButton(
-                    isPrimary = btnHighlight,
-                    btnText = btnText,
-                    listener = btnClick
+                    highlight = btnHighlight,
+                    content = btnText,
+                    btnClick = btnClick
                 )
                 3 -> layout.addWalletLoadingButton(
-                    isPrimary = btnHighlight,
-                    btnText = btnText,
-                    listener = btnClick
+                    highlight = btnHighlight,
+                    content = btnText,
+                    btnClick = btnClick
                 )
             }
         }

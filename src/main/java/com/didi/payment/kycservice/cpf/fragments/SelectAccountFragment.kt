@@ -27,7 +27,7 @@ import com.didi.payment.kycservice.net.response.SubmitKycInfoV1Resp.FixChannel
 import com.didi.payment.kycservice.net.response.SubmitKycInfoV1Resp.FixDialog
 import com.didi.payment.kycservice.net.response.SubmitKycInfoV1Resp.ReleaseInfo
 import com.didi.payment.wallet_ui.dialog.WalletDialog
-import com.didi.payment.wallet_ui.dialog.WalletDrawerContent
+import com.didi.payment.wallet_ui.dialog.WalletDrawer as WalletDrawerContent
 
 import org.greenrobot.eventbus.EventBus
 

@@ -10,7 +10,7 @@ import com.didi.payment.base.widget.DoubleCheckOnClickListener
 import com.didi.payment.wallet.global.model.resp.WalletBalanceInfoResp
 import com.didi.payment.wallet_cashier.R
 import com.didi.payment.wallet_ui.dialog.WalletDialog
-import com.didi.payment.wallet_ui.dialog.WalletDrawerContent
+import com.didi.payment.wallet_ui.dialog.WalletDrawer as WalletDrawerContent
 
 class WalletMedView @JvmOverloads constructor(context: Context) : LinearLayout(context) {
     private var judBlockInfo: WalletBalanceInfoResp.JudBlockInfo? = null
