@@ -13,7 +13,7 @@ import com.didi.soda.customer.repo.RepoFactory
 
 import openpage.OpenPageRequest
 
-import logging.BinderLogic
+import logging.Logger2 as BinderLogic
 
 class DelayOpenPageRepo : Repo<OpenPageRequest>() {
     companion object {

@@ -22,7 +22,7 @@ import com.didi.soda.business.manager.BusinessOmegaHelper
 import com.didi.soda.customer.R
 import com.didi.soda.customer.foundation.util.ResourceUtils
 
-import routing.Route
+import com.didi.soda.router.Route
 
 /**
  * @description : 商户即将关店提示页面

@@ -16,7 +16,7 @@ import com.didi.go_design.widget.text.GOTextView
 import com.didi.soda.customer.R
 import com.didi.soda.customer.base.pages.AbstractGOFloating
 
-import routing.Route
+import com.didi.soda.router.Route
 
 @Route("businessCouponTipPage")
 class BusinessCouponTipPage : AbstractGOFloating() {

@@ -20,7 +20,7 @@ import com.didi.soda.business.manager.BusinessOmegaHelper
 import com.didi.soda.customer.R
 import com.didi.soda.customer.base.pages.AbstractGOFloating
 import com.didi.soda.customer.foundation.rpc.entity.cart.FulfillmentModeCheckAlertEntity
-import route.PageRoute
+import com.didi.soda.router.Route as PageRoute
 
 @PageRoute("businessDishExclusivePage")
 class BusinessDishExclusivePage : AbstractGOFloating() {

@@ -10,9 +10,9 @@ import android.view.View
 import android.widget.FrameLayout
 import com.didi.soda.customer.R
 import com.didi.soda.customer.flutter.CustomerFlutterPage
-import com.didi.soda.router.PermissionUtils
+import com.didi.soda.router.Router as PermissionUtils
 import java.util.Locale
-import route.PageRoute
+import com.didi.soda.router.Route as PageRoute
 
 @PageRoute("shopEvaluatePage")
 class BusinessReviewsPage : CustomerFlutterPage() {

@@ -14,7 +14,7 @@ import com.didi.soda.business.model.BusinessHeaderComponentModel
 import com.didi.soda.customer.R
 import com.didi.soda.customer.biz.scheme.SchemeHelper
 import com.didi.soda.customer.foundation.util.FlyImageLoader
-import com.didi.soda.customer.foundation.util.StringUtils2
+import com.didi.soda.customer.foundation.util.StringUtils as StringUtils2
 
 /**
  * Row with an icon, a title, a content line and an arrow; the whole row is clickable only when the

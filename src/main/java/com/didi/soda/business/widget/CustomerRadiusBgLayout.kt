@@ -20,7 +20,7 @@ import com.didi.soda.customer.R
 import com.didi.soda.customer.foundation.crash.ExceptionKind
 import com.didi.soda.customer.foundation.util.ResourceUtils
 
-import crashreport.ExceptionReporter
+import reporting.ExceptionReporter
 
 class CustomerRadiusBgLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(context, attrs) {
 

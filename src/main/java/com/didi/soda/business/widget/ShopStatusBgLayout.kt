@@ -16,7 +16,7 @@ import android.graphics.Path
 import android.graphics.Shader
 import android.util.AttributeSet
 import android.widget.RelativeLayout
-import crashreport.ExceptionReporter
+import reporting.ExceptionReporter
 import com.didi.soda.customer.R
 import com.didi.soda.customer.foundation.crash.ExceptionKind
 import com.didi.soda.customer.foundation.util.ResourceUtils

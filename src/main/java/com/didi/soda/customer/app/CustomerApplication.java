@@ -6,10 +6,15 @@ package com.didi.soda.customer.app;
 
 import android.app.Application;
 
+import com.didi.soda.router.Router;
+
 public class CustomerApplication extends Application {
 
     @Override
     public void onCreate() {
         super.onCreate();
+        GlobalContext.init(this);
+        registerActivityLifecycleCallbacks(CustomerActivityManager.getInstance());
+        Router.addRouteListener(new CustomerApplicationHelper.RouterCallback());
     }
 }

@@ -14,7 +14,7 @@ import com.didi.app.nova.skeleton.ScopeContext
 import com.didi.app.nova.support.view.recyclerview.binder.RecyclerModel
 import com.didi.soda.customer.foundation.crash.ExceptionKind
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
-import crash.ExceptionReporter
+import reporting.ExceptionReporter
 import lifecycle.LiveObserver
 import logging.Logger2
 import java.util.concurrent.LinkedBlockingQueue

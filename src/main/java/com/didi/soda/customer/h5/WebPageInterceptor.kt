@@ -14,7 +14,7 @@ import com.didi.soda.router.Interceptor2
 import com.didi.soda.router.Request
 import com.didi.soda.router.Route
 import com.didi.soda.web.config.WebConfig
-import reporter.ExceptionReporter
+import reporting.ExceptionReporter
 import monitor.ErrorTracker
 
 class WebPageInterceptor : Interceptor2 {

@@ -22,7 +22,7 @@ import com.didichuxing.routesearchsdk.RouteSearchParam;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.Logger2;
+import logging.Logger2;
 import routeconfig.RouteHostProvider;
 import routedata.RouteLineRequest;
 import routedata.RouteResult;

@@ -28,8 +28,6 @@ import com.didi.sdk.push.PushKey;
 import com.didi.sdk.util.SystemUtil;
 import com.didi.security.uuid.adapter.DeviceTokenWrapper;
 import com.didi.soda.customer.R;
-import com.didi.soda.customer.app.AppRunningChecker;
-import com.didi.soda.customer.app.AppSessionState;
 import com.didi.soda.customer.app.AppStateHolder;
 import com.didi.soda.customer.app.CustomerActivityManager;
 import com.didi.soda.customer.app.GlobalContext;
@@ -54,8 +52,8 @@ import com.didi.soda.customer.foundation.util.LoginUtil;
 import com.didi.soda.customer.foundation.util.ResourceUtils;
 import com.didi.soda.customer.foundation.util.UiHandlerUtil;
 
-import aa.ExceptionReporter;
-import fa.Logger2;
+import reporting.ExceptionReporter;
+import logging.Logger2;
 import ja.ErrorTracker2;
 import la.RpcCallback;
 import qb.BinderLogic;
@@ -216,7 +214,7 @@ public final class CustomerPushService {
         }
         // On this path join is always called on the main thread, directly when already there or
         // posted to the UI handler otherwise.
-        if (AppRunningChecker.INSTANCE.isMainThread()) {
+        if (AppStateHolder.INSTANCE.isMainThread()) {
             LongConnectionProvider.getInstance().join();
         } else {
             UiHandlerUtil.post(new Runnable() {
@@ -243,7 +241,7 @@ public final class CustomerPushService {
             if (!isInit) {
                 joinPush();
                 if (AppStateHolder.INSTANCE.isActive()) {
-                    ErrorTracker2.INSTANCE.track("NoticeJoinError", "" + AppSessionState.INSTANCE.getState());
+                    ErrorTracker2.INSTANCE.track("NoticeJoinError", "" + AppStateHolder.INSTANCE.getState());
                 }
             }
         } else if (AppStateHolder.INSTANCE.isActive()) {

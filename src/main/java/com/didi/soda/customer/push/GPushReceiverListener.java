@@ -17,9 +17,9 @@ import com.didi.soda.customer.foundation.tracker.OmegaTracker;
 import com.didi.soda.customer.voip.VoipUtil;
 import com.google.gson.Gson;
 
-import aa.ExceptionReporter;
+import reporting.ExceptionReporter;
 import b9.ImPushChecker;
-import fa.Logger2;
+import logging.Logger2;
 import la.RpcCallback;
 
 /**

@@ -10,7 +10,7 @@ import android.content.Intent;
 
 import com.didi.soda.customer.foundation.push.model.OutsideMessageModel;
 
-import fa.Logger2;
+import logging.Logger2;
 
 public class NotificationBroadcastReceiver extends BroadcastReceiver {
 

@@ -19,7 +19,7 @@ import com.didi.soda.manager.CustomerManagerLoader
 import com.didichuxing.foundation.spi.annotation.ServiceProvider
 import com.drnsodaturbomodule.SodaModuleDelegate
 
-import log.Logger2
+import logging.Logger2
 
 import coupon.CouponService
 

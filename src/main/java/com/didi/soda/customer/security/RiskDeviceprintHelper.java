@@ -22,8 +22,8 @@ import com.didi.soda.customer.service.LocaleService;
 import com.didi.soda.customer.service.ServiceLocator;
 import com.google.gson.GsonBuilder;
 
-import crashreport.ExceptionReporter;
-import logging.Logger;
+import reporting.ExceptionReporter;
+import logging.Logger2;
 
 public class RiskDeviceprintHelper {
 
@@ -74,7 +74,7 @@ public class RiskDeviceprintHelper {
 
     public static void init(Application application) {
         if (application != null) {
-            Logger.e(TAG, "init");
+            Logger2.e(TAG, "init");
 
             WSGRiskDeviceprintGlobal.initSDK(application, WSGRiskDeviceprintGlobalBizType.FOODC_GLOBAL);
             registerExtraDataListener(application);
@@ -85,7 +85,7 @@ public class RiskDeviceprintHelper {
     }
 
     public static void logout() {
-        Logger.e(TAG, "logoutVendor");
+        Logger2.e(TAG, "logoutVendor");
         ST.reset();
         WSGRiskDeviceprintGlobal.logoutVendor();
     }
@@ -106,7 +106,7 @@ public class RiskDeviceprintHelper {
         WSGRiskDeviceprintGlobal.setNewtonExtraDataListener(new INewtonExtraDataListener() {
             @Override
             public String getExtraData() {
-                Logger.e(TAG, "getExtraData");
+                Logger2.e(TAG, "getExtraData");
                 return getExtraData2(application);
             }
         });

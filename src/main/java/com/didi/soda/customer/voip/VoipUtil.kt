@@ -9,6 +9,7 @@
  */
 package com.didi.soda.customer.voip
 
+import logging.Logger2
 import android.app.Activity
 import android.content.Context
 import android.os.Looper
@@ -377,7 +378,7 @@ object VoipUtil : VoipCallService, DefaultLifecycleObserver {
      * AppLogger.Logger2.e under the "VoipUtil" tag.
      */
     fun log(msg: String?) {
-        AppLogger.Logger2.e(tag, msg)
+        Logger2.e(tag, msg)
     }
 
     /**

@@ -27,7 +27,7 @@ import com.didi.soda.customer.widget.tabbar.CustomerComponentController
 import com.didi.soda.globalcart.controller.GlobalCartComponentController
 import com.didi.soda.home.tab.TabInGlobalCartManager
 import logging.Logger2
-import routing.RoutePath
+import com.didi.soda.router.Route as RoutePath
 
 @RoutePath("globalCartFlutterPageInTab")
 class GlobalCartContainerFavorPage : AbstractCustomerPage(), GlobalCartPageCallback {

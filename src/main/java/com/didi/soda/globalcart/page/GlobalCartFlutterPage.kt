@@ -15,9 +15,9 @@ import com.didi.soda.customer.flutter.CustomerFlutterPage
 import com.didi.soda.customer.flutter.plugin.listener.OnPluginResultListener
 import com.didi.soda.globalcart.component.logic.GlobalCartLogicComponent
 import com.didi.soda.globalcart.support.GlobalCartPluginImpl
-import com.didi.soda.router.PermissionUtils
+import com.didi.soda.router.Router as PermissionUtils
 import plugin.IGlobalCartPluginCallback
-import routing.RoutePath
+import com.didi.soda.router.Route as RoutePath
 
 @RoutePath("globalCartFlutterPage")
 class GlobalCartFlutterPage : CustomerFlutterPage() {

@@ -9,7 +9,7 @@ package com.didi.soda.globalcart.page
 import android.os.Bundle
 import com.didi.soda.customer.app.AppRouter
 import com.didi.soda.customer.app.GlobalContext
-import com.didi.soda.customer.app.PreFetchTask
+import com.didi.soda.customer.app.RequestUtils as PreFetchTask
 import com.didi.soda.customer.foundation.util.CustomerApolloUtil
 import com.didi.soda.globalcart.manager.GlobalCartApolloUtils
 import com.didi.soda.router.Interceptor2

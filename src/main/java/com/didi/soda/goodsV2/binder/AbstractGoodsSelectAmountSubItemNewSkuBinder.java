@@ -28,12 +28,12 @@ import com.didi.soda.customer.R;
 import com.didi.soda.customer.app.GlobalContext;
 import com.didi.soda.customer.base.binder.AbstractComponentLogicUnit;
 import com.didi.soda.customer.foundation.rpc.entity.GoodsSubItemEntity;
-import com.didi.soda.customer.foundation.util.ClickUtil;
+import com.didi.soda.customer.foundation.util.ClickUtils;
 import com.didi.soda.customer.foundation.util.CollectionUtils;
 import com.didi.soda.customer.foundation.util.CustomTypefaceSpan;
 import com.didi.soda.customer.foundation.util.IconSizeSpan;
 import com.didi.soda.customer.foundation.util.ResourceUtils;
-import com.didi.soda.customer.foundation.util.StringUtils2;
+import com.didi.soda.customer.foundation.util.StringUtils;
 import com.didi.soda.customer.foundation.util.locale.LocalizationUtils;
 import com.didi.soda.customer.service.IToolsService;
 import com.didi.soda.customer.service.ServiceManager;
@@ -204,7 +204,7 @@ public abstract class AbstractGoodsSelectAmountSubItemNewSkuBinder extends BaseB
      * with no arrow.
      */
     private SpannableStringBuilder createArrowImageSpanString(String pDesc, Context context) {
-        if (StringUtils2.isEmpty(pDesc)) {
+        if (StringUtils.isEmpty(pDesc)) {
             return new SpannableStringBuilder("");
         }
         SpannableStringBuilder resultSpannableText = new SpannableStringBuilder();
@@ -406,7 +406,7 @@ public abstract class AbstractGoodsSelectAmountSubItemNewSkuBinder extends BaseB
                         if (item.isAddDisabled) {
                             return;
                         }
-                        if (ClickUtil.isFastDoubleClick()) {
+                        if (ClickUtils.isFastDoubleClick()) {
                             return;
                         }
                         if (!canSubItemSelected(item.parentId)) {

@@ -12,12 +12,12 @@ import com.didi.soda.customer.base.pages.AbstractFloatingCustomerPage;
 import com.didi.soda.customer.foundation.util.CustomerApolloUtil;
 import com.didi.soda.goodsV2.component.multilevel.GoodsMultiLevelNewSkuComponent;
 
-import router.PageName;
+import com.didi.soda.router.Route;
 
 /**
  * Multi-level sku page
  */
-@PageName("goodsMultiLevelNewSkuPage")
+@Route("goodsMultiLevelNewSkuPage")
 public class GoodsMultiLevelNewSkuPage extends AbstractFloatingCustomerPage {
     public ViewGroup containerLayout;
     public View rootView;

@@ -15,9 +15,9 @@ import com.didi.soda.customer.base.pages.AbstractCustomerPage;
 import com.didi.soda.goodsV2.component.purchase.GoodsPurchaseComponentV2;
 import com.didi.soda.goodsV2.component.purchase.GoodsPurchaseViewV2;
 
-import router.PageName;
+import com.didi.soda.router.Route;
 
-@PageName("skuPageV2")
+@Route("skuPageV2")
 public class GoodsPurchasePageV2 extends AbstractCustomerPage implements GoodsPurchaseViewV2.OnCloseListener {
     public FrameLayout containerLayout;
     public View rootView;

@@ -13,7 +13,7 @@ package com.didi.soda.goodsV2.widgets;
 
 import reporting.ExceptionReporter;
 
-import logging.AppLogger;
+import logging.Logger2;
 
 import android.animation.ArgbEvaluator;
 import android.annotation.SuppressLint;
@@ -68,7 +68,7 @@ import com.didi.soda.customer.foundation.tracker.OmegaTracker;
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.didi.soda.customer.foundation.util.FlyImageLoader;
 import com.didi.soda.customer.foundation.util.ResourceUtils;
-import com.didi.soda.customer.foundation.util.DrawableUtil;
+import com.didi.soda.customer.foundation.util.DrawableUtils;
 import com.didi.soda.customer.foundation.util.StringUtils;
 import com.didi.soda.customer.foundation.util.CollectionUtils;
 import com.didi.soda.customer.service.IToolsService;
@@ -787,9 +787,9 @@ public class GoodsSkuHeaderView extends ConstraintLayout {
      */
     public void refreshPurchaseTag(int currentItemPosition) {
         if (headerModel == null || itemState == null) {
-            AppLogger.e(TAG, "mHeaderRvModel or mState is null");
+            Logger2.e(TAG, "mHeaderRvModel or mState is null");
         } else if (!isOldAdjustPriceVisible(headerModel)) {
-            AppLogger.e(TAG, "not hit Adjust Price Experiment");
+            Logger2.e(TAG, "not hit Adjust Price Experiment");
         } else {
             bindPurchaseTag(headerModel, itemState, currentItemPosition);
         }
@@ -864,7 +864,7 @@ public class GoodsSkuHeaderView extends ConstraintLayout {
                 nameText.setVisibility(VISIBLE);
                 headImage.setVisibility(VISIBLE);
                 Context context = headImage.getContext();
-                headImage.setImageDrawable(DrawableUtil.getRoundedDrawable(context, R.drawable.customer_skin_img_placeholder_x75,
+                headImage.setImageDrawable(DrawableUtils.getRoundedDrawable(context, R.drawable.customer_skin_img_placeholder_x75,
                         DisplayUtils.dip2px(context, 4f)));
                 topOfSets = ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_64);
             } else {
@@ -872,7 +872,7 @@ public class GoodsSkuHeaderView extends ConstraintLayout {
                 if (GlobalContext.isGoStyle()) {
                     headImage.setVisibility(VISIBLE);
                     Context context = headImage.getContext();
-                    headImage.setImageDrawable(DrawableUtil.getRoundedDrawable(context, R.drawable.customer_img_go_dish_placeholder_75,
+                    headImage.setImageDrawable(DrawableUtils.getRoundedDrawable(context, R.drawable.customer_img_go_dish_placeholder_75,
                             DisplayUtils.dip2px(context, 4f)));
                     topOfSets = ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_64);
                 } else {
@@ -887,7 +887,7 @@ public class GoodsSkuHeaderView extends ConstraintLayout {
             // Loads the real head image centre-cropped behind a placeholder; the mask is hidden
             // whether the load fails or succeeds.
             FlyImageLoader.loadImage(headImage.getContext(), headerRvModel.headImgUrl)
-                    .placeholder(DrawableUtil.getRoundedDrawable(headImage.getContext(), R.drawable.customer_skin_img_placeholder_x75, 0))
+                    .placeholder(DrawableUtils.getRoundedDrawable(headImage.getContext(), R.drawable.customer_skin_img_placeholder_x75, 0))
                     .centerCrop()
                     .transform(new RoundedCornersTransformation(headImage.getContext(),
                             0, 0, RoundedCornersTransformation.CornerType.ALL, true))

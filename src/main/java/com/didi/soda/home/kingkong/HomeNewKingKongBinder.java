@@ -21,7 +21,7 @@ import com.didi.soda.customer.base.binder.AbstractComponentLogicUnit;
 import com.didi.soda.customer.biz.scheme.SchemeHelper;
 import com.didi.soda.customer.foundation.util.FlyImageLoader;
 import com.didi.soda.customer.foundation.util.GsonUtil;
-import com.didi.soda.customer.foundation.util.SchemeUrlBuilder;
+import com.didi.soda.customer.foundation.util.SchemeBuilder;
 import com.didi.soda.customer.foundation.util.ItemExposureHelper;
 import com.didi.soda.customer.foundation.util.ResourceUtils;
 import com.didi.soda.home.manager.HorizontalScrollLogicRepo;
@@ -82,7 +82,7 @@ public class HomeNewKingKongBinder extends BaseBinder2<HomeNewKingKongBinder.Abs
         if (item == null || item.getScheme() == null) {
             return;
         }
-        SchemeUrlBuilder builder = SchemeUrlBuilder.create(item.getScheme());
+        SchemeBuilder builder = SchemeBuilder.create(item.getScheme());
         if (item.getSubItems() != null) {
             builder.addParam("subitems", GsonUtil.toJson(item.getSubItems()));
         }

@@ -9,7 +9,7 @@
  */
 package com.didi.soda.home.kingkong;
 
-import reporter.ExceptionReporter;
+import reporting.ExceptionReporter;
 
 import android.content.Context;
 import android.graphics.Color;

@@ -21,7 +21,7 @@ import com.didi.soda.customer.foundation.util.LoginUtil
 import com.didi.soda.customer.foundation.util.ServiceLocator
 import com.didi.soda.datasource.parser.FeedPayload
 import com.didi.soda.home.manager.TagStorage
-import monitor.ExceptionReporter
+import reporting.ExceptionReporter
 import java.text.SimpleDateFormat
 import java.util.Date
 

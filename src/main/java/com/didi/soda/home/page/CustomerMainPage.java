@@ -62,10 +62,10 @@ import annotation.Keep;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import route.Route;
-import route.RouteHost;
+import com.didi.soda.router.Route;
+import com.didi.soda.router.RouteHost;
 
-import reporter.ExceptionReporter;
+import reporting.ExceptionReporter;
 import logging.SodaLogger;
 import cache.CacheHelper;
 

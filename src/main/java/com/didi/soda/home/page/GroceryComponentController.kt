@@ -21,7 +21,7 @@ import com.didi.soda.customer.flutter.geocery.GroceryFlutterPage
 import com.didi.soda.customer.flutter.geocery.PagePushListener
 import com.didi.soda.customer.widget.tabbar.ComponentController
 import com.didi.soda.uni_fe_customer_business.business.polymer.TabEventService
-import logging.Logger
+import logging.Logger2 as Logger
 import service.ServiceLocator
 import tracking.ErrorTracker
 

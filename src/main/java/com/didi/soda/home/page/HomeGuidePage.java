@@ -18,7 +18,7 @@ import com.didi.soda.customer.base.pages.AbstractCustomerPage;
 import com.didi.soda.customer.base.pages.changehandler.CustomerVerticalChangeHandler;
 import com.didi.soda.home.component.guide.HomeGuideComponent;
 
-import route.Route;
+import com.didi.soda.router.Route;
 
 import databinding.PageLayoutBinding;
 

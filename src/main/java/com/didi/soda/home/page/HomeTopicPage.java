@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import com.didi.soda.customer.base.pages.AbstractCustomerPage;
 import com.didi.soda.home.topgun.component.topic.HomeTopicFeedComponent;
 
-import route.Route;
+import com.didi.soda.router.Route;
 
 import databinding.PageLayoutBinding;
 

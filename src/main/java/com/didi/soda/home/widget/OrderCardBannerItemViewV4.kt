@@ -40,7 +40,7 @@ import com.didi.soda.customer.foundation.util.TypefaceSpan
 import com.didi.soda.customer.service.IToolsService
 import com.didi.soda.customer.service.ServiceLocator
 
-import errorreport.ExceptionReporter
+import reporting.ExceptionReporter
 
 import ordercard.OrderCardModel
 

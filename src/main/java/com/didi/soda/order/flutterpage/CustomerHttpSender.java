@@ -24,7 +24,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import logging.AppLogger;
+import logging.Logger2;
 import network.RpcBuilderWrapper;
 
 public class CustomerHttpSender {
@@ -98,9 +98,9 @@ public class CustomerHttpSender {
             @Override
             public void onSuccess(HttpRpcResponse httpRpcResponse) {
                 if (httpRpcResponse != null) {
-                    AppLogger.log(tag, httpRpcResponse.getReason());
+                    Logger2.log(tag, httpRpcResponse.getReason());
                 } else {
-                    AppLogger.log(tag, "onSuccess");
+                    Logger2.log(tag, "onSuccess");
                 }
             }
 
@@ -108,9 +108,9 @@ public class CustomerHttpSender {
             @Override
             public void onFailure(HttpRpcRequest httpRpcRequest, IOException e) {
                 if (e != null) {
-                    AppLogger.log(tag, e.getMessage());
+                    Logger2.log(tag, e.getMessage());
                 } else {
-                    AppLogger.log(tag, "onFailure");
+                    Logger2.log(tag, "onFailure");
                 }
             }
         };

@@ -7,7 +7,7 @@ import com.didi.soda.customer.component.fluttermap.CustomerMapComponent
 import com.didi.soda.customer.map.UniMapServiceActionModel
 import com.didi.soda.order.component.mapdetail.OrderMapFullScreenUniMapComponent
 
-import page.PageName
+import com.didi.soda.router.Route as PageName
 
 import guide.HomeGuidePresenter
 

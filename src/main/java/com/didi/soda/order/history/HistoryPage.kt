@@ -25,7 +25,7 @@ import com.didi.soda.order.history2.OrderHistoryPageContainer
 import com.didi.soda.order.history2.container.OrderListContainerComponent
 import com.didi.soda.order.history2.order_evaluate.OrderUnevaluatedComponent
 import com.didi.soda.order.history2.order_history.HistoryComponentV2
-import pagerouter.PageRoute
+import com.didi.soda.router.Route as PageRoute
 
 @PageRoute("orderListPage")
 class HistoryPage : AbstractCustomerPage() {

@@ -18,8 +18,8 @@ import com.didi.soda.customer.foundation.crash.ExceptionKind
 import com.didi.soda.customer.foundation.util.GsonUtil
 import com.didi.soda.order.model.TipsFeeEditFlutterModel
 
-import aa.ExceptionReporter
-import fa.Logger2
+import reporting.ExceptionReporter
+import logging.Logger2
 import n7.TipsFeeDefaults
 
 import java.util.HashMap

@@ -35,7 +35,7 @@ import com.didi.soda.search.component.suggestion.SearchSuggestionItem
 import com.didi.soda.search.helper.SearchCommonHelper
 import com.didi.soda.search.helper.SearchNewOmegaHelper
 import com.didi.soda.search.storage.SearchHistoryStorage
-import reporter.ExceptionReporter
+import reporting.ExceptionReporter
 import transformation.BorderedRoundedTransformation
 import flowitem.DishItemView
 import flowitem.RadiusTagView

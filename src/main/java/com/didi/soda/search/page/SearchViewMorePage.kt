@@ -13,7 +13,7 @@ import com.didi.soda.customer.R
 import com.didi.soda.customer.base.pages.AbstractGOFloating
 import com.didi.soda.customer.foundation.util.DrawableUtils
 import com.didi.soda.customer.foundation.util.ResourceUtils
-import router.Route
+import com.didi.soda.router.Route
 
 @Route("searchViewMorePage")
 class SearchViewMorePage : AbstractGOFloating() {

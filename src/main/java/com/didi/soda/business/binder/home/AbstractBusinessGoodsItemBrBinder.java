@@ -10,7 +10,7 @@
  */
 package com.didi.soda.business.binder.home;
 
-import report.ExceptionReporter;
+import reporting.ExceptionReporter;
 
 import android.content.Context;
 import android.graphics.Color;

@@ -5,7 +5,7 @@ import com.didi.soda.business.component.route.ShopMapRouteNavigationComponent
 import com.didi.soda.customer.component.fluttermap.AbstractUniMapFlutterPage
 import com.didi.soda.customer.component.fluttermap.CustomerMapComponent
 import com.didi.soda.customer.map.UniMapServiceActionModel
-import gd.PageName
+import com.didi.soda.router.Route as PageName
 import k7.HomeGuidePresenter
 
 @PageName("shopMapRouteNavigationPage")

@@ -4,7 +4,7 @@
 package com.didi.soda.customer.biz.popdialog
 
 import com.didi.soda.customer.foundation.rpc.CustomerRpcManagerProxy
-import applog.AppLogger
+import logging.Logger2 as AppLogger
 
 object TriggerPopDialog {
     fun trigger() {

@@ -7,7 +7,7 @@
  */
 package com.didi.soda.customer.blocks.actions
 
-import crashreport.ExceptionReporter
+import reporting.ExceptionReporter
 
 import android.content.Context
 

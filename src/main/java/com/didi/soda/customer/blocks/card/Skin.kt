@@ -7,7 +7,7 @@
  */
 package com.didi.soda.customer.blocks.card
 
-import crashreport.ExceptionReporter
+import reporting.ExceptionReporter
 
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable

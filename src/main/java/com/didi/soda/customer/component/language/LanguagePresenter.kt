@@ -17,7 +17,7 @@ import com.didi.soda.customer.service.LanguageServiceProvider
 import com.didi.soda.customer.service.ServiceManager
 import com.didi.soda.customer.service.LocaleService
 
-import logger.Logger2
+import logging.Logger2
 import rpc.RpcCallback
 import divider.Divider1Model
 import divider.Divider2Model

@@ -9,7 +9,7 @@
  */
 package com.didi.soda.customer.component.photopick;
 
-import report.ExceptionReporter;
+import reporting.ExceptionReporter;
 
 import android.Manifest;
 import android.app.Activity;

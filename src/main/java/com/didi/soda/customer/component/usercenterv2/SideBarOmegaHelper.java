@@ -6,7 +6,7 @@ import com.didi.app.nova.skeleton.ScopeContext;
 import com.didi.soda.customer.binder.model.banner.BannerRvModel;
 import com.didi.soda.customer.foundation.tracker.OmegaTracker;
 import com.didi.soda.customer.foundation.util.OnceActionUtil;
-import com.didi.soda.customer.foundation.util.StringUtils2;
+import com.didi.soda.customer.foundation.util.StringUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -62,7 +62,7 @@ public class SideBarOmegaHelper {
     public static void trackMemberCheck(String activityId, int state) {
         // An id that StringUtils2 treats as empty is sent as "", so the activity_id parameter is
         // always sent.
-        if (StringUtils2.isEmpty(activityId)) {
+        if (StringUtils.isEmpty(activityId)) {
             activityId = "";
         }
         OmegaTracker.Builder.create("sailing_c_x_me_member_ck").addEventParam("activity_id", activityId)
@@ -73,7 +73,7 @@ public class SideBarOmegaHelper {
     public static void trackMemberSwitch(String activityId, int state) {
         // An id that StringUtils2 treats as empty is sent as "", so the activity_id parameter is
         // always sent.
-        if (StringUtils2.isEmpty(activityId)) {
+        if (StringUtils.isEmpty(activityId)) {
             activityId = "";
         }
         OmegaTracker.Builder.create("sailing_c_x_me_member_sw").addEventParam("activity_id", activityId)

@@ -15,7 +15,7 @@ import com.didi.soda.customer.h5.hybird.request.WebFetchAddress
 import com.didi.soda.manager.CustomerManagerLoader
 import com.didi.soda.manager.base.ICustomerAddressManager
 import com.didi.soda.uni_fe_customer_business.business.address.GroceryAddressService
-import crash.ExceptionReporter
+import reporting.ExceptionReporter
 import org.json.JSONObject
 import validation.AddressValidator
 import web.WebResult

@@ -18,7 +18,7 @@ import com.didi.soda.customer.foundation.tracker.OmegaTracker
 import com.didi.soda.customer.foundation.util.CustomerApolloUtil
 import com.didi.soda.customer.foundation.util.GsonUtil
 import com.google.gson.reflect.TypeToken
-import crash.ExceptionReporter
+import reporting.ExceptionReporter
 import tracking.ErrorTracker2
 
 /**

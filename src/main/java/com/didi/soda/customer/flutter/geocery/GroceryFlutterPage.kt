@@ -19,7 +19,7 @@ import com.didi.soda.customer.app.GlobalContext
 import com.didi.soda.customer.flutter.CustomerFlutterPage
 import grocery.GroceryBrandHelper
 import logging.Logger2
-import routing.PageRoute
+import com.didi.soda.router.Route as PageRoute
 
 /**
  * Both route names open this page, and every request first passes through

@@ -3,7 +3,7 @@ package com.didi.soda.customer.foundation.crash
 /**
  * Crash 类型。
  */
-internal enum class ExceptionKind {
+enum class ExceptionKind {
 
     /**
      * 可预知异常

@@ -8,7 +8,7 @@ import com.didi.soda.customer.foundation.crash.ExceptionKind
 import com.didi.soda.customer.foundation.rpc.entity.BusinessFavoriteTipEntity
 import com.didi.soda.customer.foundation.storage.model.SingleStringParcelable
 import com.didi.soda.customer.foundation.util.GsonUtil
-import crashreport.ExceptionReporter
+import reporting.ExceptionReporter
 
 class BusinessBrFavoriteTipStorage: CustomerStorage<SingleStringParcelable>() {
 

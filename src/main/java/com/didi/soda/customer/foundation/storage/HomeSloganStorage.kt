@@ -10,7 +10,7 @@ import com.didi.soda.customer.foundation.rpc.entity.HomeSloganEntity
 import com.didi.soda.customer.foundation.storage.model.SingleStringParcelable
 import com.didi.soda.customer.foundation.util.CustomerApolloUtil
 import com.didi.soda.customer.foundation.util.GsonUtil
-import crashreport.ExceptionReporter
+import reporting.ExceptionReporter
 
 class HomeSloganStorage : CustomerStorage<SingleStringParcelable>() {
 

@@ -14,7 +14,7 @@ import com.didi.rlab.uni_customer_business.business.phone_state.PhoneStateServic
 import com.didi.soda.customer.app.GlobalContext;
 import com.didi.soda.customer.foundation.util.PermissionUtil;
 
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * Process-wide singleton that waits for the call state to go off-hook, notifies the Flutter

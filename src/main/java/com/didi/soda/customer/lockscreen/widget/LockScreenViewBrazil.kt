@@ -8,7 +8,7 @@
  */
 package com.didi.soda.customer.lockscreen.widget
 
-import reporter.ExceptionReporter
+import reporting.ExceptionReporter
 
 import android.content.Context
 import android.graphics.drawable.GradientDrawable

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import com.didi.soda.customer.base.pages.AbstractCustomerPage;
 import com.didi.soda.customer.component.collection.CollectionFeedComponent;
 
-import router.Route;
+import com.didi.soda.router.Route;
 
 import databinding.CollectionPageBinding;
 

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import com.didi.soda.customer.base.pages.AbstractCustomerKotlinPage;
 import com.didi.soda.customer.component.language.LanguageComponent;
 
-import router.Route;
+import com.didi.soda.router.Route;
 
 import databinding.LanguagePageBinding;
 

@@ -17,7 +17,7 @@ import com.didi.soda.customer.base.pages.AbstractCustomerKotlinPage;
 import com.didi.soda.customer.component.privacy.DownloadDataComponent;
 import com.didi.soda.customer.foundation.rpc.entity.SendInfoEntity;
 
-import router.Route;
+import com.didi.soda.router.Route;
 
 import databinding.PrivacyPageBinding;
 

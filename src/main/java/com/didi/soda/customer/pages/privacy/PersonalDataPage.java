@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import com.didi.soda.customer.base.pages.AbstractCustomerKotlinPage;
 import com.didi.soda.customer.component.privacy.setting.PersonalDataComponent;
 
-import router.Route;
+import com.didi.soda.router.Route;
 
 import databinding.PrivacyPageBinding;
 

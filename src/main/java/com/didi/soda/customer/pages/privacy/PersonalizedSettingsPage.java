@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import com.didi.soda.customer.base.pages.AbstractCustomerKotlinPage;
 import com.didi.soda.customer.component.privacy.setting.PersonalizedSettingsComponent;
 
-import router.Route;
+import com.didi.soda.router.Route;
 
 import databinding.SettingsPageBinding;
 

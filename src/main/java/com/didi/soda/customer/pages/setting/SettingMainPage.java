@@ -15,11 +15,11 @@ import androidx.annotation.NonNull;
 import com.didi.soda.customer.base.pages.AbstractCustomerKotlinPage;
 import com.didi.soda.customer.component.setting.SettingComponent;
 
-import qe.PageRoute;
+import com.didi.soda.router.Route;
 
 import t9.SettingMainBinding;
 
-@PageRoute("settingPage")
+@Route("settingPage")
 public class SettingMainPage extends AbstractCustomerKotlinPage {
 
     public FrameLayout mContainer;

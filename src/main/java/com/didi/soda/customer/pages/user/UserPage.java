@@ -17,11 +17,11 @@ import androidx.annotation.NonNull;
 import com.didi.soda.customer.base.pages.AbstractCustomerPage;
 import com.didi.soda.customer.component.user.UserComponent;
 
-import qe.PageRoute;
+import com.didi.soda.router.Route;
 
 import t9.UserPageBinding;
 
-@PageRoute("userInfoEditPage")
+@Route("userInfoEditPage")
 public class UserPage extends AbstractCustomerPage {
     public UserComponent mUserComponent;
     public FrameLayout mContainer;

@@ -7,7 +7,7 @@
  */
 package com.didi.soda.customer.payment.acitivity;
 
-import aa.ExceptionReporter;
+import reporting.ExceptionReporter;
 
 import android.content.Intent;
 import android.graphics.Bitmap;

@@ -26,7 +26,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import report.ExceptionReporter
+import reporting.ExceptionReporter
 import com.didi.go_design.R
 import com.didi.soda.customer.R.ViewIds
 import com.didi.soda.customer.foundation.crash.ExceptionKind

@@ -13,6 +13,7 @@ import com.didi.app.nova.skeleton.ScopeContext
 import com.didi.soda.customer.app.BusinessBinder
 import com.didi.soda.customer.app.BusinessBinderLogic
 import com.didi.soda.customer.foundation.log.util.LogErrorHelper
+import logging.Logger2 as AppLogger
 import com.didi.soda.customer.foundation.util.UiHandlerUtil
 import com.didi.soda.customer.widget.countdown.DurationFormatUtils
 import com.didichuxing.bigdata.dp.locsdk.ntp.TimeServiceManager

@@ -12,7 +12,7 @@ package com.didi.soda.globalcart.component.logic
 
 import android.os.Bundle
 import android.text.TextUtils
-import tracker.ExceptionReporter
+import reporting.ExceptionReporter
 import com.didi.app.nova.skeleton.repo.Resource
 import com.didi.app.nova.skeleton.repo.Subscription
 import com.didi.rfusion.widget.dialog.RFDialog
@@ -48,7 +48,7 @@ import com.didi.soda.globalcart.model.CartListItemModel
 import com.didi.soda.globalcart.omega.GlobalCartOmegaHelper
 import com.didi.soda.manager.CustomerManagerLoader
 import com.google.gson.reflect.TypeToken
-import logger.AppLogger
+import logging.Logger2 as AppLogger
 import rpc.CustomerRpcCallback
 import billing.BillAmountService
 

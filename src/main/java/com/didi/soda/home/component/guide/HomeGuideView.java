@@ -19,7 +19,7 @@ import com.didi.app.nova.support.util.DisplayUtils;
 import com.didi.rfusion.widget.button.RFMainButton;
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.animation.AnimInterpolators;
-import com.didi.soda.customer.foundation.util.ClickUtil;
+import com.didi.soda.customer.foundation.util.ClickUtils;
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.didi.soda.customer.foundation.util.FlyImageLoader;
 import com.didi.soda.customer.foundation.util.ResourceUtils;
@@ -95,7 +95,7 @@ public class HomeGuideView extends PresenterView<HomeGuidePresenter> {
 
     private void onLoginClick(View v) {
         // Extra taps in quick succession are dropped, so login or skip is not fired twice.
-        if (ClickUtil.isFastClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
 
@@ -103,7 +103,7 @@ public class HomeGuideView extends PresenterView<HomeGuidePresenter> {
     }
 
     private void onSkipClick(View v) {
-        if (ClickUtil.isFastClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
 

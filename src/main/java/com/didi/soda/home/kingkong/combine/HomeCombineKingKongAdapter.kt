@@ -34,7 +34,7 @@ import com.didi.soda.home.topgun.widget.PageScrollStyleRecyclerView
 import com.didi.soda.home.topgun.widget.PageScrollStyleRecyclerView.InnerRecyclerView
 import com.didi.soda.home.topgun.widget.PageScrollStyleRecyclerView.InnerRecyclerView.InnerAdapter
 import com.didi.soda.home.topgun.widget.PageScrollStyleRecyclerView.InnerRecyclerView.InnerAdapter.InnerViewHolder
-import crash.ExceptionReporter
+import reporting.ExceptionReporter
 import databinding.HomeKingKongItemBinding
 
 /**

@@ -36,8 +36,8 @@ import binder.BinderLogicModel
 
 import databinding.CustomerBinderHomeCombineKingKongBinding
 
-import logger.AppLogger
-import reporter.ExceptionReporter
+import logging.Logger2 as AppLogger
+import reporting.ExceptionReporter
 
 class HomeCombineKingKongBinder(private val mScopeContext: ScopeContext) :
 

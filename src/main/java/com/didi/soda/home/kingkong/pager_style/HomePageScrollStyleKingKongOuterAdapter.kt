@@ -9,7 +9,7 @@
  */
 package com.didi.soda.home.kingkong.pager_style
 
-import crashreport.ExceptionReporter
+import reporting.ExceptionReporter
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -34,7 +34,7 @@ import com.didi.soda.home.manager.HomePaintProvider
 import com.didi.soda.home.manager.TagStorage
 import com.didi.soda.home.topgun.widget.PageScrollRecyclerView
 import com.didi.soda.home.widget.RichTextNewTag
-import logging.AppLogger
+import logging.Logger2 as AppLogger
 import databinding.KingKongItemBinding
 
 /**

@@ -29,7 +29,7 @@ import com.didi.soda.customer.foundation.rpc.entity.BusinessFavoriteTipEntity
 import com.didi.soda.customer.foundation.storage.BusinessBrFavoriteTipStorage
 import com.didi.soda.customer.foundation.util.ClickUtils
 import com.didi.soda.customer.foundation.util.ConfigSwitchUtil
-import com.didi.soda.customer.foundation.util.DrawableUtil
+import com.didi.soda.customer.foundation.util.DrawableUtils as DrawableUtil
 import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.foundation.util.ServiceLocator

@@ -26,7 +26,7 @@ import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.home.topgun.binder.HomeBrandBinder
 import com.didi.soda.home.topgun.binder.model.HomeBrandRvModel
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
-import crash.ExceptionReporter
+import reporting.ExceptionReporter
 import transform.BorderedRoundedTransformation
 
 /**

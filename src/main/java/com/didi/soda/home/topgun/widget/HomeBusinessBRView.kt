@@ -37,7 +37,7 @@ import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.customer.foundation.util.ToastUtil
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.foundation.util.ServiceLocator
-import com.didi.soda.customer.foundation.util.DrawableUtil
+import com.didi.soda.customer.foundation.util.DrawableUtils as DrawableUtil
 import com.didi.soda.customer.foundation.util.ConfigSwitchUtil
 import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.customer.repo.RepoFactory

@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import com.didi.app.nova.support.util.DisplayUtils
 import com.didi.soda.blocks.utils.DPUtil
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil
-import logger.Logger2
+import logging.Logger2
 
 class SearchFilterNoResultView @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defStyle: Int = 0)
     : HomeFilterNoResultView(context, attributeSet, defStyle) {

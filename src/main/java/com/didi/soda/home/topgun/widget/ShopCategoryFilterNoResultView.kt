@@ -14,7 +14,7 @@ import com.didi.go_design.R
 import com.didi.soda.customer.app.GlobalContext
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil
 import com.didi.soda.customer.foundation.util.DimenUtil
-import logging.AppLogger
+import logging.Logger2 as AppLogger
 
 /**
  * 过滤为空的页面

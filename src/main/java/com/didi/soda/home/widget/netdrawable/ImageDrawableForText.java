@@ -18,7 +18,7 @@ import com.didi.soda.customer.foundation.log.util.LogErrorHelper;
 import com.didi.soda.customer.foundation.util.FlyImageLoader;
 import com.didi.soda.customer.foundation.util.ResourceUtils;
 
-import AppLogger.Logger2;
+import logging.Logger2;
 
 public class ImageDrawableForText extends BitmapDrawable {
 

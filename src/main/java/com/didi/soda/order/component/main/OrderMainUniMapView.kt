@@ -3,7 +3,7 @@ package com.didi.soda.order.component.main
 import com.didi.common.map.listener.OnMapClickListener
 import com.didi.common.map.model.LatLng
 import com.didi.go_design.R
-import com.didi.soda.customer.foundation.util.ClickUtil
+import com.didi.soda.customer.foundation.util.ClickUtils as ClickUtil
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import logging.Logger2
 

@@ -28,7 +28,7 @@ import bestview.BestViewModel;
 
 import sensor.SensorManagerUtils;
 
-import logger.Logger2;
+import logging.Logger2;
 
 import org.jetbrains.annotations.NotNull;
 

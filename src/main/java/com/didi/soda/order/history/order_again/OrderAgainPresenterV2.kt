@@ -32,7 +32,7 @@ import com.didi.soda.customer.foundation.util.ServiceLocator
 import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.customer.foundation.util.NetworkUtils2
 import com.didi.soda.customer.foundation.util.CustomerUtils
-import com.didi.soda.customer.foundation.util.DrawableUtils2
+import com.didi.soda.customer.foundation.util.DrawableUtils as DrawableUtils2
 import com.didi.soda.customer.helper.HomeBusinessBRBinderLogic
 import com.didi.soda.customer.repo.RepoFactory
 import com.didi.soda.customer.repo.RepoResult

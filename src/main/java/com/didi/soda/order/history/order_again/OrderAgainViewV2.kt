@@ -10,7 +10,7 @@ import com.didi.app.nova.support.view.recyclerview.view.INovaRecyclerView
 import com.didi.app.nova.support.view.recyclerview.view.NovaRecyclerView
 import com.didi.soda.customer.R
 import com.didi.soda.customer.component.feed.base.HeaderViewIView
-import com.didi.soda.customer.foundation.util.ClickUtil
+import com.didi.soda.customer.foundation.util.ClickUtils as ClickUtil
 import com.didi.soda.customer.foundation.util.CustomerUtils
 import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.customer.foundation.util.LoginUtil

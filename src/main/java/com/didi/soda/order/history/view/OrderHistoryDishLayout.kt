@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import com.didi.soda.customer.R
-import com.didi.soda.customer.foundation.util.ClickUtil
+import com.didi.soda.customer.foundation.util.ClickUtils as ClickUtil
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.globalcart.view.GlobalCartExpandView
 import com.didi.soda.globalcart.view.VerticalCollapseView

@@ -4,7 +4,7 @@
  */
 package com.didi.soda.order.history2.storage
 
-import crashreport.ExceptionReporter
+import reporting.ExceptionReporter
 import com.didi.soda.customer.foundation.crash.ExceptionKind
 import com.didi.soda.customer.foundation.rpc.entity.HistoryGuideStorageEntity
 import com.didi.soda.customer.foundation.storage.CustomerStorage

@@ -8,7 +8,7 @@
 package com.didi.soda.order.im.message
 
 import android.text.TextUtils
-import AppLogger.Logger2
+import logging.Logger2
 import com.didi.beatles.im.access.IMEngine
 import com.didi.beatles.im.access.callback.IMAccessSendMessageCallback
 import com.didi.beatles.im.module.entity.IMBusinessParam

@@ -45,9 +45,9 @@ import com.didi.soda.customer.service.ServiceInitializer
 import com.didi.soda.order.im.message.ImBusinessMessageCardHelper
 import com.didi.soda.order.omega.ImOmegaHelper
 
-import AppLogger.Logger2
+import logging.Logger2
 
-import crashreport.ExceptionReporter
+import reporting.ExceptionReporter
 
 import binding.ShopImMessageCardBinding
 

@@ -15,12 +15,12 @@ import com.didi.soda.customer.R;
 import com.didi.soda.customer.base.pages.CustomerPage;
 import com.didi.soda.order.component.history.HistoryComponent;
 import com.didi.soda.router.Router;
-import com.didi.soda.router.annotation.PageRoute;
+import com.didi.soda.router.Route;
 
 /**
  * The route name here and in Router.register below are the same string; change both together.
  */
-@PageRoute(value = "orderListPage")
+@Route(value = "orderListPage")
 public class HistoryPage extends CustomerPage {
 
     @BindView(R.id.customer_fl_order_list_contain)

@@ -22,7 +22,7 @@ import com.didi.soda.customer.repo.RepoFactory
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 import com.didi.soda.manager.CustomerManagerLoader
-import crashreport.ExceptionReporter
+import reporting.ExceptionReporter
 import rpcresult.RpcResult
 
 class PreFetchBusiness {

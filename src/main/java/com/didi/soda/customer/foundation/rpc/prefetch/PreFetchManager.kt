@@ -11,7 +11,7 @@ package com.didi.soda.customer.foundation.rpc.prefetch
 
 import com.didi.soda.customer.foundation.crash.ExceptionKind
 import com.didichuxing.foundation.rpc.RpcService
-import crashreport.ExceptionReporter
+import reporting.ExceptionReporter
 import prefetchcache.PreFetchCallback
 import prefetchcache.PreFetchRequester
 import rpcmodel.CacheResponse

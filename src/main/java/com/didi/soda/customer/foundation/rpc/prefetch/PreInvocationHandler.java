@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import report.ExceptionReporter;
+import reporting.ExceptionReporter;
 import kotlin.Pair;
 import rpcmodel.CacheResponse;
 import rpcmodel.CachedResponse;

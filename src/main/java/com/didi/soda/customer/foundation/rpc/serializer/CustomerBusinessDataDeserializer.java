@@ -7,7 +7,7 @@
  */
 package com.didi.soda.customer.foundation.rpc.serializer;
 
-import report.ExceptionReporter;
+import reporting.ExceptionReporter;
 
 import com.didi.soda.customer.foundation.crash.ExceptionKind;
 import com.didi.soda.customer.foundation.log.util.LogErrorHelper;

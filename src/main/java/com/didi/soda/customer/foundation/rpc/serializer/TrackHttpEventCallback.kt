@@ -8,13 +8,13 @@
  */
 package com.didi.soda.customer.foundation.rpc.serializer
 
-import AppLogger.Logger2
+import logging.Logger2
 import com.didi.foundation.sdk.application.ability.NetStatisticsAbility
 import com.didi.soda.customer.app.AppStateHolder
 import com.didi.soda.customer.foundation.crash.ExceptionKind
 import com.didi.soda.customer.foundation.util.CustomerApolloUtil
 import com.didi.soda.customer.foundation.util.DimenUtil
-import crashreport.ExceptionReporter
+import reporting.ExceptionReporter
 import didihttp.ServerCallItem
 import didihttp.StatisticalContext
 import errortracker.ErrorTracker2

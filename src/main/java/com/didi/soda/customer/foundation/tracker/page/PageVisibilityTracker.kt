@@ -7,7 +7,7 @@
  */
 package com.didi.soda.customer.foundation.tracker.page
 
-import AppLogger.Logger2
+import logging.Logger2
 import android.os.SystemClock
 import com.didi.app.nova.skeleton.ILive
 import com.didi.app.nova.skeleton.IScopeLifecycle

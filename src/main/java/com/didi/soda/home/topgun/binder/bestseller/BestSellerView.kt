@@ -27,7 +27,7 @@ import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.customer.widget.text.RichTextParser
 import com.didi.soda.home.topgun.binder.model.HomeBestSellerModel
 import databinding.BestSellerViewBinding
-import reporter.ExceptionReporter
+import reporting.ExceptionReporter
 
 class BestSellerView @JvmOverloads constructor(
     context: Context,

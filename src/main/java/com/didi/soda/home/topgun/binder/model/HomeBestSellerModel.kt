@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.didi.app.nova.support.view.recyclerview.binder.RecyclerModel
 import com.didi.soda.customer.foundation.rpc.entity.topgun.HomeTopicEntity
 import com.didi.soda.customer.foundation.util.DimenUtil
-import com.didi.soda.customer.foundation.util.DrawableUtils2
+import com.didi.soda.customer.foundation.util.DrawableUtils as DrawableUtils2
 import com.didi.soda.customer.foundation.util.GsonUtil
 import com.didi.soda.datasource.parser.FeedPayload
 import com.google.gson.JsonObject

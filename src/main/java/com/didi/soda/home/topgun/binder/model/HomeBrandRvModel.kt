@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.didi.app.nova.support.view.recyclerview.binder.RecyclerModel
 import com.didi.rfusion.dimension.R
 import com.didi.soda.customer.foundation.rpc.entity.topgun.HomeTopicEntity
-import com.didi.soda.customer.foundation.util.DrawableUtils2
+import com.didi.soda.customer.foundation.util.DrawableUtils as DrawableUtils2
 import com.didi.soda.customer.foundation.util.GsonUtil
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.datasource.parser.FeedPayload

@@ -28,7 +28,7 @@ import com.didi.soda.home.activelog.ShopActiveLog
 import com.didi.soda.home.manager.HomePaintProvider
 import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
 import com.didi.soda.home.topgun.binder.model.TopicModelType
-import reporter.ExceptionReporter
+import reporting.ExceptionReporter
 import topicitem.GoodsDishItem
 import binderlogic.BaseBinder2
 import binderlogic.BaseBinderLogic

@@ -21,7 +21,7 @@ import com.didi.go_design.R
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.widget.countdown.DurationFormatUtils
 import com.didi.soda.customer.widget.seckill.CustomerCountdownManager
-import fa.Logger2
+import logging.Logger2
 import java.lang.ref.WeakReference
 import kotlin.math.max
 import t9.CountdownViewBinding

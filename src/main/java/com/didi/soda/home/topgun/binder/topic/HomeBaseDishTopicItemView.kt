@@ -41,7 +41,7 @@ import com.didi.soda.customer.animation.ShineAnimationUtil
 import com.didi.soda.customer.foundation.crash.ExceptionKind
 import com.didi.soda.customer.foundation.imageloader.ImageResourceReadyListener
 import com.didi.soda.customer.foundation.util.DimenUtil
-import com.didi.soda.customer.foundation.util.DrawableUtil
+import com.didi.soda.customer.foundation.util.DrawableUtils as DrawableUtil
 import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.widget.RoundLinearLayout

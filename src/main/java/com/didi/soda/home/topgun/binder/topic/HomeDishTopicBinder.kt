@@ -33,8 +33,8 @@ import com.didi.soda.customer.helper.BindConditionHelper
 import com.didi.soda.home.activelog.ShopActiveLog
 import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
 import com.didi.soda.home.topgun.binder.model.TopicModelType
-import com.didi.soda.router.RouterManager
-import reporter.ExceptionReporter
+import com.didi.soda.router.Router as RouterManager
+import reporting.ExceptionReporter
 import topicitem.GoodsDishItem
 import topicitem.TopicListItem
 import binder.BaseBinder

@@ -9,7 +9,7 @@
  */
 package com.didi.soda.home.topgun.binder.topic
 
-import crashreport.ExceptionReporter
+import reporting.ExceptionReporter
 import logging.Logger2
 import imaging.ImageTransform
 import android.annotation.SuppressLint

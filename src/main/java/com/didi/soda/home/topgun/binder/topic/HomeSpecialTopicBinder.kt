@@ -38,7 +38,7 @@ import com.didi.soda.home.topgun.manager.HomeGoodsBuyHelper
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 import com.didi.soda.manager.CustomerManagerLoader
 import logging.Logger2
-import crashreport.ExceptionReporter
+import reporting.ExceptionReporter
 import topicitem.GoodsDishItem
 import binderbase.BaseBinder2
 import permission.PermissionUtils

@@ -8,7 +8,7 @@
  */
 package com.didi.soda.home.topgun.binder.topic
 
-import crashreport.ExceptionReporter
+import reporting.ExceptionReporter
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable

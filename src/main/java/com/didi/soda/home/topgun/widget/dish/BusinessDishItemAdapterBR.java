@@ -26,7 +26,7 @@ import com.didi.soda.customer.R.ViewIds;
 import com.didi.soda.customer.foundation.rpc.entity.ItemSplitEntity;
 import com.didi.soda.customer.foundation.rpc.entity.PromptEntity;
 import com.didi.soda.customer.foundation.util.CollectionUtils;
-import com.didi.soda.customer.foundation.util.DrawableUtil;
+import com.didi.soda.customer.foundation.util.DrawableUtils;
 import com.didi.soda.customer.foundation.util.FlyImageLoader;
 import com.didi.soda.customer.foundation.util.ResourceUtils;
 import com.didi.soda.customer.viewpreload.ViewPreloadManager;
@@ -305,7 +305,7 @@ public class BusinessDishItemAdapterBR extends RecyclerView.Adapter<RecyclerView
             mHotDividerTv = itemView.findViewById(ViewIds.customer_search_hot_divider_text);
             // The placeholder is built once per holder with 16dp corners, then used for both the
             // placeholder and error slots in bindDishImage.
-            placeholderDrawable = DrawableUtil.getRoundCornerDrawable(itemView.getContext(),
+            placeholderDrawable = DrawableUtils.getRoundCornerDrawable(itemView.getContext(),
                     com.didi.soda.customer.R.drawable.customer_skin_img_business_goods_item_x11,
                     DisplayUtils.dip2px(itemView.getContext(), 16.0F));
             mFreshDesc = itemView.findViewById(ViewIds.customer_tv_home_fresh_desc);

@@ -27,7 +27,7 @@ import com.didi.soda.customer.foundation.rpc.entity.ItemSplitEntity;
 import com.didi.soda.customer.foundation.rpc.entity.PromptEntity;
 import com.didi.soda.customer.foundation.util.FlyImageLoader;
 import com.didi.soda.customer.foundation.util.ResourceUtils;
-import com.didi.soda.customer.foundation.util.DrawableUtil;
+import com.didi.soda.customer.foundation.util.DrawableUtils;
 import com.didi.soda.customer.foundation.util.CollectionUtils;
 import com.didi.soda.customer.widget.RoundImageView;
 import com.didi.soda.customer.widget.search.SearchFoodItemView;
@@ -311,7 +311,7 @@ public class BusinessDishItemAdapterBRGrocery extends RecyclerView.Adapter<Recyc
             mHotDividerTv = itemView.findViewById(com.didi.soda.customer.R.id.customer_search_hot_divider_text);
             // The rounded placeholder, with 16dp corners converted to pixels, is created once per
             // holder rather than once per image load.
-            placeholderDrawable = DrawableUtil.getRoundedDrawable(itemView.getContext(), com.didi.soda.customer.R.drawable.customer_skin_img_business_goods_item_x11, DisplayUtils.dip2px(itemView.getContext(), 16f));
+            placeholderDrawable = DrawableUtils.getRoundedDrawable(itemView.getContext(), com.didi.soda.customer.R.drawable.customer_skin_img_business_goods_item_x11, DisplayUtils.dip2px(itemView.getContext(), 16f));
             mFreshDesc = itemView.findViewById(com.didi.soda.customer.R.id.customer_tv_home_fresh_desc);
         }
 

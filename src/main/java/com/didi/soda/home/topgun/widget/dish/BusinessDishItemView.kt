@@ -21,7 +21,7 @@ import com.didi.go_design.R
 import com.didi.go_design.widget.icon.GOIconView
 import com.didi.soda.customer.foundation.util.CollectionUtils
 import com.didi.soda.customer.foundation.util.DimenUtil
-import com.didi.soda.customer.foundation.util.DrawableUtil
+import com.didi.soda.customer.foundation.util.DrawableUtils as DrawableUtil
 import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.customer.widget.search.SearchFoodItemView.SearchFoodItemModel
 import com.didi.soda.customer.widget.text.RichTextView

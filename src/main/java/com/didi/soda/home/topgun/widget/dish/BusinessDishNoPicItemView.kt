@@ -33,8 +33,8 @@ import com.didi.soda.customer.foundation.util.DrawableUtils
 import com.didi.soda.customer.widget.search.SearchFoodItemView.SearchFoodItemModel
 import com.didi.soda.customer.widget.support.CustomerAppCompatTextView
 import com.didi.soda.customer.widget.text.RichTextView
-import reporter.ExceptionReporter
-import logger.AppLogger
+import reporting.ExceptionReporter
+import logging.Logger2 as AppLogger
 import kotlin.math.max
 import kotlin.math.min
 

@@ -21,7 +21,7 @@ import com.didi.soda.customer.viewpreload.ViewPreloadManager
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.widget.HorizontalRecyclerView
 import com.didi.soda.search.component.result.binder.BusinessLogicInterface
-import reporter.ExceptionReporter
+import reporting.ExceptionReporter
 
 class HomeBusinessWithDishNewItemViewBR @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

@@ -40,7 +40,7 @@ import com.didi.soda.customer.foundation.rpc.entity.RecTagTrackEntity
 import com.didi.soda.customer.foundation.util.CollectionUtils
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil
 import com.didi.soda.customer.foundation.util.DimenUtil
-import com.didi.soda.customer.foundation.util.DrawableUtil
+import com.didi.soda.customer.foundation.util.DrawableUtils as DrawableUtil
 import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.customer.foundation.util.FontSizeSpan
 import com.didi.soda.customer.foundation.util.ResourceUtils

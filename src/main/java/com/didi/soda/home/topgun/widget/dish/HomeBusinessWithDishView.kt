@@ -26,7 +26,7 @@ import com.didi.soda.customer.foundation.rpc.entity.RecTagInfoEntity
 import com.didi.soda.customer.foundation.rpc.entity.RecTagTrackEntity
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil
 import com.didi.soda.customer.foundation.util.DimenUtil
-import com.didi.soda.customer.foundation.util.DrawableUtil
+import com.didi.soda.customer.foundation.util.DrawableUtils as DrawableUtil
 import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.widget.search.SearchFoodItemView

@@ -27,7 +27,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
 import imagetransform.BorderedRoundedTransformation
-import logging.AppLogger
+import logging.Logger2 as AppLogger
 import com.didi.app.nova.skeleton.image.RoundedCornersTransformation
 import com.didi.go_design.R
 import com.didi.soda.business.model.BusinessGoodsItemRvModel

@@ -9,7 +9,7 @@
  */
 package com.didi.soda.home.topgun.widget.mixtopic
 
-import crashreport.ExceptionReporter
+import reporting.ExceptionReporter
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Rect

@@ -24,7 +24,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
-import report.ExceptionReporter
+import reporting.ExceptionReporter
 import com.didi.app.nova.skeleton.image.RoundedCornersTransformation
 import com.didi.go_design.R
 import com.didi.go_design.widget.icon.GOIconView

@@ -9,7 +9,7 @@
  */
 package com.didi.soda.home.topgun.widget.tagview
 
-import reporter.ExceptionReporter
+import reporting.ExceptionReporter
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable

@@ -7,7 +7,7 @@
  */
 package com.didi.soda.home.topgun.widget.tagview
 
-import reporter.ExceptionReporter
+import reporting.ExceptionReporter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color

@@ -10,7 +10,7 @@
  */
 package com.didi.soda.order.history.order_again.binder
 
-import AppLogger.Logger2
+import logging.Logger2
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View

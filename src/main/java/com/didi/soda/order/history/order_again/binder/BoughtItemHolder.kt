@@ -26,7 +26,7 @@ import com.didi.soda.order.model.BoughtDishRvModel
 import com.scwang.smart.refresh.layout.api.RefreshFooter
 import com.scwang.smart.refresh.layout.simple.SimpleMultiListener
 
-import logger.Logger2
+import logging.Logger2
 
 import databinding.BoughtItemLayoutBinding
 

@@ -50,7 +50,7 @@ import imagetransform.Router2;
 
 import couponadapter.CouponRvAdapter;
 
-import logger.Logger2;
+import logging.Logger2;
 
 /**
  * [巴西 native 弹层样式实现]

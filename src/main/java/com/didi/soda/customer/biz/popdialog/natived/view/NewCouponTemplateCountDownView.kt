@@ -15,7 +15,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
-import AppLogger.Logger2
+import logging.Logger2
 import com.didi.soda.customer.widget.countdown.DurationFormatUtils
 import com.didi.soda.customer.widget.seckill.CustomerCountdownManager
 import databinding.CountdownBinding

@@ -14,7 +14,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import crashreport.ExceptionReporter
+import reporting.ExceptionReporter
 import com.didi.app.nova.skeleton.ScopeContext
 import com.didi.soda.customer.R
 import com.didi.soda.customer.biz.popdialog.natived.Contract

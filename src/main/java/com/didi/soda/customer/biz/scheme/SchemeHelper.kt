@@ -1,0 +1,68 @@
+/*
+ * Opens a link the app was handed (a notification, a deep link, a banner or card): a
+ * gsodacustomer://<route>?k=v address opens that route with the query as extras; an http(s)
+ * address opens the webPage route with it as "url" (a "${locale}" in it becomes the app's
+ * language tag). The from page, a title (passed on as "title") and the scope the jump starts
+ * from are optional; forResult makes the opening page wait for the result. Returns whether a
+ * page opened. The code names the entry several ways (dispatch, openScheme, open, ...).
+ */
+package com.didi.soda.customer.biz.scheme
+
+import android.net.Uri
+import com.didi.soda.router.Router
+import com.didi.soda.router.RouterBuilder
+import logging.Logger2
+import java.util.Locale
+
+object SchemeHelper {
+
+    private const val TAG = "SchemeHelper"
+    private const val WEB_PAGE = "webPage"
+
+    @JvmStatic
+    @JvmOverloads
+    fun dispatch(scheme: String?, fromPage: String? = null, title: String? = null, scopeContext: Any? = null, forResult: Boolean = false): Boolean {
+        if (scheme.isNullOrBlank()) {
+            return false
+        }
+        val url = scheme.trim()
+        val builder = RouterBuilder(scopeContext).setFromPage(fromPage)
+        if (url.startsWith("http://", true) || url.startsWith("https://", true)) {
+            builder.path(WEB_PAGE).putString("url", url.replace("\${locale}", Locale.getDefault().toLanguageTag()))
+        } else if (url.startsWith(Router.SCHEME + "://")) {
+            builder.path(url)
+        } else {
+            Logger2.e(TAG, "not an app link: $url")
+            return false
+        }
+        if (!title.isNullOrEmpty()) {
+            builder.putString("title", title)
+        }
+        return if (forResult) builder.openForResult() else builder.open()
+    }
+
+    @JvmStatic
+    fun dispatch(uri: Uri?, fromPage: String?, title: String?, forResult: Boolean): Boolean =
+        dispatch(uri?.toString(), fromPage, title, null, forResult)
+
+    @JvmStatic
+    fun dispatch(scheme: String?, fromPage: String?, title: String?, forResult: Boolean): Boolean =
+        dispatch(scheme, fromPage, title, null, forResult)
+
+    @JvmStatic
+    fun dispatchUri(uri: Uri?, fromPage: String?, title: String?, forResult: Boolean): Boolean =
+        dispatch(uri?.toString(), fromPage, title, null, forResult)
+
+    @JvmStatic
+    @JvmOverloads
+    fun openScheme(scheme: String?, fromPage: String? = null, title: String? = null, scopeContext: Any? = null, forResult: Boolean = false): Boolean =
+        dispatch(scheme, fromPage, title, scopeContext, forResult)
+
+    @JvmStatic fun openUrl(url: String?): Boolean = dispatch(url)
+
+    @JvmStatic fun open(url: String?): Boolean = dispatch(url)
+
+    @JvmStatic fun handleScheme(scheme: String?): Boolean = dispatch(scheme)
+
+    @JvmStatic fun dispatchScheme(scheme: String?): Boolean = dispatch(scheme)
+}

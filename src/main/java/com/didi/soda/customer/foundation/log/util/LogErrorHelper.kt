@@ -1,0 +1,17 @@
+/*
+ * Logs a caught exception under the caller's tag, with its stack, without reporting it.
+ */
+package com.didi.soda.customer.foundation.log.util
+
+import android.util.Log
+import logging.Logger2
+
+object LogErrorHelper {
+
+    val Companion: LogErrorHelper get() = this
+
+    @JvmStatic
+    fun logException(tag: Any?, e: Throwable?) {
+        Logger2.e(tag?.toString(), Log.getStackTraceString(e))
+    }
+}

@@ -1,0 +1,58 @@
+/*
+ * The customer app's log: one line per call to the Android log under the caller's tag, at the
+ * level its name gives (log and info at info, debug at debug, warn and w at warn, e and error
+ * at error).
+ */
+package logging
+
+import android.util.Log
+
+object Logger2 {
+
+    val instance: Logger2 get() = this
+
+    @JvmStatic
+    fun log(tag: String?, msg: String?) {
+        Log.i(tag, msg ?: "")
+    }
+
+    @JvmStatic
+    fun i(tag: String?, msg: String?) {
+        Log.i(tag, msg ?: "")
+    }
+
+    @JvmStatic
+    fun info(tag: String?, msg: String?) {
+        Log.i(tag, msg ?: "")
+    }
+
+    @JvmStatic
+    fun debug(tag: String?, msg: String?) {
+        Log.d(tag, msg ?: "")
+    }
+
+    @JvmStatic
+    fun warn(tag: String?, msg: String?) {
+        Log.w(tag, msg ?: "")
+    }
+
+    @JvmStatic
+    fun w(tag: String?, msg: String?) {
+        Log.w(tag, msg ?: "")
+    }
+
+    @JvmStatic
+    fun error(tag: String?, msg: String?, t: Throwable?) {
+        Log.e(tag, msg ?: "", t)
+    }
+
+    @JvmStatic
+    fun e(tag: String?, msg: String?) {
+        Log.e(tag, msg ?: "")
+    }
+
+    @JvmStatic
+    fun error(tag: String?, msg: String?) {
+        Log.e(tag, msg ?: "")
+    }
+}

@@ -1,0 +1,40 @@
+/*
+ * Reports a caught exception with its kind (expected or not): the stack goes to the log under
+ * the kind's name. Callers reach the one reporter by several names (report, reportException,
+ * systemException ...), from Java through INSTANCE.
+ */
+package reporting
+
+import com.didi.soda.customer.foundation.crash.ExceptionKind
+import logging.Logger2
+
+object ExceptionReporter {
+
+    private const val TAG = "ExceptionReporter"
+
+    val instance: ExceptionReporter get() = this
+    val reporter: ExceptionReporter get() = this
+    val Companion: ExceptionReporter get() = this
+
+    @JvmStatic
+    @JvmOverloads
+    fun report(t: Throwable?, kind: ExceptionKind = ExceptionKind.UNEXPECTED) {
+        if (t == null) {
+            return
+        }
+        Logger2.e(TAG, kind.name + ": " + android.util.Log.getStackTraceString(t))
+    }
+
+    @JvmOverloads
+    fun reportException(t: Throwable?, kind: ExceptionKind = ExceptionKind.UNEXPECTED) = report(t, kind)
+
+    fun reportExceptionEvent(t: Throwable?, kind: ExceptionKind) = report(t, kind)
+
+    fun reportExpectedException(t: Throwable?, kind: ExceptionKind) = report(t, kind)
+
+    fun reportMonitorInfo(t: Throwable?, kind: ExceptionKind) = report(t, kind)
+
+    fun reportThrowable(t: Throwable?, kind: ExceptionKind) = report(t, kind)
+
+    fun systemException(t: Throwable?, kind: ExceptionKind) = report(t, kind)
+}
