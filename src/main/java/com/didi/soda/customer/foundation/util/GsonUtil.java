@@ -54,8 +54,12 @@ public final class GsonUtil {
         return json == null ? null : GSON.<T>fromJson(json, type);
     }
 
-    public static <T> T fromJsonType(String json, Type type) {
-        return fromJson(json, type);
+    /** From a JSON text, a JSON tree, or any value whose text is JSON. */
+    public static <T> T fromJsonType(Object json, Type type) {
+        if (json instanceof JsonElement) {
+            return fromJson((JsonElement) json, type);
+        }
+        return json == null ? null : GsonUtil.<T>fromJson(json.toString(), type);
     }
 
     public static <T> T fromJsonElement(JsonElement json, Type type) {

@@ -61,8 +61,12 @@ public final class ResourceUtils {
         return getDimensionPixelSize(id);
     }
 
-    public static float getDimension(int id) {
-        return res().getDimension(id);
+    public static int getDimension(int id) {
+        return getDimensionPixelSize(id);
+    }
+
+    public static int getDimensionPixelSize(Context context, int id) {
+        return context.getResources().getDimensionPixelSize(id);
     }
 
     public static int getDimensionWithContext(Context context, int id) {
