@@ -9,8 +9,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.didi.commoninterfacelib.statuslightning.StatusBarLightingCompat
 import com.didi.drouter.annotation.Router
 import com.didi.drouter.api.DRouter
-import com.didi.global.fintech.cashier.base.vm.Event
-import com.didi.global.fintech.cashier.base.vm.EventObserver
+import com.didi.global.fintech.membership.vm.event.Event
+import com.didi.global.fintech.membership.vm.event.EventObserver
 import com.didi.payment.auth.dialog.FinAuthLoadingDialog
 import com.didi.payment.auth.net.model.OperateResult
 import com.didi.payment.auth.sign.FinSignFlowSingleton

@@ -7,8 +7,8 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import com.didi.commoninterfacelib.statuslightning.StatusBarLightingCompat
 import com.didi.drouter.annotation.Router
-import com.didi.global.fintech.cashier.base.vm.Event
-import com.didi.global.fintech.cashier.base.vm.EventObserver
+import com.didi.global.fintech.membership.vm.event.Event
+import com.didi.global.fintech.membership.vm.event.EventObserver
 import com.didi.payment.auth.net.model.OperateResult
 import com.didi.payment.auth.net.model.RevokePopupData
 import com.didi.payment.auth.vm.FinAuthBaseVM

@@ -4,7 +4,7 @@ import android.app.Application
 
 import androidx.lifecycle.MutableLiveData
 
-import com.didi.global.fintech.cashier.base.vm.Event
+import com.didi.global.fintech.membership.vm.event.Event
 import com.didi.payment.auth.net.model.FinAuthRequestError
 import com.didi.payment.auth.net.model.OperateResult
 import com.didi.payment.commonsdk.ui.WBaseViewModel

@@ -3,7 +3,7 @@ package com.didi.global.fintech.membership.vm.event
 /**
  * 一次性事件封装类
  */
-class Event<out T>(private val content: T) {
+class Event<out T>(private val content: T?) {
     /**
      * 是否已处理，如果没被处理：保证只处理一次返回
      * 如果已经处理过，则为 null不会走具体的处理逻辑
@@ -17,7 +17,7 @@ class Event<out T>(private val content: T) {
         }
     }
 
-    fun peekContent(): T = content
+    fun peekContent(): T? = content
     var hasBeenHandled = false
         private set
 }
