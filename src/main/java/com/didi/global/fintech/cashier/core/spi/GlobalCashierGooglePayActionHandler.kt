@@ -15,13 +15,13 @@ import com.didi.global.fintech.cashier.core.action.IGlobalCashierGooglePayAction
 import com.didi.global.fintech.cashier.core.googlepay.GooglePayCheckBiz
 import com.didi.global.fintech.cashier.core.utils.GooglePayUtil
 import com.didi.global.fintech.cashier.core.vm.GooglePayVM
-import com.didi.global.fintech.cashier.lib.sofibridge.utils.Event
+import com.didi.global.fintech.membership.vm.event.Event
 import com.didi.global.fintech.cashier.model.net.request.CashierAction
 import com.didi.global.fintech.cashier.model.net.request.CashierActionData
 import com.didichuxing.foundation.spi.annotation.ServiceProvider
 import com.google.android.gms.wallet.PaymentDataRequest
 
-@ServiceProvider(alias = "google_pay", value = IGlobalCashierGooglePayActionHandler::class)
+@ServiceProvider(alias = "google_pay", value = [IGlobalCashierGooglePayActionHandler::class])
 class GlobalCashierGooglePayActionHandler : IGlobalCashierGooglePayActionHandler {
     override fun handle(viewModelStoreOwner: ViewModelStoreOwner, action: CashierAction?): Boolean {
         if (action == null) {
