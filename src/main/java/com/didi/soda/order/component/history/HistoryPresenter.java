@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.didi.app.nova.skeleton.PageFactory;
+import com.didi.app.nova.skeleton.internal.page.PageFactory;
 import com.didi.app.nova.skeleton.ScopeContext;
 import com.didi.app.nova.skeleton.repo.Action1;
 import com.didi.app.nova.skeleton.tools.Cancelable;

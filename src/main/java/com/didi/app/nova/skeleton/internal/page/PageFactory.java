@@ -57,9 +57,10 @@ public class PageFactory
         return null;
     }
 
-    public static Page createPage(Class clazz, Bundle args)
+    @SuppressWarnings("unchecked")
+    public static <T extends Page> T createPage(Class<T> clazz, Bundle args)
     {
-        Page page;
+        T page;
 
         Constructor[] constructors = clazz.getDeclaredConstructors();
         Constructor bundleConstructor = findBundleConstructor(constructors);
@@ -67,13 +68,13 @@ public class PageFactory
         {
             if (bundleConstructor != null)
             {
-                page = (Page) bundleConstructor.newInstance(args);
+                page = (T) bundleConstructor.newInstance(args);
             }
             else
             {
                 //  if has not constructor for arguments, instantiate without args then setup args using Page.setArgs()
                 Constructor noArgConstructor = findNoArgConstructor(constructors);
-                page = (Page) noArgConstructor.newInstance();
+                page = (T) noArgConstructor.newInstance();
                 page.setArgs(args);
             }
         }
@@ -89,11 +90,16 @@ public class PageFactory
 
     public static Page createPageByName(String fullClassName, Bundle args)
     {
-        Class clazz = ClassUtils.classForName(fullClassName, false);
+        Class<? extends Page> clazz = ClassUtils.classForName(fullClassName, false);
         return createPage(clazz, args);
     }
 
-    public static Page newInstance(Class clazz, Bundle args, @Nullable Bundle data)
+    public static <T extends Page> T newInstance(Class<T> clazz, Bundle args)
+    {
+        return newInstance(clazz, args, null);
+    }
+
+    public static <T extends Page> T newInstance(Class<T> clazz, Bundle args, @Nullable Bundle data)
     {
         if (data != null)
         {
