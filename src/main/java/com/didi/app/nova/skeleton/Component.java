@@ -9,7 +9,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +74,7 @@ public abstract class Component {
     /**
      * Adds a child component that follows this one's lifecycle.
      */
-    public boolean addComponent(@NonNull Component component) {
+    public boolean addComponent(Component component) {
         if (mChildren.contains(component)) {
             return false;
         }
@@ -86,7 +85,7 @@ public abstract class Component {
         return true;
     }
 
-    public boolean removeComponent(@NonNull Component component) {
+    public boolean removeComponent(Component component) {
         if (!mChildren.remove(component)) {
             return false;
         }

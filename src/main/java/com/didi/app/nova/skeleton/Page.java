@@ -18,8 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.IdRes;
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.didi.app.nova.skeleton.conductor.ControllerChangeHandler;
@@ -48,10 +46,9 @@ public abstract class Page extends PageWrapper implements INavigator {
     private Page mResultTarget;
     private boolean mForResult;
 
-    @NonNull
-    public abstract View onInflateView(@NonNull LayoutInflater inflater, @NonNull ViewGroup container);
+    public abstract View onInflateView(LayoutInflater inflater, ViewGroup container);
 
-    public void onCreate(@NonNull View view) {
+    public void onCreate(View view) {
     }
 
     public void setupComponents(View view) {
@@ -106,7 +103,7 @@ public abstract class Page extends PageWrapper implements INavigator {
     public void onPermissionDenied(String[] permissions) {
     }
 
-    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     /**
@@ -128,7 +125,7 @@ public abstract class Page extends PageWrapper implements INavigator {
         return 0;
     }
 
-    public boolean addComponent(@NonNull Component component) {
+    public boolean addComponent(Component component) {
         if (mComponents.contains(component)) {
             return false;
         }
@@ -139,7 +136,7 @@ public abstract class Page extends PageWrapper implements INavigator {
         return true;
     }
 
-    public boolean removeComponent(@NonNull Component component) {
+    public boolean removeComponent(Component component) {
         if (!mComponents.remove(component)) {
             return false;
         }
@@ -151,12 +148,10 @@ public abstract class Page extends PageWrapper implements INavigator {
         return mScopeContext;
     }
 
-    @NonNull
     public Context getContext() {
         return this;
     }
 
-    @Nullable
     public View getView() {
         return mView;
     }
@@ -165,7 +160,6 @@ public abstract class Page extends PageWrapper implements INavigator {
         return mView == null ? null : mView.<T>findViewById(id);
     }
 
-    @Nullable
     public Activity getActivity() {
         return mRouter == null ? null : mRouter.getActivity();
     }
@@ -224,7 +218,7 @@ public abstract class Page extends PageWrapper implements INavigator {
      * Asks for permissions the app does not hold yet; onPermissionGranted comes when all are held,
      * onPermissionDenied with the refused ones otherwise.
      */
-    public void requestPermissions(@NonNull String[] permissions) {
+    public void requestPermissions(String[] permissions) {
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -242,7 +236,7 @@ public abstract class Page extends PageWrapper implements INavigator {
         mRouter.requestPermissions(this, missing.toArray(new String[0]));
     }
 
-    public void startActivityForResult(@NonNull Intent intent, int requestCode) {
+    public void startActivityForResult(Intent intent, int requestCode) {
         if (mRouter != null) {
             mRouter.startActivityForResult(this, intent, requestCode);
         }

@@ -5,8 +5,6 @@ package com.didi.app.nova.skeleton;
 
 import android.content.Intent;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import com.didi.app.nova.skeleton.dialog.DialogFrameLayout;
 import com.didi.app.nova.skeleton.title.TitleBar;
@@ -16,17 +14,15 @@ public interface PageInstrument {
     /**
      * Destroys every page on the stack and shows page alone.
      */
-    void setRootPage(@NonNull Page page);
+    void setRootPage(Page page);
 
     boolean hasRootPage();
 
-    @Nullable
     Page getRootPage();
 
-    @Nullable
     Page getTopPage();
 
-    void pushPage(@NonNull Page page);
+    void pushPage(Page page);
 
     /**
      * Pops the top page, the root too.
@@ -41,9 +37,9 @@ public interface PageInstrument {
      */
     boolean handleBack();
 
-    void onActivityResult(int requestCode, int resultCode, @Nullable Intent data);
+    void onActivityResult(int requestCode, int resultCode, Intent data);
 
-    void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults);
+    void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
 
     void registerPageLifecycleCallback(IScopeLifecycle callback);
 

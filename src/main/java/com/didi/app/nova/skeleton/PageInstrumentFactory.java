@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import com.didi.app.nova.skeleton.conductor.Router;
 import com.didi.app.nova.skeleton.internal.page.PageInstrumentImpl;
@@ -23,9 +21,8 @@ public final class PageInstrumentFactory {
      * savedState is taken for the callers' sake; pages are not restored from it, so a recreated
      * activity starts with an empty stack.
      */
-    @NonNull
-    public static PageInstrument install(@NonNull Activity activity, @NonNull ViewGroup container,
-                                         @Nullable Bundle savedState) {
+    public static PageInstrument install(Activity activity, ViewGroup container,
+                                         Bundle savedState) {
         return new PageInstrumentImpl(Router.attach(activity, container));
     }
 }

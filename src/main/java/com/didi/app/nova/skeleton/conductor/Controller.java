@@ -6,8 +6,6 @@ package com.didi.app.nova.skeleton.conductor;
 
 import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import com.didi.app.nova.skeleton.Page;
 
@@ -20,17 +18,15 @@ public class Controller {
     private final Page page;
     private final Map<String, Router> childRouters = new LinkedHashMap<>();
 
-    public Controller(@NonNull Page page) {
+    public Controller(Page page) {
         this.page = page;
     }
 
-    @NonNull
     public Page getPage() {
         return page;
     }
 
-    @Nullable
-    public Router getChildRouter(@NonNull ViewGroup container, @NonNull String tag, boolean createIfNeeded) {
+    public Router getChildRouter(ViewGroup container, String tag, boolean createIfNeeded) {
         Router router = childRouters.get(tag);
         if (router == null) {
             if (!createIfNeeded || page.getRouter() == null) {
@@ -44,7 +40,7 @@ public class Controller {
         return router;
     }
 
-    public void removeChildRouter(@NonNull Router childRouter) {
+    public void removeChildRouter(Router childRouter) {
         for (Map.Entry<String, Router> entry : new ArrayList<>(childRouters.entrySet())) {
             if (entry.getValue() == childRouter) {
                 childRouters.remove(entry.getKey());

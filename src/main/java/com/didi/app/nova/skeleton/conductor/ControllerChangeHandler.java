@@ -9,20 +9,29 @@ package com.didi.app.nova.skeleton.conductor;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 public abstract class ControllerChangeHandler {
 
-    public abstract void performChange(@NonNull ViewGroup container, @Nullable View from, @Nullable View to,
-                                       boolean isPush, @NonNull ControllerChangeCompletedListener changeListener);
+    public abstract void performChange(ViewGroup container, View from, View to,
+                                       boolean isPush, ControllerChangeCompletedListener changeListener);
 
     public boolean removesFromViewOnPush() {
         return true;
     }
 
-    @NonNull
-    public abstract ControllerChangeHandler copy();
+    /**
+     * A handler like this one, made through the class's no-argument constructor; a class without
+     * one gives itself.
+     */
+    public ControllerChangeHandler copy() {
+        try {
+            java.lang.reflect.Constructor<? extends ControllerChangeHandler> constructor = getClass().getDeclaredConstructor();
+            constructor.setAccessible(true);
+            return constructor.newInstance();
+        } catch (Exception e) {
+            return this;
+        }
+    }
 
     public interface ControllerChangeCompletedListener {
         void onChangeCompleted();

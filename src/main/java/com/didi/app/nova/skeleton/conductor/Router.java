@@ -15,8 +15,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
@@ -45,7 +43,6 @@ public class Router {
 
     private final Activity activity;
     private ViewGroup container;
-    @Nullable
     private final Page hostPage;
     private final ArrayList<Page> backstack = new ArrayList<>();
     private final List<IScopeLifecycle> pageLifecycleCallbacks = new ArrayList<>();
@@ -58,7 +55,7 @@ public class Router {
     private final Map<Integer, Page> permissionRequests = new HashMap<>();
     private Application.ActivityLifecycleCallbacks activityCallbacks;
 
-    public Router(@NonNull Activity activity, @NonNull ViewGroup container, @Nullable Page hostPage) {
+    public Router(Activity activity, ViewGroup container, Page hostPage) {
         this.activity = activity;
         this.container = container;
         this.hostPage = hostPage;
@@ -70,8 +67,7 @@ public class Router {
     /**
      * A root stack in container that follows the activity's lifecycle.
      */
-    @NonNull
-    public static Router attach(@NonNull final Activity activity, @NonNull ViewGroup container) {
+    public static Router attach(final Activity activity, ViewGroup container) {
         final Router router = new Router(activity, container, null);
         if (activity instanceof LifecycleOwner) {
             Lifecycle.State state = ((LifecycleOwner) activity).getLifecycle().getCurrentState();
@@ -83,43 +79,43 @@ public class Router {
         }
         router.activityCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
-            public void onActivityCreated(@NonNull Activity a, @Nullable Bundle savedInstanceState) {
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
             }
 
             @Override
-            public void onActivityStarted(@NonNull Activity a) {
+            public void onActivityStarted(Activity a) {
                 if (a == activity) {
                     router.onHostStateChanged(STATE_STARTED);
                 }
             }
 
             @Override
-            public void onActivityResumed(@NonNull Activity a) {
+            public void onActivityResumed(Activity a) {
                 if (a == activity) {
                     router.onHostStateChanged(STATE_RESUMED);
                 }
             }
 
             @Override
-            public void onActivityPaused(@NonNull Activity a) {
+            public void onActivityPaused(Activity a) {
                 if (a == activity) {
                     router.onHostStateChanged(STATE_STARTED);
                 }
             }
 
             @Override
-            public void onActivityStopped(@NonNull Activity a) {
+            public void onActivityStopped(Activity a) {
                 if (a == activity) {
                     router.onHostStateChanged(STATE_CREATED);
                 }
             }
 
             @Override
-            public void onActivitySaveInstanceState(@NonNull Activity a, @NonNull Bundle outState) {
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
             }
 
             @Override
-            public void onActivityDestroyed(@NonNull Activity a) {
+            public void onActivityDestroyed(Activity a) {
                 if (a == activity) {
                     router.onActivityDestroyed(a);
                 }
@@ -129,17 +125,15 @@ public class Router {
         return router;
     }
 
-    @NonNull
     public Activity getActivity() {
         return activity;
     }
 
-    @NonNull
     public ViewGroup getContainer() {
         return container;
     }
 
-    void setContainer(@NonNull ViewGroup container) {
+    void setContainer(ViewGroup container) {
         if (this.container == container) {
             return;
         }
@@ -156,17 +150,14 @@ public class Router {
         return backstack.size();
     }
 
-    @Nullable
     public Page getRoot() {
         return backstack.isEmpty() ? null : backstack.get(0);
     }
 
-    @Nullable
     public Page getTop() {
         return backstack.isEmpty() ? null : backstack.get(backstack.size() - 1);
     }
 
-    @NonNull
     public List<Page> getBackstack() {
         return new ArrayList<>(backstack);
     }
@@ -197,7 +188,6 @@ public class Router {
         this.titleBar = titleBar;
     }
 
-    @Nullable
     public DialogFrameLayout getDialogFrame() {
         if (dialogFrame == null && hostPage != null && hostPage.getRouter() != null) {
             return hostPage.getRouter().getDialogFrame();
@@ -212,7 +202,7 @@ public class Router {
     /**
      * Destroys every page and shows page alone.
      */
-    public void setRoot(@NonNull Page page) {
+    public void setRoot(Page page) {
         for (int i = backstack.size() - 1; i >= 0; i--) {
             Page old = backstack.remove(i);
             removeView(old);
@@ -225,7 +215,7 @@ public class Router {
     /**
      * Puts page on top; from is the page that pushed it and receives its result.
      */
-    public void push(@NonNull Page page, @Nullable Page from, boolean forResult) {
+    public void push(Page page, Page from, boolean forResult) {
         if (destroyed || backstack.contains(page)) {
             return;
         }
@@ -255,7 +245,7 @@ public class Router {
     /**
      * Takes page off the stack; result goes to the page that pushed it (see Page.deliversResult).
      */
-    public void pop(@NonNull final Page page, @Nullable Bundle result) {
+    public void pop(final Page page, Bundle result) {
         int index = backstack.indexOf(page);
         if (index < 0) {
             return;
@@ -357,7 +347,7 @@ public class Router {
         }
     }
 
-    public void onActivityDestroyed(@NonNull Activity activity) {
+    public void onActivityDestroyed(Activity activity) {
         if (activityCallbacks != null) {
             activity.getApplication().unregisterActivityLifecycleCallbacks(activityCallbacks);
             activityCallbacks = null;
@@ -388,12 +378,12 @@ public class Router {
         return router;
     }
 
-    public void startActivityForResult(@NonNull Page page, @NonNull Intent intent, int requestCode) {
+    public void startActivityForResult(Page page, Intent intent, int requestCode) {
         rootRouter().activityRequests.put(requestCode, page);
         activity.startActivityForResult(intent, requestCode);
     }
 
-    public void requestPermissions(@NonNull Page page, @NonNull String[] permissions) {
+    public void requestPermissions(Page page, String[] permissions) {
         int code = sNextPermissionCode++;
         if (sNextPermissionCode > 0xffff) {
             sNextPermissionCode = 0x4e00;
@@ -402,14 +392,14 @@ public class Router {
         ActivityCompat.requestPermissions(activity, permissions, code);
     }
 
-    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Page page = activityRequests.remove(requestCode);
         if (page != null && !page.isDestroyed()) {
             page.onActivityResult(requestCode, resultCode, data);
         }
     }
 
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Page page = permissionRequests.remove(requestCode);
         if (page == null || page.isDestroyed()) {
             return;
@@ -428,7 +418,7 @@ public class Router {
     }
 
 
-    private void deliverResult(Page page, @Nullable Bundle result) {
+    private void deliverResult(Page page, Bundle result) {
         Page target = page.getResultTarget();
         if (page.deliversResult(result) && target != null && !target.isDestroyed()) {
             target.onPageResult(result);

@@ -11,8 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import com.didi.app.nova.skeleton.ILive;
 import com.didi.app.nova.skeleton.LiveObserver;
@@ -35,15 +33,12 @@ public abstract class Dialog {
         }
     };
 
-    @NonNull
-    public abstract View onCreate(@NonNull LayoutInflater inflater, @NonNull ViewGroup container);
+    public abstract View onCreate(LayoutInflater inflater, ViewGroup container);
 
-    @Nullable
     public TransformAnimation getEnterAnimation() {
         return null;
     }
 
-    @Nullable
     public TransformAnimation getExitAnimation() {
         return null;
     }
@@ -73,7 +68,7 @@ public abstract class Dialog {
         return mShowing;
     }
 
-    public void show(@NonNull ScopeContext scopeContext, String tag) {
+    public void show(ScopeContext scopeContext, String tag) {
         if (mShowing || !(scopeContext.getNavigator() instanceof Page)) {
             return;
         }

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
@@ -25,15 +24,15 @@ public final class Fly {
     private Fly() {
     }
 
-    public static FlyRequestManager with(@NonNull Context context) {
+    public static FlyRequestManager with(Context context) {
         return new FlyRequestManager(context, Glide.with(context.getApplicationContext()));
     }
 
-    public static FlyRequestManager with(@NonNull View view) {
+    public static FlyRequestManager with(View view) {
         return new FlyRequestManager(view.getContext(), Glide.with(view.getContext().getApplicationContext()));
     }
 
-    public static FlyRequestManager with(@NonNull ScopeContext scopeContext) {
+    public static FlyRequestManager with(ScopeContext scopeContext) {
         return with(scopeContext.getContext());
     }
 

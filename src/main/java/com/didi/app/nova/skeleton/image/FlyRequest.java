@@ -9,7 +9,6 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import androidx.annotation.DrawableRes;
-import androidx.annotation.Nullable;
 
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
@@ -107,14 +106,14 @@ public class FlyRequest {
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public FlyRequest listener(@Nullable final ImageRequestListener listener) {
+    public FlyRequest listener(final ImageRequestListener listener) {
         if (listener == null) {
             builder = builder.listener(null);
             return this;
         }
         builder = builder.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object m, Target<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object m, Target<Drawable> target, boolean isFirstResource) {
                 return listener.onException(e, isFirstResource);
             }
 

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
 
 import com.didi.app.nova.skeleton.ScopeContext;
 
@@ -23,8 +22,7 @@ public abstract class IView<P extends IPresenter> {
     /**
      * Returns the view's root; a layout inflated straight into container may return container.
      */
-    @NonNull
-    public abstract View inflateView(@NonNull LayoutInflater inflater, @NonNull ViewGroup container);
+    public abstract View inflateView(LayoutInflater inflater, ViewGroup container);
 
     public void onCreate() {
     }

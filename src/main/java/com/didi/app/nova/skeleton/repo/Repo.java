@@ -9,7 +9,6 @@ package com.didi.app.nova.skeleton.repo;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.annotation.Nullable;
 
 import com.didi.app.nova.skeleton.ILive;
 import com.didi.app.nova.skeleton.LiveObserver;
@@ -26,7 +25,6 @@ public class Repo<T> {
     private T value;
     private boolean hasValue;
 
-    @Nullable
     public T getValue() {
         return value;
     }
@@ -49,11 +47,11 @@ public class Repo<T> {
         }
     }
 
-    public Subscription subscribe(@Nullable ScopeContext scopeContext, @Nullable Action<T> action) {
+    public Subscription subscribe(ScopeContext scopeContext, Action<T> action) {
         return subscribe(scopeContext, action, true);
     }
 
-    public Subscription subscribe(@Nullable ScopeContext scopeContext, @Nullable Action1<T> action) {
+    public Subscription subscribe(ScopeContext scopeContext, Action1<T> action) {
         return subscribe(scopeContext, (Action<T>) action);
     }
 
@@ -64,7 +62,7 @@ public class Repo<T> {
         return new SubscribeBuilder();
     }
 
-    private Subscription subscribe(@Nullable ScopeContext scopeContext, @Nullable Action<T> action, boolean sticky) {
+    private Subscription subscribe(ScopeContext scopeContext, Action<T> action, boolean sticky) {
         final Entry entry = new Entry(scopeContext, action);
         if (action == null) {
             entry.unsubscribe();
@@ -91,11 +89,11 @@ public class Repo<T> {
             return this;
         }
 
-        public Subscription subscribe(@Nullable ScopeContext scopeContext, @Nullable Action<T> action) {
+        public Subscription subscribe(ScopeContext scopeContext, Action<T> action) {
             return Repo.this.subscribe(scopeContext, action, sticky);
         }
 
-        public Subscription subscribe(@Nullable ScopeContext scopeContext, @Nullable Action1<T> action) {
+        public Subscription subscribe(ScopeContext scopeContext, Action1<T> action) {
             return subscribe(scopeContext, (Action<T>) action);
         }
     }

@@ -10,8 +10,6 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import com.didi.app.nova.skeleton.conductor.ControllerChangeHandler;
 
@@ -48,15 +46,14 @@ public abstract class AnimatorChangeHandler extends ControllerChangeHandler {
         return removesFromViewOnPush;
     }
 
-    @NonNull
-    protected abstract Animator getAnimator(@NonNull ViewGroup container, @Nullable View from, @Nullable View to,
+    protected abstract Animator getAnimator(ViewGroup container, View from, View to,
                                             boolean isPush, boolean toAddedToContainer);
 
-    protected abstract void resetFromView(@NonNull View from);
+    protected abstract void resetFromView(View from);
 
     @Override
-    public void performChange(@NonNull final ViewGroup container, @Nullable final View from, @Nullable View to,
-                              final boolean isPush, @NonNull final ControllerChangeCompletedListener changeListener) {
+    public void performChange(final ViewGroup container, final View from, View to,
+                              final boolean isPush, final ControllerChangeCompletedListener changeListener) {
         boolean toAdded = false;
         if (to != null && to.getParent() == null) {
             if (isPush || from == null) {

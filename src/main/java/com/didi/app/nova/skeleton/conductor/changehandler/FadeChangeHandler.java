@@ -9,8 +9,6 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import com.didi.app.nova.skeleton.conductor.ControllerChangeHandler;
 
@@ -31,9 +29,8 @@ public class FadeChangeHandler extends AnimatorChangeHandler {
         super(duration, removesFromViewOnPush);
     }
 
-    @NonNull
     @Override
-    protected Animator getAnimator(@NonNull ViewGroup container, @Nullable View from, @Nullable View to,
+    protected Animator getAnimator(ViewGroup container, View from, View to,
                                    boolean isPush, boolean toAddedToContainer) {
         AnimatorSet animator = new AnimatorSet();
         if (to != null) {
@@ -47,11 +44,10 @@ public class FadeChangeHandler extends AnimatorChangeHandler {
     }
 
     @Override
-    protected void resetFromView(@NonNull View from) {
+    protected void resetFromView(View from) {
         from.setAlpha(1);
     }
 
-    @NonNull
     @Override
     public ControllerChangeHandler copy() {
         return new FadeChangeHandler(getAnimationDuration(), removesFromViewOnPush());

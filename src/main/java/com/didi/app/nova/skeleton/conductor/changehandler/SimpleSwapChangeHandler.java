@@ -6,8 +6,6 @@ package com.didi.app.nova.skeleton.conductor.changehandler;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import com.didi.app.nova.skeleton.conductor.ControllerChangeHandler;
 
@@ -24,8 +22,8 @@ public class SimpleSwapChangeHandler extends ControllerChangeHandler {
     }
 
     @Override
-    public void performChange(@NonNull ViewGroup container, @Nullable View from, @Nullable View to, boolean isPush,
-                              @NonNull ControllerChangeCompletedListener changeListener) {
+    public void performChange(ViewGroup container, View from, View to, boolean isPush,
+                              ControllerChangeCompletedListener changeListener) {
         if (from != null && (!isPush || removesFromViewOnPush)) {
             container.removeView(from);
         }
@@ -40,7 +38,6 @@ public class SimpleSwapChangeHandler extends ControllerChangeHandler {
         return removesFromViewOnPush;
     }
 
-    @NonNull
     @Override
     public ControllerChangeHandler copy() {
         return new SimpleSwapChangeHandler(removesFromViewOnPush);

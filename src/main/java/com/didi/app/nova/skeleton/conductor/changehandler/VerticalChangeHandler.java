@@ -10,8 +10,6 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import com.didi.app.nova.skeleton.conductor.ControllerChangeHandler;
 
@@ -32,9 +30,8 @@ public class VerticalChangeHandler extends AnimatorChangeHandler {
         super(duration, removesFromViewOnPush);
     }
 
-    @NonNull
     @Override
-    protected Animator getAnimator(@NonNull ViewGroup container, @Nullable View from, @Nullable View to,
+    protected Animator getAnimator(ViewGroup container, View from, View to,
                                    boolean isPush, boolean toAddedToContainer) {
         AnimatorSet animator = new AnimatorSet();
         if (isPush && to != null) {
@@ -46,11 +43,10 @@ public class VerticalChangeHandler extends AnimatorChangeHandler {
     }
 
     @Override
-    protected void resetFromView(@NonNull View from) {
+    protected void resetFromView(View from) {
         from.setTranslationY(0);
     }
 
-    @NonNull
     @Override
     public ControllerChangeHandler copy() {
         return new VerticalChangeHandler(getAnimationDuration(), removesFromViewOnPush());

@@ -5,7 +5,6 @@ package com.didi.app.nova.skeleton.conductor.internal;
 
 import android.text.TextUtils;
 
-import androidx.annotation.Nullable;
 
 public class ClassUtils {
 
@@ -13,8 +12,7 @@ public class ClassUtils {
      * The class of className, or null when the name is empty and allowEmpty is set; a name that
      * names no class fails with a RuntimeException.
      */
-    @Nullable
-    public static <T> Class<? extends T> classForName(@Nullable String className, boolean allowEmpty) {
+    public static <T> Class<? extends T> classForName(String className, boolean allowEmpty) {
         if (allowEmpty && TextUtils.isEmpty(className)) {
             return null;
         }

@@ -5,8 +5,6 @@ package com.didi.app.nova.skeleton.internal.page;
 
 import android.content.Intent;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import com.didi.app.nova.skeleton.IScopeLifecycle;
 import com.didi.app.nova.skeleton.Page;
@@ -19,12 +17,12 @@ public class PageInstrumentImpl implements PageInstrument {
 
     public final Router router;
 
-    public PageInstrumentImpl(@NonNull Router router) {
+    public PageInstrumentImpl(Router router) {
         this.router = router;
     }
 
     @Override
-    public void setRootPage(@NonNull Page page) {
+    public void setRootPage(Page page) {
         router.setRoot(page);
     }
 
@@ -33,20 +31,18 @@ public class PageInstrumentImpl implements PageInstrument {
         return router.getBackstackSize() > 0;
     }
 
-    @Nullable
     @Override
     public Page getRootPage() {
         return router.getRoot();
     }
 
-    @Nullable
     @Override
     public Page getTopPage() {
         return router.getTop();
     }
 
     @Override
-    public void pushPage(@NonNull Page page) {
+    public void pushPage(Page page) {
         router.push(page, null, false);
     }
 
@@ -69,12 +65,12 @@ public class PageInstrumentImpl implements PageInstrument {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         router.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         router.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 

@@ -9,8 +9,6 @@ import android.content.MutableContextWrapper;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import com.didi.app.nova.skeleton.Page;
 import com.didi.app.nova.skeleton.PageInstrument;
@@ -27,7 +25,6 @@ public abstract class PageWrapper extends MutableContextWrapper {
         controller = new Controller((Page) this);
     }
 
-    @NonNull
     public Bundle getArgs() {
         if (mArgs == null) {
             mArgs = new Bundle();
@@ -38,7 +35,7 @@ public abstract class PageWrapper extends MutableContextWrapper {
     /**
      * Adds the entries of args to the page's arguments; a key given again takes the new value.
      */
-    public void setArgs(@Nullable Bundle args) {
+    public void setArgs(Bundle args) {
         if (args == null) {
             return;
         }
@@ -49,8 +46,7 @@ public abstract class PageWrapper extends MutableContextWrapper {
      * The page instrument that runs a page stack inside container, kept under key; null when none
      * is kept under key and create is false.
      */
-    @Nullable
-    public PageInstrument getInstrument(@NonNull ViewGroup container, @NonNull String key, boolean create) {
+    public PageInstrument getInstrument(ViewGroup container, String key, boolean create) {
         Router router = controller.getChildRouter(container, key, create);
         return router == null ? null : new PageInstrumentImpl(router);
     }

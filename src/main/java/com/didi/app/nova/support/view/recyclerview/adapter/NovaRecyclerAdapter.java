@@ -8,7 +8,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.RequestBuilder;
@@ -34,7 +33,7 @@ public class NovaRecyclerAdapter extends RecyclerView.Adapter<ItemViewHolder>
     private IPreloadImageHelper mPreloadImageHelper;
     private Context mContext;
 
-    public void registerBinder(@NonNull ItemBinder binder) {
+    public void registerBinder(ItemBinder binder) {
         if (!mBinders.contains(binder)) {
             mBinders.add(binder);
         }
@@ -44,7 +43,7 @@ public class NovaRecyclerAdapter extends RecyclerView.Adapter<ItemViewHolder>
         return mBinders;
     }
 
-    public void addDataManager(@NonNull ChildDataManager manager) {
+    public void addDataManager(ChildDataManager manager) {
         if (mDataManagers.contains(manager)) {
             return;
         }
@@ -54,7 +53,7 @@ public class NovaRecyclerAdapter extends RecyclerView.Adapter<ItemViewHolder>
         }
     }
 
-    public void addDataManager(int index, @NonNull ChildDataManager manager) {
+    public void addDataManager(int index, ChildDataManager manager) {
         if (mDataManagers.contains(manager)) {
             return;
         }
@@ -64,7 +63,7 @@ public class NovaRecyclerAdapter extends RecyclerView.Adapter<ItemViewHolder>
         }
     }
 
-    public void removeDataManager(@NonNull ChildDataManager manager) {
+    public void removeDataManager(ChildDataManager manager) {
         int start = getStartPosition(manager);
         if (mDataManagers.remove(manager) && manager.size() > 0) {
             notifyItemRangeRemoved(start, manager.size());
@@ -150,7 +149,7 @@ public class NovaRecyclerAdapter extends RecyclerView.Adapter<ItemViewHolder>
     }
 
     @Override
-    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         mContext = recyclerView.getContext();
     }
 
@@ -182,14 +181,13 @@ public class NovaRecyclerAdapter extends RecyclerView.Adapter<ItemViewHolder>
         return -1;
     }
 
-    @NonNull
     @Override
-    public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return mBinders.get(viewType).create(LayoutInflater.from(parent.getContext()), parent);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
+    public void onBindViewHolder(ItemViewHolder holder, int position) {
         Object item = getItem(position);
         holder.setItem(item);
         mBinders.get(holder.getItemViewType()).bind(holder, item);
@@ -199,17 +197,17 @@ public class NovaRecyclerAdapter extends RecyclerView.Adapter<ItemViewHolder>
     }
 
     @Override
-    public void onViewAttachedToWindow(@NonNull ItemViewHolder holder) {
+    public void onViewAttachedToWindow(ItemViewHolder holder) {
         binderOf(holder).onViewAttachedToWindow(holder);
     }
 
     @Override
-    public void onViewDetachedFromWindow(@NonNull ItemViewHolder holder) {
+    public void onViewDetachedFromWindow(ItemViewHolder holder) {
         binderOf(holder).onViewDetachedFromWindow(holder);
     }
 
     @Override
-    public void onViewRecycled(@NonNull ItemViewHolder holder) {
+    public void onViewRecycled(ItemViewHolder holder) {
         binderOf(holder).onViewRecycled(holder);
     }
 

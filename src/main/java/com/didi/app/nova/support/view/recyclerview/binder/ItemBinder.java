@@ -9,7 +9,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
 
 import com.didi.app.nova.skeleton.image.glide.FitUri;
 import com.didi.app.nova.support.view.recyclerview.decorator.ItemDecorator;
@@ -30,10 +29,9 @@ public abstract class ItemBinder<T, VH extends ItemViewHolder<T>> {
 
     public abstract Class<T> bindDataType();
 
-    public abstract void bind(@NonNull VH holder, @NonNull T item);
+    public abstract void bind(VH holder, T item);
 
-    @NonNull
-    public abstract VH create(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent);
+    public abstract VH create(LayoutInflater inflater, ViewGroup parent);
 
     public boolean extraCanBindCondition(T data) {
         return true;
@@ -51,13 +49,13 @@ public abstract class ItemBinder<T, VH extends ItemViewHolder<T>> {
         return null;
     }
 
-    public void onViewAttachedToWindow(@NonNull VH holder) {
+    public void onViewAttachedToWindow(VH holder) {
     }
 
-    public void onViewDetachedFromWindow(@NonNull VH holder) {
+    public void onViewDetachedFromWindow(VH holder) {
     }
 
-    public void onViewRecycled(@NonNull VH holder) {
+    public void onViewRecycled(VH holder) {
     }
 
     public final void addDecorator(ItemDecorator decorator) {

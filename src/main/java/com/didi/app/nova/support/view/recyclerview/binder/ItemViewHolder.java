@@ -6,14 +6,13 @@ package com.didi.app.nova.support.view.recyclerview.binder;
 import android.content.Context;
 import android.view.View;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class ItemViewHolder<T> extends RecyclerView.ViewHolder {
 
     private T mItem;
 
-    public ItemViewHolder(@NonNull View itemView) {
+    public ItemViewHolder(View itemView) {
         super(itemView);
     }
 

@@ -3,7 +3,6 @@
  */
 package com.didi.app.nova.support.view.recyclerview.data;
 
-import androidx.annotation.NonNull;
 
 import com.didi.app.nova.support.view.recyclerview.adapter.NovaRecyclerAdapter;
 
@@ -11,7 +10,7 @@ public class ChildDataItemManager<T> extends ChildDataManager<T> {
 
     private T mItem;
 
-    public ChildDataItemManager(@NonNull NovaRecyclerAdapter adapter) {
+    public ChildDataItemManager(NovaRecyclerAdapter adapter) {
         super(adapter);
     }
 

@@ -3,7 +3,6 @@
  */
 package com.didi.app.nova.support.view.recyclerview.data;
 
-import androidx.annotation.NonNull;
 
 import com.didi.app.nova.support.view.recyclerview.adapter.NovaRecyclerAdapter;
 
@@ -15,7 +14,7 @@ public class ChildDataListManager<T> extends ChildDataManager<T> {
 
     private final List<T> mList = new ArrayList<>();
 
-    public ChildDataListManager(@NonNull NovaRecyclerAdapter adapter) {
+    public ChildDataListManager(NovaRecyclerAdapter adapter) {
         super(adapter);
     }
 

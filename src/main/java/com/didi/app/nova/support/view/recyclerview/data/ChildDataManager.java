@@ -4,7 +4,6 @@
  */
 package com.didi.app.nova.support.view.recyclerview.data;
 
-import androidx.annotation.NonNull;
 
 import com.didi.app.nova.support.view.recyclerview.adapter.NovaRecyclerAdapter;
 
@@ -12,7 +11,7 @@ public abstract class ChildDataManager<T> {
 
     protected final NovaRecyclerAdapter mAdapter;
 
-    public ChildDataManager(@NonNull NovaRecyclerAdapter adapter) {
+    public ChildDataManager(NovaRecyclerAdapter adapter) {
         mAdapter = adapter;
     }
 

@@ -3,7 +3,6 @@
  */
 package com.didi.app.nova.support.view.recyclerview.view;
 
-import androidx.annotation.NonNull;
 
 import com.didi.app.nova.support.view.recyclerview.adapter.NovaRecyclerAdapter;
 import com.didi.app.nova.support.view.recyclerview.binder.ItemBinder;
@@ -11,13 +10,23 @@ import com.didi.app.nova.support.view.recyclerview.data.ChildDataManager;
 
 public interface INovaRecyclerView {
 
-    void registerBinder(@NonNull ItemBinder binder);
+    void registerBinder(ItemBinder binder);
 
-    void addDataManager(@NonNull ChildDataManager manager);
+    void addDataManager(ChildDataManager manager);
 
     NovaRecyclerAdapter getNovaAdapter();
 
     void setLoadMoreListener(LoadMoreListener listener);
+
+    /**
+     * Whether reaching the last row calls the load-more listener; off until set.
+     */
+    void setFootLoadMoreEnable(boolean enable);
+
+    /**
+     * Whether the decorators of the registered binders decorate the rows; off until set.
+     */
+    void setItemDecorationEnable(boolean enable);
 
     interface LoadMoreListener {
         void onLoadMore();

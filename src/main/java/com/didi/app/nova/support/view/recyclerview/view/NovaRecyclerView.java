@@ -1,15 +1,14 @@
 /*
- * A RecyclerView with its own NovaRecyclerAdapter and a vertical NovaLinearLayoutManager. The
- * decorators of the binders it registers become its item decorations. A load-more listener is
- * called when the last row comes into view while scrolling.
+ * A RecyclerView with its own NovaRecyclerAdapter and a vertical NovaLinearLayoutManager. Once
+ * item decoration is enabled, the decorators of the binders it registers become its item
+ * decorations. With foot load-more enabled, the load-more listener is called when the last row
+ * comes into view while scrolling.
  */
 package com.didi.app.nova.support.view.recyclerview.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,23 +22,25 @@ public class NovaRecyclerView extends RecyclerView implements INovaRecyclerView 
 
     private final NovaRecyclerAdapter mNovaAdapter = new NovaRecyclerAdapter();
     private LoadMoreListener mLoadMoreListener;
+    private boolean mFootLoadMoreEnable;
+    private boolean mItemDecorationEnable;
 
-    public NovaRecyclerView(@NonNull Context context) {
+    public NovaRecyclerView(Context context) {
         this(context, null);
     }
 
-    public NovaRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs) {
+    public NovaRecyclerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public NovaRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public NovaRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setLayoutManager(new NovaLinearLayoutManager(context));
         setAdapter(mNovaAdapter);
         addOnScrollListener(new OnScrollListener() {
             @Override
-            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                if (mLoadMoreListener == null || (dx == 0 && dy == 0)) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (mLoadMoreListener == null || !mFootLoadMoreEnable || (dx == 0 && dy == 0)) {
                     return;
                 }
                 LayoutManager manager = getLayoutManager();
@@ -54,15 +55,17 @@ public class NovaRecyclerView extends RecyclerView implements INovaRecyclerView 
     }
 
     @Override
-    public void registerBinder(@NonNull ItemBinder binder) {
+    public void registerBinder(ItemBinder binder) {
         mNovaAdapter.registerBinder(binder);
-        for (Object decorator : binder.getDecorators()) {
-            addItemDecoration((ItemDecorator) decorator);
+        if (mItemDecorationEnable) {
+            for (Object decorator : binder.getDecorators()) {
+                addItemDecoration((ItemDecorator) decorator);
+            }
         }
     }
 
     @Override
-    public void addDataManager(@NonNull ChildDataManager manager) {
+    public void addDataManager(ChildDataManager manager) {
         mNovaAdapter.addDataManager(manager);
     }
 
@@ -74,5 +77,27 @@ public class NovaRecyclerView extends RecyclerView implements INovaRecyclerView 
     @Override
     public void setLoadMoreListener(LoadMoreListener listener) {
         mLoadMoreListener = listener;
+    }
+
+    @Override
+    public void setFootLoadMoreEnable(boolean enable) {
+        mFootLoadMoreEnable = enable;
+    }
+
+    @Override
+    public void setItemDecorationEnable(boolean enable) {
+        if (mItemDecorationEnable == enable) {
+            return;
+        }
+        mItemDecorationEnable = enable;
+        for (ItemBinder binder : mNovaAdapter.getBinders()) {
+            for (Object decorator : binder.getDecorators()) {
+                if (enable) {
+                    addItemDecoration((ItemDecorator) decorator);
+                } else {
+                    removeItemDecoration((ItemDecorator) decorator);
+                }
+            }
+        }
     }
 }
