@@ -88,7 +88,12 @@ public class HttpRpc implements Rpc<HttpRpcRequest, HttpRpcResponse> {
             if (mCanceled) {
                 throw new IOException("Canceled");
             }
-            okhttp3.Call call = mClient.newCall(request);
+            okhttp3.Call call;
+            try {
+                call = mClient.newCall(request);
+            } catch (IllegalArgumentException e) {
+                throw new IOException("cannot send " + request.getUrl(), e);
+            }
             mCall = call;
             return mClient.toResponse(request, call.execute());
         }
