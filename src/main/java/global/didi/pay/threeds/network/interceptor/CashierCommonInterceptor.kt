@@ -49,7 +49,7 @@ class CashierCommonInterceptor : RpcInterceptor<HttpRpcRequest, HttpRpcResponse>
         val builder = request.newBuilder()
 
         //add headers, common headers must not be override.
-        val fintechHeader: Map<String, String>? = headerService.getFintechHeader()
+        val fintechHeader: Map<String, String>? = headerService.fintechHeader
         if (fintechHeader != null) {
             for ((key, value) in fintechHeader) {
                 // A header counts as absent when it is missing or empty, so only then is the
