@@ -12,14 +12,14 @@ import com.didi.drouter.router.RouterCallback
 import com.didi.global.fintech.cashier.core.action.IGlobalCashierChooseInstallmentActionHandler
 import com.didi.global.fintech.cashier.core.vm.PixCreditVM
 import com.didi.global.fintech.cashier.core.vm.PlansInfoOmega
-import com.didi.global.fintech.cashier.lib.sofibridge.utils.Event
+import com.didi.global.fintech.membership.vm.event.Event
 import com.didi.global.fintech.cashier.model.net.request.CashierAction
 import com.didi.global.fintech.cashier.model.net.response.BasicPayment
 import com.didi.global.fintech.cashier.model.net.response.Payment
 import com.didi.global.fintech.cashier.user.model.CashierParam
 import com.didichuxing.foundation.spi.annotation.ServiceProvider
 
-@ServiceProvider(alias = "choose_installment", value = IGlobalCashierChooseInstallmentActionHandler::class)
+@ServiceProvider(alias = "choose_installment", value = [IGlobalCashierChooseInstallmentActionHandler::class])
 class GlobalCashierChooseInstallmentActionHandler : IGlobalCashierChooseInstallmentActionHandler {
     override fun handle(
         lifecycleOwner: LifecycleOwner,
