@@ -13,8 +13,8 @@ import com.didi.drouter.api.DRouter
 import com.didi.payment.base.ui.event.Event
 import com.didi.payment.base.ui.event.EventObserver
 =======
-import com.didi.global.fintech.membership.vm.event.Event
-import com.didi.global.fintech.membership.vm.event.EventObserver
+import com.didi.payment.base.ui.event.Event
+import com.didi.payment.base.ui.event.EventObserver
 >>>>>>> cashier
 import com.didi.payment.auth.dialog.FinAuthLoadingDialog
 import com.didi.payment.auth.net.model.OperateResult

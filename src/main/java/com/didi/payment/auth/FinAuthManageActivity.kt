@@ -11,8 +11,8 @@ import com.didi.drouter.annotation.Router
 import com.didi.payment.base.ui.event.Event
 import com.didi.payment.base.ui.event.EventObserver
 =======
-import com.didi.global.fintech.membership.vm.event.Event
-import com.didi.global.fintech.membership.vm.event.EventObserver
+import com.didi.payment.base.ui.event.Event
+import com.didi.payment.base.ui.event.EventObserver
 >>>>>>> cashier
 import com.didi.payment.auth.net.model.OperateResult
 import com.didi.payment.auth.net.model.RevokePopupData

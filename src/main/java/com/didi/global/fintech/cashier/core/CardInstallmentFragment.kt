@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.didi.global.fintech.cashier.base.ut.CashierOmegaSDK
 import com.didi.global.fintech.cashier.core.adapter.PlansAdapter
 import com.didi.global.fintech.cashier.core.vm.PlansInfoVM
-import com.didi.global.fintech.membership.vm.event.Event
+import com.didi.payment.base.ui.event.Event
 import com.didi.global.fintech.cashier.lib.ui.kts.click
 import com.didi.global.fintech.cashier.model.net.response.Payment
 import com.didi.global.fintech.cashier.ui.kts.string

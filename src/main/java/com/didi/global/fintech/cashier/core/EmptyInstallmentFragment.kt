@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.didi.global.fintech.cashier.core.omega.PixCreditOmegaUtil
 import com.didi.global.fintech.cashier.core.vm.PlansInfoVM
-import com.didi.global.fintech.membership.vm.event.Event
+import com.didi.payment.base.ui.event.Event
 import com.didi.global.fintech.cashier.lib.ui.kts.click
 import com.didi.payment.wallet_ui.WalletButton
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.didi.global.fintech.cashier.core.adapter.PlansAdapter
 import com.didi.global.fintech.cashier.core.omega.PixCreditOmegaUtil
 import com.didi.global.fintech.cashier.core.vm.PlansInfoVM
-import com.didi.global.fintech.membership.vm.event.Event
+import com.didi.payment.base.ui.event.Event
 import com.didi.global.fintech.cashier.lib.ui.kts.click
 import com.didi.global.fintech.cashier.ui.kts.toJson
 import com.didi.global.fintech.cashier.ui.viewholder.divider.LinearLayoutGapDecoration

@@ -31,7 +31,7 @@ import com.didi.global.fintech.cashier.estimate.utils.PayMethodUtils
 import com.didi.global.fintech.cashier.estimate.utils.PaySelRefresher
 import com.didi.global.fintech.cashier.estimate.utils.PaySelUtils
 import com.didi.global.fintech.cashier.lib.sign.model.AddPaymentInfo
-import com.didi.global.fintech.membership.vm.event.Event
+import com.didi.payment.base.ui.event.Event
 import com.didi.global.fintech.cashier.ui.base.vm.CashierBaseVM
 import com.didi.payment.base.sign.utils.ResultTipDataFactory.ResultTipData
 import com.didi.payment.base.utils.PayBaseParamUtil

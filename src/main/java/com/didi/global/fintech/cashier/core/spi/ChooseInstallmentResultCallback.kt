@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import com.didi.drouter.router.RouterCallback
 import com.didi.global.fintech.cashier.core.vm.PixCreditVM
-import com.didi.global.fintech.membership.vm.event.Event
+import com.didi.payment.base.ui.event.Event
 import com.didi.global.fintech.cashier.model.net.response.BasicPayment
 import com.didi.global.fintech.cashier.model.net.response.Payment
 

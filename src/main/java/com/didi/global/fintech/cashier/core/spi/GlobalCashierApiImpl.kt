@@ -2,7 +2,7 @@ package com.didi.global.fintech.cashier.core.spi
 
 import androidx.fragment.app.FragmentActivity
 import com.didi.global.fintech.cashier.core.vm.factory.VMFactory
-import com.didi.global.fintech.membership.vm.event.EventObserver
+import com.didi.payment.base.ui.event.EventObserver
 import com.didi.global.fintech.cashier.user.facade.ICashierAPI
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject

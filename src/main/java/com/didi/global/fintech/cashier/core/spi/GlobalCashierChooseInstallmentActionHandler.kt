@@ -12,7 +12,7 @@ import com.didi.drouter.router.RouterCallback
 import com.didi.global.fintech.cashier.core.action.IGlobalCashierChooseInstallmentActionHandler
 import com.didi.global.fintech.cashier.core.vm.PixCreditVM
 import com.didi.global.fintech.cashier.core.vm.PlansInfoOmega
-import com.didi.global.fintech.membership.vm.event.Event
+import com.didi.payment.base.ui.event.Event
 import com.didi.global.fintech.cashier.model.net.request.CashierAction
 import com.didi.global.fintech.cashier.model.net.response.BasicPayment
 import com.didi.global.fintech.cashier.model.net.response.Payment

@@ -15,7 +15,7 @@ import com.didi.global.fintech.cashier.core.action.IGlobalCashierGooglePayAction
 import com.didi.global.fintech.cashier.core.googlepay.GooglePayCheckBiz
 import com.didi.global.fintech.cashier.core.utils.GooglePayUtil
 import com.didi.global.fintech.cashier.core.vm.GooglePayVM
-import com.didi.global.fintech.membership.vm.event.Event
+import com.didi.payment.base.ui.event.Event
 import com.didi.global.fintech.cashier.model.net.request.CashierAction
 import com.didi.global.fintech.cashier.model.net.request.CashierActionData
 import com.didichuxing.foundation.spi.annotation.ServiceProvider

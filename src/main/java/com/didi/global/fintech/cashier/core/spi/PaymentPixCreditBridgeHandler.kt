@@ -3,7 +3,7 @@ package com.didi.global.fintech.cashier.core.spi
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import com.didi.global.fintech.cashier.core.vm.PixCreditVM
-import com.didi.global.fintech.membership.vm.event.Event
+import com.didi.payment.base.ui.event.Event
 import com.didi.global.fintech.cashier.user.bridge.IPaymentPixCreditBridgeHandler
 import com.didichuxing.foundation.spi.annotation.ServiceProvider
 import org.json.JSONObject

@@ -3,7 +3,7 @@ package com.didi.global.fintech.cashier.core.vm
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-import com.didi.global.fintech.membership.vm.event.Event
+import com.didi.payment.base.ui.event.Event
 
 class ActionNameVM: ViewModel() {
 

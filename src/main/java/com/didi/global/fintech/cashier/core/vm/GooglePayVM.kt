@@ -9,7 +9,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.didi.global.fintech.cashier.core.processor.GooglePayProcessor
-import com.didi.global.fintech.membership.vm.event.Event
+import com.didi.payment.base.ui.event.Event
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.wallet.PaymentData
 

@@ -25,7 +25,7 @@ import com.didi.global.fintech.cashier.lib.sign.model.AddPaymentInfo
 import com.didi.global.fintech.cashier.lib.sign.model.first
 import com.didi.global.fintech.cashier.lib.sign.model.isJump2CommonInternalSignFlow
 import com.didi.global.fintech.cashier.lib.sign.model.isJumpExternalCommonSignFlow
-import com.didi.global.fintech.membership.vm.event.Event
+import com.didi.payment.base.ui.event.Event
 import com.didi.global.fintech.cashier.model.net.request.CashierAction
 import com.didi.payment.base.eventbus.FinEventBus
 import com.didi.payment.base.eventbus.event.CommonSignResultEvent

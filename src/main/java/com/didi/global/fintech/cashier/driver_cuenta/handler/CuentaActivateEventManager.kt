@@ -7,7 +7,7 @@ package com.didi.global.fintech.cashier.driver_cuenta.handler
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-import com.didi.global.fintech.membership.vm.event.Event
+import com.didi.payment.base.ui.event.Event
 
 internal object CuentaActivateEventManager {
 

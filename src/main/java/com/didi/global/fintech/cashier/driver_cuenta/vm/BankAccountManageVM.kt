@@ -18,7 +18,7 @@ import com.didi.global.fintech.cashier.driver_cuenta.model.AccountState
 import com.didi.global.fintech.cashier.driver_cuenta.net.DriverCuentaNetModel
 import com.didi.global.fintech.cashier.driver_cuenta.resp.AccountStatusResp
 import com.didi.global.fintech.cashier.driver_cuenta.resp.DriverCuentaBaseResp
-import com.didi.global.fintech.membership.vm.event.Event
+import com.didi.payment.base.ui.event.Event
 import com.didi.global.fintech.cashier.lib.ui.base.CashierCommonVM
 import com.didi.payment.wallet_ui.WalletToast
 import com.didichuxing.foundation.rpc.RpcService

@@ -30,8 +30,8 @@ import com.didi.global.fintech.cashier.base.ut.CashierUT
 import com.didi.global.fintech.cashier.base.utils.CashierAppUtils
 import com.didi.global.fintech.cashier.core.IPaySyncUICallbackV2
 import com.didi.global.fintech.cashier.core.vm.PixCodeVM
-import com.didi.global.fintech.membership.vm.event.Event
-import com.didi.global.fintech.membership.vm.event.EventObserver
+import com.didi.payment.base.ui.event.Event
+import com.didi.payment.base.ui.event.EventObserver
 import com.didi.global.fintech.cashier.lib.ui.GlobalCashierBaseDialogFragment
 import com.didi.global.fintech.cashier.lib.ui.kts.click
 import com.didi.global.fintech.cashier.model.net.request.CashierAction

@@ -32,7 +32,7 @@ import com.didi.global.fintech.cashier.core.IPaySyncUICallbackV2
 import com.didi.global.fintech.cashier.core.processor.PayTimerProcessor
 import com.didi.global.fintech.cashier.core.vm.PixCodeVM
 import com.didi.global.fintech.cashier.core.vm.factory.VMFactory
-import com.didi.global.fintech.membership.vm.event.Event
+import com.didi.payment.base.ui.event.Event
 import com.didi.global.fintech.cashier.lib.ui.GlobalCashierBaseDialogFragment
 import com.didi.global.fintech.cashier.lib.ui.kts.click
 import com.didi.global.fintech.cashier.model.net.request.CashierAction

@@ -24,7 +24,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.didi.drouter.annotation.Router
 import com.didi.drouter.api.DRouter
-import com.didi.global.fintech.membership.vm.event.EventObserver
+import com.didi.payment.base.ui.event.EventObserver
 import com.didi.global.fintech.cashier.lib.ui.kts.click
 import com.didi.global.fintech.cashier.lib.ui.utils.CashierUIUtils
 import com.didi.global.fintech.cashier.sidebar.R

@@ -34,7 +34,7 @@ import com.didi.global.fintech.cashier.base.log.CashierLog
 import com.didi.global.fintech.cashier.base.sign.CashierSignRouter
 import com.didi.global.fintech.cashier.base.sign.SignListShowStyle
 import com.didi.global.fintech.cashier.core.vm.SignVM
-import com.didi.global.fintech.membership.vm.event.EventObserver
+import com.didi.payment.base.ui.event.EventObserver
 import com.didi.global.fintech.cashier.lib.ui.kts.click
 import com.didi.global.fintech.cashier.lib.ui.utils.CashierUIUtils
 import com.didi.global.fintech.cashier.lib.ui.utils.UiThreadHandler

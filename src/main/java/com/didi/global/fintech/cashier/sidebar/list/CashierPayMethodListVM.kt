@@ -17,7 +17,7 @@ import androidx.lifecycle.viewModelScope
 import com.didi.global.fintech.cashier.base.common.model.ClickAction
 import com.didi.global.fintech.cashier.base.net.CashierNet
 import com.didi.global.fintech.cashier.lib.sign.model.AddPaymentInfo
-import com.didi.global.fintech.membership.vm.event.Event
+import com.didi.payment.base.ui.event.Event
 import com.didi.global.fintech.cashier.sidebar.list.model.PayMethodListItemData
 import com.didi.global.fintech.cashier.sidebar.list.model.ext.clkAction
 import com.didi.global.fintech.cashier.sidebar.list.model.ext.isBalance

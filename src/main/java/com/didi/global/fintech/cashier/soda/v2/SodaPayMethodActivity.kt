@@ -34,7 +34,7 @@ import com.didi.global.fintech.cashier.core.vm.ActionNameVM
 import com.didi.global.fintech.cashier.core.vm.MainVM
 import com.didi.global.fintech.cashier.core.vm.SignVM
 import com.didi.global.fintech.cashier.core.vm.factory.VMFactory
-import com.didi.global.fintech.membership.vm.event.EventObserver
+import com.didi.payment.base.ui.event.EventObserver
 import com.didi.global.fintech.cashier.lib.ui.kts.click
 import com.didi.global.fintech.cashier.model.net.response.BalanceActionType
 import com.didi.global.fintech.cashier.model.net.response.BasicPayment

@@ -11,7 +11,7 @@ import android.view.ViewStub
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
-import com.didi.global.fintech.membership.vm.event.Event
+import com.didi.payment.base.ui.event.Event
 import com.didi.global.fintech.cashier.lib.ui.kts.click
 import com.didi.global.fintech.cashier.ui.R
 import com.didi.global.fintech.cashier.ui.base.vm.CashierBaseVM

@@ -11,7 +11,7 @@ import com.didi.global.fintech.cashier.core.contract.IGlobalSyncCashierPresenter
 import com.didi.global.fintech.cashier.core.presenter.GlobalCashierPayPresenter
 import com.didi.global.fintech.cashier.core.processor.PaySyncLoadingProcessor
 import com.didi.global.fintech.cashier.core.vm.PixActionManager
-import com.didi.global.fintech.membership.vm.event.EventObserver
+import com.didi.payment.base.ui.event.EventObserver
 import com.didi.global.fintech.cashier.model.CashierError
 import com.didi.global.fintech.cashier.model.net.response.PrepayResponse
 import com.didi.global.fintech.cashier.ui.dialog.GlobalCashierDialogCommonConfig

@@ -45,8 +45,8 @@ import com.didi.global.fintech.cashier.core.utils.DataTransformer
 import com.didi.global.fintech.cashier.core.vm.ActionNameVM
 import com.didi.global.fintech.cashier.core.vm.PixCodeVM
 import com.didi.global.fintech.cashier.core.vm.factory.VMFactory
-import com.didi.global.fintech.membership.vm.event.Event
-import com.didi.global.fintech.membership.vm.event.EventObserver
+import com.didi.payment.base.ui.event.Event
+import com.didi.payment.base.ui.event.EventObserver
 import com.didi.global.fintech.cashier.model.net.request.PrepayRequest
 import com.didi.global.fintech.cashier.model.net.response.GlobalCashierAdyen3DSModel
 import com.didi.global.fintech.cashier.model.net.response.PrepayResponse

@@ -17,7 +17,7 @@ import com.didi.global.fintech.cashier.base.ut.CashierOmegaSDK
 import com.didi.global.fintech.cashier.core.GlobalCashierPayFragment
 import com.didi.global.fintech.cashier.core.R
 import com.didi.global.fintech.cashier.core.vm.PayFlowResultDataVM
-import com.didi.global.fintech.membership.vm.event.EventObserver
+import com.didi.payment.base.ui.event.EventObserver
 import com.didi.global.fintech.cashier.ui.base.CashierBaseActivity
 import com.didi.global.fintech.cashier.ui.base.vm.CashierBaseVM
 import com.didi.global.fintech.cashier.user.facade.CashierFacade

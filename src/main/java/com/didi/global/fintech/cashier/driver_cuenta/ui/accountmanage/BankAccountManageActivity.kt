@@ -30,7 +30,7 @@ import com.didi.global.fintech.cashier.driver_cuenta.ui.dlg.CashierDCDlgMgr
 import com.didi.global.fintech.cashier.driver_cuenta.ut.CashierDriverCuentaUT
 import com.didi.global.fintech.cashier.driver_cuenta.utils.CashierDriverCuentaRouter
 import com.didi.global.fintech.cashier.driver_cuenta.vm.BankAccountManageVM
-import com.didi.global.fintech.membership.vm.event.EventObserver
+import com.didi.payment.base.ui.event.EventObserver
 import com.didi.global.fintech.cashier.lib.ui.base.CashierCommonActivity
 import com.didi.global.fintech.cashier.lib.ui.base.module.CashierCommonNetErrModule
 import com.didi.payment.app.AppButton

@@ -41,7 +41,7 @@ import com.didi.global.fintech.cashier.driver_cuenta.utils.CashierDCAmountUtils
 import com.didi.global.fintech.cashier.driver_cuenta.utils.CashierDCSPUtils
 import com.didi.global.fintech.cashier.driver_cuenta.utils.CashierDriverCuentaRouter
 import com.didi.global.fintech.cashier.driver_cuenta.vm.WithdrawAmountVM
-import com.didi.global.fintech.membership.vm.event.EventObserver
+import com.didi.payment.base.ui.event.EventObserver
 import com.didi.global.fintech.cashier.lib.ui.base.CashierCommonActivity
 import com.didi.global.fintech.cashier.lib.ui.kts.click
 import com.didi.global.fintech.cashier.lib.ui.utils.ViewUtils

@@ -1,0 +1,24 @@
+package com.didi.payment.base.launch
+
+import com.didi.drouter.router.IRouterInterceptor
+import com.didi.drouter.router.Request
+import com.didi.payment.base.utils.PayBaseParamUtil
+import com.didi.payment.ut.log.FinLogUT
+
+/**
+ * Guards the wallet's routes: they run for a signed-in user only. Without one, the host's
+ * sign-in starts and the route is dropped.
+ */
+class WalletRouterInterceptor : IRouterInterceptor {
+
+    override fun handle(request: Request) {
+        val context = request.context
+        if (PayBaseParamUtil.isLogin(context)) {
+            request.interceptor.onContinue()
+        } else {
+            FinLogUT.logInfo("WalletRouter", "not signed in, route dropped: ${request.uri}")
+            PayBaseParamUtil.doLogin(context)
+            request.interceptor.onInterrupt()
+        }
+    }
+}
