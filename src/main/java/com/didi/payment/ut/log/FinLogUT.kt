@@ -3,8 +3,8 @@ package com.didi.payment.ut.log
 import android.util.Log
 
 /**
- * Fintech module log. Each line is written under the module name the caller passes, or under
- * "FinLogUT" when only a message is given.
+ * Fintech module log. Each line is written under the module name (logTag) the caller passes, or
+ * under "FinLogUT" when only a message is given; a map is written as its key=value pairs.
  */
 object FinLogUT {
 
@@ -17,15 +17,24 @@ object FinLogUT {
     fun logInfo(msg: String?) = logInfo(DEFAULT_MODULE, msg)
 
     @JvmStatic
-    fun logInfo(module: String?, msg: String?) {
-        Log.i(module ?: DEFAULT_MODULE, msg ?: "")
+    fun logInfo(logTag: String?, msg: String?) {
+        Log.i(logTag ?: DEFAULT_MODULE, msg ?: "")
     }
+
+    @JvmStatic
+    fun logInfo(logTag: String?, map: Map<String, Any?>?) = logInfo(logTag, format(map))
 
     @JvmStatic
     fun logError(msg: String?) = logError(DEFAULT_MODULE, msg)
 
     @JvmStatic
-    fun logError(module: String?, msg: String?) {
-        Log.e(module ?: DEFAULT_MODULE, msg ?: "")
+    fun logError(logTag: String?, msg: String?) {
+        Log.e(logTag ?: DEFAULT_MODULE, msg ?: "")
     }
+
+    @JvmStatic
+    fun logError(logTag: String?, map: Map<String, Any?>?) = logError(logTag, format(map))
+
+    private fun format(map: Map<String, Any?>?): String =
+        map?.entries?.joinToString(", ") { "${it.key}=${it.value}" } ?: ""
 }

@@ -18,7 +18,7 @@ import com.didi.payment.base.tracker.FinOmegaSDK
 import com.didi.payment.base.widget.click
 import com.didi.payment.commonsdk.exts.RouterKtx
 import com.didi.payment.commonsdk.ui.WBaseActivity
-import com.didi.payment.commonsdk.utils.NKeyboardChangeListener
+import com.didi.payment.base.utils.KeyboardChangeListener as NKeyboardChangeListener
 import com.didi.payment.commonsdk.utils.formatCPF
 import com.didi.payment.commonsdk.utils.isValidCPF
 import com.didi.payment.commonsdk.utils.removeCPFSpecialChar
