@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.TextUtils
 import com.didi.soda.customer.service.IToolsService
-import com.didi.soda.customer.service.ServiceManager
+import com.didi.soda.customer.foundation.util.ServiceLocator as ServiceManager
 
 class CustomerCommonSpanUtilsNew {
 

@@ -22,7 +22,7 @@ import com.didi.soda.business.utils.CustomerBusinessCommonUtils
 import com.didi.soda.customer.foundation.util.CollectionUtils
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.service.IToolsService
-import com.didi.soda.customer.service.ServiceManager
+import com.didi.soda.customer.foundation.util.ServiceLocator as ServiceManager
 import com.didi.soda.customer.widget.support.CustomerAppCompatTextView
 import com.google.gson.JsonArray
 import logging.Logger2

@@ -6,6 +6,9 @@ package com.didi.soda.customer.app;
 
 import android.app.Application;
 
+import com.didi.soda.customer.foundation.util.ServiceLocator;
+import com.didi.soda.customer.service.IToolsService;
+import com.didi.soda.customer.service.ToolsService;
 import com.didi.soda.router.Router;
 
 public class CustomerApplication extends Application {
@@ -16,5 +19,6 @@ public class CustomerApplication extends Application {
         GlobalContext.init(this);
         registerActivityLifecycleCallbacks(CustomerActivityManager.getInstance());
         Router.addRouteListener(new CustomerApplicationHelper.RouterCallback());
+        ServiceLocator.register(IToolsService.class, new ToolsService(this));
     }
 }

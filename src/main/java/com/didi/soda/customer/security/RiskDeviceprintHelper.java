@@ -19,7 +19,7 @@ import com.didi.soda.customer.foundation.rpc.RpcTime;
 import com.didi.soda.customer.foundation.util.LocationUtil;
 import com.didi.soda.customer.foundation.util.LoginUtil;
 import com.didi.soda.customer.service.LocaleService;
-import com.didi.soda.customer.service.ServiceLocator;
+import com.didi.soda.customer.foundation.util.ServiceLocator;
 import com.google.gson.GsonBuilder;
 
 import reporting.ExceptionReporter;

@@ -22,7 +22,7 @@ import com.didi.soda.customer.app.GlobalContext
 import com.didi.soda.customer.foundation.util.GsonUtil
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.service.LoginService
-import com.didi.soda.customer.service.ServiceLocator
+import com.didi.soda.customer.foundation.util.ServiceLocator
 import com.didichuxing.comp.telecom.core.request.model.CallListResponse
 import com.didichuxing.foundation.rpc.RpcService
 import com.google.android.material.bottomsheet.BottomSheetDialog

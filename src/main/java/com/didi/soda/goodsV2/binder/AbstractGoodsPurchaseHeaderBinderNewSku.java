@@ -40,7 +40,7 @@ import com.didi.soda.customer.foundation.util.DrawableUtils;
 import com.didi.soda.customer.foundation.util.FlyImageLoader;
 import com.didi.soda.customer.foundation.util.ResourceUtils;
 import com.didi.soda.customer.service.IToolsService;
-import com.didi.soda.customer.service.ServiceManager;
+import com.didi.soda.customer.foundation.util.ServiceLocator;
 import com.didi.soda.customer.widget.goodsV2.GoodsStateBarV2;
 import com.didi.soda.customer.widget.ribbon.RibbonLayoutV2;
 import com.didi.soda.customer.widget.support.CustomerAppCompatTextView;
@@ -317,7 +317,7 @@ public abstract class AbstractGoodsPurchaseHeaderBinderNewSku extends
             goodsTagS.setSpan(goodsTagSpan,
                     0, names.get(i).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // 为了goodsTagS设置字体
-            Typeface indexFont = ServiceManager.getService(IToolsService.class)
+            Typeface indexFont = ServiceLocator.getService(IToolsService.class)
                     .getTypeface(IToolsService.FontType.BOLD);
             CustomTypefaceSpan customTypefaceSpan = new CustomTypefaceSpan(indexFont);
             goodsTagS.setSpan(customTypefaceSpan, 0,

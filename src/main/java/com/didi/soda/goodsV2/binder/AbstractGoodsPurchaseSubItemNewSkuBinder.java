@@ -43,7 +43,7 @@ import com.didi.soda.customer.foundation.util.ResourceUtils;
 import com.didi.soda.customer.foundation.util.StringUtils;
 import com.didi.soda.customer.foundation.util.locale.LocalizationUtils;
 import com.didi.soda.customer.service.IToolsService;
-import com.didi.soda.customer.service.ServiceLocator;
+import com.didi.soda.customer.foundation.util.ServiceLocator;
 import com.didi.soda.customer.widget.goodsV2.GoodsMultiLevelContainerViewNewSku;
 import com.didi.soda.goodsV2.helper.GoodsDataHelper;
 import com.didi.soda.goodsV2.model.GoodsPurchaseSubItemRvModel;

@@ -31,12 +31,12 @@ import com.didi.soda.customer.foundation.rpc.entity.GoodsSubItemEntity;
 import com.didi.soda.customer.foundation.util.ClickUtils;
 import com.didi.soda.customer.foundation.util.CollectionUtils;
 import com.didi.soda.customer.foundation.util.CustomTypefaceSpan;
-import com.didi.soda.customer.foundation.util.IconSizeSpan;
+import com.didi.soda.customer.foundation.util.DpSizeSpan;
 import com.didi.soda.customer.foundation.util.ResourceUtils;
 import com.didi.soda.customer.foundation.util.StringUtils;
 import com.didi.soda.customer.foundation.util.locale.LocalizationUtils;
 import com.didi.soda.customer.service.IToolsService;
-import com.didi.soda.customer.service.ServiceManager;
+import com.didi.soda.customer.foundation.util.ServiceLocator;
 import com.didi.soda.customer.widget.goodsV2.GoodsMultiLevelContainerViewNewSku;
 import com.didi.soda.customer.widget.goodsV2.stepper.GoodsQuantityAnimNewSkuStepper;
 import com.didi.soda.customer.widget.goodsV2.stepper.StepperClickListener;
@@ -210,7 +210,7 @@ public abstract class AbstractGoodsSelectAmountSubItemNewSkuBinder extends BaseB
         SpannableStringBuilder resultSpannableText = new SpannableStringBuilder();
         //描述文案
         SpannableString descSpannableStr = new SpannableString(pDesc);
-        Typeface typeface = ServiceManager.getService(IToolsService.class).getTypeface(IToolsService.FontType.NORMAL);
+        Typeface typeface = ServiceLocator.getService(IToolsService.class).getTypeface(IToolsService.FontType.NORMAL);
         descSpannableStr.setSpan(new CustomTypefaceSpan(typeface), 0, pDesc.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         descSpannableStr.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.customer_color_89898C)), 0, descSpannableStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
@@ -220,7 +220,7 @@ public abstract class AbstractGoodsSelectAmountSubItemNewSkuBinder extends BaseB
         SpannableString arrowSpannable = new SpannableString(ResourceUtils.getString(com.didi.go_design.R.string.go_icon_up3_outlined));
         Typeface iconTypeface = GOFontUtils.INSTANCE.getIconTypeface(context);
         arrowSpannable.setSpan(new CustomTypefaceSpan(iconTypeface), 0, arrowSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        arrowSpannable.setSpan(new IconSizeSpan(16), 0, arrowSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        arrowSpannable.setSpan(new DpSizeSpan(16), 0, arrowSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         arrowSpannable.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.customer_color_89898C)), 0, arrowSpannable.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         resultSpannableText.append(ResourceUtils.getString(R.string.customer_global_blank));
@@ -369,7 +369,7 @@ public abstract class AbstractGoodsSelectAmountSubItemNewSkuBinder extends BaseB
                 // the weight alone.
                 holder.mSelectionIv.setImageResource(item.selectionState == GoodsPurchaseSubItemRvModel.SelectionState.UNSELECTED ? R.drawable.customer_ic_goods_multiple_unselected_arrow_new_sku : R.drawable.customer_ic_goods_single_selected_new_sku);
                 if (!GlobalContext.isBrazil()) {
-                    ServiceManager.getService(IToolsService.class).setTypeface(holder.mAdditionalPrice, item.selectionState == GoodsPurchaseSubItemRvModel.SelectionState.UNSELECTED ? IToolsService.FontType.NORMAL : IToolsService.FontType.BOLD);
+                    ServiceLocator.getService(IToolsService.class).setTypeface(holder.mAdditionalPrice, item.selectionState == GoodsPurchaseSubItemRvModel.SelectionState.UNSELECTED ? IToolsService.FontType.NORMAL : IToolsService.FontType.BOLD);
                 }
                 holder.mGoodsStepper.setVisibility(View.INVISIBLE);
                 holder.mSelectionIv.setVisibility(View.VISIBLE);
@@ -383,7 +383,7 @@ public abstract class AbstractGoodsSelectAmountSubItemNewSkuBinder extends BaseB
                         }
                     } else {
                         item.unselect();
-                        ServiceManager.getService(IToolsService.class).setTypeface(holder.mAdditionalPrice, IToolsService.FontType.NORMAL);
+                        ServiceLocator.getService(IToolsService.class).setTypeface(holder.mAdditionalPrice, IToolsService.FontType.NORMAL);
                         UiThreadHandler.postDelayed(() -> {
                             onSelectionStateChanged(item.parentId, item.subItemId, false);
                         }, 300);
@@ -395,7 +395,7 @@ public abstract class AbstractGoodsSelectAmountSubItemNewSkuBinder extends BaseB
                 holder.mGoodsStepper.bindWithListener(item.getStepperModel(), listener);
                 if (!GlobalContext.isBrazil()) {
                     // The price is bold while the stepper amount is above zero.
-                    ServiceManager.getService(IToolsService.class).setTypeface(holder.mAdditionalPrice, item.getStepperModel().amount > 0 ? IToolsService.FontType.BOLD : IToolsService.FontType.NORMAL);
+                    ServiceLocator.getService(IToolsService.class).setTypeface(holder.mAdditionalPrice, item.getStepperModel().amount > 0 ? IToolsService.FontType.BOLD : IToolsService.FontType.NORMAL);
                 }
                 holder.mGoodsStepper.setGoodsStepperListener(new StepperClickListener() {
                     @Override
@@ -419,7 +419,7 @@ public abstract class AbstractGoodsSelectAmountSubItemNewSkuBinder extends BaseB
                         } else {
                             selectSubItem(holder, item);
                             if (!GlobalContext.isBrazil()) {
-                                ServiceManager.getService(IToolsService.class).setTypeface(holder.mAdditionalPrice, IToolsService.FontType.BOLD);
+                                ServiceLocator.getService(IToolsService.class).setTypeface(holder.mAdditionalPrice, IToolsService.FontType.BOLD);
                             }
                         }
                     }
@@ -439,7 +439,7 @@ public abstract class AbstractGoodsSelectAmountSubItemNewSkuBinder extends BaseB
                         } else {
                             // 已移除
                             item.unselect();
-                            ServiceManager.getService(IToolsService.class).setTypeface(holder.mAdditionalPrice, IToolsService.FontType.NORMAL);
+                            ServiceLocator.getService(IToolsService.class).setTypeface(holder.mAdditionalPrice, IToolsService.FontType.NORMAL);
                         }
 
                         // No price update is requested once getSelectedTotal() reports zero or
@@ -541,7 +541,7 @@ public abstract class AbstractGoodsSelectAmountSubItemNewSkuBinder extends BaseB
             this.mSubItemDescSingleLine = itemView.findViewById(R.id.customer_tv_goods_sub_item_desc_single_line);
             this.mSubItemArrowSingleLine = itemView.findViewById(R.id.customer_tv_goods_sub_item_arrow_single_line);
             // The name font is set once per holder, not on each bind.
-            ServiceManager.getService(IToolsService.class).setTypeface(mSubItemName, IToolsService.FontType.NORMAL);
+            ServiceLocator.getService(IToolsService.class).setTypeface(mSubItemName, IToolsService.FontType.NORMAL);
         }
     }
 }

@@ -22,7 +22,7 @@ import com.didi.soda.customer.flutter.geocery.PagePushListener
 import com.didi.soda.customer.widget.tabbar.ComponentController
 import com.didi.soda.uni_fe_customer_business.business.polymer.TabEventService
 import logging.Logger2 as Logger
-import service.ServiceLocator
+import com.didi.soda.customer.foundation.util.ServiceLocator
 import tracking.ErrorTracker
 
 class GroceryComponentController : ComponentController() {

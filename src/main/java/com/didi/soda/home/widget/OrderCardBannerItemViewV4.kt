@@ -36,9 +36,9 @@ import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.customer.foundation.util.DpSizeSpan
 import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.customer.foundation.util.ResourceUtils
-import com.didi.soda.customer.foundation.util.TypefaceSpan
+import com.didi.soda.customer.foundation.util.CustomTypefaceSpan as TypefaceSpan
 import com.didi.soda.customer.service.IToolsService
-import com.didi.soda.customer.service.ServiceLocator
+import com.didi.soda.customer.foundation.util.ServiceLocator
 
 import reporting.ExceptionReporter
 

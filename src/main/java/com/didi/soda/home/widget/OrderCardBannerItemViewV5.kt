@@ -36,7 +36,7 @@ import com.didi.soda.customer.foundation.util.DpSizeSpan
 import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.service.IToolsService
-import com.didi.soda.customer.service.ServiceLocator
+import com.didi.soda.customer.foundation.util.ServiceLocator
 import ordercard.OrderCardModel
 import reporting.ExceptionReporter
 import kotlin.jvm.functions.Function1

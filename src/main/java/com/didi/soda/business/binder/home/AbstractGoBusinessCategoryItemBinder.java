@@ -29,9 +29,9 @@ import com.didi.soda.business.model.BusinessCategoryRvModel;
 import com.didi.soda.customer.app.GlobalContext;
 import com.didi.soda.customer.foundation.util.DpSizeSpan;
 import com.didi.soda.customer.foundation.util.ResourceUtils;
-import com.didi.soda.customer.foundation.util.TypefaceSpan;
+import com.didi.soda.customer.foundation.util.CustomTypefaceSpan;
 import com.didi.soda.customer.service.IToolsService;
-import com.didi.soda.customer.service.ServiceLocator;
+import com.didi.soda.customer.foundation.util.ServiceLocator;
 
 public abstract class AbstractGoBusinessCategoryItemBinder extends ItemBinder<BusinessCategoryRvModel, AbstractGoBusinessCategoryItemBinder.ViewHolder> {
     /**
@@ -113,13 +113,13 @@ public abstract class AbstractGoBusinessCategoryItemBinder extends ItemBinder<Bu
             this.item = item;
             if (!bindNotShow()) return;
             // Combo name is built as icon glyph, a space, then the name. The glyph gets the icon
-            // typeface at size 20 via DpSizeSpan, and the name gets an extra-bold TypefaceSpan.
+            // typeface at size 20 via DpSizeSpan, and the name gets an extra-bold CustomTypefaceSpan.
             // The view's base font is set to MEDIUM, so only the separating space uses it.
             if (item.mIsCombo) {
                 ServiceLocator.getService(IToolsService.class).setFontType(mCategoryNameTv, IToolsService.FontType.MEDIUM);
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
                 SpannableString spannableString = new SpannableString(ResourceUtils.getString(com.didi.rfusion.R.string.rf_icon_v3_outlined_combo));
-                spannableString.setSpan(new TypefaceSpan(RFFontUtils.getIconTypeface(itemView.getContext())), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new CustomTypefaceSpan(RFFontUtils.getIconTypeface(itemView.getContext())), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableString.setSpan(new DpSizeSpan(20), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableStringBuilder.append(spannableString);
                 spannableStringBuilder.append(" ");
@@ -127,7 +127,7 @@ public abstract class AbstractGoBusinessCategoryItemBinder extends ItemBinder<Bu
                 Typeface font = ServiceLocator.getService(IToolsService.class).getTypeface(IToolsService.FontType.EXTRA_BOLD);
                 // The span covers exactly the name's characters inside spannableString2,
                 // independent of the glyph length already in the builder.
-                spannableString2.setSpan(new TypefaceSpan(font), 0, item.mCategoryName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString2.setSpan(new CustomTypefaceSpan(font), 0, item.mCategoryName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableStringBuilder.append(spannableString2);
                 mCategoryNameTv.setText(spannableStringBuilder);
             } else {

@@ -11,7 +11,7 @@ import com.didi.soda.customer.foundation.rpc.ApiErrorConst
 import com.didi.soda.customer.foundation.rpc.net.SFRpcException
 import com.didi.soda.customer.foundation.util.ErrorHandleUtil
 import com.didi.soda.customer.foundation.util.LoginUtil
-import com.didi.soda.customer.service.ServiceLocator
+import com.didi.soda.customer.foundation.util.ServiceLocator
 import com.didi.soda.customer.service.LoginService
 import com.didi.soda.customer.widget.ToastUtil2
 import logging.Logger2

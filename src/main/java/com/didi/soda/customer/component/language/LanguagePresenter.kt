@@ -14,7 +14,7 @@ import com.didi.soda.customer.foundation.util.CustomerUtils
 import com.didi.soda.customer.foundation.util.ToastUtil
 import com.didi.soda.customer.R
 import com.didi.soda.customer.service.LanguageServiceProvider
-import com.didi.soda.customer.service.ServiceManager
+import com.didi.soda.customer.foundation.util.ServiceLocator as ServiceManager
 import com.didi.soda.customer.service.LocaleService
 
 import logging.Logger2

@@ -11,7 +11,7 @@ import com.didi.soda.customer.base.recycler.AbstractCustomerRecyclerView
 import com.didi.soda.customer.component.language.binder.LanguageBinder
 import com.didi.soda.customer.component.language.binder.LanguageDivider1Binder
 import com.didi.soda.customer.component.language.binder.LanguageDivider2Binder
-import com.didi.soda.customer.service.ServiceManager
+import com.didi.soda.customer.foundation.util.ServiceLocator as ServiceManager
 import com.didi.soda.customer.service.LocaleService
 import com.didi.soda.customer.widget.titlebar.TitleBarView
 

@@ -1,7 +1,8 @@
 /*
  * Device and window facts for the customer screens: screen size, status-bar height, network type
- * and app name; the activity window's immersive (edge-to-edge) and light-status-bar modes; and
- * whether the first-launch guide has been shown (kept in the app's preferences).
+ * (and whether there is a network) and app name; the activity window's immersive (edge-to-edge)
+ * and light-status-bar modes; and whether the first-launch guide has been shown (kept in the
+ * app's preferences).
  */
 package com.didi.soda.customer.foundation.util;
 
@@ -52,6 +53,10 @@ public final class CustomerSystemUtil {
             return "mobile";
         }
         return info.getTypeName();
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return !"none".equals(getNetworkType(context));
     }
 
     public static String getAppName(Context context) {

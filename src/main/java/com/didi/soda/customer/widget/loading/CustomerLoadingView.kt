@@ -13,7 +13,7 @@ import com.didi.rfusion.dimension.R
 import com.didi.soda.customer.app.HolidaySkinConfigManager
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.service.LoginService
-import com.didi.soda.customer.service.ServiceLocator
+import com.didi.soda.customer.foundation.util.ServiceLocator
 
 class CustomerLoadingView : LottieLoadingView {
 

@@ -12,7 +12,7 @@ import com.didi.soda.customer.foundation.util.LoginUtil;
 import com.didi.soda.customer.foundation.util.OnceActionUtil;
 import com.didi.soda.customer.foundation.util.StringListUtils;
 import com.didi.soda.customer.service.IToolsService;
-import com.didi.soda.customer.service.ServiceManager;
+import com.didi.soda.customer.foundation.util.ServiceLocator;
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -142,7 +142,7 @@ public class CollectionOmegaHelper implements AbstractFavorBusinessItemBinder.Fa
                 contentInfo.hasCouponLogo = businessItem.mIsCouponLogo ? 1 : 2;
                 // Coupon flag is 1 when shown and 2 otherwise, never 0. A null instance id is sent
                 // as an empty string.
-                String instanceId = ServiceManager.getService(IToolsService.class).getGoogleInstanceId();
+                String instanceId = ServiceLocator.getService(IToolsService.class).getGoogleInstanceId();
                 createBuilder("sailing_c_x_homepage_realexposure_sw")
                         .addEventParam("content_json", GsonUtil.toJson(contentInfo))
                         .addEventParam("filter_param", businessItem.mPageFilter)

@@ -16,7 +16,7 @@ import com.didi.nova.assembly.ui.flowlayout.NovaFlowLayout;
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.foundation.util.CollectionsUtil;
 import com.didi.soda.customer.service.IToolsService;
-import com.didi.soda.customer.service.CustomerServiceManager;
+import com.didi.soda.customer.foundation.util.ServiceLocator;
 import com.didi.soda.customer.widget.text.CustomerSkinTextView;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class HomeBusinessTagView extends NovaFlowLayout {
         int padding = DisplayUtils.dip2px(getContext(), 7.5f);
         textView.setPadding(padding, 0, padding, 0);
         textView.setEllipsize(TextUtils.TruncateAt.END);
-        CustomerServiceManager.getService(IToolsService.class).setTypeface(textView, IToolsService.FontType.MEDIUM);
+        ServiceLocator.getService(IToolsService.class).setTypeface(textView, IToolsService.FontType.MEDIUM);
 
         return textView;
     }

@@ -17,7 +17,7 @@ import com.didi.app.nova.support.util.DisplayUtils;
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.foundation.log.util.LogUtil;
 import com.didi.soda.customer.service.IToolsService;
-import com.didi.soda.customer.service.CustomerServiceManager;
+import com.didi.soda.customer.foundation.util.ServiceLocator;
 import com.didi.soda.home.topgun.model.FilterModel;
 
 import java.util.ArrayList;
@@ -252,17 +252,17 @@ public class HomeFeedFilterLayout extends LinearLayout {
             if (mFilterModel.expanded) { // expand, 无论里面是selected
                 mFilterTextView.setSelected(false);
                 mIconView.setSelected(false);
-                CustomerServiceManager.getService(IToolsService.class).setTypeface(mFilterTextView, IToolsService.FontType.MEDIUM);
+                ServiceLocator.getService(IToolsService.class).setTypeface(mFilterTextView, IToolsService.FontType.MEDIUM);
                 mIconView.setText(getContext().getResources().getString(R.string.customer_icon_bold));
             } else if (filterModel.selected) { // selected
                 mFilterTextView.setSelected(filterModel.selected);
                 mIconView.setSelected(filterModel.selected);
-                CustomerServiceManager.getService(IToolsService.class).setTypeface(mFilterTextView, IToolsService.FontType.MEDIUM);
+                ServiceLocator.getService(IToolsService.class).setTypeface(mFilterTextView, IToolsService.FontType.MEDIUM);
                 mIconView.setText(getContext().getResources().getString(R.string.customer_icon_color));
             } else { // default
                 mFilterTextView.setSelected(filterModel.selected);
                 mIconView.setSelected(filterModel.selected);
-                CustomerServiceManager.getService(IToolsService.class).setTypeface(mFilterTextView, IToolsService.FontType.LIGHT);
+                ServiceLocator.getService(IToolsService.class).setTypeface(mFilterTextView, IToolsService.FontType.LIGHT);
                 mIconView.setText(getContext().getResources().getString(R.string.customer_icon_arrow_regular));
             }
 
@@ -305,7 +305,7 @@ public class HomeFeedFilterLayout extends LinearLayout {
                 mFilterTextView.setSelected(false);
                 mIconView.setSelected(false);
                 mIconView.setText(getContext().getResources().getString(R.string.customer_icon_bold));
-                CustomerServiceManager.getService(IToolsService.class).setTypeface(mFilterTextView, IToolsService.FontType.MEDIUM);
+                ServiceLocator.getService(IToolsService.class).setTypeface(mFilterTextView, IToolsService.FontType.MEDIUM);
             } else {
                 mIconView.setText(getContext().getResources().getString(R.string.customer_icon_arrow_regular));
             }

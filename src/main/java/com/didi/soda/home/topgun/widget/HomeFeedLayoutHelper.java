@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.didi.app.nova.support.util.DisplayUtils;
 import com.didi.soda.customer.service.IToolsService;
-import com.didi.soda.customer.service.CustomerServiceManager;
+import com.didi.soda.customer.foundation.util.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -228,8 +228,8 @@ class HomeFeedLayoutHelper {
 
     private int measureMaxTextWidth(TextView filterTextView, String headerLine) {
         List<Typeface> typefaces = new ArrayList<>();
-        typefaces.add(CustomerServiceManager.getService(IToolsService.class).getTypeface(IToolsService.FontType.LIGHT));
-        typefaces.add(CustomerServiceManager.getService(IToolsService.class).getTypeface(IToolsService.FontType.MEDIUM));
+        typefaces.add(ServiceLocator.getService(IToolsService.class).getTypeface(IToolsService.FontType.LIGHT));
+        typefaces.add(ServiceLocator.getService(IToolsService.class).getTypeface(IToolsService.FontType.MEDIUM));
         int maxWith = 0;
         for (int i = 0; i < typefaces.size(); i++) {
             TextPaint paint = filterTextView.getPaint();

@@ -14,7 +14,7 @@ import com.didi.app.nova.support.view.recyclerview.binder.ItemBinder;
 import com.didi.app.nova.support.view.recyclerview.binder.ItemViewHolder;
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.service.IToolsService;
-import com.didi.soda.customer.service.ServiceLocator;
+import com.didi.soda.customer.foundation.util.ServiceLocator;
 
 import receipt.ReceiptHeaderModel;
 

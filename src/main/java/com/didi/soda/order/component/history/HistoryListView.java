@@ -17,7 +17,7 @@ import com.didi.app.nova.support.view.recyclerview.view.NovaRecyclerView;
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.base.binder.CustomerLogicUnit;
 import com.didi.soda.customer.base.recycler.CustomerRecyclerLogicView;
-import com.didi.soda.customer.foundation.util.NetworkUtil;
+import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.didi.soda.customer.foundation.util.ResourceHelper;
 import com.didi.soda.customer.widget.abnormal.topgun.TopGunAbnormalFactory;
 import com.didi.soda.customer.widget.abnormal.topgun.TopGunAbnormalView;
@@ -133,7 +133,7 @@ public class HistoryListView extends CustomerRecyclerLogicView<HistoryPresenter>
         mRecycler.setVisibility(View.GONE);
         mAbnormalView.setVisibility(View.VISIBLE);
         TopGunAbnormalViewModel abnormalModel;
-        if (NetworkUtil.isNetworkAvailable(getContext())) {
+        if (CustomerSystemUtil.isNetworkAvailable(getContext())) {
             abnormalModel = TopGunAbnormalFactory.buildErrorModel(ResourceHelper.getString(R.string.customer_empty_error_tip), view -> onRetryAction(view));
         } else {
             abnormalModel = TopGunAbnormalFactory.buildNoNetworkModel(view -> onReloadAction(view));

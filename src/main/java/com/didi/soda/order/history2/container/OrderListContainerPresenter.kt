@@ -21,7 +21,7 @@ import com.didi.soda.customer.foundation.rpc.net.SFRpcException
 import com.didi.soda.customer.foundation.storage.AppConfigStorage
 import com.didi.soda.customer.foundation.util.CustomerApolloUtil
 import com.didi.soda.customer.foundation.util.LoginUtil
-import com.didi.soda.customer.foundation.util.NetworkUtil
+import com.didi.soda.customer.foundation.util.CustomerSystemUtil as NetworkUtil
 import com.didi.soda.customer.foundation.util.ServiceLocator
 import com.didi.soda.order.history.omega.OrderAgainOmegaHelper
 import com.didi.soda.order.history2.container.OrderListContainerComponent.Data

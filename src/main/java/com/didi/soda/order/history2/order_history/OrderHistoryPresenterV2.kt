@@ -44,7 +44,7 @@ import com.didi.soda.customer.foundation.util.DrawableUtils
 import com.didi.soda.customer.foundation.util.GlobalLoadingUtil
 import com.didi.soda.customer.foundation.util.GsonUtil
 import com.didi.soda.customer.foundation.util.LoginUtil
-import com.didi.soda.customer.foundation.util.NetworkUtil
+import com.didi.soda.customer.foundation.util.CustomerSystemUtil as NetworkUtil
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.foundation.util.ServiceLocator
 import com.didi.soda.customer.foundation.util.StringUtils

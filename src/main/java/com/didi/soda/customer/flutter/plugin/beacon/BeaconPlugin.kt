@@ -8,7 +8,7 @@ import android.content.Context
 import com.didi.rlab.uni_customer_business.business.beacon.CustomerBeaconService
 import com.didi.soda.customer.flutter.FlutterPluginBase
 import com.didi.soda.customer.service.BeaconLogService
-import com.didi.soda.customer.service.ServiceLocator
+import com.didi.soda.customer.foundation.util.ServiceLocator
 
 /**
  * The context is held for the plugin's lifetime and passed along with every logged request.

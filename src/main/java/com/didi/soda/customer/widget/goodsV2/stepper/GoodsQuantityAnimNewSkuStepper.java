@@ -23,7 +23,7 @@ import com.didi.soda.customer.animation.AnimInterpolators;
 import com.didi.soda.customer.app.GlobalContext;
 import com.didi.soda.customer.foundation.util.ResourceUtils;
 import com.didi.soda.customer.service.IToolsService;
-import com.didi.soda.customer.service.ServiceManager;
+import com.didi.soda.customer.foundation.util.ServiceLocator;
 import com.didi.soda.customer.widget.goodsV2.ClickAreaBuilder;
 
 public class GoodsQuantityAnimNewSkuStepper extends RelativeLayout {
@@ -216,7 +216,7 @@ public class GoodsQuantityAnimNewSkuStepper extends RelativeLayout {
 
         countText = new TextView(context);
         if (!GlobalContext.isPlainStyle()) {
-            ServiceManager.getService(IToolsService.class)
+            ServiceLocator.getService(IToolsService.class)
                     .setTypeface(countText, IToolsService.FontType.BOLD);
         }
         setGravity(Gravity.CENTER_VERTICAL);

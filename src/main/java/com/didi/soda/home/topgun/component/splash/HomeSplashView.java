@@ -28,7 +28,7 @@ import com.didi.soda.customer.foundation.util.FlyImageLoader;
 import com.didi.soda.customer.foundation.util.UiHandlerUtil;
 import com.didi.soda.customer.helper.ExposureTracker;
 import com.didi.soda.customer.service.IToolsService;
-import com.didi.soda.customer.service.ServiceLocator;
+import com.didi.soda.customer.foundation.util.ServiceLocator;
 import com.didi.soda.customer.widget.loading.LottieLoadingView;
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper;
 

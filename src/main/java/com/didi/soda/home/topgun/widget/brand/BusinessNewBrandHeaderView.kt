@@ -28,7 +28,7 @@ import com.didi.go_design.widget.text.GOTextView
 import com.didi.soda.customer.foundation.imageloader.ImageResourceReadyListener
 import com.didi.soda.customer.foundation.rpc.entity.topgun.SuperScriptEntity
 import com.didi.soda.customer.foundation.util.FlyImageLoader
-import com.didi.soda.customer.foundation.util.FontSizeSpan
+import android.text.style.AbsoluteSizeSpan as FontSizeSpan
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.foundation.util.StringUtils
 import com.didi.soda.customer.widget.CustomerFixLineHeightTextView

@@ -42,10 +42,10 @@ import com.didi.soda.customer.foundation.util.CustomerSystemUtil
 import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.customer.foundation.util.DrawableUtils as DrawableUtil
 import com.didi.soda.customer.foundation.util.FlyImageLoader
-import com.didi.soda.customer.foundation.util.FontSizeSpan
+import android.text.style.AbsoluteSizeSpan as FontSizeSpan
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.foundation.util.StringUtils
-import com.didi.soda.customer.foundation.util.TypefaceSpan
+import com.didi.soda.customer.foundation.util.CustomTypefaceSpan as TypefaceSpan
 import com.didi.soda.customer.service.IToolsService
 import com.didi.soda.customer.widget.CouponTagFlowLayoutViewV2
 import com.didi.soda.customer.widget.CustomerFixLineHeightTextView

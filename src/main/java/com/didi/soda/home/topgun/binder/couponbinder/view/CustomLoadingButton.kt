@@ -22,7 +22,7 @@ import com.didi.go_design.R
 import com.didi.go_design.widget.loading.GOLottieLoadingView
 import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.customer.service.IToolsService
-import com.didi.soda.customer.service.ServiceLocator
+import com.didi.soda.customer.foundation.util.ServiceLocator
 import com.didi.soda.customer.R as CustomerR
 
 /**

@@ -12,7 +12,7 @@ import androidx.gridlayout.widget.GridLayout;
 
 import com.didi.app.nova.support.util.DisplayUtils;
 import com.didi.soda.customer.R;
-import com.didi.soda.customer.service.CustomerServiceManager;
+import com.didi.soda.customer.foundation.util.ServiceLocator;
 import com.didi.soda.customer.service.IToolsService;
 import com.didi.soda.home.topgun.model.FilterModel;
 
@@ -141,9 +141,9 @@ class FilterGridLayout extends GridLayout {
             textView.setText(itemRvModel.mName);
             isSelected = itemRvModel.mIsSelected;
             if (isSelected) {
-                CustomerServiceManager.getService(IToolsService.class).setFontType(textView, IToolsService.FontType.MEDIUM);
+                ServiceLocator.getService(IToolsService.class).setFontType(textView, IToolsService.FontType.MEDIUM);
             } else {
-                CustomerServiceManager.getService(IToolsService.class).setFontType(textView, IToolsService.FontType.LIGHT);
+                ServiceLocator.getService(IToolsService.class).setFontType(textView, IToolsService.FontType.LIGHT);
             }
             itemView.setSelected(isSelected);
             // A click toggles, so clicking a selected item deselects it, in single-select mode as
@@ -162,9 +162,9 @@ class FilterGridLayout extends GridLayout {
             this.isSelected = selected;
             itemView.setSelected(selected);
             if (selected) {
-                CustomerServiceManager.getService(IToolsService.class).setFontType(textView, IToolsService.FontType.MEDIUM);
+                ServiceLocator.getService(IToolsService.class).setFontType(textView, IToolsService.FontType.MEDIUM);
             } else {
-                CustomerServiceManager.getService(IToolsService.class).setFontType(textView, IToolsService.FontType.LIGHT);
+                ServiceLocator.getService(IToolsService.class).setFontType(textView, IToolsService.FontType.LIGHT);
             }
         }
     }

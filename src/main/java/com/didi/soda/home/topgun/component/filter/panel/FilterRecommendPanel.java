@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.foundation.theme.ThemeUtil;
-import com.didi.soda.customer.service.CustomerServiceManager;
+import com.didi.soda.customer.foundation.util.ServiceLocator;
 import com.didi.soda.customer.service.IToolsService;
 import com.didi.soda.home.topgun.manager.HomeFilterManager;
 import com.didi.soda.home.topgun.model.FilterModel;
@@ -120,10 +120,10 @@ public class FilterRecommendPanel extends FilterPanel {
             // The selected row uses a medium font at 17dp, and the others use a light font at
             // 16dp.
             if (model.mIsSelected) {
-                CustomerServiceManager.getService(IToolsService.class).setFontType(mTitleView, IToolsService.FontType.MEDIUM);
+                ServiceLocator.getService(IToolsService.class).setFontType(mTitleView, IToolsService.FontType.MEDIUM);
                 mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17f);
             } else {
-                CustomerServiceManager.getService(IToolsService.class).setFontType(mTitleView, IToolsService.FontType.LIGHT);
+                ServiceLocator.getService(IToolsService.class).setFontType(mTitleView, IToolsService.FontType.LIGHT);
                 mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
             }
             mIconView.setTextColor(ThemeUtil.getMainColor());
