@@ -15,7 +15,7 @@ import com.didi.soda.router.Request
 import com.didi.soda.router.Route
 import com.didi.soda.web.config.WebConfig
 import reporting.ExceptionReporter
-import monitor.ErrorTracker
+import com.didi.soda.customer.foundation.tracker.error.ErrorTracker
 
 class WebPageInterceptor : Interceptor2 {
     override fun intercept(request: Request?, route: Route?): Boolean {

@@ -54,7 +54,7 @@ import com.didi.soda.customer.foundation.util.UiHandlerUtil;
 
 import reporting.ExceptionReporter;
 import logging.Logger2;
-import ja.ErrorTracker2;
+import com.didi.soda.customer.foundation.tracker.error.ErrorTracker;
 import la.RpcCallback;
 import qb.BinderLogic;
 
@@ -188,14 +188,14 @@ public final class CustomerPushService {
     public void joinPush() {
         // Without a login nothing is joined; only an error event is tracked.
         if (!LoginUtil.isLogin()) {
-            ErrorTracker2.INSTANCE.track("JoinPushNotLogin");
+            ErrorTracker.INSTANCE.track("JoinPushNotLogin");
             return;
         }
         // When an API join is required or long connection join is switched off by config, a join
         // RPC runs first and the long connection joins only after it succeeds; a failure is just
         // tracked with its code and message, with no retry here.
         if (GlobalContext.isApiJoinRequired() || !CustomerApolloUtil.isLongConnectionJoinEnabled()) {
-            ErrorTracker2.INSTANCE.track("JoinPushByApi");
+            ErrorTracker.INSTANCE.track("JoinPushByApi");
             CustomerRpcManagerProxy.getInstance().joinPush(LoginUtil.getPhone(), new RpcCallback<Object>() {
                 @Override
                 public void onRpcSuccess(Object response, long rid) {
@@ -241,7 +241,7 @@ public final class CustomerPushService {
             if (!isInit) {
                 joinPush();
                 if (AppStateHolder.INSTANCE.isActive()) {
-                    ErrorTracker2.INSTANCE.track("NoticeJoinError", "" + AppStateHolder.INSTANCE.getState());
+                    ErrorTracker.INSTANCE.track("NoticeJoinError", "" + AppStateHolder.INSTANCE.getState());
                 }
             }
         } else if (AppStateHolder.INSTANCE.isActive()) {

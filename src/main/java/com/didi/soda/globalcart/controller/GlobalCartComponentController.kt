@@ -22,7 +22,7 @@ import com.didi.soda.globalcart.omega.GlobalCartOmegaHelper
 import com.didi.soda.globalcart.page.GlobalCartPageInTab
 import com.didi.soda.globalcart.page.PageNavigator
 import logging.Logger2
-import tracking.ErrorTracker2
+import com.didi.soda.customer.foundation.tracker.error.ErrorTracker as ErrorTracker2
 
 class GlobalCartComponentController : CustomerComponentController() {
 

@@ -23,7 +23,7 @@ import com.didi.soda.customer.widget.tabbar.ComponentController
 import com.didi.soda.uni_fe_customer_business.business.polymer.TabEventService
 import logging.Logger2 as Logger
 import com.didi.soda.customer.foundation.util.ServiceLocator
-import tracking.ErrorTracker
+import com.didi.soda.customer.foundation.tracker.error.ErrorTracker
 
 class GroceryComponentController : ComponentController() {
 

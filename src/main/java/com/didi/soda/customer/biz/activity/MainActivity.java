@@ -14,6 +14,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.didi.app.nova.skeleton.PageInstrument;
 import com.didi.app.nova.skeleton.PageInstrumentFactory;
 import com.didi.soda.customer.R;
+import com.didi.soda.customer.app.PageNavigator;
+import com.didi.soda.customer.biz.scheme.SchemeHelper;
+import com.didi.soda.router.Router;
 
 public class MainActivity extends AppCompatActivity {
 
@@ -24,6 +27,14 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.customer_activity_main);
         mPageInstrument = PageInstrumentFactory.install(this, findViewById(R.id.customer_main_container), savedInstanceState);
+        Router.setNavigator(new PageNavigator(mPageInstrument));
+        SchemeHelper.dispatch(getIntent().getDataString());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        SchemeHelper.dispatch(intent.getDataString());
     }
 
     public PageInstrument getPageInstrument() {

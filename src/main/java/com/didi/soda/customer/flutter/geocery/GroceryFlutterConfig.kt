@@ -19,7 +19,7 @@ import com.didi.soda.customer.foundation.util.CustomerApolloUtil
 import com.didi.soda.customer.foundation.util.GsonUtil
 import com.google.gson.reflect.TypeToken
 import reporting.ExceptionReporter
-import tracking.ErrorTracker2
+import com.didi.soda.customer.foundation.tracker.error.ErrorTracker as ErrorTracker2
 
 /**
  * Decides whether a grocery url is opened in Flutter instead of H5, based on local and Apollo path mappings.

@@ -8,7 +8,7 @@ package com.didi.soda.customer.flutter.geocery
 import com.didi.soda.router.Interceptor2
 import com.didi.soda.router.Request
 import com.didi.soda.router.Route
-import track.ErrorTracker2
+import com.didi.soda.customer.foundation.tracker.error.ErrorTracker as ErrorTracker2
 
 class GroceryFlutterPageInterceptor : Interceptor2 {
 

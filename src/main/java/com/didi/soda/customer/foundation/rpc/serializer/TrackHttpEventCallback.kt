@@ -17,7 +17,7 @@ import com.didi.soda.customer.foundation.util.DimenUtil
 import reporting.ExceptionReporter
 import didihttp.ServerCallItem
 import didihttp.StatisticalContext
-import errortracker.ErrorTracker2
+import com.didi.soda.customer.foundation.tracker.error.ErrorTracker as ErrorTracker2
 
 class TrackHttpEventCallback : NetStatisticsAbility.NetStatisticsAbilityCallback {
 

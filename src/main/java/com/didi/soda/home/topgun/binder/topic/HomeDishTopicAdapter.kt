@@ -26,7 +26,7 @@ import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
 import dishtopic.GoodsDishItem
 import dishtopic.PermissionUtils
 import dishtopic.TopicListItem
-import errortrack.ErrorTracker2
+import com.didi.soda.customer.foundation.tracker.error.ErrorTracker as ErrorTracker2
 
 class HomeDishTopicAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

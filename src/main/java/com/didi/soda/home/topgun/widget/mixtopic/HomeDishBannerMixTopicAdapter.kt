@@ -20,7 +20,7 @@ import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.widget.RoundImageView
 import com.didi.soda.home.topgun.binder.model.HomeDishWithBannerTopicModel
 import com.didi.soda.home.topgun.binder.topic.HomeDishWithBannerTopicBinder.Companion.Logic
-import tracking.ErrorTracker
+import com.didi.soda.customer.foundation.tracker.error.ErrorTracker
 import homemodel.DishGroupModel
 import homemodel.RvModel
 

@@ -23,7 +23,7 @@ import databinding.CustomerHomeFilterLinkedPanelGridLayoutBinding
 import databinding.CustomerHomeFilterLinkedPanelSingleLineLayoutBinding
 import filter.BinderLogic
 import filter.BusinessBinderLogic
-import monitor.ErrorTracker
+import com.didi.soda.customer.foundation.tracker.error.ErrorTracker
 
 internal class RightPanelAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

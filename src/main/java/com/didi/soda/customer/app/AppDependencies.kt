@@ -1,0 +1,44 @@
+/*
+ * What a page opened from another page gets from its parent: page options, a Bundle merged into
+ * the new page's arguments that names the parent scope. The code names the call several ways
+ * (getParentPage, pageOptions, wrapScopeContext, getPageOptions, toPageScope, createPageOptions).
+ * parseBusinessContext gives a page opened with such options the app's BusinessContext (the
+ * shared map and page host), which MainActivity sets.
+ */
+package com.didi.soda.customer.app
+
+import android.os.Bundle
+import com.didi.app.nova.skeleton.ScopeContext
+import logging.Logger2
+
+object AppDependencies {
+
+    const val KEY_PARENT_PAGE = "page_options_parent"
+
+    val instance: AppDependencies get() = this
+
+    @JvmStatic
+    var businessContext: Any? = null
+
+    @JvmStatic
+    fun getParentPage(scopeContext: ScopeContext?): Bundle? {
+        scopeContext ?: return null
+        return Bundle().apply { putString(KEY_PARENT_PAGE, scopeContext.alias()) }
+    }
+
+    @JvmStatic fun pageOptions(scopeContext: ScopeContext?): Bundle? = getParentPage(scopeContext)
+    @JvmStatic fun wrapScopeContext(scopeContext: ScopeContext?): Bundle? = getParentPage(scopeContext)
+    @JvmStatic fun getPageOptions(scopeContext: ScopeContext?): Bundle? = getParentPage(scopeContext)
+    @JvmStatic fun toPageScope(scopeContext: ScopeContext?): Bundle? = getParentPage(scopeContext)
+    @JvmStatic fun createPageOptions(scopeContext: ScopeContext?): Bundle? = getParentPage(scopeContext)
+
+    @JvmStatic
+    fun parseBusinessContext(args: Bundle?): Any? =
+        if (args?.containsKey(KEY_PARENT_PAGE) == true) businessContext else null
+
+    /** Logs that a page of a kind opened, under its parent's and its own names. */
+    @JvmStatic
+    fun trackOpen(scopeContext: ScopeContext?, kind: String, alias: String?) {
+        Logger2.info("AppDependencies", "open $kind $alias from ${scopeContext?.alias()}")
+    }
+}

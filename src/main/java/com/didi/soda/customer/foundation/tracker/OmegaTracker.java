@@ -1,0 +1,59 @@
+/*
+ * One analytics event for Omega: Builder.create(event) collects the parameters, build() fixes
+ * them, track() hands the event to Omega (a() is the same call).
+ */
+package com.didi.soda.customer.foundation.tracker;
+
+import com.didichuxing.omega.sdk.Omega;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class OmegaTracker {
+
+    private final String mEvent;
+    private final Map<String, Object> mParams;
+
+    private OmegaTracker(String event, Map<String, Object> params) {
+        mEvent = event;
+        mParams = params;
+    }
+
+    public void track() {
+        Omega.trackEvent(mEvent, mParams);
+    }
+
+    public void a() {
+        track();
+    }
+
+    public static final class Builder {
+
+        private final String mEvent;
+        private final Map<String, Object> mParams = new HashMap<>();
+
+        private Builder(String event) {
+            mEvent = event;
+        }
+
+        public static Builder create(String event) {
+            return new Builder(event);
+        }
+
+        public Builder addEventParam(String key, Object value) {
+            mParams.put(key, value);
+            return this;
+        }
+
+        public Builder addAllEventParam(Map<String, ?> params) {
+            if (params != null) {
+                mParams.putAll(params);
+            }
+            return this;
+        }
+
+        public OmegaTracker build() {
+            return new OmegaTracker(mEvent, new HashMap<>(mParams));
+        }
+    }
+}

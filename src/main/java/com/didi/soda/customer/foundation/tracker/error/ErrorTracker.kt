@@ -1,0 +1,60 @@
+/*
+ * Tracks faults. An error event with its module, type, message and other parameters goes to Omega
+ * as an event through create(event)...build().track() (report() is the same). A named error with
+ * its details (and the exception, if any) goes to Omega's error channel and to the log; the code
+ * names that call track, report, trackError and logError, from Java through INSTANCE.
+ */
+package com.didi.soda.customer.foundation.tracker.error
+
+import com.didichuxing.omega.sdk.Omega
+import logging.Logger2
+
+class ErrorTracker private constructor(private val event: String, private val params: Map<String, Any?>) {
+
+    fun track() {
+        Omega.trackEvent(event, params)
+    }
+
+    fun report() = track()
+
+    class Builder internal constructor(private val event: String) {
+        private val params = LinkedHashMap<String, Any?>()
+
+        fun addModuleName(name: String?) = apply { params["module_name"] = name ?: "" }
+        fun addErrorType(type: String?) = apply { params["error_type"] = type ?: "" }
+        fun addErrorMsg(msg: String?) = apply { params["error_msg"] = msg ?: "" }
+        fun addParam(key: String, value: Any?) = apply { params[key] = value }
+        fun build() = ErrorTracker(event, LinkedHashMap(params))
+    }
+
+    companion object {
+        private const val MODULE = "soda_customer"
+        private const val TAG = "ErrorTracker"
+
+        @JvmField val INSTANCE = this
+
+        val logger: Logger2 get() = Logger2
+
+        @JvmStatic fun create(event: String): Builder = Builder(event)
+
+        @JvmStatic fun toErrorMsg(t: Throwable?): String = t?.let { "${it.javaClass.name}: ${it.message}" } ?: ""
+
+        fun track(name: String, vararg details: String?) = send(name, null, details)
+
+        fun report(name: String, vararg details: String?) = send(name, null, details)
+
+        fun trackError(name: String, vararg details: String?) = send(name, null, details)
+
+        fun trackError(name: String, t: Throwable?, vararg details: String?) = send(name, t, details)
+
+        private fun send(name: String, t: Throwable?, details: Array<out String?>) {
+            val message = details.joinToString("|") { it ?: "null" }
+            Logger2.e(TAG, "$name: $message ${toErrorMsg(t)}")
+            Omega.trackError(MODULE, name, t?.javaClass?.name ?: "", if (t == null) message else "$message|${toErrorMsg(t)}", null)
+        }
+
+        fun logError(tag: String?, msg: String?) {
+            send(tag ?: TAG, null, arrayOf(msg))
+        }
+    }
+}
