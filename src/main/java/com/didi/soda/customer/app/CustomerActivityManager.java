@@ -3,7 +3,8 @@
  * activity lifecycle callbacks, and how many of them are started (on screen). hasActivity tells
  * whether an activity of a class is alive (MainActivity alive means the app is running);
  * bringToFront brings the app's task back to the front with its top activity. It also tells
- * GlobalContext whether a launch is a hot one.
+ * GlobalContext whether a launch is a hot one, and ForegroundManager when the app comes to the
+ * screen or leaves it.
  */
 package com.didi.soda.customer.app;
 
@@ -72,8 +73,14 @@ public final class CustomerActivityManager implements Application.ActivityLifecy
     }
 
     @Override
-    public synchronized void onActivityStarted(Activity activity) {
-        mStartedCount++;
+    public void onActivityStarted(Activity activity) {
+        boolean cameForward;
+        synchronized (this) {
+            cameForward = mStartedCount++ == 0;
+        }
+        if (cameForward) {
+            ForegroundManager.onForeground();
+        }
     }
 
     @Override
@@ -85,8 +92,15 @@ public final class CustomerActivityManager implements Application.ActivityLifecy
     }
 
     @Override
-    public synchronized void onActivityStopped(Activity activity) {
-        mStartedCount = Math.max(0, mStartedCount - 1);
+    public void onActivityStopped(Activity activity) {
+        boolean wentBack;
+        synchronized (this) {
+            mStartedCount = Math.max(0, mStartedCount - 1);
+            wentBack = mStartedCount == 0;
+        }
+        if (wentBack) {
+            ForegroundManager.onBackground();
+        }
     }
 
     @Override

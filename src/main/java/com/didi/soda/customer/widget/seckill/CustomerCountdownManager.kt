@@ -10,8 +10,8 @@
 package com.didi.soda.customer.widget.seckill
 
 import com.didi.app.nova.skeleton.ScopeContext
-import com.didi.soda.customer.app.BusinessBinder
-import com.didi.soda.customer.app.BusinessBinderLogic
+import com.didi.soda.customer.app.ForegroundManager as BusinessBinder
+import com.didi.soda.customer.app.ApplicationForeground as BusinessBinderLogic
 import com.didi.soda.customer.foundation.log.util.LogErrorHelper
 import logging.Logger2 as AppLogger
 import com.didi.soda.customer.foundation.util.UiHandlerUtil

@@ -25,8 +25,8 @@ import com.didi.soda.cart.model.SetItemAmountParams
 import com.didi.soda.cart.model.UpdateExtParams
 import com.didi.soda.cart.repo.CallbackRegistry
 import com.didi.soda.customer.R
-import com.didi.soda.customer.app.AppStateMonitor
-import com.didi.soda.customer.app.BusinessBinderLogic
+import com.didi.soda.customer.app.ForegroundManager as AppStateMonitor
+import com.didi.soda.customer.app.ApplicationForeground as BusinessBinderLogic
 import com.didi.soda.customer.flutter.plugin.listener.OnPluginResultListener
 import com.didi.soda.customer.foundation.crash.ExceptionKind
 import com.didi.soda.customer.foundation.rpc.entity.bill.CutleryEntity
@@ -105,7 +105,7 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
      * 监听app前后台切换的listener
      */
     var backgroundListener: BusinessBinderLogic =
-        object : BusinessBinderLogic() {
+        object : BusinessBinderLogic {
             override fun onBecomeForeground(
                 currentForegroundTime: Long,
                 lastBackgroundTime: Long
