@@ -1,9 +1,12 @@
 package com.didi.go_design.utils
 
+import android.content.res.Resources
+
 object GOUtils {
     /**
-     * Always false, so pad-specific branches never run.
+     * True on a tablet: a device whose smallest screen side is at least 600dp. Pad layouts
+     * (centred dialogs instead of bottom sheets, horizontal button rows) follow it.
      */
-    val isPad : Boolean
-        get() = false
+    @JvmStatic
+    fun isPad(): Boolean = Resources.getSystem().configuration.smallestScreenWidthDp >= 600
 }

@@ -33,6 +33,7 @@ import com.didichuxing.foundation.net.rpc.http.HttpRpcClient
 import com.didichuxing.foundation.net.rpc.http.HttpRpcRequest
 import com.didichuxing.foundation.net.rpc.http.HttpRpcResponse
 import com.didichuxing.foundation.rpc.RpcServiceFactory
+import com.didiglobal.lambo.Lambo
 import com.google.gson.Gson
 import didihttp.Headers
 import java.io.BufferedReader
@@ -1135,3 +1136,67 @@ class ApiPreRequestManager @SuppressLint("StaticFieldLeak") constructor(val ctx:
         else listOf()
     }
 }
+
+const val TAG = "PreRequestManager"
+const val REQUEST_CONFIG = "request_config"
+const val VERSION = "1.0.0"
+
+/**
+ * 上报异常信息和trace
+ */
+fun logException(methodName: String, e: Exception) {
+    Lambo.get("").trackError(
+        "", mapOf(
+            "" to "ApiPreRequestManager",
+            "" to methodName,
+            "exception" to e.toString(),
+            "exceptionMsg" to (e.message ?: ""),
+            "trace" to e.stackTrace
+        )
+    )
+}
+
+fun logExceptionWithDesc(methodName: String, desc: String, e: Exception) {
+    Lambo.get("").trackError(
+        "", desc, mapOf(
+            "" to "ApiPreRequestManager",
+            "" to methodName,
+            "exception" to e.toString(),
+            "exceptionMsg" to (e.message ?: ""),
+            "trace" to e.stackTrace
+        )
+    )
+}
+
+fun trackNormal2(traceName: String) {
+    Lambo.get("").trackNormal(traceName)
+}
+
+fun trackNormalWithParams(traceName: String, params: Map<String, Any?>, printLog: Boolean = true) {
+    Lambo.get("").trackNormal(traceName, params)
+}
+
+fun trackWarning2(traceName: String) {
+    Lambo.get("").trackWarning(traceName)
+}
+
+fun trackWarningWithParams(traceName: String, params: Map<String, Any?>) {
+    Lambo.get("").trackWarning(traceName, params)
+}
+
+fun trackInfoWithParams(traceName: String, params: Map<String, Any?>) {
+    Lambo.get("").trackNormal(traceName, params)
+}
+
+/**
+ * The engine's one pre-request manager, made on first use with the engine's context.
+ */
+fun FusionEngine.getApiPreRequestManager(): ApiPreRequestManager =
+    preRequestManager ?: synchronized(FusionEngine) {
+        preRequestManager ?: ApiPreRequestManager(
+            getContext() ?: throw IllegalStateException("FusionEngine has no context yet")
+        ).also { preRequestManager = it }
+    }
+
+@Volatile
+private var preRequestManager: ApiPreRequestManager? = null

@@ -74,14 +74,14 @@ class GOBottomGroup: LinearLayout {
      */
     fun setMainButton(mainBtn: GOTextAttr) {
         mainButton?.let {
-            setText(it, mainBtn)
+            it.setText(mainBtn)
             updateLayout()
         }
     }
 
     fun setSubButton(subBtn: GOTextAttr) {
         subButton?.let {
-            setText(it, subBtn)
+            it.setText(subBtn)
             updateLayout()
         }
     }

@@ -29,7 +29,7 @@ abstract class GOStyleButton : ConstraintLayout {
      * Property initializers run before the constructor body, so this value and the colours below
      * are already set when init reads the attributes.
      */
-    protected val minHeight =
+    protected val minButtonHeight =
         GOResUtils.getDimensionPixelSize(context, R.dimen.go_comp_button_small_height)
 
 
@@ -278,8 +278,8 @@ abstract class GOStyleButton : ConstraintLayout {
         // An explicit height is clamped to the small-button height. For example, 20px becomes 32px
         // when the small height is 32px.
         val height = if (buttonHeight != 0) {
-            if (buttonHeight < minHeight) {
-                minHeight
+            if (buttonHeight < minButtonHeight) {
+                minButtonHeight
             } else {
                 buttonHeight
             }

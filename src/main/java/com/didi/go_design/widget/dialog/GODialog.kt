@@ -219,8 +219,8 @@ internal class GODialog(context: Context) : AppCompatDialog(context) {
             svContent.removeAllViews()
             svContent.addView(customView)
         } else {
-            setText(gtvTitle, title, titleRes)
-            setText(gtvContent, content, contentRes)
+            gtvTitle.setText(title, titleRes)
+            gtvContent.setText(content, contentRes)
         }
 
         limitScrollHeight(customView)

@@ -124,8 +124,8 @@ sealed class GOSelectorButton : LinearLayout, Checkable {
 
         // Every attribute has already been read, so the array can be recycled here.
         typedArray.recycle()
-        leftIcon.setType(getType())
-        rightIcon.setType(getType())
+        leftIcon.type = getType()
+        rightIcon.type = getType()
 
         updateIconVisibility()
         setLabel(label)
@@ -152,7 +152,6 @@ sealed class GOSelectorButton : LinearLayout, Checkable {
         contentContainer = findViewById(R.id.ll_go_selector_text_content_container)
         gravity = Gravity.CENTER_VERTICAL
         setPadding(
-            this,
             0,
             GOResUtils.getDimensionPixelSize(context, R.dimen.go_selector_vertical_padding)
         )

@@ -10,6 +10,7 @@ import android.view.View
  * @param tabIcon 获取Tab自定义图标
  * @param disable Tab是否禁用
  * @param onClickListener Tab自定义事件监听器
+ * @param onTabSelected called each time the tab becomes the selected one
  * */
 data class GOTabData<T>(
     val tabText: String,
@@ -18,5 +19,6 @@ data class GOTabData<T>(
     val badgeIcon: String? = null,
     val tabIcon: String? = null,
     val disable: Boolean = false,
-    val onClickListener: View.OnClickListener? = null
+    val onClickListener: View.OnClickListener? = null,
+    val onTabSelected: (() -> Unit)? = null
 )

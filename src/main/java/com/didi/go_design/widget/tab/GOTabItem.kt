@@ -20,7 +20,7 @@ class GOTabItem : FrameLayout {
 
     lateinit var tabBadge: GOBadge
 
-    lateinit var tabIndicator: GOPrimaryTabIndicator
+    internal lateinit var tabIndicator: GOPrimaryTabIndicator
 
     constructor(context: Context) : super(context) {
         init()
@@ -36,7 +36,7 @@ class GOTabItem : FrameLayout {
 
     private fun getBadgeInsertSize(): Int {
         // The large inset applies only to a secondary tab showing a content badge.
-        return if (tab.isTabTypeSecondary() && !tabBadge.isShowRedPoint()) {
+        return if (tab.isTabTypeSecondary && !tabBadge.isShowRedPoint()) {
             GOResUtils.getDimensionPixelSize(context, R.dimen.go_comp_badge_insert_size_large)
         } else {
             GOResUtils.getDimensionPixelSize(context, R.dimen.go_comp_badge_insert_size_small)
@@ -81,7 +81,7 @@ class GOTabItem : FrameLayout {
         if (tabBadge.visibility == View.VISIBLE) {
             layoutBadge()
         }
-        if (tab.isTabTypePrimary() && tabIndicator.visibility == View.VISIBLE) {
+        if (tab.isTabTypePrimary && tabIndicator.visibility == View.VISIBLE) {
             layoutTabIndicator()
         }
     }
@@ -152,7 +152,7 @@ class GOTabItem : FrameLayout {
         // Selected and unselected states may use different font sizes, so the tab is measured
         // again.
         tab.requestLayout()
-        if (tab.isTabTypePrimary()) {
+        if (tab.isTabTypePrimary) {
             tabIndicator.updateIndicator(selected, initSelect)
         }
     }
@@ -163,7 +163,7 @@ class GOTabItem : FrameLayout {
     }
 
     fun layoutBadge() {
-        val left: Int = if (tab.isTabTypeSecondary()) {
+        val left: Int = if (tab.isTabTypeSecondary) {
             if (tabBadge.measuredWidth > GOResUtils.getDimensionPixelSize(context, R.dimen.go_comp_badge_height_with_content)) {
                 //max = badgeHeight, too long
                 tab.measuredWidth - tabBadge.measuredWidth + getSecondaryTabBadgeExceedSize()

@@ -16,6 +16,7 @@ import com.didi.onehybrid.container.HybridableContainer
 import com.didi.onehybrid.jsbridge.CallbackFunction
 import com.didi.onehybrid.jsbridge.JsInterface
 import com.didi.onehybrid.prerequest.ApiPreRequestManager
+import com.didi.onehybrid.prerequest.getApiPreRequestManager
 import com.didi.onehybrid.util.toList
 import com.didi.onehybrid.util.toMap
 import com.didi.sdk.util.TextUtil
@@ -385,7 +386,7 @@ class GlobalFKNetPreRequestModule(hybridableContainer: HybridableContainer) :
                             fillRequestData(
                                 target = JSONObject(),
                                 requestBody = JSONObject(request ?: mutableMapOf<String, Any?>()),
-                                env = preRequestManager.getCurrentEnv().stringValue,
+                                env = preRequestManager.currentEnv.stringValue,
                                 status = ApiPreRequestManager.RequestStatus.NOT_REQUESTING.intValue,
                                 response = JSONObject("{}"),
                             )
@@ -405,7 +406,7 @@ class GlobalFKNetPreRequestModule(hybridableContainer: HybridableContainer) :
                             fillRequestData(
                                 target = JSONObject(),
                                 requestBody = JSONObject(request ?: mutableMapOf<String, Any?>()),
-                                env = preRequestManager.getCurrentEnv().stringValue,
+                                env = preRequestManager.currentEnv.stringValue,
                                 status = stat.intValue,
                                 response = JSONObject(response ?: "{}"),
                                 nativeData = extraConfig?.let { JSONObject(it) },
@@ -513,11 +514,11 @@ class GlobalFKNetPreRequestModule(hybridableContainer: HybridableContainer) :
             // request with no response string, or one marked failed, becomes FAILED. A response
             // without a request becomes NOT_REQUESTING.
             val stat = when (true) {
-                request != null && (isFailed || response == null) -> {
+                (request != null && (isFailed || response == null)) -> {
                     ApiPreRequestManager.RequestStatus.FAILED
                 }
 
-                request != null && response != null -> {
+                (request != null && response != null) -> {
                     ApiPreRequestManager.RequestStatus.SUCCESS
                 }
 
@@ -565,7 +566,7 @@ class GlobalFKNetPreRequestModule(hybridableContainer: HybridableContainer) :
                         fillRequestData(
                             target = JSONObject(),
                             requestBody = JSONObject(request ?: mutableMapOf<String, Any?>()),
-                            env = FusionEngine.getApiPreRequestManager().getCurrentEnv().stringValue,
+                            env = FusionEngine.getApiPreRequestManager().currentEnv.stringValue,
                             status = ApiPreRequestManager.RequestStatus.NOT_REQUESTING.intValue,
                             response = JSONObject("{}")
                         )
@@ -584,7 +585,7 @@ class GlobalFKNetPreRequestModule(hybridableContainer: HybridableContainer) :
                         fillRequestData(
                             target = JSONObject(),
                             requestBody = JSONObject(request ?: mutableMapOf<String, Any?>()),
-                            env = preRequestManager.getCurrentEnv().stringValue,
+                            env = preRequestManager.currentEnv.stringValue,
                             status = stat.intValue,
                             response = JSONObject(response ?: "{}"),
                         )
@@ -598,3 +599,17 @@ class GlobalFKNetPreRequestModule(hybridableContainer: HybridableContainer) :
         }
     }
 }
+
+/** The value type a "#type" entry names, or null for a missing or unknown one. */
+fun String?.getMMKVValueType(): GlobalFKNetPreRequestModule.MMKVValueType? =
+    GlobalFKNetPreRequestModule.MMKVValueType.values().firstOrNull { it.typeString == this }
+
+private fun getMMKVValueType(typeString: String?) = typeString.getMMKVValueType()
+
+private fun logError(desc: String) = com.didi.onehybrid.prerequest.trackWarning2(desc)
+
+private fun logError(methodName: String, desc: String, e: Exception) =
+    com.didi.onehybrid.prerequest.logExceptionWithDesc(methodName, desc, e)
+
+private fun logIllegalParams(desc: String, params: Map<String, Any?>) =
+    com.didi.onehybrid.prerequest.trackWarningWithParams(desc, params)

@@ -29,6 +29,7 @@ class GlobalFKOfflinePkgModule(hybridableContainer: HybridableContainer) :
             return
         }
         mHybridContainer.updateUIHandler?.updateUI("delete_offline_pkg", pkgKey)
+        callbackFunction.onCallBack()
     }
 
     @JsInterface("triggerAllPkgsUpdate")

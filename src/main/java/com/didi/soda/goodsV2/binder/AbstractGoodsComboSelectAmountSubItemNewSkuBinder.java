@@ -31,7 +31,7 @@ import com.didi.app.nova.support.view.recyclerview.binder.ItemBinder;
 import com.didi.app.nova.support.view.recyclerview.binder.ItemViewHolder;
 import com.didi.go_design.widget.text.GOTextView;
 import com.didi.rfusion.utils.RFDisplayUtils;
-import com.didi.sdk.log.util.UiThreadHandler;
+import com.didi.sdk.util.UiThreadHandler;
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.app.GlobalContext;
 import com.didi.soda.customer.foundation.rpc.entity.GoodsSubItemEntity;

@@ -23,7 +23,7 @@ import com.didi.app.nova.support.view.recyclerview.binder.ItemViewHolder;
 import com.didi.go_design.utils.GOFontUtils;
 import com.didi.go_design.widget.icon.GOIconView;
 import com.didi.rfusion.utils.RFDisplayUtils;
-import com.didi.sdk.log.util.UiThreadHandler;
+import com.didi.sdk.util.UiThreadHandler;
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.app.GlobalContext;
 import com.didi.soda.customer.base.binder.AbstractComponentLogicUnit;

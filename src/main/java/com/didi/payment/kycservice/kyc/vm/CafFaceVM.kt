@@ -4,7 +4,7 @@ import android.app.Application
 
 import androidx.lifecycle.MutableLiveData
 
-import com.didi.global.globaluikit.utils.UIThreadHandler
+import com.didi.sdk.util.UiThreadHandler as UIThreadHandler
 import com.didi.payment.commonsdk.net.MemberLoginCallback
 import com.didi.payment.commonsdk.net.WNetCallback
 import com.didi.payment.commonsdk.ui.WBaseViewModel

@@ -15,7 +15,7 @@ import com.didi.global.fintech.cashier.driver_cuenta.R
 import com.didi.global.fintech.cashier.driver_cuenta.net.DriverCuentaNetModel
 import com.didi.global.fintech.cashier.driver_cuenta.resp.DriverCuentaBaseResp
 import com.didi.global.fintech.cashier.driver_cuenta.ut.CashierDriverCuentaUT
-import com.didi.global.fintech.cashier.lib.ui.utils.UiThreadHandler
+import com.didi.sdk.util.UiThreadHandler
 import com.didi.global.fintech.cashier.user.facade.CashierFacade
 import com.didi.global.fintech.service.cuenta.CuentaAccountService
 import com.didi.global.fintech.service.cuenta.ISetPrimaryAccountCallback

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import com.didi.drouter.annotation.Router
 import com.didi.drouter.router.Request
 import com.didi.drouter.router.Result
-import com.didi.global.fintech.cashier.lib.ui.utils.UiThreadHandler
+import com.didi.sdk.util.UiThreadHandler
 import com.didi.payment.base.sign.ChannelSignFlowVM
 import com.didi.payment.base.sign.ChannelSignMgr
 import com.didi.payment.base.sign.IChannelSignHost

@@ -37,7 +37,7 @@ import com.didi.global.fintech.cashier.core.vm.SignVM
 import com.didi.global.fintech.cashier.lib.sofibridge.utils.EventObserver
 import com.didi.global.fintech.cashier.lib.ui.kts.click
 import com.didi.global.fintech.cashier.lib.ui.utils.CashierUIUtils
-import com.didi.global.fintech.cashier.lib.ui.utils.UiThreadHandler
+import com.didi.sdk.util.UiThreadHandler
 import com.didi.global.fintech.cashier.lib.ui.utils.ViewUtils
 import com.didi.global.fintech.cashier.sidebar.R
 import com.didi.global.fintech.cashier.sidebar.list.biz.AnimBiz

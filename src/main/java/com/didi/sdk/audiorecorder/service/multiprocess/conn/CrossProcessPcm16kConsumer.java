@@ -9,7 +9,7 @@ package com.didi.sdk.audiorecorder.service.multiprocess.conn;
 import com.didi.sdk.audiorecorder.IGetDataServerAddressCallback;
 import com.didi.sdk.audiorecorder.helper.recorder.Supporter;
 import com.didi.sdk.audiorecorder.service.multiprocess.socket.DataTransferClient;
-import com.didi.sdk.audiorecorder.utils.TextUtil;
+import com.didi.sdk.util.TextUtil;
 
 public class CrossProcessPcm16kConsumer extends IGetDataServerAddressCallback.Stub implements DataTransferClient.DataReceivedListener {
     public Supporter.Pcm16kConsumer innerConsumer;

@@ -1,0 +1,265 @@
+package com.didi.onehybrid.container;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.didi.onehybrid.BaseHybridModule;
+import com.didi.onehybrid.FusionEngine;
+import com.didi.onehybrid.devmode.FusionRuntimeInfo;
+import com.didi.onehybrid.jsbridge.CallbackFunction;
+import com.didi.onehybrid.jsbridge.JsInterface;
+import com.didi.onehybrid.log.FusionLog;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A WebView that is its own hybrid container. Pages call native code through the injected object
+ * {@code window.FusionJSBridge}:
+ * <pre>FusionJSBridge.invoke(moduleName, methodName, paramsJson, callbackId)</pre>
+ * moduleName is a name given to {@link FusionEngine#export}, methodName one of the names of a
+ * {@link JsInterface} method of that module. The call runs on the main thread with the parsed
+ * params (an empty object when absent) and a {@link CallbackFunction}; each onCallBack(args...)
+ * runs {@code window.onFusionCallback(callbackId, args...)} in the page. An unknown module or
+ * method is answered with {@code {"errno":-1,"errmsg":...}}. Each container keeps one instance
+ * of every module class it has called.
+ */
+public class FusionWebView extends WebView implements HybridableContainer {
+
+    public static final String BRIDGE_NAME = "FusionJSBridge";
+    public static final String CALLBACK_FUNCTION = "onFusionCallback";
+    private static final String TAG = "FusionWebView";
+
+    private final Map<Class<?>, Object> exportModules = new HashMap<>();
+    private final FusionRuntimeInfo fusionRuntimeInfo = new FusionRuntimeInfo();
+    private UpdateUIHandler updateUIHandler;
+    private boolean destroyed;
+
+    public FusionWebView(Context context) {
+        this(context, null);
+    }
+
+    @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface", "AddJavascriptInterface"})
+    public FusionWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        FusionEngine.attach(context);
+        WebSettings settings = getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        addJavascriptInterface(new Bridge(), BRIDGE_NAME);
+        setWebViewClient(new FusionWebViewClient(this));
+        setWebChromeClient(new FusionWebChromeClient(this));
+    }
+
+    @Override
+    public Activity getActivity() {
+        Context context = getContext();
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    @Override
+    public FusionWebView getWebView() {
+        return this;
+    }
+
+    @Override
+    public UpdateUIHandler getUpdateUIHandler() {
+        return updateUIHandler;
+    }
+
+    public void setUpdateUIHandler(UpdateUIHandler handler) {
+        updateUIHandler = handler;
+    }
+
+    public FusionRuntimeInfo getFusionRuntimeInfo() {
+        return fusionRuntimeInfo;
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        fusionRuntimeInfo.getRenderInfo().setReqUrl(url);
+        super.loadUrl(url);
+    }
+
+    @Override
+    public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
+        fusionRuntimeInfo.getRenderInfo().setReqUrl(url);
+        super.loadUrl(url, additionalHttpHeaders);
+    }
+
+    /** This container's instance of a module class, created on first use; null if it cannot be built. */
+    public Object getExportModuleInstance(Class<?> moduleClass) {
+        Object module = exportModules.get(moduleClass);
+        if (module == null && !destroyed) {
+            module = newModule(moduleClass);
+            if (module != null) {
+                exportModules.put(moduleClass, module);
+            }
+        }
+        return module;
+    }
+
+    private Object newModule(Class<?> moduleClass) {
+        for (Constructor<?> constructor : moduleClass.getConstructors()) {
+            Class<?>[] types = constructor.getParameterTypes();
+            if (types.length == 1 && types[0].isAssignableFrom(getClass())) {
+                try {
+                    return constructor.newInstance(this);
+                } catch (ReflectiveOperationException e) {
+                    FusionLog.log(TAG, "cannot create " + moduleClass.getName() + ": " + e);
+                    return null;
+                }
+            }
+        }
+        FusionLog.log(TAG, moduleClass.getName() + " has no constructor taking the container");
+        return null;
+    }
+
+    /** Runs one call from the page (see the class comment); main thread. */
+    public void dispatch(String moduleName, String methodName, String params, String callbackId) {
+        CallbackFunction callback = new JsCallback(callbackId);
+        Class<?> moduleClass = FusionEngine.getExportModule(moduleName);
+        Object module = moduleClass == null ? null : getExportModuleInstance(moduleClass);
+        Method method = module == null ? null : findMethod(module.getClass(), methodName);
+        if (method == null) {
+            callback.onCallBack(error("no bridge method " + moduleName + "." + methodName));
+            return;
+        }
+        JSONObject json;
+        try {
+            json = TextUtils.isEmpty(params) ? new JSONObject() : new JSONObject(params);
+        } catch (JSONException e) {
+            callback.onCallBack(error("params are not a JSON object"));
+            return;
+        }
+        Class<?>[] types = method.getParameterTypes();
+        Object[] args = new Object[types.length];
+        for (int i = 0; i < types.length; i++) {
+            if (types[i] == CallbackFunction.class) {
+                args[i] = callback;
+            } else if (types[i].isAssignableFrom(JSONObject.class)) {
+                args[i] = json;
+            }
+        }
+        try {
+            method.invoke(module, args);
+        } catch (InvocationTargetException e) {
+            FusionLog.log(TAG, moduleName + "." + methodName + " failed: " + e.getCause());
+        } catch (IllegalAccessException e) {
+            FusionLog.log(TAG, moduleName + "." + methodName + " not callable: " + e);
+        }
+    }
+
+    private static Method findMethod(Class<?> moduleClass, String name) {
+        for (Method method : moduleClass.getMethods()) {
+            JsInterface jsInterface = method.getAnnotation(JsInterface.class);
+            if (jsInterface == null) {
+                continue;
+            }
+            for (String value : jsInterface.value()) {
+                if (value.equals(name)) {
+                    return method;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject error(String message) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("errno", -1);
+            json.put("errmsg", message);
+        } catch (JSONException ignored) {
+            // keys and values are plain
+        }
+        return json;
+    }
+
+    /** The JS text of one callback argument. */
+    static String toJs(Object arg) {
+        if (arg == null) {
+            return "null";
+        }
+        if (arg instanceof JSONObject || arg instanceof JSONArray || arg instanceof Number || arg instanceof Boolean) {
+            return arg.toString();
+        }
+        if (arg instanceof Map) {
+            return new JSONObject((Map<?, ?>) arg).toString();
+        }
+        if (arg instanceof Collection) {
+            return new JSONArray((Collection<?>) arg).toString();
+        }
+        return JSONObject.quote(arg.toString());
+    }
+
+    public void onDestory() {
+        destroyed = true;
+        exportModules.clear();
+        updateUIHandler = null;
+        removeJavascriptInterface(BRIDGE_NAME);
+        stopLoading();
+        destroy();
+    }
+
+    private final class JsCallback implements CallbackFunction {
+        private final String callbackId;
+
+        JsCallback(String callbackId) {
+            this.callbackId = callbackId;
+        }
+
+        @Override
+        public void onCallBack(Object... args) {
+            if (TextUtils.isEmpty(callbackId) || destroyed) {
+                return;
+            }
+            StringBuilder js = new StringBuilder("window.").append(CALLBACK_FUNCTION).append(" && window.")
+                .append(CALLBACK_FUNCTION).append('(').append(JSONObject.quote(callbackId));
+            if (args != null) {
+                for (Object arg : args) {
+                    js.append(',').append(toJs(arg));
+                }
+            }
+            js.append(");");
+            post(() -> {
+                if (!destroyed) {
+                    evaluateJavascript(js.toString(), null);
+                }
+            });
+        }
+    }
+
+    /** The object pages see as window.FusionJSBridge; calls arrive on a WebView thread. */
+    private final class Bridge {
+        @JavascriptInterface
+        public void invoke(String moduleName, String methodName, String params, String callbackId) {
+            post(() -> {
+                if (!destroyed) {
+                    dispatch(moduleName, methodName, params, callbackId);
+                }
+            });
+        }
+    }
+}
