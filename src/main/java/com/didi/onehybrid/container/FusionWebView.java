@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -14,8 +13,10 @@ import com.didi.onehybrid.BaseHybridModule;
 import com.didi.onehybrid.FusionEngine;
 import com.didi.onehybrid.devmode.FusionRuntimeInfo;
 import com.didi.onehybrid.jsbridge.CallbackFunction;
+import com.didi.onehybrid.jsbridge.JavascriptBridge;
 import com.didi.onehybrid.jsbridge.JsInterface;
 import com.didi.onehybrid.log.FusionLog;
+import com.didi.sdk.util.UiThreadHandler;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,8 +30,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A WebView that is its own hybrid container. Pages call native code through the injected object
- * {@code window.FusionJSBridge}:
+ * A WebView that is its own hybrid container. Pages call native code through the injected
+ * {@link JavascriptBridge}, {@code window.FusionJSBridge}:
  * <pre>FusionJSBridge.invoke(moduleName, methodName, paramsJson, callbackId)</pre>
  * moduleName is a name given to {@link FusionEngine#export}, methodName one of the names of a
  * {@link JsInterface} method of that module. The call runs on the main thread with the parsed
@@ -47,6 +48,7 @@ public class FusionWebView extends WebView implements HybridableContainer {
 
     private final Map<Class<?>, Object> exportModules = new HashMap<>();
     private final FusionRuntimeInfo fusionRuntimeInfo = new FusionRuntimeInfo();
+    private final JavascriptBridge javascriptBridge = new JavascriptBridge(this);
     private UpdateUIHandler updateUIHandler;
     private boolean destroyed;
 
@@ -61,7 +63,7 @@ public class FusionWebView extends WebView implements HybridableContainer {
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        addJavascriptInterface(new Bridge(), BRIDGE_NAME);
+        addJavascriptInterface(javascriptBridge, BRIDGE_NAME);
         setWebViewClient(new FusionWebViewClient(this));
         setWebChromeClient(new FusionWebChromeClient(this));
     }
@@ -90,6 +92,10 @@ public class FusionWebView extends WebView implements HybridableContainer {
 
     public void setUpdateUIHandler(UpdateUIHandler handler) {
         updateUIHandler = handler;
+    }
+
+    public JavascriptBridge getJavascriptBridge() {
+        return javascriptBridge;
     }
 
     public FusionRuntimeInfo getFusionRuntimeInfo() {
@@ -138,6 +144,9 @@ public class FusionWebView extends WebView implements HybridableContainer {
 
     /** Runs one call from the page (see the class comment); main thread. */
     public void dispatch(String moduleName, String methodName, String params, String callbackId) {
+        if (destroyed) {
+            return;
+        }
         CallbackFunction callback = new JsCallback(callbackId);
         Class<?> moduleClass = FusionEngine.getExportModule(moduleName);
         Object module = moduleClass == null ? null : getExportModuleInstance(moduleClass);
@@ -243,21 +252,9 @@ public class FusionWebView extends WebView implements HybridableContainer {
                 }
             }
             js.append(");");
-            post(() -> {
+            UiThreadHandler.post(() -> {
                 if (!destroyed) {
                     evaluateJavascript(js.toString(), null);
-                }
-            });
-        }
-    }
-
-    /** The object pages see as window.FusionJSBridge; calls arrive on a WebView thread. */
-    private final class Bridge {
-        @JavascriptInterface
-        public void invoke(String moduleName, String methodName, String params, String callbackId) {
-            post(() -> {
-                if (!destroyed) {
-                    dispatch(moduleName, methodName, params, callbackId);
                 }
             });
         }
