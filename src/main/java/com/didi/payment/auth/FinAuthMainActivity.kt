@@ -9,8 +9,13 @@ import androidx.lifecycle.ViewModelProvider
 import com.didi.commoninterfacelib.statuslightning.StatusBarLightingCompat
 import com.didi.drouter.annotation.Router
 import com.didi.drouter.api.DRouter
-import com.didi.global.fintech.cashier.base.vm.Event
-import com.didi.global.fintech.cashier.base.vm.EventObserver
+<<<<<<< HEAD
+import com.didi.payment.base.ui.event.Event
+import com.didi.payment.base.ui.event.EventObserver
+=======
+import com.didi.global.fintech.membership.vm.event.Event
+import com.didi.global.fintech.membership.vm.event.EventObserver
+>>>>>>> cashier
 import com.didi.payment.auth.dialog.FinAuthLoadingDialog
 import com.didi.payment.auth.net.model.OperateResult
 import com.didi.payment.auth.sign.FinSignFlowSingleton
@@ -26,7 +31,7 @@ import com.didi.payment.commonsdk.ui.WBaseActivity
 import com.didi.payment.commonsdk.widget.WalletToastNew
 import com.didi.payment.auth.R
 import com.didi.payment.wallet_ui.dialog.WalletDialog
-import com.didi.payment.wallet_ui.dialog.WalletDrawerContent
+import com.didi.payment.wallet_ui.dialog.WalletDrawer as WalletDrawerContent
 import com.didi.payment.wallet_ui.push.WalletPushLifecycle
 import com.didichuxing.foundation.spi.ServiceLoader
 import com.didiglobal.pay.paysecure.OpenCertificationListener
@@ -199,7 +204,7 @@ class FinAuthMainActivity : WBaseActivity<FinAuthMainVM>() {
      * A new dialog is attached to the current top activity, which may not be this one. If there is
      * no top activity, nothing is shown. An existing dialog is reused.
      */
-    fun showLoading() {
+    override fun showLoading() {
         if (loadingDialog != null) {
             loadingDialog?.show()
         } else {
