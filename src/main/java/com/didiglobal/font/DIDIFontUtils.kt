@@ -3,16 +3,20 @@ package com.didiglobal.font
 import android.content.Context
 import android.graphics.Typeface
 import android.widget.TextView
+import com.didichuxing.foundation.spi.ServiceLoader
+import com.didiglobal.font.iface.IFontConfig
 import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Loads the DiDi Sans weights from the app's assets, once each, and puts them on text views.
- * A font that cannot be loaded leaves the platform default in place.
+ * A font that cannot be loaded leaves the platform default in place. The host's [IFontConfig]
+ * (a service provider) may turn the font off for native views or for Flutter.
  */
 class DIDIFontUtils {
 
     companion object {
         private val cache = ConcurrentHashMap<DiDiTypeface, Typeface>()
+        private val config: IFontConfig? by lazy { ServiceLoader.load(IFontConfig::class.java).get() }
 
         @JvmStatic
         fun getDidiTypeface(context: Context?, typeface: DiDiTypeface): Typeface? {
@@ -33,7 +37,7 @@ class DIDIFontUtils {
 
         @JvmStatic
         fun setTypeface(context: Context?, textView: TextView?, typeface: DiDiTypeface) {
-            if (textView == null) return
+            if (textView == null || config?.isSupport() == false) return
             getDidiTypeface(context ?: textView.context, typeface)?.let { textView.typeface = it }
         }
 
@@ -44,7 +48,7 @@ class DIDIFontUtils {
         @JvmStatic
         fun getFontByteArrayMap(context: Context?): Map<String, ByteArray> {
             val map = HashMap<String, ByteArray>()
-            if (context == null) return map
+            if (context == null || config?.isFlutterSupport() == false) return map
             for (typeface in DiDiTypeface.values()) {
                 try {
                     context.assets.open(typeface.assetPath).use {

@@ -33,7 +33,7 @@ import com.didi.go_design.utils.GOSystemBarUtils
 import com.didi.go_design.utils.GOUtils
 import com.didi.go_design.widget.roundLinearLayout.GORoundLinearLayout
 import com.didi.go_design.widget.text.GOTextView
-import unnamed.GOFloatingProxy
+
 
 /**
  * description:弹窗容器

@@ -6,6 +6,7 @@ import android.animation.ValueAnimator
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import com.didi.app.nova.skeleton.conductor.ControllerChangeHandler
 import com.didi.app.nova.skeleton.conductor.changehandler.AnimatorChangeHandler
 import com.didi.go_design.R
 import com.didi.go_design.widget.roundLinearLayout.GORoundLinearLayout
@@ -22,6 +23,8 @@ class GOFloatingChangeHandler : AnimatorChangeHandler {
 
     constructor() {}
     constructor(removesFromViewOnPush: Boolean) : super(removesFromViewOnPush)
+
+    override fun copy(): ControllerChangeHandler = GOFloatingChangeHandler(removesFromViewOnPush())
 
     override fun getAnimator(
         container: ViewGroup,

@@ -146,6 +146,8 @@ class GOFloatingHeader @JvmOverloads constructor(context: Context, attributeSet:
      * 修改整个Header的显示隐藏
      * @param visible 可见， GONE，INVISIBLE
      */
+    fun isImageHeaderVisible(): Boolean = floatingImageHeader.visibility == View.VISIBLE
+
     fun setHeaderVisibility(visible: Int){
         visibility = visible
     }

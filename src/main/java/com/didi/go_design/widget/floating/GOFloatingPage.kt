@@ -13,9 +13,9 @@ abstract class GOFloatingPage : Page(), IFloatingExpand {
     private fun onBackClick(it: View) {
         // The root page hides the whole floating layer. Any other page only pops itself.
         if (this == this.instrument.getRootPage()) {
-            hide(scopeContext)
+            scopeContext.hide()
         } else {
-            popPage(scopeContext)
+            scopeContext.popPage()
         }
     }
 
@@ -23,7 +23,7 @@ abstract class GOFloatingPage : Page(), IFloatingExpand {
         val iconRes = if (this == this.instrument.getRootPage()) R.string.go_icon_close2_outlined else R.string.go_icon_left1_outlined
         val iconDescription = GOResUtils.getString(baseContext, iconRes)
         val leftIconArrt = GOIconAttr(iconDescription, onClick = { onBackClick(it) })
-        getHeader(scopeContext)?.setFloatingHeader(null, leftIconArrt, null)
+        scopeContext.getHeader()?.setFloatingHeader(null, leftIconArrt, null)
     }
 
     abstract fun initHeader(header: GOFloatingHeader?)
@@ -32,7 +32,7 @@ abstract class GOFloatingPage : Page(), IFloatingExpand {
 
     override fun onHandleBack(): Boolean {
         // 根页面且强制显示浮层时，拦截返回
-        if (this == instrument.getRootPage() && getForceShowFloating(scopeContext) == true) {
+        if (this == instrument.getRootPage() && scopeContext.getForceShowFloating() == true) {
             return true
         }
         return super.onHandleBack()
@@ -42,9 +42,9 @@ abstract class GOFloatingPage : Page(), IFloatingExpand {
         // The default back icon and an empty footer are set first, so initHeader and initFooter
         // can override them.
         setupHeaderBackIcon()
-        getFooter(scopeContext)?.clearFooter()
-        initHeader(getHeader(scopeContext))
-        initFooter(getFooter(scopeContext))
+        scopeContext.getFooter()?.clearFooter()
+        initHeader(scopeContext.getHeader())
+        initFooter(scopeContext.getFooter())
         super.onStart()
     }
 

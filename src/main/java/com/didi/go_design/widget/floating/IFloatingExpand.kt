@@ -3,7 +3,7 @@ package com.didi.go_design.widget.floating
 import android.os.Bundle
 import com.didi.app.nova.skeleton.ScopeContext
 import com.didi.app.nova.skeleton.dialog.Dialog
-import unnamed.GOFloatingProxy
+
 
 /**
  * Floating扩展。基于GOFloatingProxy
