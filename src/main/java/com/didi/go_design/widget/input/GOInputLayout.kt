@@ -412,9 +412,9 @@ abstract class GOInputLayout @JvmOverloads constructor(
             autoFocus = typeArr.getBoolean(R.styleable.GOInputLayout_go_input_autofocus, false)
             clearIcon?.setIcon(
                 GOIconAttr(
-                    iconWord = R.string.go_icon_close1_filled, color = GOResUtils.getColor(
+                    resId = R.string.go_icon_close1_filled, colorResId = GOResUtils.getColor(
                         context, R.color.go_alias_color_content_tertiary
-                    ), click = { onClearClick(it) })
+                    ), onClick = { onClearClick(it) })
             )
             // Going through the setter sets the initial clear-icon visibility. The edit has no
             // focus yet, so the icon starts hidden.

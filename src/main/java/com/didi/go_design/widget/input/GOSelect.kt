@@ -33,26 +33,26 @@ class GOSelect @JvmOverloads constructor(
 
     override fun initConfig() {
         // 禁用光标
-        getEditTextView()?.isEnabled = false
-        getEditTextView()?.maxLines = 1
-        getEditTextView()?.ellipsize = TextUtils.TruncateAt.END
-        getEditContain()?.setIntercept(true)
-        getEditContain()?.setOnClickListener {
+        editTextView?.isEnabled = false
+        editTextView?.maxLines = 1
+        editTextView?.ellipsize = TextUtils.TruncateAt.END
+        editContain?.setIntercept(true)
+        editContain?.setOnClickListener {
             editClickListener?.onClick(it)
             // The turn is relative (rotationBy), so this flag check is what keeps repeated taps
             // from turning the icon past 90 degrees; with animation off the flag stays false and
             // resetAnimator does nothing.
             if (animatorEnabled && !rotated) {
                 rotated = true
-                getRightIcon()?.animate()?.rotationBy(90f)?.setDuration(200)
+                rightIcon?.animate()?.rotationBy(90f)?.setDuration(200)
                     ?.setInterpolator(AccelerateDecelerateInterpolator())?.start()
             }
         }
 
         // 设置默认右侧图标
-        getRightIcon()?.setIcon(
+        rightIcon?.setIcon(
             GOIconAttr(
-                icon = R.string.go_icon_right7_outlined
+                resId = R.string.go_icon_right7_outlined
             )
         )
     }
@@ -79,7 +79,7 @@ class GOSelect @JvmOverloads constructor(
         // icon once.
         if (!rotated) return
         rotated = false
-        getRightIcon()?.animate()?.rotationBy(-90f)?.setDuration(300)
+        rightIcon?.animate()?.rotationBy(-90f)?.setDuration(300)
             ?.setInterpolator(AccelerateDecelerateInterpolator())?.start()
     }
 

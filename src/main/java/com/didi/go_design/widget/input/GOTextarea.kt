@@ -31,12 +31,12 @@ class GOTextarea @JvmOverloads constructor(
             context?.let { GOResUtils.getDimens(it, R.dimen.go_comp_input_area_edit_container_padding).toInt() }
                 ?: 0
         findViewById<ViewGroup>(R.id.go_input_fl_container)?.setPadding(0, paddingSize, 0, paddingSize)
-        setClearEnable(false)
-        getEditTextView()?.apply {
+        clearEnable = false
+        editTextView?.apply {
             inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
             maxLines = 10
             gravity = Gravity.TOP or Gravity.START
-            setEnableSelfScroll(true)
+            enableSelfScroll = true
         }
         // Turned on here so the counter reflects any maximum length that was already set.
         enableShowLength(true)
@@ -45,7 +45,7 @@ class GOTextarea @JvmOverloads constructor(
     fun enableShowLength(enable: Boolean) {
         showLengthEnabled = enable
         if (enable) updateCounter()
-        else getCounter()?.visibility = GONE
+        else counter?.visibility = GONE
 
     }
 
@@ -53,9 +53,9 @@ class GOTextarea @JvmOverloads constructor(
         // Only explicit pixel heights are applied; the wrap and match constants are ignored, so
         // the area keeps its current layout height.
         if (height == LayoutParams.WRAP_CONTENT || height == LayoutParams.MATCH_PARENT) return
-        getEditContain()?.layoutParams?.apply {
+        editContain?.layoutParams?.apply {
             this.height = height
-            getEditContain()?.layoutParams = this
+            editContain?.layoutParams = this
         }
     }
 
@@ -73,17 +73,17 @@ class GOTextarea @JvmOverloads constructor(
         if (!showLengthEnabled) return
         // With no positive maximum there is nothing to count, so the counter keeps whatever state
         // it had.
-        if (getMaxLength() <= 0) return
-        val currentLength = getEditTextView()?.length() ?: 0
+        if (maxLength <= 0) return
+        val currentLength = editTextView?.length() ?: 0
         // Reaching the limit exactly already uses the exceed color: with a maximum of 200, 200
         // characters show "200/200" in the exceed color, while 199 show "199/200" in the normal
         // color.
-        if (currentLength >= getMaxLength()) {
-            getCounter()?.setTextColor(resources.getColor(R.color.go_comp_input_counter_exceed_color))
+        if (currentLength >= maxLength) {
+            counter?.setTextColor(resources.getColor(R.color.go_comp_input_counter_exceed_color))
         } else {
-            getCounter()?.setTextColor(resources.getColor(R.color.go_comp_input_counter_normal_color))
+            counter?.setTextColor(resources.getColor(R.color.go_comp_input_counter_normal_color))
         }
-        getCounter()?.visibility = VISIBLE
-        getCounter()?.text = String.format("%1\$d/%2\$d", currentLength, getMaxLength())
+        counter?.visibility = VISIBLE
+        counter?.text = String.format("%1\$d/%2\$d", currentLength, maxLength)
     }
 }

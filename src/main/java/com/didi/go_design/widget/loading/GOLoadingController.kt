@@ -114,12 +114,12 @@ internal object GOLoadingController {
         val (_, loadingView) = loadingViewRef?.get().let { view ->
             if (view == null) { // 首次创建
                 true to GOLoadingView(currentActivity).apply {
-                    loadingType = type
-                    loadingSize = size
+                    setLoadingType(type)
+                    setLoadingSize(size)
                     // The full mask overrides the partial one: passing both as true gives only the
                     // full mask.
-                    this.showPartMask = showPartMask && !showFullMask
-                    this.showFullMask = showFullMask
+                    setShowPartMask(showPartMask && !showFullMask)
+                    setShowFullMask(showFullMask)
                     loadingViewRef = WeakReference(this)
                 }
             } else {
