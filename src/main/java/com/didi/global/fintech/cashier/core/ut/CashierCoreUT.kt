@@ -1,7 +1,7 @@
 package com.didi.global.fintech.cashier.core.ut
 
 import androidx.annotation.RestrictTo
-import com.didi.global.fintech.cashier.base.ktx.ifElse
+import com.didi.global.fintech.membership.utils.ifElse
 import com.didi.global.fintech.cashier.base.ut.CashierOmegaSDK
 import com.didi.global.fintech.cashier.base.ut.CashierUT
 import com.didi.global.fintech.cashier.core.isBalanceChannel

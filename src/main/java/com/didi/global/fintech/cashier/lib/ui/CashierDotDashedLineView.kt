@@ -35,9 +35,9 @@ class CashierDotDashedLineView @JvmOverloads constructor(
      * falls back to the value set just before it.
      */
     init {
-        dotGap = CashierUIUtils.dp2px(context, 6f)
+        dotGap = CashierUIUtils.dp2px(context, 6f).toFloat()
         dotColor = Color.BLACK
-        dotRadius = CashierUIUtils.dp2px(context, 2f)
+        dotRadius = CashierUIUtils.dp2px(context, 2f).toFloat()
         if (attrs != null) {
             val typedArray: TypedArray = context.obtainStyledAttributes(
                 attrs,

@@ -14,7 +14,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.didi.global.fintech.cashier.base.ktx.ifElse
+import com.didi.global.fintech.membership.utils.ifElse
 import com.didi.global.fintech.cashier.lib.ui.GlobalCashierBaseDrawer
 import com.didi.global.fintech.cashier.lib.ui.kts.click
 import com.didi.global.fintech.cashier.mealvoucher.R

@@ -7,11 +7,12 @@ import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import com.bumptech.glide.Glide
+import com.didi.global.fintech.cashier.lib.ui.utils.CashierUIUtils
 import com.google.gson.Gson
 
 private val gson = Gson()
 
-fun Context.dp2px(dp: Number): Int = (dp.toFloat() * resources.displayMetrics.density + 0.5f).toInt()
+fun Context.dp2px(dp: Number): Int = CashierUIUtils.dp2px(this, dp)
 
 fun View.dp2px(dp: Number): Int = context.dp2px(dp)
 

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.didi.global.fintech.cashier.base.ktx.ifElse
+import com.didi.global.fintech.membership.utils.ifElse
 import com.didi.global.fintech.cashier.lib.ui.kts.click
 import com.didi.global.fintech.cashier.ui.R
 import com.didi.global.fintech.cashier.ui.kts.dp2px
