@@ -20,7 +20,7 @@ import com.google.gson.Gson;
 import reporting.ExceptionReporter;
 import b9.ImPushChecker;
 import logging.Logger2;
-import la.RpcCallback;
+import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback;
 
 /**
  @功能描述  GCMPushMessage,include foreground and background.
@@ -65,7 +65,7 @@ public class GPushReceiverListener implements PushMessageReceiver {
                 String pId = messageModel.pId;
                 // The ack sends pId with 2 and 1051, the same app type used in initGPush; only
                 // onRpcSuccess is overridden, and it does nothing.
-                CustomerMsgRpcManager.getInstance().ackPushMessage(pId, 2, 1051, new RpcCallback<Object>() {
+                CustomerMsgRpcManager.getInstance().ackPushMessage(pId, 2, 1051, new CustomerRpcCallback<Object>() {
                     @Override
                     public void onRpcSuccess(Object response, long rid) {
                     }

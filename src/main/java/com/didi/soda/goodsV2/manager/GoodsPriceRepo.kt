@@ -19,7 +19,7 @@ import com.didi.soda.customer.foundation.rpc.net.SFRpcException
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.repo.RepoResource
 
-import callback.CustomerRpcCallback
+import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback
 
 /**
  * description ：单拉SKU价格

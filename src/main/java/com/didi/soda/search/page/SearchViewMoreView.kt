@@ -23,7 +23,7 @@ import com.didi.soda.search.component.result.binder.PermissionHandler
 import com.didi.soda.search.component.result.binder.SearchBrandSubItemBinderBR
 import com.didi.soda.search.helper.SearchNewOmegaHelper
 import com.didi.soda.search.helper.SearchOmegaHelper
-import rpc.RpcCallback
+import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback
 
 class SearchViewMoreView  : Contract.AbsSearchViewMoreView() {
 
@@ -54,7 +54,7 @@ class SearchViewMoreView  : Contract.AbsSearchViewMoreView() {
                     favoriteManager.updateFavorStatus(rvModel.mShopId, favorStatus)
                     // Only the success callback is overridden, and its body is empty, so the
                     // server result is never read back.
-                    CustomerRpcManagerProxy.getInstance().updateShopFavor(rvModel.mShopId, favorStatus, object : RpcCallback<BusinessFavorResultEntity?>() {
+                    CustomerRpcManagerProxy.getInstance().updateShopFavor(rvModel.mShopId, favorStatus, object : CustomerRpcCallback<BusinessFavorResultEntity?>() {
                         override fun onRpcSuccess(result: BusinessFavorResultEntity?, timestamp: Long) {}
                     })
                 }
@@ -74,7 +74,7 @@ class SearchViewMoreView  : Contract.AbsSearchViewMoreView() {
                 if (rvModel != null) {
                     val favoriteManager: FavoriteManager = RepoFactory.getRepo(FavoriteManager::class.java)
                     favoriteManager.updateFavorStatus(rvModel.mShopId, favorStatus)
-                    CustomerRpcManagerProxy.getInstance().updateShopFavor(rvModel.mShopId, favorStatus, object : RpcCallback<BusinessFavorResultEntity?>() {
+                    CustomerRpcManagerProxy.getInstance().updateShopFavor(rvModel.mShopId, favorStatus, object : CustomerRpcCallback<BusinessFavorResultEntity?>() {
                         override fun onRpcSuccess(result: BusinessFavorResultEntity?, timestamp: Long) {}
                     })
                 }

@@ -18,7 +18,7 @@ import com.didi.soda.customer.foundation.util.ServiceLocator as ServiceManager
 import com.didi.soda.customer.service.LocaleService
 
 import logging.Logger2
-import rpc.RpcCallback
+import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback
 import divider.Divider1Model
 import divider.Divider2Model
 
@@ -114,7 +114,7 @@ class LanguagePresenter : AbstractCustomerRecyclerPresenter<LanguageView>() {
             CustomerUtils.showLoading(scopeContext, false)
             CustomerRpcManagerProxy.getInstance()
                     .updateLanguage(LanguageServiceProvider.service.getCurrentLanguage(), LocaleUtils
-                            .localeToTag(curLocale), object : RpcCallback<Any>() {
+                            .localeToTag(curLocale), object : CustomerRpcCallback<Any>() {
                         // On failure the loading view is hidden and a toast shown; the stored
                         // locale stays as it was.
                         override fun onRpcFailure(ex: SFRpcException) {

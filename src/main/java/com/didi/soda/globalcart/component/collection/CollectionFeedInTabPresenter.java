@@ -27,7 +27,7 @@ import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel;
 
 import java.util.List;
 
-import rpc.RpcCallback;
+import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback;
 import statistics.PageStatistics;
 
 public class CollectionFeedInTabPresenter extends Contract.AbstractCollectionFeedPresenter {
@@ -199,7 +199,7 @@ public class CollectionFeedInTabPresenter extends Contract.AbstractCollectionFee
     @Override
     public void onFavorShopClick(int favor, HomeBusinessInfoRvModel model) {
         // The favor RPC result is not awaited; the item is refreshed locally whatever the outcome.
-        CustomerRpcManagerProxy.getInstance().setShopFavor(model.mShopId, favor, new RpcCallback<BusinessFavorResultEntity>() {
+        CustomerRpcManagerProxy.getInstance().setShopFavor(model.mShopId, favor, new CustomerRpcCallback<BusinessFavorResultEntity>() {
 
             @Override
             public void onRpcSuccess(BusinessFavorResultEntity rpcResponse, long rpcTime) {
@@ -232,7 +232,7 @@ public class CollectionFeedInTabPresenter extends Contract.AbstractCollectionFee
                 shopId = ((HomeBusinessInfoRvModel) ((ComponentModel) item).getDataModel()).mShopId;
             }
         }
-        CustomerRpcManagerProxy.getInstance().setShopFavor(shopId, 0, new RpcCallback<BusinessFavorResultEntity>() {
+        CustomerRpcManagerProxy.getInstance().setShopFavor(shopId, 0, new CustomerRpcCallback<BusinessFavorResultEntity>() {
 
             @Override
             public void onRpcSuccess(BusinessFavorResultEntity rpcResponse, long rpcTime) {

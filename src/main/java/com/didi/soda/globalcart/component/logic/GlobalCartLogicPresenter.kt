@@ -49,7 +49,7 @@ import com.didi.soda.globalcart.omega.GlobalCartOmegaHelper
 import com.didi.soda.manager.CustomerManagerLoader
 import com.google.gson.reflect.TypeToken
 import logging.Logger2 as AppLogger
-import rpc.CustomerRpcCallback
+import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback
 import billing.BillAmountService
 
 class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {

@@ -44,8 +44,8 @@ import com.didi.soda.customer.foundation.rpc.prefetch.FeedPrefetcher
 
 import didihttp.internal.trace.IdGenrator
 
-import rpcresult.CRpcResult
-import rpcresult.RpcResult
+import com.didi.soda.customer.foundation.rpc.net.CRpcResult
+import com.didi.soda.customer.foundation.rpc.net.RpcResult
 
  /**
   * Every callback reads and writes the single resource field, so the status one request sees

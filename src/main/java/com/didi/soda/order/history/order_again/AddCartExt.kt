@@ -18,7 +18,7 @@ import com.didi.soda.order.history.omega.OrderAgainOmegaHelper
 import com.didi.soda.order.history.order_again.binder.BoughtItemModel
 import com.didi.soda.order.model.BoughtDishRvModel
 import com.didi.soda.router.RouterBuilder
-import rpc.RpcCallback
+import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback
 
 /**
  * Sends the item through setItem only after the add-cart limit check; returns without doing
@@ -73,7 +73,7 @@ private fun OrderAgainPresenterV2.sendSetItem(
     )
     // fulfillmentMode is not a constructor argument, so it is sent through extraParams.
     params.extraParams = mutableMapOf("fulfillmentMode" to fulfillmentMode)
-    params.callback = object : RpcCallback<CartInfoEntity>() {
+    params.callback = object : CustomerRpcCallback<CartInfoEntity>() {
         override fun onRpcSuccess(cartInfoEntity: CartInfoEntity, timestamp: Long) {
         }
 
@@ -134,7 +134,7 @@ private fun OrderAgainPresenterV2.sendSetItemsAmount(
         entity.actInfo
     )
 
-    params.callback = object : RpcCallback<CartInfoEntity>() {
+    params.callback = object : CustomerRpcCallback<CartInfoEntity>() {
         override fun onRpcSuccess(cartInfoEntity: CartInfoEntity, timestamp: Long) {
         }
 

@@ -10,7 +10,6 @@ import android.annotation.SuppressLint;
 
 import java.io.IOException;
 
-import rpcmodel.RpcResult;
 
 public class SFRpcException extends IOException {
 

@@ -23,7 +23,7 @@ import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 import com.didi.soda.manager.CustomerManagerLoader
 import reporting.ExceptionReporter
-import rpcresult.RpcResult
+import com.didi.soda.customer.foundation.rpc.net.RpcResult
 
 class PreFetchBusiness {
 

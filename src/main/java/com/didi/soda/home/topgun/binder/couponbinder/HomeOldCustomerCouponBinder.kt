@@ -27,7 +27,7 @@ import com.didi.soda.home.topgun.binder.model.HomeCouponRvModel
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 import com.didi.soda.home.topgun.widget.HorizontalRecyclerView
 
-import rpc.RpcCallback
+import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback
 
 import repo.CouponRepo
 
@@ -73,7 +73,7 @@ class HomeOldCustomerCouponBinder(val scopeContext: ScopeContext) :
              * A null login token is sent as an empty string, so the request is still made; the
              * result only comes back through callback.
              */
-            fun receiveCoupon(couponActivityId: Long, strategyId: Long, couponInfos: List<String>, callback: RpcCallback<ReceiveCouponEntity>) {
+            fun receiveCoupon(couponActivityId: Long, strategyId: Long, couponInfos: List<String>, callback: CustomerRpcCallback<ReceiveCouponEntity>) {
                 (RepoFactory.getRepo(CouponRepo::class.java)).receiveCoupon(couponActivityId, strategyId, couponInfos, LoginUtil.getToken()
                         ?: "", callback)
             }

@@ -25,7 +25,7 @@ import com.didi.soda.home.topgun.binder.model.HomeCouponRvModel
 
 import card.CardModel
 
-import rpc.RpcCallback
+import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback
 
 class HomeOldCustomerCouponItemAdapter : RecyclerView.Adapter<HomeOldCustomerCouponItemAdapter.ViewHolder>() {
     /**
@@ -138,7 +138,7 @@ class HomeOldCustomerCouponItemAdapter : RecyclerView.Adapter<HomeOldCustomerCou
         val couponInfos = listOf(model.couponInfo ?: "")
         // Without a Logic instance the result is a -1 error with an empty message.
         binderLogic?.let {
-            it.receiveCoupon(couponActivityId, strategyId, couponInfos, object : RpcCallback<ReceiveCouponEntity>() {
+            it.receiveCoupon(couponActivityId, strategyId, couponInfos, object : CustomerRpcCallback<ReceiveCouponEntity>() {
                 override fun onRpcSuccess(response: ReceiveCouponEntity?, traceId: Long) {
                     // Only the first send detail decides the outcome. If the response or its
                     // details are missing, the code is -1, which is reported as an error that

@@ -25,7 +25,7 @@ import com.didi.soda.customer.foundation.util.ToastUtil
 import com.didi.soda.home.floating.HomeMembershipFloatHelper
 import com.didi.soda.home.floating.PaymentChangeListener
 import reporting.ExceptionReporter
-import rpc.CustomerRpcCallback
+import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback
 
 /**
  * 会员相关数据并发加载工具。
