@@ -55,7 +55,7 @@ open class WalletRichButton @JvmOverloads constructor(
         } else {
             refreshTextLayout()
         }
-        clipRoundCorner(this, localConfig.getCorner(getBtnType()))
+        clipRoundCorner(this, localConfig.getCorner(btnType))
     }
 
     /**
@@ -73,11 +73,11 @@ open class WalletRichButton @JvmOverloads constructor(
         if (layoutMode == richTextMode) return
         layoutMode = richTextMode
 
-        localConfig.configPadding(this, getBtnType())
-        localConfig.configButton(mainTextView, getBtnType())
+        localConfig.configPadding(this, btnType)
+        localConfig.configButton(mainTextView, btnType)
         // Types 1 to 4 give logo sizes 28, 24, 20, 16 dp with end margins 12, 10, 8, 6 dp. Any
         // other type leaves the logo params as they were.
-        when (getBtnType()) {
+        when (btnType) {
             4 -> {
                 applyLogoSize(dp2pxInt(16f), dp2pxInt(6f))
             }
@@ -109,7 +109,7 @@ open class WalletRichButton @JvmOverloads constructor(
         logoView.visibility = View.VISIBLE
         // No padding, so the logo sits centred in the square that onMeasure produces.
         setPadding(0, 0, 0, 0)
-        when (getBtnType()) {
+        when (btnType) {
             4 -> {
                 applyLogoSize(dp2pxInt(16f), 0)
             }
@@ -137,6 +137,13 @@ open class WalletRichButton @JvmOverloads constructor(
         }
     }
 
+    //内部ImageView
+    private lateinit var logoView: ImageView
+    //内部主文案
+    private lateinit var mainTextView: WalletText
+    //内部副文案
+    private lateinit var subTextView: WalletText
+
     /**
      * 初始化布局
      */
@@ -150,7 +157,7 @@ open class WalletRichButton @JvmOverloads constructor(
         subTextView = findViewById(R.id.tv_rich_sub)
 
         val initLogo = rsAttr.getDrawable(R.styleable.WalletRichButton_btnLogo)
-        val initMain = getAttrText()
+        val initMain = attrText
         val initSub = rsAttr.getString(R.styleable.WalletRichButton_subText)
 
         rsAttr.recycle()
@@ -160,7 +167,7 @@ open class WalletRichButton @JvmOverloads constructor(
         mixModel(logoDrawable = initLogo, mainText = initMain, subText = initSub)
 
         configEnabledBg()
-        clipRoundCorner(this, localConfig.getCorner(getBtnType()))
+        clipRoundCorner(this, localConfig.getCorner(btnType))
     }
 
     /**
@@ -175,8 +182,6 @@ open class WalletRichButton @JvmOverloads constructor(
         }
     }
 
-    //内部ImageView
-    private lateinit var logoView: ImageView
 
     /**
      * 【逻辑化】只有Logo
@@ -265,11 +270,7 @@ open class WalletRichButton @JvmOverloads constructor(
         }
     }
 
-    //内部主文案
-    private lateinit var mainTextView: WalletText
 
-    //内部副文案
-    private lateinit var subTextView: WalletText
 
     /**
      * 更新副文案
@@ -292,8 +293,8 @@ open class WalletRichButton @JvmOverloads constructor(
         if (layoutMode == logoOnlyMode) {
             //宽度等于高度
             super.onMeasure(
-                localConfig.getMeasureHeightSpec(getBtnType(), heightMeasureSpec),
-                localConfig.getMeasureHeightSpec(getBtnType(), heightMeasureSpec)
+                localConfig.getMeasureHeightSpec(btnType, heightMeasureSpec),
+                localConfig.getMeasureHeightSpec(btnType, heightMeasureSpec)
             )
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
@@ -326,7 +327,7 @@ open class WalletRichButton @JvmOverloads constructor(
      */
     override fun onConfigEnableBg() {
         //0的时候不配置背景
-        if (getBtnType() > 0) {
+        if (btnType > 0) {
             super.onConfigEnableBg()
             mainTextView.setTextColor(localConfig.getEnableTextColor(btnLevel))
             subTextView.setTextColor(localConfig.getEnableTextColor(btnLevel))
@@ -335,7 +336,7 @@ open class WalletRichButton @JvmOverloads constructor(
 
     override fun onConfigDisableBg() {
         //0的时候不配置背景
-        if (getBtnType() > 0) {
+        if (btnType > 0) {
             super.onConfigDisableBg()
             mainTextView.setTextColor(localConfig.getDisableTextColor(btnLevel))
             subTextView.setTextColor(localConfig.getDisableTextColor(btnLevel))
@@ -344,7 +345,7 @@ open class WalletRichButton @JvmOverloads constructor(
 
     override fun onConfigPressedBg() {
         //0的时候不配置背景
-        if (getBtnType() > 0) {
+        if (btnType > 0) {
             super.onConfigPressedBg()
             mainTextView.setTextColor(localConfig.getPressedTextColor(btnLevel))
             subTextView.setTextColor(localConfig.getPressedTextColor(btnLevel))

@@ -66,7 +66,7 @@ open class WalletFullContent @JvmOverloads constructor(
     fun addTitleLayout(initView: Boolean = true): FullTitleLayout {
         val titleLayout = FullTitleLayout(context)
         config.configTitleLayout(titleLayout)
-        titleLayout.setConfig(config)
+        titleLayout.config = config
         this.addView(titleLayout)
         if (initView) {
             titleLayout.initView()
@@ -99,7 +99,7 @@ open class WalletFullContent @JvmOverloads constructor(
         marginBottom: Int = -1
     ): VerticalButtonLayout {
         val buttonLayout = VerticalButtonLayout(context)
-        buttonLayout.setConfig(config)
+        buttonLayout.config = config
         config.configVerticalButtonLayout(buttonLayout, marginTop, marginBottom)
         this.addView(buttonLayout)
         return buttonLayout
@@ -214,7 +214,7 @@ open class WalletFullContent @JvmOverloads constructor(
                 }
 
                 1 -> {
-                    layout.addTextButton(btnText, isHighlight = btnHighlight, onClickListener = btnClick)
+                    layout.addTextButton(btnText, highlight = btnHighlight, btnClick = btnClick)
                 }
 
                 3 -> {

@@ -70,10 +70,10 @@ open class WalletToggle @JvmOverloads constructor(
         toggleStatus = ta.getInt(R.styleable.WalletToggle_toggleStatus, WalletToggleStatus.OFF)
         ta.recycle()
 
-        closeBgColor = config.getCloseBg()
-        openBgColor = config.getOpenBg()
-        btnCloseBgColor = config.getBtnCloseBg()
-        btnOpenBgColor = config.getBtnOpenBg()
+        closeBgColor = config.closeBg
+        openBgColor = config.openBg
+        btnCloseBgColor = config.btnCloseBg
+        btnOpenBgColor = config.btnOpenBg
         if (toggleStatus == WalletToggleStatus.OFF) {
             trackPaint.color = closeBgColor
             thumbPaint.color = btnCloseBgColor
@@ -83,7 +83,7 @@ open class WalletToggle @JvmOverloads constructor(
             thumbPaint.color = btnOpenBgColor
         }
         // Runs last because setSize reads toggleStatus to place the thumb.
-        setSize(config.getWidth(), config.getHeight())
+        setSize(config.width, config.height)
     }
 
     private fun setSize(width: Float, height: Float) {
