@@ -4,24 +4,31 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
+import com.didi.drouter.api.DRouter
 import java.lang.ref.WeakReference
 
 /**
  * Follows the application's activities so wallet pushes, dialogs and handlers find the Activity
  * on top: the last one resumed, kept weakly, and dropped when it is destroyed. Registered once on
- * the application, by the kit's first use of UiUtils.
+ * the application by the kit's first use of UiUtils or of the top Activity; an app that wants it
+ * from its first Activity on calls register from Application.onCreate.
  */
 object WalletPushLifecycle : Application.ActivityLifecycleCallbacks {
 
     @Volatile
     private var registered = false
 
-    var topActivityReference: WeakReference<Activity>? = null
-        @JvmName("topActivityRef") get
-        private set
+    @Volatile
+    private var topActivity: WeakReference<Activity>? = null
+
+    val topActivityReference: WeakReference<Activity>?
+        @JvmName("topActivityRef") get() = getTopActivityReference()
 
     @JvmStatic
-    fun getTopActivityReference(): WeakReference<Activity>? = topActivityReference
+    fun getTopActivityReference(): WeakReference<Activity>? {
+        DRouter.getContext()?.let { register(it) }
+        return topActivity
+    }
 
     @JvmStatic
     fun register(context: Context) {
@@ -35,16 +42,16 @@ object WalletPushLifecycle : Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        topActivityReference = WeakReference(activity)
+        topActivity = WeakReference(activity)
     }
 
     override fun onActivityResumed(activity: Activity) {
-        topActivityReference = WeakReference(activity)
+        topActivity = WeakReference(activity)
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        if (topActivityReference?.get() === activity) {
-            topActivityReference = null
+        if (topActivity?.get() === activity) {
+            topActivity = null
         }
     }
 
