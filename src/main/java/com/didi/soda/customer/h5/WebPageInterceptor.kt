@@ -14,8 +14,8 @@ import com.didi.soda.router.Interceptor2
 import com.didi.soda.router.Request
 import com.didi.soda.router.Route
 import com.didi.soda.web.config.WebConfig
-import reporter.ExceptionReporter
-import monitor.ErrorTracker
+import reporting.ExceptionReporter
+import com.didi.soda.customer.foundation.tracker.error.ErrorTracker
 
 class WebPageInterceptor : Interceptor2 {
     override fun intercept(request: Request?, route: Route?): Boolean {

@@ -28,8 +28,6 @@ import com.didi.sdk.push.PushKey;
 import com.didi.sdk.util.SystemUtil;
 import com.didi.security.uuid.adapter.DeviceTokenWrapper;
 import com.didi.soda.customer.R;
-import com.didi.soda.customer.app.AppRunningChecker;
-import com.didi.soda.customer.app.AppSessionState;
 import com.didi.soda.customer.app.AppStateHolder;
 import com.didi.soda.customer.app.CustomerActivityManager;
 import com.didi.soda.customer.app.GlobalContext;
@@ -54,9 +52,9 @@ import com.didi.soda.customer.foundation.util.LoginUtil;
 import com.didi.soda.customer.foundation.util.ResourceUtils;
 import com.didi.soda.customer.foundation.util.UiHandlerUtil;
 
-import aa.ExceptionReporter;
-import fa.Logger2;
-import ja.ErrorTracker2;
+import reporting.ExceptionReporter;
+import logging.Logger2;
+import com.didi.soda.customer.foundation.tracker.error.ErrorTracker;
 import la.RpcCallback;
 import qb.BinderLogic;
 
@@ -190,14 +188,14 @@ public final class CustomerPushService {
     public void joinPush() {
         // Without a login nothing is joined; only an error event is tracked.
         if (!LoginUtil.isLogin()) {
-            ErrorTracker2.INSTANCE.track("JoinPushNotLogin");
+            ErrorTracker.INSTANCE.track("JoinPushNotLogin");
             return;
         }
         // When an API join is required or long connection join is switched off by config, a join
         // RPC runs first and the long connection joins only after it succeeds; a failure is just
         // tracked with its code and message, with no retry here.
         if (GlobalContext.isApiJoinRequired() || !CustomerApolloUtil.isLongConnectionJoinEnabled()) {
-            ErrorTracker2.INSTANCE.track("JoinPushByApi");
+            ErrorTracker.INSTANCE.track("JoinPushByApi");
             CustomerRpcManagerProxy.getInstance().joinPush(LoginUtil.getPhone(), new RpcCallback<Object>() {
                 @Override
                 public void onRpcSuccess(Object response, long rid) {
@@ -216,7 +214,7 @@ public final class CustomerPushService {
         }
         // On this path join is always called on the main thread, directly when already there or
         // posted to the UI handler otherwise.
-        if (AppRunningChecker.INSTANCE.isMainThread()) {
+        if (AppStateHolder.INSTANCE.isMainThread()) {
             LongConnectionProvider.getInstance().join();
         } else {
             UiHandlerUtil.post(new Runnable() {
@@ -243,7 +241,7 @@ public final class CustomerPushService {
             if (!isInit) {
                 joinPush();
                 if (AppStateHolder.INSTANCE.isActive()) {
-                    ErrorTracker2.INSTANCE.track("NoticeJoinError", "" + AppSessionState.INSTANCE.getState());
+                    ErrorTracker.INSTANCE.track("NoticeJoinError", "" + AppStateHolder.INSTANCE.getState());
                 }
             }
         } else if (AppStateHolder.INSTANCE.isActive()) {

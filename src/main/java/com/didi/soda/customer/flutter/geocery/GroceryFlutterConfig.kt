@@ -18,8 +18,8 @@ import com.didi.soda.customer.foundation.tracker.OmegaTracker
 import com.didi.soda.customer.foundation.util.CustomerApolloUtil
 import com.didi.soda.customer.foundation.util.GsonUtil
 import com.google.gson.reflect.TypeToken
-import crash.ExceptionReporter
-import tracking.ErrorTracker2
+import reporting.ExceptionReporter
+import com.didi.soda.customer.foundation.tracker.error.ErrorTracker as ErrorTracker2
 
 /**
  * Decides whether a grocery url is opened in Flutter instead of H5, based on local and Apollo path mappings.

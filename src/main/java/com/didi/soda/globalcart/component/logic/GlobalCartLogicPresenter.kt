@@ -12,7 +12,7 @@ package com.didi.soda.globalcart.component.logic
 
 import android.os.Bundle
 import android.text.TextUtils
-import tracker.ExceptionReporter
+import reporting.ExceptionReporter
 import com.didi.app.nova.skeleton.repo.Resource
 import com.didi.app.nova.skeleton.repo.Subscription
 import com.didi.rfusion.widget.dialog.RFDialog
@@ -25,8 +25,8 @@ import com.didi.soda.cart.model.SetItemAmountParams
 import com.didi.soda.cart.model.UpdateExtParams
 import com.didi.soda.cart.repo.CallbackRegistry
 import com.didi.soda.customer.R
-import com.didi.soda.customer.app.AppStateMonitor
-import com.didi.soda.customer.app.BusinessBinderLogic
+import com.didi.soda.customer.app.ForegroundManager as AppStateMonitor
+import com.didi.soda.customer.app.ApplicationForeground as BusinessBinderLogic
 import com.didi.soda.customer.flutter.plugin.listener.OnPluginResultListener
 import com.didi.soda.customer.foundation.crash.ExceptionKind
 import com.didi.soda.customer.foundation.rpc.entity.bill.CutleryEntity
@@ -48,8 +48,8 @@ import com.didi.soda.globalcart.model.CartListItemModel
 import com.didi.soda.globalcart.omega.GlobalCartOmegaHelper
 import com.didi.soda.manager.CustomerManagerLoader
 import com.google.gson.reflect.TypeToken
-import logger.AppLogger
-import rpc.CustomerRpcCallback
+import logging.Logger2 as AppLogger
+import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback
 import billing.BillAmountService
 
 class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
@@ -105,7 +105,7 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
      * 监听app前后台切换的listener
      */
     var backgroundListener: BusinessBinderLogic =
-        object : BusinessBinderLogic() {
+        object : BusinessBinderLogic {
             override fun onBecomeForeground(
                 currentForegroundTime: Long,
                 lastBackgroundTime: Long

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import com.didi.drouter.annotation.Router
 import com.didi.drouter.router.Request
 import com.didi.drouter.router.Result
-import com.didi.global.fintech.cashier.lib.ui.utils.UiThreadHandler
+import com.didi.sdk.util.UiThreadHandler
 import com.didi.payment.base.sign.ChannelSignFlowVM
 import com.didi.payment.base.sign.ChannelSignMgr
 import com.didi.payment.base.sign.IChannelSignHost
@@ -15,7 +15,7 @@ import com.didi.payment.base.sign.backhandler.BaseChannelSignBackHandler
 import com.didi.payment.ut.log.FinLogUT
 import com.didi.payment.wallet_ui.push.WalletPushLifecycle
 
-@Router(scheme = ["cashiernewsdk99", "cashierNewSDK99"], host = "landscape", path = "/sign/callback")
+@Router(scheme = "cashiernewsdk99|cashierNewSDK99", host = "landscape", path = "/sign/callback")
 class TicketSignBackHandler: BaseChannelSignBackHandler() {
 
     override fun getSignFlowVM(): ChannelSignFlowVM? {

@@ -22,8 +22,8 @@ import com.didi.soda.customer.repo.RepoFactory
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 import com.didi.soda.manager.CustomerManagerLoader
-import crashreport.ExceptionReporter
-import rpcresult.RpcResult
+import reporting.ExceptionReporter
+import com.didi.soda.customer.foundation.rpc.net.RpcResult
 
 class PreFetchBusiness {
 
