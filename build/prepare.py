@@ -87,6 +87,8 @@ def sources(base, leftout, target):
         if line:
             left.add(line.split()[0])
     shutil.rmtree(out, ignore_errors=True)
+    # classes of files now on the list must not linger from an earlier build
+    shutil.rmtree(os.path.join(target, 'classes'), ignore_errors=True)
     for root, _, files in os.walk(java):
         for f in files:
             rel = os.path.relpath(os.path.join(root, f), java)
