@@ -41,7 +41,7 @@ object CashierSignRouter {
         var isGotoSignListPage = false
         // The separate null check on items comes before isNotEmpty, so a missing list counts the
         // same as an empty one.
-        if (addPaymentInfo!=null&&addPaymentInfo.isJump&&addPaymentInfo.items!=null&&addPaymentInfo.items!!.isNotEmpty()){
+        if (addPaymentInfo!=null&&addPaymentInfo.isJump()&&addPaymentInfo.items!=null&&addPaymentInfo.items!!.isNotEmpty()){
             isGotoSignListPage = true
         }
         return isGotoSignListPage
@@ -59,7 +59,7 @@ object CashierSignRouter {
         val item = addPaymentInfo?.item ?: addPaymentInfo?.items?.firstOrNull()
         // A null item gives null == 229, which is false, so a missing item never matches.
         val isNubankItem = item?.channelId == 229
-        if(addPaymentInfo != null && !addPaymentInfo.isJump && isNubankItem){
+        if(addPaymentInfo != null && !addPaymentInfo.isJump() && isNubankItem){
             isGotoNubankPage = true
         }
         return isGotoNubankPage

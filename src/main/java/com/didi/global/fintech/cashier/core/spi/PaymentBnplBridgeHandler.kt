@@ -16,8 +16,8 @@ class PaymentBnplBridgeHandler : IPaymentBnplBridgeHandler {
     override fun getBnplRepayInfo(callback: (JSONObject) -> Unit) {
         // Absent items become empty strings, so both keys are always present, and the callback
         // runs synchronously before the method returns.
-        val periodType = BnplManager.getPeriodItem()?.periodType ?: ""
-        val periodNumber = BnplManager.getDetailItem()?.installmentDetailNumber ?: ""
+        val periodType = BnplManager.periodItem?.periodType ?: ""
+        val periodNumber = BnplManager.detailItem?.installmentDetailNumber ?: ""
         val obj = JSONObject()
         obj.put("periodType", periodType)
         obj.put("periodNumber", periodNumber)

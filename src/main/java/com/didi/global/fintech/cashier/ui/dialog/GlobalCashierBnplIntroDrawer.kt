@@ -75,8 +75,8 @@ class GlobalCashierBnplIntroDrawer: GlobalCashierBaseDrawer() {
         // The impression is logged every time initView runs. Both extra-info fields pass null when
         // BnplManager has no extra info.
         CashierUT.trackBnplLearnMoreSw(
-            experimentGroup = BnplManager.getExtraInfo()?.experimentGroup,
-            isBnplVersionNew = BnplManager.getExtraInfo()?.isBnplVersionNew
+            experimentGroup = BnplManager.extraInfo?.experimentGroup,
+            isBnplVersionNew = BnplManager.extraInfo?.isBnplVersionNew
         )
 
         startStamp = System.currentTimeMillis()
@@ -110,8 +110,8 @@ class GlobalCashierBnplIntroDrawer: GlobalCashierBaseDrawer() {
 
         CashierUT.trackBnplLearnMoreDurationSw(
             stayStamp,
-            experimentGroup = BnplManager.getExtraInfo()?.experimentGroup,
-            isBnplVersionNew = BnplManager.getExtraInfo()?.isBnplVersionNew
+            experimentGroup = BnplManager.extraInfo?.experimentGroup,
+            isBnplVersionNew = BnplManager.extraInfo?.isBnplVersionNew
         )
     }
 
