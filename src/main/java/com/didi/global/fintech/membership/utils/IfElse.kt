@@ -8,6 +8,12 @@ fun <T> ifElse(condition: Boolean, ifTrue: T, ifFalse: T): T = if (condition) if
 
 fun ifElse(condition: Boolean, ifTrue: () -> Unit, ifFalse: () -> Unit) = if (condition) ifTrue() else ifFalse()
 
+/**
+ * The same, called with the scope as first argument.
+ */
+@JvmName("ifElseIn")
+fun <R> ifElse(scope: Any?, condition: Boolean, ifTrue: R, ifFalse: R): R = if (condition) ifTrue else ifFalse
+
 fun <T, R> T.ifElse(condition: Boolean, ifTrue: R, ifFalse: R): R = if (condition) ifTrue else ifFalse
 
 fun <T> T.ifElse(condition: Boolean, ifTrue: () -> Unit, ifFalse: () -> Unit) = if (condition) ifTrue() else ifFalse()

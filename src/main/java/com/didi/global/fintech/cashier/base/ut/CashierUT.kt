@@ -1,5 +1,7 @@
 package com.didi.global.fintech.cashier.base.ut
 
+import org.json.JSONObject
+
 /**
  * The cashier's named tracking events, sent through [CashierOmegaSDK].
  */
@@ -70,6 +72,26 @@ object CashierUT {
     @JvmStatic
     fun trackCheckoutDueDateSw(experimentGroup: String?, isBnplVersionNew: Boolean?) =
         trackEvent("fin_checkout_due_date_sw", bnplAttrs(experimentGroup, isBnplVersionNew))
+
+    /**
+     * The installment picker was shown for the payment (its tracking JSON).
+     */
+    @JvmStatic
+    fun trackBnplInstallmentPlanSw(payment: JSONObject?, experimentGroup: String?, isBnplVersionNew: Boolean?) =
+        trackEvent("fin_checkout_bnpl_installment_plan_sw",
+            bnplAttrs(experimentGroup, isBnplVersionNew) + ("payment" to payment?.toString()))
+
+    /**
+     * The user left the installment picker by button ("back", "close", "confirm") with that plan.
+     */
+    @JvmStatic
+    fun trackBnplInstallmentPlanCk(
+        payment: JSONObject?, button: String, installmentPlanDetail: String?, periodType: String?,
+        experimentGroup: String?, isBnplVersionNew: Boolean?
+    ) = trackEvent("fin_checkout_bnpl_installment_plan_ck",
+        bnplAttrs(experimentGroup, isBnplVersionNew) + mapOf(
+            "payment" to payment?.toString(), "button_name" to button,
+            "installment_plan" to installmentPlanDetail, "period_type" to periodType))
 
     private fun bnplAttrs(experimentGroup: String?, isBnplVersionNew: Boolean?): Map<String, Any?> =
         mapOf("experiment_group" to experimentGroup, "is_bnpl_version_new" to isBnplVersionNew)
