@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
-internal class AddPaymentInfo : Serializable {
+class AddPaymentInfo : Serializable {
     @SerializedName("title")
     var title: String? = null
 

@@ -60,7 +60,7 @@ class Payment : BasicPayment() {
     var paymentLineSupplementInfo: PaymentLineSupplementInfo? = null
 
     @SerializedName("add_payment_info")
-    internal var addPaymentInfo: AddPaymentInfo? = null
+    var addPaymentInfo: AddPaymentInfo? = null
 
     @SerializedName("add_card_tags")
     var addCardTags: List<String>? = null
