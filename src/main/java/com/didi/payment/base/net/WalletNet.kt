@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
  */
 object WalletNet {
 
-    suspend fun <T> withContext(scope: CoroutineScope, block: () -> T?): T? {
+    suspend fun <T> withContext(scope: CoroutineScope, block: suspend () -> T?): T? {
         return kotlinx.coroutines.withContext(Dispatchers.IO) {
             try {
                 block()

@@ -59,7 +59,7 @@ class TriggerUtil private constructor(context: Context) {
      */
     var service: TriggerService? = RpcServiceFactory(context).newRpcService(
         TriggerService::class.java,
-        CommonNetService.walletBaseHost
+        CommonNetService.getWalletBaseHost()
     )
 
     private fun buildBaseParams(): Map<String, *> {

@@ -24,7 +24,7 @@ class InstallmentGuideVM(application: Application) : WBaseViewModel(application)
      */
     override fun loadData() {
         isLoading.value = true
-        netModel.getInstallmentGuidance(object : MemberLoginCallback<GuidanceResponse?>() {
+        netModel.getInstallmentGuidance(object : MemberLoginCallback<GuidanceResponse>() {
             override fun onFailure(exception: IOException?) {
                 isLoading.value = false
             }

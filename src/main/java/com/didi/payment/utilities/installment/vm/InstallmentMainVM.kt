@@ -23,7 +23,7 @@ class InstallmentMainVM(application: Application) : WBaseViewModel(application) 
      */
     override fun loadData() {
         isLoading.value = true
-        netModel.getInstallmentPage(object : MemberLoginCallback<PageResponse?>() {
+        netModel.getInstallmentPage(object : MemberLoginCallback<PageResponse>() {
             override fun onFailure(exception: IOException) {
                 isLoading.value = false
             }
