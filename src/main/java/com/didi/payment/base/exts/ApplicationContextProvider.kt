@@ -1,5 +1,6 @@
 package com.didi.payment.base.exts
 
+import android.annotation.SuppressLint
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Context
@@ -8,7 +9,9 @@ import android.net.Uri
 
 /**
  * Holds the application context for the payment modules. Declared in the manifest, so the
- * system creates it, and hands it the context, before Application.onCreate runs.
+ * system creates it, and hands it the context, before Application.onCreate runs; where no
+ * provider was created (a test host creates providers only on use) the running application is
+ * asked for it.
  */
 class ApplicationContextProvider : ContentProvider() {
 
@@ -28,13 +31,21 @@ class ApplicationContextProvider : ContentProvider() {
     override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?): Int = 0
 
     companion object {
-        private lateinit var appContext: Context
+        @Volatile
+        private var appContext: Context? = null
 
         /** Callers read it both as `context` and as `getContext()`. */
         @get:JvmName("context")
         val context: Context
-            get() = appContext
+            get() = getContext()
 
-        fun getContext(): Context = appContext
+        fun getContext(): Context {
+            appContext?.let { return it }
+            @SuppressLint("PrivateApi")
+            val app = Class.forName("android.app.ActivityThread")
+                .getMethod("currentApplication").invoke(null) as Context
+            appContext = app
+            return app
+        }
     }
 }

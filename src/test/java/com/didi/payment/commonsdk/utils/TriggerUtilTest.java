@@ -1,0 +1,96 @@
+package com.didi.payment.commonsdk.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.didi.payment.base.utils.PayBaseParamUtil;
+import com.didi.payment.commonsdk.net.WBaseResp;
+import com.didichuxing.foundation.rpc.RpcService;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import localapi.LocalApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TriggerUtilTest {
+
+    private LocalApiServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = LocalApiServer.start(0);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        PayBaseParamUtil.setParamProvider(null);
+    }
+
+    @Test
+    public void pageEntryGoesToTheWalletHostWithTheUsersCommonParams() throws Exception {
+        PayBaseParamUtil.setParamProvider(new PayBaseParamUtil.IParamProvider() {
+            @Override
+            public Map<String, Object> getParams(Context context) {
+                Map<String, Object> params = new HashMap<>();
+                params.put("uid", "u-7");
+                params.put("token", "t-7");
+                return params;
+            }
+
+            @Override
+            public boolean isLogin(Context context) {
+                return true;
+            }
+
+            @Override
+            public void doLogin(Context context) {
+            }
+        });
+        List<String> answers = new ArrayList<>();
+
+        TriggerUtil.getInstance(RuntimeEnvironment.getApplication()).triggerEvent("open", "wallet_home",
+                new RpcService.Callback<WBaseResp>() {
+                    @Override
+                    public void onSuccess(WBaseResp value) {
+                        answers.add("errno " + (value == null ? null : value.errno));
+                    }
+
+                    @Override
+                    public void onFailure(IOException exception) {
+                        answers.add("failure");
+                    }
+                });
+        for (int i = 0; i < 250 && answers.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, answers.size());
+        LocalApiServer.Request request = server.requests().get(0);
+        assertEquals("POST", request.method);
+        assertEquals("/api/v0/trigger/page/entry", request.path);
+        JsonObject body = JsonParser.parseString(request.body).getAsJsonObject();
+        assertEquals("open", body.get("event").getAsString());
+        assertEquals("wallet_home", body.get("page").getAsString());
+        assertTrue(request.query, request.query.contains("uid=u-7"));
+        assertTrue(request.query, request.query.contains("token=t-7"));
+    }
+}
