@@ -3,7 +3,7 @@ package com.didi.global.fintech.cashier.ui.base.vm
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import com.didi.global.fintech.membership.vm.event.Event
+import com.didi.payment.base.ui.event.Event
 
 /**
  * The view model under every cashier page (CashierBaseActivity/CashierBaseFragment): the page
