@@ -17,7 +17,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelStoreOwner
 
 import com.didi.drouter.api.DRouter
-import com.didi.payment.base.module.BizModule
+import com.didi.payment.base.ui.module.BizModule
 import com.didi.payment.base.widget.DoubleCheckOnClickListener
 import com.didi.payment.commonsdk.utils.NViewUtils
 import com.didi.payment.creditcard.R

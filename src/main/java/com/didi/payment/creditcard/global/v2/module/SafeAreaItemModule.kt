@@ -19,7 +19,7 @@ import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelStoreOwner
 
-import com.didi.payment.base.module.BizModule
+import com.didi.payment.base.ui.module.BizModule
 import com.didi.payment.creditcard.R
 import com.didi.payment.creditcard.global.model.SignCardParam
 import com.didi.payment.wallet_ui.dp2pxInt

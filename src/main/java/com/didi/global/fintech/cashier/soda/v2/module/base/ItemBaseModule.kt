@@ -30,7 +30,7 @@ import com.didi.global.fintech.cashier.soda.v2.model.ext.isEnabled
 import com.didi.global.fintech.cashier.soda.v2.model.ext.isSelected
 import com.didi.global.fintech.cashier.soda.v2.module.IPayMethodModule
 import com.didi.global.fintech.cashier.ui.kts.dp2px
-import com.didi.payment.base.module.BizModule
+import com.didi.payment.base.ui.module.BizModule
 import com.didi.payment.fintech.FintechRadio
 import com.didi.payment.wallet_ui.layout.FlowLayout
 import com.didi.payment.wallet_ui.text.WalletText

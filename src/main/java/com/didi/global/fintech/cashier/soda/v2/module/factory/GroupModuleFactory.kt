@@ -12,7 +12,7 @@ import com.didi.global.fintech.cashier.soda.v2.module.item.AddChannelItemModule
 import com.didi.global.fintech.cashier.soda.v2.module.item.BalanceItemModule
 import com.didi.global.fintech.cashier.soda.v2.module.item.CardItemModule
 import com.didi.global.fintech.cashier.soda.v2.module.item.OtherItemModule
-import com.didi.payment.base.module.BizModule
+import com.didi.payment.base.ui.module.BizModule
 
 object GroupModuleFactory {
 

@@ -21,7 +21,7 @@ import com.didi.global.fintech.cashier.soda.v2.model.PayMethodItemData
 import com.didi.global.fintech.cashier.soda.v2.model.ext.isEnabled
 import com.didi.global.fintech.cashier.soda.v2.module.base.updateFlowLayoutImpl
 import com.didi.global.fintech.cashier.soda.v2.module.base.updateLogoFlowLayout
-import com.didi.payment.base.module.BizModule
+import com.didi.payment.base.ui.module.BizModule
 import com.didi.payment.wallet_ui.layout.FlowLayout
 
 class AddChannelItemModule(activity: FragmentActivity,
