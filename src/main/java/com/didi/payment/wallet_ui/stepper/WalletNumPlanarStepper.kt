@@ -31,22 +31,22 @@ open class WalletNumPlanarStepper @JvmOverloads constructor(
     /**
      * 平面内容宽
      */
-    override val planarWidth = 73f.dp2pxInt()
+    override fun getPlanarWidth() = 73f.dp2pxInt()
 
     /**
      * 平面内容高
      */
-    override val planarHeight = 30f.dp2pxInt()
+    override fun getPlanarHeight() = 30f.dp2pxInt()
 
     /**
      * 文本中心x
      */
-    private val textCenterX = planarWidth.toFloat() / 2
+    private val textCenterX = getPlanarWidth().toFloat() / 2
 
     /**
      * 文本中心y
      */
-    private val textCenterY = planarHeight.toFloat() / 2
+    private val textCenterY = getPlanarHeight().toFloat() / 2
 
     /**
      * 线段起始x偏移量
@@ -126,7 +126,7 @@ open class WalletNumPlanarStepper @JvmOverloads constructor(
     fun drawSignedValue(canvas: Canvas, @ColorInt color: Int) {
         textPaint.color = color
         val fontMetrics = textPaint.fontMetricsInt
-        val baseline = planarHeight / 2 + (fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.bottom
+        val baseline = getPlanarHeight() / 2 + (fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.bottom
         canvas.drawText(if (stepperType == 1) "-$stepperValue" else "+$stepperValue", textCenterX, baseline.toFloat(), textPaint)
     }
 }

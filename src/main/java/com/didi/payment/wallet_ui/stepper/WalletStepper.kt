@@ -24,7 +24,7 @@ open class WalletStepper @JvmOverloads constructor(
             invalidate()
         }
 
-    var stepperValue: Int = 0
+    open var stepperValue: Int = 0
 
     init {
         context.obtainStyledAttributes(attrs, com.didi.payment.wallet_ui.R.styleable.WalletStepper).apply {
