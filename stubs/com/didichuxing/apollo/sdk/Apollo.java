@@ -3,7 +3,7 @@
  * from a local settings file instead of the toggle server: stubs/apollo-toggles.json below the
  * working directory, or the file the system property apollo.toggles names. The file maps each
  * toggle name to {"allow": true|false, "testKey": "...", "logRate": n, "params": {...}}. A toggle
- * that is not there is off (getToggle(name, defaultValue) gives the default instead) and has no
+ * that is not there is off, whatever default a caller names, and has no
  * parameters. Since the file does not change while the app runs, state-change listeners are kept
  * but never told, and cache-loaded listeners are told at once.
  */
@@ -59,8 +59,7 @@ public final class Apollo {
     public static IToggle getToggle(String name, boolean defaultValue) {
         JsonElement entry = name == null ? null : toggles().get(name);
         JsonObject toggle = entry != null && entry.isJsonObject() ? entry.getAsJsonObject() : null;
-        return new Toggle(name, toggle, toggle == null ? defaultValue
-                : toggle.has("allow") && toggle.get("allow").getAsBoolean());
+        return new Toggle(name, toggle, toggle != null && toggle.has("allow") && toggle.get("allow").getAsBoolean());
     }
 
     /**
