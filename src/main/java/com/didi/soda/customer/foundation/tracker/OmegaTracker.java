@@ -1,9 +1,11 @@
 /*
- * One analytics event for Omega: Builder.create(event) collects the parameters, build() fixes
- * them, track() hands the event to Omega (a() is the same call).
+ * One analytics event for Omega: Builder.create(event) (with the page's scope, for a page's
+ * event) collects the parameters, build() fixes them, track() hands the event to Omega (a() is
+ * the same call).
  */
 package com.didi.soda.customer.foundation.tracker;
 
+import com.didi.app.nova.skeleton.ScopeContext;
 import com.didichuxing.omega.sdk.Omega;
 
 import java.util.HashMap;
@@ -38,6 +40,15 @@ public final class OmegaTracker {
 
         public static Builder create(String event) {
             return new Builder(event);
+        }
+
+        /** An event of a page: its scope's name goes along as "page". */
+        public static Builder create(String event, ScopeContext scopeContext) {
+            Builder builder = new Builder(event);
+            if (scopeContext != null) {
+                builder.addEventParam("page", scopeContext.alias());
+            }
+            return builder;
         }
 
         public Builder addEventParam(String key, Object value) {
