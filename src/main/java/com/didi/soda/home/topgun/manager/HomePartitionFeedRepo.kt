@@ -10,6 +10,7 @@
  */
 package com.didi.soda.home.topgun.manager
 
+import logging.Logger2 as FeedLogger
 import android.os.Bundle
 import android.text.TextUtils
 

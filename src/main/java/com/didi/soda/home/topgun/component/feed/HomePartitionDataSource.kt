@@ -23,7 +23,7 @@ import com.didi.soda.home.topgun.manager.ConcurrentResource
 import com.didi.soda.home.topgun.manager.HomePartitionFeedRepo
 import com.didi.soda.home.topgun.manager.HomeCacheManager
 import com.didi.soda.home.topgun.manager.FeedParam
-import com.didi.soda.home.topgun.manager.FeedLogger
+import logging.Logger2 as FeedLogger
 import com.google.gson.JsonObject
 import binding.BinderLogic
 import payload.PayloadProvider
