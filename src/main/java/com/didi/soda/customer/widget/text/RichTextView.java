@@ -32,8 +32,4 @@ public class RichTextView extends CustomerAppCompatTextView {
     public void setTextSize(int px) {
         setTextSize(TypedValue.COMPLEX_UNIT_PX, px);
     }
-
-    public void setPadding(int horizontal, int vertical) {
-        setPadding(horizontal, vertical, horizontal, vertical);
-    }
 }

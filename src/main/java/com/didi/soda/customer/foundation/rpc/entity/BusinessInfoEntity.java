@@ -12,7 +12,7 @@ import com.didi.soda.customer.foundation.rpc.entity.topgun.AdExtraEntity;
 import com.didi.soda.customer.foundation.rpc.entity.topgun.MoodTagEntity;
 import com.didi.soda.customer.foundation.rpc.entity.topgun.SuperScriptEntity;
 import com.didi.soda.customer.foundation.rpc.entity.topgun.ViewMoreEntity;
-import com.didi.soda.globalcart.entity.RepurchaseTimesEntity;
+import com.didi.soda.customer.foundation.rpc.entity.order.OftenBuyEntity.RepurchaseTimesEntity;
 import com.didi.soda.home.topgun.binder.model.ShopDishLeftCouponModel;
 import com.didi.soda.home.topgun.binder.model.ShopServiceGuarantee;
 

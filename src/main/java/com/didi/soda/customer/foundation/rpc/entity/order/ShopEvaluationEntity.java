@@ -1,0 +1,14 @@
+/*
+ * The shop part of a rating ask. The client reads none of it: it hands it on, as the server sent
+ * it, to the rating page, so every field is kept by name.
+ */
+package com.didi.soda.customer.foundation.rpc.entity.order;
+
+import com.didi.soda.customer.foundation.rpc.entity.IEntity;
+
+import java.util.HashMap;
+
+public class ShopEvaluationEntity extends HashMap<String, Object> implements IEntity {
+
+    private static final long serialVersionUID = -3303637407590541236L;
+}
