@@ -5,8 +5,8 @@
 package com.didi.soda.customer.foundation.rpc.entity
 
 data class ItemNodeEntity(
-    var amount: Int = 0,
-    var totalLevel: Int = 0
+    @JvmField var amount: Int = 0,
+    @JvmField var totalLevel: Int = 0
 ) : IEntity {
 
     companion object {
