@@ -31,7 +31,7 @@ import com.didi.soda.home.topgun.manager.FeatureSwitch
 import com.didi.soda.home.topgun.manager.HomeCacheManager
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 import com.didi.soda.home.topgun.widget.HomeBusinessBRView
-import homemodel.CollapsibleTagInfo
+import com.didi.soda.home.topgun.binder.model.CollapsibleTagInfo
 import binderbase.BaseBinder2
 import binderbase.BinderLogicModel
 

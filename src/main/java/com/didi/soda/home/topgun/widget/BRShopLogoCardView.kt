@@ -49,7 +49,7 @@ import com.didi.soda.home.topgun.widget.collapsiblelayout.CollapsibleFlowOptLayo
 
 import databinding.CustomerBrShopLogoCardBinding
 
-import tagtrack.CollapsibleTagInfo
+import com.didi.soda.home.topgun.binder.model.CollapsibleTagInfo
 
 import taglayout.TagListener
 

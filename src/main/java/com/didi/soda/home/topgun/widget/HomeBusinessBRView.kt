@@ -52,7 +52,7 @@ import com.didi.soda.home.topgun.manager.FavorTipRepoKey
 import com.didi.soda.home.topgun.widget.collapsiblelayout.CollapsibleFlowLayout
 import com.didi.soda.home.topgun.widget.collapsiblelayout.CollapsibleFlowOptLayout
 
-import tracking.CollapsibleTagInfo
+import com.didi.soda.home.topgun.binder.model.CollapsibleTagInfo
 
 import taglayout.TagListener
 

@@ -1,13 +1,27 @@
 /*
- * A goods item as the server sends it in shop and topic lists. Its purchase-limit label (text,
- * and the pay-method limit with its colour) and its activity description (title, content, button)
- * are read by the goods views.
+ * A goods item as the server sends it in shop and topic lists: what a dish row shows of it (name,
+ * image, price lines, tags, whether it is a zero-price main item), its purchase-limit label (text,
+ * and the pay-method limit with its colour) and its activity description (title, content, button).
  */
 package com.didi.soda.customer.foundation.rpc.entity;
+
+import com.didi.soda.customer.foundation.rpc.entity.topgun.SuperScriptEntity;
+
+import java.util.List;
 
 public class GoodsItemEntity implements IEntity {
 
     private static final long serialVersionUID = 7720391860247398163L;
+
+    public String itemId;
+    public String itemName;
+    public String itemImg;
+    public String buyDesc;
+    public String priceThreshold;
+    public List<PromptEntity> priceInfo;
+    public ImageBottomTagEntity imgBottomTag;
+    public SuperScriptEntity superscript;
+    public boolean isZeroMainItem;
 
     public static class LimitLabel implements IEntity {
 

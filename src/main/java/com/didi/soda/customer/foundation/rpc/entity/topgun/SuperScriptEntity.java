@@ -16,6 +16,8 @@ public class SuperScriptEntity implements IEntity {
     public String content;
     public List<String> bgColor;
     public Integer angle;
+    /** 0 is the plain text style of the shop card's corner tag. */
+    public int style;
     public String icon;
     public String iconUrl;
     public String imgUrl;
