@@ -6,12 +6,12 @@ package com.didi.soda.customer.h5
 
 import com.didi.soda.customer.foundation.rpc.CustomerRpcManagerProxy
 import com.didi.soda.customer.foundation.rpc.entity.EmptyEntity
-import rpc.BinderLogic
+import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback
 
 object RequestPopInfo {
     const val requestCode = 101
     fun sendRequest() {
-        CustomerRpcManagerProxy.getInstance().requestPopInfo(requestCode, object : BinderLogic<EmptyEntity>() {
+        CustomerRpcManagerProxy.getInstance().requestPopInfo(requestCode, object : CustomerRpcCallback<EmptyEntity>() {
             override fun onRpcSuccess(entity: EmptyEntity?, timestamp: Long) {
             }
         })

@@ -1,0 +1,82 @@
+/*
+ * The soda API as the screens call it: each method is one POST to the API host, its arguments
+ * sent as form fields, and the answer ({"errno", "errmsg", "data"}) handed to the callback, which
+ * gets data on errno 0 and an SFRpcException otherwise. Several screens name one endpoint
+ * differently (setShopFavor / updateShopFavor); those methods share the path.
+ */
+package com.didi.soda.customer.foundation.rpc;
+
+import com.didi.soda.customer.foundation.rpc.entity.BusinessFavorResultEntity;
+import com.didi.soda.customer.foundation.rpc.entity.EmptyEntity;
+import com.didi.soda.customer.foundation.rpc.entity.GoodsOnlinePriceEntity;
+import com.didi.soda.customer.foundation.rpc.entity.ItemNodeEntity;
+import com.didi.soda.customer.foundation.rpc.entity.ShareDishCardEntity;
+import com.didi.soda.customer.foundation.rpc.entity.order.OftenBuyEntity;
+import com.didi.soda.customer.foundation.rpc.net.RpcResult;
+import com.didichuxing.foundation.net.rpc.http.annotation.Post;
+import com.didichuxing.foundation.rpc.RpcService;
+import com.didichuxing.foundation.rpc.annotation.BodyParameter;
+import com.didichuxing.foundation.rpc.annotation.Path;
+import com.didichuxing.foundation.rpc.annotation.TargetThread;
+import com.didichuxing.foundation.rpc.annotation.ThreadType;
+
+import java.util.List;
+
+public interface CustomerRpcService extends RpcService {
+
+    /** favor 1 adds the shop to the user's favourites, 0 removes it. */
+    @Post
+    @Path("/shop/favor/set")
+    Object setShopFavor(@BodyParameter("shopId") String shopId, @BodyParameter("favor") int favor,
+                        @TargetThread(ThreadType.MAIN) Callback<RpcResult<BusinessFavorResultEntity>> callback);
+
+    @Post
+    @Path("/shop/favor/set")
+    Object updateShopFavor(@BodyParameter("shopId") String shopId, @BodyParameter("favor") int favor,
+                           @TargetThread(ThreadType.MAIN) Callback<RpcResult<BusinessFavorResultEntity>> callback);
+
+    /** The current price of an item with the chosen sub-items (nodeList) in a shop. */
+    @Post(contentType = "application/json")
+    @Path("/item/price")
+    Object requestGoodsPrice(@BodyParameter("shopId") String shopId, @BodyParameter("itemId") String itemId,
+                             @BodyParameter("cartUseCoupon") int cartUseCoupon, @BodyParameter("amount") int amount,
+                             @BodyParameter("fulfillmentMode") int fulfillmentMode,
+                             @BodyParameter("nodeList") List<ItemNodeEntity> nodeList,
+                             @TargetThread(ThreadType.MAIN) Callback<RpcResult<GoodsOnlinePriceEntity>> callback);
+
+    /** The shops the user often buys from; refresh 1 asks the server to recompute them. */
+    @Post
+    @Path("/order/oftenBuy")
+    Object getOftenBuyList(@BodyParameter("refresh") int refresh, @BodyParameter("needBizLine") String needBizLine,
+                           @TargetThread(ThreadType.MAIN) Callback<RpcResult<OftenBuyEntity>> callback);
+
+    /** The dishes of the user's past orders to order again; refresh 1 asks for a recomputed list. */
+    @Post
+    @Path("/order/again")
+    Object getOrderAgain(@BodyParameter("refresh") int refresh,
+                         @TargetThread(ThreadType.MAIN) Callback<RpcResult<OftenBuyEntity>> callback);
+
+    /** The dish card of an order to share in a chat. */
+    @Post
+    @Path("/order/shareDishCard")
+    Object fetchShareDishCard(@BodyParameter("orderId") String orderId,
+                              @TargetThread(ThreadType.MAIN) Callback<RpcResult<ShareDishCardEntity>> callback);
+
+    /** Asks for the pop-up of the given request code (101: the H5 page's pop-up). */
+    @Post
+    @Path("/pop/info")
+    Object requestPopInfo(@BodyParameter("requestCode") int requestCode,
+                          @TargetThread(ThreadType.MAIN) Callback<RpcResult<EmptyEntity>> callback);
+
+    /** Tells the server the user's language changed from oldLang to newLang (BCP 47 tags). */
+    @Post
+    @Path("/user/language")
+    Object updateLanguage(@BodyParameter("oldLang") String oldLang, @BodyParameter("newLang") String newLang,
+                          @TargetThread(ThreadType.MAIN) Callback<RpcResult<Object>> callback);
+
+    /** Joins the user's phone to push before the long connection joins. */
+    @Post
+    @Path("/push/join")
+    Object joinPush(@BodyParameter("phone") String phone,
+                    @TargetThread(ThreadType.MAIN) Callback<RpcResult<Object>> callback);
+}
