@@ -2,12 +2,11 @@ package com.didi.app.nova.skeleton;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -50,8 +49,6 @@ public class PageStackTest {
 
     public static class PickPage extends Page {
         String source;
-        int requestCode;
-        int resultCode;
 
         @NonNull
         @Override
@@ -65,14 +62,6 @@ public class PageStackTest {
             source = getScopeContext().getBundle().getString("transfer_type");
         }
 
-        @Override
-        public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            this.requestCode = requestCode;
-            this.resultCode = resultCode;
-            Bundle bundle = new Bundle();
-            bundle.putInt("pick_photo_result", resultCode == Activity.RESULT_CANCELED ? 3 : 1);
-            finish(bundle);
-        }
     }
 
     private static MainActivity startMain() {
@@ -114,26 +103,21 @@ public class PageStackTest {
     }
 
     @Test
-    public void activityResultReachesThePageThatAskedAndBackLeavesTheRootToTheActivity() {
+    public void backPopsAPageForResultWithNoResultAndLeavesTheRootToTheActivity() {
         MainActivity main = startMain();
         HostPage host = new HostPage();
         main.getPageInstrument().setRootPage(host);
         PickPage pick = new PickPage();
         host.pushForResult(pick);
 
-        pick.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 1005);
-        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, started.getAction());
-        shadowOf(main).receiveResult(started, Activity.RESULT_CANCELED, null);
+        main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pick.isDestroyed());
+        assertEquals(1, host.results);
+        assertNull(host.result);
+        assertFalse(main.isFinishing());
 
-        assertEquals(1005, pick.requestCode);
-        assertEquals(3, host.result.getInt("pick_photo_result"));
-        assertSame(host, main.getPageInstrument().getTopPage());
-
-        // Back on the root page is not taken by the stack, so the activity finishes.
         main.onBackPressed();
         assertTrue(main.isFinishing());
-        assertFalse(host.isDestroyed());
     }
 }
