@@ -42,6 +42,9 @@ public abstract class Component {
         return mScopeContext;
     }
 
+    /**
+     * The activity the page is shown in.
+     */
     public Context getContext() {
         return mContext;
     }

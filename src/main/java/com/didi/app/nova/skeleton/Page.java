@@ -131,7 +131,7 @@ public abstract class Page extends PageWrapper implements INavigator {
         }
         mComponents.add(component);
         if (mState != Component.STATE_NONE && mState != Component.STATE_DESTROYED) {
-            component.moveTo(mScopeContext, this, mState);
+            component.moveTo(mScopeContext, getBaseContext(), mState);
         }
         return true;
     }
@@ -140,7 +140,7 @@ public abstract class Page extends PageWrapper implements INavigator {
         if (!mComponents.remove(component)) {
             return false;
         }
-        component.moveTo(mScopeContext, this, Component.STATE_DESTROYED);
+        component.moveTo(mScopeContext, getBaseContext(), Component.STATE_DESTROYED);
         return true;
     }
 
@@ -148,8 +148,11 @@ public abstract class Page extends PageWrapper implements INavigator {
         return mScopeContext;
     }
 
+    /**
+     * The activity the page is shown in.
+     */
     public Context getContext() {
-        return this;
+        return getBaseContext();
     }
 
     public View getView() {
@@ -325,7 +328,7 @@ public abstract class Page extends PageWrapper implements INavigator {
         moveTo(Component.STATE_CREATED);
         controller.destroyChildRouters();
         for (int i = mComponents.size() - 1; i >= 0; i--) {
-            mComponents.get(i).moveTo(mScopeContext, this, Component.STATE_DESTROYED);
+            mComponents.get(i).moveTo(mScopeContext, getBaseContext(), Component.STATE_DESTROYED);
         }
         mState = Component.STATE_DESTROYED;
         onDestroy();
@@ -339,7 +342,7 @@ public abstract class Page extends PageWrapper implements INavigator {
 
     private void moveComponents() {
         for (Component component : new ArrayList<>(mComponents)) {
-            component.moveTo(mScopeContext, this, mState);
+            component.moveTo(mScopeContext, getBaseContext(), mState);
         }
     }
 
