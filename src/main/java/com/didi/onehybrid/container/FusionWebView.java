@@ -15,6 +15,7 @@ import com.didi.onehybrid.devmode.FusionRuntimeInfo;
 import com.didi.onehybrid.jsbridge.CallbackFunction;
 import com.didi.onehybrid.jsbridge.JavascriptBridge;
 import com.didi.onehybrid.jsbridge.JsInterface;
+import com.didi.onehybrid.jsbridge.module.PerformanceModule;
 import com.didi.onehybrid.log.FusionLog;
 import com.didi.sdk.util.UiThreadHandler;
 
@@ -44,6 +45,8 @@ public class FusionWebView extends WebView implements HybridableContainer {
 
     public static final String BRIDGE_NAME = "FusionJSBridge";
     public static final String CALLBACK_FUNCTION = "onFusionCallback";
+    /** Pages report their navigation timing with FusionPerformance.sendPerformance(url, json). */
+    public static final String PERFORMANCE_NAME = "FusionPerformance";
     private static final String TAG = "FusionWebView";
 
     private final Map<Class<?>, Object> exportModules = new HashMap<>();
@@ -64,6 +67,7 @@ public class FusionWebView extends WebView implements HybridableContainer {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         addJavascriptInterface(javascriptBridge, BRIDGE_NAME);
+        addJavascriptInterface(new PerformanceModule(fusionRuntimeInfo), PERFORMANCE_NAME);
         setWebViewClient(new FusionWebViewClient(this));
         setWebChromeClient(new FusionWebChromeClient(this));
     }
@@ -228,6 +232,7 @@ public class FusionWebView extends WebView implements HybridableContainer {
         exportModules.clear();
         updateUIHandler = null;
         removeJavascriptInterface(BRIDGE_NAME);
+        removeJavascriptInterface(PERFORMANCE_NAME);
         stopLoading();
         destroy();
     }
