@@ -5,7 +5,7 @@ import android.webkit.WebResourceResponse;
 
 import com.didi.onehybrid.FusionEngine;
 import com.didi.onehybrid.util.FusionMimeTypeMap;
-import com.didi.onehybrid.util.MD5Util;
+import com.didi.sdk.util.MD5;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,7 +31,7 @@ public final class FusionCacheClient {
         if (context == null || url == null) {
             return null;
         }
-        return new File(new File(context.getCacheDir(), "fusion_cache"), MD5Util.md5(url));
+        return new File(new File(context.getCacheDir(), "fusion_cache"), MD5.toMD5(url));
     }
 
     public boolean isCacheExist(String url) {

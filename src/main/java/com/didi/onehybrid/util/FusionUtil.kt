@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
 import com.didi.onehybrid.log.FusionLog
+import com.didi.sdk.util.MD5
 import com.didichuxing.omega.sdk.Omega
 import java.net.URLDecoder
 
@@ -57,7 +58,7 @@ fun String.getMD5Key(): String {
         e.printStackTrace()
     }
     // Non-html URLs, or any failure above, hash the original string unchanged.
-    return MD5Util.md5(url) ?: ""
+    return MD5.toMD5(url)
 }
 
 fun getPureUrl(url: String?): String {

@@ -16,7 +16,7 @@ import com.didi.global.fintech.membership.constant.MmbParam
 import com.didi.global.fintech.membership.utils.MmbAppUtils
 import com.didi.global.fintech.membership.utils.SDKUtil
 import com.didi.global.fintech.membership.utils.UiUtils
-import com.didi.onehybrid.util.MD5Util
+import com.didi.sdk.util.MD5
 import com.didichuxing.omega.sdk.Omega
 
 /**
@@ -50,7 +50,7 @@ object MembershipParamUtils {
         suuid.apply {
             // "cancel" is "test" followed by the lowercased MD5 of suuid joined with
             // MmbParam.SIGN_KEY.
-            params["cancel"] = "test" + MD5Util.md5(this + MmbParam.SIGN_KEY).lowercase()
+            params["cancel"] = "test" + MD5.toMD5(this + MmbParam.SIGN_KEY).lowercase()
         }
         val mapType = Membership.getMmbConfig().getMapTypeString(context)
         // Example: "gmap" or "wgs84" both send "wgs84"; any other value, including null, sends
