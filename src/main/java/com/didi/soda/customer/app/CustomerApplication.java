@@ -6,6 +6,10 @@ package com.didi.soda.customer.app;
 
 import android.app.Application;
 
+import com.didi.go_design.utils.GOActivityManager;
+import com.didi.onehybrid.FusionEngine;
+import com.didi.payment.wallet_ui.push.WalletPushLifecycle;
+import com.didi.sdk.util.SystemUtil;
 import com.didi.soda.customer.foundation.util.ServiceLocator;
 import com.didi.soda.customer.service.IToolsService;
 import com.didi.soda.customer.service.ToolsService;
@@ -20,5 +24,9 @@ public class CustomerApplication extends Application {
         registerActivityLifecycleCallbacks(CustomerActivityManager.getInstance());
         Router.addRouteListener(new CustomerApplicationHelper.RouterCallback());
         ServiceLocator.register(IToolsService.class, new ToolsService(this));
+        SystemUtil.init(this);
+        GOActivityManager.INSTANCE.init(this);
+        WalletPushLifecycle.INSTANCE.register(this);
+        FusionEngine.init(this);
     }
 }
