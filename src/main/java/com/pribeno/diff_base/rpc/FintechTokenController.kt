@@ -15,7 +15,7 @@ import com.didi.membershiplogin.membership_user.MembershipFacade
 import com.didi.payment.base.exts.ApplicationContextProvider
 import com.didi.payment.base.utils.PayBaseParamUtil
 import com.didichuxing.omega.sdk.Omega
-import com.didiglobal.wallet.foundation.utils.WalletApolloUtil
+import com.didi.payment.base.utils.WalletApolloUtil
 import org.json.JSONObject
 
 object FintechTokenController {

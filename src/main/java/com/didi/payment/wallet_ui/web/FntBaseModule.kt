@@ -14,7 +14,7 @@ import com.didi.onehybrid.jsbridge.JsInterface
 import com.didi.payment.wallet_ui.web.FntWebCallback.success
 import com.didi.payment.wallet_ui.web.marketing.FntWebMarketing
 import com.didi.payment.wallet_ui.web.popup.IFntWebPopupCallback
-import com.didiglobal.wallet.foundation.utils.FntLog
+import com.didiglobal.fintech.foundation.log.FntLog
 import org.json.JSONObject
 
 /**

@@ -35,7 +35,7 @@ import com.didi.payment.wallet_ui.dialog.WalletDialog
 import com.didi.payment.wallet_ui.dialog.WalletSystemContent
 import com.didichuxing.omega.sdk.Omega
 import com.didichuxing.omega.sdk.analysis.OmegaWebViewClient
-import com.didiglobal.wallet.foundation.utils.UiThreadHandler
+import com.didi.sdk.util.UiThreadHandler
 
 open class FntWebView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null

@@ -20,14 +20,14 @@ import com.didi.payment.base.ui.event.Event
 import com.didi.payment.base.utils.GlideUtils
 import com.didi.payment.base.widget.click
 import com.didi.payment.wallet_ui.WalletButton
-import com.didi.payment.wallet_ui.edit.LengthLimitTextWatcher
+import com.didi.global.fintech.membership.utils.ui.LengthLimitTextWatcher
 import com.didi.payment.wallet_ui.edit.WalletEdit
 import com.didi.payment.wallet_ui.gone
 import com.didi.payment.wallet_ui.visible
 import com.didiglobal.pay.paysecure.R
 import com.didiglobal.pay.rcv.net.response.RCVIDPayAdditionalInfoResponse
 import com.didiglobal.pay.rcv.omega.RCVOmegaUtil
-import com.didiglobal.pay.rcv.util.CPFInputWatcher
+import com.didi.payment.wallet_ui.edit.CPFInputWatcher
 
 class IDPayInputFragment : IDBaseFragment() {
 

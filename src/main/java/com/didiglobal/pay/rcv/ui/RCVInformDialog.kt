@@ -24,7 +24,7 @@ import androidx.appcompat.widget.AppCompatEditText
 
 import com.didi.payment.base.widget.click
 import com.didi.payment.wallet_ui.WalletLoadingButton
-import com.didi.payment.wallet_ui.edit.LengthLimitTextWatcher
+import com.didi.global.fintech.membership.utils.ui.LengthLimitTextWatcher
 import com.didi.sdk.view.titlebar.CommonTitleBar
 import com.didiglobal.pay.paysecure.R
 import com.didiglobal.pay.paysecure.util.ToastUtil

@@ -23,7 +23,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatDialogFragment
 
 import com.didi.payment.base.widget.click
-import com.didi.payment.wallet_ui.edit.LengthLimitTextWatcher
+import com.didi.global.fintech.membership.utils.ui.LengthLimitTextWatcher
 import com.didi.payment.wallet_ui.edit.WalletNewAuthCodeInputView
 import com.didi.payment.wallet_ui.invisible
 import com.didi.payment.wallet_ui.visible

@@ -110,8 +110,8 @@ object FntWebMarketing {
      * Falls back to an empty map when no IFintechWeb service is routed or it yields null, so URLs
      * then carry only the query params.
      */
-    private fun buildParams():MutableMap<String, Any> {
-        return  DRouter.build(IFintechWeb::class.java).service?.params() ?: mutableMapOf()
+    private fun buildParams():MutableMap<String, Any?> {
+        return  DRouter.build(IFintechWeb::class.java).service?.params()?.toMutableMap() ?: mutableMapOf()
     }
 
 }

@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.didi.payment.wallet_ui.base.R
 import com.didi.payment.wallet_ui.dialog.WalletDialog
 import com.didi.payment.wallet_ui.isInvalid
-import com.didiglobal.wallet.foundation.utils.FntLog
+import com.didiglobal.fintech.foundation.log.FntLog
 
 class FntWebPopup(private val context: Activity, private val url: String, private val webPopupView: IFntWebPopupView) :
     IFntWebPopup, DefaultLifecycleObserver {

@@ -8,7 +8,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 
 import com.didi.payment.wallet_ui.web.FntBaseModule
-import com.didiglobal.wallet.foundation.utils.FntLog
+import com.didiglobal.fintech.foundation.log.FntLog
 
 class FntWebPopupCacheView @JvmOverloads constructor(
     context: Context,

@@ -11,8 +11,8 @@ import com.didi.drouter.router.Result
 import com.didi.drouter.router.RouterHelper
 import com.didi.payment.ut.log.FinLogUT
 import com.didi.payment.wallet_ui.UiUtils
-import com.didiglobal.wallet.foundation.utils.FntLog
-import com.didiglobal.wallet.foundation.utils.WalletApolloUtil
+import com.didiglobal.fintech.foundation.log.FntLog
+import com.didi.payment.base.utils.WalletApolloUtil
 
 @Router(hold = true, scheme = ".*", host = "one|wallet", path = "/show_web_popup")
 class FntWebPopupHandler : IRouterHandler {

@@ -33,7 +33,7 @@ import com.didi.payment.wallet_ui.text.WalletText
 import com.didi.payment.wallet_ui.visible
 import com.didi.payment.wallet_ui.web.FntBaseModule
 import com.didi.payment.wallet_ui.web.FntWebView
-import com.didiglobal.wallet.foundation.utils.FntLog
+import com.didiglobal.fintech.foundation.log.FntLog
 
 class FntWebPopupView @JvmOverloads constructor(
     context: Context,

@@ -2,7 +2,7 @@ package com.didi.payment.wallet_ui.web.popup
 
 import android.app.Activity
 import android.text.TextUtils
-import com.didiglobal.wallet.foundation.utils.FntLog
+import com.didiglobal.fintech.foundation.log.FntLog
 import java.lang.ref.WeakReference
 
 object FntWebPopupViewStrategyCacheImpl : IFntWebPopupViewStrategy {
