@@ -8,19 +8,19 @@ import com.didi.payment.wallet_ui.UiUtils
  * Defaults for the numeric keyboard's OK key; implementers override only what differs.
  */
 interface IWalletNumKeyboardConfig {
-    val okTextSize: Float get() = UiUtils.floatSize(36)
-    @get:ColorInt
-    val okBtnTextColor: Int get() = Color.WHITE
+    fun getOkTextSize(): Float = UiUtils.floatSize(36)
+    @ColorInt
+    fun getOkBtnTextColor(): Int = Color.WHITE
 
     /**
      * The *Empty values apply to the OK key while the input is empty.
      */
-    @get:ColorInt
-    val okTextColorEmpty: Int get() = Color.parseColor("#D9DBDD")
+    @ColorInt
+    fun getOkTextColorEmpty(): Int = Color.parseColor("#D9DBDD")
 
-    @get:ColorInt
-    val okTextBg: Int get() = UiUtils.themeBgColor
+    @ColorInt
+    fun getOkTextBg(): Int = UiUtils.themeBgColor
 
-    @get:ColorInt
-    val okTextBgEmpty: Int get() = Color.parseColor("#F1F2F4")
+    @ColorInt
+    fun getOkTextBgEmpty(): Int = Color.parseColor("#F1F2F4")
 }
