@@ -65,7 +65,7 @@ object FntWebCallback {
      * Returns the first CallbackFunction in the array, or null when the array is null or holds
      * none.
      */
-    fun Array<Any?>?.callback(): CallbackFunction? {
+    fun Array<out Any?>?.callback(): CallbackFunction? {
         return this?.firstOrNull { it is CallbackFunction } as CallbackFunction?
     }
 
@@ -73,7 +73,7 @@ object FntWebCallback {
      * Returns the first JSONObject in the array, or null when the array is null or holds none;
      * later matches are ignored.
      */
-    fun Array<Any?>?.jsonObj(): JSONObject? {
+    fun Array<out Any?>?.jsonObj(): JSONObject? {
         return this?.firstOrNull { it is JSONObject } as JSONObject?
     }
 

@@ -25,12 +25,14 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebSettings
 import android.webkit.WebView
+import android.widget.ProgressBar
 import com.didi.onehybrid.container.FusionWebChromeClient
 import com.didi.onehybrid.container.FusionWebView
 import com.didi.onehybrid.container.FusionWebViewClient
 import com.didi.onehybrid.container.HybridableContainer
 import com.didi.payment.wallet_ui.R
 import com.didi.payment.wallet_ui.UiUtils
+import com.didi.payment.wallet_ui.dp2pxInt
 import com.didi.payment.wallet_ui.dialog.WalletDialog
 import com.didi.payment.wallet_ui.dialog.WalletSystemContent
 import com.didichuxing.omega.sdk.Omega
@@ -52,14 +54,36 @@ open class FntWebView @JvmOverloads constructor(
     init {
         this.setWebViewClient(webViewClientEx)
         this.setWebChromeClient(webChromeClientEx)
-        this.horizontalScrollBarEnabled = false
-        this.verticalScrollBarEnabled = false
+        this.isHorizontalScrollBarEnabled = false
+        this.isVerticalScrollBarEnabled = false
         Omega.addJsOmegaSDK(this)
         // File and content URLs are allowed so pages can load local or provider-backed resources,
         // and textZoom is pinned at 100 percent so page text keeps its authored size.
         this.settings.allowFileAccess = true
         this.settings.allowContentAccess = true
         this.settings.textZoom = 100
+    }
+
+    /**
+     * A 2dp bar along the top that follows the loading progress and hides at 100; shown unless
+     * the owner turns it off.
+     */
+    private var progressBar: ProgressBar? = null
+
+    init {
+        setNeedShowProgressBar(true)
+    }
+
+    fun setNeedShowProgressBar(need: Boolean) {
+        if (!need) {
+            progressBar?.let { removeView(it) }
+            progressBar = null
+        } else if (progressBar == null) {
+            progressBar = ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal).also {
+                it.visibility = View.GONE
+                addView(it, LayoutParams(LayoutParams.MATCH_PARENT, 2f.dp2pxInt(), 0, 0))
+            }
+        }
     }
 
     override fun loadUrl(url: String, additionalHttpHeaders: Map<String, String>) {
@@ -277,6 +301,10 @@ open class FntWebView @JvmOverloads constructor(
 
         override fun onProgressChanged(view: WebView?, newProgress: Int) {
             super.onProgressChanged(view, newProgress)
+            (view as? FntWebView)?.progressBar?.let {
+                it.progress = newProgress
+                it.visibility = if (newProgress < 100) View.VISIBLE else View.GONE
+            }
             mWebViewProgressListener?.onProgressChanged(view, newProgress)
         }
 

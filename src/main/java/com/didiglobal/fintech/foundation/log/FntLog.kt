@@ -33,4 +33,8 @@ object FntLog {
     fun e(tag: String?, msg: String?) {
         Log.e(tag ?: DEFAULT_TAG, msg ?: "")
     }
+
+    fun e(msg: String?, tr: Throwable?) {
+        Log.e(DEFAULT_TAG, msg ?: "", tr)
+    }
 }

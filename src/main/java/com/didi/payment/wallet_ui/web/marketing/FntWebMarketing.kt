@@ -21,7 +21,7 @@ object FntWebMarketing {
     private val preloadViewsByContext = mutableMapOf<Context, FntWebMarketingPreloadView>()
 
     fun addListener(activity: Context, scene: String, listener: FntWebMarketingListener?) {
-        getView(activity, scene).setListener(listener)
+        getView(activity, scene).listener = listener
     }
 
     fun removeView(context: Context) {

@@ -394,7 +394,7 @@ class FntWebMarketingView @JvmOverloads constructor(
                     val duration = SystemClock.elapsedRealtime() - view.startTime
                     FntWebMarketingTracker.bridgeReady(view.scene, duration)
                     view.listener?.onH5Ready()
-                    val callback = FntWebCallback.callback(value)
+                    val callback = with(FntWebCallback) { value.callback() }
                     callback?.let {
                         with(FntWebCallback) { it.success() }
                     }
@@ -405,7 +405,7 @@ class FntWebMarketingView @JvmOverloads constructor(
                     // page's request.
                     FntWebMarketing.bindDialog(view.context, view.scene).show()
                     view.listener?.onH5ShowDialog()
-                    val callback = FntWebCallback.callback(value)
+                    val callback = with(FntWebCallback) { value.callback() }
                     callback?.let {
                         with(FntWebCallback) { it.success() }
                     }
@@ -414,18 +414,18 @@ class FntWebMarketingView @JvmOverloads constructor(
                     FntWebMarketingTracker.bridgeClose(view.scene)
                     view.bindDialog?.dismiss()
                     view.listener?.onH5Close()
-                    val callback = FntWebCallback.callback(value)
+                    val callback = with(FntWebCallback) { value.callback() }
                     callback?.let {
                         with(FntWebCallback) { it.success() }
                     }
                 }
                 "webPopupUpdateSize" -> {
-                    val jsonObj = FntWebCallback.jsonObj(value)
+                    val jsonObj = with(FntWebCallback) { value.jsonObj() }
                     if (jsonObj == null) {
                         // -2 tells the tracker that no params arrived. Missing width or height
                         // keys become -1 instead, which applySize treats as unset.
                         FntWebMarketingTracker.bridgeUpdateSize(view.scene, -2, -2)
-                        val func = FntWebCallback.callback(value)
+                        val func = with(FntWebCallback) { value.callback() }
                         func?.let {
                             with(FntWebCallback) { it.fail(msg = "updateSize params is null") }
                         }
@@ -438,7 +438,7 @@ class FntWebMarketingView @JvmOverloads constructor(
                         applySize(width, height)
                     }
                     view.listener?.onH5UpdateSize(width, height)
-                    val callback = FntWebCallback.callback(value)
+                    val callback = with(FntWebCallback) { value.callback() }
                     callback?.let {
                         with(FntWebCallback) { it.success() }
                     }
@@ -451,14 +451,14 @@ class FntWebMarketingView @JvmOverloads constructor(
                     // empty data.
                     val data = view.jsFunctionMap[view.scene]?.stringJsParams().orEmpty()
                     if (data.isNotBlank()) {
-                        val callback = FntWebCallback.callback(value)
+                        val callback = with(FntWebCallback) { value.callback() }
                         callback?.let {
-                            with(FntWebCallback) { it.success(data = data) }
+                            with(FntWebCallback) { it.success(jsonData = data) }
                         }
                     } else {
-                        val callback = FntWebCallback.callback(value)
+                        val callback = with(FntWebCallback) { value.callback() }
                         callback?.let {
-                            with(FntWebCallback) { it.fail(data = "") }
+                            with(FntWebCallback) { it.fail(jsonData = "") }
                         }
                     }
                 }

@@ -60,7 +60,7 @@ class FntWebPopup(private val context: Activity, private val url: String, privat
     }
 
     private fun createView(dialogContext: Context): View {
-        return webPopupView.getView()
+        return webPopupView.view
     }
 
     private fun onViewClose(view: IFntWebPopupView, source: Int) {

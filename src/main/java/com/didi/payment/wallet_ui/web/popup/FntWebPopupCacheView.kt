@@ -56,7 +56,7 @@ class FntWebPopupCacheView @JvmOverloads constructor(
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
-        super.onDestroy(owner)
+        super<FntWebPopupView>.onDestroy(owner)
         if (popupContext is LifecycleOwner) {
             popupContext.lifecycle.removeObserver(this)
         }

@@ -35,7 +35,7 @@ import com.didi.payment.wallet_ui.web.FntBaseModule
 import com.didi.payment.wallet_ui.web.FntWebView
 import com.didiglobal.fintech.foundation.log.FntLog
 
-class FntWebPopupView @JvmOverloads constructor(
+open class FntWebPopupView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
@@ -71,11 +71,11 @@ class FntWebPopupView @JvmOverloads constructor(
 
     private val webViewStatusListener = object : FntWebView.WebViewStatusListener {
 
-        override fun onPageStarted(view: WebView, url: String) {
+        override fun onPageStarted(view: WebView?, url: String?) {
             mWebViewLoadStatus = STATUS_LOADING
         }
 
-        override fun onPageFinished(view: WebView, url: String) {
+        override fun onPageFinished(view: WebView?, url: String?) {
             // onPageFinished still fires after a load error, so a FAIL status must stay and keep
             // the error view instead of revealing the page.
             if (mWebViewLoadStatus == STATUS_FAIL) {
@@ -89,12 +89,12 @@ class FntWebPopupView @JvmOverloads constructor(
     }
     private val webViewErrorListener = object : FntWebView.WebViewErrorListener {
 
-        override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
+        override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
             FntLog.i("$logTag [onReceivedError] errorCode=$errorCode, description=$description")
             handleLoadError()
         }
 
-        override fun onReceivedError(view: WebView, request: WebResourceRequest?, error: WebResourceError?) {
+        override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
             // Only main-frame failures switch to the error state. Failed subresources such as
             // images or scripts are ignored.
             if (request?.isForMainFrame != true) {
@@ -129,7 +129,7 @@ class FntWebPopupView @JvmOverloads constructor(
         layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, webHeight).apply { this.gravity = Gravity.BOTTOM }
 
         dialogConfig = WalletDrawer.globalConfig
-        clipRoundCorner(this, dialogConfig.corner, 2)
+        clipRoundCorner(this, dialogConfig.getCorner(), 2)
         closeButton = findViewById(R.id.iv_close)
         webView = findViewById<FntWebView>(R.id.popup_web_view)
         webView?.setNeedShowProgressBar(false)
@@ -397,9 +397,8 @@ class FntWebPopupView @JvmOverloads constructor(
         loadingAnimator?.start()
     }
 
-    override fun getView(): View {
-        return this
-    }
+    override val view: View
+        get() = this
 
     /**
      * 应用动画高度值
