@@ -1,0 +1,78 @@
+package com.didi.payment.wallet_ui.web.popup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.didi.drouter.api.DRouter;
+import com.didi.drouter.router.Result;
+import com.didi.payment.wallet_ui.R;
+import com.didi.payment.wallet_ui.web.FntWebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class FntWebPopupHandlerTest {
+
+    @Test
+    public void routeShowsThePageInABottomPopupAndTheCloseButtonAnswers() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Result> results = new ArrayList<>();
+        DRouter.build("com.didi://wallet/show_web_popup?web_url=https%3A%2F%2Fpay.example%2Fterms")
+                .start(host, results::add);
+        ShadowLooper.idleMainLooper();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        FntWebView web = find(dialog.getWindow().getDecorView(), FntWebView.class);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://pay.example/terms"));
+        assertTrue(results.isEmpty());
+
+        dialog.findViewById(R.id.iv_close).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
+        assertEquals(1, results.size());
+        assertEquals(FntWebConstants.WEB_POPUP_CLOSE_SOURCE_ERROR, results.get(0).getInt(FntWebConstants.EXTRA_WEB_POPUP_CLOSE_SOURCE));
+    }
+
+    @Test
+    public void routeWithoutUrlAnswersAnInternalError() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Result> results = new ArrayList<>();
+        DRouter.build("com.didi://wallet/show_web_popup").start(host, results::add);
+
+        assertEquals(1, results.size());
+        assertEquals(FntWebConstants.WEB_POPUP_CLOSE_SOURCE_ERROR_INTERNAL,
+                results.get(0).getInt(FntWebConstants.EXTRA_WEB_POPUP_CLOSE_SOURCE));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
