@@ -13,7 +13,7 @@ class FlutterCallNativeUnitConversion : IFlutterCallNative {
         // outValue.
         val outValueString =
             WalletElvishUtil.formatAmountCentToDollar(param?.get("amountFen").toString())
-        callBack?.call(mutableMapOf("outValue" to outValueString))
+        callBack?.call(mutableMapOf<String, Any>("outValue" to outValueString))
 
     }
 
