@@ -6,6 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.annotation.StyleRes
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import com.didi.payment.wallet_ui.UiUtils
 import com.didi.payment.wallet_ui.base.R
 import com.didi.payment.wallet_ui.viewbuilder.ViewBuilder
@@ -24,7 +27,16 @@ open class WalletDialog(
     @StyleRes private val animationStyle: Int = 0,
     private val fullScreen: Boolean = false,
     private val configListener: OnConfigWindowListener? = null
-) : android.app.Dialog(context, R.style.WalletDialogTheme) {
+) : android.app.Dialog(context, R.style.WalletDialogTheme), LifecycleOwner {
+
+    /**
+     * The dialog as a LifecycleOwner: created with the dialog, resumed while shown, destroyed when
+     * it is dismissed (a dialog shown again gets a new lifecycle).
+     */
+    private var lifecycleRegistry: LifecycleRegistry? = null
+
+    override fun getLifecycle(): Lifecycle =
+        lifecycleRegistry ?: LifecycleRegistry(this).also { lifecycleRegistry = it }
 
     companion object {
 
@@ -156,8 +168,20 @@ open class WalletDialog(
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        (lifecycle as LifecycleRegistry).handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    }
+
+    override fun onStop() {
+        (lifecycle as LifecycleRegistry).handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+        lifecycleRegistry = null
+        super.onStop()
+    }
+
     override fun onCreate(savedInstanceState: android.os.Bundle?) {
         super.onCreate(savedInstanceState)
+        (lifecycle as LifecycleRegistry).handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
         val window = window ?: return
         window.setGravity(gravity)
         window.setLayout(width, height)

@@ -2,6 +2,7 @@
 
 package com.didi.global.fintech.membership.utils
 
+import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -36,3 +37,13 @@ fun ImageView.loadWithDefault(url: String?, @DrawableRes defaultDrawable:Int) {
         Glide.with(this).load(defaultDrawable).into(this)
     }
 }
+
+/**
+ * dp as whole device pixels (rounded).
+ */
+fun dp2px(context: Context, dp: Int): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
+
+@JvmName("viewDp2px")
+fun View.dp2px(dp: Int): Int = dp2px(context, dp)
+
+fun dp2px(view: View, dp: Int): Int = view.dp2px(dp)
