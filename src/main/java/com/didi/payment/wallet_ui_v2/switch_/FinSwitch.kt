@@ -50,7 +50,7 @@ class FinSwitch @JvmOverloads constructor(
         setWillNotDraw(false)
         isClickable = true
 
-        formalRenderer.setInvalidateCallback { onRendererInvalidate() }
+        formalRenderer.invalidateCallback = { onRendererInvalidate() }
 
         if (attrs != null) {
             applyAttributes(attrs, defStyleAttr)
@@ -114,7 +114,7 @@ class FinSwitch @JvmOverloads constructor(
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val size = formalRenderer.getMeasuredSize()
+        val size = formalRenderer.measuredSize
         // When the renderer gives a size, that size is used as is and the parent's measure specs
         // are ignored.
         if (size != null) {

@@ -14,7 +14,7 @@ import com.didi.payment.wallet_ui_v2.badge.spec.BadgeResolvedSpec
  * 4. 渲染内容（文本/图标）
  * 5. 管理生命周期
  */
-interface BadgeRenderer {
+internal interface BadgeRenderer {
     /**
      * 绑定规格并初始化渲染（核心方法）
      *

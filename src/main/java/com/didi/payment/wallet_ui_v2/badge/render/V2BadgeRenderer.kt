@@ -36,7 +36,7 @@ import com.didi.payment.wallet_ui_v2.badge.spec.BadgeResolvedSpec
  *
  * @param container 角标根容器（BadgeView 本身）
  */
-class V2BadgeRenderer(
+internal class V2BadgeRenderer(
     private val container: FrameLayout
 ) : BadgeRenderer {
 

@@ -285,12 +285,12 @@ object ButtonSpecResolver {
         // result. A token that reports both isTextButton and isTextWithDesc becomes TEXT_LINK,
         // never TEXT_WITH_DESC.
         return when {
-            token.isTextButton -> ButtonContentType.TEXT_LINK
+            token.isTextButton() -> ButtonContentType.TEXT_LINK
             // The content type comes only from token flags, while subTextSizePx comes only from
             // the table's subTextSizeResId. Nothing ties the two together. A token flagged
             // isTextWithDesc needs a subTextSizeResId in tokenSpecs, or its sub text size resolves
             // to null.
-            token.isTextWithDesc -> ButtonContentType.TEXT_WITH_DESC
+            token.isTextWithDesc() -> ButtonContentType.TEXT_WITH_DESC
             else -> ButtonContentType.TEXT_ONLY
         }
     }
@@ -333,7 +333,7 @@ object ButtonSpecResolver {
         // border width, min width, corner and padding.
         return ButtonResolvedSpec(
             contentType = contentType,
-            layoutPolicy = widthPolicy,
+            widthPolicy = widthPolicy,
             heightPx = resolveDimen(context, tokenSpec.heightResId),
             minWidthPx = if (tokenSpec.minWidthResId != 0) resolveDimen(context, tokenSpec.minWidthResId) else 0,
             cornerRadiusPx = if (tokenSpec.cornerRadiusResId != 0) resolveDimen(context, tokenSpec.cornerRadiusResId) else 0,
@@ -389,7 +389,7 @@ object ButtonSpecResolver {
                 // For DEFAULT, a token whose isLargeToken is true becomes FULL_WIDTH, and any
                 // other token becomes WRAP_CONTENT. For example, LG_PRIMARY with DEFAULT resolves
                 // to FULL_WIDTH when its isLargeToken reports true.
-                if (token.isLargeToken) ButtonLayoutPolicy.FULL_WIDTH else ButtonLayoutPolicy.WRAP_CONTENT
+                if (token.isLargeToken()) ButtonLayoutPolicy.FULL_WIDTH else ButtonLayoutPolicy.WRAP_CONTENT
             }
             else -> layoutPolicy
         }

@@ -62,7 +62,7 @@ internal class ResultPageStateBinder(private val root: FinResultPage) {
                 titleView.text = state.title
                 bodyView.text = state.body
                 // toString flattens the text, so any spans in buttonText do not reach the button.
-                primaryButton.text = state.buttonText.toString()
+                primaryButton.setText(state.buttonText.toString())
             }
         }
     }

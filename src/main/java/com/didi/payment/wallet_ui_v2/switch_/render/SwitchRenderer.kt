@@ -7,6 +7,7 @@ import android.graphics.Canvas
 
 interface SwitchRenderer {
     val measuredSize: Pair<Int, Int>
+    var invalidateCallback: (() -> Unit)?
     fun setChecked(checked: Boolean, animate: Boolean)
     fun setEnabled(enabled: Boolean)
     fun draw(canvas: Canvas)

@@ -25,7 +25,7 @@ class V2SwitchRenderer(
      * Called after each state change and each animation frame; while null, changes still apply but
      * no redraw is requested.
      */
-    var invalidateCallback: (() -> Unit)? = null
+    override var invalidateCallback: (() -> Unit)? = null
 
     private var checked = false
     private var enabled = true
