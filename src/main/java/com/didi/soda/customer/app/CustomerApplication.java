@@ -8,12 +8,16 @@ import android.app.Application;
 
 import com.didi.go_design.utils.GOActivityManager;
 import com.didi.onehybrid.FusionEngine;
+import com.didi.payment.base.utils.PayBaseParamUtil;
 import com.didi.payment.wallet_ui.push.WalletPushLifecycle;
 import com.didi.sdk.util.SystemUtil;
 import com.didi.soda.customer.foundation.util.ServiceLocator;
 import com.didi.soda.customer.service.IToolsService;
+import com.didi.soda.customer.service.LoginService;
+import com.didi.soda.customer.service.LoginServiceImpl;
 import com.didi.soda.customer.service.ToolsService;
 import com.didi.soda.router.Router;
+import com.didi.unifylogin.api.OneLoginFacade;
 
 public class CustomerApplication extends Application {
 
@@ -24,6 +28,9 @@ public class CustomerApplication extends Application {
         registerActivityLifecycleCallbacks(CustomerActivityManager.getInstance());
         Router.addRouteListener(new CustomerApplicationHelper.RouterCallback());
         ServiceLocator.register(IToolsService.class, new ToolsService(this));
+        OneLoginFacade.init(this);
+        ServiceLocator.register(LoginService.class, new LoginServiceImpl());
+        PayBaseParamUtil.setParamProvider(new PayParamProvider());
         SystemUtil.init(this);
         GOActivityManager.INSTANCE.init(this);
         WalletPushLifecycle.INSTANCE.register(this);

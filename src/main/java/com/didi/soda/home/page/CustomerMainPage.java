@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.didi.app.nova.skeleton.Component;
 import com.didi.app.nova.skeleton.repo.Action1;
 import com.didi.app.nova.skeleton.repo.Subscription;
-import com.didi.foundation.sdk.login.LoginCallbacks;
+import com.didi.unifylogin.listener.LoginListeners;
 import com.didi.onefloat.globalcsvoipfloat.GlobalCsVoipFloatManager;
 import com.didi.soda.bill.flutter.CustomerBillHelper;
 import com.didi.soda.customer.DelayOpenPageRepo;
@@ -105,7 +105,7 @@ public class CustomerMainPage extends AbstractCustomerPage implements TabBarHost
      * Built lazily once by registerLogoutListener; onDestroy removes it from LoginUtil and nulls
      * it, so a later registration builds a fresh one.
      */
-    public LoginCallbacks.LoginOutListener mLoginOutListener;
+    public LoginListeners.LoginOutListener mLoginOutListener;
 
     public FrameLayout mTabBarRootView;
     public FrameLayout mComponentRootView;
@@ -338,7 +338,7 @@ public class CustomerMainPage extends AbstractCustomerPage implements TabBarHost
     public final void registerLogoutListener() {
         // The listener object is created once, but addLoginOutListener runs on every call.
         if (null == mLoginOutListener) {
-            mLoginOutListener = new LoginCallbacks.LoginOutListener() {
+            mLoginOutListener = new LoginListeners.LoginOutListener() {
                 @Override
                 public void onSuccess() {
                     SodaLogger.e(TAG, "LogoutListener onSuccess callback");

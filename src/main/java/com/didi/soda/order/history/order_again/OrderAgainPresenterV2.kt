@@ -10,7 +10,7 @@ import com.didi.app.nova.skeleton.repo.Resource
 import com.didi.app.nova.skeleton.repo.Subscription
 import com.didi.app.nova.support.view.recyclerview.binder.RecyclerModel
 import com.didi.app.nova.support.view.recyclerview.data.ChildDataListManager
-import com.didi.foundation.sdk.login.LoginCallbacks
+import com.didi.unifylogin.listener.LoginListeners
 import com.didi.soda.business.BusinessOpen
 import com.didi.soda.cart.repo.CartItemStateRepo
 import com.didi.soda.customer.R
@@ -73,7 +73,7 @@ class OrderAgainPresenterV2(readyForData: Boolean) : Contract.IOrderAgainPresent
         LoginUtil.registerLogoutCallback {
             showNoLoginState()
         }
-        LoginUtil.registerLoginListener(object : LoginCallbacks.LoginListener {
+        LoginUtil.registerLoginListener(object : LoginListeners.LoginListener {
             override fun onCancel() {
             }
 

@@ -22,7 +22,7 @@ import com.didi.app.nova.skeleton.repo.Action1
 import com.didi.app.nova.skeleton.repo.Resource
 import com.didi.app.nova.support.view.recyclerview.binder.RecyclerModel
 import com.didi.app.nova.support.view.recyclerview.data.ChildDataListManager
-import com.didi.foundation.sdk.login.LoginCallbacks
+import com.didi.unifylogin.listener.LoginListeners
 import com.didi.rfusion.widget.dialog.RFDialogInterface
 import com.didi.soda.business.BusinessOpen
 import com.didi.soda.customer.R
@@ -309,7 +309,7 @@ class OrderHistoryPresenterV2(private var readyForData: Boolean, private var isU
 
         // When the tab is visible, login success refreshes at once. Otherwise it marks the source,
         // so the refresh happens on the next resume or tab show.
-        LoginUtil.addLoginListener(object : LoginCallbacks.LoginListener {
+        LoginUtil.addLoginListener(object : LoginListeners.LoginListener {
             override fun onSuccess(activity: Activity, phoneNum: String) {
                 if (isTabVisible) {
                     doRefresh(false)

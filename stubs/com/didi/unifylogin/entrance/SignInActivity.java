@@ -1,0 +1,117 @@
+/*
+ * Stand-in for the passport's sign-in pages and sign-in server (not rebuilt). The screen asks for
+ * a phone number in international form; a valid number signs in: the number keeps one uid across
+ * sign-ins (the stand-in server's own SharedPreferences), each sign-in gets a new random ticket,
+ * and both land in the login kit's LoginStore before the LoginListeners hear of it. Leaving the
+ * screen otherwise cancels.
+ */
+package com.didi.unifylogin.entrance;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.InputType;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.didi.unifylogin.listener.ListenerManager;
+import com.didi.unifylogin.store.LoginStore;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
+
+import java.security.SecureRandom;
+import java.util.Locale;
+
+public class SignInActivity extends Activity {
+
+    private static final String SERVER_PREFS = "passport_standin";
+    private static final String KEY_NEXT_UID = "next_uid";
+    private static final long FIRST_UID = 281474976710656L;
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private EditText mPhone;
+    private TextView mError;
+    private boolean mSignedIn;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        int pad = (int) (24 * getResources().getDisplayMetrics().density);
+        root.setPadding(pad, pad, pad, pad);
+        TextView title = new TextView(this);
+        title.setText("Sign in with your phone number");
+        mPhone = new EditText(this);
+        mPhone.setHint("+52 55 1234 5678");
+        mPhone.setInputType(InputType.TYPE_CLASS_PHONE);
+        mError = new TextView(this);
+        Button signIn = new Button(this);
+        signIn.setText("Sign in");
+        signIn.setOnClickListener(this::onSignInClick);
+        root.addView(title);
+        root.addView(mPhone);
+        root.addView(mError);
+        root.addView(signIn);
+        setContentView(root);
+    }
+
+    private void onSignInClick(View view) {
+        PhoneNumberUtil util = PhoneNumberUtil.getInstance();
+        Phonenumber.PhoneNumber number;
+        try {
+            number = util.parse(mPhone.getText().toString(), Locale.getDefault().getCountry());
+        } catch (NumberParseException e) {
+            number = null;
+        }
+        if (number == null || !util.isValidNumber(number)) {
+            mError.setText("Not a valid phone number");
+            return;
+        }
+        String e164 = util.format(number, PhoneNumberUtil.PhoneNumberFormat.E164);
+        String token = newTicket();
+        LoginStore.getInstance().saveLoginInfo(token, uidFor(this, e164),
+                String.valueOf(number.getNationalNumber()), "+" + number.getCountryCode(),
+                util.getRegionCodeForNumber(number));
+        mSignedIn = true;
+        ListenerManager.notifyLoginSuccess(this, token);
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (!mSignedIn && isFinishing()) {
+            ListenerManager.notifyLoginCancel();
+        }
+    }
+
+    /** A new random ticket, as the sign-in server issues one per sign-in or refresh. */
+    public static String newTicket() {
+        byte[] bytes = new byte[24];
+        RANDOM.nextBytes(bytes);
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format(Locale.ROOT, "%02x", b));
+        }
+        return sb.toString();
+    }
+
+    /** The uid the server gave this number, or the next free one on its first sign-in. */
+    private static synchronized String uidFor(Context context, String e164) {
+        SharedPreferences server = context.getApplicationContext()
+                .getSharedPreferences(SERVER_PREFS, Context.MODE_PRIVATE);
+        String uid = server.getString(e164, null);
+        if (uid == null) {
+            long next = server.getLong(KEY_NEXT_UID, FIRST_UID);
+            uid = String.valueOf(next);
+            server.edit().putString(e164, uid).putLong(KEY_NEXT_UID, next + 1).commit();
+        }
+        return uid;
+    }
+}
