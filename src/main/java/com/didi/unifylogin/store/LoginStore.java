@@ -30,7 +30,7 @@ public class LoginStore {
     }
 
     public static void init(Context context) {
-        if (sInstance.mPrefs == null && context != null) {
+        if (context != null) {
             sInstance.mPrefs = context.getApplicationContext()
                     .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         }
