@@ -33,7 +33,7 @@ class PasskeyResponseDeserializer : LoginGsonDeserializer<PasskeyResponse>(Passk
             
 
             val jsonObject = gson.fromJson(jsonString, JsonObject::class.java)
-            response.rawJson = jsonObject
+            response.setRawJson(jsonObject)
             
             return response
         } catch (e: Exception) {
