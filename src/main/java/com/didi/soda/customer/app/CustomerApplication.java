@@ -6,6 +6,7 @@ package com.didi.soda.customer.app;
 
 import android.app.Application;
 
+import com.didi.global.fintech.cashier.user.facade.CashierFacade;
 import com.didi.go_design.utils.GOActivityManager;
 import com.didi.onehybrid.FusionEngine;
 import com.didi.payment.wallet_ui.push.WalletPushLifecycle;
@@ -28,5 +29,6 @@ public class CustomerApplication extends Application {
         GOActivityManager.INSTANCE.init(this);
         WalletPushLifecycle.INSTANCE.register(this);
         FusionEngine.init(this);
+        CashierFacade.getInstance().init(this, null, null);
     }
 }

@@ -45,7 +45,7 @@ class Payment : BasicPayment() {
     var paymentCycleInstallment: PaymentCycleInstallmentVo? = null
 
     @SerializedName("installment_detail")
-    var installmentDetail: InstallmentDetailInfo? = null
+    var installmentDetailInfo: InstallmentDetailInfo? = null
 
     @SerializedName("sales")
     var sales: List<PaymentSale>? = null
@@ -303,6 +303,9 @@ class Payment : BasicPayment() {
     class InstallmentDetailInfo : Serializable {
         @SerializedName("query_detail_token")
         var queryDetailToken: String? = null
+
+        @SerializedName("need_query_detail")
+        var needQueryDetail: Boolean? = null
     }
 
     class CornerTag : Serializable {
