@@ -5,16 +5,18 @@ import java.io.Serializable
 
 /**
  * A 3-D Secure failure: the code shown to the user (and quoted to customer service) and its
- * detail. The server sends its own; the SDK's own failures use the constants below.
+ * title and detail. The server sends its own; the SDK's own failures use the constants below.
  */
 class ThreedsError(
     @SerializedName("err_code")
     val errCode: String? = null,
     @SerializedName("err_detail")
-    val errDetail: String? = null
+    val errDetail: String? = null,
+    @SerializedName("err_title")
+    val errTitle: String? = null
 ) : Serializable {
 
-    override fun toString(): String = "ThreedsError(errCode=$errCode, errDetail=$errDetail)"
+    override fun toString(): String = "ThreedsError(errCode=$errCode, errTitle=$errTitle, errDetail=$errDetail)"
 
     companion object {
         @JvmField

@@ -1,0 +1,106 @@
+package com.didi.global.fintech.cashier.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.didi.global.fintech.cashier.base.module.result.CPayResult;
+import com.didi.global.fintech.cashier.base.module.result.CPayStatus;
+import com.didi.global.fintech.cashier.core.vm.PayFlowResultDataVM;
+import com.didi.global.fintech.cashier.user.facade.CashierFacade;
+import com.didi.global.fintech.cashier.user.model.CashierParam;
+import com.didi.global.fintech.cashier.user.model.CashierPayScene;
+import com.didi.global.fintech.cashier.user.model.GPayMethodItemV2;
+import com.didi.payment.base.ui.event.Event;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import localapi.LocalApiServer;
+
+/**
+ * The UI-less pay flow: GlobalCashierPayFragment pays through the sync presenter against the
+ * cashier server (the local API server) and hands one result to the activity's PayFlowResultDataVM.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GlobalCashierPayFragmentTest {
+
+    private LocalApiServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = LocalApiServer.start(0);
+        CashierFacade.getInstance().init(RuntimeEnvironment.getApplication(), null, null);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void payingWithTheSelectedMethodPollsUntilPaid() throws Exception {
+        CashierParam param = CashierParam.build("order-1");
+        param.setPayScene(CashierPayScene.DEFAULT_UI_LESS_PREPAY_RESULT);
+        param.setSelectedItemsV2(new ArrayList<>(List.of(new GPayMethodItemV2(190, null))));
+
+        CPayResult result = runFlow(param);
+
+        assertEquals(CPayStatus.SUCCESS, result.getPayStatus());
+        List<String> paths = new ArrayList<>();
+        server.requests().forEach(r -> paths.add(r.path));
+        assertEquals(List.of("/gulfstream/cashier/wakanda/outer/v1/cashier/prepay",
+                "/gulfstream/cashier/wakanda/outer/v1/cashier/getPayStatus"), paths);
+        assertTrue(server.requests().get(0).body.contains("\"channel_id\":190"));
+    }
+
+    @Test
+    public void aPayTheServerRefusesEndsAsFailedWithItsCodeAndIsReported() throws Exception {
+        CashierParam param = CashierParam.build("order-2");
+        param.setPayScene(CashierPayScene.DEFAULT_UI_LESS_PREPAY_RESULT);
+
+        CPayResult result = runFlow(param);
+
+        assertEquals(CPayStatus.FAIL, result.getPayStatus());
+        assertEquals(10001, result.getErrCode());
+        long end = System.currentTimeMillis() + 5_000;
+        while (server.requests().size() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        LocalApiServer.Request report = server.requests().get(1);
+        assertEquals("/gulfstream/cashier/wakanda/outer/v1/cashier/payBehavior", report.path);
+        assertTrue(report.body.contains("\"action_type\":\"call_cashier\""));
+        assertTrue(report.body.contains("\"err_code\":10001"));
+    }
+
+    private CPayResult runFlow(CashierParam param) throws InterruptedException {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<CPayResult> results = new ArrayList<>();
+        new ViewModelProvider(activity).get(PayFlowResultDataVM.class).getResultLD()
+                .observe(activity, (Event<CPayResult> e) -> results.add(e.getContentIfNotHandled()));
+
+        GlobalCashierPayFragment.injectIn(activity, param, param.getPayScene(), null);
+        long end = System.currentTimeMillis() + 15_000;
+        while (results.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+        assertEquals(1, results.size());
+        return results.get(0);
+    }
+}
