@@ -2,10 +2,12 @@ package com.didi.global.fintech.cashier.network
 
 import com.didi.global.fintech.cashier.model.net.request.ChangePayInfoRequest
 import com.didi.global.fintech.cashier.model.net.request.GetPayInfoRequest
+import com.didi.global.fintech.cashier.model.net.request.PixCreditDetailRequest
 import com.didi.global.fintech.cashier.model.net.request.PrepayRequest
 import com.didi.global.fintech.cashier.model.net.response.CashierBaseResponse
 import com.didi.global.fintech.cashier.model.net.response.PayInfoResponse
 import com.didi.global.fintech.cashier.model.net.response.PayStatusResponse
+import com.didi.global.fintech.cashier.model.net.response.PixCreditDetailResponse
 import com.didi.global.fintech.cashier.model.net.response.PrepayResponse
 import com.didichuxing.foundation.gson.GsonDeserializer
 import com.didichuxing.foundation.gson.GsonSerializer
@@ -21,8 +23,8 @@ import java.io.IOException
 
 /**
  * The cashier server's pay calls (host https://cashier.example): the pay page, switching pay
- * methods, paying, the pay status, the Adyen 3DS details and the behaviour report of a failed
- * payment. Blocking calls: the presenter makes them off the main thread.
+ * methods, paying, the pay status, the Adyen 3DS details, the behaviour report of a failed
+ * payment and the Pix-credit installment detail. Blocking calls: the presenter makes them off the main thread.
  */
 @Interception(value = [CashierCommonInterceptor::class, CashierInterceptor::class])
 interface CashierPayRpcService : RpcService {
@@ -68,4 +70,11 @@ interface CashierPayRpcService : RpcService {
     @Deserialization(GsonDeserializer::class)
     @Throws(IOException::class)
     fun payBehavior(@BodyParameter("") request: Map<String, @JvmSuppressWildcards Any?>): CashierBaseResponse<Any>?
+
+    @Post(contentType = "application/json")
+    @Path("/gulfstream/cashier/wakanda/outer/v1/cashier/queryPixCreditDetail")
+    @Serialization(GsonSerializer::class)
+    @Deserialization(GsonDeserializer::class)
+    @Throws(IOException::class)
+    fun queryPixCreditDetail(@BodyParameter("") request: PixCreditDetailRequest): CashierBaseResponse<PixCreditDetailResponse>?
 }

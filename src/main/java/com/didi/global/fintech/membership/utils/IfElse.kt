@@ -16,6 +16,9 @@ fun <R> ifElse(scope: Any?, condition: Boolean, ifTrue: R, ifFalse: R): R = if (
 
 fun <T, R> T.ifElse(condition: Boolean, ifTrue: R, ifFalse: R): R = if (condition) ifTrue else ifFalse
 
+@JvmName("ifElseBy")
+fun <T, R> T.ifElse(condition: () -> Boolean, ifTrue: R, ifFalse: R): R = if (condition()) ifTrue else ifFalse
+
 fun <T> T.ifElse(condition: Boolean, ifTrue: () -> Unit, ifFalse: () -> Unit) = if (condition) ifTrue() else ifFalse()
 
 @JvmName("ifElseThis")

@@ -9,7 +9,7 @@ object CashierUT {
 
     @JvmStatic
     @JvmOverloads
-    fun trackEvent(eventId: String, attrs: Map<String, Any?>? = null) = CashierOmegaSDK.trackEvent(eventId, attrs)
+    fun trackEvent(eventId: String, params: Map<String, Any?>? = null) = CashierOmegaSDK.trackEvent(eventId, params)
 
     /**
      * An unexpected state without a scene constant; attrs say what happened.

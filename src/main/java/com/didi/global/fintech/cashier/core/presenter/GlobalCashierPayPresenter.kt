@@ -18,6 +18,7 @@ import com.didi.global.fintech.cashier.core.contract.IGlobalCashierNetPresenter
 import com.didi.global.fintech.cashier.core.contract.IGlobalCashierPayPresenter
 import com.didi.global.fintech.cashier.core.contract.IGlobalCashierPayView
 import com.didi.global.fintech.cashier.core.interceptor.CashierActionInterceptor
+import com.didi.global.fintech.cashier.core.utils.PayInfoManager
 import com.didi.global.fintech.cashier.model.CashierError
 import com.didi.global.fintech.cashier.model.net.request.ChangePayInfoRequest
 import com.didi.global.fintech.cashier.model.net.request.GetPayInfoRequest
@@ -142,6 +143,7 @@ open class GlobalCashierPayPresenter @JvmOverloads constructor(
         val strategy = mPayInfoStrategy
         request(api, call) { data ->
             data?.outTradeId?.let { mOutTradeId = it }
+            data?.let { PayInfoManager.getInstance().putPayInfo(uniqueId, it) }
             processorsOf(ICashierPayInfoProcessor::class.java).forEach {
                 if (data != null) it.onPayInfoSuccess(strategy, data, api)
             }
@@ -348,6 +350,7 @@ open class GlobalCashierPayPresenter @JvmOverloads constructor(
         pollJob?.cancel()
         operate { it.dismissLoading() }
         actionInterceptor?.onDestroy()
+        PayInfoManager.getInstance().remove(uniqueId)
     }
 
     private fun operate(block: (ICashierOperateProcessor) -> Unit) {

@@ -4,7 +4,6 @@ import androidx.annotation.RestrictTo
 import com.didi.global.fintech.membership.utils.ifElse
 import com.didi.global.fintech.cashier.base.ut.CashierOmegaSDK
 import com.didi.global.fintech.cashier.base.ut.CashierUT
-import com.didi.global.fintech.cashier.core.isBalanceChannel
 import com.didi.global.fintech.cashier.core.utils.BnplPayParam
 import com.didi.global.fintech.cashier.core.utils.PayInfoManager
 import com.didi.global.fintech.cashier.model.net.request.CashierAction

@@ -27,7 +27,13 @@ class Payment : BasicPayment() {
     var disabled: Boolean = false
 
     @SerializedName("position")
-    var position: Int? = null
+    var position: Int = 0
+
+    /**
+     * The row kind: "channel" (a pay method) or "bind_card" (the add-card row).
+     */
+    @SerializedName("type")
+    var type: String? = null
 
     @SerializedName("select_action")
     var selectAction: CashierAction? = null
@@ -227,6 +233,9 @@ class Payment : BasicPayment() {
     class PaymentSale : Serializable {
         @SerializedName("message")
         var message: String? = null
+
+        @SerializedName("activity_id")
+        var activityId: String? = null
     }
 
     /**
