@@ -46,6 +46,15 @@ class SignItemModel: Serializable {
     @SerializedName("biz_scope")
     var bizScope: String? = null
 
+    @SerializedName("sign_extra_info")
+    var signExtraInfo: String? = null
+
+    /**
+     * Where the channel is signed outside the app (external sign flow), when it is.
+     */
+    @SerializedName("redirect_url")
+    var redirectUrl: String? = null
+
     /**
      * Must stay Serializable because SignItemModel holds it; otherwise serializing the outer
      * object throws NotSerializableException.
