@@ -50,7 +50,7 @@ import com.didi.soda.goodsV2.model.GoodsPurchaseSubItemRvModel;
 import com.didi.soda.goodsV2.widgets.GoodFixLoadImage;
 import com.didi.soda.goodsV2.widgets.GoodItemTagLayout;
 
-import basebinder.BaseBinder2;
+import com.didi.soda.customer.base.binder.BaseBinder2;
 
 import binderlogic.BinderLogic;
 

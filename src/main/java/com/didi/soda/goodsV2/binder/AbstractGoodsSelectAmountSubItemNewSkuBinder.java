@@ -51,7 +51,7 @@ import binderlogic.BinderLogic;
 
 import bindercallback.BinderLogicHost;
 
-import basebinder.BaseBinder2;
+import com.didi.soda.customer.base.binder.BaseBinder2;
 
 public abstract class AbstractGoodsSelectAmountSubItemNewSkuBinder extends BaseBinder2<BinderLogic, GoodsPurchaseSubItemRvModel, AbstractGoodsSelectAmountSubItemNewSkuBinder.ViewHolder> implements BinderLogicHost {
     public AbstractGoodsSelectAmountSubItemNewSkuBinder(AbstractComponentLogicUnit unit) {

@@ -32,8 +32,8 @@ import com.didi.soda.home.topgun.widget.HorizontalRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import binder.BinderLogic;
-import binder.BaseBinder2;
+import com.didi.soda.customer.base.binder.BaseBinderLogic;
+import com.didi.soda.customer.base.binder.BaseBinder2;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -400,7 +400,7 @@ public class HomeNewKingKongBinder extends BaseBinder2<HomeNewKingKongBinder.Abs
     }
 
 
-    public abstract static class AbstractHomeKingKongBinderLogic extends BinderLogic<HorizontalScrollLogicRepo> implements ContentScrollCallback {
+    public abstract static class AbstractHomeKingKongBinderLogic extends BaseBinderLogic<HorizontalScrollLogicRepo> implements ContentScrollCallback {
         public abstract void bindScopeContext(ScopeContext scopeContext);
 
         public abstract void onItemViewVisible(KingKongItem item, int position);

@@ -38,9 +38,9 @@ import com.didi.soda.home.topgun.widget.HorizontalRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import binder.BaseBinderLogic;
-import binder.BaseBinder2;
-import binder.BinderLogicModel;
+import com.didi.soda.customer.base.binder.BaseBinderLogic;
+import com.didi.soda.customer.base.binder.BaseBinder2;
+import com.didi.soda.customer.base.binder.BinderLogicModel;
 
 public class HomeNewKingKongBinderSSL extends BaseBinder2<HomeNewKingKongBinderSSL.AbstractHomeNewKingKongBinderSSLLogic,
         KingKongModel, HomeNewKingKongBinderSSL.ViewHolder> {

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import binder.BaseBinder2;
+import com.didi.soda.customer.base.binder.BaseBinder2;
 
 import com.didi.app.nova.skeleton.ScopeContext;
 import com.didi.app.nova.skeleton.image.glide.FitUri;

@@ -30,9 +30,9 @@ import com.didi.soda.home.manager.KingKongOmegaHelper
 import com.didi.soda.home.manager.SubKingKongOmegaHelper
 import com.didi.soda.home.topgun.widget.PageScrollStyleRecyclerView
 
-import binder.BaseBinder2
-import binder.BaseBinderLogic
-import binder.BinderLogicModel
+import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinderLogic
+import com.didi.soda.customer.base.binder.BinderLogicModel
 
 import databinding.CustomerBinderHomeCombineKingKongBinding
 

@@ -31,9 +31,9 @@ import com.didi.soda.home.kingkong.KingKongModel
 import com.didi.soda.home.kingkong.widget.HomeKingKongPageIndicator
 import com.didi.soda.home.manager.KingKongOmegaHelper
 import com.didi.soda.home.topgun.widget.PageScrollRecyclerView
-import n8.BaseBinder2
-import n8.BaseBinderLogic
-import n8.BinderLogicModel
+import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinderLogic
+import com.didi.soda.customer.base.binder.BinderLogicModel
 import t9.HomePageScrollStyleKingKongBinding
 
 /**

@@ -32,9 +32,9 @@ import com.didi.soda.home.topgun.widget.HorizontalRecyclerView;
 
 import logging.Logger2;
 
-import binder.BaseBinder2;
-import binder.BaseBinderLogic;
-import binder.BinderLogicModel;
+import com.didi.soda.customer.base.binder.BaseBinder2;
+import com.didi.soda.customer.base.binder.BaseBinderLogic;
+import com.didi.soda.customer.base.binder.BinderLogicModel;
 
 import reporting.ExceptionReporter;
 

@@ -14,7 +14,7 @@ import com.didi.app.nova.support.view.recyclerview.binder.ItemViewHolder
 import com.didi.soda.customer.app.GlobalContext
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.widget.BRShopLogoCardView
-import binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinder2
 
 class BRShopLogoCardBinder(
         scopeContext: ScopeContext?,

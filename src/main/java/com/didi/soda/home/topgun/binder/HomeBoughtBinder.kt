@@ -24,9 +24,9 @@ import com.didi.soda.home.topgun.binder.model.HomeBrandRvModel
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 import com.didi.soda.home.topgun.widget.HomeBoughtView
-import binder.BaseBinder2
-import binder.BaseBinderLogic
-import binder.BinderLogicModel
+import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinderLogic
+import com.didi.soda.customer.base.binder.BinderLogicModel
 
 class HomeBoughtBinder(var mScopeContext: ScopeContext, decorator: ItemDecorator) : BaseBinder2<HomeBoughtBinder.Companion.Logic, HomeBrandRvModel, HomeBoughtBinder.Companion.ViewHolder>(decorator) {
 

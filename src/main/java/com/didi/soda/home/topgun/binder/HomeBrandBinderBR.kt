@@ -30,9 +30,9 @@ import com.didi.soda.home.topgun.binder.model.HomeBrandRvModel
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 import com.didi.soda.home.topgun.widget.HomeBrandViewBR
-import binder.BaseBinder2
-import binder.BaseBinderLogic
-import binder.BinderLogicModel
+import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinderLogic
+import com.didi.soda.customer.base.binder.BinderLogicModel
 
 class HomeBrandBinderBR(var mScopeContext: ScopeContext) : BaseBinder2<HomeBrandBinderBR.Companion.Logic, HomeBrandRvModel, HomeBrandBinderBR.Companion.ViewHolder>() {
 

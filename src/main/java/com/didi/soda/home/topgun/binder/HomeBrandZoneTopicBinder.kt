@@ -25,9 +25,9 @@ import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
 import com.didi.soda.home.topgun.binder.model.TopicItemModel
 import com.didi.soda.home.topgun.binder.model.TopicModelType
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
-import basebinder.BaseBinder2
-import basebinder.BaseBinderLogic
-import basebinder.BinderLogicModel
+import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinderLogic
+import com.didi.soda.customer.base.binder.BinderLogicModel
 import brandzone.HomeBrandZoneTopicView
 
 /**

@@ -34,8 +34,8 @@ import com.didi.soda.home.topgun.manager.HomeCacheManager
 import com.didi.soda.home.topgun.manager.HomeTrackManager
 import com.didi.soda.home.topgun.widget.HomeBusinessABView
 import shoplines.LottieDegradationConfig
-import basebinder.BaseBinder2
-import basebinder.BinderLogicModel
+import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BinderLogicModel
 
 class HomeBusinessABBinder(scopeContext: ScopeContext?, impl: HomeBusinessItemBinder.HomeBusinessOmegaInterface?,
                            adOmegaInterface: AdOmegaInterface? = null,

@@ -32,8 +32,8 @@ import com.didi.soda.home.topgun.manager.HomeCacheManager
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 import com.didi.soda.home.topgun.widget.HomeBusinessBRView
 import com.didi.soda.home.topgun.binder.model.CollapsibleTagInfo
-import binderbase.BaseBinder2
-import binderbase.BinderLogicModel
+import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BinderLogicModel
 
 class HomeBusinessBRBinder(
     scopeContext: ScopeContext?,

@@ -90,7 +90,7 @@ class HomeBoughtItemAdapter : RecyclerView.Adapter<HomeBoughtItemAdapter.Compani
              */
             fun onAppear() {
                 if (itemView is ItemOperationListener) {
-                    (itemView as ItemOperationListener).onAppear()
+                    (itemView as ItemOperationListener).onItemAppear()
                 }
             }
 

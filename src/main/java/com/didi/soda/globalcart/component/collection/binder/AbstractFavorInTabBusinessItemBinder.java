@@ -34,9 +34,9 @@ import listener.BinderLogic;
 
 import shopview.PermissionHandler;
 
-import itembinder.BaseBinder2;
-import itembinder.BaseBinderLogic;
-import itembinder.BinderLogicModel;
+import com.didi.soda.customer.base.binder.BaseBinder2;
+import com.didi.soda.customer.base.binder.BaseBinderLogic;
+import com.didi.soda.customer.base.binder.BinderLogicModel;
 
 public abstract class AbstractFavorInTabBusinessItemBinder extends BaseBinder2<AbstractFavorInTabBusinessItemBinder.AbstractFavorBusinessItemBinderLogic, HomeBusinessInfoRvModel, AbstractFavorInTabBusinessItemBinder.ViewHolder> implements BinderLogic {
     /**

@@ -11,9 +11,9 @@ package com.didi.soda.home.topgun.binder.bestseller
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import binder.BaseBinder2
-import binder.BaseBinderLogic
-import binder.BinderLogicModel
+import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinderLogic
+import com.didi.soda.customer.base.binder.BinderLogicModel
 import com.didi.app.nova.skeleton.ScopeContext
 import com.didi.app.nova.skeleton.image.RoundedCornersTransformation
 import com.didi.app.nova.skeleton.image.glide.FitUri

@@ -31,9 +31,9 @@ import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback
 
 import repo.CouponRepo
 
-import binder.BaseBinder2
-import binder.BaseBinderLogic
-import binder.BinderLogicModel
+import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinderLogic
+import com.didi.soda.customer.base.binder.BinderLogicModel
 
 class HomeOldCustomerCouponBinder(val scopeContext: ScopeContext) :
     BaseBinder2<HomeOldCustomerCouponBinder.Companion.Logic, HomeCouponRvModel, HomeOldCustomerCouponBinder.Companion.ViewHolder>() {

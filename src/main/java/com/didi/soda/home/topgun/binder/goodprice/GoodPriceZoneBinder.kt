@@ -32,8 +32,8 @@ import com.didi.soda.home.topgun.component.feed.addOrRemoveDish
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 import com.didi.soda.home.topgun.widget.goodprice.HomeGoodPriceZoneView
 import binder.BaseBinder
-import binder.BaseBinderLogic
-import binder.BinderLogicModel
+import com.didi.soda.customer.base.binder.BaseBinderLogic
+import com.didi.soda.customer.base.binder.BinderLogicModel
 import com.didi.soda.customer.R as CustomerR
 
 class GoodPriceZoneBinder(var mScopeContext: ScopeContext) :

@@ -13,9 +13,9 @@ import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import binder.BaseBinder2
-import binder.BaseBinderLogic
-import binder.BinderLogicModel
+import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinderLogic
+import com.didi.soda.customer.base.binder.BinderLogicModel
 import com.didi.app.nova.skeleton.ScopeContext
 import com.didi.app.nova.skeleton.image.RoundedCornersTransformation
 import com.didi.app.nova.skeleton.image.glide.FitUri

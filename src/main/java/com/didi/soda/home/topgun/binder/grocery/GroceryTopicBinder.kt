@@ -9,9 +9,9 @@ package com.didi.soda.home.topgun.binder.grocery
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import binder.BaseBinder2
-import binder.BaseBinderLogic
-import binder.BinderLogicModel
+import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinderLogic
+import com.didi.soda.customer.base.binder.BinderLogicModel
 import com.didi.app.nova.skeleton.ScopeContext
 import com.didi.app.nova.support.view.recyclerview.binder.ItemViewHolder
 import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel

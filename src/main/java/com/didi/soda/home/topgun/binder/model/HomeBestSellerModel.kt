@@ -10,7 +10,7 @@ import com.didi.soda.customer.foundation.util.GsonUtil
 import com.didi.soda.datasource.parser.FeedPayload
 import com.google.gson.JsonObject
 
-import tracking.BaseTrackModel
+import com.didi.soda.customer.foundation.tracker.model.BaseTrackerModel as BaseTrackModel
 
 class HomeBestSellerModel : BaseTrackModel(), RecyclerModel {
 

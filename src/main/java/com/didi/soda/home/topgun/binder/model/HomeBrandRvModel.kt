@@ -12,7 +12,7 @@ import com.didi.soda.datasource.parser.FeedPayload
 import com.didi.soda.home.manager.PaintProvider
 import com.google.gson.JsonObject
 
-import tracking.BaseTrackModel
+import com.didi.soda.customer.foundation.tracker.model.BaseTrackerModel as BaseTrackModel
 
 class HomeBrandRvModel : BaseTrackModel(), RecyclerModel {
 

@@ -22,8 +22,7 @@ import com.didi.soda.customer.foundation.util.DrawableUtils
 import com.didi.soda.customer.foundation.util.GsonUtil
 import com.didi.soda.datasource.parser.FeedPayload
 import com.google.gson.JsonObject
-import topic.DishGroupRvModel
-import topic.TopicItemModel
+import com.didi.soda.home.topgun.binder.model.DishGroupRvModel
 
 class HomeDishWithBannerTopicModel : BaseTrackerModel(), RecyclerModel {
     var entity: HomeDishWithBannerTopicEntity? = null

@@ -14,9 +14,9 @@ import com.didi.soda.customer.foundation.rpc.entity.topgun.CouponWindowItemEntit
 import com.didi.soda.home.topgun.binder.model.HomeCouponWindowRvModel
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 import com.didi.soda.home.topgun.widget.couponwindow.HomeCouponWindowView
-import binderlogic.BaseBinder2
-import binderlogic.BaseBinderLogic
-import binderlogic.BinderLogicModel
+import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinderLogic
+import com.didi.soda.customer.base.binder.BinderLogicModel
 import android.view.View
 
 class HomeCouponWindowBinder(var scopeContext: ScopeContext, impl: ((CouponWindowItemEntity) -> Unit)? = null) :

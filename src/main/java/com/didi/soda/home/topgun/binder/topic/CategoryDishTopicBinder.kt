@@ -29,10 +29,10 @@ import com.didi.soda.home.manager.HomePaintProvider
 import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
 import com.didi.soda.home.topgun.binder.model.TopicModelType
 import reporting.ExceptionReporter
-import topicitem.GoodsDishItem
-import binderlogic.BaseBinder2
-import binderlogic.BaseBinderLogic
-import binderlogic.BinderLogicModel
+import com.didi.soda.home.topgun.binder.model.GoodsDishItem
+import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinderLogic
+import com.didi.soda.customer.base.binder.BinderLogicModel
 import java.util.HashMap
 
 class CategoryDishTopicBinder(var scopeContext: ScopeContext, omegaInterface: TopicOmegaInterface) :

@@ -12,8 +12,8 @@ import com.didi.app.nova.skeleton.ScopeContext
 import com.didi.soda.business.model.BusinessGoodsItemRvModel
 import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
 import com.didi.soda.home.topgun.binder.topic.CategoryDishTopicBinder.Companion.Logic
-import topicitem.GoodsDishItem
-import topicitem.TopicListItem
+import com.didi.soda.home.topgun.binder.model.GoodsDishItem
+import com.didi.soda.home.topgun.binder.model.TopicItemModel as TopicListItem
 
 class CategoryTwoLinesDishAdapter : RecyclerView.Adapter<CategoryTwoLinesDishAdapter.Companion.DishItemHolder>() {
     var scopeContext: ScopeContext? = null

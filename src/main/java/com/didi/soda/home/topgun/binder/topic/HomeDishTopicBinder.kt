@@ -35,11 +35,11 @@ import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
 import com.didi.soda.home.topgun.binder.model.TopicModelType
 import com.didi.soda.router.Router as RouterManager
 import reporting.ExceptionReporter
-import topicitem.GoodsDishItem
-import topicitem.TopicListItem
+import com.didi.soda.home.topgun.binder.model.GoodsDishItem
+import com.didi.soda.home.topgun.binder.model.TopicItemModel as TopicListItem
 import binder.BaseBinder
-import binder.BaseBinderLogic
-import binder.BinderLogicModel
+import com.didi.soda.customer.base.binder.BaseBinderLogic
+import com.didi.soda.customer.base.binder.BinderLogicModel
 import java.util.ArrayList
 import java.util.HashMap
 import kotlin.math.max

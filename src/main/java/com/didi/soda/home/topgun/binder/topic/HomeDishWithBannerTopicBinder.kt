@@ -24,9 +24,9 @@ import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.home.topgun.binder.model.HomeDishWithBannerTopicModel
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
-import binder.BaseBinder2
-import binder.BaseBinderLogic
-import binder.BinderLogicModel
+import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinderLogic
+import com.didi.soda.customer.base.binder.BinderLogicModel
 
 class HomeDishWithBannerTopicBinder(var scopeContext: ScopeContext) :
     BaseBinder2<HomeDishWithBannerTopicBinder.Companion.Logic, HomeDishWithBannerTopicModel,

@@ -39,8 +39,8 @@ import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 import com.didi.soda.manager.CustomerManagerLoader
 import logging.Logger2
 import reporting.ExceptionReporter
-import topicitem.GoodsDishItem
-import binderbase.BaseBinder2
+import com.didi.soda.home.topgun.binder.model.GoodsDishItem
+import com.didi.soda.customer.base.binder.BaseBinder2
 import permission.PermissionUtils
 
 /**

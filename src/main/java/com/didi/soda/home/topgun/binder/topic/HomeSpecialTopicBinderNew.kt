@@ -40,10 +40,10 @@ import com.didi.soda.home.topgun.component.feed.openGoods
 import com.didi.soda.home.topgun.component.feed.openOrderGoods
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 import com.didi.soda.home.topgun.widget.specialtopic.SpecialTopicView
-import topicitem.GoodsDishItem
-import binder.BaseBinder2
-import binder.BaseBinderLogic
-import binder.BinderLogicModel
+import com.didi.soda.home.topgun.binder.model.GoodsDishItem
+import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinderLogic
+import com.didi.soda.customer.base.binder.BinderLogicModel
 
 class HomeSpecialTopicBinderNew(var mScopeContext: ScopeContext) : BaseBinder2<HomeSpecialTopicBinderNew.Companion.Logic, HomeTopicRvModel, HomeSpecialTopicBinderNew.Companion.ViewHolder>() {
     companion object {

@@ -29,9 +29,9 @@ import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
 import com.didi.soda.home.topgun.binder.model.TopicModelType
 import com.didi.soda.router.Router
 import topicmodel.ShopItem
-import basebinder.BaseBinder2
-import basebinder.BaseBinderLogic
-import basebinder.BinderLogicModel
+import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinderLogic
+import com.didi.soda.customer.base.binder.BinderLogicModel
 
 class MXHomeTopicBinder(scopeContext: ScopeContext?, impl: TopicOmegaInterface2? = null) : BaseBinder2<MXHomeTopicBinder.Logic, HomeTopicRvModel, MXHomeTopicBinder.ViewHolder>()  {
 

@@ -156,7 +156,7 @@ abstract class HomeBrandZoneBaseItemView @JvmOverloads constructor(context: Cont
      * Fires appearListener once per model. The first call sets isShowed to true, so later calls
      * for the same model, such as after the holder rebinds it, do nothing.
      */
-    override fun onAppear() {
+    override fun onItemAppear() {
         if (currentModel == null || currentModel?.isShowed == false) {
             currentModel?.isShowed = true
             appearListener?.invoke()

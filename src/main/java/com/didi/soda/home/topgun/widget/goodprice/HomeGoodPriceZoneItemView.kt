@@ -59,7 +59,7 @@ class HomeGoodPriceZoneItemView @JvmOverloads constructor(context: Context, attr
         fulfillmentLayout = view.findViewById(CustomerR.id.ffl_good_price_item_fulfillment)
     }
 
-    override fun onAppear() {
+    override fun onItemAppear() {
         // Exposure fires once per model: the flag is set before the listener is invoked, and with
         // no model bound nothing happens.
         if (shopModel?.isShowed != true) {

@@ -215,7 +215,7 @@ class HomeGoodShopsItemViewNew @JvmOverloads constructor(
         updateStartMargin(position)
     }
 
-    override fun notifyAppear() {
+    override fun onItemAppear() {
         // Fires the listener once per bound model. With no model bound, every call fires.
         if (currentModel == null || currentModel?.isShowed == false) {
             currentModel?.isShowed = true

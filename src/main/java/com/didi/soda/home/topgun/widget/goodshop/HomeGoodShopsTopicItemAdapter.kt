@@ -111,7 +111,7 @@ internal class HomeGoodShopsTopicItemAdapter : RecyclerView.Adapter<HomeGoodShop
                 // Appearance is reported only for views that implement ItemOperationListener;
                 // others are skipped silently.
                 if (itemView is ItemOperationListener) {
-                    (itemView as ItemOperationListener).notifyAppear()
+                    (itemView as ItemOperationListener).onItemAppear()
                 }
             }
             /**

@@ -136,7 +136,7 @@ class HomeGoodShopsTopicItemAdapterNew : RecyclerView.Adapter<HomeGoodShopsTopic
                 val itemView = itemView
                 // Only card views that implement ItemOperationListener are told they appeared.
                 if (itemView is ItemOperationListener) {
-                    itemView.notifyAppear()
+                    itemView.onItemAppear()
                 }
             }
         }

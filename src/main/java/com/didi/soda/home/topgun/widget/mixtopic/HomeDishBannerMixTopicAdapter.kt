@@ -21,8 +21,8 @@ import com.didi.soda.customer.widget.RoundImageView
 import com.didi.soda.home.topgun.binder.model.HomeDishWithBannerTopicModel
 import com.didi.soda.home.topgun.binder.topic.HomeDishWithBannerTopicBinder.Companion.Logic
 import com.didi.soda.customer.foundation.tracker.error.ErrorTracker
-import homemodel.DishGroupModel
-import homemodel.RvModel
+import com.didi.soda.home.topgun.binder.model.DishGroupRvModel as DishGroupModel
+import com.didi.soda.home.topgun.binder.model.TopicItemModel as RvModel
 
 class HomeDishBannerMixTopicAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     companion object {
@@ -48,8 +48,8 @@ class HomeDishBannerMixTopicAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
                 if (dishes != null) {
                     // intervals come in seconds and are passed on in milliseconds
                     (itemView as? HomeMixTopicDishesLoopView)?.bindData(
-                        dishes.goodsList(),
                         dishes.displayStyle(),
+                        dishes.goodsList(),
                         { item, _ ->
                             logic?.onGoodItemClick(scopeContext, item, topicModel)
                         },

@@ -22,7 +22,7 @@ import com.didi.soda.home.topgun.binder.HomeBusinessItemBinder;
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel;
 import com.didi.soda.home.topgun.widget.dish.BusinessWithDishViewSSLNew;
 
-import binder.BaseBinder2;
+import com.didi.soda.customer.base.binder.BaseBinder2;
 
 public class BusinessWithDishBinderSSLNew extends BaseBinder2<BusinessLogicInterface, HomeBusinessInfoRvModel, BusinessWithDishBinderSSLNew.ViewHolder> {
 

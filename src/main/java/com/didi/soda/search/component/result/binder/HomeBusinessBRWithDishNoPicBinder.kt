@@ -22,7 +22,7 @@ import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.home.topgun.binder.HomeBusinessItemBinder
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.widget.dish.HomeBusinessWithDishNoPicBRView
-import binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinder2
 
 class HomeBusinessBRWithDishNoPicBinder : BaseBinder2<BusinessLogicInterface, HomeBusinessInfoRvModel, HomeBusinessBRWithDishNoPicBinder.ViewHolder> {
 

@@ -15,7 +15,7 @@ import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.widget.brand.BusinessNewBrandHeaderView
 import com.didi.soda.search.helper.SearchNewOmegaHelper
 import com.didi.soda.search.helper.SearchOmegaLogger
-import binderlogic.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinder2
 import binderlogic.BinderLogicRepo
 
 class SearchNewBrandHeaderItemBinder(impl: HomeBusinessItemBinder.HomeBusinessOmegaInterface?) :

@@ -24,8 +24,8 @@ import com.didi.soda.home.topgun.widget.brand.SearchNewSubBrandView
 import com.didi.soda.search.component.result.BusinessNewSubBrandRvModel
 import com.didi.soda.search.helper.SearchNewLogHelper
 import com.didi.soda.search.helper.SearchNewOmegaHelper
-import binder.BaseBinder2
-import binder.BinderLogicModel
+import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BinderLogicModel
 
 class SearchNewBrandSubItemBinder(val scopeContext: ScopeContext?, impl: HomeBusinessItemBinder.HomeBusinessOmegaInterface?) : BaseBinder2<SearchNewBrandSubItemBinder.SearchBusinessBrandSubItemBinderImpl, BusinessNewSubBrandRvModel, SearchNewBrandSubItemBinder.ViewHolder>(){
 

@@ -23,7 +23,7 @@ import com.didi.soda.home.topgun.binder.model.HomeOrderCardListRvModel;
 import com.didi.soda.home.topgun.binder.orderlist.OrderCardBinderLogic;
 import com.didi.soda.home.topgun.binder.orderlist.OrderCardListBinderLogic;
 
-import binder.BaseBinder2;
+import com.didi.soda.customer.base.binder.BaseBinder2;
 
 /**
  * desc: 订单卡片列表binder V2

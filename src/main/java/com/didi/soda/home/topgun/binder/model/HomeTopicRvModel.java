@@ -1,0 +1,49 @@
+/*
+ * A topic row of the home feed (TOPIC_201 to TOPIC_212): the topic the server sent and the items
+ * made of its shops and dishes, with the row's tracking place. The cards name the topic and the
+ * items in several ways; each name reads the same value.
+ */
+package com.didi.soda.home.topgun.binder.model;
+
+import com.didi.app.nova.support.view.recyclerview.binder.RecyclerModel;
+import com.didi.soda.customer.foundation.rpc.entity.topgun.HomeTopicEntity;
+import com.didi.soda.customer.foundation.tracker.model.BaseTrackerModel;
+import com.didi.soda.datasource.parser.FeedPayload;
+
+import java.util.ArrayList;
+
+public class HomeTopicRvModel extends BaseTrackerModel implements RecyclerModel {
+
+    public HomeTopicEntity topicEntity;
+    public FeedPayload payload;
+    public TopicModelType modelType;
+    public ArrayList<TopicItemModel> topicItems = new ArrayList<>();
+
+    public HomeTopicEntity topicEntity() {
+        return topicEntity;
+    }
+
+    public HomeTopicEntity getTopicEntity() {
+        return topicEntity;
+    }
+
+    public ArrayList<TopicItemModel> topicItems() {
+        return topicItems;
+    }
+
+    public ArrayList<TopicItemModel> getTopicItems() {
+        return topicItems;
+    }
+
+    public TopicModelType getModelType() {
+        return modelType;
+    }
+
+    public TopicModelType modelType() {
+        return modelType;
+    }
+
+    public TopicModelType topicType() {
+        return modelType;
+    }
+}

@@ -1,0 +1,46 @@
+/*
+ * One item of a topic row (a shop, a dish, a banner or the "view more" card), with the row's
+ * tracking place. The shop goes by several names in the cards that read it.
+ */
+package com.didi.soda.home.topgun.binder.model;
+
+import com.didi.soda.customer.foundation.rpc.entity.topgun.ViewMoreEntity;
+import com.didi.soda.customer.foundation.tracker.model.BaseTrackerModel;
+
+public class TopicItemModel extends BaseTrackerModel {
+
+    public static final int TYPE_SHOP = 1;
+    public static final int TYPE_GOODS = 2;
+    public static final int TYPE_VIEW_MORE = 3;
+
+    public int itemType;
+    public HomeBusinessInfoRvModel shopItem;
+    public ViewMoreEntity viewMoreItem;
+
+    public static TopicItemModel buildBrandItemModel(HomeBusinessInfoRvModel shop) {
+        TopicItemModel model = new TopicItemModel();
+        model.itemType = TYPE_SHOP;
+        model.shopItem = shop;
+        return model;
+    }
+
+    public HomeBusinessInfoRvModel getBusinessInfo() {
+        return shopItem;
+    }
+
+    public HomeBusinessInfoRvModel businessInfo() {
+        return shopItem;
+    }
+
+    public HomeBusinessInfoRvModel getShopModel() {
+        return shopItem;
+    }
+
+    public HomeBusinessInfoRvModel businessModel() {
+        return shopItem;
+    }
+
+    public HomeBusinessInfoRvModel getBusinessInfoModel() {
+        return shopItem;
+    }
+}
