@@ -1,6 +1,6 @@
 package com.didi.soda.customer.binder.minbanner;
 
-import model.MinBannerModel;
+import com.didi.soda.customer.binder.model.banner.MinBannerModel;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -30,7 +30,7 @@ import java.util.List;
  * Binds a MinBannerModel to a horizontal MinRvBanner; clicks and page selections go to the binder
  * logic together with the bound model.
  */
-public class MinBannerItemBinder extends BaseBinder2<BinderLogic, MinBannerModel, MinBannerItemBinder.ViewHolder> {
+public class MinBannerItemBinder extends BaseBinder2<MinBannerBinderLogic, MinBannerModel, MinBannerItemBinder.ViewHolder> {
 
     /**
      * Passed on to the banner adapters; stays null when the no-argument constructor is used.
@@ -59,7 +59,7 @@ public class MinBannerItemBinder extends BaseBinder2<BinderLogic, MinBannerModel
 
     @NonNull
     @Override
-    public BinderLogic onCreateBinderLogic() {
+    public MinBannerBinderLogic onCreateBinderLogic() {
         return new MinBannerBinderLogic();
     }
 

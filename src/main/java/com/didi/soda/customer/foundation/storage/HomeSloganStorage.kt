@@ -49,7 +49,7 @@ class HomeSloganStorage : CustomerStorage<SingleStringParcelable>() {
      */
     fun markSloganShowed() {
         val slogan = getSlogan() ?: HomeSloganEntity()
-        slogan.showed = true
+        slogan.isShowed = true
         setSlogan(slogan)
     }
 }

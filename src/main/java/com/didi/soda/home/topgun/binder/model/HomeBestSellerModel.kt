@@ -19,6 +19,10 @@ class HomeBestSellerModel : BaseTrackModel(), RecyclerModel {
 
     var savedState: Parcelable? = null
 
+    /** The topic under the name the best-seller view reads it by. */
+    val topicEntity: HomeTopicEntity?
+        get() = topic
+
     companion object {
 
         /**

@@ -30,6 +30,15 @@ class HomeBrandRvModel : BaseTrackModel(), RecyclerModel {
 
     var subStyle = 1
 
+    /** The topic and its items under the names the brand cards read them by. */
+    val topicEntity: HomeTopicEntity?
+        @JvmName("topicEntityValue") get() = topic
+
+    fun getTopicEntity(): HomeTopicEntity? = topic
+
+    val topicItems: ArrayList<TopicItemModel>
+        get() = items
+
     companion object {
 
         /**

@@ -23,6 +23,10 @@ class HomeTopicEntity : IEntity {
     @SerializedName("title")
     var title: PromptEntity? = null
 
+    /** The title of the newer card styles. */
+    @SerializedName("titleV2")
+    var titleV2: PromptEntity? = null
+
     @SerializedName("subTitle")
     var subTitle: String? = null
 

@@ -103,7 +103,7 @@ internal class LeftPanelAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             it.updateItem(componentModel, position == selectedPosition)
             it.itemView.setOnClickListener { view ->
                 onItemClick?.invoke(position)
-                HomeOmegaHelper.E().Z0(
+                HomeOmegaHelper.getInstance().trackSidePanelTabClick(
                     componentModel.mTitle, position.toString(),
                     componentModel.mType.toString()
                 )
@@ -204,7 +204,7 @@ internal class LeftPanelAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             return
         }
         componentModel.isExposed = true
-        HomeOmegaHelper.E().a1(
+        HomeOmegaHelper.getInstance().trackSidePanelTabShow(
             componentModel.mTitle, position.toString(),
             componentModel.mType.toString()
         )
