@@ -24,6 +24,7 @@ import com.didi.app.nova.skeleton.conductor.ControllerChangeHandler;
 import com.didi.app.nova.skeleton.conductor.Router;
 import com.didi.app.nova.skeleton.internal.page.PageInstrumentImpl;
 import com.didi.app.nova.skeleton.internal.page.PageWrapper;
+import com.didi.app.nova.skeleton.title.TitleBar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,6 +46,7 @@ public abstract class Page extends PageWrapper implements INavigator {
      */
     private Page mResultTarget;
     private boolean mForResult;
+    private TitleBar mOwnTitleBar;
 
     public abstract View onInflateView(LayoutInflater inflater, ViewGroup container);
 
@@ -176,6 +178,36 @@ public abstract class Page extends PageWrapper implements INavigator {
 
     public Router getRouter() {
         return mRouter;
+    }
+
+    /**
+     * The page's name in its scope: its class and a number unique in the process.
+     */
+    public String alias() {
+        return getClass().getSimpleName() + "#" + mId;
+    }
+
+    /**
+     * The title bar of the stack this page is in (a child stack uses its host's); a page in a stack
+     * without one gets a bar of its own that no layout shows.
+     */
+    public TitleBar getTitleBar() {
+        TitleBar titleBar = mRouter == null ? null : mRouter.getTitleBar();
+        if (titleBar != null) {
+            return titleBar;
+        }
+        if (mOwnTitleBar == null) {
+            mOwnTitleBar = new TitleBar(this);
+        }
+        return mOwnTitleBar;
+    }
+
+    /**
+     * What the business hosting this page shares with it; none by default, a page that runs
+     * inside a business overrides this.
+     */
+    public <T> T getBusinessContext() {
+        return null;
     }
 
     public boolean isDestroyed() {
@@ -374,7 +406,7 @@ public abstract class Page extends PageWrapper implements INavigator {
 
         @Override
         public String alias() {
-            return Page.this.getClass().getSimpleName() + "#" + mId;
+            return Page.this.alias();
         }
 
         @Override

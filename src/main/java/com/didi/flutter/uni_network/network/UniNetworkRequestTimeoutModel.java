@@ -1,6 +1,6 @@
 package com.didi.flutter.uni_network.network;
 
-import com.didi.flutter.uni_network.uniapi.UniModel;
+import com.didi.flutter.uni_storage.uniapi.UniModel;
 
 import java.util.HashMap;
 import java.util.Map;

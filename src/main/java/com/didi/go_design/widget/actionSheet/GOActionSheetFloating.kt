@@ -27,7 +27,7 @@ class GOActionSheetFloating(
             hide()
             onCancelClose?.invoke()
         }
-        getHeader().setHeaderVisibility(View.GONE)
+        header.setHeaderVisibility(View.GONE)
         setMaskCloseable(maskCloseable ?: true)
         setContainerMinHeight(
             GOResUtils.getDimensionPixelSize(getBaseContext(), R.dimen.go_comp_action_sheet_min_height_floating)

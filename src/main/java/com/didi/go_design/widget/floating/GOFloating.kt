@@ -493,7 +493,7 @@ open class GOFloating : Page() {
         page?.setArgs(bundle)
     }
 
-    interface OnHideListener {
+    fun interface OnHideListener {
 
         fun onHide()
 

@@ -181,6 +181,9 @@ public class Router {
     }
 
     public TitleBar getTitleBar() {
+        if (titleBar == null && hostPage != null && hostPage.getRouter() != null) {
+            return hostPage.getRouter().getTitleBar();
+        }
         return titleBar;
     }
 

@@ -16,4 +16,8 @@ public class TitleBar extends FrameLayout {
     public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    public void setHidden(boolean hidden) {
+        setVisibility(hidden ? GONE : VISIBLE);
+    }
 }

@@ -1,6 +1,6 @@
 package com.didi.rlab.uni_customer_business.business.protobuf;
 
-import com.didi.rlab.uni_customer_business.uniapi.UniModel;
+import com.didi.flutter.uni_storage.uniapi.UniModel;
 
 import java.util.HashMap;
 import java.util.Map;

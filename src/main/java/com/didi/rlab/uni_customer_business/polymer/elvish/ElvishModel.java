@@ -1,6 +1,6 @@
 package com.didi.rlab.uni_customer_business.polymer.elvish;
 
-import com.didi.rlab.uni_customer_business.uniapi.UniModel;
+import com.didi.flutter.uni_storage.uniapi.UniModel;
 
 import java.util.HashMap;
 import java.util.Map;
