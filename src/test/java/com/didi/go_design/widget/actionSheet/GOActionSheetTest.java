@@ -1,0 +1,66 @@
+package com.didi.go_design.widget.actionSheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.didi.app.nova.skeleton.PageStackTest;
+import com.didi.go_design.R;
+import com.didi.soda.customer.biz.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import kotlin.Unit;
+
+@RunWith(RobolectricTestRunner.class)
+public class GOActionSheetTest {
+
+    @Test
+    public void actionSheetShowsOnThePageStackAndAClickClosesItWithTheActionKey() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PageStackTest.HostPage host = new PageStackTest.HostPage();
+        main.getPageInstrument().setRootPage(host);
+
+        List<String> clicked = new ArrayList<>();
+        int[] closed = {0};
+        GOActionSheet sheet = new GOActionSheet.Builder(main, host.getScopeContext())
+                .setActions(Arrays.asList(new GOActionSheetData("share", "Share", false, false),
+                        new GOActionSheetData("delete", "Delete", false, true)))
+                .setOnClick((key, index, actionSheet) -> {
+                    clicked.add(key + "#" + index);
+                    return Unit.INSTANCE;
+                })
+                .setOnClose(() -> {
+                    closed[0]++;
+                    return Unit.INSTANCE;
+                })
+                .build();
+        sheet.show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        GOActionSheetFloating floating = (GOActionSheetFloating) main.getPageInstrument().getTopPage();
+        assertEquals(View.GONE, floating.getTitleBar().getVisibility());
+        ViewGroup items = floating.getView().findViewById(R.id.go_action_sheet_content);
+        assertEquals(2, items.getChildCount());
+
+        items.getChildAt(1).findViewById(R.id.go_action_sheet_item_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("delete#1"), clicked);
+        assertTrue(floating.isDestroyed());
+        assertEquals(1, closed[0]);
+        assertSame(host, main.getPageInstrument().getTopPage());
+    }
+}
