@@ -16,7 +16,7 @@ import com.didi.soda.customer.flutter.plugin.listener.OnPluginResultListener
 import com.didi.soda.globalcart.component.logic.GlobalCartLogicComponent
 import com.didi.soda.globalcart.support.GlobalCartPluginImpl
 import com.didi.soda.router.Router as PermissionUtils
-import plugin.IGlobalCartPluginCallback
+import com.didi.soda.customer.flutter.plugin.listener.PluginListener as IGlobalCartPluginCallback
 import com.didi.soda.router.Route as RoutePath
 
 @RoutePath("globalCartFlutterPage")

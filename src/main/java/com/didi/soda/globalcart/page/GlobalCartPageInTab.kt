@@ -22,7 +22,7 @@ import com.didi.soda.customer.flutter.plugin.listener.OnPluginResultListener
 import com.didi.soda.globalcart.component.logic.GlobalCartLogicComponent
 import com.didi.soda.globalcart.support.GlobalCartPluginImpl
 
-import binder.BinderLogic
+import com.didi.soda.customer.flutter.plugin.listener.PluginListener as BinderLogic
 import logging.Logger2
 
 class GlobalCartPageInTab : CustomerFlutterPage() {

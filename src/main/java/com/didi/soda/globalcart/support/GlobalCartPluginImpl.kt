@@ -65,6 +65,6 @@ class GlobalCartPluginImpl: FlutterBasePlugin(), CustomerCartListServicesNa {
     override fun getGlobalCartToggleType(result: CustomerCartListServicesNa.Result<Long>?) {
         // If result is null, nothing is answered. The Int style is widened because Result is typed
         // Long.
-        result?.success(GlobalCartApolloUtils.getGlobalCartStyle().toLong())
+        result?.success(GlobalCartApolloUtils.globalCartStyle.toLong())
     }
 }

@@ -19,7 +19,7 @@ import com.didi.soda.customer.foundation.util.GlobalLoadingUtil
 import com.didi.soda.order.flutterpage.OrderCommonPlugin
 
 import j7.PermissionUtils
-import v9.PluginListener
+import com.didi.soda.customer.flutter.plugin.listener.PluginListener
 
 import java.util.LinkedHashMap
 

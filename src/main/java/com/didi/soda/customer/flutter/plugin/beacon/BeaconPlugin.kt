@@ -6,7 +6,7 @@ package com.didi.soda.customer.flutter.plugin.beacon
 
 import android.content.Context
 import com.didi.rlab.uni_customer_business.business.beacon.CustomerBeaconService
-import com.didi.soda.customer.flutter.FlutterPluginBase
+import com.didi.soda.customer.flutter.FlutterBasePlugin as FlutterPluginBase
 import com.didi.soda.customer.service.BeaconLogService
 import com.didi.soda.customer.foundation.util.ServiceLocator
 
