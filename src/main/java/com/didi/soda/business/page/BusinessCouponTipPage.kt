@@ -48,7 +48,7 @@ class BusinessCouponTipPage : AbstractGOFloating() {
         // Runs first because setContentView and bindData read views that are lateinit.
         initViews()
         setContentView(mContentView)
-        type = 0
+        setType(0)
         // Unlike the closing-soon page, a tap on the mask dismisses this page.
         setMaskCloseable(true)
         bindData()
