@@ -42,6 +42,7 @@ object BrClipboardPolicyManager {
     /**
      * 获取策略参数
      */
+    @JvmName("strategyParamValue")
     private fun getStrategyParam(): Int? = strategyParam
 
     /**

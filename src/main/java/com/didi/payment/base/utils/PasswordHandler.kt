@@ -12,6 +12,7 @@ import com.didiglobal.pay.paysecure.OpenCertificationListener
 import com.didiglobal.pay.paysecure.PayPwdResultListener
 import com.didiglobal.pay.paysecure.PaySecure
 import com.didiglobal.pay.paysecure.SetPwdResultListener
+import com.didiglobal.fintech.foundation.utils.FntServiceLoaderUtil as ServiceLoaderUtil
 
 object PasswordHandler {
 

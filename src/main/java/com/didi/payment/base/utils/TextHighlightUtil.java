@@ -270,4 +270,39 @@ public class TextHighlightUtil {
         return ssRet;
     }
 
+
+    /**
+     * Like {@link #highlight(String, int, int)}, with the keywords also bold when asked and in
+     * the font of fontRes when it is not -1 (a font that cannot be loaded is left out).
+     */
+    public static CharSequence highlight(String oriStr, int textColor, int keywordColor, boolean isBold, int fontRes) {
+        CharSequence ret = highlight(oriStr, textColor, keywordColor);
+        if (!(ret instanceof SpannableStringBuilder) || (!isBold && fontRes == -1)) {
+            return ret;
+        }
+        SpannableStringBuilder ssRet = (SpannableStringBuilder) ret;
+        Typeface font = null;
+        if (fontRes != -1 && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+            try {
+                font = androidx.core.content.res.ResourcesCompat.getFont(
+                        com.didi.payment.base.exts.ApplicationContextProvider.Companion.getContext(), fontRes);
+            } catch (RuntimeException e) {
+                font = null;
+            }
+        }
+        for (ForegroundColorSpan span : ssRet.getSpans(0, ssRet.length(), ForegroundColorSpan.class)) {
+            if (span.getForegroundColor() != keywordColor) {
+                continue;
+            }
+            int start = ssRet.getSpanStart(span);
+            int end = ssRet.getSpanEnd(span);
+            if (isBold) {
+                ssRet.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            }
+            if (font != null) {
+                ssRet.setSpan(new android.text.style.TypefaceSpan(font), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            }
+        }
+        return ssRet;
+    }
 }

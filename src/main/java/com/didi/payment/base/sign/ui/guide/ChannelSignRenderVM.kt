@@ -20,6 +20,9 @@ class ChannelSignRenderVM(application: Application) : CashierCommonVM(applicatio
      */
     var sourceId = 2
     var bizScope: String? = null
+    var signExtraInfo: String? = null
+    /** The page that opened the sign, for tracking; empty when not given. */
+    var sourcePage: String = ""
     /**
      * The network model is built on the first request, not with the view model.
      */
@@ -72,6 +75,7 @@ class ChannelSignRenderVM(application: Application) : CashierCommonVM(applicatio
             activity = activity,
             channelId = channelId,
             sourceId = sourceId,
+            signExtraInfo = signExtraInfo,
             bizScope = bizScope,
             extraPairData = extraPairData
         )

@@ -10,7 +10,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import com.didi.payment.base.utils.GlideUtils
 import com.didi.payment.base.utils.TextHighlightUtil
-import com.didi.payment.base.view.PayRichInfo
+import com.didi.global.fintech.cashier.model.net.response.CashierRichInfo as PayRichInfo
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 object ViewUtils {

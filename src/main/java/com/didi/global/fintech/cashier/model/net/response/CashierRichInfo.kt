@@ -32,10 +32,10 @@ class CashierRichInfo: Serializable {
     /**
      * 设置 TextView
      */
-    fun bindTextView(textView: TextView, spannableFactory: SpannableFactory) {
+    fun bindTextView(textView: TextView, spannableFactory: SpannableFactory?) {
         // When text is null the factory is never called, and the TextView gets a null text.
         val builtSpannable = text?.let {
-            spannableFactory.create(it, infoList) { url ->
+            (spannableFactory ?: DefaultSpannable()).create(it, infoList) { url ->
                 onClickListener?.onClick(url)
             }
         }

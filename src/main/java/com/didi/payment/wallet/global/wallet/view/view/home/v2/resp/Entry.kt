@@ -1,6 +1,6 @@
 package com.didi.payment.wallet.global.wallet.view.view.home.v2.resp
 
-import com.didi.payment.base.view.PayRichInfo
+import com.didi.global.fintech.cashier.model.net.response.CashierRichInfo as PayRichInfo
 import com.didi.payment.wallet_ui.bubble.BubbleInfo
 import java.io.Serializable
 

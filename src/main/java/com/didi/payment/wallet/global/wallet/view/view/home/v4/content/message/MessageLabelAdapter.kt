@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.didi.payment.base.utils.GlideUtils
-import com.didi.payment.base.view.PayRichInfo
+import com.didi.global.fintech.cashier.model.net.response.CashierRichInfo as PayRichInfo
 import com.didi.payment.base.widget.click
 import com.didi.payment.home.R
 import com.didi.payment.wallet.global.wallet.view.view.home.v2.resp.MessageLabelEntry

@@ -1,6 +1,6 @@
 package com.didi.payment.wallet.global.wallet.view.view.home.v4.content.balance.sofi
 
-import com.didi.payment.base.view.PayRichInfo
+import com.didi.global.fintech.cashier.model.net.response.CashierRichInfo as PayRichInfo
 import java.io.Serializable
 
 /**
