@@ -227,7 +227,7 @@ class CuentaSignFragment : CashierCommonFragment<CuentaSignVM>(), IChannelRender
             // Only the first official link is used; when the list is null or empty, the link views
             // keep their layout defaults and get no click handler.
             if (!data.officialLink.isNullOrEmpty()) {
-                val link = data.officialLink.firstOrNull()
+                val link = data.officialLink?.firstOrNull()
                 linkTextView.text = link?.text
                 GlideUtils.with2load2into(context, link?.iconLink, linkIconView)
                 val rUrl = link?.url
