@@ -254,7 +254,7 @@ class ApiPreRequestManager @SuppressLint("StaticFieldLeak") constructor(val ctx:
                 }
                 "localStorage" -> {
                     val localStorageKey = "${uri.scheme}://${uri.host}#${value}"
-                    getValue(FusionEngine.getMMKV(), localStorageKey)
+                    FusionEngine.getMMKV().getValue(localStorageKey)
                 }
                 else -> value
             }
@@ -738,7 +738,7 @@ class ApiPreRequestManager @SuppressLint("StaticFieldLeak") constructor(val ctx:
                                                                 method.type,
                                                                 host,
                                                                 path
-                                                            ) ?: mutableMapOf()
+                                                            ) ?: mutableMapOf<String, Any?>()
                                                         ),
                                                         currentEnv.stringValue,
                                                         RequestStatus.SUCCESS.intValue,
@@ -757,7 +757,7 @@ class ApiPreRequestManager @SuppressLint("StaticFieldLeak") constructor(val ctx:
                                                                 method.type,
                                                                 host,
                                                                 path
-                                                            ) ?: mutableMapOf()
+                                                            ) ?: mutableMapOf<String, Any?>()
                                                         ),
                                                         currentEnv.stringValue,
                                                         RequestStatus.NOT_REQUESTING.intValue,
@@ -779,7 +779,7 @@ class ApiPreRequestManager @SuppressLint("StaticFieldLeak") constructor(val ctx:
                                                     JSONObject(),
                                                     JSONObject(
                                                         getRequest(method.type, host, path)
-                                                            ?: mutableMapOf()
+                                                            ?: mutableMapOf<String, Any?>()
                                                     ),
                                                     currentEnv.stringValue,
                                                     RequestStatus.FAILED.intValue,

@@ -604,6 +604,7 @@ class GlobalFKNetPreRequestModule(hybridableContainer: HybridableContainer) :
 fun String?.getMMKVValueType(): GlobalFKNetPreRequestModule.MMKVValueType? =
     GlobalFKNetPreRequestModule.MMKVValueType.values().firstOrNull { it.typeString == this }
 
+@JvmName("mmkvValueTypeOf")
 private fun getMMKVValueType(typeString: String?) = typeString.getMMKVValueType()
 
 private fun logError(desc: String) = com.didi.onehybrid.prerequest.trackWarning2(desc)
