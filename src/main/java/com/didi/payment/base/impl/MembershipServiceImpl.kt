@@ -11,7 +11,7 @@ import com.didiglobal.fintech.foundation.log.FntLog
 import org.json.JSONException
 import org.json.JSONObject
 
-@ServiceProvider([IMInnerProcessor::class], alias = "membership")
+@ServiceProvider(IMInnerProcessor::class, alias = "membership")
 class MembershipServiceImpl : IMInnerProcessor {
 
     private val logTag = "MembershipServiceImpl"

@@ -17,14 +17,14 @@ class WalletRpcCommonParamInterceptorRabbit : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val url = request.url() ?: return chain.proceed(request)
+        val url = request.url
         // The setting is one comma-separated string of regex patterns.
         val hosts = WalletApolloUtil.getParam(APOLLO_ID_HOSTS, PARAMS_HOST_LIST, DEFAULT_HOST_LIST)
         val regexList = hosts.split(",")
 
         // matches() needs the whole host to fit a pattern, so a partial match is not enough; one
         // matching pattern is sufficient.
-        val matched = regexList.any { Regex(it).matches(url.host()) }
+        val matched = regexList.any { Regex(it).matches(url.host) }
 
         if (matched) {
             // 检查是否已经添加过 wallet_version

@@ -1,5 +1,7 @@
 package com.didi.payment.commonsdk.documentupload
 
+import java.io.File
+
 interface TakeFileCallback {
     /**
      * parentId and docIndex locate the entry, and onDelete takes the same pair.
