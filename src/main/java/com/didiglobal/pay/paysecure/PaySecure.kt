@@ -1,0 +1,150 @@
+/*
+ * Entry of the PaySecure SDK: the pay-password flows (create, reset, forgot, verify) and the risk
+ * verification (verifyRCV). Each flow opens the pay-password screen over the top activity (or a
+ * new task from the application context) and reports once to its listener; flows that need the
+ * user certified first ask the host's OpenCertificationListener.
+ */
+package com.didiglobal.pay.paysecure
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import com.didi.payment.base.exts.ApplicationContextProvider
+import com.didi.payment.wallet_ui.UiUtils
+import com.didiglobal.pay.paysecure.base.PwdFailedStatus
+import com.didiglobal.pay.paysecure.ui.PaySecurePasswordActivity
+import com.didiglobal.pay.rcv.net.response.RCVAtoDomainResponse
+import com.didiglobal.pay.rcv.net.response.VerifyType
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+
+object PaySecure {
+
+    val config = PaySecureConfig()
+
+    /** Product line sent with every request. */
+    var productId: String = "0"
+
+    val appContext: Context
+        get() = ApplicationContextProvider.context
+
+    enum class Mode { CREATE, RESET, FORGET, VERIFY }
+
+    /**
+     * One running flow. Exactly one of the three listeners is set; finish() reports once and
+     * forgets the request.
+     */
+    class Request internal constructor(
+        val mode: Mode,
+        val scene: String,
+        val sessionId: String?,
+        val subtitle: String?,
+        val params: Map<String, Any?>,
+        val openListener: OpenCertificationListener?,
+        private val setListener: SetPwdResultListener? = null,
+        private val pwdListener: PayPwdResultListener? = null,
+        private val rcvListener: RCVResultListener? = null
+    ) {
+        val id: String = UUID.randomUUID().toString()
+
+        val uid: String get() = params["pub_uid"]?.toString() ?: ""
+
+        fun succeed(token: String) {
+            if (requests.remove(id) == null) return
+            setListener?.onSuccess(token)
+            pwdListener?.onSuccess(token)
+            rcvListener?.onSuccess(token, sessionId)
+        }
+
+        fun fail(status: PwdFailedStatus, message: String?) {
+            if (requests.remove(id) == null) return
+            setListener?.onFailure(status.status, message ?: "")
+            pwdListener?.onFailure(status.status, message)
+            if (rcvListener != null) {
+                if (status == PwdFailedStatus.Cancel) rcvListener.onCancel()
+                else rcvListener.onFailure(status.status.toIntOrNull(), message)
+            }
+        }
+    }
+
+    private val requests = ConcurrentHashMap<String, Request>()
+
+    fun request(id: String?): Request? = id?.let { requests[it] }
+
+    fun createPayPassword(scene: String, params: Map<String, Any?>, openListener: OpenCertificationListener?, listener: SetPwdResultListener) {
+        start(Request(Mode.CREATE, scene, null, null, params, openListener, setListener = listener))
+    }
+
+    fun resetPayPassword(scene: String, params: Map<String, Any?>, openListener: OpenCertificationListener?, listener: SetPwdResultListener) {
+        start(Request(Mode.RESET, scene, null, null, params, openListener, setListener = listener))
+    }
+
+    /**
+     * The user is certified through the host first; only then is a new password asked for.
+     */
+    fun forgetPayPassword(scene: String, params: Map<String, Any?>, openListener: OpenCertificationListener?, listener: PayPwdResultListener) {
+        val request = Request(Mode.FORGET, scene, null, null, params, openListener, pwdListener = listener)
+        requests[request.id] = request
+        certify(request) { start(request) }
+    }
+
+    /**
+     * Checks the current password for the pay session. subtitle is shown under the title (an
+     * amount, for example); verifyType says what it is ("amount", "old") and goes to the server.
+     */
+    fun verifyPassword(
+        scene: String, paySessionId: String?, subtitle: String?, verifyType: String?, params: Map<String, Any?>,
+        listener: PayPwdResultListener, openListener: OpenCertificationListener?
+    ) {
+        val all = params + ("verify_type" to (verifyType ?: ""))
+        start(Request(Mode.VERIFY, scene, paySessionId, subtitle, all, openListener, pwdListener = listener))
+    }
+
+    fun verifyPayPassword(
+        scene: String, paySessionId: String?, subtitle: String?, params: Map<String, Any?>,
+        listener: PayPwdResultListener, openListener: OpenCertificationListener?
+    ) {
+        verifyPassword(scene, paySessionId, subtitle, "amount", params, listener, openListener)
+    }
+
+    /**
+     * Runs the channel the session names: a password channel checks the pay password for the
+     * session, full KYC asks the host to certify the user (the session id is then the token).
+     * Any other channel cannot run here and fails at once.
+     */
+    fun verifyRCV(domain: RCVAtoDomainResponse, params: Map<String, Any?>?, listener: RCVResultListener, openListener: OpenCertificationListener?) {
+        val request = Request(Mode.VERIFY, "rcv", domain.sessionId, null, params ?: emptyMap(), openListener, rcvListener = listener)
+        when (domain.verifyTypeOrNull()) {
+            VerifyType.PIN_VERIFY, VerifyType.FINTECH_PASSWORD_VERIFY -> start(request)
+            VerifyType.FULL_KYC_VERIFY -> {
+                requests[request.id] = request
+                certify(request) { request.succeed(domain.sessionId ?: "") }
+            }
+            else -> {
+                requests[request.id] = request
+                request.fail(PwdFailedStatus.Failed, "unsupported verify type ${domain.verifyType}")
+            }
+        }
+    }
+
+    private fun certify(request: Request, onCertified: () -> Unit) {
+        val listener = request.openListener
+        if (listener == null) {
+            request.fail(PwdFailedStatus.Failed, "no certification")
+            return
+        }
+        listener.openCertification(UiUtils.getValidTopActivity() ?: appContext, request.scene) { certified ->
+            if (certified) onCertified() else request.fail(PwdFailedStatus.Failed, "not certified")
+        }
+    }
+
+    private fun start(request: Request) {
+        requests[request.id] = request
+        val activity: Activity? = UiUtils.getValidTopActivity()
+        val context: Context = activity ?: appContext
+        val intent = Intent(context, PaySecurePasswordActivity::class.java)
+            .putExtra(PaySecurePasswordActivity.EXTRA_REQUEST, request.id)
+        if (activity == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
+    }
+}
