@@ -63,14 +63,18 @@ public class MegLiveManager {
         context.startActivity(intent);
     }
 
-    void onCaptured(Context context, Bitmap picture) {
+    void onCaptured(Context context, boolean taken, Bitmap picture) {
         MegLiveDetectListener listener = this.listener;
         this.listener = null;
         if (listener == null) {
             return;
         }
-        if (picture == null) {
+        if (!taken) {
             listener.onDetectFinish(CANCELED, "canceled", "");
+            return;
+        }
+        if (picture == null) {
+            listener.onDetectFinish(ERROR_CAPTURE, "no picture", "");
             return;
         }
         String id = UUID.randomUUID().toString();
@@ -108,7 +112,7 @@ public class MegLiveManager {
                 Object value = data.getExtras().get("data");
                 picture = value instanceof Bitmap ? (Bitmap) value : null;
             }
-            getInstance().onCaptured(getApplicationContext(), picture);
+            getInstance().onCaptured(getApplicationContext(), resultCode == RESULT_OK, picture);
             finish();
         }
     }

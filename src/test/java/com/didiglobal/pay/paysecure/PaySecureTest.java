@@ -1,0 +1,179 @@
+package com.didiglobal.pay.paysecure;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.didi.payment.base.exts.ApplicationContextProvider;
+import com.didiglobal.pay.paysecure.ui.PaySecurePasswordActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import localapi.LocalApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaySecureTest {
+
+    private LocalApiServer server;
+    private final List<String> results = new ArrayList<>();
+    private final List<ActivityController<PaySecurePasswordActivity>> screens = new ArrayList<>();
+    private final Map<String, Object> params = Collections.singletonMap("pub_uid", "u-1");
+
+    @Before
+    public void startServer() throws IOException {
+        server = LocalApiServer.start(0);
+        // As the system does at start: the payment modules' context provider gets this Application.
+        Robolectric.setupContentProvider(ApplicationContextProvider.class);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        for (ActivityController<PaySecurePasswordActivity> screen : screens) {
+            screen.destroy();
+        }
+    }
+
+    private PaySecurePasswordActivity screen() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PaySecurePasswordActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<PaySecurePasswordActivity> screen = Robolectric.buildActivity(PaySecurePasswordActivity.class, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    private void enter(PaySecurePasswordActivity screen, String password, int answers) throws InterruptedException {
+        ((EditText) screen.findViewById(R.id.et_pay_secure_pwd)).setText(password);
+        for (int i = 0; i < 250 && server.requests().size() < answers; i++) {
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private PayPwdResultListener pwdListener() {
+        return new PayPwdResultListener() {
+            @Override
+            public void onSuccess(String token) {
+                results.add("ok " + token);
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+                results.add("fail " + code);
+            }
+        };
+    }
+
+    @Test
+    public void createdPasswordIsCheckedByTheServerWhenAPaymentIsVerified() throws Exception {
+        PaySecure.INSTANCE.createPayPassword("HOME_PAGE", params, null, new SetPwdResultListener() {
+            @Override
+            public void onSuccess(String token) {
+                results.add("set " + token);
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+                results.add("fail " + code);
+            }
+        });
+        PaySecurePasswordActivity create = screen();
+        enter(create, "123456", 0);
+        enter(create, "123456", 1);
+        assertEquals(1, results.size());
+        assertTrue(results.get(0), results.get(0).startsWith("set ") && results.get(0).length() > 4);
+        assertTrue(create.isFinishing());
+        JsonObject set = JsonParser.parseString(server.requests().get(0).body).getAsJsonObject();
+        assertEquals("/api/v0/paysecure/password/set", server.requests().get(0).path);
+        assertNotEquals("123456", set.get("password").getAsString());
+
+        PaySecure.INSTANCE.verifyPayPassword("BR_Wallet__Mobility_99pay_Authorization", "pay-9", "R$ 10,00", params, pwdListener(), null);
+        PaySecurePasswordActivity verify = screen();
+        assertEquals("R$ 10,00", ((TextView) verify.findViewById(R.id.tv_pay_secure_subtitle)).getText().toString());
+        enter(verify, "654321", 2);
+        assertEquals(1, results.size());
+        assertEquals("Wrong password. 4 attempts left.", ((TextView) verify.findViewById(R.id.tv_pay_secure_error)).getText().toString());
+        assertFalse(verify.isFinishing());
+        enter(verify, "123456", 3);
+        assertEquals(2, results.size());
+        assertTrue(results.get(1), results.get(1).startsWith("ok ") && results.get(1).length() > 3);
+        JsonObject check = JsonParser.parseString(server.requests().get(2).body).getAsJsonObject();
+        assertEquals("pay-9", check.get("session_id").getAsString());
+        assertEquals("amount", check.get("verify_type").getAsString());
+    }
+
+    @Test
+    public void unequalRepetitionAsksForTheNewPasswordAgainAndClosingCancels() throws Exception {
+        PaySecure.INSTANCE.createPayPassword("KYC_PENDING_PAGE", params, null, new SetPwdResultListener() {
+            @Override
+            public void onSuccess(String token) {
+                results.add("set");
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+                results.add("fail " + code);
+            }
+        });
+        PaySecurePasswordActivity create = screen();
+        enter(create, "111111", 0);
+        enter(create, "222222", 0);
+        assertEquals("Set a 6-digit payment password", ((TextView) create.findViewById(R.id.tv_pay_secure_title)).getText().toString());
+        assertEquals("The passwords do not match. Try again.", ((TextView) create.findViewById(R.id.tv_pay_secure_error)).getText().toString());
+        assertTrue(server.requests().isEmpty());
+        assertTrue(results.isEmpty());
+
+        create.findViewById(R.id.tv_pay_secure_close).performClick();
+        assertEquals(Collections.singletonList("fail 1"), results);
+        assertTrue(create.isFinishing());
+    }
+
+    @Test
+    public void riskVerificationOfAnotherChannelFailsWithoutAScreen() {
+        List<String> rcv = new ArrayList<>();
+        PaySecure.INSTANCE.verifyRCV(new com.didiglobal.pay.rcv.net.response.RCVAtoDomainResponse("s-1", "CURP_VERIFY"), null,
+                new RCVResultListener() {
+                    @Override
+                    public void onSuccess(String token) {
+                        rcv.add("ok");
+                    }
+
+                    @Override
+                    public void onFailure(Integer code, String message) {
+                        rcv.add("fail " + code);
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        rcv.add("cancel");
+                    }
+                }, null);
+        assertEquals(Collections.singletonList("fail 2"), rcv);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}
