@@ -11,7 +11,6 @@ import com.didi.app.nova.skeleton.repo.Subscription
 import com.didi.soda.customer.app.AppRouter
 import com.didi.soda.customer.repo.RepoFactory
 
-import openpage.OpenPageRequest
 
 import logging.Logger2 as BinderLogic
 

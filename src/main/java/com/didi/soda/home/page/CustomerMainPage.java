@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.didi.app.nova.skeleton.Component;
 import com.didi.app.nova.skeleton.repo.Action1;
 import com.didi.app.nova.skeleton.repo.Subscription;
-import com.didi.foundation.sdk.login.LoginCallbacks;
+import com.didi.unifylogin.listener.LoginListeners;
 import com.didi.onefloat.globalcsvoipfloat.GlobalCsVoipFloatManager;
 import com.didi.soda.bill.flutter.CustomerBillHelper;
 import com.didi.soda.customer.DelayOpenPageRepo;
@@ -53,11 +53,10 @@ import com.didi.soda.router.Router;
 import com.didi.soda.customer.app.ApplicationForeground;
 import com.didi.soda.customer.app.ForegroundManager;
 import com.didi.soda.customer.biz.popdialog.natived.presenter.DiDiPackImagePopDialogPresenter;
-import com.didichuxing.dfbasesdk.utils.UIHandler;
 
 import java.util.List;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -66,8 +65,7 @@ import com.didi.soda.router.Route;
 import com.didi.soda.router.RouteHost;
 
 import reporting.ExceptionReporter;
-import logging.SodaLogger;
-import cache.CacheHelper;
+import logging.Logger2;
 
 /**
  * Also serves as the TabBarHost, and through getContext as the Context, for the tab controller.
@@ -105,7 +103,7 @@ public class CustomerMainPage extends AbstractCustomerPage implements TabBarHost
      * Built lazily once by registerLogoutListener; onDestroy removes it from LoginUtil and nulls
      * it, so a later registration builds a fresh one.
      */
-    public LoginCallbacks.LoginOutListener mLoginOutListener;
+    public LoginListeners.LoginOutListener mLoginOutListener;
 
     public FrameLayout mTabBarRootView;
     public FrameLayout mComponentRootView;
@@ -243,7 +241,7 @@ public class CustomerMainPage extends AbstractCustomerPage implements TabBarHost
             LoginUtil.removeLoginOutListener(mLoginOutListener);
             mLoginOutListener = null;
         }
-        CacheHelper.clear();//主页面回收的时候清除缓存
+        CustomerCacheManager.getInstance().clear();//主页面回收的时候清除缓存
         // Removes TabRepo from RepoFactory and detaches the membership float that setupComponents
         // attached.
         RepoFactory.unregister(TabRepo.class);
@@ -338,10 +336,10 @@ public class CustomerMainPage extends AbstractCustomerPage implements TabBarHost
     public final void registerLogoutListener() {
         // The listener object is created once, but addLoginOutListener runs on every call.
         if (null == mLoginOutListener) {
-            mLoginOutListener = new LoginCallbacks.LoginOutListener() {
+            mLoginOutListener = new LoginListeners.LoginOutListener() {
                 @Override
                 public void onSuccess() {
-                    SodaLogger.e(TAG, "LogoutListener onSuccess callback");
+                    Logger2.e(TAG, "LogoutListener onSuccess callback");
                     try {
                         // On logout the voice float is removed first. The current dialog is
                         // removed only if its presenter and its logic view are both one of the
@@ -390,7 +388,7 @@ public class CustomerMainPage extends AbstractCustomerPage implements TabBarHost
         mTabBarController.setOnTabChangedListener(new OnTabChangedListener() {
             @Override
             public void onTanChangedEvent(@NotNull TabBarController controller, @Nullable TabBarItem pre, @NotNull TabBarItem next, boolean fromUser) {
-                SodaLogger.d(TAG, "pre = " + pre + " next = " + next + " fromUser = " + fromUser);
+                Logger2.debug(TAG, "pre = " + pre + " next = " + next + " fromUser = " + fromUser);
                 // Reference comparison: reselecting the same item keeps the guide, while any real
                 // switch dismisses it.
                 if (next != pre) {
@@ -399,7 +397,7 @@ public class CustomerMainPage extends AbstractCustomerPage implements TabBarHost
                 // Only the tab id homePage counts as home. It sets pop-dialog visibility with 0,
                 // sets mHomePageVisible, and shows a waiting dialog if the manager allows it.
                 if ("homePage".equals(next.getTabId())) {
-                    SodaLogger.d(TAG, " >>>>>>>> click home tab <<<<<<<<< ");
+                    Logger2.debug(TAG, " >>>>>>>> click home tab <<<<<<<<< ");
                     PopDialogHelper.setVisibility(getScopeContext(), 0);
                     mHomePageVisible = true;
                     if (needShowHomePop() && mPendingPopDialog != null) {
@@ -428,7 +426,7 @@ public class CustomerMainPage extends AbstractCustomerPage implements TabBarHost
                 // Null and false are ignored; true posts a switch to tab index 0 through UIHandler
                 // instead of switching inside the callback.
                 if (isTopgun != null && isTopgun) {
-                    UIHandler.post(() -> mTabBarController.selectTab(0, false));
+                    UiHandlerUtil.post(() -> mTabBarController.selectTab(0, false));
                 }
             }
         });
@@ -461,7 +459,7 @@ public class CustomerMainPage extends AbstractCustomerPage implements TabBarHost
             @Override
             public void run() {
                 boolean needShowHomePop = needShowHomePop();
-                SodaLogger.d(TAG, "subscribPoupUpInfo--needShowHomePop=" + needShowHomePop
+                Logger2.debug(TAG, "subscribPoupUpInfo--needShowHomePop=" + needShowHomePop
                         + "---last=" + mCurrentPopDialog
                         + "--new=" + component);
                 // When shown now, the previous current dialog is removed before the new one is

@@ -7,6 +7,8 @@ package com.didi.soda.customer.base.pages;
 import android.view.View;
 
 import com.didi.app.nova.skeleton.Page;
+import com.didi.soda.customer.base.pages.hollowout.HollowOutChecker;
+import com.didi.soda.router.Router;
 
 public abstract class AbstractCustomerPage extends Page {
 
@@ -16,6 +18,11 @@ public abstract class AbstractCustomerPage extends Page {
      */
     public int getNavBarHeight() {
         return 0;
+    }
+
+    /** The page's id (its first route) and view, for HollowOutChecker. */
+    public HollowOutChecker.PageInfo getPageInfo() {
+        return new HollowOutChecker.PageInfo(Router.getPageId(getClass()), getView());
     }
 
     @Override

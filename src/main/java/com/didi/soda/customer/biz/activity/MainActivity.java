@@ -1,5 +1,6 @@
 /*
- * The customer app's main screen: hosts the nova page stack in its container and receives the
+ * The customer app's main screen: hosts the nova page stack, with the main page (route
+ * gsodacustomer://soda) at its root, in its container and receives the
  * scheme that SplashActivity or a notification hands on.
  */
 package com.didi.soda.customer.biz.activity;
@@ -28,6 +29,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.customer_activity_main);
         mPageInstrument = PageInstrumentFactory.install(this, findViewById(R.id.customer_main_container), savedInstanceState);
         Router.setNavigator(new PageNavigator(mPageInstrument));
+        Router.build().path("gsodacustomer://soda").open();
         SchemeHelper.dispatch(getIntent().getDataString());
     }
 

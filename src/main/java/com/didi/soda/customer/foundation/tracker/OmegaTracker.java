@@ -1,7 +1,7 @@
 /*
  * One analytics event for Omega: Builder.create(event) (with the page's scope, for a page's
- * event) collects the parameters, build() fixes them, track() hands the event to Omega (a() is
- * the same call).
+ * event) collects the parameters, build() fixes them, track() hands the event to Omega (a() and
+ * send() are the same call).
  */
 package com.didi.soda.customer.foundation.tracker;
 
@@ -26,6 +26,10 @@ public final class OmegaTracker {
     }
 
     public void a() {
+        track();
+    }
+
+    public void send() {
         track();
     }
 

@@ -1,0 +1,10 @@
+/*
+ * The presenter of the DiDi pack pop-up (image form); the main page removes such a pop-up when the
+ * user logs out.
+ */
+package com.didi.soda.customer.biz.popdialog.natived.presenter;
+
+import com.didi.soda.customer.biz.popdialog.natived.Contract;
+
+public abstract class DiDiPackImagePopDialogPresenter extends Contract.AbstractPopDialogPresenter {
+}

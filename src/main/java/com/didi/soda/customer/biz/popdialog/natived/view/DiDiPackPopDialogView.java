@@ -1,0 +1,10 @@
+/*
+ * The view of the DiDi pack pop-up (text form); the main page removes such a pop-up when the user
+ * logs out.
+ */
+package com.didi.soda.customer.biz.popdialog.natived.view;
+
+import com.didi.soda.customer.biz.popdialog.natived.Contract;
+
+public abstract class DiDiPackPopDialogView extends Contract.AbstractPopDialogView {
+}

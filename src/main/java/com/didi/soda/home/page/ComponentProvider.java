@@ -1,0 +1,29 @@
+/*
+ * Makes the components of the main page's content area and passes page results on to them.
+ * The home feed components that the main page shows are not in the build yet, so for now it makes
+ * none.
+ */
+package com.didi.soda.home.page;
+
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import com.didi.app.nova.skeleton.Component;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ComponentProvider {
+
+    private final List<Component> mComponents = new ArrayList<>();
+
+    public List<Component> getComponents(ViewGroup container) {
+        return new ArrayList<>(mComponents);
+    }
+
+    public void handlePageResult(Bundle bundle) {
+        for (Component component : mComponents) {
+            component.onPageResult(bundle);
+        }
+    }
+}
