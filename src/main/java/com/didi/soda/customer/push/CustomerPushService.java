@@ -55,8 +55,7 @@ import com.didi.soda.customer.foundation.util.UiHandlerUtil;
 import reporting.ExceptionReporter;
 import logging.Logger2;
 import com.didi.soda.customer.foundation.tracker.error.ErrorTracker;
-import la.RpcCallback;
-import qb.BinderLogic;
+import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback;
 
 /**
  @功能说明 Help To Connect Push Tunnel, Include TSPush App/VoIP and FCM/Google
@@ -89,8 +88,8 @@ public final class CustomerPushService {
      * them back to unregister, and they are null until initPush has run.
      */
     public GPushReceiverListener mPushReceiverListener;
-    public PermissionHandler mLongConnectionListener;
-    public BinderLogic mVoipMessageListener;
+    public LongConnectionStateListener mLongConnectionListener;
+    public VoipMessageListener mVoipMessageListener;
 
     private CustomerPushService() {
     }
@@ -144,9 +143,9 @@ public final class CustomerPushService {
         // connection is up.
         LongConnectionProvider.getInstance().setLogListener((message) -> logLongConnect(message));
 
-        mLongConnectionListener = new PermissionHandler();
+        mLongConnectionListener = new LongConnectionStateListener();
         LongConnectionProvider.getInstance().addListener(mLongConnectionListener);
-        mVoipMessageListener = new BinderLogic();
+        mVoipMessageListener = new VoipMessageListener();
         // The VoIP key is built from the VoipMsg type; release rebuilds the same key so this same
         // listener is removed.
         PushClient.getClient().registerMessageListener(PushKey.Creator.createAppPushMsgKey(Const.InAppPushMsgType.VoipMsg.getValue()), mVoipMessageListener);
@@ -196,7 +195,7 @@ public final class CustomerPushService {
         // tracked with its code and message, with no retry here.
         if (GlobalContext.isApiJoinRequired() || !CustomerApolloUtil.isLongConnectionJoinEnabled()) {
             ErrorTracker.INSTANCE.track("JoinPushByApi");
-            CustomerRpcManagerProxy.getInstance().joinPush(LoginUtil.getPhone(), new RpcCallback<Object>() {
+            CustomerRpcManagerProxy.getInstance().joinPush(LoginUtil.getPhone(), new CustomerRpcCallback<Object>() {
                 @Override
                 public void onRpcSuccess(Object response, long rid) {
                     LongConnectionProvider.getInstance().join();

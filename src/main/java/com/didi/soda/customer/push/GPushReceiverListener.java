@@ -12,13 +12,12 @@ import com.didi.foundation.sdk.push.PushMessageReceiver;
 import com.didi.soda.customer.app.GlobalContext;
 import com.didi.soda.customer.foundation.crash.ExceptionKind;
 import com.didi.soda.customer.foundation.push.model.OutsideMessageModel;
-import com.didi.soda.customer.foundation.rpc.extra.CustomerMsgRpcManager;
+import com.didi.soda.customer.foundation.rpc.CustomerRpcManagerProxy;
 import com.didi.soda.customer.foundation.tracker.OmegaTracker;
 import com.didi.soda.customer.voip.VoipUtil;
 import com.google.gson.Gson;
 
 import reporting.ExceptionReporter;
-import b9.ImPushChecker;
 import logging.Logger2;
 import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback;
 
@@ -59,13 +58,13 @@ public class GPushReceiverListener implements PushMessageReceiver {
         if (messageModel != null) {
             OutsideMessageModel.VoipPushData voipPushData = messageModel.voipPushData;
             if (voipPushData != null) {
-                VoipUtil.instance.handleVoipPush(GlobalContext.getApplication(), voipPushData.voipData);
+                VoipUtil.INSTANCE.handleOuterPushIncomingCall(GlobalContext.getApplication(), voipPushData.voipData);
             }
             if (!TextUtils.isEmpty(messageModel.pId)) {
                 String pId = messageModel.pId;
                 // The ack sends pId with 2 and 1051, the same app type used in initGPush; only
                 // onRpcSuccess is overridden, and it does nothing.
-                CustomerMsgRpcManager.getInstance().ackPushMessage(pId, 2, 1051, new CustomerRpcCallback<Object>() {
+                CustomerRpcManagerProxy.getInstance().ackPushMessage(pId, 2, 1051, new CustomerRpcCallback<Object>() {
                     @Override
                     public void onRpcSuccess(Object response, long rid) {
                     }

@@ -23,8 +23,6 @@ import com.didi.soda.customer.foundation.rpc.entity.address.AddressEntity;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import annotation.BinderLogic;
-import manager.BaseManager;
 
 /**
  * Customer 地址管理层

@@ -15,9 +15,7 @@ import com.didi.soda.cart.model.CartItemModel;
 import com.didi.soda.cart.model.CartTyingItemModel;
 import com.didi.soda.customer.foundation.rpc.entity.BusinessInfoEntity;
 
-import annotation.BinderLogic;
 import cart.CartChangeListener;
-import manager.BaseManager;
 
 /**
  * Carries the same BinderLogic annotation and BaseManager parent as the address manager interface.

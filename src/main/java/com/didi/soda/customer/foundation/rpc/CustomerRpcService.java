@@ -79,4 +79,11 @@ public interface CustomerRpcService extends RpcService {
     @Path("/push/join")
     Object joinPush(@BodyParameter("phone") String phone,
                     @TargetThread(ThreadType.MAIN) Callback<RpcResult<Object>> callback);
+
+    /** Acknowledges a gateway push message (pId) with its state (2: received) for the app type. */
+    @Post
+    @Path("/push/ack")
+    Object ackPushMessage(@BodyParameter("pId") String pId, @BodyParameter("state") int state,
+                          @BodyParameter("appType") int appType,
+                          @TargetThread(ThreadType.MAIN) Callback<RpcResult<Object>> callback);
 }
