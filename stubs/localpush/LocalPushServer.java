@@ -1,7 +1,8 @@
 /*
  * Stands in for the push server (the long connection's host push.example): a socket server on
  * 127.0.0.1 that keeps each client that joins and sends a message down to every joined client
- * only when push() is called; it never sends anything on its own. start() sets the system
+ * only when push() is called (the gateway push's JSON goes under its app type, 1051); it never
+ * sends anything on its own. start() sets the system
  * property push.example.address, which the push client reads to reach it. Wire: one text line a
  * message, "JOIN appId role phone token" and "REQ type seqId data" up, "MSG type seqId data"
  * down, each field Base64 ("-" when empty).

@@ -2,7 +2,8 @@
  * The gateway push (GPush/FCM): init registers the device with the server that collects push ids
  * (the push param's host; a *.example host goes to the api.example.base server, as every API
  * call does) and logs each step as "uploadBackToServer params/onSuccess()/fail"; the receivers
- * get the gateway's messages.
+ * get the gateway's messages (JSON), which come down the push connection under the key of the
+ * app type.
  */
 package com.didi.soda.customer.foundation.push;
 
@@ -11,9 +12,14 @@ import android.content.Context;
 import com.didi.foundation.sdk.push.LogListener;
 import com.didi.foundation.sdk.push.PushMessageReceiver;
 import com.didi.foundation.sdk.push.PushParam;
+import com.didi.sdk.push.PushClient;
+import com.didi.sdk.push.PushKey;
+import com.didi.sdk.push.PushReceiveListener;
+import com.didi.sdk.push.PushResponse;
 import com.didichuxing.foundation.net.rpc.http.HttpRpcClient;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -30,6 +36,15 @@ public final class GPushManagerProvider {
     private static final GPushManagerProvider INSTANCE = new GPushManagerProvider();
 
     private final List<PushMessageReceiver> mReceivers = new CopyOnWriteArrayList<>();
+    private final PushReceiveListener mGatewayListener = new PushReceiveListener() {
+        @Override
+        public void onReceive(PushResponse pushResponse) {
+            String json = new String(pushResponse.getData(), StandardCharsets.UTF_8);
+            for (PushMessageReceiver receiver : mReceivers) {
+                receiver.onMessageReceived(json);
+            }
+        }
+    };
     private OkHttpClient mClient;
 
     private GPushManagerProvider() {
@@ -60,6 +75,7 @@ public final class GPushManagerProvider {
                 .add("uid", nullToEmpty(param.getUid()))
                 .add("device_token", nullToEmpty(param.getDeviceToken()))
                 .build();
+        PushClient.getClient().registerMessageListener(PushKey.Creator.createAppPushMsgKey(param.getAppType()), mGatewayListener);
         log(logListener, "uploadBackToServer params app_type=" + param.getAppType() + " uid=" + param.getUid());
         mClient.newCall(builder.url(url).post(body).build()).enqueue(new Callback() {
             @Override

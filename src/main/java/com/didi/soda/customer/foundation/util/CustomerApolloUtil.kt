@@ -5,6 +5,7 @@
  */
 package com.didi.soda.customer.foundation.util
 
+import com.didi.soda.customer.foundation.rpc.prefetch.PreFetchConfig
 import com.didi.soda.customer.viewpreload.ViewPreloadConfig
 import com.didichuxing.apollo.sdk.Apollo
 import com.didichuxing.apollo.sdk.IToggle
@@ -68,6 +69,7 @@ object CustomerApolloUtil {
         }
     }
 
+    @JvmStatic fun getPreFetchConfig() = PreFetchConfig(intParam("prefetch", "timeout", 3), intParam("prefetch", "max_tasks", 3))
     @JvmStatic fun getHomeFeedPreloadConfig() = HomeFeedPreloadConfig(intParam("home_feed_preload", "mode", 0))
 
     @JvmStatic
