@@ -1,7 +1,7 @@
 /*
- * The customer app's main screen: hosts the nova page stack, with the main page (route
- * gsodacustomer://soda) at its root, in its container and receives the
- * scheme that SplashActivity or a notification hands on.
+ * The customer app's main screen: hosts the nova page stack in its container, with the main page
+ * (route gsodacustomer://soda) at its root, and receives the scheme that SplashActivity or a
+ * notification hands on.
  */
 package com.didi.soda.customer.biz.activity;
 
