@@ -155,7 +155,7 @@ public final class PushClient {
         } catch (IOException e) {
             log("connection: " + e);
         } finally {
-            boolean wasConnected = mConnected;
+            boolean wasConnected = socket.isConnected();
             mConnected = false;
             if (mSocket == socket) {
                 mSocket = null;
