@@ -86,10 +86,11 @@ class NequiQueryHandler : IRouterHandler {
         // Non-null only when the host activity also implements OnSignFragmentListener.
         signFragmentListener =
             (getContext(request) as? ChannelSignMgr.OnSignFragmentListener?)
-        val hostContext = getContext(request)
+        // Without a sign host page there is nothing to show the query on, so the link is dropped.
+        val hostContext = getContext(request) ?: return
         // A FragmentActivity is a LifecycleOwner, so this cast holds whenever getContext returned
         // a host.
-        loadingBiz = ChannelSignLoadingBiz(hostContext!!, hostContext as LifecycleOwner)
+        loadingBiz = ChannelSignLoadingBiz(hostContext, hostContext as LifecycleOwner)
         tipBiz = ChannelSignTipBiz(channelId)
         val callback =
             object : SignFlowHandler.ISignVerifyFlowCallback {
