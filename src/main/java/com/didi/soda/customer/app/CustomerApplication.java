@@ -9,6 +9,7 @@ import android.app.Application;
 import com.didi.go_design.utils.GOActivityManager;
 import com.didi.onehybrid.FusionEngine;
 import com.didi.payment.base.utils.PayBaseParamUtil;
+import com.didi.payment.wallet_ui.IWalletUIInitService;
 import com.didi.payment.wallet_ui.push.WalletPushLifecycle;
 import com.didi.sdk.util.SystemUtil;
 import com.didi.soda.customer.foundation.util.ServiceLocator;
@@ -18,6 +19,7 @@ import com.didi.soda.customer.service.LoginServiceImpl;
 import com.didi.soda.customer.service.ToolsService;
 import com.didi.soda.router.Router;
 import com.didi.unifylogin.api.OneLoginFacade;
+import com.didichuxing.foundation.spi.ServiceLoader;
 
 public class CustomerApplication extends Application {
 
@@ -35,5 +37,8 @@ public class CustomerApplication extends Application {
         GOActivityManager.INSTANCE.init(this);
         WalletPushLifecycle.INSTANCE.register(this);
         FusionEngine.init(this);
+        for (IWalletUIInitService walletUi : ServiceLoader.load(IWalletUIInitService.class)) {
+            walletUi.init(this);
+        }
     }
 }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.didi.drouter.api.DRouter;
 import com.didi.drouter.router.Result;
+import com.didi.onehybrid.container.FusionWebView;
 import com.didi.payment.wallet_ui.R;
 import com.didi.payment.wallet_ui.web.FntWebView;
 
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +49,27 @@ public class FntWebPopupHandlerTest {
         assertFalse(dialog.isShowing());
         assertEquals(1, results.size());
         assertEquals(FntWebConstants.WEB_POPUP_CLOSE_SOURCE_ERROR, results.get(0).getInt(FntWebConstants.EXTRA_WEB_POPUP_CLOSE_SOURCE));
+    }
+
+    @Test
+    public void thePageClosesThePopupThroughTheFintechBaseBridge() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Result> results = new ArrayList<>();
+        DRouter.build("com.didi://wallet/show_web_popup?web_url=https%3A%2F%2Fpay.example%2Fterms")
+                .start(host, results::add);
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        FntWebView web = find(dialog.getWindow().getDecorView(), FntWebView.class);
+
+        Object bridge = shadowOf(web).getJavascriptInterface(FusionWebView.BRIDGE_NAME);
+        Method invoke = bridge.getClass().getMethod("invoke", String.class, String.class, String.class, String.class);
+        invoke.setAccessible(true);
+        invoke.invoke(bridge, "FintechBase", "closeWebPopup", "{\"source\":1}", "cb1");
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(dialog.isShowing());
+        assertEquals(1, results.size());
+        assertEquals(FntWebConstants.WEB_POPUP_CLOSE_SOURCE_SUCCESS, results.get(0).getInt(FntWebConstants.EXTRA_WEB_POPUP_CLOSE_SOURCE));
     }
 
     @Test
