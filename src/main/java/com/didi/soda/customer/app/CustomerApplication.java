@@ -6,6 +6,7 @@ package com.didi.soda.customer.app;
 
 import android.app.Application;
 
+import com.didi.global.fintech.cashier.user.facade.CashierFacade;
 import com.didi.go_design.utils.GOActivityManager;
 import com.didi.onehybrid.FusionEngine;
 import com.didi.payment.base.utils.PayBaseParamUtil;
@@ -40,5 +41,6 @@ public class CustomerApplication extends Application {
         for (IWalletUIInitService walletUi : ServiceLoader.load(IWalletUIInitService.class)) {
             walletUi.init(this);
         }
+        CashierFacade.getInstance().init(this, null, null);
     }
 }
