@@ -10,7 +10,7 @@ import com.didi.payment.base.ui.event.Event
 
 interface IMembershipNotifyApi {
 
-    val passportTokenProcessing: Boolean
+    fun getPassportTokenProcessing(): Boolean
 
     fun notifyPassportToken(state: String)
 

@@ -164,32 +164,52 @@ class MembershipParams : Serializable {
         /**
          * 业务线接入参数
          */
+        @set:JvmName("assignBizLine")
         var bizLine: String = ""
 
         /**
          * 业务线接入参数
          */
+        @set:JvmName("assignSource")
         var source: String = ""
 
         /**
          * 业务的回调参数
          */
+        @set:JvmName("assignRetrieveUserInfo")
         var retrieveUserInfo: RetrieveUserInfo? = null
 
+        @set:JvmName("assignNeedAccredit")
         var needAccredit: Boolean = true
+
+        @set:JvmName("assignGuideRequired")
         var guideRequired: Boolean = true
 
+        @set:JvmName("assignForceClearToken")
         var forceClearToken: Boolean = false
 
+        @set:JvmName("assignBioSwitch")
         var bioSwitch: Boolean? = null
 
         var extras: Map<String, Any>? = null
 
+        @set:JvmName("assignSessionKey")
         var sessionKey: String? = null
 
+        @set:JvmName("assignSpeLoginType")
         var speLoginType: String? = null
 
         var businessVerifySessionId: String? = null
+
+        fun setBizLine(value: String): Builder = apply { bizLine = value }
+        fun setSource(value: String): Builder = apply { source = value }
+        fun setRetrieveUserInfo(value: RetrieveUserInfo?): Builder = apply { retrieveUserInfo = value }
+        fun setNeedAccredit(value: Boolean): Builder = apply { needAccredit = value }
+        fun setGuideRequired(value: Boolean): Builder = apply { guideRequired = value }
+        fun setForceClearToken(value: Boolean): Builder = apply { forceClearToken = value }
+        fun setBioSwitch(value: Boolean?): Builder = apply { bioSwitch = value }
+        fun setSessionKey(value: String?): Builder = apply { sessionKey = value }
+        fun setSpeLoginType(value: String?): Builder = apply { speLoginType = value }
 
         /**
          * Each call creates a new instance with its own uniqueId, so two builds from one Builder

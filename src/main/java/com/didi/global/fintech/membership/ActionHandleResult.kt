@@ -7,6 +7,11 @@ import com.didi.global.fintech.membership.state.ActionType
  * */
 class ActionHandleResult(val actionType: Int) {
 
+    /** A result of no particular action type that only says whether the action succeeded. */
+    constructor(result: Boolean) : this(ActionType.UNKNOWN.value) {
+        this.result = result
+    }
+
     /*
     * action 回调标记。
     * */
@@ -15,13 +20,13 @@ class ActionHandleResult(val actionType: Int) {
     /*
     * extra 额外的信息。
     * */
-    var extra: Map<String, Any> = mutableMapOf()
+    var extra: MutableMap<String, Any?> = mutableMapOf()
 
     /*
     * 从 extra 中取出 key 对应的字符串参数，
     * 不是字符串时返回 null
     * */
-    fun get(key: String): String? {
+    operator fun get(key: String): String? {
         val value = extra[key]
         return if (value is String) {
             value

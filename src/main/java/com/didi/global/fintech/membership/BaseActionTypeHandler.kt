@@ -162,14 +162,14 @@ open class BaseActionTypeHandler : ActionTypeHandler {
                 // loginEvent, not loginType, is passed as the controller's loginType, so with
                 // defaults this call receives 10001.
                 SignInController(context).doMainSignIn(
-                    loginType = loginEvent,
-                    isForceRefreshToken = false,
+                    loginEvent = loginEvent,
+                    confirmDialog = false,
                     verifyToken = verifyToken,
-                    sessionId = bffSessionKey,
-                    bffSpeLoginType = bffSpeLoginType,
+                    sessionKey = bffSessionKey,
+                    speLoginType = bffSpeLoginType,
                     riskSessionId = riskSessionId,
-                    businessSessionId = actionData?.businessVerifySessionId,
-                    onCall = callback
+                    businessVerifySessionId = actionData?.businessVerifySessionId,
+                    callback = callback
                 )
             }
 
@@ -187,18 +187,18 @@ open class BaseActionTypeHandler : ActionTypeHandler {
                 // not passed to this controller.
                 FinSignInController(context).doNativeSignIn(
                     actionType = actionData?.actionType,
-                    loginEventType = loginEvent,
-                    selectVerifyLoginType = actionData?.loginType ?: loginType,
+                    loginEvent = loginEvent,
+                    loginType = actionData?.loginType ?: loginType,
                     loginTypeSessionId = actionData?.loginTypeSessionId,
-                    pwd = password,
-                    businessSessionId = actionData?.businessVerifySessionId,
-                    selectedToken = verifyToken,
+                    password = password,
+                    businessVerifySessionId = actionData?.businessVerifySessionId,
+                    verifyToken = verifyToken,
                     riskSessionId = riskSessionId,
                     codeType = codeType ?: CodeType.SMS.value,
-                    code = verifyCode,
-                    newPwd = newPassword,
-                    bffSpeLoginType = bffSpeLoginType,
-                    omegaType = isBtnLoading
+                    codeValue = verifyCode,
+                    newPassword = newPassword,
+                    speLoginType = bffSpeLoginType,
+                    isBtnLoading = isBtnLoading
                 )
             }
 
@@ -217,19 +217,19 @@ open class BaseActionTypeHandler : ActionTypeHandler {
                 // unbindRecordId is read from balanceUnbind only when both are present.
                 RetrieveController(context).doRetrieve(
                     name = name,
-                    idCode = idNo,
-                    idType = extraData,
-                    selectedToken = verifyToken,
-                    businessSessionId = actionData?.businessVerifySessionId,
+                    idNo = idNo,
+                    extraData = extraData,
+                    verifyToken = verifyToken,
+                    businessVerifySessionId = actionData?.businessVerifySessionId,
                     riskSessionId = riskSessionId,
                     actionType = actionData?.actionType ?: actionType,
-                    faceReviewId = faceSessionId,
+                    faceSessionId = faceSessionId,
                     codeType = codeType ?: CodeType.SMS.value,
-                    code = verifyCode,
-                    omegaType = isBtnLoading,
+                    verifyCode = verifyCode,
+                    isBtnLoading = isBtnLoading,
                     retrieveUserInfo = retrieveUserInfo,
                     unbindRecordId = actionData?.balanceUnbind?.unbindRecordId,
-                    onCall = apiListener
+                    apiListener = apiListener
                 )
             }
 
@@ -238,37 +238,37 @@ open class BaseActionTypeHandler : ActionTypeHandler {
             // defaults.
             LoginScene.APPEAL -> {
                 AppealController(context).doAppeal(
-                    selectedToken = verifyToken,
-                    businessSessionId = actionData?.businessVerifySessionId,
+                    verifyToken = verifyToken,
+                    businessVerifySessionId = actionData?.businessVerifySessionId,
                     actionType = actionData?.actionType ?: ActionType.FLOW_INIT.value,
                     riskSessionId = riskSessionId,
                     codeType = codeType ?: CodeType.SMS.value,
-                    code = verifyCode,
-                    omegaType = isBtnLoading
+                    verifyCode = verifyCode,
+                    isBtnLoading = isBtnLoading
                 )
             }
 
             LoginScene.MODIFY_CELL -> {
                 CellChangeController(context).doCellChange(
-                    selectedToken = verifyToken,
-                    businessSessionId = actionData?.businessVerifySessionId,
+                    verifyToken = verifyToken,
+                    businessVerifySessionId = actionData?.businessVerifySessionId,
                     actionType = actionData?.actionType ?: ActionType.FLOW_INIT.value,
                     riskSessionId = riskSessionId,
                     codeType = codeType ?: CodeType.SMS.value,
-                    code = verifyCode,
-                    omegaType = isBtnLoading
+                    verifyCode = verifyCode,
+                    isBtnLoading = isBtnLoading
                 )
             }
 
             LoginScene.CANCEL -> {
                 AccountDeleteController(context).doAccountDelete(
-                    selectedToken = verifyToken,
-                    businessSessionId = actionData?.businessVerifySessionId,
+                    verifyToken = verifyToken,
+                    businessVerifySessionId = actionData?.businessVerifySessionId,
                     actionType = actionData?.actionType ?: ActionType.FLOW_INIT.value,
                     riskSessionId = riskSessionId,
                     codeType = codeType ?: CodeType.SMS.value,
-                    code = verifyCode,
-                    omegaType = isBtnLoading
+                    verifyCode = verifyCode,
+                    isBtnLoading = isBtnLoading
                 )
             }
 
@@ -276,12 +276,12 @@ open class BaseActionTypeHandler : ActionTypeHandler {
             // verification code or risk session id is forwarded.
             LoginScene.FIRST_SET_PASSWORD -> {
                 PasswordController(context).doSet(
-                    newPwd = newPassword,
+                    newPassword = newPassword,
                     actionType = actionData?.actionType ?: ActionType.FLOW_INIT.value,
-                    businessSessionId = actionData?.businessVerifySessionId,
-                    selectedToken = verifyToken,
-                    atoDomainSessionId = actionData?.atoDomain?.sessionId,
-                    omegaType = isBtnLoading
+                    businessVerifySessionId = actionData?.businessVerifySessionId,
+                    verifyToken = verifyToken,
+                    riskSessionId = actionData?.atoDomain?.sessionId,
+                    isBtnLoading = isBtnLoading
                 )
             }
 
@@ -289,16 +289,16 @@ open class BaseActionTypeHandler : ActionTypeHandler {
             // RESET_PASSWORD_CHECK_PASSWORD, and password is sent as the old password.
             LoginScene.RESET_PASSWORD -> {
                 PasswordController(context).doReset(
-                    selectedToken = verifyToken,
-                    businessSessionId = actionData?.businessVerifySessionId,
+                    verifyToken = verifyToken,
+                    businessVerifySessionId = actionData?.businessVerifySessionId,
                     actionType = actionData?.actionType
                         ?: ActionType.RESET_PASSWORD_CHECK_PASSWORD.value,
-                    atoDomainSessionId = actionData?.atoDomain?.sessionId,
-                    oldPwd = password,
-                    newPwd = newPassword,
+                    riskSessionId = actionData?.atoDomain?.sessionId,
+                    password = password,
+                    newPassword = newPassword,
                     codeType = codeType ?: CodeType.SMS.value,
-                    code = verifyCode,
-                    omegaType = isBtnLoading
+                    verifyCode = verifyCode,
+                    isBtnLoading = isBtnLoading
                 )
             }
 
@@ -307,28 +307,28 @@ open class BaseActionTypeHandler : ActionTypeHandler {
             LoginScene.SIGN_IN_FORGET_PASSWORD -> {
                 ForgetPwdController(context).forgetPwdLogin(
                     actionType = actionData?.actionType ?: ActionType.FLOW_INIT.value,
-                    newPwd = newPassword,
-                    businessSessionId = actionData?.businessVerifySessionId,
-                    selectedToken = verifyToken,
-                    atoDomainSessionId = actionData?.atoDomain?.sessionId,
+                    newPassword = newPassword,
+                    businessVerifySessionId = actionData?.businessVerifySessionId,
+                    verifyToken = verifyToken,
+                    riskSessionId = actionData?.atoDomain?.sessionId,
                     codeType = codeType ?: CodeType.SMS.value,
-                    code = verifyCode,
-                    omegaType = isBtnLoading,
-                    onCall = {}
+                    verifyCode = verifyCode,
+                    isBtnLoading = isBtnLoading,
+                    callback = {}
                 )
             }
 
             LoginScene.FORGET_PASSWORD -> {
                 ForgetPwdController(context).forgetPwdLoggedOut(
                     actionType = actionData?.actionType ?: ActionType.FLOW_INIT.value,
-                    newPwd = newPassword,
-                    businessSessionId = actionData?.businessVerifySessionId,
-                    selectedToken = verifyToken,
-                    atoDomainSessionId = actionData?.atoDomain?.sessionId,
+                    newPassword = newPassword,
+                    businessVerifySessionId = actionData?.businessVerifySessionId,
+                    verifyToken = verifyToken,
+                    riskSessionId = actionData?.atoDomain?.sessionId,
                     codeType = codeType ?: CodeType.SMS.value,
-                    code = verifyCode,
-                    omegaType = isBtnLoading,
-                    onCall = {}
+                    verifyCode = verifyCode,
+                    isBtnLoading = isBtnLoading,
+                    callback = {}
                 )
             }
 

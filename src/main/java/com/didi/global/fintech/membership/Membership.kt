@@ -73,7 +73,12 @@ object Membership {
      * Current scene value, overwritten by applyLoginScene and directly by nativeLogin and
      * mainLogin; passwordChange passes whatever value is here back into applyLoginScene.
      */
+    @set:JvmName("updateScene")
     var scene = 0
+
+    fun setScene(value: Int) {
+        scene = value
+    }
 
     /**
      * Assigned only in init; reading applicationContext, or any call that passes it to MmbSPUtil,
@@ -81,9 +86,12 @@ object Membership {
      */
     private lateinit var application: Application
 
-    @JvmStatic
+    @get:JvmName("applicationContextValue")
     val applicationContext: Application
         get() = application
+
+    @JvmStatic
+    fun getApplicationContext(): Application = application
 
     /**
      * Stays THEME_GLOBAL until init replaces it with the caller's theme.
@@ -98,9 +106,12 @@ object Membership {
      */
     private lateinit var mConfig: MmbInitConfig
 
-    @JvmStatic
+    @get:JvmName("mmbConfigValue")
     val mmbConfig: MmbInitConfig
         get() = mConfig
+
+    @JvmStatic
+    fun getMmbConfig(): MmbInitConfig = mConfig
 
     /**
      * Copied from the init config, so it is uninitialized until init runs.
@@ -464,7 +475,7 @@ object Membership {
     /**
      * 退登
      */
-    fun logout(context: Context, isSilent: Boolean = false, bizLine: String = "", source: String = "", listener: ((MembershipResult) -> Unit)?) {
+    fun logout(context: Context, isSilent: Boolean = false, bizLine: String = "", source: String = "", listener: ((MembershipResult) -> Unit)? = null) {
         // Applies the SIGN_OUT scene, then hands isSilent to LogoutController; all outcome
         // handling happens in logoutCallback.
         applyLoginScene(source, bizLine, LoginScene.SIGN_OUT.value)

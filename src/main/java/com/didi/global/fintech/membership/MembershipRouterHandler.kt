@@ -28,7 +28,7 @@ class MembershipRouterHandler : IRouterHandler {
         val bizLine = request.getString("bizLine") ?: ""
         // Stored globally before dispatch, so these values are in place before any flow below
         // starts.
-        Membership.source = source
+        Membership.setSource(source)
         Membership.bizLine = bizLine
         when {
             // Types are matched against the string form of each LoginScene value, because the

@@ -7,6 +7,7 @@ import com.didi.drouter.annotation.Router
 import com.didi.global.fintech.membership.base.BaseContainerActivity
 import com.didi.global.fintech.membership.controller.FinSignInController
 import com.didi.global.fintech.membership.controller.SignInController
+import com.didi.membershiplogin.membership_user.MembershipParams
 import com.didi.membershiplogin.membership_user.MembershipResult
 import com.didi.payment.wallet_ui.WalletToast
 
@@ -28,14 +29,15 @@ class MmbLaunchActivity : BaseContainerActivity() {
         }
 
         // Only "main" and "native" start a flow; null or any other mode reports failure.
+        val params = intent.getSerializableExtra("login_params") as? MembershipParams
         when (loginMode) {
             TYPE_MAIN -> {
-                SignInController(this).startMainSignIn { mResult ->
+                SignInController(this).startMainSignIn(params) { mResult ->
                     finishWithLoginResult(mResult)
                 }
             }
             TYPE_NATIVE -> {
-                FinSignInController(this).getSource { mResult ->
+                FinSignInController(this).getSource(params) { mResult ->
                     finishWithLoginResult(mResult)
                 }
             }

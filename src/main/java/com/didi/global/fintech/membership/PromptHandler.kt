@@ -47,21 +47,21 @@ object PromptHandler {
                         context,
                         type,
                         config,
-                        zeroBtCancelListener = createButtonListener(
+                        createButtonListener(
                             context,
                             popup,
                             popup.buttons?.getOrNull(0),
                             true,
                             onButtonClick
                         ),
-                        leftBtCancelListener = createButtonListener(
+                        createButtonListener(
                             context,
                             popup,
                             popup.buttons?.getOrNull(1),
                             false,
                             onButtonClick
                         ),
-                        closeListener = createDismissListener(popup)
+                        createDismissListener(popup)
                     )
                 }
             }

@@ -10,32 +10,47 @@ import com.didi.global.fintech.membership.vm.SharedVM
 
 object VMProvider {
 
+    val sharedVM: SharedVM
+        @JvmName("sharedVMValue") get() = getSharedVM()
+
+    val launchVM: LaunchVM
+        @JvmName("launchVMValue") get() = getLaunchVM()
+
+    val loginVM: LoginVM
+        @JvmName("loginVMValue") get() = getLoginVM()
+
+    val paramsVM: ParamsVM
+        @JvmName("paramsVMValue") get() = getParamsVM()
+
+    val biometricVM: BiometricVM
+        @JvmName("biometricVMValue") get() = getBiometricVM()
+
     /**
      * Unlike the other view models, SharedVM is created without calling loadData.
      */
-    private var sharedVM: SharedVM? = null
+    private var sharedVMCache: SharedVM? = null
 
-    private var launchVM: LaunchVM? = null
+    private var launchVMCache: LaunchVM? = null
 
-    private var loginVM: LoginVM? = null
+    private var loginVMCache: LoginVM? = null
 
-    private var paramsVM: ParamsVM? = null
+    private var paramsVMCache: ParamsVM? = null
 
-    private var biometricVM: BiometricVM? = null
+    private var biometricVMCache: BiometricVM? = null
 
     fun getSharedVM(): SharedVM {
         // Each view model is built in its own new ViewModelStore and then kept in this object, so
         // every caller shares one instance for the life of the process.
-        return sharedVM ?: ViewModelProvider(ViewModelStore(),
+        return sharedVMCache ?: ViewModelProvider(ViewModelStore(),
             ViewModelProvider.AndroidViewModelFactory.getInstance(Membership.getApplicationContext())
-        ).get(SharedVM::class.java).also { sharedVM = it }
+        ).get(SharedVM::class.java).also { sharedVMCache = it }
     }
 
     fun getLaunchVM(): LaunchVM {
-        return launchVM ?: ViewModelProvider(ViewModelStore(),
+        return launchVMCache ?: ViewModelProvider(ViewModelStore(),
             ViewModelProvider.AndroidViewModelFactory.getInstance(Membership.getApplicationContext())
         ).get(LaunchVM::class.java).also {
-            launchVM =it
+            launchVMCache =it
             // loadData runs only when the instance is first created. Later calls return the cached
             // instance without reloading.
             it.loadData()
@@ -43,28 +58,28 @@ object VMProvider {
     }
 
     fun getLoginVM(): LoginVM {
-        return loginVM ?: ViewModelProvider(ViewModelStore(),
+        return loginVMCache ?: ViewModelProvider(ViewModelStore(),
             ViewModelProvider.AndroidViewModelFactory.getInstance(Membership.getApplicationContext())
         ).get(LoginVM::class.java).also {
-            loginVM =it
+            loginVMCache =it
             it.loadData()
         }
     }
 
     fun getParamsVM(): ParamsVM {
-        return paramsVM ?: ViewModelProvider(ViewModelStore(),
+        return paramsVMCache ?: ViewModelProvider(ViewModelStore(),
             ViewModelProvider.AndroidViewModelFactory.getInstance(Membership.getApplicationContext())
         ).get(ParamsVM::class.java).also {
-            paramsVM =it
+            paramsVMCache =it
             it.loadData()
         }
     }
 
     fun getBiometricVM(): BiometricVM {
-        return biometricVM ?: ViewModelProvider(ViewModelStore(),
+        return biometricVMCache ?: ViewModelProvider(ViewModelStore(),
             ViewModelProvider.AndroidViewModelFactory.getInstance(Membership.getApplicationContext())
         ).get(BiometricVM::class.java).also {
-            biometricVM =it
+            biometricVMCache =it
             it.loadData()
         }
     }

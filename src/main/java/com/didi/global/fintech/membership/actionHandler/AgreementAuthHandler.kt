@@ -23,7 +23,7 @@ object AgreementAuthHandler:BaseActionTypeHandler() {
     ) {
         val controller = BaseController(context)
         // newFlowRequired is not passed here, so startFlow applies its own default.
-        controller.startFlow(MmbScreen.AGREEMENT_PAGE, scene = scene, data = data) {
+        controller.startFlow(MmbScreen.AGREEMENT_PAGE, loginScene = scene, actionData = data) {
             onAgreementResult(it)
         }
     }

@@ -13,8 +13,8 @@ import com.didi.global.fintech.membership.state.ActionType
 import com.didi.global.fintech.membership.state.LoginScene
 import com.didi.global.fintech.membership.store.MembershipStore
 import com.didi.global.fintech.membership.utils.omega.MmbOmegaUtil
-import com.didi.global.fintech.membership.utils.setNativeLoginCell
-import com.didi.global.fintech.membership.utils.setNativeLoginCountryCode
+import com.didi.global.fintech.membership.utils.nativeLoginCell
+import com.didi.global.fintech.membership.utils.nativeLoginCountryCode
 import com.didi.membershiplogin.membership_user.MembershipResult
 
 object BiometricHandler : BaseActionTypeHandler() {
@@ -32,11 +32,11 @@ object BiometricHandler : BaseActionTypeHandler() {
             // Country code and phone go to both the store and native login, and only when present.
             countryCallingCode?.apply {
                 MembershipStore.saveCountryCode(this, context)
-                setNativeLoginCountryCode(this)
+                nativeLoginCountryCode = this
             }
             phone?.apply {
                 MembershipStore.savePhone(this, context)
-                setNativeLoginCell(this)
+                nativeLoginCell = this
             }
 
         }

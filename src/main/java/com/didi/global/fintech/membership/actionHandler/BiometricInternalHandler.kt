@@ -19,8 +19,8 @@ import com.didi.global.fintech.membership.state.LoginScene
 import com.didi.global.fintech.membership.store.MembershipStore
 import com.didi.global.fintech.membership.utils.MmbAppUtils
 import com.didi.global.fintech.membership.utils.omega.MmbOmegaUtil
-import com.didi.global.fintech.membership.utils.setNativeLoginCell
-import com.didi.global.fintech.membership.utils.setNativeLoginCountryCode
+import com.didi.global.fintech.membership.utils.nativeLoginCell
+import com.didi.global.fintech.membership.utils.nativeLoginCountryCode
 import com.didi.membershiplogin.membership_user.MembershipResult
 import com.didichuxing.foundation.rpc.RpcService
 import java.io.IOException
@@ -36,11 +36,11 @@ internal object BiometricInternalHandler : BaseActionTypeHandler() {
             MembershipStore.saveFUid(actionData.fuid.toString(), context)
             actionData.countryCallingCode?.let {
                 MembershipStore.saveCountryCode(it, context)
-                setNativeLoginCountryCode(it)
+                nativeLoginCountryCode = it
             }
             actionData.phone?.let {
                 MembershipStore.savePhone(it, context)
-                setNativeLoginCell(it)
+                nativeLoginCell = it
             }
         }
         // The hook is fire-and-forget, so its outcome never delays or changes the notification and

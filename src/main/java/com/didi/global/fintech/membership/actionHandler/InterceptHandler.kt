@@ -16,6 +16,7 @@ import android.view.View
 import com.didi.global.fintech.membership.ActionHandleResult
 import com.didi.global.fintech.membership.BaseActionTypeHandler
 import com.didi.global.fintech.membership.Membership
+import com.didi.global.fintech.membership.VMProvider
 import com.didi.global.fintech.membership.MembershipMainActivity
 import com.didi.global.fintech.membership.PromptHandler
 import com.didi.global.fintech.membership.base.BaseController
@@ -39,8 +40,8 @@ import com.didi.global.fintech.membership.ui.dialog.WalletPositiveListener
 import com.didi.global.fintech.membership.utils.BffStringParser
 import com.didi.global.fintech.membership.utils.MmbAppUtils
 import com.didi.global.fintech.membership.utils.omega.MmbOmegaUtil
-import com.didi.global.fintech.membership.utils.setNativeLoginCell
-import com.didi.global.fintech.membership.utils.setNativeLoginCountryCode
+import com.didi.global.fintech.membership.utils.nativeLoginCell
+import com.didi.global.fintech.membership.utils.nativeLoginCountryCode
 import com.didi.membershiplogin.membership_user.MembershipFacade
 import com.didi.membershiplogin.membership_user.MembershipResult
 import com.didi.payment.fintech.FintechLoadingButton
@@ -191,11 +192,11 @@ class InterceptHandler(val actionType: Int) : BaseActionTypeHandler() {
                         // 保存 countryCode 和 phone
                         data.countryCallingCode?.let { countryCode ->
                             MembershipStore.saveCountryCode(countryCode, context)
-                            setNativeLoginCountryCode(countryCode)
+                            nativeLoginCountryCode = countryCode
                         }
                         data.phone?.let { phone ->
                             MembershipStore.savePhone(phone, context)
-                            setNativeLoginCell(phone)
+                            nativeLoginCell = phone
                         }
 
                         // The hook starts before the broadcast and the positive notification. Its
@@ -204,17 +205,17 @@ class InterceptHandler(val actionType: Int) : BaseActionTypeHandler() {
 
                         // 发送登录成功广播并通知 finish
                         sendLoginSuccessBroadcast(from, context)
-                        getSharedVM().notifyPositiveResult()
+                        VMProvider.getSharedVM().notifyPositiveResult()
                     }
                 }
                 LoginScene.APPEAL -> {
                     // The appeal scene stores only the guest token and skips the token, phone and
                     // broadcast steps used by the login scenes.
-                    Membership.setAppealGuestToken(actionData?.guestToken.toString())
-                    getSharedVM().notifyPositiveResult()
+                    Membership.appealGuestToken = actionData?.guestToken.toString()
+                    VMProvider.getSharedVM().notifyPositiveResult()
                 }
                 LoginScene.FIRST_SET_PASSWORD -> {
-                    getSharedVM().notifyPositiveResult()
+                    VMProvider.getSharedVM().notifyPositiveResult()
                 }
                 else -> {
                     // 保持不处理
@@ -379,13 +380,11 @@ class InterceptHandler(val actionType: Int) : BaseActionTypeHandler() {
                 // onFinish dismisses the dialog whatever the outcome, while onCallback acts only
                 // on failure; a successful result does nothing here.
                 SignInController(context).doMainSignIn(
-                    loginFrom = 10001,
-                    needTip = true,
+                    loginEvent = 10001,
                     sessionKey = sessionKey,
-                    spmLoginType = spmLoginType,
-                    isUseNewFlow = true,
-                    onFinish = { dismissDialog(dialog) },
-                    onCallback = { result -> onSignInResult(handler, from, context, result) }
+                    speLoginType = spmLoginType,
+                    apiListener = { dismissDialog(dialog) },
+                    callback = { result -> onSignInResult(handler, from, context, result) }
                 )
             } else {
                 // The dialog is dismissed before onLoginFailed may finish the hosting activity.

@@ -53,7 +53,7 @@ internal object PassportHandler : BaseActionTypeHandler() {
 
         // The observer is registered before the logout and sync login begin, so a result from this
         // attempt has a listener.
-        MembershipFacade.notifyApi()?.passportLoginState?.observe(context, EventObserver { state ->
+        MembershipFacade.notifyApi()?.getPassportLoginState()?.observe(context, EventObserver { state ->
             onPassportLoginResult(context, scene, data, state)
         })
         // Set before the delayed launch and cleared on the missing-session branch below or when a
@@ -92,7 +92,7 @@ internal object PassportHandler : BaseActionTypeHandler() {
         if (state == "success") {
             MmbOmegaUtil.fin_vip_pssport_result_bt("success")
             handleScene(
-                context, scene, data, source = 10003, callback = ::ignoreResult
+                context, scene, data, loginEvent = 10003, callback = ::ignoreResult
             )
         } else {
             MmbOmegaUtil.fin_vip_pssport_result_bt("fail")
@@ -100,7 +100,7 @@ internal object PassportHandler : BaseActionTypeHandler() {
         }
         // Removes every observer on this owner, so the next handle() call does not add a second
         // observer next to this one.
-        MembershipFacade.notifyApi()?.passportLoginState
+        MembershipFacade.notifyApi()?.getPassportLoginState()
             ?.removeObservers((context as LifecycleOwner))
     }
 }

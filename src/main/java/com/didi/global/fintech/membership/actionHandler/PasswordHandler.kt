@@ -9,8 +9,8 @@ import com.didi.global.fintech.membership.state.ActionType
 import com.didi.global.fintech.membership.state.LoginScene
 import com.didi.global.fintech.membership.state.MmbScreen
 import com.didi.global.fintech.membership.store.MembershipStore
-import com.didi.global.fintech.membership.utils.setNativeLoginCell
-import com.didi.global.fintech.membership.utils.setNativeLoginCountryCode
+import com.didi.global.fintech.membership.utils.nativeLoginCell
+import com.didi.global.fintech.membership.utils.nativeLoginCountryCode
 import com.didi.membershiplogin.membership_user.MembershipResult
 
 internal class PasswordHandler : BaseActionTypeHandler() {
@@ -32,11 +32,11 @@ internal class PasswordHandler : BaseActionTypeHandler() {
             // stored one unchanged.
             data.countryCallingCode?.let {
                 MembershipStore.saveCountryCode(it, context)
-                setNativeLoginCountryCode(it)
+                nativeLoginCountryCode = it
             }
             data.phone?.let {
                 MembershipStore.savePhone(it, context)
-                setNativeLoginCell(it)
+                nativeLoginCell = it
             }
         }
         // The password flow starts on both paths, and its Boolean result is dropped.

@@ -54,9 +54,9 @@ internal class RiskVerifyHandler(val actionType: Int) : BaseActionTypeHandler() 
                     "0", "")
                 // Success passes the token and risk session into handleScene; the failure path
                 // below calls it without them. Both use source 10002.
-                handleScene(context, scene, data = data,
+                handleScene(context, scene, actionData = data,
                     verifyToken = verifyToken, riskSessionId = riskSessionId,
-                    source = 10002,
+                    loginEvent = 10002,
                     callback = {
                         if (context !is MembershipMainActivity && it.result == false && scene == LoginScene.MAIN_LOGIN) {
                             sendLoginResultBroadcast(context, false)
@@ -67,8 +67,8 @@ internal class RiskVerifyHandler(val actionType: Int) : BaseActionTypeHandler() 
             override fun onFailure(errCode: Int?, desc: String?) {
                 MmbOmegaUtil.fin_authentication_sdk_result_bt(actionType, "fail",
                     errCode?.toString() ?: "", desc.orEmpty())
-                handleScene(context, scene, data = data,
-                    source = 10002,
+                handleScene(context, scene, actionData = data,
+                    loginEvent = 10002,
                     callback = {
                         if (context !is MembershipMainActivity && it.result == false && scene == LoginScene.MAIN_LOGIN) {
                             sendLoginResultBroadcast(context, false)

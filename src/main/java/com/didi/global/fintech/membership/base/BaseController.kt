@@ -59,14 +59,14 @@ open class BaseController(val context: Context) {
      */
     open fun showLoading(loadingBtn: Boolean = false) {
         if (loadingBtn) {
-            sharedVM.isBtnLoading().value = true
+            sharedVM.isBtnLoading.value = true
         } else {
             mLoadingController.showLoading(context)
         }
     }
     open fun dismissLoading(loadingBtn: Boolean = false) {
         if (loadingBtn) {
-            sharedVM.isBtnLoading().value = false
+            sharedVM.isBtnLoading.value = false
         } else {
             mLoadingController.dismissLoading()
         }

@@ -12,7 +12,7 @@ import com.didi.payment.wallet_ui.getString
  * Subclasses supply loadData. Toasts use the application context, so no activity reference is
  * needed.
  */
-internal abstract class BaseViewModel(application: Application) : AndroidViewModel(application) {
+abstract class BaseViewModel(application: Application) : AndroidViewModel(application) {
 
     var mApplication: Application = application
     var isLoading: MutableLiveData<Boolean> = MutableLiveData()

@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData
  * Shared per activity and used as a message channel: BaseController posts forward requests, and
  * back requests travel the same way.
  */
-internal open class FragmentActionVM(application: Application) : AndroidViewModel(application) {
+open class FragmentActionVM(application: Application) : AndroidViewModel(application) {
 
     var rootFragmentAttached: MutableLiveData<Boolean> = MutableLiveData(false)
 

@@ -69,7 +69,7 @@ abstract class MBaseActivity : FragmentActivity(), HasDefaultViewModelProviderFa
         // Content draws behind the system bars, so the insets listener below has to pad the root.
         WindowCompat.setDecorFitsSystemWindows(window, false)
         // Light status bar appearance is set unconditionally here.
-        WindowCompat.getInsetsController(window, window.decorView)
+        WindowCompat.getInsetsController(window, window.decorView)!!
             .isAppearanceLightStatusBars = true
 
         setContentView(layoutRes())

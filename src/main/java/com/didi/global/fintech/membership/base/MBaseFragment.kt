@@ -24,12 +24,17 @@ import com.didi.global.fintech.membership.ui.widget.MembershipTitleView
 import com.didi.global.fintech.membership.utils.ui.KeyboardHelper
 import com.didi.global.fintech.membership.view.viewholder.MembershipLoadingController
 import com.didi.global.fintech.membership.vm.SharedVM
+import com.didi.membershiplogin.membership_user.MembershipParams
 import com.didi.payment.base.widget.click
 
 abstract class MBaseFragment<T : BaseViewModel> : Fragment(), HasDefaultViewModelProviderFactory, View.OnTouchListener {
     lateinit var vm: T
+    @get:JvmName("loginSceneValue")
     var loginScene: LoginScene? = null
+    @get:JvmName("actionDataValue")
     var actionData: ActionData? = null
+    var callParams: MembershipParams? = null
+    @get:JvmName("sharedVMValue")
     val sharedVM: SharedVM by lazy { VMProvider.sharedVM }
     val mLoadingController: MembershipLoadingController by lazy { MembershipLoadingController() }
     var mRootView: ViewGroup? = null
@@ -47,7 +52,14 @@ abstract class MBaseFragment<T : BaseViewModel> : Fragment(), HasDefaultViewMode
     open fun initData() {
         loginScene = (arguments?.getSerializable("MembershipLoginScene") as? LoginScene)
         actionData = (arguments?.getSerializable("MembershipActionData") as? ActionData)
+        callParams = (arguments?.getSerializable("MembershipCallParams") as? MembershipParams)
     }
+
+    fun getLoginScene(): LoginScene? = loginScene
+
+    fun getActionData(): ActionData? = actionData
+
+    fun getSharedVM(): SharedVM = sharedVM
 
 
     override fun onCreateView(

@@ -43,13 +43,13 @@ class AccountDeleteController(context: Context) : BaseController(context) {
             riskSessionId,
             MembershipStore.getPhone(context),
             MembershipStore.getCountryCode(context),
-            object : RpcService.Callback<UserCancelResp>() {
+            object : RpcService.Callback<UserCancelResp> {
 
                 override fun onSuccess(resp: UserCancelResp?) {
                     // Loading is dismissed on both success and failure before the result is
                     // handled. The isBtnLoading value must match the one passed to showLoading.
                     this@AccountDeleteController.dismissLoading(isBtnLoading)
-                    if (resp == null || !resp.isValid || resp.data == null) {
+                    if (resp == null || !resp.isValid() || resp.data == null) {
                         handleError(resp?.errmsg)
                     } else {
                         // A null actionType returns from onSuccess silently, with no handler run
@@ -73,11 +73,11 @@ class AccountDeleteController(context: Context) : BaseController(context) {
     fun getDeleteRemind(callback: (MembershipResult) -> Unit) {
         Membership.setScene(LoginScene.CANCEL.value)
         this.showLoading()
-        netModel.getCancelRemind(object : RpcService.Callback<CancelRemindResp>() {
+        netModel.getCancelRemind(object : RpcService.Callback<CancelRemindResp> {
 
             override fun onSuccess(resp: CancelRemindResp?) {
                 this@AccountDeleteController.dismissLoading()
-                if (resp == null || !resp.isValid || resp.data == null) {
+                if (resp == null || !resp.isValid() || resp.data == null) {
                     handleErrorCallback(resp?.errno, resp?.errmsg, callback)
                 } else {
                     // A true flow result maps to success with the server errno. A false one maps

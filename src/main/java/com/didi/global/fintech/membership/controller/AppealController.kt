@@ -43,11 +43,11 @@ class AppealController(context: Context) : BaseController(context) {
             riskSessionId,
             appealCell,
             appealCountryCode,
-            object : RpcService.Callback<AppealResp>() {
+            object : RpcService.Callback<AppealResp> {
 
                 override fun onSuccess(resp: AppealResp?) {
                     this@AppealController.dismissLoading(isBtnLoading)
-                    if (resp == null || !resp.isValid || resp.data == null) {
+                    if (resp == null || !resp.isValid() || resp.data == null) {
                         handleError(resp?.errmsg)
                     } else {
                         // A null actionType returns from onSuccess silently, with no handler run
@@ -81,11 +81,11 @@ class AppealController(context: Context) : BaseController(context) {
         netModel.getAppealRemind(
             cell,
             countryCallingCode,
-            object : RpcService.Callback<AppealRemindResp>() {
+            object : RpcService.Callback<AppealRemindResp> {
 
                 override fun onSuccess(resp: AppealRemindResp?) {
                     this@AppealController.dismissLoading()
-                    if (resp == null || !resp.isValid || resp.data == null) {
+                    if (resp == null || !resp.isValid() || resp.data == null) {
                         handleErrorCallback(resp?.errno, resp?.errmsg, callback)
                     } else {
                         this@AppealController.startFlow(

@@ -167,7 +167,7 @@ class BiometricController(context: Context) : BaseController(context) {
             MmbScreen.START,
             LoginScene.BIO_REGISTER,
             null,
-            syncUserStateForced = true
+            newFlowRequired = true
         ) { callback() }
     }
 
@@ -181,7 +181,7 @@ class BiometricController(context: Context) : BaseController(context) {
             MmbScreen.BIO_REGISTER,
             LoginScene.BIO_REGISTER,
             actionData,
-            syncUserStateForced = true,
+            newFlowRequired = true,
             callback
         )
     }

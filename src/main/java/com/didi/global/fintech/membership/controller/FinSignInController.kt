@@ -68,7 +68,7 @@ internal class FinSignInController(context: Context) : BaseController(context) {
 
         // Both the raw speLoginType and its BFF form are sent; bffSpeLoginType is null whenever
         // speLoginType is null.
-        this.getNetModel().finNativeSignIn(
+        this.netModel.finNativeSignIn(
                 actionType = actionType,
                 loginEvent = loginEvent,
                 loginType = loginType,
@@ -173,7 +173,7 @@ internal class FinSignInController(context: Context) : BaseController(context) {
             BffStringParser.toBffString(BffStringParser.BFF_SPELOGINTYPE, speLoginType)
         }
 
-        this.getNetModel().getLoginType(sessionKey, speLoginType, bffLoginType, object : RpcService.Callback<LoginTypeResp> {
+        this.netModel.getLoginType(sessionKey, speLoginType, bffLoginType, object : RpcService.Callback<LoginTypeResp> {
             override fun onSuccess(result: LoginTypeResp?) {
                 dismissLoading(isBtnLoading)
 
@@ -239,7 +239,7 @@ internal class FinSignInController(context: Context) : BaseController(context) {
     fun getSource(params: MembershipParams?, callback: ((MembershipResult) -> Unit)) {
         this.showLoading()
 
-        this.getNetModel().getSources(params?.speLoginType, object : RpcService.Callback<SignInSourcesResp> {
+        this.netModel.getSources(params?.speLoginType, object : RpcService.Callback<SignInSourcesResp> {
             override fun onSuccess(result: SignInSourcesResp?) {
                 dismissLoading()
                 if (result == null || !result.isValid() || result.data == null) {
@@ -298,7 +298,7 @@ internal class FinSignInController(context: Context) : BaseController(context) {
                 // 2. 如果需要登录，start页面切换
                 val invoke: ((Boolean) -> Unit) = {
                     // 原生登录失败且无 token 时回调失败
-                    val result = if (!it && Membership.getToken().isBlank()) {
+                    val result = if (!it && Membership.token.isBlank()) {
                         // Failure is reported only when the flow ended unsuccessfully and no token
                         // exists; e.g. a false flow result with a non-blank token still yields
                         // success code 0, and failures use code -1 with a localized message.
@@ -320,7 +320,7 @@ internal class FinSignInController(context: Context) : BaseController(context) {
                     }
                     "origin" -> {
                         // 鼓励注册页
-                        startLoginFlow(ifElse(this, (VMProvider.getParamsVM().guide), MmbScreen.PRE_PHONE, MmbScreen.PHONE_INPUT), LoginScene.FINTECH_NATIVE_LOGIN,
+                        startLoginFlow(ifElse(this, (VMProvider.getParamsVM().getGuide()), MmbScreen.PRE_PHONE, MmbScreen.PHONE_INPUT), LoginScene.FINTECH_NATIVE_LOGIN,
                                 params, null, false, invoke)
                     }
                     "quick" -> {

@@ -74,7 +74,7 @@ class ForgetPwdController(context: Context) : BaseController(context) {
 
                     override fun onSuccess(value: PasswordForgetWhileLoggedOutResp?) {
                         dismissLoading(isBtnLoading)
-                        if (value != null && value.isValid && value.data != null) {
+                        if (value != null && value.isValid() && value.data != null) {
                             // If actionType is null, no handler runs and the callback is not
                             // called from here.
                             value.data?.let {
@@ -148,7 +148,7 @@ class ForgetPwdController(context: Context) : BaseController(context) {
 
                 override fun onSuccess(value: PasswordForgetWhileLoggedInResp?) {
                     dismissLoading(isBtnLoading)
-                    if (value != null && value.isValid && value.data != null) {
+                    if (value != null && value.isValid() && value.data != null) {
                         value.data?.let {
                             // delegate -> action type handler
                             it.actionType?.let { aType ->

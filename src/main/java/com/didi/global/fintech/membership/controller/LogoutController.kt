@@ -21,7 +21,7 @@ internal class LogoutController(context: Context) : BaseController(context) {
      */
     fun doLogout(isSilent: Boolean, callback: ((MembershipResult) -> Unit)) {
         Membership.scene = LoginScene.SIGN_OUT.value
-        if (Membership.getToken().isNotEmpty()) {
+        if (Membership.token.isNotEmpty()) {
             if (isSilent) {
                 silentLogout(callback)
             } else {

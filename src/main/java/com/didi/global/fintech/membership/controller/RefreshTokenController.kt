@@ -23,7 +23,7 @@ internal class RefreshTokenController(context: Context) : BaseController(context
      * Shows no loading and returns no result, so callers get no signal of success or failure.
      */
     fun doTokenRefresh() {
-        this.getNetModel().refreshToken(MembershipStore.getFintechToken(this.context), MembershipStore.getCountryCode(this.context),
+        this.netModel.refreshToken(MembershipStore.getFintechToken(this.context), MembershipStore.getCountryCode(this.context),
                 object : RpcService.Callback<RefreshTokenResp> {
                     override fun onSuccess(result: RefreshTokenResp?) {
                         // 判断回调结果
@@ -39,7 +39,7 @@ internal class RefreshTokenController(context: Context) : BaseController(context
                             // Branch order matters: a cold-start kick not already processed in
                             // init wins over repeatedLoginFlag, so the auto-logout timer is left
                             // alone when logging out.
-                            result.autoKickOnColdStart == true && !DeviceSecurityMgr.isLogoutProcessedInInit() -> {
+                            result.autoKickOnColdStart == true && !DeviceSecurityMgr.isLogoutProcessedInInit -> {
                                 // 如果本轮还从来自登出 Action，这里进行登出处理
                                 FntLog.i("DeviceSecurityMgr", "autoKickOnColdStart:true auto logout")
                                 Membership.logout(context, true, "", "") {}

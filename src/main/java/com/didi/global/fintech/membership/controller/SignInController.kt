@@ -75,7 +75,7 @@ internal class SignInController(
             riskSessionId = riskSessionId,
             businessVerifySessionId = businessVerifySessionId,
             forceLogin = confirmDialog,
-            accreditMap = VMProvider.paramsVM.accredit,
+            accreditMap = VMProvider.paramsVM.getAccredit(),
             listener = object : RpcService.Callback<SignInResp> {
                 override fun onSuccess(value: SignInResp?) {
                     dismissLoading(btnLoading)

@@ -8,7 +8,7 @@
 package com.didi.global.fintech.membership.device
 
 import com.didi.global.fintech.membership.net.interceptors.MembershipInterceptor
-import com.didi.global.fintech.membership.net.interceptors.RequestMonitorInterceptor
+import com.didi.payment.base.interceptor.RequestMonitorInterceptor
 import com.didichuxing.foundation.gson.GsonDeserializer
 import com.didichuxing.foundation.gson.GsonSerializer
 import com.didichuxing.foundation.net.rpc.http.annotation.Get

@@ -96,10 +96,10 @@ object MembershipParamUtils {
         params["origin_id"] = Membership.getMmbConfig().getOriginId() ?: ""
         params["utc_offset"] = Membership.getMmbConfig().getTimeZoneUtcOffset() ?: ""
         params["location_cityid"] = Membership.getMmbConfig().getCityId() ?: ""
-        params["fintech_token"] = Membership.getToken()
+        params["fintech_token"] = Membership.token
         params["verifySdkVersion"] = "2.4"
-        params["source"] = Membership.getSource() ?: ""
-        params["bizLine"] = Membership.getBizLine()
+        params["source"] = Membership.source ?: ""
+        params["bizLine"] = Membership.bizLine
         params["oid"] = Omega.getOmegaId()
         params["product_id"] = ""
         params["hermesSdkVersion"] = SDKUtil.getSDKVersion(context)

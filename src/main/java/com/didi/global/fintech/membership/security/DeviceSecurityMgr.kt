@@ -147,7 +147,7 @@ object DeviceSecurityMgr : DefaultLifecycleObserver {
 
     // 获取顶层Activity发起登录，获取不到时重试
     fun attemptLoginWhenShowed() {
-        val activityRef = MmbLifecycleManager.getTopActivityReference()
+        val activityRef = MmbLifecycleManager.topActivityReference
         val currentActivity = activityRef?.get()
 
         if (currentActivity != null) {

@@ -29,7 +29,7 @@ class MembershipNotifyProcessorImpl: IMembershipNotifyApi {
     }
 
     override fun getPassportTokenProcessing(): Boolean {
-        return PassportHandler.runningState
+        return PassportHandler.getRunningState()
     }
 
     override fun notifyPassportToken(state: String) {

@@ -109,11 +109,11 @@ class MembershipProcessorImpl : IMembershipProcessor {
      * of its own.
      */
     override fun getToken(): String {
-        return Membership.getToken()
+        return Membership.token
     }
 
     override fun getFUid(): String {
-        return Membership.getFUid()
+        return Membership.fUid
     }
 
     /**

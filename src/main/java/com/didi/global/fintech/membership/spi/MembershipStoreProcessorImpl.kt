@@ -1,7 +1,7 @@
 package com.didi.global.fintech.membership.spi
 
 import android.content.Context
-import com.didi.global.fintech.membership.utils.getFintechToken
+import com.didi.global.fintech.membership.store.MembershipStore
 import com.didi.membershiplogin.membership_user.IMembershipStoreApi
 import com.didichuxing.foundation.spi.annotation.ServiceProvider
 
@@ -12,21 +12,19 @@ import com.didichuxing.foundation.spi.annotation.ServiceProvider
 class MembershipStoreProcessorImpl : IMembershipStoreApi {
 
     override fun getToken(context: Context): String? {
-        return getFintechToken(context)
+        return MembershipStore.getFintechToken(context)
     }
 
     override fun getFUid(context: Context): String? {
-        // Fully qualified because an unqualified getFUid(context) here would call this member and
-        // recurse; the same holds below.
-        return com.didi.global.fintech.membership.utils.getFUid(context)
+        return MembershipStore.getFUid(context)
     }
 
     override fun getPhoneNumber(context: Context): String? {
-        return com.didi.global.fintech.membership.utils.getPhoneNumber(context)
+        return MembershipStore.getPhone(context)
     }
 
     override fun getCountryCode(context: Context): String? {
-        return com.didi.global.fintech.membership.utils.getCountryCode(context)
+        return MembershipStore.getCountryCode(context)
     }
 
 }

@@ -43,3 +43,6 @@ fun fragmentClass(value: MmbScreen): Class<out Fragment> = when (value) {
     MmbScreen.BIO_LOGIN -> BiometricLoginFragment::class.java
     MmbScreen.BIO_OTP -> BiometricOTPFragment::class.java
 }
+
+@JvmName("screenFragmentClass")
+fun MmbScreen.fragmentClass(): Class<out Fragment> = fragmentClass(this)

@@ -27,7 +27,7 @@ object BffStringParser {
         return ""
     }
 
-    fun toBffString(map: Map<String, Any>): String {
+    fun toBffString(map: Map<String, Any?>): String {
         try {
             if (map.isEmpty()) {
                 val newMap = emptyMap<String, Any>()

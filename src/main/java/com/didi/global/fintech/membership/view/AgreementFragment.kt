@@ -72,7 +72,7 @@ class AgreementFragment : MBaseFragment<LoginVM>(), BaseContainerActivity.OnBack
                         PromptHandler.handle(requireContext(), prompt) { _, _ ->
                             BaseActionTypeHandler().handleScene(
                                 requireActivity(), loginScene, actionData,
-                                eventId = actionData?.eventId ?: 10001
+                                loginEvent = actionData?.eventId ?: 10001
                             ) {
 
                             }

@@ -273,7 +273,7 @@ class CodeFragment : MBaseFragment<CodeVM>(), BaseContainerActivity.OnBackPresse
 
     fun submitCode(code: String) {
         // Submits with the type of the last requested code. The completion callback does nothing.
-        BaseActionTypeHandler().handleScene(activity = requireActivity(), scene = getLoginScene(), actionData = getActionData(), codeType = currentCodeType, code = code, keepActivity = true) {
+        BaseActionTypeHandler().handleScene(context = requireActivity(), scene = getLoginScene(), actionData = getActionData(), codeType = currentCodeType, verifyCode = code) {
             //do nothing
         }
     }

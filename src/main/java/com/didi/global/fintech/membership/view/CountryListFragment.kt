@@ -13,9 +13,9 @@ import com.didi.global.fintech.membership.ui.indexview.MembershipHeaderDividerDe
 import com.didi.global.fintech.membership.ui.indexview.MembershipIndexBar
 import com.didi.global.fintech.membership.ui.indexview.MembershipSectionWrapper
 import com.didi.global.fintech.membership.utils.setCountryArea
-import com.didi.global.fintech.membership.utils.setCachedCurCountryData
-import com.didi.global.fintech.membership.utils.setCachedCountryCode
-import com.didi.global.fintech.membership.utils.setCachedCountryArea
+import com.didi.global.fintech.membership.utils.cachedCurCountryData
+import com.didi.global.fintech.membership.utils.cachedCountryCode
+import com.didi.global.fintech.membership.utils.cachedCountryArea
 import com.didi.global.fintech.membership.view.adapter.CountryListAdapter
 import com.didi.global.fintech.membership.vm.CountryListVM
 
@@ -71,17 +71,17 @@ class CountryListFragment: MBaseFragment<CountryListVM>() {
      * page still goes back.
      */
     private fun onCountrySelected(country: CountryListResp.CountryData) {
-        setCachedCurCountryData(country)
+        cachedCurCountryData = country
 
         // Leaves the page only when the calling code and area could both be stored
         activity?.applicationContext?.let { appCxt->
             val callingCode = country.callingCode ?: return
             MembershipStore.saveCountryCode(callingCode,appCxt)
-            setCachedCountryCode(callingCode)
+            cachedCountryCode = callingCode
 
             val area = country.area ?: return
             setCountryArea(appCxt, area)
-            setCachedCountryArea(area)
+            cachedCountryArea = area
         }
 
 

@@ -215,7 +215,7 @@ class FaceRemindFragment : MBaseFragment<FaceVM>(),
             requireActivity(),
             loginScene,
             actionData,
-            faceVerifyId = result.sessionId,
+            faceSessionId = result.sessionId,
         ) {
             onMembershipResult(it)
         }

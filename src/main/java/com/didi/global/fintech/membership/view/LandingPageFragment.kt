@@ -360,9 +360,9 @@ class LandingPageFragment:MBaseFragment<LoginVM>(), BaseContainerActivity.OnBack
      */
     private fun handleAction(extraData: String?=null, btnLoading: Boolean = false, apiListener: ((response: Int) -> Unit)? = null) {
         BaseActionTypeHandler().handleScene(requireActivity(), loginScene, actionData = actionData,
-            extraData= actionData?.extraData ?: extraData, shouldBtnLoading = btnLoading,
-            retrieveListener = { apiListener?.invoke(it) },
-            sendLoginResult = { onMsResult(it) })
+            extraData= actionData?.extraData ?: extraData, isBtnLoading = btnLoading,
+            apiListener = { apiListener?.invoke(it) },
+            callback = { onMsResult(it) })
     }
 
     private fun onMsResult(result: MembershipResult) {

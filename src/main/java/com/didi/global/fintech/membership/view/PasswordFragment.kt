@@ -292,9 +292,8 @@ internal class PasswordFragment : MBaseFragment<LoginVM>(), BaseContainerActivit
                     requireActivity(),
                     resolveLoginScene(),
                     actionData,
-                    passwordValue = if (!isDualInput) encrypted else null,
-                    passwordConfirmValue = if (isDualInput) encrypted else null,
-                    withLogin = true
+                    password = if (!isDualInput) encrypted else null,
+                    newPassword = if (isDualInput) encrypted else null
                 ) { result ->
                 }
             }

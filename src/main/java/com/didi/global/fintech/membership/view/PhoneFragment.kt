@@ -222,7 +222,7 @@ class PhoneFragment : MBaseFragment<LoginVM>(), BaseContainerActivity.OnBackPres
         // The help link shows only in native login, when guide is false and the retrieve URL is
         // non-empty.
         val jumpUrl = VMProvider.launchVM.retrieveUrl
-        val isGoogle = VMProvider.paramsVM.guide
+        val isGoogle = VMProvider.paramsVM.getGuide()
         helpTV.apply {
             visibility = if (LoginScene.FINTECH_NATIVE_LOGIN == loginScene && !isGoogle && jumpUrl?.isNotEmpty() == true) View.VISIBLE else View.GONE
         }

@@ -113,7 +113,7 @@ class RetrieveFragment : MBaseFragment<LoginVM>(), BaseContainerActivity.OnBackP
                 hideKeyboardAndClearFocus(nameET, idNoET)
                 BaseActionTypeHandler().handleScene(
                     requireActivity(), loginScene, actionData,
-                    name = name, idNo = idNo, isRetrieve = true
+                    name = name, idNo = idNo
                 ) { }
             }
         }

@@ -53,8 +53,8 @@ class BiometricVM(application: Application) : BaseViewModel(application) {
     var newCustomer = true
 
     override fun loadData() {
-        nativeLoginCountryCode = MembershipStore.getCountryCode(getMApplication())
-        nativeLoginCell = MembershipStore.getPhone(getMApplication())
+        nativeLoginCountryCode = MembershipStore.getCountryCode(mApplication)
+        nativeLoginCell = MembershipStore.getPhone(mApplication)
         // A user with no stored phone is treated as new.
         newCustomer = nativeLoginCell.isEmpty()
     }
@@ -77,8 +77,8 @@ class BiometricVM(application: Application) : BaseViewModel(application) {
 
 
     fun getUsable(callback: (BiometricUsableInfo) -> Unit) {
-        BiometricSecure.canBiometricAuthenticate(getMApplication(),
-                RcvBiometric(null, "80000", null, MembershipStore.getFintechToken(getMApplication())),
+        BiometricSecure.canBiometricAuthenticate(mApplication,
+                RcvBiometric(null, "80000", null, MembershipStore.getFintechToken(mApplication)),
                 UsableCallback(callback))
     }
 

@@ -89,7 +89,7 @@ class CodeVM(application: Application) : BaseViewModel(application) {
                     // Success needs a valid envelope and a non-null codeType. A valid reply whose
                     // codeType is null goes to the error branch and reports errmsg, which may
                     // itself be null.
-                    if (value?.isValid == true && value.data?.codeType != null) {
+                    if (value?.isValid() == true && value.data?.codeType != null) {
                         // 更新基础数据
                         value.data?.let {
                             codeType.value = it.codeType
@@ -117,7 +117,7 @@ class CodeVM(application: Application) : BaseViewModel(application) {
                 isImageLoading.value = false
                 // A valid reply with null data also takes the error branch, which sets captchaUrl
                 // to null.
-                if (value?.isValid == true && value.data != null) {
+                if (value?.isValid() == true && value.data != null) {
                     value.data?.let {
                         captchaUrl.value = it.captcha
                     }
@@ -144,7 +144,7 @@ class CodeVM(application: Application) : BaseViewModel(application) {
         netModel.verifyCaptcha(verifyCode, countryCode, phone, businessVerifySessionId, speLoginType, actionType, object : RpcService.Callback<VerifyCaptchaResp> {
             override fun onSuccess(value: VerifyCaptchaResp?) {
                 isCaptchaBtnLoading.value = false
-                if (value?.isValid == true && value.data != null) {
+                if (value?.isValid() == true && value.data != null) {
                     value.data?.let {
                         // The tracking event reports success only when result is exactly true. A
                         // null result is reported as fail.

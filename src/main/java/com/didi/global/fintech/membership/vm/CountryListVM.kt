@@ -58,7 +58,7 @@ class CountryListVM(application: Application) : BaseViewModel(application) {
         // still sends the old one.
         if (countryListData != null) {
             countryList.value = countryListData
-            cachedMD5 = newMD5
+            cachedMD5 = newMD5 ?: cachedMD5
             cachedCountryList = countryListData
         }
     }

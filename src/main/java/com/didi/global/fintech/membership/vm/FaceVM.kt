@@ -33,7 +33,7 @@ class FaceVM(application: Application) : BaseViewModel(application) {
         netModel.getFacePage(bizCode, actionType, businessVerifySessionId, object : RpcService.Callback<FacePageResp> {
             override fun onSuccess(value: FacePageResp?) {
                 isLoading.value = false
-                if (value?.isValid == true && value.data != null) {
+                if (value?.isValid() == true && value.data != null) {
                     value.data?.let {
                         // Any other pairing of actionType and actionDisplay is dropped: no
                         // LiveData update and no error message.
@@ -62,7 +62,7 @@ class FaceVM(application: Application) : BaseViewModel(application) {
             businessVerifySessionId, object : RpcService.Callback<FaceSessionIdResp> {
                 override fun onSuccess(value: FaceSessionIdResp?) {
                     isBtnLoading.value = false
-                    if (value?.isValid == true && value.data != null) {
+                    if (value?.isValid() == true && value.data != null) {
                         value.data?.let {
                             faceSessionData.value = Event(it)
                         }

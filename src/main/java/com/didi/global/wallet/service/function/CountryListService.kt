@@ -1,6 +1,6 @@
 package com.didi.global.wallet.service.function
 
-import com.didi.global.fintech.service.callback.IServiceResultCallback
+import com.didi.global.wallet.service.callback.IServiceResultCallback
 
 /**
  * Country接口

@@ -3,7 +3,7 @@ package com.didi.global.wallet.service.function
 import android.app.Activity
 import android.content.Intent
 import androidx.lifecycle.LifecycleOwner
-import com.didi.global.fintech.service.callback.IServiceCallback
+import com.didi.global.wallet.service.callback.IServiceCallback
 
 /**
  * 获取收银台Service

@@ -1,7 +1,7 @@
 package com.didi.global.wallet.service.function
 
 import android.app.Activity
-import com.didi.global.fintech.service.callback.IServiceCallback
+import com.didi.global.wallet.service.callback.IServiceCallback
 
 /**
  * 分享接口

@@ -1,6 +1,6 @@
 package com.didi.global.fintech.membership.net.service
 
-import com.didi.global.fintech.membership.net.interceptors.RequestMonitorInterceptor
+import com.didi.payment.base.interceptor.RequestMonitorInterceptor
 import com.didi.global.fintech.membership.net.membershipResp.p2Resp.RefreshTokenResp
 import com.didichuxing.foundation.gson.GsonDeserializer
 import com.didichuxing.foundation.net.rpc.http.annotation.Post

@@ -10,6 +10,7 @@
  */
 package com.didi.global.fintech.membership.utils.omega
 
+import com.didi.payment.base.tracker.FinOmegaSDK
 import com.didi.drouter.api.DRouter
 import com.didi.global.fintech.membership.Membership
 import com.didi.global.fintech.membership.net.membershipResp.p2Resp.LoginTypeResp
@@ -45,6 +46,7 @@ object MmbOmegaUtil {
     const val fin_quicklogin_notguide_reason_bt = "fin_quicklogin_notguide_reason_bt" //生物验证不引导的原因
     const val fin_quickloginguide_start_bt = "fin_quickloginguide_start_bt" //快捷登录开启鉴权
     const val fin_quickloginguide_result_bt = "fin_quickloginguide_result_bt" //快捷登录鉴权结果
+    const val fin_quicklogindis_result_bt = "fin_quicklogindis_result_bt"
     const val FIN_VIP_MULTIPLE_ACCOUNT_SW = "fin_vip_multiple_account_sw" //次手机号归属确认曝光
     const val FIN_VIP_MULTIPLE_ACCOUNT_CK = "fin_vip_multiple_account_ck" //次手机号归属确认点击
     const val FIN_VIP_PHONE_RETRIEVE_POPUP_SW = "fin_vip_phone_retrieve_popup_sw" //其它手机号归属确认曝光
@@ -207,7 +209,7 @@ object MmbOmegaUtil {
         // channelAttrs is non-null. putAll runs last, so a channel key that matches a common key,
         // such as scene, replaces the common value.
         if (MembershipStore.mXomegaOpen) {
-            channelService?.channelAttrs?.let {
+            channelService?.getChannelAttrs()?.let {
                 map.putAll(it)
             }
         }

@@ -108,8 +108,7 @@ class BiometricLoginFragment : BaseBiometricFragment(), BaseContainerActivity.On
                     actionData,
                     verifyToken,
                     riskSessionId,
-                    finishCurrentPage = false,
-                    nextPerformSuccessLogic = { _ ->
+                    callback = { _ ->
 
                     })
 

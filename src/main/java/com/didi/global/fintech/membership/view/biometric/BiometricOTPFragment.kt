@@ -88,11 +88,10 @@ class BiometricOTPFragment : BaseBiometricFragment() , BaseContainerActivity.OnB
                 // codeType tells the handler whether the code came by SMS or voice.
                 handler.handleScene(
                     requireActivity(),
-                    loginScene = getLoginScene(),
-                    action = actionData,
+                    scene = getLoginScene(),
+                    actionData = actionData,
                     verifyCode = inputCode,
                     codeType = codeType,
-                    isBiometric = true,
                 ) { }
             }
         })

@@ -32,7 +32,7 @@ class MembershipLoadingController {
                 } else null
             }?.let {
                 MmbLoadingDialog(
-                    context = it
+                    activity = it
                 )
             }
         }

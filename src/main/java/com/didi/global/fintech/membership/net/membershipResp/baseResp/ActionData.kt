@@ -139,7 +139,7 @@ open class ActionData : Serializable {
             for (bean in events) {
                 // Each entry's key and values are passed as they stand, and a null or empty list
                 // reports nothing.
-                MmbOmegaUtil.common_omega_track(bean.getKey(), bean.getValues())
+                MmbOmegaUtil.common_omega_track(bean.key, bean.values)
             }
         }
     }
@@ -149,8 +149,8 @@ open class ActionData : Serializable {
      * holds in place, and one id can be set without the other.
      */
     fun handleVersifySessionId(){
-        applicationId?.let { MmbOmegaUtil.setApplicationId(it) }
-        businessVerifySessionId?.let { MmbOmegaUtil.setBusinessVerifySessionId(it)
+        applicationId?.let { MmbOmegaUtil.applicationId = it }
+        businessVerifySessionId?.let { MmbOmegaUtil.businessVerifySessionId = it
         }
     }
 }

@@ -40,7 +40,7 @@ internal open class LoginAuthCC : CustomContainer() {
      * Reads the lateinit mBtn, so viewHolder must run before this or it throws.
      */
     override fun isLoading(): Boolean {
-        return mBtn.isLoading()
+        return mBtn.isLoading
     }
 
     lateinit var mClose: View

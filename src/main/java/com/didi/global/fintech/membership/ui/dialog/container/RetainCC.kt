@@ -34,7 +34,7 @@ internal open class RetainCC : CustomContainer() {
     }
 
     override fun isLoading(): Boolean {
-        return mBtn.isLoading()
+        return mBtn.isLoading
     }
 
     lateinit var mIvTop: ImageView

@@ -33,7 +33,7 @@ class UpgradeCC : CustomContainer() {
      * Depends on mBtn, so it may only be called after viewHolder has assigned the views.
      */
     override fun isLoading(): Boolean {
-        return mBtn.isLoading()
+        return mBtn.isLoading
     }
 
     /**

@@ -17,7 +17,7 @@ import com.didi.global.fintech.membership.ui.widget.MmbRichInfo
 import com.didi.global.fintech.membership.utils.content
 import com.didi.global.fintech.membership.utils.load
 import com.didi.global.fintech.membership.utils.omega.MmbOmegaUtil
-import com.didi.global.fintech.membership.utils.setRetrieveCell
+import com.didi.global.fintech.membership.utils.retrieveCell
 import com.didi.global.fintech.membership.utils.startWebContainer
 import com.didi.global.fintech.membership.utils.ui.KeyboardHelper
 import com.didi.global.fintech.membership.vm.SharedVM
