@@ -10,9 +10,11 @@ import com.didi.go_design.utils.GOActivityManager;
 import com.didi.onehybrid.FusionEngine;
 import com.didi.payment.wallet_ui.push.WalletPushLifecycle;
 import com.didi.sdk.util.SystemUtil;
+import com.didi.soda.address.manager.CustomerAddressManager;
 import com.didi.soda.customer.foundation.util.ServiceLocator;
 import com.didi.soda.customer.service.IToolsService;
 import com.didi.soda.customer.service.ToolsService;
+import com.didi.soda.manager.base.ICustomerAddressManager;
 import com.didi.soda.router.Router;
 
 public class CustomerApplication extends Application {
@@ -23,6 +25,7 @@ public class CustomerApplication extends Application {
         GlobalContext.init(this);
         registerActivityLifecycleCallbacks(CustomerActivityManager.getInstance());
         Router.addRouteListener(new CustomerApplicationHelper.RouterCallback());
+        ServiceLocator.register(ICustomerAddressManager.class, new CustomerAddressManager(this));
         ServiceLocator.register(IToolsService.class, new ToolsService(this));
         SystemUtil.init(this);
         GOActivityManager.INSTANCE.init(this);
