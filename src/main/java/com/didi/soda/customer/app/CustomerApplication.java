@@ -6,16 +6,21 @@ package com.didi.soda.customer.app;
 
 import android.app.Application;
 
+import com.didi.global.fintech.cashier.user.facade.CashierFacade;
 import com.didi.go_design.utils.GOActivityManager;
 import com.didi.onehybrid.FusionEngine;
+import com.didi.payment.base.utils.PayBaseParamUtil;
 import com.didi.payment.wallet_ui.push.WalletPushLifecycle;
 import com.didi.sdk.util.SystemUtil;
 import com.didi.soda.address.manager.CustomerAddressManager;
 import com.didi.soda.customer.foundation.util.ServiceLocator;
 import com.didi.soda.customer.service.IToolsService;
+import com.didi.soda.customer.service.LoginService;
+import com.didi.soda.customer.service.LoginServiceImpl;
 import com.didi.soda.customer.service.ToolsService;
 import com.didi.soda.manager.base.ICustomerAddressManager;
 import com.didi.soda.router.Router;
+import com.didi.unifylogin.api.OneLoginFacade;
 
 public class CustomerApplication extends Application {
 
@@ -27,9 +32,13 @@ public class CustomerApplication extends Application {
         Router.addRouteListener(new CustomerApplicationHelper.RouterCallback());
         ServiceLocator.register(ICustomerAddressManager.class, new CustomerAddressManager(this));
         ServiceLocator.register(IToolsService.class, new ToolsService(this));
+        OneLoginFacade.init(this);
+        ServiceLocator.register(LoginService.class, new LoginServiceImpl());
+        PayBaseParamUtil.setParamProvider(new PayParamProvider());
         SystemUtil.init(this);
         GOActivityManager.INSTANCE.init(this);
         WalletPushLifecycle.INSTANCE.register(this);
         FusionEngine.init(this);
+        CashierFacade.getInstance().init(this, null, null);
     }
 }
