@@ -1,6 +1,6 @@
 /*
- * The customer app's constants: its A/B experiments (remote toggles named after them) and the
- * home page's experiment checks.
+ * The customer app's constants: its A/B experiments (remote toggles named after them), the
+ * home page's experiment checks and the message types of the in-app push (long connection).
  */
 package com.didi.soda.customer.app.constant
 
@@ -33,6 +33,11 @@ object Const {
             @JvmStatic fun isItemTagSwitchOn() = ITEM_TAG_SWITCH.isSwitchOn
             @JvmStatic fun isHomeFeedPartition() = ABTEST_HOME_PARTITION.isSwitchOn
         }
+    }
+
+    /** The in-app push message types; a message's type is the key its listeners register for. */
+    enum class InAppPushMsgType(val value: Int) {
+        VoipMsg(3794);
     }
 
     object HomeExtConfig {
