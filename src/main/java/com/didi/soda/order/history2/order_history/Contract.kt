@@ -10,7 +10,7 @@ package com.didi.soda.order.history2.order_history
 import android.view.View
 
 import com.didi.soda.customer.base.recycler.AbstractCustomerRecyclerView
-import com.didi.soda.customer.base.recycler.BinderLogic
+import com.didi.soda.customer.base.recycler.AbstractCustomerRecyclerPresenter as BinderLogic
 import com.didi.soda.customer.foundation.rpc.entity.order.ButtonEntity
 import com.didi.soda.customer.foundation.rpc.entity.order.ExtConfigEntity
 import com.didi.soda.customer.foundation.rpc.entity.order.OrderHistoryEntity

@@ -30,6 +30,10 @@ public class ChildDataItemManager<T> extends ChildDataManager<T> {
         }
     }
 
+    public void setItem(T item) {
+        set(item);
+    }
+
     public T get() {
         return mItem;
     }
