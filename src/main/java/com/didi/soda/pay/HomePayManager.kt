@@ -31,7 +31,7 @@ import com.didi.soda.customer.foundation.rpc.net.SFRpcException
 import com.didi.soda.customer.foundation.util.safeToInt
 import com.didi.soda.customer.foundation.util.safeToLong
 import com.didi.global.fintech.cashier.user.model.CashierParam
-import callback.BinderLogic
+import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback as BinderLogic
 
 /**
  * Holds only companion functions, so callers use it without creating an instance.

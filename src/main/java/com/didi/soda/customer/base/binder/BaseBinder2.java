@@ -1,6 +1,7 @@
 /*
  * The soda item binder: an ItemBinder that owns one binder logic, made on first use by
- * onCreateBinderLogic, to which its rows pass their clicks, exposures and navigation.
+ * onCreateBinderLogic, to which its rows pass their clicks, exposures and navigation. Given its
+ * component's logic unit, the logic publishes into that component's repos.
  */
 package com.didi.soda.customer.base.binder;
 
@@ -9,13 +10,28 @@ import com.didi.app.nova.support.view.recyclerview.binder.ItemViewHolder;
 
 public abstract class BaseBinder2<L, T, VH extends ItemViewHolder<T>> extends ItemBinder<T, VH> {
 
+    private final AbstractComponentLogicUnit mLogicUnit;
     private L mBinderLogic;
+
+    public BaseBinder2() {
+        this(null);
+    }
+
+    public BaseBinder2(AbstractComponentLogicUnit logicUnit) {
+        mLogicUnit = logicUnit;
+        if (logicUnit != null) {
+            logicUnit.bindOnce();
+        }
+    }
 
     public abstract L onCreateBinderLogic();
 
     public final L getBinderLogic() {
         if (mBinderLogic == null) {
             mBinderLogic = onCreateBinderLogic();
+            if (mBinderLogic instanceof BaseBinderLogic) {
+                ((BaseBinderLogic<?>) mBinderLogic).setLogicUnit(mLogicUnit);
+            }
         }
         return mBinderLogic;
     }

@@ -1,7 +1,7 @@
 /*
  * The logic of a BaseBinder2: what its rows do on click, exposure and navigation. Its logic repo
- * (the class bindLogicRepoType names) is shared app-wide through RepoFactory, so the pages that
- * show the rows can subscribe to what the logic publishes.
+ * (the class bindLogicRepoType names) is its component's, from the component's logic unit, or
+ * else the app-wide one from RepoFactory; the component that shows the rows subscribes to it.
  */
 package com.didi.soda.customer.base.binder;
 
@@ -9,9 +9,15 @@ import com.didi.soda.customer.repo.RepoFactory;
 
 public abstract class BaseBinderLogic<R> {
 
+    private AbstractComponentLogicUnit mLogicUnit;
+
     public abstract Class<R> bindLogicRepoType();
 
+    void setLogicUnit(AbstractComponentLogicUnit logicUnit) {
+        mLogicUnit = logicUnit;
+    }
+
     public R getLogicRepo() {
-        return RepoFactory.getRepo(bindLogicRepoType());
+        return mLogicUnit != null ? mLogicUnit.getLogic(bindLogicRepoType()) : RepoFactory.getRepo(bindLogicRepoType());
     }
 }

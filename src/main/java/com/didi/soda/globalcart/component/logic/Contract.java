@@ -10,11 +10,11 @@ import com.didi.soda.customer.flutter.plugin.listener.OnPluginResultListener;
 
 import java.util.Map;
 
-import mvp.BinderLogic;
-import mvp.BusinessBinderLogic;
+import com.didi.app.nova.skeleton.mvp.IPresenter;
+import com.didi.app.nova.skeleton.mvp.IView;
 
 public interface Contract {
-    abstract class AbstractGlobalCartLogicPresenter extends BinderLogic<AbstractGlobalCartLogicView> {
+    abstract class AbstractGlobalCartLogicPresenter extends IPresenter<AbstractGlobalCartLogicView> {
 
         /**
          * Does nothing here, so the listener never fires unless a subclass overrides this.
@@ -35,6 +35,6 @@ public interface Contract {
         }
     }
 
-    abstract class AbstractGlobalCartLogicView extends BusinessBinderLogic<AbstractGlobalCartLogicPresenter> {
+    abstract class AbstractGlobalCartLogicView extends IView<AbstractGlobalCartLogicPresenter> {
     }
 }
