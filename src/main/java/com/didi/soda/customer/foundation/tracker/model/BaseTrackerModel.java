@@ -22,5 +22,6 @@ public class BaseTrackerModel implements Serializable {
     public String mTraceId;
     public int mCompPosition;
     public int mSslShopTagStyle;
+    public int mSslCouponFilterStyleABTest;
     public int showVersion;
 }

@@ -78,6 +78,10 @@ public class HomeBusinessInfoRvModel implements RecyclerModel {
     public int mHasWine;
     public int orderWay;
     public int showVersion;
+    /** What the shop card is to tracking (1 a best-seller shop), and the category and trend it ranks in. */
+    public int omegaShopType;
+    public String nlpCategoryId;
+    public String trendingType;
     public int shopNameTitleLine = 1;
     public int shopWithItemCardNew;
     public int shopLabelLocation;
@@ -213,6 +217,8 @@ public class HomeBusinessInfoRvModel implements RecyclerModel {
         model.mHasWine = entity.cHasWine;
         model.orderWay = entity.orderWay;
         model.showVersion = entity.showVersion;
+        model.nlpCategoryId = entity.nlpCategoryId;
+        model.trendingType = entity.trendingType;
         model.shopNameTitleLine = entity.shopNameTitleLine;
         model.shopWithItemCardNew = entity.shopWithItemCardNew;
         model.shopLabelLocation = entity.shopLabelLocation;
