@@ -9,7 +9,7 @@ import com.didi.soda.customer.foundation.util.DrawableUtils as DrawableUtils2
 import com.didi.soda.customer.foundation.util.GsonUtil
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.datasource.parser.FeedPayload
-import com.didi.soda.home.manager.PaintProvider
+import com.didi.soda.home.manager.HomePaintProvider as PaintProvider
 import com.google.gson.JsonObject
 
 import com.didi.soda.customer.foundation.tracker.model.BaseTrackerModel as BaseTrackModel
