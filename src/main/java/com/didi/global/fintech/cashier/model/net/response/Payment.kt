@@ -27,7 +27,13 @@ class Payment : BasicPayment() {
     var disabled: Boolean = false
 
     @SerializedName("position")
-    var position: Int? = null
+    var position: Int = 0
+
+    /**
+     * The row kind: "channel" (a pay method) or "bind_card" (the add-card row).
+     */
+    @SerializedName("type")
+    var type: String? = null
 
     @SerializedName("select_action")
     var selectAction: CashierAction? = null
@@ -45,7 +51,7 @@ class Payment : BasicPayment() {
     var paymentCycleInstallment: PaymentCycleInstallmentVo? = null
 
     @SerializedName("installment_detail")
-    var installmentDetail: InstallmentDetailInfo? = null
+    var installmentDetailInfo: InstallmentDetailInfo? = null
 
     @SerializedName("sales")
     var sales: List<PaymentSale>? = null
@@ -227,6 +233,9 @@ class Payment : BasicPayment() {
     class PaymentSale : Serializable {
         @SerializedName("message")
         var message: String? = null
+
+        @SerializedName("activity_id")
+        var activityId: String? = null
     }
 
     /**
@@ -303,6 +312,9 @@ class Payment : BasicPayment() {
     class InstallmentDetailInfo : Serializable {
         @SerializedName("query_detail_token")
         var queryDetailToken: String? = null
+
+        @SerializedName("need_query_detail")
+        var needQueryDetail: Boolean? = null
     }
 
     class CornerTag : Serializable {
