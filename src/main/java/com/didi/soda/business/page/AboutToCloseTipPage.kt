@@ -99,7 +99,7 @@ class AboutToCloseTipPage : GOFloating() {
         // sets.
         initViews()
         setContentView(mContentView)
-        type = 0
+        setType(0)
         // Tapping the mask does not dismiss, so the page closes only by the button, the close icon
         // or back.
         setMaskCloseable(false)
