@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import unnamed.CoroutinesHandler
+
 
 /**
  * Bound to the process lifecycle, so work launched here outlives single screens.

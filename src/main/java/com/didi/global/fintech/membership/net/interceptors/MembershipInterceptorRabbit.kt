@@ -21,9 +21,9 @@ class MembershipInterceptorRabbit : Interceptor {
     val headerService =
         DRouter.build(HttpHeaderService::class.java).service as HttpHeaderService?
 
-    override fun intercept(chain: Interceptor.Chain): Response? {
+    override fun intercept(chain: Interceptor.Chain): Response {
         val builder = chain.request().newBuilder()
-        val oriUrl = chain.request().url().toString()
+        val oriUrl = chain.request().url.toString()
         if (MmbAppUtils.isBrazilClient()){
             builder.addHeader("wsgbizsource","us-fintech")
         } else {

@@ -152,6 +152,15 @@ open class WalletDialogConfig constructor(
 
         val BIOMETRIC_ERROR
             get() = BIOMETRIC_ERROR_CONFIG.value
+
+        /** The balance check is still running after its polls: retry, or cancel. */
+        val RETRIEVE_BALANCE_RETRY by lazy {
+            WalletDialogConfig(
+                titleRes = R.string.fnt_mmb_retrieve_balance_retry_title,
+                negativeTextRes = R.string.Fintech_Payment_Platform_iBKv_EeJa,
+                positiveTextRes = R.string.fnt_mmb_retrieve_balance_retry
+            )
+        }
         // ================================== new dialog end =====================================
 
         fun newInstance(popUpDisplay: PopUpDisplay? = null
