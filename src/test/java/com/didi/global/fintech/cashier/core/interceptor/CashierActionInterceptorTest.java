@@ -1,0 +1,61 @@
+package com.didi.global.fintech.cashier.core.interceptor;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.didi.global.fintech.cashier.model.net.request.CashierAction;
+import com.didi.global.fintech.cashier.model.net.request.CashierActionData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A cashier action goes to the @ServiceProvider handler registered under its name; what no handler
+ * takes passes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CashierActionInterceptorTest {
+
+    @Test
+    public void aPixJsrPayActionIsTakenByItsHandler() {
+        List<String> outcomes = run(action(CashierAction.ACTION_PIX_JSR_PAY, "globalcashier://core/policy"));
+        assertEquals(List.of("intercepted"), outcomes);
+    }
+
+    @Test
+    public void anActionItsHandlerDeclinesOrNoHandlerKnowsPasses() {
+        // the Pix JSR handler declines an action without a redirect url
+        assertEquals(List.of("pass"), run(action(CashierAction.ACTION_PIX_JSR_PAY, null)));
+        assertEquals(List.of("pass"), run(action("no_such_action", "globalcashier://core/policy")));
+        assertEquals(List.of("pass"), run(null));
+    }
+
+    private static CashierAction action(String name, String redirectUrl) {
+        CashierAction action = new CashierAction();
+        action.setAction(name);
+        CashierActionData data = new CashierActionData();
+        data.setRedirectUrl(redirectUrl);
+        action.setActionData(data);
+        return action;
+    }
+
+    private static List<String> run(CashierAction action) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<String> outcomes = new ArrayList<>();
+        new CashierActionInterceptor("flow-1").intercept(activity, activity, activity, action,
+                () -> {
+                    outcomes.add("intercepted");
+                    return null;
+                }, () -> {
+                    outcomes.add("pass");
+                    return null;
+                });
+        return outcomes;
+    }
+}
