@@ -89,7 +89,7 @@ class CashierActionData : Serializable {
     var supportedAuthMethods: List<String>? = null
 
     /**
-     * Card networks, comma separated.
+     * Card networks, slash separated (e.g. "VISA/MASTERCARD").
      */
     @SerializedName("supported_networks")
     var supportedNetworks: String? = null

@@ -113,6 +113,19 @@ class Payment : BasicPayment() {
         @SerializedName("market_resource_sta")
         var marketResourceSta: MarketResourceSta? = null
 
+        /**
+         * Google Pay (channel 272): what the readiness check asks about; networks slash
+         * separated, e.g. "VISA/MASTERCARD".
+         */
+        @SerializedName("supported_auth_methods")
+        var supportedAuthMethods: List<String>? = null
+
+        @SerializedName("supported_networks")
+        var supportedNetworks: String? = null
+
+        @SerializedName("existing_payment_method_required")
+        var existingPaymentMethodRequired: Boolean? = null
+
         class MarketResourceSta : Serializable {
             @SerializedName("sta")
             var sta: Sta? = null
