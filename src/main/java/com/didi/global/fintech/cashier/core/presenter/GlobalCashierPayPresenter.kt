@@ -7,6 +7,8 @@ import androidx.lifecycle.lifecycleScope
 import com.didi.global.fintech.cashier.base.common.verifyaction.MultiVerifyResultData
 import com.didi.global.fintech.cashier.base.log.CashierLog
 import com.didi.global.fintech.cashier.base.module.result.CPayResult
+import com.didi.global.fintech.cashier.base.module.result.CPayResultFactory
+import com.didi.global.fintech.cashier.base.module.result.CPayStatus
 import com.didi.global.fintech.cashier.core.api.ICashier3DSProcessor
 import com.didi.global.fintech.cashier.core.api.ICashierBaseProcessor
 import com.didi.global.fintech.cashier.core.api.ICashierDialogProcessor
@@ -252,8 +254,14 @@ open class GlobalCashierPayPresenter @JvmOverloads constructor(
         list.forEach { if (success) it.onSyncSuccess(status) else it.onSyncFail(status) }
         if (list.isEmpty()) {
             view?.onPayResult(
-                if (success) com.didi.global.fintech.cashier.base.module.result.CPayResultFactory.newSuccessResult()
-                else com.didi.global.fintech.cashier.base.module.result.CPayResultFactory.newPendingResult(context)
+                when {
+                    success -> CPayResultFactory.newSuccessResult()
+                    status.payStatus == "failed" -> CPayResultFactory.newApiFailResult(
+                        context, CPayStatus.FAIL, status.failedInfo?.system, status.failedInfo?.code,
+                        status.failedInfo?.message, status.failedInfo?.customerServiceCode
+                    )
+                    else -> CPayResultFactory.newPendingResult(context)
+                }
             )
         }
     }
