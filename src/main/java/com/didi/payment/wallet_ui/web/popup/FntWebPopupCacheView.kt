@@ -8,7 +8,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 
 import com.didi.payment.wallet_ui.web.FntBaseModule
-import com.didiglobal.wallet.foundation.utils.FntLog
+import com.didiglobal.fintech.foundation.log.FntLog
 
 class FntWebPopupCacheView @JvmOverloads constructor(
     context: Context,
@@ -56,7 +56,7 @@ class FntWebPopupCacheView @JvmOverloads constructor(
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
-        super.onDestroy(owner)
+        super<FntWebPopupView>.onDestroy(owner)
         if (popupContext is LifecycleOwner) {
             popupContext.lifecycle.removeObserver(this)
         }
