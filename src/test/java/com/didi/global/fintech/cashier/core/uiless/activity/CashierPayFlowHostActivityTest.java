@@ -2,7 +2,6 @@ package com.didi.global.fintech.cashier.core.uiless.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,8 +33,7 @@ import localapi.LocalApiServer;
 
 /**
  * The pay flow the facade launches (CashierFacade.PAY_FLOW_HOST): the transparent host pays for
- * the param's order and returns the result with RESULT_OK. The host is named by the facade as a
- * string; where the build leaves it out this test is skipped.
+ * the param's order and returns the result with RESULT_OK.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashierPayFlowHostActivityTest {
@@ -55,16 +53,15 @@ public class CashierPayFlowHostActivityTest {
 
     @Test
     public void theHostPaysTheOrderAndReturnsThePaidResult() throws Exception {
-        Class<? extends Activity> host = hostClass();
-        assumeTrue("pay flow host not in this build", host != null);
         CashierParam param = CashierParam.build("order-7");
         param.setPayScene(CashierPayScene.DEFAULT_UI_LESS_PREPAY_RESULT);
         param.setSelectedItemsV2(new ArrayList<>(List.of(new GPayMethodItemV2(190, null))));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), host)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CashierPayFlowHostActivity.class)
                 .putExtra("param_unique_id", "flow-7")
                 .putExtra("param_cashier_param", param);
 
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(host, intent).setup();
+        ActivityController<CashierPayFlowHostActivity> controller =
+                Robolectric.buildActivity(CashierPayFlowHostActivity.class, intent).setup();
         long end = System.currentTimeMillis() + 15_000;
         while (!controller.get().isFinishing() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -76,15 +73,5 @@ public class CashierPayFlowHostActivityTest {
         CPayResult result = (CPayResult) shadowOf(controller.get()).getResultIntent()
                 .getSerializableExtra("param_out_item_data");
         assertEquals(CPayStatus.SUCCESS, result.getPayStatus());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> hostClass() {
-        try {
-            return (Class<? extends Activity>) Class.forName(
-                    "com.didi.global.fintech.cashier.core.uiless.activity.CashierPayFlowHostActivity");
-        } catch (ClassNotFoundException e) {
-            return null;
-        }
     }
 }
