@@ -3,7 +3,7 @@ package com.didi.payment.auth.spi
 import com.didi.payment.base.exts.ApplicationContextProvider
 import com.didi.payment.base.service.IFinAuthService
 import com.didi.payment.base.utils.PayBaseParamUtil
-import com.didi.payment.base.utils.PayLogUtils
+import com.didiglobal.fintech.foundation.log.FntLog as PayLogUtils
 import com.didi.payment.wallet.global.utils.WalletSPUtils
 import com.didichuxing.foundation.spi.annotation.ServiceProvider
 

@@ -7,7 +7,7 @@ package com.didi.global.fintech.cashier.base.utils
 
 import androidx.annotation.RestrictTo
 
-import com.didi.payment.base.utils.PayLogUtils
+import com.didiglobal.fintech.foundation.log.FntLog as PayLogUtils
 import com.didichuxing.apollo.sdk.Apollo
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
