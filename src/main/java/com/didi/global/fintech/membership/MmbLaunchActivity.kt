@@ -51,7 +51,7 @@ class MmbLaunchActivity : BaseContainerActivity() {
         // The same intent serves as the activity result and as a local broadcast. Listeners that
         // did not launch this activity for a result also receive the outcome.
         val intent = Intent("com.didi.global.fintech.membership.LAUNCH_ACTIVITY_LOGIN_RESULT")
-        intent.putExtra("result", result)
+        intent.putExtra("login_result", result)
         setResult(RESULT_OK, intent)
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
         finish()

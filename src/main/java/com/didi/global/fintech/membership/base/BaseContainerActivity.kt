@@ -103,7 +103,8 @@ abstract class BaseContainerActivity : MBaseActivity() {
         }
     }
 
-    private fun dispatchForwardAction(forwardAction: FragmentActionVM.ForwardAction) {
+    private fun dispatchForwardAction(forwardAction: FragmentActionVM.ForwardAction?) {
+        forwardAction ?: return
         (::forwardFragmentAction)(
             this@BaseContainerActivity, forwardAction
         )
@@ -135,7 +136,8 @@ abstract class BaseContainerActivity : MBaseActivity() {
         )
     }
 
-    private fun dispatchBackAction(backAction: FragmentActionVM.BackAction) {
+    private fun dispatchBackAction(backAction: FragmentActionVM.BackAction?) {
+        backAction ?: return
         (::handleBackAction)(
             this@BaseContainerActivity, backAction
         )

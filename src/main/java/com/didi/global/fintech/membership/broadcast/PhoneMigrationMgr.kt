@@ -20,7 +20,7 @@ import com.didi.global.fintech.membership.Membership
 import com.didi.global.fintech.membership.device.DeviceTrustCheckResp
 import com.didi.global.fintech.membership.device.WMDeviceManagementNetVM
 import com.didi.global.fintech.membership.store.MembershipStore
-import com.didi.global.fintech.membership.utils.appLifecycleScope
+import com.didi.global.fintech.membership.utils.getAppLifecycleScope
 import com.didichuxing.foundation.rpc.RpcService
 import com.didiglobal.fintech.foundation.log.FntLog
 
@@ -68,7 +68,7 @@ object PhoneMigrationMgr {
                     }
                     // `LocalBroadcastManager` delivers `onReceive` on the main thread, so the
                     // network work is moved onto the IO dispatcher.
-                    appLifecycleScope.launch {
+                    getAppLifecycleScope().launch {
                         withContext(Dispatchers.IO) {
                             handleUSDFPSessionId(sessionId, context)
                         }

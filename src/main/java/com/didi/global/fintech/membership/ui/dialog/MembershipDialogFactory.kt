@@ -125,7 +125,7 @@ object MembershipDialogFactory {
         drawer.addExtraView(topPicView)
         // add title
         config.title(context)?.let {
-            drawer.addTitle(center = true).setText(it)
+            drawer.addTitle().apply { gravity = Gravity.CENTER }.setText(it)
         }
         // add content
         config.subTitle(context)?.let {
