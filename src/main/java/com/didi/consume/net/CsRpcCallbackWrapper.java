@@ -4,12 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.didi.payment.commonsdk.widget.WalletToastNew;
-import com.didi.payment.wallet.global.model.resp.WalletBaseResp;
+import com.didi.payment.commonsdk.net.WBaseResp;
 import com.didichuxing.foundation.rpc.RpcService;
 
 import java.io.IOException;
 
-public class CsRpcCallbackWrapper<T extends WalletBaseResp> implements RpcService.Callback<T> {
+public class CsRpcCallbackWrapper<T extends WBaseResp> implements RpcService.Callback<T> {
     private Context context;
 
     public CsRpcCallbackWrapper(Context context) {
@@ -32,7 +32,7 @@ public class CsRpcCallbackWrapper<T extends WalletBaseResp> implements RpcServic
     /**
      * Toasts only when errno is non-zero and errmsg is non-empty; a null response shows nothing.
      */
-    private void checkShowErrorToast(WalletBaseResp resp) {
+    private void checkShowErrorToast(WBaseResp resp) {
         if (resp != null && resp.errno != 0 && !TextUtils.isEmpty(resp.errmsg)) {
             WalletToastNew.showFailedMsg(context, resp.errmsg);
         }
