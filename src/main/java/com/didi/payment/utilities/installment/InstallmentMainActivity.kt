@@ -18,7 +18,7 @@ import com.didi.global.fintech.membership.utils.dp2px
 import com.didi.payment.base.tracker.FinOmegaSDK
 import com.didi.payment.base.utils.GlideUtils
 import com.didi.payment.base.utils.PayBaseParamUtil
-import com.didi.payment.base.view.helper.PageType
+import com.didi.payment.base.clip.PageType
 import com.didi.payment.base.widget.click
 import com.didi.payment.commonsdk.exts.RouterKtx
 import com.didi.payment.commonsdk.ui.WBaseActivity
@@ -30,7 +30,7 @@ import com.didi.payment.utilities.installment.view.ChooseFaqView
 import com.didi.payment.utilities.installment.view.RecommendedView
 import com.didi.payment.utilities.installment.view.TopCardView
 import com.didi.payment.utilities.installment.vm.InstallmentMainVM
-import com.didi.payment.wallet.global.utils.WalletPopupUtils
+import com.didi.payment.commonsdk.utils.WalletPopupUtils
 import com.didi.payment.wallet_ui.WalletToast
 import com.didi.payment.wallet_ui.WalletTopNavigationBar
 import com.didi.payment.wallet_ui.configStatusBarHeight

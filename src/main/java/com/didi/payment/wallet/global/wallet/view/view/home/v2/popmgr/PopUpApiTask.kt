@@ -8,7 +8,7 @@ import com.didi.payment.base.view.helper.popHasShown
 import com.didi.payment.wallet.global.model.WalletPageModel
 import com.didi.payment.wallet.global.model.resp.WalletPopUpWindowResp
 import com.didi.payment.wallet.global.prepaidcard.PrepaidApplyDialog
-import com.didi.payment.wallet.global.utils.WalletPopupUtils
+import com.didi.payment.commonsdk.utils.WalletPopupUtils
 import com.didi.payment.wallet.global.utils.WalletSPUtils
 import com.didi.payment.wallet.global.wallet.view.view.home.v2.WalletHomeDialog
 import com.didi.payment.wallet.global.wallet.view.view.home.v2.WalletHomeDialogManager

@@ -43,7 +43,7 @@ import com.didi.payment.wallet.global.model.WalletPageModel
 import com.didi.payment.wallet.global.model.resp.WalletAccountStatus
 import com.didi.payment.wallet.global.model.resp.WalletPopUpWindowResp
 import com.didi.payment.wallet.global.utils.ColorsUtils
-import com.didi.payment.wallet.global.utils.WalletPopupUtils
+import com.didi.payment.commonsdk.utils.WalletPopupUtils
 import com.didi.payment.wallet.global.wallet.view.view.WalletHomePageModel
 import com.didi.payment.wallet.global.wallet.view.view.home.v4.util.getDefaultHighlightColor
 import com.didi.payment.wallet.global.wallet.view.view.home.v4.util.getRatioWidth
