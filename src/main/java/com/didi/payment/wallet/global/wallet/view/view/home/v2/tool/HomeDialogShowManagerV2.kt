@@ -29,7 +29,7 @@ import com.didi.payment.base.utils.TextHighlightUtil
 import com.didi.payment.base.utils.WalletCommonParamsUtil
 import com.didi.payment.base.utils.ktx.GsonKtx
 import com.didi.payment.base.view.activity.FinTechResourcesDialogHandler
-import com.didi.payment.base.view.helper.setPopHasShown
+import com.didi.payment.base.view.helper.popHasShown
 import com.didi.payment.base.widget.click
 import com.didi.payment.base.widget.wrapClickListener
 import com.didi.payment.commonsdk.exts.RouterKtx
@@ -679,7 +679,7 @@ object HomeDialogShowManagerV2 {
     ) {
         // The pop is flagged as shown before the upload, whatever the upload result. Both
         // callbacks ignore the outcome.
-        setPopHasShown(true)
+        popHasShown = true
         // The upload uses the application context, so the request does not depend on the context
         // passed in.
         val applicationContext = ApplicationContextProvider.getContext()
