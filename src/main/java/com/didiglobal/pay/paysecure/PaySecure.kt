@@ -28,7 +28,7 @@ object PaySecure {
     val appContext: Context
         get() = ApplicationContextProvider.context
 
-    enum class Mode { CREATE, RESET, FORGET, VERIFY }
+    enum class Mode { CREATE, RESET, FORGET, VERIFY, CERTIFY }
 
     /**
      * One running flow. Exactly one of the three listeners is set; finish() reports once and
@@ -80,12 +80,11 @@ object PaySecure {
     }
 
     /**
-     * The user is certified through the host first; only then is a new password asked for.
+     * The user is certified through the host first (from the pay-password screen, which takes
+     * the certification screens' result); only then is a new password asked for.
      */
     fun forgetPayPassword(scene: String, params: Map<String, Any?>, openListener: OpenCertificationListener?, listener: PayPwdResultListener) {
-        val request = Request(Mode.FORGET, scene, null, null, params, openListener, pwdListener = listener)
-        requests[request.id] = request
-        certify(request) { start(request) }
+        start(Request(Mode.FORGET, scene, null, null, params, openListener, pwdListener = listener))
     }
 
     /**
@@ -109,32 +108,22 @@ object PaySecure {
 
     /**
      * Runs the channel the session names: a password channel checks the pay password for the
-     * session, full KYC asks the host to certify the user (the session id is then the token).
+     * session, full KYC has the pay-password screen ask the host to certify the user (the session
+     * id is then the token).
      * Any other channel cannot run here and fails at once.
      */
     fun verifyRCV(domain: RCVAtoDomainResponse, params: Map<String, Any?>?, listener: RCVResultListener, openListener: OpenCertificationListener?) {
-        val request = Request(Mode.VERIFY, "rcv", domain.sessionId, null, params ?: emptyMap(), openListener, rcvListener = listener)
-        when (domain.verifyTypeOrNull()) {
-            VerifyType.PIN_VERIFY, VerifyType.FINTECH_PASSWORD_VERIFY -> start(request)
-            VerifyType.FULL_KYC_VERIFY -> {
-                requests[request.id] = request
-                certify(request) { request.succeed(domain.sessionId ?: "") }
-            }
-            else -> {
-                requests[request.id] = request
-                request.fail(PwdFailedStatus.Failed, "unsupported verify type ${domain.verifyType}")
-            }
+        val mode = when (domain.verifyTypeOrNull()) {
+            VerifyType.PIN_VERIFY, VerifyType.FINTECH_PASSWORD_VERIFY -> Mode.VERIFY
+            VerifyType.FULL_KYC_VERIFY -> Mode.CERTIFY
+            else -> null
         }
-    }
-
-    private fun certify(request: Request, onCertified: () -> Unit) {
-        val listener = request.openListener
-        if (listener == null) {
-            request.fail(PwdFailedStatus.Failed, "no certification")
-            return
-        }
-        listener.openCertification(UiUtils.getValidTopActivity() ?: appContext, request.scene) { certified ->
-            if (certified) onCertified() else request.fail(PwdFailedStatus.Failed, "not certified")
+        val request = Request(mode ?: Mode.VERIFY, "rcv", domain.sessionId, null, params ?: emptyMap(), openListener, rcvListener = listener)
+        if (mode != null) {
+            start(request)
+        } else {
+            requests[request.id] = request
+            request.fail(PwdFailedStatus.Failed, "unsupported verify type ${domain.verifyType}")
         }
     }
 

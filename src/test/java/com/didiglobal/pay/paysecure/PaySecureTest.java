@@ -154,6 +154,19 @@ public class PaySecureTest {
     }
 
     @Test
+    public void forgottenPasswordIsNotResetWhenTheUserCannotBeCertified() {
+        OpenCertificationListener wallet = com.didichuxing.foundation.spi.ServiceLoader.load(OpenCertificationListener.class).get();
+        assertTrue(wallet instanceof com.didi.payment.wallet.password.OpenCertificationManager);
+        PaySecure.INSTANCE.forgetPayPassword("HOME_PAGE", params, wallet, pwdListener());
+        PaySecurePasswordActivity forget = screen();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Collections.singletonList("fail 2"), results);
+        assertTrue(forget.isFinishing());
+        assertTrue(server.requests().isEmpty());
+    }
+
+    @Test
     public void riskVerificationOfAnotherChannelFailsWithoutAScreen() {
         List<String> rcv = new ArrayList<>();
         PaySecure.INSTANCE.verifyRCV(new com.didiglobal.pay.rcv.net.response.RCVAtoDomainResponse("s-1", "CURP_VERIFY"), null,

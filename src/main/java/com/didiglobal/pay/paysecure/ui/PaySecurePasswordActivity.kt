@@ -1,7 +1,8 @@
 /*
  * The pay-password screen of PaySecure: six cells over a hidden number field. By the flow's mode
- * it asks for the current password (checked with the server), a new one and its repetition (set
- * on the server), and reports the token, the failure or the user's cancel to the request.
+ * it has the host certify the user, asks for the current password (checked with the server), a
+ * new one and its repetition (set on the server), and reports the token, the failure or the
+ * user's cancel to the request.
  */
 package com.didiglobal.pay.paysecure.ui
 
@@ -30,7 +31,7 @@ class PaySecurePasswordActivity : FragmentActivity() {
         const val PASSWORD_LENGTH = 6
     }
 
-    enum class Step { CURRENT, NEW, CONFIRM }
+    enum class Step { CERTIFY, CURRENT, NEW, CONFIRM }
 
     private var request: PaySecure.Request? = null
     private var steps: List<Step> = emptyList()
@@ -54,8 +55,10 @@ class PaySecurePasswordActivity : FragmentActivity() {
         this.request = request
         steps = when (request.mode) {
             PaySecure.Mode.VERIFY -> listOf(Step.CURRENT)
-            PaySecure.Mode.CREATE, PaySecure.Mode.FORGET -> listOf(Step.NEW, Step.CONFIRM)
+            PaySecure.Mode.CREATE -> listOf(Step.NEW, Step.CONFIRM)
+            PaySecure.Mode.FORGET -> listOf(Step.CERTIFY, Step.NEW, Step.CONFIRM)
             PaySecure.Mode.RESET -> listOf(Step.CURRENT, Step.NEW, Step.CONFIRM)
+            PaySecure.Mode.CERTIFY -> listOf(Step.CERTIFY)
         }
         setContentView(R.layout.activity_pay_secure_password)
         titleView = findViewById(R.id.tv_pay_secure_title)
@@ -78,11 +81,38 @@ class PaySecurePasswordActivity : FragmentActivity() {
                 if (text.length == PASSWORD_LENGTH) onEntered(text)
             }
         })
-        showStep()
+        if (steps[0] == Step.CERTIFY) certify(request) else showStep()
+    }
+
+    /**
+     * The host's certification screens open over this one, which gets their result; without a
+     * host listener the user cannot be certified.
+     */
+    private fun certify(request: PaySecure.Request) {
+        val listener = request.openListener
+        if (listener == null) {
+            request.fail(PwdFailedStatus.Failed, "no certification")
+            finish()
+            return
+        }
+        listener.openCertification(this, request.scene) { certified ->
+            when {
+                !certified -> {
+                    request.fail(PwdFailedStatus.Failed, "not certified")
+                    finish()
+                }
+                stepIndex == steps.size - 1 -> {
+                    request.succeed(request.sessionId ?: "")
+                    finish()
+                }
+                else -> next()
+            }
+        }
     }
 
     private fun showStep() {
         titleView.setText(when (steps[stepIndex]) {
+            Step.CERTIFY -> R.string.pay_secure_title_verify
             Step.CURRENT -> if (request?.mode == PaySecure.Mode.RESET) R.string.pay_secure_title_current else R.string.pay_secure_title_verify
             Step.NEW -> R.string.pay_secure_title_new
             Step.CONFIRM -> R.string.pay_secure_title_confirm
@@ -109,6 +139,7 @@ class PaySecurePasswordActivity : FragmentActivity() {
     private fun onEntered(password: String) {
         val request = request ?: return
         when (steps[stepIndex]) {
+            Step.CERTIFY -> return
             Step.CURRENT -> {
                 input.isEnabled = false
                 PaySecureNetModel.verify(request, password) { onVerified(it) }
