@@ -10,7 +10,7 @@ import com.didi.soda.customer.foundation.util.GsonUtil
 import com.didi.soda.datasource.parser.FeedPayload
 import com.google.gson.JsonObject
 
-import tracking.BaseTrackModel
+import com.didi.soda.customer.foundation.tracker.model.BaseTrackerModel as BaseTrackModel
 
 class HomeBestSellerModel : BaseTrackModel(), RecyclerModel {
 
@@ -18,6 +18,10 @@ class HomeBestSellerModel : BaseTrackModel(), RecyclerModel {
     var items = ArrayList<BestSellerItemModel>()
 
     var savedState: Parcelable? = null
+
+    /** The topic under the name the best-seller view reads it by. */
+    val topicEntity: HomeTopicEntity?
+        get() = topic
 
     companion object {
 

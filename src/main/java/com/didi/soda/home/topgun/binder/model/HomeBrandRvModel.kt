@@ -12,7 +12,7 @@ import com.didi.soda.datasource.parser.FeedPayload
 import com.didi.soda.home.manager.PaintProvider
 import com.google.gson.JsonObject
 
-import tracking.BaseTrackModel
+import com.didi.soda.customer.foundation.tracker.model.BaseTrackerModel as BaseTrackModel
 
 class HomeBrandRvModel : BaseTrackModel(), RecyclerModel {
 
@@ -29,6 +29,15 @@ class HomeBrandRvModel : BaseTrackModel(), RecyclerModel {
     var nameOverflow = false
 
     var subStyle = 1
+
+    /** The topic and its items under the names the brand cards read them by. */
+    val topicEntity: HomeTopicEntity?
+        @JvmName("topicEntityValue") get() = topic
+
+    fun getTopicEntity(): HomeTopicEntity? = topic
+
+    val topicItems: ArrayList<TopicItemModel>
+        get() = items
 
     companion object {
 
