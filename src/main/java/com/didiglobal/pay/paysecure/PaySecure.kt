@@ -10,11 +10,13 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.didi.payment.base.exts.ApplicationContextProvider
+import com.didi.payment.base.utils.PayBaseParamUtil
 import com.didi.payment.wallet_ui.UiUtils
 import com.didiglobal.pay.paysecure.base.PwdFailedStatus
 import com.didiglobal.pay.paysecure.ui.PaySecurePasswordActivity
 import com.didiglobal.pay.rcv.net.response.RCVAtoDomainResponse
 import com.didiglobal.pay.rcv.net.response.VerifyType
+import com.didiglobal.pay.rcv.ui.RCVVerifyActivity
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
@@ -28,7 +30,7 @@ object PaySecure {
     val appContext: Context
         get() = ApplicationContextProvider.context
 
-    enum class Mode { CREATE, RESET, FORGET, VERIFY, CERTIFY }
+    enum class Mode { CREATE, RESET, FORGET, VERIFY, CERTIFY, PIN }
 
     /**
      * One running flow. Exactly one of the three listeners is set; finish() reports once and
@@ -47,7 +49,8 @@ object PaySecure {
     ) {
         val id: String = UUID.randomUUID().toString()
 
-        val uid: String get() = params["pub_uid"]?.toString() ?: ""
+        /** The caller's pub_uid, else the signed-in user's. */
+        val uid: String get() = params["pub_uid"]?.toString() ?: PayBaseParamUtil.getStringParam(appContext, "uid") ?: ""
 
         fun succeed(token: String) {
             if (requests.remove(id) == null) return
@@ -107,19 +110,23 @@ object PaySecure {
     }
 
     /**
-     * Runs the channel the session names: a password channel checks the pay password for the
-     * session, full KYC has the pay-password screen ask the host to certify the user (the session
+     * Runs the channel the session names: the fintech password channel checks the pay password
+     * for the session, the PIN channel runs the server's PIN step in its dialog, full KYC has the pay-password screen ask the host to certify the user (the session
      * id is then the token).
      * Any other channel cannot run here and fails at once.
      */
     fun verifyRCV(domain: RCVAtoDomainResponse, params: Map<String, Any?>?, listener: RCVResultListener, openListener: OpenCertificationListener?) {
         val mode = when (domain.verifyTypeOrNull()) {
-            VerifyType.PIN_VERIFY, VerifyType.FINTECH_PASSWORD_VERIFY -> Mode.VERIFY
+            VerifyType.FINTECH_PASSWORD_VERIFY -> Mode.VERIFY
+            VerifyType.PIN_VERIFY -> Mode.PIN
             VerifyType.FULL_KYC_VERIFY -> Mode.CERTIFY
             else -> null
         }
         val request = Request(mode ?: Mode.VERIFY, "rcv", domain.sessionId, null, params ?: emptyMap(), openListener, rcvListener = listener)
-        if (mode != null) {
+        if (mode == Mode.PIN) {
+            requests[request.id] = request
+            launch(Intent(appContext, RCVVerifyActivity::class.java).putExtra(RCVVerifyActivity.EXTRA_DOMAIN, domain), request)
+        } else if (mode != null) {
             start(request)
         } else {
             requests[request.id] = request
@@ -129,11 +136,14 @@ object PaySecure {
 
     private fun start(request: Request) {
         requests[request.id] = request
+        launch(Intent(appContext, PaySecurePasswordActivity::class.java), request)
+    }
+
+    /** Opens the flow's screen over the top activity, else as a new task. */
+    private fun launch(intent: Intent, request: Request) {
         val activity: Activity? = UiUtils.getValidTopActivity()
-        val context: Context = activity ?: appContext
-        val intent = Intent(context, PaySecurePasswordActivity::class.java)
-            .putExtra(PaySecurePasswordActivity.EXTRA_REQUEST, request.id)
+        intent.putExtra(PaySecurePasswordActivity.EXTRA_REQUEST, request.id)
         if (activity == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        context.startActivity(intent)
+        (activity ?: appContext).startActivity(intent)
     }
 }

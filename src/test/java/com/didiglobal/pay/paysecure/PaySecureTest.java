@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import com.didi.payment.base.exts.ApplicationContextProvider;
 import com.didiglobal.pay.paysecure.ui.PaySecurePasswordActivity;
+import com.didiglobal.pay.rcv.net.response.RCVAtoDomainResponse;
+import com.didiglobal.pay.rcv.ui.RCVPasswordDialog;
+import com.didiglobal.pay.rcv.ui.RCVVerifyActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -151,6 +154,66 @@ public class PaySecureTest {
         create.findViewById(R.id.tv_pay_secure_close).performClick();
         assertEquals(Collections.singletonList("fail 1"), results);
         assertTrue(create.isFinishing());
+    }
+
+    @Test
+    public void pinChannelConfirmsTheEncryptedPinOfTheServersStep() throws Exception {
+        PaySecure.INSTANCE.createPayPassword("HOME_PAGE", params, null, new SetPwdResultListener() {
+            @Override
+            public void onSuccess(String token) {
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+            }
+        });
+        PaySecurePasswordActivity create = screen();
+        enter(create, "123456", 0);
+        enter(create, "123456", 1);
+
+        PaySecure.INSTANCE.verifyRCV(new RCVAtoDomainResponse("s-5", "PIN_VERIFY"), params, new RCVResultListener() {
+            @Override
+            public void onSuccess(String token) {
+            }
+
+            @Override
+            public void onSuccess(String token, String sessionId) {
+                results.add("ok " + sessionId + " " + !token.isEmpty());
+            }
+
+            @Override
+            public void onFailure(Integer code, String message) {
+                results.add("fail " + code);
+            }
+
+            @Override
+            public void onCancel() {
+                results.add("cancel");
+            }
+        }, null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<RCVVerifyActivity> host = Robolectric.buildActivity(RCVVerifyActivity.class, intent).setup();
+        waitFor(2);
+        RCVPasswordDialog dialog = (RCVPasswordDialog) host.get().getSupportFragmentManager().findFragmentByTag("rcv_pin");
+        ((EditText) dialog.requireView().findViewById(R.id.rcv_pin)).setText("123456");
+        waitFor(3);
+
+        assertEquals(Collections.singletonList("ok s-5 true"), results);
+        assertTrue(host.get().isFinishing());
+        JsonObject confirm = JsonParser.parseString(server.requests().get(2).body).getAsJsonObject();
+        assertEquals("/api/v0/rcv/confirm", server.requests().get(2).path);
+        assertNotEquals("123456", confirm.get("params").getAsString());
+        host.destroy();
+    }
+
+    private void waitFor(int requests) throws InterruptedException {
+        for (int i = 0; i < 250 && server.requests().size() < requests; i++) {
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test

@@ -1,6 +1,6 @@
 /*
- * The server's verdict on a confirmed verification step: status success, fail, frozen or limit,
- * with the error texts to show on fail.
+ * The server's verdict on a confirmed verification step: status success (with the verify token),
+ * fail, frozen or limit, with the error texts to show on fail.
  */
 package com.didiglobal.pay.rcv.net.response
 
@@ -11,7 +11,9 @@ data class RCVConfirmResponse(
     @SerializedName("status")
     val status: String? = null,
     @SerializedName("errorInfo")
-    val errorInfo: ErrorInfo? = null
+    val errorInfo: ErrorInfo? = null,
+    @SerializedName("token")
+    val token: String? = null
 ) : Serializable {
 
     data class ErrorInfo(
