@@ -30,7 +30,7 @@ object PaySecure {
     val appContext: Context
         get() = ApplicationContextProvider.context
 
-    enum class Mode { CREATE, RESET, FORGET, VERIFY, CERTIFY, PIN }
+    enum class Mode { CREATE, RESET, FORGET, VERIFY, CERTIFY, STEP }
 
     /**
      * One running flow. Exactly one of the three listeners is set; finish() reports once and
@@ -111,19 +111,20 @@ object PaySecure {
 
     /**
      * Runs the channel the session names: the fintech password channel checks the pay password
-     * for the session, the PIN channel runs the server's PIN step in its dialog, full KYC has the pay-password screen ask the host to certify the user (the session
-     * id is then the token).
-     * Any other channel cannot run here and fails at once.
+     * for the session, the PIN and CURP channels run the server's step in their dialogs, full KYC
+     * has the pay-password screen ask the host to certify the user (the session id is then the
+     * token). Any other channel cannot run here and fails at once.
      */
     fun verifyRCV(domain: RCVAtoDomainResponse, params: Map<String, Any?>?, listener: RCVResultListener, openListener: OpenCertificationListener?) {
         val mode = when (domain.verifyTypeOrNull()) {
             VerifyType.FINTECH_PASSWORD_VERIFY -> Mode.VERIFY
-            VerifyType.PIN_VERIFY -> Mode.PIN
+            VerifyType.PIN_VERIFY, VerifyType.CURP_VERIFY, VerifyType.FINTECH_CURP_VERIFY,
+            VerifyType.FINTECH_NAME_CURP_VERIFY -> Mode.STEP
             VerifyType.FULL_KYC_VERIFY -> Mode.CERTIFY
             else -> null
         }
         val request = Request(mode ?: Mode.VERIFY, "rcv", domain.sessionId, null, params ?: emptyMap(), openListener, rcvListener = listener)
-        if (mode == Mode.PIN) {
+        if (mode == Mode.STEP) {
             requests[request.id] = request
             launch(Intent(appContext, RCVVerifyActivity::class.java).putExtra(RCVVerifyActivity.EXTRA_DOMAIN, domain), request)
         } else if (mode != null) {

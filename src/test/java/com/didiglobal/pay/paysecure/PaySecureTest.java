@@ -194,7 +194,7 @@ public class PaySecureTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<RCVVerifyActivity> host = Robolectric.buildActivity(RCVVerifyActivity.class, intent).setup();
         waitFor(2);
-        RCVPasswordDialog dialog = (RCVPasswordDialog) host.get().getSupportFragmentManager().findFragmentByTag("rcv_pin");
+        RCVPasswordDialog dialog = (RCVPasswordDialog) host.get().getSupportFragmentManager().findFragmentByTag("rcv_step");
         ((EditText) dialog.requireView().findViewById(R.id.rcv_pin)).setText("123456");
         waitFor(3);
 
@@ -203,6 +203,42 @@ public class PaySecureTest {
         JsonObject confirm = JsonParser.parseString(server.requests().get(2).body).getAsJsonObject();
         assertEquals("/api/v0/rcv/confirm", server.requests().get(2).path);
         assertNotEquals("123456", confirm.get("params").getAsString());
+        host.destroy();
+    }
+
+    @Test
+    public void curpChannelSendsTheFormToTheServersStep() throws Exception {
+        PaySecure.INSTANCE.verifyRCV(new RCVAtoDomainResponse("s-6", "CURP_VERIFY"), params, new RCVResultListener() {
+            @Override
+            public void onSuccess(String token) {
+                results.add("ok");
+            }
+
+            @Override
+            public void onFailure(Integer code, String message) {
+                results.add("fail " + code);
+            }
+
+            @Override
+            public void onCancel() {
+                results.add("cancel");
+            }
+        }, null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<RCVVerifyActivity> host = Robolectric.buildActivity(RCVVerifyActivity.class, intent).setup();
+        waitFor(1);
+        android.view.View form = host.get().getSupportFragmentManager().findFragmentByTag("rcv_step").requireView();
+        ((EditText) form.findViewById(R.id.tv_name)).setText("ANA");
+        ((EditText) form.findViewById(R.id.tv_fa_name)).setText("LOPEZ");
+        ((EditText) form.findViewById(R.id.tv_ma_name)).setText("DIAZ");
+        ((EditText) form.findViewById(R.id.tv_curp)).setText("LODA900101MDFPZN09");
+        form.findViewById(R.id.wlb_rcvConfirmButton).performClick();
+        waitFor(2);
+
+        assertEquals(Collections.singletonList("ok"), results);
+        JsonObject sent = JsonParser.parseString(JsonParser.parseString(server.requests().get(1).body)
+                .getAsJsonObject().get("params").getAsString()).getAsJsonObject();
+        assertEquals("LODA900101MDFPZN09", sent.get("identityCode").getAsString());
         host.destroy();
     }
 
@@ -232,7 +268,7 @@ public class PaySecureTest {
     @Test
     public void riskVerificationOfAnotherChannelFailsWithoutAScreen() {
         List<String> rcv = new ArrayList<>();
-        PaySecure.INSTANCE.verifyRCV(new com.didiglobal.pay.rcv.net.response.RCVAtoDomainResponse("s-1", "CURP_VERIFY"), null,
+        PaySecure.INSTANCE.verifyRCV(new RCVAtoDomainResponse("s-1", "CARD_VERIFY"), null,
                 new RCVResultListener() {
                     @Override
                     public void onSuccess(String token) {

@@ -54,7 +54,7 @@ class PaySecurePasswordActivity : FragmentActivity() {
         }
         this.request = request
         steps = when (request.mode) {
-            PaySecure.Mode.VERIFY, PaySecure.Mode.PIN -> listOf(Step.CURRENT)
+            PaySecure.Mode.VERIFY, PaySecure.Mode.STEP -> listOf(Step.CURRENT)
             PaySecure.Mode.CREATE -> listOf(Step.NEW, Step.CONFIRM)
             PaySecure.Mode.FORGET -> listOf(Step.CERTIFY, Step.NEW, Step.CONFIRM)
             PaySecure.Mode.RESET -> listOf(Step.CURRENT, Step.NEW, Step.CONFIRM)

@@ -271,7 +271,7 @@ class RCVInformDialog : AppCompatDialogFragment() {
             val index = i - start
             if (char.isLetterOrDigit()) {
                 // 转换为大写
-                builder[index] = char.toUpperCase()
+                builder[index] = char.uppercaseChar()
             } else {
                 return ""
             }

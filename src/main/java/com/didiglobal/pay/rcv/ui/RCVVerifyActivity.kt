@@ -1,6 +1,6 @@
 /*
- * Hosts one risk-verification step of PaySecure.verifyRCV that the server runs (the PIN channel):
- * starts the step on the server, shows the step's dialog, confirms the dialog's input through
+ * Hosts one risk-verification step of PaySecure.verifyRCV that the server runs (the PIN and the
+ * name + CURP channels): starts the step on the server, shows the step's dialog, confirms the dialog's input through
  * the server and reports the verify token, or the user's cancel, to the request.
  */
 package com.didiglobal.pay.rcv.ui
@@ -49,8 +49,12 @@ class RCVVerifyActivity : FragmentActivity(), RcvActionInterface {
                 finish()
                 return@trigger
             }
-            RCVPasswordDialog.newInstance(domain, trigger, domain.verifyType, VerifyType.PIN_VERIFY)
-                .show(supportFragmentManager, "rcv_pin")
+            val type = domain.verifyTypeOrNull() ?: VerifyType.PIN_VERIFY
+            if (type == VerifyType.PIN_VERIFY) {
+                RCVPasswordDialog.newInstance(domain, trigger, domain.verifyType, type).show(supportFragmentManager, "rcv_step")
+            } else {
+                RCVInformDialog.newInstance(domain, trigger, domain.verifyType, type).show(supportFragmentManager, "rcv_step")
+            }
         }
     }
 

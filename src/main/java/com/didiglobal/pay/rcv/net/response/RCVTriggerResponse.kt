@@ -22,6 +22,9 @@ data class RCVTriggerResponse(
         @SerializedName("subTitle")
         val subTitle: String? = null,
         @SerializedName("idPayUrl")
-        val idPayUrl: String? = null
+        val idPayUrl: String? = null,
+        /** Prefills of the name and CURP form. */
+        @SerializedName("copywriters")
+        val copywriters: Copywriters? = null
     ) : Serializable
 }
