@@ -10,15 +10,19 @@ import com.didi.global.fintech.cashier.user.facade.CashierFacade;
 import com.didi.go_design.utils.GOActivityManager;
 import com.didi.onehybrid.FusionEngine;
 import com.didi.payment.base.utils.PayBaseParamUtil;
+import com.didi.payment.wallet_ui.IWalletUIInitService;
 import com.didi.payment.wallet_ui.push.WalletPushLifecycle;
 import com.didi.sdk.util.SystemUtil;
+import com.didi.soda.address.manager.CustomerAddressManager;
 import com.didi.soda.customer.foundation.util.ServiceLocator;
 import com.didi.soda.customer.service.IToolsService;
 import com.didi.soda.customer.service.LoginService;
 import com.didi.soda.customer.service.LoginServiceImpl;
 import com.didi.soda.customer.service.ToolsService;
+import com.didi.soda.manager.base.ICustomerAddressManager;
 import com.didi.soda.router.Router;
 import com.didi.unifylogin.api.OneLoginFacade;
+import com.didichuxing.foundation.spi.ServiceLoader;
 
 public class CustomerApplication extends Application {
 
@@ -28,6 +32,7 @@ public class CustomerApplication extends Application {
         GlobalContext.init(this);
         registerActivityLifecycleCallbacks(CustomerActivityManager.getInstance());
         Router.addRouteListener(new CustomerApplicationHelper.RouterCallback());
+        ServiceLocator.register(ICustomerAddressManager.class, new CustomerAddressManager(this));
         ServiceLocator.register(IToolsService.class, new ToolsService(this));
         OneLoginFacade.init(this);
         ServiceLocator.register(LoginService.class, new LoginServiceImpl());
@@ -36,6 +41,9 @@ public class CustomerApplication extends Application {
         GOActivityManager.INSTANCE.init(this);
         WalletPushLifecycle.INSTANCE.register(this);
         FusionEngine.init(this);
+        for (IWalletUIInitService walletUi : ServiceLoader.load(IWalletUIInitService.class)) {
+            walletUi.init(this);
+        }
         CashierFacade.getInstance().init(this, null, null);
     }
 }
