@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import com.didi.payment.base.exts.ApplicationContextProvider;
 import com.didiglobal.pay.paysecure.ui.PaySecurePasswordActivity;
+import com.didiglobal.pay.rcv.net.response.RCVAtoDomainResponse;
+import com.didiglobal.pay.rcv.ui.RCVPasswordDialog;
+import com.didiglobal.pay.rcv.ui.RCVVerifyActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -154,9 +157,118 @@ public class PaySecureTest {
     }
 
     @Test
+    public void pinChannelConfirmsTheEncryptedPinOfTheServersStep() throws Exception {
+        PaySecure.INSTANCE.createPayPassword("HOME_PAGE", params, null, new SetPwdResultListener() {
+            @Override
+            public void onSuccess(String token) {
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+            }
+        });
+        PaySecurePasswordActivity create = screen();
+        enter(create, "123456", 0);
+        enter(create, "123456", 1);
+
+        PaySecure.INSTANCE.verifyRCV(new RCVAtoDomainResponse("s-5", "PIN_VERIFY"), params, new RCVResultListener() {
+            @Override
+            public void onSuccess(String token) {
+            }
+
+            @Override
+            public void onSuccess(String token, String sessionId) {
+                results.add("ok " + sessionId + " " + !token.isEmpty());
+            }
+
+            @Override
+            public void onFailure(Integer code, String message) {
+                results.add("fail " + code);
+            }
+
+            @Override
+            public void onCancel() {
+                results.add("cancel");
+            }
+        }, null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<RCVVerifyActivity> host = Robolectric.buildActivity(RCVVerifyActivity.class, intent).setup();
+        waitFor(2);
+        RCVPasswordDialog dialog = (RCVPasswordDialog) host.get().getSupportFragmentManager().findFragmentByTag("rcv_step");
+        ((EditText) dialog.requireView().findViewById(R.id.rcv_pin)).setText("123456");
+        waitFor(3);
+
+        assertEquals(Collections.singletonList("ok s-5 true"), results);
+        assertTrue(host.get().isFinishing());
+        JsonObject confirm = JsonParser.parseString(server.requests().get(2).body).getAsJsonObject();
+        assertEquals("/api/v0/rcv/confirm", server.requests().get(2).path);
+        assertNotEquals("123456", confirm.get("params").getAsString());
+        host.destroy();
+    }
+
+    @Test
+    public void curpChannelSendsTheFormToTheServersStep() throws Exception {
+        PaySecure.INSTANCE.verifyRCV(new RCVAtoDomainResponse("s-6", "CURP_VERIFY"), params, new RCVResultListener() {
+            @Override
+            public void onSuccess(String token) {
+                results.add("ok");
+            }
+
+            @Override
+            public void onFailure(Integer code, String message) {
+                results.add("fail " + code);
+            }
+
+            @Override
+            public void onCancel() {
+                results.add("cancel");
+            }
+        }, null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<RCVVerifyActivity> host = Robolectric.buildActivity(RCVVerifyActivity.class, intent).setup();
+        waitFor(1);
+        android.view.View form = host.get().getSupportFragmentManager().findFragmentByTag("rcv_step").requireView();
+        ((EditText) form.findViewById(R.id.tv_name)).setText("ANA");
+        ((EditText) form.findViewById(R.id.tv_fa_name)).setText("LOPEZ");
+        ((EditText) form.findViewById(R.id.tv_ma_name)).setText("DIAZ");
+        ((EditText) form.findViewById(R.id.tv_curp)).setText("LODA900101MDFPZN09");
+        form.findViewById(R.id.wlb_rcvConfirmButton).performClick();
+        waitFor(2);
+
+        assertEquals(Collections.singletonList("ok"), results);
+        JsonObject sent = JsonParser.parseString(JsonParser.parseString(server.requests().get(1).body)
+                .getAsJsonObject().get("params").getAsString()).getAsJsonObject();
+        assertEquals("LODA900101MDFPZN09", sent.get("identityCode").getAsString());
+        host.destroy();
+    }
+
+    private void waitFor(int requests) throws InterruptedException {
+        for (int i = 0; i < 250 && server.requests().size() < requests; i++) {
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void forgottenPasswordIsNotResetWhenTheUserCannotBeCertified() {
+        OpenCertificationListener wallet = com.didichuxing.foundation.spi.ServiceLoader.load(OpenCertificationListener.class).get();
+        assertTrue(wallet instanceof com.didi.payment.wallet.password.OpenCertificationManager);
+        PaySecure.INSTANCE.forgetPayPassword("HOME_PAGE", params, wallet, pwdListener());
+        PaySecurePasswordActivity forget = screen();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Collections.singletonList("fail 2"), results);
+        assertTrue(forget.isFinishing());
+        assertTrue(server.requests().isEmpty());
+    }
+
+    @Test
     public void riskVerificationOfAnotherChannelFailsWithoutAScreen() {
         List<String> rcv = new ArrayList<>();
-        PaySecure.INSTANCE.verifyRCV(new com.didiglobal.pay.rcv.net.response.RCVAtoDomainResponse("s-1", "CURP_VERIFY"), null,
+        PaySecure.INSTANCE.verifyRCV(new RCVAtoDomainResponse("s-1", "CARD_VERIFY"), null,
                 new RCVResultListener() {
                     @Override
                     public void onSuccess(String token) {
