@@ -10,11 +10,13 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.didi.payment.base.exts.ApplicationContextProvider
+import com.didi.payment.base.utils.PayBaseParamUtil
 import com.didi.payment.wallet_ui.UiUtils
 import com.didiglobal.pay.paysecure.base.PwdFailedStatus
 import com.didiglobal.pay.paysecure.ui.PaySecurePasswordActivity
 import com.didiglobal.pay.rcv.net.response.RCVAtoDomainResponse
 import com.didiglobal.pay.rcv.net.response.VerifyType
+import com.didiglobal.pay.rcv.ui.RCVVerifyActivity
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
@@ -28,7 +30,7 @@ object PaySecure {
     val appContext: Context
         get() = ApplicationContextProvider.context
 
-    enum class Mode { CREATE, RESET, FORGET, VERIFY }
+    enum class Mode { CREATE, RESET, FORGET, VERIFY, CERTIFY, STEP }
 
     /**
      * One running flow. Exactly one of the three listeners is set; finish() reports once and
@@ -47,7 +49,8 @@ object PaySecure {
     ) {
         val id: String = UUID.randomUUID().toString()
 
-        val uid: String get() = params["pub_uid"]?.toString() ?: ""
+        /** The caller's pub_uid, else the signed-in user's. */
+        val uid: String get() = params["pub_uid"]?.toString() ?: PayBaseParamUtil.getStringParam(appContext, "uid") ?: ""
 
         fun succeed(token: String) {
             if (requests.remove(id) == null) return
@@ -80,12 +83,11 @@ object PaySecure {
     }
 
     /**
-     * The user is certified through the host first; only then is a new password asked for.
+     * The user is certified through the host first (from the pay-password screen, which takes
+     * the certification screens' result); only then is a new password asked for.
      */
     fun forgetPayPassword(scene: String, params: Map<String, Any?>, openListener: OpenCertificationListener?, listener: PayPwdResultListener) {
-        val request = Request(Mode.FORGET, scene, null, null, params, openListener, pwdListener = listener)
-        requests[request.id] = request
-        certify(request) { start(request) }
+        start(Request(Mode.FORGET, scene, null, null, params, openListener, pwdListener = listener))
     }
 
     /**
@@ -108,43 +110,41 @@ object PaySecure {
     }
 
     /**
-     * Runs the channel the session names: a password channel checks the pay password for the
-     * session, full KYC asks the host to certify the user (the session id is then the token).
-     * Any other channel cannot run here and fails at once.
+     * Runs the channel the session names: the fintech password channel checks the pay password
+     * for the session, the PIN and CURP channels run the server's step in their dialogs, full KYC
+     * has the pay-password screen ask the host to certify the user (the session id is then the
+     * token). Any other channel cannot run here and fails at once.
      */
     fun verifyRCV(domain: RCVAtoDomainResponse, params: Map<String, Any?>?, listener: RCVResultListener, openListener: OpenCertificationListener?) {
-        val request = Request(Mode.VERIFY, "rcv", domain.sessionId, null, params ?: emptyMap(), openListener, rcvListener = listener)
-        when (domain.verifyTypeOrNull()) {
-            VerifyType.PIN_VERIFY, VerifyType.FINTECH_PASSWORD_VERIFY -> start(request)
-            VerifyType.FULL_KYC_VERIFY -> {
-                requests[request.id] = request
-                certify(request) { request.succeed(domain.sessionId ?: "") }
-            }
-            else -> {
-                requests[request.id] = request
-                request.fail(PwdFailedStatus.Failed, "unsupported verify type ${domain.verifyType}")
-            }
+        val mode = when (domain.verifyTypeOrNull()) {
+            VerifyType.FINTECH_PASSWORD_VERIFY -> Mode.VERIFY
+            VerifyType.PIN_VERIFY, VerifyType.CURP_VERIFY, VerifyType.FINTECH_CURP_VERIFY,
+            VerifyType.FINTECH_NAME_CURP_VERIFY -> Mode.STEP
+            VerifyType.FULL_KYC_VERIFY -> Mode.CERTIFY
+            else -> null
         }
-    }
-
-    private fun certify(request: Request, onCertified: () -> Unit) {
-        val listener = request.openListener
-        if (listener == null) {
-            request.fail(PwdFailedStatus.Failed, "no certification")
-            return
-        }
-        listener.openCertification(UiUtils.getValidTopActivity() ?: appContext, request.scene) { certified ->
-            if (certified) onCertified() else request.fail(PwdFailedStatus.Failed, "not certified")
+        val request = Request(mode ?: Mode.VERIFY, "rcv", domain.sessionId, null, params ?: emptyMap(), openListener, rcvListener = listener)
+        if (mode == Mode.STEP) {
+            requests[request.id] = request
+            launch(Intent(appContext, RCVVerifyActivity::class.java).putExtra(RCVVerifyActivity.EXTRA_DOMAIN, domain), request)
+        } else if (mode != null) {
+            start(request)
+        } else {
+            requests[request.id] = request
+            request.fail(PwdFailedStatus.Failed, "unsupported verify type ${domain.verifyType}")
         }
     }
 
     private fun start(request: Request) {
         requests[request.id] = request
+        launch(Intent(appContext, PaySecurePasswordActivity::class.java), request)
+    }
+
+    /** Opens the flow's screen over the top activity, else as a new task. */
+    private fun launch(intent: Intent, request: Request) {
         val activity: Activity? = UiUtils.getValidTopActivity()
-        val context: Context = activity ?: appContext
-        val intent = Intent(context, PaySecurePasswordActivity::class.java)
-            .putExtra(PaySecurePasswordActivity.EXTRA_REQUEST, request.id)
+        intent.putExtra(PaySecurePasswordActivity.EXTRA_REQUEST, request.id)
         if (activity == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        context.startActivity(intent)
+        (activity ?: appContext).startActivity(intent)
     }
 }
