@@ -111,8 +111,8 @@ internal class FloatController(val config: FloatConfig) : IFloatController {
         // returns early.
         dismissed = true
 
-        config.callback?.beforeDismiss(floatView)
-        config.floatCallback?.builder?.beforeDismiss?.invoke(floatView)
+        floatView?.let { config.callback?.beforeDismiss(it) }
+        floatView?.let { config.floatCallback?.builder?.beforeDismiss?.invoke(it) }
         // 替换为空的点击事件
         floatView?.setOnClickListener {
         }
@@ -123,14 +123,14 @@ internal class FloatController(val config: FloatConfig) : IFloatController {
 
     override fun hide() {
         floatView?.visibility = View.GONE
-        config.callback?.hide(floatView)
-        config.floatCallback?.builder?.hide?.invoke(floatView)
+        floatView?.let { config.callback?.hide(it) }
+        floatView?.let { config.floatCallback?.builder?.hide?.invoke(it) }
     }
 
     override fun show() {
         floatView?.visibility = View.VISIBLE
-        config.callback?.show(floatView)
-        config.floatCallback?.builder?.show?.invoke(floatView)
+        floatView?.let { config.callback?.show(it) }
+        floatView?.let { config.floatCallback?.builder?.show?.invoke(it) }
     }
 
     override fun dismiss() {
@@ -142,14 +142,14 @@ internal class FloatController(val config: FloatConfig) : IFloatController {
         }
 
         dismissed = true
-        config.callback?.beforeDismiss(floatView)
-        config.floatCallback?.builder?.beforeDismiss?.invoke(floatView)
+        floatView?.let { config.callback?.beforeDismiss(it) }
+        floatView?.let { config.floatCallback?.builder?.beforeDismiss?.invoke(it) }
         floatView?.exitAnimation()
     }
 
     override fun isShown(): Boolean = floatView != null && floatView?.visibility == View.VISIBLE
 
-    override fun isDragging(): Boolean = floatView?.isDragging() ?: false
+    override fun isDragging(): Boolean = floatView?.isDragging ?: false
 
     override fun isAnimating(): Boolean = false
 

@@ -42,7 +42,7 @@ interface IFloatController {
     /**
      * Nullable, so callers must handle the case where no float view exists.
      */
-    fun getFloatView(): FloatView?
+    val floatView: FloatView?
 
     fun isInFilterSet(clz: Class<*>): Boolean
 

@@ -61,7 +61,7 @@ object LifecycleUtil {
             )
             // Only an exact class match counts; a subclass of the container is treated as an
             // ordinary activity.
-            if (activity::class.java == FloatWebHelper.getFloatWebContainer()) {
+            if (activity::class.java == FloatWebHelper.floatWebContainer) {
                 floatTaskId = taskId
                 // The same container resuming again keeps its existing reference.
                 if (floatTaskChangeProxyActivity?.get() != activity) {

@@ -1,7 +1,7 @@
 /*
  * Where the user is, as the device last knew it: the newest last-known fix of the system's
  * location providers (none without the location permission), and the country from the mobile
- * network, else from the device's locale.
+ * network, else from the device's locale; the city is the current delivery address's.
  */
 package com.didi.soda.customer.foundation.util;
 
@@ -12,6 +12,9 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.didi.soda.customer.app.GlobalContext;
+import com.didi.soda.customer.foundation.rpc.entity.address.AddressEntity;
+import com.didi.soda.manager.CustomerManagerLoader;
+import com.didi.soda.manager.base.ICustomerAddressManager;
 
 import java.util.Locale;
 
@@ -69,5 +72,12 @@ public final class LocationUtil {
     /** The country the trip (the order) is in, sent with every API call. */
     public static String getTripCountry() {
         return getCountryCode();
+    }
+
+    /** The server's city id of the current delivery address, or 0 while there is none. */
+    public static int getCityId() {
+        ICustomerAddressManager manager = CustomerManagerLoader.loadManager(ICustomerAddressManager.class);
+        AddressEntity address = manager == null ? null : manager.getCurrentAddress();
+        return address == null || address.poi == null ? 0 : address.poi.cityId;
     }
 }
