@@ -19,7 +19,7 @@ class NubankRouterLoading(var context: Context?) : LoadingProxyHolder.ILoadingPr
         }
 
         // Only CardBaseActivity shows loading; other activities are ignored.
-        if (curActivity is CardBaseActivity) {
+        if (curActivity is CardBaseActivity<*>) {
             curActivity.hideLoading()
         }
     }
@@ -31,7 +31,7 @@ class NubankRouterLoading(var context: Context?) : LoadingProxyHolder.ILoadingPr
             return
         }
 
-        if (curActivity is CardBaseActivity) {
+        if (curActivity is CardBaseActivity<*>) {
             curActivity.showLoading()
         }
     }
