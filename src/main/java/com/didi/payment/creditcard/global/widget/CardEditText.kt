@@ -35,4 +35,9 @@ class CardEditText @JvmOverloads constructor(
 
     val textWithoutSpace: String
         get() = textString.replace(" ", "")
+
+    /** Drops the field's error mark. */
+    fun resetError() {
+        error = null
+    }
 }
