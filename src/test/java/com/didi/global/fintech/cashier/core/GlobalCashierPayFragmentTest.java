@@ -15,7 +15,6 @@ import com.didi.global.fintech.cashier.core.vm.PayFlowResultDataVM;
 import com.didi.global.fintech.cashier.user.facade.CashierFacade;
 import com.didi.global.fintech.cashier.user.model.CashierParam;
 import com.didi.global.fintech.cashier.user.model.CashierPayScene;
-import com.didi.global.fintech.cashier.user.model.GPayMethodItemV2;
 import com.didi.payment.base.ui.event.Event;
 
 import org.junit.After;
@@ -51,22 +50,6 @@ public class GlobalCashierPayFragmentTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    @Test
-    public void payingWithTheSelectedMethodPollsUntilPaid() throws Exception {
-        CashierParam param = CashierParam.build("order-1");
-        param.setPayScene(CashierPayScene.DEFAULT_UI_LESS_PREPAY_RESULT);
-        param.setSelectedItemsV2(new ArrayList<>(List.of(new GPayMethodItemV2(190, null))));
-
-        CPayResult result = runFlow(param);
-
-        assertEquals(CPayStatus.SUCCESS, result.getPayStatus());
-        List<String> paths = new ArrayList<>();
-        server.requests().forEach(r -> paths.add(r.path));
-        assertEquals(List.of("/gulfstream/cashier/wakanda/outer/v1/cashier/prepay",
-                "/gulfstream/cashier/wakanda/outer/v1/cashier/getPayStatus"), paths);
-        assertTrue(server.requests().get(0).body.contains("\"channel_id\":190"));
     }
 
     @Test

@@ -73,5 +73,10 @@ public class CashierPayFlowHostActivityTest {
         CPayResult result = (CPayResult) shadowOf(controller.get()).getResultIntent()
                 .getSerializableExtra("param_out_item_data");
         assertEquals(CPayStatus.SUCCESS, result.getPayStatus());
+        List<String> paths = new ArrayList<>();
+        server.requests().forEach(r -> paths.add(r.path));
+        assertEquals(List.of("/gulfstream/cashier/wakanda/outer/v1/cashier/prepay",
+                "/gulfstream/cashier/wakanda/outer/v1/cashier/getPayStatus"), paths);
+        assertTrue(server.requests().get(0).body.contains("\"channel_id\":190"));
     }
 }
