@@ -12,6 +12,7 @@ import com.didi.soda.customer.foundation.rpc.entity.GoodsOnlinePriceEntity;
 import com.didi.soda.customer.foundation.rpc.entity.ItemNodeEntity;
 import com.didi.soda.customer.foundation.rpc.entity.ShareDishCardEntity;
 import com.didi.soda.customer.foundation.rpc.entity.order.OftenBuyEntity;
+import com.didi.soda.customer.foundation.rpc.entity.topgun.HomeEntity;
 import com.didi.soda.customer.foundation.rpc.net.RpcResult;
 import com.didichuxing.foundation.net.rpc.http.annotation.Post;
 import com.didichuxing.foundation.rpc.RpcService;
@@ -20,6 +21,7 @@ import com.didichuxing.foundation.rpc.annotation.Path;
 import com.didichuxing.foundation.rpc.annotation.TargetThread;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
 
+import java.io.IOException;
 import java.util.List;
 
 public interface CustomerRpcService extends RpcService {
@@ -86,4 +88,17 @@ public interface CustomerRpcService extends RpcService {
     Object ackPushMessage(@BodyParameter("pId") String pId, @BodyParameter("state") int state,
                           @BodyParameter("appType") int appType,
                           @TargetThread(ThreadType.MAIN) Callback<RpcResult<Object>> callback);
+
+    /**
+     * One part of the home page, answered at once (the home queues call it off the main thread):
+     * partition 1 the header, 2 the feed page pageIndex of pageSize cards, for the address of
+     * poiId in cityId.
+     */
+    @Post
+    @Path("/feed/indexV3")
+    RpcResult<HomeEntity> getHomeIndex(@BodyParameter("partition") int partition, @BodyParameter("scene") int scene,
+                                       @BodyParameter("pageIndex") int pageIndex, @BodyParameter("pageSize") int pageSize,
+                                       @BodyParameter("recId") String recId, @BodyParameter("reRankInfo") String reRankInfo,
+                                       @BodyParameter("poiId") String poiId, @BodyParameter("cityId") int cityId)
+            throws IOException;
 }

@@ -41,6 +41,15 @@ class LaunchAppTracker {
             flags["home_redesign"] = flag
         }
 
+        /** Drops the launch's steps and flags unsent (a launch that failed to show its page). */
+        @JvmStatic
+        @Synchronized
+        fun clear() {
+            begins.clear()
+            durations.clear()
+            flags.clear()
+        }
+
         @JvmStatic
         @Synchronized
         fun track() {

@@ -17,7 +17,7 @@ import com.didi.soda.customer.repo.RepoResource
  * dispatchCallback receives every new snapshot and is shared by all copies, so one listener sees
  * the whole sequence.
  */
-internal class ConcurrentResource<T>(val dispatchCallback: (ConcurrentResource<T>) -> Unit) {
+class ConcurrentResource<T>(val dispatchCallback: (ConcurrentResource<T>) -> Unit) {
 
     var currentStatus: ConcurrentRequestStatus = ConcurrentRequestStatus.Init
 

@@ -39,7 +39,7 @@ import com.didi.soda.home.topgun.component.feed.getSceneForTrack
 import com.didi.soda.manager.CustomerManagerLoader
 import com.didi.soda.manager.base.ICustomerAddressManager
 
-import addressutil.AddressValidator
+import com.didi.soda.customer.foundation.util.AddressValidator
 
 import com.didi.soda.customer.foundation.rpc.prefetch.FeedPrefetcher
 
@@ -61,7 +61,7 @@ import com.didi.soda.customer.foundation.rpc.net.RpcResult
 
     //bussiness data
     private var resource = ConcurrentResource<HomeEntity>(
-        changedWatcher = {
+        dispatchCallback = {
             FeedLogger.info(TAG,"setValue,${it.currentStatus::class.simpleName}")
             setValue(it)
         }
@@ -83,7 +83,7 @@ import com.didi.soda.customer.foundation.rpc.net.RpcResult
      * Wraps the caller's action so that it receives only settled states, each derived from the
      * previously published one.
      */
-    fun subscribe(
+    override fun subscribe(
         pageContext: ScopeContext?,
         action: Action1<ConcurrentResource<HomeEntity>>
     ): Subscription? {
@@ -314,7 +314,7 @@ import com.didi.soda.customer.foundation.rpc.net.RpcResult
                         // A success without data is treated as a header failure with code 12288,
                         // carrying no message and no entity.
                         HeaderTracker.onHeaderFail()
-                        val result = RepoResource.error(
+                        val result = RepoResource.error<HomeEntity>(
                             0,
                             null,
                             null,
@@ -406,7 +406,7 @@ import com.didi.soda.customer.foundation.rpc.net.RpcResult
                         32,
                         standalone)
                 } ?: run {
-                    val empty= RepoResource.error(0,null,null,bundle)
+                    val empty= RepoResource.error<HomeEntity>(0,null,null,bundle)
                     resource = resource.withFeedResource(
                         empty,
                         48,
