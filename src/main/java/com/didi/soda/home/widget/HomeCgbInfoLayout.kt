@@ -15,7 +15,7 @@ import com.didi.soda.customer.widget.RoundImageView
 
 class HomeCgbInfoLayout : ConstraintLayout {
 
-    interface OnCgbClickListener {
+    fun interface OnCgbClickListener {
 
         fun onClick(url: String?)
 

@@ -17,7 +17,7 @@ import com.didi.soda.customer.biz.scheme.SchemeHelper
 import com.didi.soda.customer.foundation.rpc.entity.topgun.CgbInfoEntity
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 import com.didi.soda.home.widget.HomeCgbInfoLayout
-import homemodel.CgbItemModel
+import com.didi.soda.home.topgun.binder.model.CgbItemModel
 
 class HomeCgbBinder(decorator: ItemDecorator) :
     ItemBinder<CgbItemModel, HomeCgbBinder.ViewHolder>(decorator) {
@@ -30,9 +30,9 @@ class HomeCgbBinder(decorator: ItemDecorator) :
         val cgbInfo = item?.cgbInfo ?: return
         // Recorded on every bind, so rebinding the same row records the show again.
         HomeOmegaHelper.getInstance().recordCgbShow(cgbInfo, item?.extraInfo)
-        holder?.mCgbLayout?.setDate(cgbInfo, onItemClick = { scheme: String ->
-            handleCgbClick(cgbInfo, item, scheme)
-        })
+        holder?.mCgbLayout?.setDate(cgbInfo) { scheme ->
+            scheme?.let { handleCgbClick(cgbInfo, item, it) }
+        }
 
     }
 

@@ -16,7 +16,7 @@ import com.didi.soda.customer.biz.scheme.SchemeHelper
 import com.didi.soda.customer.foundation.rpc.entity.topgun.CgbInfoEntity
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 import com.didi.soda.home.widget.HomeNewCgbInfoLayout
-import homemodel.CgbItemModel
+import com.didi.soda.home.topgun.binder.model.CgbItemModel
 
 class HomeNewCgbBinder : ItemBinder<CgbItemModel, HomeNewCgbBinder.ViewHolder>() {
     override fun bindDataType(): Class<CgbItemModel> {
@@ -29,9 +29,9 @@ class HomeNewCgbBinder : ItemBinder<CgbItemModel, HomeNewCgbBinder.ViewHolder>()
         val cgbInfo = item?.cgbInfo ?: return
         // Fires on each bind, so a recycled row records its show again.
         HomeOmegaHelper.getInstance().recordCgbShow(cgbInfo, item?.extraInfo)
-        holder?.mCgbLayout?.setDate(cgbInfo, onItemClick = { scheme: String ->
-            handleCgbClick(cgbInfo, item, scheme)
-        })
+        holder?.mCgbLayout?.setDate(cgbInfo) { scheme ->
+            scheme?.let { handleCgbClick(cgbInfo, item, it) }
+        }
 
     }
 

@@ -52,7 +52,7 @@ class HomeSloganBinder : ItemBinder<SloganRvModel, HomeSloganBinder.ViewHolder>(
     }
 
     class ViewHolder(view: View) : ItemViewHolder<SloganRvModel>(view) {
-        val sloganContainer: SloganContainer = itemView.findViewById(R.ViewIds.customer_binder_home_slogan_root)
+        val sloganContainer: SloganContainer = itemView.findViewById(R.id.customer_binder_home_slogan_root)
 
         fun adjustSloganMarginTop(isSmallStyle: Boolean, headerWithSpecial: Boolean) {
             val params = sloganContainer.layoutParams as? FrameLayout.LayoutParams

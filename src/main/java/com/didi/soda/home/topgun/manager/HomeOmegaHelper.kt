@@ -8,6 +8,7 @@ package com.didi.soda.home.topgun.manager
 
 import com.didi.soda.business.model.BusinessGoodsItemRvModel
 import com.didi.soda.customer.foundation.rpc.entity.address.AddressEntity
+import com.didi.soda.customer.foundation.rpc.entity.topgun.CgbInfoEntity
 import com.didi.soda.customer.foundation.tracker.OmegaTracker
 import com.didi.soda.customer.foundation.tracker.model.BaseTrackerModel
 import com.didi.soda.customer.foundation.util.GsonUtil
@@ -128,6 +129,10 @@ class HomeOmegaHelper private constructor() {
     }
 
     // Other home blocks
+    // Community group-buy card
+    fun recordCgbShow(cgb: CgbInfoEntity?, extraInfo: String?) = send("sailing_c_x_home_cgb_sw", "title" to cgb?.title, "url" to cgb?.url, "extra_info" to extraInfo)
+    fun recordCgbClick(cgb: CgbInfoEntity?, extraInfo: String?) = send("sailing_c_x_home_cgb_ck", "title" to cgb?.title, "url" to cgb?.url, "extra_info" to extraInfo)
+
     fun trackSloganItemShow(type: Int) = send("sailing_c_x_home_slogan_sw", "type" to type)
     fun trackSloganItemClick(type: Int) = send("sailing_c_x_home_slogan_ck", "type" to type)
     fun trackNoShopShow() = sendAll("sailing_c_x_home_no_shop_sw", emptyMap())

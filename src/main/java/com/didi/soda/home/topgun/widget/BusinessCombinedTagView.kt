@@ -19,7 +19,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import com.didi.go_design.R
-import com.didi.soda.customer.R.ViewIds
+import com.didi.soda.customer.R.id as ViewIds
 import com.didi.soda.customer.foundation.rpc.entity.topgun.SuperScriptEntity
 import com.didi.soda.customer.foundation.util.DrawableUtils
 import com.didi.soda.customer.foundation.util.FlyImageLoader

@@ -22,7 +22,7 @@ import com.didi.app.nova.support.util.DisplayUtils;
 import com.didi.go_design.R;
 import com.didi.go_design.widget.icon.GOIconView;
 import com.didi.go_design.widget.text.GOTextView;
-import com.didi.soda.customer.R.ViewIds;
+
 import com.didi.soda.customer.foundation.rpc.entity.ItemSplitEntity;
 import com.didi.soda.customer.foundation.rpc.entity.PromptEntity;
 import com.didi.soda.customer.foundation.util.CollectionUtils;
@@ -293,22 +293,22 @@ public class BusinessDishItemAdapterBR extends RecyclerView.Adapter<RecyclerView
 
         public DishItemViewHolder(@NonNull View itemView) {
             super(itemView);
-            mDishImageIv = itemView.findViewById(ViewIds.dish_image_view);
-            mDishParityTag = itemView.findViewById(ViewIds.superscript_content);
-            mDishMarketTagTv = itemView.findViewById(ViewIds.dish_tag_view);
-            mAddButton = itemView.findViewById(ViewIds.add_btn);
-            mDishChargePriceTv = itemView.findViewById(ViewIds.dish_charge_price_view);
-            mDishOriginPriceTv = itemView.findViewById(ViewIds.dish_origin_price_view);
-            mDishThrowLinePriceTv = itemView.findViewById(ViewIds.dish_throw_line_price_view);
-            mDishNameTv = itemView.findViewById(ViewIds.dish_name_view);
-            mHotDivider = itemView.findViewById(ViewIds.customer_search_hot_divider);
-            mHotDividerTv = itemView.findViewById(ViewIds.customer_search_hot_divider_text);
+            mDishImageIv = itemView.findViewById(R.id.dish_image_view);
+            mDishParityTag = itemView.findViewById(R.id.superscript_content);
+            mDishMarketTagTv = itemView.findViewById(R.id.dish_tag_view);
+            mAddButton = itemView.findViewById(R.id.add_btn);
+            mDishChargePriceTv = itemView.findViewById(R.id.dish_charge_price_view);
+            mDishOriginPriceTv = itemView.findViewById(R.id.dish_origin_price_view);
+            mDishThrowLinePriceTv = itemView.findViewById(R.id.dish_throw_line_price_view);
+            mDishNameTv = itemView.findViewById(R.id.dish_name_view);
+            mHotDivider = itemView.findViewById(R.id.customer_search_hot_divider);
+            mHotDividerTv = itemView.findViewById(R.id.customer_search_hot_divider_text);
             // The placeholder is built once per holder with 16dp corners, then used for both the
             // placeholder and error slots in bindDishImage.
             placeholderDrawable = DrawableUtils.getRoundCornerDrawable(itemView.getContext(),
                     com.didi.soda.customer.R.drawable.customer_skin_img_business_goods_item_x11,
                     DisplayUtils.dip2px(itemView.getContext(), 16.0F));
-            mFreshDesc = itemView.findViewById(ViewIds.customer_tv_home_fresh_desc);
+            mFreshDesc = itemView.findViewById(R.id.customer_tv_home_fresh_desc);
         }
 
         public static GOIconView getAddButton(DishItemViewHolder dishItemViewHolder) {

@@ -78,11 +78,11 @@ open class ColorFlowItemView @JvmOverloads constructor(context: Context,
         // The layout is attached as children of this view, and all child views are resolved once
         // here; bind assumes every id below exists in that layout.
         val inflate = ViewPreloadManager.inflate(com.didi.soda.customer.R.layout.customer_layout_color_tag_flow_item, this, true)
-        ctlRootContainer = inflate.findViewById(com.didi.soda.customer.R.ViewIds.customer_ctl_tag_flow_root)
-        tv = inflate.rootView.findViewById(com.didi.soda.customer.R.ViewIds.customer_tag_flow_tv)
-        iconText = inflate.findViewById(com.didi.soda.customer.R.ViewIds.customer_tag_flow_icon)
-        iconImage = inflate.findViewById(com.didi.soda.customer.R.ViewIds.customer_tag_flow_icon_img)
-        tagImage = inflate.findViewById(com.didi.soda.customer.R.ViewIds.customer_tag_flow_img)
+        ctlRootContainer = inflate.findViewById(com.didi.soda.customer.R.id.customer_ctl_tag_flow_root)
+        tv = inflate.rootView.findViewById(com.didi.soda.customer.R.id.customer_tag_flow_tv)
+        iconText = inflate.findViewById(com.didi.soda.customer.R.id.customer_tag_flow_icon)
+        iconImage = inflate.findViewById(com.didi.soda.customer.R.id.customer_tag_flow_icon_img)
+        tagImage = inflate.findViewById(com.didi.soda.customer.R.id.customer_tag_flow_img)
     }
 
     /**

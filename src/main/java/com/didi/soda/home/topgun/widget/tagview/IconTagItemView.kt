@@ -34,9 +34,9 @@ class IconTagItemView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     init {
         val view = HomeFeedPreloadManager.obtainView(com.didi.soda.customer.R.layout.customer_view_icon_tag_item, this, true)
-        textView = view.findViewById(com.didi.soda.customer.R.ViewIds.tv_good_price_item_tag)
-        iconView = view.findViewById(com.didi.soda.customer.R.ViewIds.iv_good_price_item_tag)
-        tagLayout = view.findViewById(com.didi.soda.customer.R.ViewIds.ll_good_price_item_tag_layout)
+        textView = view.findViewById(com.didi.soda.customer.R.id.tv_good_price_item_tag)
+        iconView = view.findViewById(com.didi.soda.customer.R.id.iv_good_price_item_tag)
+        tagLayout = view.findViewById(com.didi.soda.customer.R.id.ll_good_price_item_tag_layout)
     }
 
     /**
