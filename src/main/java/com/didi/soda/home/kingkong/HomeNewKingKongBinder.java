@@ -37,7 +37,7 @@ import com.didi.soda.customer.base.binder.BaseBinder2;
 
 import org.jetbrains.annotations.Nullable;
 
-import callback.ContentScrollCallback;
+import com.didi.soda.home.manager.ContentScrollCallback;
 
 /**
  * Binds a KingKongModel to a horizontal strip of items. After layout, the selected item is
@@ -78,19 +78,19 @@ public class HomeNewKingKongBinder extends BaseBinder2<HomeNewKingKongBinder.Abs
      * Does nothing when the item or its scheme is null. subitems is sent as JSON. recid and cateid
      * are added only when non-empty, and the two source params are always added.
      */
-    public void openScheme(KingKongItem item, String pageName, ScopeContext context) {
-        if (item == null || item.getScheme() == null) {
+    public void openScheme(KingKongItemModel item, String pageName, ScopeContext context) {
+        if (item == null || item.getUrl() == null) {
             return;
         }
-        SchemeBuilder builder = SchemeBuilder.create(item.getScheme());
+        SchemeBuilder builder = SchemeBuilder.create(item.getUrl());
         if (item.getSubItems() != null) {
             builder.addParam("subitems", GsonUtil.toJson(item.getSubItems()));
         }
-        if (item.getRecInfo() != null && !TextUtils.isEmpty(item.getRecInfo().mRecId)) {
-            builder.addParam("recid", item.getRecInfo().mRecId);
+        if (!TextUtils.isEmpty(item.getRecId())) {
+            builder.addParam("recid", item.getRecId());
         }
-        if (!TextUtils.isEmpty(item.getCategoryId())) {
-            builder.addParam("cateid", item.getCategoryId());
+        if (!TextUtils.isEmpty(item.getCateId())) {
+            builder.addParam("cateid", item.getCateId());
         }
         builder.addParam("allCategoryPageOpenSource", "homepage");
         builder.addParam("homepage_source", "2");
@@ -195,10 +195,10 @@ public class HomeNewKingKongBinder extends BaseBinder2<HomeNewKingKongBinder.Abs
         int height = ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_124);
         int size = Math.min(data.getItems().size(), 6);
         for (int i = 0; i < size; ++i) {
-            KingKongItem item = data.getItems().get(i);
-            if (!TextUtils.isEmpty(item.getImageUrl())) {
+            KingKongItemModel item = data.getItems().get(i);
+            if (!TextUtils.isEmpty(item.getImg())) {
                 pictures.add(FlyImageLoader
-                        .loadImage(context, item.getImageUrl())
+                        .loadImage(context, item.getImg())
                         .preloadSize(width, height)
                         .centerCrop()
                         .intoPreload());
@@ -393,7 +393,7 @@ public class HomeNewKingKongBinder extends BaseBinder2<HomeNewKingKongBinder.Abs
         }
 
         @Override
-        public void onItemViewVisible(KingKongItem kingKongItem, int position) {
+        public void onItemViewVisible(KingKongItemModel kingKongItem, int position) {
             KingKongOmegaHelper.trackItemShow(kingKongItem, position);
         }
 
@@ -403,6 +403,6 @@ public class HomeNewKingKongBinder extends BaseBinder2<HomeNewKingKongBinder.Abs
     public abstract static class AbstractHomeKingKongBinderLogic extends BaseBinderLogic<HorizontalScrollLogicRepo> implements ContentScrollCallback {
         public abstract void bindScopeContext(ScopeContext scopeContext);
 
-        public abstract void onItemViewVisible(KingKongItem item, int position);
+        public abstract void onItemViewVisible(KingKongItemModel item, int position);
     }
 }

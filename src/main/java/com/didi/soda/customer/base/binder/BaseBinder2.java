@@ -7,6 +7,7 @@ package com.didi.soda.customer.base.binder;
 
 import com.didi.app.nova.support.view.recyclerview.binder.ItemBinder;
 import com.didi.app.nova.support.view.recyclerview.binder.ItemViewHolder;
+import com.didi.app.nova.support.view.recyclerview.decorator.ItemDecorator;
 
 public abstract class BaseBinder2<L, T, VH extends ItemViewHolder<T>> extends ItemBinder<T, VH> {
 
@@ -14,7 +15,13 @@ public abstract class BaseBinder2<L, T, VH extends ItemViewHolder<T>> extends It
     private L mBinderLogic;
 
     public BaseBinder2() {
-        this(null);
+        this((AbstractComponentLogicUnit) null);
+    }
+
+    /** A binder whose rows are decorated (dividers, spacing) and whose logic has no component. */
+    public BaseBinder2(ItemDecorator decorator) {
+        super(decorator);
+        mLogicUnit = null;
     }
 
     public BaseBinder2(AbstractComponentLogicUnit logicUnit) {

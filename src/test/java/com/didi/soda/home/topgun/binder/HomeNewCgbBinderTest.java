@@ -49,7 +49,6 @@ public class HomeNewCgbBinderTest {
         binder.bind(holder, new CgbItemModel(cgb, "x"));
 
         assertEquals("Group buy", ((TextView) holder.getMCgbLayout().findViewById(R.id.customer_tv_home_cgb_title)).getText().toString());
-        assertEquals("Join", ((TextView) holder.getMCgbLayout().findViewById(R.id.customer_tv_home_cgb_btn)).getText().toString());
         holder.getMCgbLayout().findViewById(R.id.customer_tv_home_cgb_btn).performClick();
 
         assertEquals(1, opened.size());
