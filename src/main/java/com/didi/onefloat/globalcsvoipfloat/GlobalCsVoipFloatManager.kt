@@ -86,7 +86,7 @@ object GlobalCsVoipFloatManager {
         this.floatWebContainerActivityClass = floatWebContainerActivityClass
         this.globalCsVoipConfigCallback = globalCsVoipConfigCallback
         this.filterActivitySet = filterActivitySet
-        FloatWebHelper.setFloatWebCallback(object : FloatWebCallback {
+        FloatWebHelper.floatWebCallback = object : FloatWebCallback {
             override fun triggerOmegaEvents(
                 subTag: String?,
                 key1: String?,
@@ -351,7 +351,7 @@ object GlobalCsVoipFloatManager {
                 callbackStatus("errno", 1, function)
                 triggerOmegaEvents("openVoipPageButActAbnormal")
             }
-        })
+        }
         // This is set only after every field and the web callback are in place, so
         // checkVoipAbility reports status 0 until init has finished.
         initialized.set(true)
@@ -368,7 +368,7 @@ object GlobalCsVoipFloatManager {
         )
         OneFloat.init(tempCsVoipH5Activity)
         initDrtcAndGlobalFloatingWindowModule()
-        FloatWebHelper.setDecorator(
+        FloatWebHelper.decorator =
             GlobalCsVoipOneFloatDecorator(
                 FloatWebType.GLOBAL_CS_VOIP.value,
                 object : FloatJumpDelegate {
@@ -381,7 +381,7 @@ object GlobalCsVoipFloatManager {
                             return
                         }
                         val tempFloatTaskChangeProxyActivity =
-                            LifecycleUtil.getFloatTaskChangeProxyActivity()?.get()
+                            LifecycleUtil.floatTaskChangeProxyActivity?.get()
                         // The container is relaunched only while the proxy activity tracked by
                         // LifecycleUtil is alive. Otherwise the tap is ignored.
                         if (tempFloatTaskChangeProxyActivity == null || tempFloatTaskChangeProxyActivity.isFinishing || tempFloatTaskChangeProxyActivity.isDestroyed) {
@@ -404,11 +404,10 @@ object GlobalCsVoipFloatManager {
                     }
                 }
             )
-        )
-        FloatWebHelper.setFloatWebContainer(tempFloatWebContainerActivityClass)
+        FloatWebHelper.floatWebContainer = tempFloatWebContainerActivityClass
         // The window is created under the key "one_float_web". setVoipStatus and voipStatus look
         // it up by the same key, so these must stay equal.
-        FloatWebHelper.getDecorator()?.let { tempDecorator ->
+        FloatWebHelper.decorator?.let { tempDecorator ->
             tempDecorator.decorate(
                 null,
                 OneFloat.with(tempCsVoipH5Activity, "one_float_web")
@@ -436,7 +435,7 @@ object GlobalCsVoipFloatManager {
         if (voipStatus() != VoipStatus.NONE) {
             DrtcSDK.LeaveRTCSessionForWyc()
         }
-        FloatWebHelper.getDecorator()?.let { tempDecorator ->
+        FloatWebHelper.decorator?.let { tempDecorator ->
             tempDecorator.dismiss(null)
         }
         LifecycleUtil.release()
@@ -477,7 +476,7 @@ object GlobalCsVoipFloatManager {
         // remove.
         triggerOmegaEvents("removeFloatWindowAndActivity")
         val tempCsVoipH5Activity =
-            csVoipH5Activity ?: LifecycleUtil.getFloatTaskChangeProxyActivity()?.get()
+            csVoipH5Activity ?: LifecycleUtil.floatTaskChangeProxyActivity?.get()
         if (tempCsVoipH5Activity != null && !tempCsVoipH5Activity.isFinishing && !tempCsVoipH5Activity.isDestroyed) {
             // finishAndRemoveTask also removes the activity's task from the recents list.
             tempCsVoipH5Activity.finishAndRemoveTask()
@@ -553,7 +552,7 @@ object GlobalCsVoipFloatManager {
      */
     fun setVoipStatus(mutableMap: Map<String, Any>) {
         val floatCtrl = OneFloat.control("one_float_web")
-        floatCtrl?.floatView?.config?.setExtraInfo(mutableMap)
+        floatCtrl?.floatView?.config?.extraInfo = mutableMap
     }
 
     fun voipStatus(): Any {
@@ -561,7 +560,7 @@ object GlobalCsVoipFloatManager {
         val config = controller?.floatView?.config
         // NONE's ordinal is returned when there is no window, config, extra info or "status"
         // entry.
-        return config?.getExtraInfo()?.get("status") ?: VoipStatus.NONE.ordinal
+        return config?.extraInfo?.get("status") ?: VoipStatus.NONE.ordinal
     }
 
     @JvmOverloads

@@ -39,7 +39,7 @@ class GlobalCsVoipOneFloatDecorator(type: String, val delegate: FloatJumpDelegat
                 @Override
                 override fun invoke(view: View) {
                     FloatLog.i(logTag, "invoke params: $params")
-                    GlobalCsVoipFloatManager.floatView = view
+                    GlobalCsVoipFloatManager.setFloatView(view)
                     val riderTimer: Chronometer = view.findViewById(R.id.rider_timer)
                     if(riderTimer.visibility == View.VISIBLE) {
                         // A zero startTime means no start was given: the base is set to now, but
@@ -57,7 +57,7 @@ class GlobalCsVoipOneFloatDecorator(type: String, val delegate: FloatJumpDelegat
 
                     view.setOnClickListener { v ->
                         FloatLog.i(logTag, "invoke OnClick")
-                        LifecycleUtil.getLastResumedActivity()?.let {
+                        LifecycleUtil.lastResumedActivity?.let {
                             delegate.backToFloatWebContainer(it)
                         }
                     }
@@ -81,16 +81,12 @@ class GlobalCsVoipOneFloatDecorator(type: String, val delegate: FloatJumpDelegat
             0,
             point
         )
-            .setFloatCallback {
-                beforeDismiss {
-                }
-            }
             .setAnimator(null)
         // 不在容器页面上显示悬浮窗
         FloatLog.i(logTag, "decorate setFilter")
         // The float window is hidden on the web container page and on every activity in the
         // manager's filter set.
-        FloatWebHelper.getFloatWebContainer()?.let { floatBuilder.setFilter(it) }
+        FloatWebHelper.floatWebContainer?.let { floatBuilder.setFilter(it) }
 
         val filterActivitySet =  GlobalCsVoipFloatManager.filterActivitySet
         if(filterActivitySet != null && filterActivitySet.isNotEmpty()){
@@ -119,7 +115,7 @@ class GlobalCsVoipOneFloatDecorator(type: String, val delegate: FloatJumpDelegat
         }
         startTime = params?.optLong("time", startTime) ?: startTime
         OneFloat.control("one_float_web")?.floatView?.apply {
-            GlobalCsVoipFloatManager.floatView = this
+            GlobalCsVoipFloatManager.setFloatView(this)
             val riderTimer: Chronometer = this.findViewById(R.id.rider_timer)
             when(voipStatus){
                 // At end of call the timer is stopped and the method returns, so the time is not

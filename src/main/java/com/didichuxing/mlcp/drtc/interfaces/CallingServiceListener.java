@@ -24,6 +24,9 @@ public interface CallingServiceListener extends IListener {
 
     void onNetworkQuality(int quality);
 
+    default void onNewRemoteFeed(String userId) {
+    }
+
     default void onRemoteFeedLeave(String userId) {
     }
 

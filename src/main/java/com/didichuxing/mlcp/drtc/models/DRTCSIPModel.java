@@ -8,6 +8,7 @@ public class DRTCSIPModel {
     private String uid;
     private String caller;
     private String callee;
+    private String associate_data;
 
     public String getUid() {
         return uid;
@@ -19,5 +20,9 @@ public class DRTCSIPModel {
 
     public String getCallee() {
         return callee;
+    }
+
+    public String getAssociate_data() {
+        return associate_data;
     }
 }

@@ -104,13 +104,13 @@ public class DRtcStatsCallBack implements RTCStatsCollectorCallback {
         AtomicInteger inboundPktLost = new AtomicInteger();
         AtomicInteger sendtBytes = new AtomicInteger();
         report.getStatsMap().forEach((id, node) ->
-                collectStats(inboundRtt, sendtBytes, inboundPktLost, id, node));
+                collectStats(inboundRtt, inboundPktLost, sendtBytes, id, node));
         lostPacketDelta  = (inboundPktLost.get() - lastPacketsLost) / 10;
         // A report with no loss figure keeps the previous baseline instead of resetting it to 0.
         if(inboundPktLost.get() != 0)
             lastPacketsLost = inboundPktLost.get();
         timestampUs = report.getTimestampUs();
-        current_qos =  computeQos(inboundRtt.get(), (sendtBytes.get() - lastBytesSent)/10);
+        current_qos =  computeQos(inboundRtt.get(), lostPacketDelta);
         lastBytesSent = sendtBytes.get();
     }
 

@@ -149,7 +149,7 @@ public class DrtcCallingServiceImpl extends BaseCallingService implements IDRTCS
 
         @Override
         public Context getAppContext() {
-            return session.getContext();
+            return sdk.getContext();
         }
 
         @Override
@@ -188,7 +188,7 @@ public class DrtcCallingServiceImpl extends BaseCallingService implements IDRTCS
             onCallbackError("Pub plugin [" + handler.getHandleId() + "] attach success");
             publisherHandler = handler;
             // Publishes the handle on the session so code outside this class can reach it.
-            session.pluginHandle = publisherHandler;
+            sdk.publisherHandle = publisherHandler;
             // register a new controlled room
             registerPublisher();
         }
@@ -359,7 +359,7 @@ public class DrtcCallingServiceImpl extends BaseCallingService implements IDRTCS
             // mark the call as in progress.
             if (self != null && self.handler != null) {
                 OmegaHelper.Event_CallOut_VoIP_Success();
-                DrtcSDK.setServiceState(DRTCSvcState.inCall);
+                DrtcSDK.setSvcState(DRTCSvcState.inCall);
                 DrtcSDK.setBizCategory(DRTCSDKBizCatagory.AudioCall);
                 // Listener callbacks run on the main looper through the handler.
                 self.handler.post(() -> self.onMediaConnectEstablish());
@@ -609,15 +609,15 @@ public class DrtcCallingServiceImpl extends BaseCallingService implements IDRTCS
 
             // Set before initSession so a second join is refused while this one runs. Every early
             // failure below sets the state back to idle.
-            DrtcSDK.setServiceState(DRTCSvcState.onCalling);
+            DrtcSDK.setSvcState(DRTCSvcState.onCalling);
             if (mediaConstraints.getCallingMode() == DrtcMode.OnlyAudio) {
                 OmegaHelper.Event_CallOut_VoIP();
             }
-            if (!session.initSession(roomId)) {
+            if (!sdk.initSessionConnection(roomId)) {
                 log("[W] Init session conn svr failed,please check session info.");
                 OmegaHelper.Event_Init_Session_Failed();
                 OmegaHelper.Event_CallOut_VoIP_failed(OmegaHelper.JOIN_FAIL_CAUSE.INIT_SESSION_FAILED);
-                DrtcSDK.setServiceState(DRTCSvcState.idle);
+                DrtcSDK.setSvcState(DRTCSvcState.idle);
                 return DRTCJoinError.GET_SESSION_INFO_FAILED.getJoinError();
 
             }
@@ -660,7 +660,7 @@ public class DrtcCallingServiceImpl extends BaseCallingService implements IDRTCS
 
                 handler.post(this::startAudioManager);
             }
-            log("Joining session:" + session.getSessionId() + " bizID:" + displayName);
+            log("Joining session:" + sdk.getSessionId() + " bizID:" + displayName);
             // The TURN and STUN entries are added once per join. releaseResources clears the list,
             // so the next join adds them again. All three relay settings must be non-empty.
             if (iceServers.size() < 2) {
@@ -686,7 +686,7 @@ public class DrtcCallingServiceImpl extends BaseCallingService implements IDRTCS
             }
             if (sessionServer == null) {
                 log("[E]Join failed: Session svr is null");
-                DrtcSDK.setServiceState(DRTCSvcState.idle);
+                DrtcSDK.setSvcState(DRTCSvcState.idle);
                 OmegaHelper.Event_CallOut_VoIP_failed(OmegaHelper.JOIN_FAIL_CAUSE.INIT_WS_FAILED);
                 return DRTCJoinError.DRTC_SESSION_START_FAILED.getJoinError();
             }
@@ -698,7 +698,7 @@ public class DrtcCallingServiceImpl extends BaseCallingService implements IDRTCS
                 return DRTCJoinError.JOIN_SUCCESS.getJoinError();
             } else {
                 log("[E]Join failed: Session svr start failed");
-                DrtcSDK.setServiceState(DRTCSvcState.idle);
+                DrtcSDK.setSvcState(DRTCSvcState.idle);
                 OmegaHelper.Event_Init_Session_Failed();
                 OmegaHelper.Event_CallOut_VoIP_failed(OmegaHelper.JOIN_FAIL_CAUSE.INIT_WS_FAILED);
                 return DRTCJoinError.DRTC_SESSION_START_FAILED.getJoinError();
@@ -759,11 +759,11 @@ public class DrtcCallingServiceImpl extends BaseCallingService implements IDRTCS
         if(isIdle()){
             return;
         }
-        DrtcSDK.setServiceState(DRTCSvcState.idle);
+        DrtcSDK.setSvcState(DRTCSvcState.idle);
         if (mediaConstraints.getCallingMode() == DrtcMode.OnlyAudio) {
             OmegaHelper.Event_Hangup_VoIP();
         }
-        if (session != null) {
+        if (sdk != null) {
             log("Start leave RTC session by " + cause.toString());
             if (handler != null && audioManager != null) {
                 // The audio manager is stopped on the handler thread, where it was started.
@@ -773,7 +773,7 @@ public class DrtcCallingServiceImpl extends BaseCallingService implements IDRTCS
 
                 // close sfu publisher handler
                 sessionServer.publisherLeave();
-                log("Leave session :" + session.getSessionId());
+                log("Leave session :" + sdk.getSessionId());
             }
         }
     }
@@ -783,8 +783,8 @@ public class DrtcCallingServiceImpl extends BaseCallingService implements IDRTCS
      * the other state throws.
      */
     private void releaseResources() {
-        DrtcSDK.setServiceState(DRTCSvcState.idle);
-        session.release();
+        DrtcSDK.setSvcState(DRTCSvcState.idle);
+        sdk.releaseSession();
         try {
             if (!iceServers.isEmpty()) {
                 iceServers.clear();
