@@ -4,14 +4,14 @@
  */
 package com.didi.soda.business.model
 
-import recycler.RecyclerModel
+import com.didi.app.nova.support.view.recyclerview.binder.RecyclerModel
 
 /**
  * @description : 底部loading控件
  */
 data class BusinessBottomLoadingRvModel(
     var status: Int? = STATUS_LOADING
-) : RecyclerModel() {
+) : RecyclerModel {
     companion object {
         @JvmStatic
         @JvmOverloads

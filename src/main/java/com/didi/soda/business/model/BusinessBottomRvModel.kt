@@ -4,14 +4,14 @@
  */
 package com.didi.soda.business.model
 
-import recycler.RecyclerModel
+import com.didi.app.nova.support.view.recyclerview.binder.RecyclerModel
 
 /**
  * @description : 底部文案控件
  */
 data class BusinessBottomRvModel (
     var content: String?
-): RecyclerModel() {
+): RecyclerModel {
     companion object {
         @JvmStatic
         @JvmOverloads

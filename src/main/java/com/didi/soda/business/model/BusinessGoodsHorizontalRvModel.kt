@@ -6,9 +6,9 @@ package com.didi.soda.business.model
 
 import com.didi.soda.customer.foundation.rpc.entity.IEntity
 
-import recycler.RecyclerModel
+import com.didi.app.nova.support.view.recyclerview.binder.RecyclerModel
 
-class BusinessGoodsHorizontalRvModel : RecyclerModel(), IEntity {
+class BusinessGoodsHorizontalRvModel : RecyclerModel, IEntity {
     companion object {
         private const val serialVersionUID = -4522665872237601681L
     }

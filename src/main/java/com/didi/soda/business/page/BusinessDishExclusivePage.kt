@@ -93,13 +93,13 @@ class BusinessDishExclusivePage : AbstractGOFloating() {
         // list adds no buttons.
         checkAlert?.btnList?.let {
             if (it.isNotEmpty()) {
-                footer.setMainButton(GOTextAttr(desc = it[0].desc, onClick = {
+                footer.setMainButton(GOTextAttr(text = it[0].desc, onClick = {
                     val btnDesc = getButtonDesc(0)
                     getOmegaHelper().trackExclusiveDishClick(fulfillmentModeType ?: 0, btnDesc)
                     finishWithResult(fulfillmentMode, true)
                 }))
                 if (it.size > 1) {
-                    footer.setSubButton(GOTextAttr(desc = it[1].desc, onClick = {
+                    footer.setSubButton(GOTextAttr(text = it[1].desc, onClick = {
                         val btnDesc = getButtonDesc(1)
                         getOmegaHelper().trackExclusiveDishClick(fulfillmentModeType ?: 0, btnDesc)
                         finishWithResult(fulfillmentMode, false)
@@ -114,7 +114,7 @@ class BusinessDishExclusivePage : AbstractGOFloating() {
             scopeContext?.let {
                 contentListView.visibility = View.VISIBLE
                 adapter.updateData(it, checkAlert!!.extra!!.soldOutItem)
-            } ?: { contentListView.visibility = View.GONE }
+            } ?: run { contentListView.visibility = View.GONE }
         } else {
             contentListView.visibility = View.GONE
         }

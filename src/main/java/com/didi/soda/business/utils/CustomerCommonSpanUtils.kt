@@ -10,7 +10,7 @@ import com.didi.soda.customer.foundation.util.ServiceLocator as ServiceManager
 class CustomerCommonSpanUtils {
 
     companion object {
-        private var scrollListeners: ArrayList<OnBusinessScrolledListener>? = null
+        private var scrollListeners: ArrayList<OnBusinessScrolledListener>? = ArrayList()
 
         @JvmStatic
         fun addTag(stringBuilder: SpannableStringBuilder, list: List<String>?, tagBg: Int, txtColor: Int, textSize: Int, paddingLeft: Int, paddingRight: Int, marginLeft: Int, marginRight: Int, topLeftRadius: Int, topRightRadius: Int, bottomLeftRadius: Int, bottomRightRadius: Int, font: IToolsService.FontType, height: Float) {
@@ -31,8 +31,8 @@ class CustomerCommonSpanUtils {
                         .topRightRadius(topRightRadius)
                         .bottomLeftRadius(bottomLeftRadius)
                         .bottomRightRadius(bottomRightRadius)
-                        .textSize(textSize)
-                        .font(ServiceManager.get(IToolsService::class.java).getFontTypeFace(font))
+                        .textSize(textSize.toFloat())
+                        .font(ServiceManager.get(IToolsService::class.java).getTypeface(font))
                         .height(height)
                         .build()
                 val spanString = SpannableString(list[index])

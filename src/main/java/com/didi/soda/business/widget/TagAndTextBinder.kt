@@ -87,7 +87,7 @@ class TagAndTextBinder(ctx: Context) : TextBinder(ctx) {
                                 text = it,
                                 textColor = ColorUtils.parseColor(textColor),
                                 typeface = ServiceManager.getService(IToolsService::class.java)
-                                    .getFontTypeFace(fontType),
+                                    .getTypeface(fontType),
                                 backgroundColor = ColorUtils.parseColor(backgroundColor),
                                 textSize = fontSize.toFloat(),
                                 topLeftRadius = borTopLeftRadius.toFloat(),

@@ -71,6 +71,6 @@ class GoodsPriceRepo : Repo<RepoResource<GoodsOnlinePriceEntity>>() {
     fun subscribePrice(scopeContext: ScopeContext?, notify: Action<RepoResource<GoodsOnlinePriceEntity>>?): Subscription {
         // Subscribes through shutViscidityNotice on the live data, with the subscription bound to
         // the given scopeContext.
-        return liveData.from().shutViscidityNotice().subscribe(scopeContext, notify)
+        return from().shutViscidityNotice().subscribe(scopeContext, notify)
     }
 }
