@@ -22,7 +22,7 @@ import com.didi.soda.customer.repo.RepoFactory;
  * BusinessOpenStateManager repo, then notifies the listener.
  */
 public class BusinessGuideWidgetForFaverAndShare extends ConstraintLayout {
-    public static final String TAG = "BusinessGuideWidgetTop";
+    public static final String TAG = "BusinessGuideWidgetForFaverAndShare";
 
     public interface OnDismissListener {
         void onDismiss();

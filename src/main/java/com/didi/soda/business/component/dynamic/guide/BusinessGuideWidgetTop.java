@@ -48,20 +48,15 @@ public class BusinessGuideWidgetTop extends ConstraintLayout {
         initView();
     }
 
+    /** setVisibility(GONE) tells dismissListener, so the click handlers do not tell it again. */
     private void onCloseClicked(View view) {
         setVisibility(GONE);
         RepoFactory.getRepo(BusinessOpenStateManager.class).setValue(true);
-        if (dismissListener != null) {
-            dismissListener.onDismiss();
-        }
     }
 
     private void onRootClicked(View view) {
         setVisibility(GONE);
         RepoFactory.getRepo(BusinessOpenStateManager.class).setValue(true);
-        if (dismissListener != null) {
-            dismissListener.onDismiss();
-        }
     }
 
     private void initView() {
