@@ -1,0 +1,10 @@
+/*
+ * The map vendors the map API can draw with.
+ */
+package com.didi.common.map;
+
+public enum MapVendor {
+    DIDI,
+    GOOGLE,
+    HUAWEI
+}
