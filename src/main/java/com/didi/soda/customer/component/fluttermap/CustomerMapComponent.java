@@ -1,0 +1,29 @@
+/*
+ * A map inside a Flutter page: the map view and its presenter in the page's map container. The
+ * page hands it the Flutter side's plugin calls.
+ */
+package com.didi.soda.customer.component.fluttermap;
+
+import android.view.ViewGroup;
+
+import com.didi.app.nova.skeleton.mvp.MvpComponent;
+import com.didi.soda.customer.flutter.plugin.listener.OnPluginResultListener;
+
+import java.util.Map;
+
+public abstract class CustomerMapComponent<V extends CustomerMapView<?>, P extends MapBasePresenter<?>>
+        extends MvpComponent<V, P> {
+
+    public CustomerMapComponent(ViewGroup container) {
+        super(container);
+    }
+
+    /** Calls before the presenter exists are dropped. */
+    public void callPlugin(String pageId, String action, Map<String, Object> params,
+                           OnPluginResultListener resultListener) {
+        P presenter = getPresenter();
+        if (presenter != null) {
+            presenter.callPlugin(pageId, action, params, resultListener);
+        }
+    }
+}
