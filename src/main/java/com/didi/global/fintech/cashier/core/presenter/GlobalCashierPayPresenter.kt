@@ -249,6 +249,12 @@ open class GlobalCashierPayPresenter @JvmOverloads constructor(
         }
     }
 
+    /** Ends the polling started by startSyncPayResult; a poll on its way is not reported. */
+    fun stopSyncPayResult() {
+        pollJob?.cancel()
+        pollJob = null
+    }
+
     private fun deliverStatus(status: PayStatusResponse, success: Boolean) {
         val list = processorsOf(ICashierSyncStatusProcessor::class.java)
         list.forEach { if (success) it.onSyncSuccess(status) else it.onSyncFail(status) }
