@@ -23,7 +23,7 @@ import com.didi.global.fintech.cashier.driver_cuenta.resp.WithdrawalProgressResp
 import com.didi.global.fintech.cashier.user.facade.CashierFacade
 import com.didi.payment.base.interceptor.RequestMonitorInterceptor
 import com.didi.payment.base.utils.PayBaseParamUtil
-import com.didi.payment.base.utils.ktx.toJson
+import com.didi.global.fintech.cashier.ui.kts.toJson
 import com.didi.sdk.util.SystemUtil
 import com.didichuxing.foundation.gson.GsonDeserializer
 import com.didichuxing.foundation.net.rpc.http.FormSerializer

@@ -88,17 +88,17 @@ class WithdrawalProgressData : Serializable {
     /**
      * Returns status unchanged.
      */
-    fun getWithdrawalStatus(): Int = status
+    val withdrawalStatus: Int get() = status
 
-    fun getFormattedCreateTime(): String = formatTimestamp(createTime)
+    val formattedCreateTime: String get() = formatTimestamp(createTime)
 
-    fun getFormattedSubmitTime(): String = formatTimestamp(submitTime)
+    val formattedSubmitTime: String get() = formatTimestamp(submitTime)
 
-    fun getFormattedPredictionTime(): String = formatTimestamp(predictionTime)
+    val formattedPredictionTime: String get() = formatTimestamp(predictionTime)
 
-    fun getFormattedFinishTime(): String = formatTimestamp(finishTime)
+    val formattedFinishTime: String get() = formatTimestamp(finishTime)
 
-    fun getFormattedBounceTime(): String = formatTimestamp(bounceTime)
+    val formattedBounceTime: String get() = formatTimestamp(bounceTime)
 
     /**
      * Builds a new SimpleDateFormat on every call, so no instance of that non-thread-safe class is

@@ -39,13 +39,13 @@ class OpenAccountRiskService {
     fun checkRisk(context: Context, sourceId: String?, session: String? = null, callback: RiskCallback?) {
         // source_id is always put, even when null; session is added only when non-empty, so the
         // first check carries no session key.
-        val params: MutableMap<String, Any?> = HashMap()
+        val params: HashMap<String, Any?> = HashMap()
         params["source_id"] = sourceId
         if (!session.isNullOrEmpty()) {
             params["session"] = session
         }
         loadingDialog.show()
-        model.openAccountRisk(params, object : RpcService.Callback<OpenAccountRiskResp?> {
+        model.openAccountRisk(params, object : RpcService.Callback<OpenAccountRiskResp> {
             override fun onSuccess(resp: OpenAccountRiskResp?) {
                 loadingDialog.dismiss()
                 // A null body counts as a failure and shows the default message.
@@ -78,11 +78,11 @@ class OpenAccountRiskService {
      * 获取人脸识别会话
      */
     fun doGetFaceSession(context: Context, sourceId: String?, callback: FaceCallback?) {
-        val params: MutableMap<String, Any?> = HashMap()
+        val params: HashMap<String, Any?> = HashMap()
         // The scene is fixed; sourceId is not sent and is used only for failure tracking.
         params["scene"] = "open_account_cuenta"
         loadingDialog.show()
-        model.getFaceSession(params, object : RpcService.Callback<FaceSessionResp?> {
+        model.getFaceSession(params, object : RpcService.Callback<FaceSessionResp> {
             override fun onSuccess(resp: FaceSessionResp?) {
                 loadingDialog.dismiss()
                 // Needs errNo 0, a non-empty session and a non-null bizCode; for example, errNo 0

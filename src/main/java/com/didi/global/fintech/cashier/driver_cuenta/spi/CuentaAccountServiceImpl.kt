@@ -65,7 +65,7 @@ class CuentaAccountServiceImpl : CuentaAccountService {
             // The dialog is shown just before the request so that each branch below can dismiss
             // it. The catch block also dismisses it, even when the throw came before this line.
             showLoading()
-            api.channelUpdate(map, object : RpcService.Callback<DriverCuentaBaseResp?> {
+            api.channelUpdate(map, object : RpcService.Callback<DriverCuentaBaseResp> {
                 override fun onSuccess(response: DriverCuentaBaseResp?) {
                     dismissLoading()
                     // Only a non-null response with errNo 0 counts as success. A null response

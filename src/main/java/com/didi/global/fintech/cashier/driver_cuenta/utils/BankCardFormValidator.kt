@@ -89,7 +89,7 @@ object BankCardFormValidator {
      */
     fun applyRuleToInput(inputView: CashierDCFormInputView, rule: FieldRule) {
         // 设置输入类型（控制软键盘）
-        inputView.editText.inputType = rule.inputType
+        inputView.getEditText().inputType = rule.inputType
         
         // 设置输入过滤器
         if (rule.inputFilters.isNotEmpty()) {

@@ -31,7 +31,7 @@ class BankAccountDetailVM(private val application: Application) : CashierCommonV
 
     fun queryDriverInfo() {
         showLoading()
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, Any?>()
         map["bankCode"] = "CITI"
         request.queryDriverInfo(map, object : RpcService.Callback<DriverInfoResp> {
             override fun onFailure(e: IOException) {
@@ -55,7 +55,7 @@ class BankAccountDetailVM(private val application: Application) : CashierCommonV
 
     fun setPrimaryAccount() {
         isLoadingLD().value = true
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, Any?>()
         map["channelId"] = "8"
         request.channelUpdate(map, object : RpcService.Callback<DriverCuentaBaseResp> {
             override fun onFailure(e: IOException) {

@@ -138,7 +138,7 @@ class BankAccountManageVM(private val application: Application) : CashierCommonV
         isLoadingLD.value = true
 
         // カードステータス一覧取得
-        val statusParam = hashMapOf<String, Any>()
+        val statusParam = hashMapOf<String, Any?>()
         model.cardStatusQuery(statusParam, object : RpcService.Callback<AccountStatusResp> {
             override fun onSuccess(resp: AccountStatusResp?) {
                 isLoadingLD.value = false
@@ -160,13 +160,13 @@ class BankAccountManageVM(private val application: Application) : CashierCommonV
                         isActivated = dto.status == "6",
                         isAbnormal = dto.isAbnormal,
                         abnormalMsg = dto.lastWithdrawRetMsg,
-                        bankName = dto.accountTitle,
+                        title = dto.accountTitle,
                         isPrimary = dto.isDefaultChannel == 1,
                         icon = dto.icon,
-                        guideBubbleDisplay = dto.guideBubble?.display,
-                        guideBubbleLinkText = dto.guideBubble?.linkText,
-                        guideBubbleLink = dto.guideBubble?.link,
-                        guideBubbleSetSubTitle = dto.guideBubble?.setSubTitle,
+                        yieldText = dto.guideBubble?.display,
+                        activateBtnText = dto.guideBubble?.linkText,
+                        link = dto.guideBubble?.link,
+                        setSubTitle = dto.guideBubble?.setSubTitle,
                     )
                 }.orEmpty()
                 _accountList.value = accounts
@@ -205,7 +205,7 @@ class BankAccountManageVM(private val application: Application) : CashierCommonV
         // The list is not reloaded after a switch; observers learn the outcome once through the
         // Event, and success also shows a success toast.
         isLoadingLD.value = true
-        val param = hashMapOf<String, Any>().apply {
+        val param = hashMapOf<String, Any?>().apply {
             put("channelId", channelId)
         }
         model.channelUpdate(param, object : RpcService.Callback<DriverCuentaBaseResp> {

@@ -99,7 +99,7 @@ class CuentaAccountDetailVM(
      */
     fun queryDriverInfo() {
         isLoadingLD.value = true
-        val params = HashMap<String, Any>().apply {
+        val params = HashMap<String, Any?>().apply {
             // The query always sends the single fixed parameter bankCode "CUENTA".
             put("bankCode", "CUENTA")
         }
@@ -149,7 +149,7 @@ class CuentaAccountDetailVM(
         // The flow is the same as on the management screen: loading is cleared first, then a
         // one-shot Event reports success or failure.
         isLoadingLD.value = true
-        val param = hashMapOf<String, Any>().apply {
+        val param = hashMapOf<String, Any?>().apply {
             put("channelId", channelId)
         }
         model.channelUpdate(param, object : RpcService.Callback<DriverCuentaBaseResp> {

@@ -52,7 +52,7 @@ class DriverAddCardVM(private val application: Application) : CashierCommonVM(ap
      */
     private fun getFaceSession() {
         showLoading()
-        val params = hashMapOf<String, Any>()
+        val params = hashMapOf<String, Any?>()
         request.getFaceSession(params, object : RpcService.Callback<FaceSessionResp> {
             override fun onSuccess(resp: FaceSessionResp?) {
                 showLoading(false)
@@ -79,7 +79,7 @@ class DriverAddCardVM(private val application: Application) : CashierCommonVM(ap
         WalletToast.toastFail(errorMessage)
     }
 
-    fun createAndBind(params: HashMap<String, Any>) {
+    fun createAndBind(params: HashMap<String, Any?>) {
         showLoading()
         request.createAndBind(params, object : RpcService.Callback<DriverCuentaBaseResp> {
             override fun onSuccess(value: DriverCuentaBaseResp?) {
@@ -111,7 +111,7 @@ class DriverAddCardVM(private val application: Application) : CashierCommonVM(ap
      */
     fun queryDriverInfo(bankCode: String) {
         showLoading()
-        val params = hashMapOf<String, Any>()
+        val params = hashMapOf<String, Any?>()
         params["bankCode"] = bankCode
         request.queryDriverInfo(params, object : RpcService.Callback<DriverInfoResp> {
             override fun onSuccess(result: DriverInfoResp?) {
@@ -137,7 +137,7 @@ class DriverAddCardVM(private val application: Application) : CashierCommonVM(ap
      */
     fun sendDriverSmsCode() {
         showLoading()
-        val params = hashMapOf<String, Any>()
+        val params = hashMapOf<String, Any?>()
         params["bankCode"] = "CITI"
         request.sendDriverSmsCode(params, object : RpcService.Callback<SendSmsCodeResp> {
             override fun onSuccess(resp: SendSmsCodeResp?) {
@@ -161,7 +161,7 @@ class DriverAddCardVM(private val application: Application) : CashierCommonVM(ap
      * (true, 0); errNo 5 shows a toast and posts (false, 5); a null reply fails the errNo != 0
      * test and posts (false, -1).
      */
-    fun updateCardInfo(params: HashMap<String, Any>) {
+    fun updateCardInfo(params: HashMap<String, Any?>) {
         showLoading()
         request.updateCardInfo(params, object : RpcService.Callback<DriverCuentaBaseResp> {
             override fun onSuccess(value: DriverCuentaBaseResp?) {

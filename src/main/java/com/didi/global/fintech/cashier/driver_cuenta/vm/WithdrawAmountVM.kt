@@ -55,7 +55,7 @@ class WithdrawAmountVM(private val application: Application) : CashierCommonVM(a
      */
     private fun loadWithdrawManualCreateInfo() {
         showLoading()
-        val params = hashMapOf<String, Any>()
+        val params = hashMapOf<String, Any?>()
         fromSource?.apply { params["user_select_bankcode"] = this }
         fromSource = null
         request.queryWithdrawManualCreate(params, object : RpcService.Callback<WithdrawManualCreateResp> {
@@ -96,7 +96,7 @@ class WithdrawAmountVM(private val application: Application) : CashierCommonVM(a
      */
     fun queryPaymentRule() {
         showLoading()
-        val params = hashMapOf<String, Any>()
+        val params = hashMapOf<String, Any?>()
         request.queryPaymentRule(params, object : RpcService.Callback<PaymentRuleResp> {
             override fun onSuccess(result: PaymentRuleResp?) {
                 showLoading(false)
@@ -120,10 +120,10 @@ class WithdrawAmountVM(private val application: Application) : CashierCommonVM(a
      */
     fun queryWithdrawCalculate(amountDisplay: String, commissionFee: Long) {
         showLoading()
-        val params = hashMapOf<String, Any>()
+        val params = hashMapOf<String, Any?>()
         params["amountDisplay"] = amountDisplay
         params["commissionFee"] = commissionFee
-        request.queryWithdrawManualCalculate(hashMapOf<String, Any>().apply {
+        request.queryWithdrawManualCalculate(hashMapOf<String, Any?>().apply {
             put("params", Gson().toJson(params))
         }, object : RpcService.Callback<WithdrawManualCalculateResp> {
             override fun onSuccess(result: WithdrawManualCalculateResp?) {
@@ -165,7 +165,7 @@ class WithdrawAmountVM(private val application: Application) : CashierCommonVM(a
             params["commissionFee"] = account.commissionFee
             params["withdrawScene"] = 0
             params["appversion"] = PayBaseParamUtil.getHttpBaseParams(application)["appversion"]
-            request.withdrawCreate(hashMapOf<String, Any>().apply {
+            request.withdrawCreate(hashMapOf<String, Any?>().apply {
                 put("params", Gson().toJson(params))
             }, object : RpcService.Callback<WithdrawCreateResp> {
                 override fun onSuccess(result: WithdrawCreateResp?) {

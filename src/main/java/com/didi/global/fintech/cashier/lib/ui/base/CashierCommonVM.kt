@@ -11,6 +11,13 @@ abstract class CashierCommonVM(application: Application) : AndroidViewModel(appl
 
     val isLoadingLD: MutableLiveData<Boolean> = MutableLiveData()
     val isNetErrorLD: MutableLiveData<Boolean> = MutableLiveData()
+    /** The same LiveData as the properties, for callers that read them as calls. */
+    @JvmName("loadingLD")
+    fun isLoadingLD(): MutableLiveData<Boolean> = isLoadingLD
+
+    @JvmName("netErrorLD")
+    fun isNetErrorLD(): MutableLiveData<Boolean> = isNetErrorLD
+
     val refreshNetLD: MutableLiveData<Event<Unit>> = MutableLiveData()
 
     abstract fun loadData()
