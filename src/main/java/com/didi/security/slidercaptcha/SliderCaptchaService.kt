@@ -513,10 +513,10 @@ class SliderCaptchaService(private val context: Context) {
             if (isNormalScene(sliderScene)) {
                 SliderConfigFetcher.fetchConfig(
                     context = context,
-                    num = params.sceneNum,
-                    cell = params.cell,
+                    scene = params.sceneNum,
+                    phone = params.cell,
                     language = language,
-                    failureListener = null,
+                    sliderType = null,
                     sliderScene = sliderScene
                 ) { configResponse ->
                     if (group.isCompleted()) return@fetchConfig
@@ -529,12 +529,11 @@ class SliderCaptchaService(private val context: Context) {
                     impl.start(context, params, makeAdapter(group, params.sliderScene))
                 }
             } else {
-                // Scenes other than 1 use the anti fetcher, which also gets riskVerifyConf and no
-                // failureListener.
+                // Scenes other than 1 use the anti fetcher, which also gets riskVerifyConf.
                 SliderConfigAntiFetcher.fetchConfig(
                     context = context,
-                    num = params.sceneNum,
-                    cell = params.cell,
+                    scene = params.sceneNum,
+                    phone = params.cell,
                     language = language,
                     riskVerifyConf = params.riskVerifyConf
                 ) { configResponse ->

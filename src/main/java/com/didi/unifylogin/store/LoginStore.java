@@ -9,6 +9,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.didi.unifylogin.base.model.FragmentMessenger;
+import com.didi.unifylogin.base.net.pojo.response.BaseLoginSuccessResponse;
+
 public class LoginStore {
 
     private static final String PREFS_NAME = "one_login_store";
@@ -20,7 +23,17 @@ public class LoginStore {
 
     private static final LoginStore sInstance = new LoginStore();
 
+    private static final String KEY_HIDE_EMAIL = "hide_email";
+
     private volatile SharedPreferences mPrefs;
+
+    /** The sign-in in progress: its answer, whose ticket is not the user's yet. */
+    private BaseLoginSuccessResponse mLoginSuccessResponse;
+    private int mUserType;
+    private boolean mFinishInputInfo;
+    private String mSecondPhoneToken;
+    private String mSliderBusinessId;
+    private String mRtlCaptchaBusinessId;
 
     private LoginStore() {
     }
@@ -96,5 +109,89 @@ public class LoginStore {
         if (prefs != null) {
             prefs.edit().clear().apply();
         }
+    }
+
+    public void setLoginSuccessResponse(BaseLoginSuccessResponse response) {
+        mLoginSuccessResponse = response;
+    }
+
+    /** The ticket of the sign-in in progress, before it is saved as the user's. */
+    public String getTemporaryToken() {
+        BaseLoginSuccessResponse response = mLoginSuccessResponse;
+        return response == null ? null : response.ticket;
+    }
+
+    public int getUserType() {
+        return mUserType;
+    }
+
+    public void setUserType(int userType) {
+        mUserType = userType;
+    }
+
+    public boolean isFinishInputInfo() {
+        return mFinishInputInfo;
+    }
+
+    public void setFinishInputInfo(boolean finishInputInfo) {
+        mFinishInputInfo = finishInputInfo;
+    }
+
+    public String getHideEmail() {
+        return read(KEY_HIDE_EMAIL);
+    }
+
+    public void setAndSaveHideEmail(String hideEmail) {
+        SharedPreferences prefs = mPrefs;
+        if (prefs != null) {
+            prefs.edit().putString(KEY_HIDE_EMAIL, hideEmail).apply();
+        }
+    }
+
+    public String getSecondPhoneToken() {
+        return mSecondPhoneToken;
+    }
+
+    public void setSecondPhoneToken(String secondPhoneToken) {
+        mSecondPhoneToken = secondPhoneToken;
+    }
+
+    /** The captcha vendor's business id for the slider, as the host configured it. */
+    public String getSliderBusinessId() {
+        return mSliderBusinessId;
+    }
+
+    public void setSliderBusinessId(String sliderBusinessId) {
+        mSliderBusinessId = sliderBusinessId;
+    }
+
+    /** The business id of the right-to-left layout's slider. */
+    public String getRtlCaptchaBusinessId() {
+        return mRtlCaptchaBusinessId;
+    }
+
+    public void setRtlCaptchaBusinessId(String rtlCaptchaBusinessId) {
+        mRtlCaptchaBusinessId = rtlCaptchaBusinessId;
+    }
+
+    /**
+     * Makes a finished sign-in the user's: its ticket and uid, with the phone the messenger
+     * carries (the cell as the server wrote it when the messenger has none) and the country of
+     * the current country rule.
+     */
+    public void saveLoginInfo(BaseLoginSuccessResponse response, FragmentMessenger messenger) {
+        if (response == null) {
+            return;
+        }
+        String cell = messenger != null && !TextUtils.isEmpty(messenger.getCell()) ? messenger.getCell() : response.cell;
+        com.didi.unifylogin.base.net.pojo.response.CountryListResponse.CountryRule country =
+                com.didi.unifylogin.country.CountryManager.getIns().getCurrentCountry();
+        saveLoginInfo(response.ticket, String.valueOf(response.uid), cell,
+                country == null ? getCallingCode() : country.callingCode,
+                country == null ? getCountryIso() : country.isoCode);
+        if (!TextUtils.isEmpty(response.email)) {
+            setAndSaveHideEmail(response.email);
+        }
+        mLoginSuccessResponse = null;
     }
 }

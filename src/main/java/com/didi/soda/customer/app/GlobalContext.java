@@ -163,6 +163,11 @@ public final class GlobalContext {
         return isEmbedded();
     }
 
+    /** Whether a user is signed in (the login kit's store). */
+    public static boolean isLoggedIn() {
+        return com.didi.soda.customer.foundation.util.LoginUtil.isLogin();
+    }
+
     public static boolean isRestrictedMode() {
         return isEmbedded();
     }

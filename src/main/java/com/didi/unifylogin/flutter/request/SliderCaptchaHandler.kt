@@ -84,7 +84,7 @@ class SliderCaptchaHandler(
 
             val sliderCaptchaService = SliderCaptchaService(context)
 
-            sliderCaptchaService.start(captchaParams, object : SliderServiceListener {
+            sliderCaptchaService.start(captchaParams, object : SliderServiceListener() {
                 override fun onCaptchaCancel(sliderCaptchaTypeEnum: SliderCaptchaTypeEnum) {
                     // Cancel has its own code, 30012, so Dart can tell a user dismissal apart from
                     // a captcha error.

@@ -21,6 +21,12 @@ public class BindEmailByEmailCodeParam extends BaseParam implements Serializable
 
     public String ticket;
 
+    public int user_type_new;
+
+    public int bind_email_scene;
+
+    public String session_id;
+
     public BindEmailByEmailCodeParam(Context context, int sceneNum) {
         super(context, sceneNum);
     }
