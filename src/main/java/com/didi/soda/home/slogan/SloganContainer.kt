@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.didi.soda.customer.foundation.rpc.entity.topgun.HomeAdditionEntity
 import com.didi.soda.customer.repo.RepoFactory
-import repo.HomeSloganRepo
+
 
 class SloganContainer @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
 
