@@ -40,6 +40,7 @@ public class HomeNewKingKongBinderTest {
         category.cateId = cateId;
         category.title = title;
         category.url = "gsodacustomer://kingKongTestPage";
+        category.type = 1;
         return new KingKongItemModel(category, new FeedPayload());
     }
 
