@@ -19,6 +19,7 @@ import com.didi.soda.customer.service.IToolsService;
 import com.didi.soda.customer.service.LoginService;
 import com.didi.soda.customer.service.LoginServiceImpl;
 import com.didi.soda.customer.service.ToolsService;
+import com.didi.soda.customer.push.CustomerPushService;
 import com.didi.soda.manager.base.ICustomerAddressManager;
 import com.didi.soda.router.Router;
 import com.didi.unifylogin.api.OneLoginFacade;
@@ -45,5 +46,6 @@ public class CustomerApplication extends Application {
             walletUi.init(this);
         }
         CashierFacade.getInstance().init(this, null, null);
+        CustomerPushService.getInstance().start(this);
     }
 }

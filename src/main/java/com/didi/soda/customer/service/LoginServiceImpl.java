@@ -9,6 +9,8 @@ import android.content.Context;
 import android.view.View;
 
 import com.didi.soda.customer.foundation.util.LoginUtil;
+import com.didi.soda.customer.voip.VoipCallService;
+import com.didi.soda.customer.voip.VoipUtil;
 import com.didi.unifylogin.api.OneLoginFacade;
 import com.didi.unifylogin.listener.LoginListeners;
 
@@ -54,5 +56,10 @@ public class LoginServiceImpl implements LoginService {
             Logger2.debug(TAG, "redraw " + entry.getValue());
             entry.getKey().postInvalidate();
         }
+    }
+
+    @Override
+    public VoipCallService getVoipCallService() {
+        return VoipUtil.INSTANCE;
     }
 }

@@ -152,7 +152,7 @@ object VoipUtil : VoipCallService, DefaultLifecycleObserver {
                                 if (isCaller) {
                                     UiHandlerUtil.postDelayed({
                                         GOToast.showToast(
-                                                msg = ResourceUtils.getString(R.string.FoodC_voip_EJSN_gPQI)
+                                                toastText = ResourceUtils.getString(R.string.FoodC_voip_EJSN_gPQI)
                                         )
                                     }, 1000)
                                 }
@@ -163,7 +163,7 @@ object VoipUtil : VoipCallService, DefaultLifecycleObserver {
                                 // A null or empty message is logged but produces no toast.
                                 if (!msg.isNullOrEmpty()) {
                                     GOToast.showToast(
-                                            msg = msg, duration = 1000
+                                            toastText = msg, duration = 1000
                                     )
                                 }
                             }

@@ -49,7 +49,7 @@ object CallLogUtil {
         key5: String? = null
     ) {
         try {
-            val map = HashMap<String, Any>()
+            val map = HashMap<String?, Any?>()
             map["tag"] = "ibt_voip_sdk"
             // A null sub tag or key is left out of the map instead of being stored, because the
             // map's values must be non-null.

@@ -12,3 +12,14 @@ fun CallRole.toStr(): String = when (this) {
     CallRole.CALL_MAKER -> "Calling"
     CallRole.CALLEE -> "Called"
 }
+
+/**
+ * Life of one call: created, ringing (incoming) or dialling (outgoing), talking, ended.
+ */
+enum class CallState {
+    INITIALED,
+    RINGING,
+    CALLING,
+    CONNECTED,
+    ENDED
+}

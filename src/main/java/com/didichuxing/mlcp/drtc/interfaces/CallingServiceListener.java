@@ -7,7 +7,8 @@ import java.math.BigInteger;
  */
 public interface CallingServiceListener extends IListener {
 
-    void onSDKLogMessage(String logs);
+    default void onSDKLogMessage(String logs) {
+    }
 
     void onConnectEstablish(boolean isVideo, int connectTime);
 
@@ -17,12 +18,14 @@ public interface CallingServiceListener extends IListener {
 
     void onJoinFailed(String errorCode);
 
-    void onNewRemoteFeedWithCount(String userId, BigInteger count, int statsType);
+    default void onNewRemoteFeedWithCount(String userId, BigInteger count, int statsType) {
+    }
 
     default void onNewRemoteFeedWithCount(String userId, int count) {
     }
 
-    void onNetworkQuality(int quality);
+    default void onNetworkQuality(int quality) {
+    }
 
     default void onNewRemoteFeed(String userId) {
     }
@@ -30,11 +33,17 @@ public interface CallingServiceListener extends IListener {
     default void onRemoteFeedLeave(String userId) {
     }
 
-    void onRemoteFeedLeaveWithCount(String userId, int count);
+    default void onRemoteFeedLeaveWithCount(String userId, int count) {
+    }
 
-    void onReconnecting(int repeatTime);
+    default void onReconnecting(int repeatTime) {
+    }
 
-    void onReconnected();
+    default void onReconnected() {
+    }
+
+    default void onCameraNoPermission() {
+    }
 
     default void onSelectAudioDeviceChanged(int deviceType) {
     }

@@ -17,6 +17,7 @@ import com.didi.app.nova.skeleton.PageInstrumentFactory;
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.app.PageNavigator;
 import com.didi.soda.customer.biz.scheme.SchemeHelper;
+import com.didi.soda.customer.push.CustomerPushService;
 import com.didi.soda.router.Router;
 
 public class MainActivity extends AppCompatActivity {
@@ -30,6 +31,7 @@ public class MainActivity extends AppCompatActivity {
         mPageInstrument = PageInstrumentFactory.install(this, findViewById(R.id.customer_main_container), savedInstanceState);
         Router.setNavigator(new PageNavigator(mPageInstrument));
         Router.build().path("gsodacustomer://soda").open();
+        CustomerPushService.getInstance().noticeJoinPush(true);
         SchemeHelper.dispatch(getIntent().getDataString());
     }
 
