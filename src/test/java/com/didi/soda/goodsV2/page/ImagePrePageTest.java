@@ -1,0 +1,36 @@
+package com.didi.soda.goodsV2.page;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.didi.app.nova.skeleton.PageStackTest;
+import com.didi.soda.customer.R;
+import com.didi.soda.customer.biz.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImagePrePageTest {
+
+    @Test
+    public void dishImageOpensFullScreenAndCloseIconGoesBack() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PageStackTest.HostPage sku = new PageStackTest.HostPage();
+        main.getPageInstrument().setRootPage(sku);
+
+        ImagePrePage.Companion.launch(sku.getScopeContext(), "", R.drawable.customer_img_go_dish_placeholder);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(main.getPageInstrument().getTopPage() instanceof ImagePrePage);
+        main.getPageInstrument().getTopPage().getView().findViewById(R.id.customer_giv_big_image_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertSame(sku, main.getPageInstrument().getTopPage());
+    }
+}
