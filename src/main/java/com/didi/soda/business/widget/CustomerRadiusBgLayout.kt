@@ -52,6 +52,8 @@ class CustomerRadiusBgLayout @JvmOverloads constructor(context: Context, attrs: 
     override fun dispatchDraw(canvas: Canvas) {
         paint.color = bgColor
         paint.style = Paint.Style.FILL
+        // The shape is rebuilt on every draw, so drop the previous contours first
+        path.reset()
         // With width 100 and radius 10, the path starts at (100,0), curves through control point
         // (100,10) to (90,10), runs straight to (100,height) and closes back to the start.
         path.moveTo(width.toFloat(), 0F)

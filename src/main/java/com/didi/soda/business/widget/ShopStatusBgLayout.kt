@@ -100,7 +100,8 @@ class ShopStatusBgLayout @JvmOverloads constructor(context: Context, attrs: Attr
      * 设置背景颜色
      */
     fun setBgColor(color: Int) {
-        paint.color = color
+        // dispatchDraw paints with customerBgColor, so the colour is kept there
+        customerBgColor = color
         invalidate()
     }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListUpdateCallback
 import androidx.recyclerview.widget.RecyclerView
 import com.didi.soda.customer.R
-import com.didi.soda.customer.foundation.rpc.entity.CategoryEntity
+import com.didi.soda.customer.foundation.rpc.entity.topgun.CategoryEntity
 import com.didi.soda.customer.foundation.util.FlyImageLoader
 
 class HotCategoryAdapter : RecyclerView.Adapter<HotCategoryViewHolder>() {

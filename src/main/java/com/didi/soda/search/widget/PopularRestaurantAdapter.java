@@ -31,7 +31,7 @@ import com.didi.nova.assembly.ui.flowlayout.NovaFlowLayout;
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.app.GlobalContext;
 import com.didi.soda.customer.app.constant.Const;
-import com.didi.soda.customer.foundation.rpc.entity.CategoryEntity;
+import com.didi.soda.customer.foundation.rpc.entity.topgun.CategoryEntity;
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.didi.soda.customer.foundation.util.FlyImageLoader;
 import com.didi.soda.customer.foundation.util.ResourceUtils;

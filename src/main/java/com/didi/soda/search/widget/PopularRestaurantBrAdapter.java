@@ -30,7 +30,7 @@ import com.didi.go_design.R;
 import com.didi.go_design.widget.text.GOTextView;
 import com.didi.soda.customer.app.GlobalContext;
 import com.didi.soda.customer.app.constant.Const;
-import com.didi.soda.customer.foundation.rpc.entity.CategoryEntity;
+import com.didi.soda.customer.foundation.rpc.entity.topgun.CategoryEntity;
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.didi.soda.customer.foundation.util.FlyImageLoader;
 import com.didi.soda.customer.foundation.util.ResourceUtils;

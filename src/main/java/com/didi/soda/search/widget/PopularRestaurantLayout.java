@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.didi.go_design.R;
 import com.didi.soda.customer.app.GlobalContext;
-import com.didi.soda.customer.foundation.rpc.entity.CategoryEntity;
+import com.didi.soda.customer.foundation.rpc.entity.topgun.CategoryEntity;
 import com.didi.soda.customer.foundation.util.ResourceUtils;
 import com.didi.soda.search.repo.SearchHotCategoryModel;
 
