@@ -47,3 +47,8 @@ fun dp2px(context: Context, dp: Int): Int = (dp * context.resources.displayMetri
 fun View.dp2px(dp: Int): Int = dp2px(context, dp)
 
 fun dp2px(view: View, dp: Int): Int = view.dp2px(dp)
+
+/**
+ * sp as device pixels, after the user's font scale.
+ */
+fun sp2px(context: Context, sp: Int): Float = sp * context.resources.displayMetrics.scaledDensity

@@ -62,7 +62,7 @@ class AgreementFragment : MBaseFragment<LoginVM>(), BaseContainerActivity.OnBack
                 btnConfirm.gone()
             } else {
                 btnConfirm.let { btnIt ->
-                    btnIt.content(prompt.text)
+                    btnIt.text = prompt.text
 
                     btnIt.click {
                         MmbOmegaUtil.fin_loanapp_login_contract_ck("full", "agree")

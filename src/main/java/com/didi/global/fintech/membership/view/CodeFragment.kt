@@ -159,7 +159,7 @@ class CodeFragment : MBaseFragment<CodeVM>(), BaseContainerActivity.OnBackPresse
                     Membership.setScene(getLoginScene()?.value ?: 0)
                 }
             } else {
-                RetrieveController(phoneNotInUseView.context).localRetrieveRemind(sessionId = getActionData()?.businessVerifySessionId,keepActivity = true) {
+                RetrieveController(phoneNotInUseView.context).localRetrieveRemind(businessVerifySessionId = getActionData()?.businessVerifySessionId, newFlowRequired = true) {
                     Membership.setScene(getLoginScene()?.value ?: 0)
                 }
             }
@@ -287,10 +287,10 @@ class CodeFragment : MBaseFragment<CodeVM>(), BaseContainerActivity.OnBackPresse
         clearErrorMessage()
         hideKeyboardAndClearFocus(codeInputEditText)
         vm.codeMT(
-            codeType = codeType.value,
+            curCodeType = codeType.value,
             scene = scene.value,
             sessionId = getActionData()?.businessVerifySessionId,
-            speLoginType = getCallParams()?.speLoginType,
+            speLoginType = callParams?.speLoginType,
             actionType = getActionData()?.actionType
         )
         currentCodeType = codeType.value
@@ -303,7 +303,7 @@ class CodeFragment : MBaseFragment<CodeVM>(), BaseContainerActivity.OnBackPresse
      */
     fun startCountdown(id: Int, resendBtn: FintechLoadingButton?) {
         // The label text is resolved from the button's context. A null button gives a null text.
-        countdownTimer = CountdownTask(resendBtn = resendBtn, actionText = resendBtn?.context?.getString(id)).start()
+        countdownTimer = ResendCountdownTimer(resendBtn = resendBtn, text = resendBtn?.context?.getString(id)).start()
     }
 
     /**

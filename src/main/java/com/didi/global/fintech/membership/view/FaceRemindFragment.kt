@@ -153,7 +153,7 @@ class FaceRemindFragment : MBaseFragment<FaceVM>(),
         data?.contentSection?.let { contentSection ->
             contentSection.type?.let { type ->
                 identityAdapter =
-                    IdentityAdapter(type, showIcon = true)
+                    IdentityAdapter(type, face = true)
                 idListRV.layoutManager =
                     LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
                 idListRV.adapter = identityAdapter

@@ -451,12 +451,12 @@ class LandingPageFragment:MBaseFragment<LoginVM>(), BaseContainerActivity.OnBack
         if (button.highlight == false){
       when {
           actionType == ActionType.GUIDE_INFO_FOR_PHONE_TO_OTP.value -> {
-              backToPrePage(needNotify = true)
+              backToPrePage()
               return
           }
 
           actionType == ActionType.RETRIEVE_ASK_CELL_CHECK_FAILED.value -> {
-              backToPrePage(needNotify = true)
+              backToPrePage()
               return
           }
       }

@@ -240,13 +240,13 @@ internal class PasswordFragment : MBaseFragment<LoginVM>(), BaseContainerActivit
                     forgetPwdLoggedOutCell = nativeLoginCell
                     forgetPwdLoggedOutCountryCode = nativeLoginCountryCode
                     ForgetPwdController(requireActivity())
-                        .forgetPwdLoggedOut(isFromPasswordPage = true) { result ->
+                        .forgetPwdLoggedOut { result ->
                             Membership.scene = LoginScene.FINTECH_NATIVE_LOGIN.value
                         }
                 }
                 LoginScene.RESET_PASSWORD -> {
                     ForgetPwdController(requireActivity())
-                        .forgetPwdLogin(isFromPasswordPage = true) { result ->
+                        .forgetPwdLogin { result ->
                             if (result.result == true) {
                                 // Only an explicit true result reports success. The scene is
                                 // restored either way.
@@ -412,7 +412,7 @@ internal class PasswordFragment : MBaseFragment<LoginVM>(), BaseContainerActivit
         hideKeyboardAndClearFocus(pwdET, pwd2ET)
     }
 
-    fun resolveLoginScene(): LoginScene {
+    fun resolveLoginScene(): LoginScene? {
         // The setup action maps to FIRST_SET_PASSWORD even when loginScene says otherwise. Any
         // other case passes loginScene through unchanged.
         return if (loginScene == LoginScene.FIRST_SET_PASSWORD || actionData?.actionType == ActionType.FIN_SIGN_IN_PASSWORD_SETUP.value) LoginScene.FIRST_SET_PASSWORD else loginScene

@@ -211,7 +211,7 @@ class PhoneFragment : MBaseFragment<LoginVM>(), BaseContainerActivity.OnBackPres
                 MmbOmegaUtil.fin_vip_login_phone_ck("flag", loginSource)
                 // The country chosen in this list is picked up in onResume when the fragment shows
                 // again.
-                RouterConst.start(context, module = "membership", router = "/country_list")
+                RouterConst.start(context, host = "membership", path = "/country_list")
             }
         }
 

@@ -102,7 +102,7 @@ class PhoneIntegrateFragment : MBaseFragment<LoginVM>(),
         // The observer touches confirmBtn, so it relies on initContentView having assigned that
         // lateinit field before the first value arrives; binding to viewLifecycleOwner stops
         // updates once the view is destroyed.
-        sharedVM.isBtnLoading().observe(viewLifecycleOwner) { isLoading ->
+        sharedVM.isBtnLoading.observe(viewLifecycleOwner) { isLoading ->
             if (isLoading) {
                 confirmBtn.startLoading()
             } else {
@@ -150,7 +150,7 @@ class PhoneIntegrateFragment : MBaseFragment<LoginVM>(),
 
         // The marketing title, when present, replaces the default string.
         var title1 = getString(defaultTitle)
-        VMProvider.launchVM.getMarketingConfig()?.title?.let {
+        VMProvider.launchVM.marketingConfig?.title?.let {
             title1 = it
         }
         title.setHighLightText(
@@ -160,7 +160,7 @@ class PhoneIntegrateFragment : MBaseFragment<LoginVM>(),
         )
 
         // With no marketing subtitle, the subtitle view is hidden instead of left empty.
-        VMProvider.launchVM.getMarketingConfig()?.subTitle?.let {
+        VMProvider.launchVM.marketingConfig?.subTitle?.let {
             subTitle.setHighLightText(
                 it, "#999999".toColorInt(),
                 ifElse(Membership.theme.brazil(), HEIGHT_LIGHT_COLOR_BR, HEIGHT_LIGHT_COLOR_MX)
@@ -170,7 +170,7 @@ class PhoneIntegrateFragment : MBaseFragment<LoginVM>(),
         }
 
         header.load(
-            VMProvider.launchVM.getMarketingConfig()?.topPic ?: defaultHeader,
+            VMProvider.launchVM.marketingConfig?.topPic ?: defaultHeader,
             true
         )
 
@@ -261,7 +261,7 @@ class PhoneIntegrateFragment : MBaseFragment<LoginVM>(),
         confirmBtn.click {
             // The number is normalized at tap time, before the coroutine starts.
             val originalPhoneNumber = PhoneUtils.toNormalPhone(phoneNumberET.text.toString())
-            phoneNumberET.hideKeyboardAndClearFocus()
+            hideKeyboardAndClearFocus(phoneNumberET)
 
             // A coroutine is needed because checkAgreement suspends while a dialog waits for the
             // user.
@@ -288,7 +288,7 @@ class PhoneIntegrateFragment : MBaseFragment<LoginVM>(),
             }
         }
 
-        val helpURL = VMProvider.launchVM.getRetrieveUrl()
+        val helpURL = VMProvider.launchVM.retrieveUrl
         // The help link is hidden when the URL is null or empty.
         helpTV.visibility = if (helpURL.isNullOrEmpty()) View.GONE else View.VISIBLE
         helpTV.click {
@@ -301,7 +301,7 @@ class PhoneIntegrateFragment : MBaseFragment<LoginVM>(),
             return
         }
 
-        val richInfo = VMProvider.launchVM.getTextLinkRich()
+        val richInfo = VMProvider.launchVM.textLinkRich
         val linkedText = richInfo?.text
 
 
@@ -344,7 +344,7 @@ class PhoneIntegrateFragment : MBaseFragment<LoginVM>(),
                     MmbOmegaUtil.fin_loanapp_login_home_ck("next", false)
                     context?.let { context ->
                         val agreementConfig = WalletDialogConfig.AGREEMENT_CONFIRM.apply {
-                            subTitleTextLink = VMProvider.launchVM.getTextLinkRich()
+                            subTitleTextLink = VMProvider.launchVM.textLinkRich
                         }
 
                         MembershipDialogFactory.showDialog(
@@ -416,7 +416,7 @@ class PhoneIntegrateFragment : MBaseFragment<LoginVM>(),
      * activity lifecycle. Nothing runs if the fragment has no activity.
      */
     fun handleBackClick(block: (Intent) -> Unit) {
-        phoneNumberET.hideKeyboardAndClearFocus()
+        hideKeyboardAndClearFocus(phoneNumberET)
         activity?.let { activity ->
             activity.lifecycle.launch {
                 block(activity.intent)

@@ -105,10 +105,10 @@ class RetrieveFragment : MBaseFragment<LoginVM>(), BaseContainerActivity.OnBackP
             }
 
             if (!isValidName(name)) {
-                content(nameErrorTV, getString(R.string.Fintech_Payment_Platform_Ncxg_Yohl))
+                nameErrorTV.content(getString(R.string.Fintech_Payment_Platform_Ncxg_Yohl))
             } else if ((originId2 == "1" && !isValidCURP(idNo)) ||
                 (originId2 == "5" && !isValidCPF(idNo))) {
-                content(idNoErrorTV, getString(R.string.Fintech_Payment_Platform_wFVQ_BAZV, idTypeLabel2))
+                idNoErrorTV.content(getString(R.string.Fintech_Payment_Platform_wFVQ_BAZV, idTypeLabel2))
             } else {
                 hideKeyboardAndClearFocus(nameET, idNoET)
                 BaseActionTypeHandler().handleScene(
@@ -141,7 +141,7 @@ class RetrieveFragment : MBaseFragment<LoginVM>(), BaseContainerActivity.OnBackP
             if (hasFocus) {
                 MmbOmegaUtil.fin_vip_account_recovery_ck("name")
             } else if (!isValidName(nameET.text.toString()) && nameET.text.isNotEmpty()) {
-                content(nameErrorTV, getString(R.string.Fintech_Payment_Platform_Ncxg_Yohl))
+                nameErrorTV.content(getString(R.string.Fintech_Payment_Platform_Ncxg_Yohl))
             }
             setLineBackgroundColor(nameLine, nameErrorTV, hasFocus, nameET.text.toString())
         }
@@ -180,7 +180,7 @@ class RetrieveFragment : MBaseFragment<LoginVM>(), BaseContainerActivity.OnBackP
                 // holds the formatted text.
                 if ((originId2 == "1" && !isValidCURP(idNoET.text.toString())) ||
                     (originId2 == "5" && !isValidCPF(toNormalCPF(idNoET.text.toString())))) {
-                    content(idNoErrorTV, getString(R.string.Fintech_Payment_Platform_wFVQ_BAZV, idTypeLabel2))
+                    idNoErrorTV.content(getString(R.string.Fintech_Payment_Platform_wFVQ_BAZV, idTypeLabel2))
                 }
             }
             setLineBackgroundColor(idNoLine, idNoErrorTV, hasFocus, idNoET.text.toString())
@@ -254,10 +254,10 @@ class RetrieveFragment : MBaseFragment<LoginVM>(), BaseContainerActivity.OnBackP
             }
         }
         sharedVM.nameErrorMsg.observe(viewLifecycleOwner) { message ->
-            content(nameErrorTV, message)
+            nameErrorTV.content(message)
         }
         sharedVM.idNoErrorMsg.observe(viewLifecycleOwner) { message ->
-            content(idNoErrorTV, message)
+            idNoErrorTV.content(message)
         }
     }
 
@@ -273,14 +273,14 @@ class RetrieveFragment : MBaseFragment<LoginVM>(), BaseContainerActivity.OnBackP
     }
 
     private fun clearNameError() {
-        content(nameErrorTV, null)
+        nameErrorTV.content(null)
         nameLine.setBackgroundColor(Membership.theme.mainColor())
         // The shared message is also reset, so its observer does not show the old error again.
         sharedVM.nameErrorMsg.value = ""
     }
 
     private fun clearIdNoError() {
-        content(idNoErrorTV, null)
+        idNoErrorTV.content(null)
         idNoLine.setBackgroundColor(Membership.theme.mainColor())
         sharedVM.idNoErrorMsg.value = ""
     }

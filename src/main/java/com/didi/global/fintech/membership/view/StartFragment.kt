@@ -109,8 +109,8 @@ class StartFragment : MBaseFragment<LoginVM>(), BaseContainerActivity.OnBackPres
                 val extra = actionHandler.handleActionSuspend(requireActivity(), resp)
                 actionType = resp.actionType
                 applicationId = resp.applicationId
-                verifyToken = extra["verifyToken"]
-                riskSessionId = extra["riskSessionId"]
+                verifyToken = extra?.get("verifyToken")
+                riskSessionId = extra?.get("riskSessionId")
                 // The flow repeats until a handled response has the BIOMETRIC_OPEN action type.
                 // Only that step's values reach authApplyResult.
                 if (resp.actionType == ActionType.BIOMETRIC_OPEN.value) {
@@ -140,14 +140,14 @@ class StartFragment : MBaseFragment<LoginVM>(), BaseContainerActivity.OnBackPres
         launch {
             val vm = VMProvider.biometricVM
             // 获取门卫信息
-            val resp = vm.startGateKeeper(requireActivity())
+            val resp = vm.startGateKeeper(requireActivity(), callParams)
             val loginType = resp.data?.loginType
             // Login type 0 opens the OTP screen and 2 opens biometric login. A null or any other
             // type ends with a negative result.
             if (loginType == 0) {
-                loginController.replaceFlow(MmbScreen.BIO_OTP, loginScene, resp.data as ActionData)
+                loginController.replaceFlow(MmbScreen.BIO_OTP, loginScene, callParams, resp.data as ActionData)
             } else if (loginType == 2) {
-                loginController.replaceFlow(MmbScreen.BIO_LOGIN, loginScene, resp.data as ActionData)
+                loginController.replaceFlow(MmbScreen.BIO_LOGIN, loginScene, callParams, resp.data as ActionData)
             } else {
                 notifyNegativeResult()
             }

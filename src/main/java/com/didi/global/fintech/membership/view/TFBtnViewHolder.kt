@@ -30,7 +30,7 @@ class TFBtnViewHolder(val rootView: View) : TFViewHolder() {
 
     override fun bindData(
         popUpDisplay: PopUpDisplay?,
-        listener: (btnModel: Prompt, extra: Extra) -> Unit
+        listener: (btnModel: Prompt, extra: Extra?) -> Unit
     ) {
         // Shared popup content is bound first. Button slots 0 and 1 then map to the first and
         // second confirm buttons, and both pass clicks straight to the listener.

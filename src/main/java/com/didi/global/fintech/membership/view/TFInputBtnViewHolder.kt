@@ -45,7 +45,7 @@ class TFInputBtnViewHolder(val rootView: View) : TFViewHolder() {
 
     override fun bindData(
         popUpDisplay: PopUpDisplay?,
-        listener: (btnModel: Prompt, extra: Extra) -> Unit
+        listener: (btnModel: Prompt, extra: Extra?) -> Unit
     ) {
         super.bindData(popUpDisplay, listener)
         // Without an inputBox the phone row is hidden. With one, its title fills the country code

@@ -264,7 +264,7 @@ class MembershipHeaderDividerDecoration constructor(val config: Config) : Recycl
         /**
          * Returns the shared defaultConfig itself.
          */
-        fun getCOUNTRY_LIST(): Config = defaultConfig
+        val COUNTRY_LIST: Config get() = defaultConfig
 
     }
 

@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.didi.global.fintech.membership.R;
-import com.didi.global.fintech.membership.utils.ViewExtensionsKt;
+import com.didi.global.fintech.membership.utils.UiUtilsKt;
 import com.didi.global.fintech.membership.utils.WidgetUtils;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class MmbVerificationCodeInputView extends AppCompatEditText {
     /**
      * 密码圆半径
      */
-    public float dotRadius = ViewExtensionsKt.dp2px(getContext(), 6);
+    public float dotRadius = UiUtilsKt.dp2px(getContext(), 6);
     /**
      * 输入长度
      */
@@ -62,7 +62,7 @@ public class MmbVerificationCodeInputView extends AppCompatEditText {
     /**
      * 分割线的宽度
      */
-    public float divideLineWidth = ViewExtensionsKt.dp2px(getContext(), 1);
+    public float divideLineWidth = UiUtilsKt.dp2px(getContext(), 1);
     /**
      * 分割线的颜色
      */
@@ -112,7 +112,7 @@ public class MmbVerificationCodeInputView extends AppCompatEditText {
     /**
      * Height in px used when the parent gives an AT_MOST height spec.
      */
-    public final int defaultHeight = ViewExtensionsKt.dp2px(getContext(), 45);
+    public final int defaultHeight = UiUtilsKt.dp2px(getContext(), 45);
     public int viewWidth;
     public int viewHeight;
     /**
@@ -136,7 +136,7 @@ public class MmbVerificationCodeInputView extends AppCompatEditText {
      * 格子的中心宽度
      */
     public float cellHalfWidth;
-    public float textSize = ViewExtensionsKt.sp2px(getContext(), 18);
+    public float textSize = UiUtilsKt.sp2px(getContext(), 18);
 
     /**
      * 下划线灰色

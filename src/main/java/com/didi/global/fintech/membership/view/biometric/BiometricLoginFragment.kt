@@ -61,7 +61,7 @@ class BiometricLoginFragment : BaseBiometricFragment(), BaseContainerActivity.On
                     // carries.
                     BioMethodItem.newInstance(methodContainer).bind(method) {
                         startBiometricAction()
-                        MmbOmegaUtil.fin_fintechvip_relogin_ck("biometric", scene)
+                        MmbOmegaUtil.fin_fintechvip_relogin_ck("biometric", getScene())
                     }
                 }
             }
@@ -70,13 +70,13 @@ class BiometricLoginFragment : BaseBiometricFragment(), BaseContainerActivity.On
         // The check starts automatically on entry. The "biometric" click event is logged here as
         // well as on row taps.
         startBiometricAction()
-        MmbOmegaUtil.fin_fintechvip_relogin_sw(scene)
-        MmbOmegaUtil.fin_fintechvip_relogin_ck("biometric", scene)
+        MmbOmegaUtil.fin_fintechvip_relogin_sw(getScene())
+        MmbOmegaUtil.fin_fintechvip_relogin_ck("biometric", getScene())
     }
 
     override fun onTitleLeftClick() {
         backToPrePage()
-        MmbOmegaUtil.fin_fintechvip_relogin_ck("back", scene)
+        MmbOmegaUtil.fin_fintechvip_relogin_ck("back", getScene())
     }
 
     /**
@@ -119,7 +119,7 @@ class BiometricLoginFragment : BaseBiometricFragment(), BaseContainerActivity.On
                     requireActivity(),
                     MembershipDialogFactory.TYPE.CENTER,
                     WalletDialogConfig.BIOMETRIC_ERROR,
-                    positiveListener = WalletPositiveListener { _, dialog ->
+                    WalletPositiveListener { _, dialog ->
 
                         val option = LoginTypeResp.LoginOption()
                         // Only loginType is set on the new option; its other fields keep their
@@ -131,11 +131,11 @@ class BiometricLoginFragment : BaseBiometricFragment(), BaseContainerActivity.On
                         dialog?.dismiss()
 
                     },
-                    negativeListener = WalletNegativeListener { _, dialog ->
+                    WalletNegativeListener { _, dialog ->
                         MmbOmegaUtil.fin_fintechvip_loginalterpopup_ck("cancel")
                         dialog?.dismiss()
                     },
-                    closeListener = WalletCloseListener { _, dialog ->
+                    WalletCloseListener { _, dialog ->
                         MmbOmegaUtil.fin_fintechvip_loginalterpopup_ck("cancel")
                         dialog?.dismiss()
                     })

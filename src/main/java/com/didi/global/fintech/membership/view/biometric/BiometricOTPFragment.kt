@@ -81,7 +81,7 @@ class BiometricOTPFragment : BaseBiometricFragment() , BaseContainerActivity.OnB
         codeInputView.addTextChangedListener(LengthLimitTextWatcher(6){ inputCode, hasInputDone ->
             clearError()
             if (hasInputDone) {
-                codeInputView.hideKeyboardAndClearFocus()
+                hideKeyboardAndClearFocus(codeInputView)
                 MmbOmegaUtil.fin_fintechvip_relogin_ck("submitmsg", getScene())
 
                 val handler = BaseActionTypeHandler()
@@ -96,7 +96,7 @@ class BiometricOTPFragment : BaseBiometricFragment() , BaseContainerActivity.OnB
             }
         })
         notReceivedView.click {
-            codeInputView.hideKeyboardAndClearFocus()
+            hideKeyboardAndClearFocus(codeInputView)
             showVoiceDialog()
             MmbOmegaUtil.fin_fintechvip_relogin_ck("nomsg", getScene())
         }
@@ -198,8 +198,8 @@ class BiometricOTPFragment : BaseBiometricFragment() , BaseContainerActivity.OnB
     private fun sendCode(type: CodeType = CodeType.SMS) {
         getLoginScene()?.let {
             clearError()
-            codeInputView.hideKeyboardAndClearFocus()
-            codeVM?.codeMT(type.value, it.value, actionData?.businessVerifySessionId)
+            hideKeyboardAndClearFocus(codeInputView)
+            codeVM?.codeMT(type.value, it.value, actionData?.businessVerifySessionId, callParams?.speLoginType, actionData?.actionType)
             // Recorded only after a request is made, so a later submit reports the type of the
             // last code actually requested. When getLoginScene() is null, nothing is sent and
             // codeType keeps its old value.
@@ -241,7 +241,7 @@ class BiometricOTPFragment : BaseBiometricFragment() , BaseContainerActivity.OnB
                     MmbOmegaUtil.fin_vip_verification_voice_ck("change")
                     dialog?.dismiss()
                 },
-                onClose = WalletCloseListener { _, dialog ->
+                WalletCloseListener { _, dialog ->
                     MmbOmegaUtil.fin_vip_verification_voice_ck("off")
                     dialog?.dismiss()
                 })
@@ -275,7 +275,7 @@ class BiometricOTPFragment : BaseBiometricFragment() , BaseContainerActivity.OnB
     override fun onBackPressed(): Boolean {
         backToPrePage()
         clearError()
-        codeInputView.hideKeyboardAndClearFocus()
+        hideKeyboardAndClearFocus(codeInputView)
         // Returning true consumes the back press, so only this page is popped.
         return true
     }
@@ -283,7 +283,7 @@ class BiometricOTPFragment : BaseBiometricFragment() , BaseContainerActivity.OnB
     override fun onTitleLeftClick() {
         backToPrePage()
         clearError()
-        codeInputView.hideKeyboardAndClearFocus()
+        hideKeyboardAndClearFocus(codeInputView)
         MmbOmegaUtil.fin_fintechvip_relogin_ck("back", getScene())
     }
 

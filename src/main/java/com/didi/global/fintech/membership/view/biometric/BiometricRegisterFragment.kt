@@ -79,7 +79,7 @@ class BiometricRegisterFragment: BaseBiometricFragment(), BaseContainerActivity.
                     // requireActivity would throw once the fragment is detached, so a late tap
                     // does nothing.
                     if (activity == null) return@click
-                    biometricRegisterVM.startBioApply(requireActivity())
+                    biometricRegisterVM.startBioApply(requireActivity(), actionData)
                     MmbOmegaUtil.fin_fintechvip_quickloginguide_ck("open")
                 }
             }

@@ -89,7 +89,7 @@ class UpgradeCC : CustomContainer() {
                 if (isLoading()) return@setOnCheckedChangeListener
                 mBtn.isEnabled = isChecked
             }
-            law?.onClickListener = { url: String ->
+            law?.setOnClickListener { url: String ->
                 if (isLoading()) Unit
                 else mBaseContext.startWebContainer(url)
             }
