@@ -1,0 +1,103 @@
+package com.didi.global.fintech.membership;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.didi.drouter.api.DRouter;
+import com.didi.global.fintech.membership.base.BaseContainerActivity;
+import com.didi.global.fintech.membership.view.PhoneFragment;
+import com.didi.membershiplogin.membership_user.MembershipFacade;
+import com.didi.membershiplogin.membership_user.MmbInitConfig;
+import com.didi.membershiplogin.membership_user.ThemeType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+
+import localapi.LocalApiServer;
+
+/** The phone change as a host opens it: its route, the page the server describes, the page's button. */
+@RunWith(RobolectricTestRunner.class)
+public class MembershipCellChangeTest {
+
+    private LocalApiServer server;
+
+    @Before
+    public void setUp() throws IOException {
+        server = LocalApiServer.start(0);
+        // The host's config: a signed-in member (token t-1); everything else empty.
+        MmbInitConfig config = empty(MmbInitConfig.class);
+        MembershipFacade.INSTANCE.init(RuntimeEnvironment.getApplication(), ThemeType.THEME_GLOBAL, config);
+    }
+
+    /** An implementation of the interface whose answers are empty: "t-1" for the token. */
+    @SuppressWarnings("unchecked")
+    private static <T> T empty(Class<T> type) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            Class<?> r = method.getReturnType();
+            if (method.getName().equals("getToken")) return "t-1";
+            return r == String.class ? "" : r == boolean.class ? false : r == int.class ? 0 : r.isInterface() ? empty(r) : null;
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void settle(int requests) throws InterruptedException {
+        for (int i = 0; i < 250 && server.requests().size() < requests; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private MembershipMainActivity openFromRoute() throws InterruptedException {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DRouter.build("gsodacustomer://one/fintech_login_entrance").putExtra("type", "9").start(host);
+        settle(1);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MembershipMainActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(MembershipMainActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void routeOpensTheLandingPageTheServerDescribes() throws InterruptedException {
+        MembershipMainActivity main = openFromRoute();
+        assertEquals("/hermes/api/v0/cell/remind", server.requests().get(0).path);
+        assertEquals("Change your phone number", ((TextView) main.findViewById(R.id.tv_header_title)).getText().toString());
+        assertEquals("No phone number is linked to this account",
+                ((TextView) main.findViewById(R.id.tv_header_subtitle)).getText().toString());
+    }
+
+    @Test
+    public void continueAsksForTheNewNumber() throws InterruptedException {
+        MembershipMainActivity main = openFromRoute();
+        main.findViewById(R.id.btn_list_next).performClick();
+        settle(2);
+        assertEquals("/hermes/api/v0/cell/change", server.requests().get(1).path);
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(String.valueOf(shown), shown instanceof PhoneFragment);
+    }
+}
