@@ -260,5 +260,8 @@ public class ServiceLoader extends MetaLoader {
         put(WebUAService.class,
                 RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.diff_soda.web.WebUAProvider",
                         "", null, 0, 0), apps);
+        put("com.didi.payment.base.service.IPopupConsultService",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.wallet.global.wallet.view.view.home.v2.tool.PopupConsultServiceImpl",
+                        "", null, 0, 0), apps);
     }
 }

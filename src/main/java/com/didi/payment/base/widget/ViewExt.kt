@@ -21,6 +21,13 @@ fun View?.click(action: ((View) -> Unit)?) {
     })
 }
 
+/** A click listener for [action] that ignores repeated taps, as [View.click] sets. */
+fun wrapClickListener(action: (View) -> Unit): View.OnClickListener = object : DoubleCheckOnClickListener() {
+    override fun doClick(v: View) {
+        action(v)
+    }
+}
+
 /** Same as [View.click], for one or more views at once. */
 fun click(vararg views: View?, action: ((View) -> Unit)?) {
     views.forEach { it.click(action) }

@@ -9,9 +9,10 @@ import com.didi.payment.wallet_ui.loading.WalletLoadingProgressBar
 /**
  * Base activity of the card pages. The subclass sets its content view, assigns vm and loadingView,
  * and calls subscribeUi(vm), which shows loadingView while the view model's loading flag is true.
+ * lightStatusBar false keeps the status bar's text light (for a dark page top).
  * NubankRouterLoading also reaches showLoading/hideLoading on the current card page.
  */
-abstract class CardBaseActivity<T : CardBaseVM> : FinBaseActivity() {
+abstract class CardBaseActivity<T : CardBaseVM>(private val lightStatusBar: Boolean = true) : FinBaseActivity() {
 
     lateinit var vm: T
     var loadingView: WalletLoadingProgressBar? = null
@@ -22,7 +23,7 @@ abstract class CardBaseActivity<T : CardBaseVM> : FinBaseActivity() {
     }
 
     open fun initStatusBar() {
-        StatusBarLightingCompat.setStatusBarBgLightning(this, true, ContextCompat.getColor(this, android.R.color.transparent))
+        StatusBarLightingCompat.setStatusBarBgLightning(this, lightStatusBar, ContextCompat.getColor(this, android.R.color.transparent))
     }
 
     open fun subscribeUi(vm: T) {

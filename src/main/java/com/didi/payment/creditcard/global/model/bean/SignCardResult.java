@@ -25,4 +25,7 @@ public class SignCardResult extends BaseResult implements Serializable {
      */
     @SerializedName("mapping_cashier_pay_channel")
     public int mappingCashierPayChannel = 0;
+    /** The signed card, answered to the caller as the result extra "card_index". */
+    @SerializedName("card_index")
+    public String cardIndex;
 }

@@ -14,7 +14,6 @@ import java.io.IOException
 
 class BankCardVM(application: Application) : WBaseViewModel(application) {
 
-    private val application: Application = application
     private val homePageModel = WalletHomePageModel(application)
     /**
      * The request is built only on first access to marketingRequest, so a view model that never

@@ -22,7 +22,7 @@ object WHomePopChain {
     /**
      * Shared by every task and never cleared here, so arguments persist across starts.
      */
-    private var arguments = mutableMapOf<String, Any?>()
+    private var arguments = mutableMapOf<String, Any>()
 
     //巴西需要了解首页侧滑状态
     var isSlideHomeVisible: Boolean? = null
@@ -41,7 +41,7 @@ object WHomePopChain {
      * 添加请求参数
      */
     fun addArgument(key: String, value: Any?): WHomePopChain{
-        arguments[key] = value
+        if (value != null) arguments[key] = value else arguments.remove(key)
         return this
     }
 

@@ -14,7 +14,6 @@ import java.io.IOException
 
 class PhoneAppealVM(mContext: Application) : WBaseViewModel(mContext) {
 
-    private val application = mContext
     private val homePageModel: WalletHomePageModel = WalletHomePageModel(mContext)
     val mAppealInfo = MutableLiveData<PhoneAppealData>()
     val verifyCpfInfo = MutableLiveData<VerifyCpfModel>()

@@ -1,0 +1,82 @@
+package com.didi.payment.wallet.global.wallet.view.activity
+
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import com.didi.drouter.api.DRouter
+import com.didi.payment.base.clip.PageType
+import com.didi.payment.commonsdk.exts.RouterKtx
+import com.didi.payment.commonsdk.ui.WBaseViewModel
+import com.didi.payment.commonsdk.utils.WalletPopupUtils
+import com.didi.payment.wallet.R
+import com.didi.payment.wallet.global.wallet.view.view.home.WalletSideBaseActivity
+import com.didi.payment.wallet.global.wallet.view.view.home.v2.resp.WalletHomeResp
+import com.didi.payment.wallet.global.wallet.view.view.home.v2.tool.WalletHomeAmountStatus
+
+/**
+ * The wallet home: the balance (masked while the user hides amounts, the eye toggles it) and the
+ * entries the server lists, each opening its link. The data reloads, and the page's popup is asked
+ * for, whenever the page comes back.
+ */
+class WalletMainListActivity : WalletSideBaseActivity() {
+
+    private lateinit var homeVm: WalletMainListVM
+
+    private var homeData: WalletHomeResp.Data? = null
+
+    override fun onInflateContentLayout(): Int = R.layout.wallet_activity_main_list
+
+    override fun initContentView() {
+        homeVm = ViewModelProvider(this).get(WalletMainListVM::class.java)
+        vm = homeVm
+        subscribeUi(vm)
+        findViewById<View>(R.id.wallet_home_back).setOnClickListener { finish() }
+        findViewById<View>(R.id.wallet_home_eye).setOnClickListener {
+            WalletHomeAmountStatus.setShowAmount(!WalletHomeAmountStatus.isShowAmount())
+            bindBalance()
+        }
+        findViewById<View>(R.id.wallet_home_retry).setOnClickListener { homeVm.loadData() }
+    }
+
+    override fun subscribeUi(vm: WBaseViewModel) {
+        super.subscribeUi(vm)
+        homeVm.homeData.observe(this) {
+            homeData = it
+            bindBalance()
+            bindEntries()
+        }
+        vm.isNetError().observe(this) { error ->
+            findViewById<View>(R.id.wallet_home_retry).visibility = if (error == true) View.VISIBLE else View.GONE
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        homeVm.loadData()
+        WalletPopupUtils.getPopupConsult(this, lifecycle, PageType.PAGE_WALLET_HOME)
+    }
+
+    private fun bindBalance() {
+        val balance = homeData?.accountBalance
+        findViewById<TextView>(R.id.wallet_home_balance_title).text = balance?.title ?: ""
+        findViewById<TextView>(R.id.wallet_home_balance).text = balance?.getLocalBalance() ?: ""
+    }
+
+    private fun bindEntries() {
+        val container = findViewById<LinearLayout>(R.id.wallet_home_entries)
+        container.removeAllViews()
+        for (entry in homeData?.entryList.orEmpty()) {
+            val item = LayoutInflater.from(this).inflate(R.layout.wallet_item_home_entry, container, false) as TextView
+            item.text = entry.name
+            item.setOnClickListener {
+                val link = entry.linkUrl
+                if (!link.isNullOrEmpty()) {
+                    DRouter.build(link).start(this, RouterKtx.WalletRouterCallBack())
+                }
+            }
+            container.addView(item)
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package com.didi.payment.creditcard.open;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.didi.payment.base.utils.PayBaseParamUtil;
+import com.didi.payment.creditcard.R;
+import com.didi.payment.creditcard.global.v2.activity.GlobalCreditCardAddOptV2Activity;
+import com.didi.payment.wallet.global.wallet.view.view.home.v2.credit.BankCardResp;
+import com.didi.payment.wallet.global.wallet.view.view.home.v2.credit.BankCardVM;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import localapi.LocalApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddCreditCardTest {
+
+    private LocalApiServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = LocalApiServer.start(0);
+        PayBaseParamUtil.setParamProvider(new PayBaseParamUtil.IParamProvider() {
+            @Override
+            public Map<String, Object> getParams(Context context) {
+                Map<String, Object> params = new HashMap<>();
+                params.put("uid", "u-card");
+                return params;
+            }
+
+            @Override
+            public boolean isLogin(Context context) {
+                return true;
+            }
+
+            @Override
+            public void doLogin(Context context) {
+            }
+        });
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        PayBaseParamUtil.setParamProvider(null);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void cardEnteredOnTheAddPageIsSentEncryptedAndListed() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DidiGlobalAddCardData.AddCardParam param = new DidiGlobalAddCardData.AddCardParam();
+        param.resourceId = "37";
+        DidiCreditCardFactory.createGlobalCreditCardApi().startAddCreditCardActivity(host, 99900001, param);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        ActivityController<GlobalCreditCardAddOptV2Activity> controller =
+                Robolectric.buildActivity(GlobalCreditCardAddOptV2Activity.class, intent).setup();
+        GlobalCreditCardAddOptV2Activity page = controller.get();
+
+        ((EditText) page.findViewById(R.id.et_card)).setText("5555555555554444");
+        await(() -> server.requests().stream().anyMatch(r -> r.path.equals("/api/v0/card/bin")));
+        ((EditText) page.findViewById(R.id.et_date)).setText("12/39");
+        ((EditText) page.findViewById(R.id.et_cvv)).setText("123");
+        page.findViewById(R.id.gc_add_card_submit).performClick();
+        ShadowActivity shadow = shadowOf(page);
+        await(page::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        String cardIndex = shadow.getResultIntent().getStringExtra("card_index");
+        assertNotNull(cardIndex);
+        LocalApiServer.Request sign = server.requests().stream()
+                .filter(r -> r.path.equals("/api/v0/card/sign")).findFirst().get();
+        assertFalse(sign.body, sign.body.contains("5555555555554444"));
+
+        BankCardVM vm = new BankCardVM(RuntimeEnvironment.getApplication());
+        vm.loadData();
+        await(() -> vm.getRespData().getValue() != null);
+        List<BankCardResp.Card> cards = vm.getRespData().getValue().getData().getCards();
+        assertEquals(1, cards.size());
+        assertEquals(cardIndex, cards.get(0).getCardIndex());
+        assertEquals("4444", cards.get(0).getCardSuffix());
+        assertEquals("mastercard", cards.get(0).getCardOrg());
+    }
+}
