@@ -89,7 +89,7 @@ class SignPollingExecutor(private val context: Context?) {
         requestParam: RequestParam,
         handler: PollingHandler
     ) {
-        if (config.pollingTimes <= 0 && config.pollingFrequency <= 0) {
+        if (config.pollingTimes <= 0 || config.pollingFrequency <= 0) {
             return
         }
 
@@ -107,7 +107,7 @@ class SignPollingExecutor(private val context: Context?) {
             // CountDownTimer fires the first tick at start(), so the first query goes out without
             // waiting one interval.
             override fun onTick(millisUntilFinished: Long) {
-                if (attemptCount.get() <= config.pollingTimes) {
+                if (attemptCount.get() < config.pollingTimes) {
                     attemptCount.incrementAndGet()
                     createRequest(attemptCount.get(), config.pollingTimes, requestParam, handler)
                 }

@@ -101,7 +101,7 @@ class RecommendedView @JvmOverloads constructor(context: Context, attrs: Attribu
                 listContainer.addView(taskView)
                 // Hides the last task's own divider. The task layout must contain line_view, or
                 // this lookup fails.
-                if (index == funcComponentList.size - 1) {//隐藏最后一个线
+                if (index == funcComponentList!!.size - 1) {//隐藏最后一个线
                     taskView.findViewById<View>(R.id.line_view).visibility = GONE
                 }
             }

@@ -39,7 +39,7 @@ class PixCommonDialog(val activity: Activity, private val viewModel: PixKeyViewM
         dialogRef = WeakReference(dialog)
         // Exposure event. page_type falls back to an empty string, and pixkey_status is added only
         // when known.
-        viewModel.pixTrace("fin_pixkey_manage_popup_sw", hashMapOf("page_type" to (pageType
+        viewModel.pixTrace("fin_pixkey_manage_popup_sw", hashMapOf<String, Any>("page_type" to (pageType
             ?: ""))
             .apply {
                 keyStatus?.let { put("pixkey_status", it) }
@@ -100,7 +100,7 @@ class PixCommonDialog(val activity: Activity, private val viewModel: PixKeyViewM
         when (buttonInfo.claimType) {
             0 -> {// 跳转URL
                 (buttonInfo.linkUrl?.takeIf { it.isNotEmpty() })?.apply {
-                    startRouter(activity, this)
+                    activity.startRouter(this)
                     dialogRef?.get()?.dismiss()
                 } ?: run {
                     dialogRef?.get()?.dismiss()
