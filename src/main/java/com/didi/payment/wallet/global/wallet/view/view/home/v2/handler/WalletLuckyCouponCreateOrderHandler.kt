@@ -12,6 +12,7 @@ import com.didi.global.fintech.cashier.user.model.CashierResult
 import com.didi.payment.base.launch.WalletRouterInterceptor
 import com.didi.payment.home.R
 import com.didi.payment.ut.log.FinLogUT
+import com.didi.payment.wallet_ui.WalletToast
 import com.didi.payment.wallet_ui.getCurActivity
 import com.didi.payment.web.WebUrlDispatcher
 
@@ -34,7 +35,7 @@ class WalletLuckyCouponCreateOrderHandler : IRouterHandler {
         // and nothing launches.
         if (activity == null || activity.isDestroyed || activity.isFinishing) {
             FinLogUT.logInfo("WalletLuckyCouponCreateOrderHandler", "invalid activity")
-            request.context.getString(R.string.Fintech_Payment_coupon_jgrq_Qmkj)
+            WalletToast.toastFail(request.context, request.context.getString(R.string.Fintech_Payment_coupon_jgrq_Qmkj))
             RouterHelper.release(request)
             return
         }
