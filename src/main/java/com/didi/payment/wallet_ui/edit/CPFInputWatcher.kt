@@ -24,8 +24,12 @@ class CPFInputWatcher(private val editText: EditText) : TextWatcher {
         val masked = mask(s.toString())
         if (masked == s.toString()) return
         formatting = true
-        // replace() runs the other watchers once, with the masked text.
+        // replace() runs the other watchers once, with the masked text. The field's filters are
+        // set aside meanwhile: a digits-only input type filters out the dots and the dash.
+        val filters = s.filters
+        s.filters = emptyArray()
         s.replace(0, s.length, masked)
+        s.filters = filters
         formatting = false
         editText.setSelection(minOf(masked.length, editText.length()))
     }

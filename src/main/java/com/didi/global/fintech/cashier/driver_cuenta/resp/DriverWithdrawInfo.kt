@@ -18,7 +18,7 @@ class DriverWithdrawInfo : Serializable {
     var availableBalance: Long = 0  // 可提现余额
 
     @SerializedName("availableBalanceSplit")
-    var availableBalanceSplit: List<String>? = null  // 可提现资产切片
+    val availableBalanceSplit: List<String>? = null  // 可提现资产切片
 
     @SerializedName("realBalance")
     var realBalance: Long = 0  // 实际余额

@@ -269,7 +269,7 @@ class GlobalCardUpdateCPFDialog : GlobalCashierBaseDrawer() {
         CANCEL(0), SUCCESS(1), FAIL(2)
     }
 
-    interface CPFUpdateResultListener {
+    fun interface CPFUpdateResultListener {
         fun onResult(result: CPFUpdateStatus)
     }
 

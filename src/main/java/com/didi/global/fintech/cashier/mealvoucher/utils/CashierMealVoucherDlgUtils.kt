@@ -24,7 +24,7 @@ object CashierMealVoucherDlgUtils {
         bundle.putSerializable("param_sign_doc_info", signDocumentInfo)
         bundle.putString("param_scene", scene.scene)
         dialog.arguments = bundle
-        dialog.setListener(callback)
+        dialog.listener = callback
         dialog.show(activity.supportFragmentManager, "update_cpf_dialog")
     }
 }

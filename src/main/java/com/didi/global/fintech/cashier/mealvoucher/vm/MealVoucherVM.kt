@@ -34,8 +34,8 @@ class MealVoucherVM(application: Application) : CashierBaseVM(application) {
         isLoadingLD().value = true
         request.getActualChannelList(ActualChannelListRequest(channelId,sourceId,transExtraInfo),
             object :
-                RpcService.CallbackV2<CashierBaseResponse<ActualChannelListResp?>> {
-                override fun onSuccess(response: RpcResponseProxy<CashierBaseResponse<ActualChannelListResp?>>?) {
+                RpcService.CallbackV2<CashierBaseResponse<ActualChannelListResp>> {
+                override fun onSuccess(response: RpcResponseProxy<CashierBaseResponse<ActualChannelListResp>>?) {
                     isLoadingLD().value = false
 
                     // Only errno 0 counts as success. A null response or content falls through to

@@ -314,7 +314,7 @@ class CashierPixCodeV5Dlg: GlobalCashierBaseDialogFragment(),
 
         tvShowQrCode?.click(1000L){
             CashierPixUT.trackPixCodePageCK("qr_code")
-            dlgMgr.showPixCodeV5Dlg(activity, cashierAction, cashierParam)
+            dlgMgr.showPixCodeV5Dlg(activity, cashierAction)
         }
     }
 

@@ -23,7 +23,7 @@ import com.didi.global.fintech.cashier.pix.R
 import com.didi.global.fintech.cashier.pix.utils.CashierPixUT
 import com.didi.global.fintech.cashier.ui.kts.dp2px
 import com.didi.global.fintech.cashier.ui.kts.load
-import com.didi.global.fintech.cashier.ui.util.UiUtils
+import com.didi.payment.wallet_ui.UiUtils
 import com.didi.payment.creditcard.global.widget.NoDoubleClickListener
 import com.didi.payment.fintech.FintechDrawer
 import com.didi.payment.wallet_ui.WalletToast

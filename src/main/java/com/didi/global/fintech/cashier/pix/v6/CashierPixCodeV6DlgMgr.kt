@@ -28,7 +28,7 @@ import com.didi.global.fintech.cashier.pix.R
 import com.didi.global.fintech.cashier.pix.utils.CashierPixUT
 import com.didi.global.fintech.cashier.pix.utils.PixSPUtils
 import com.didi.global.fintech.cashier.ui.kts.load
-import com.didi.global.fintech.cashier.ui.util.UiUtils
+import com.didi.payment.wallet_ui.UiUtils
 import com.didi.payment.app.AppDrawerContent
 import com.didi.payment.creditcard.global.widget.NoDoubleClickListener
 import com.didi.payment.fintech.FintechButton

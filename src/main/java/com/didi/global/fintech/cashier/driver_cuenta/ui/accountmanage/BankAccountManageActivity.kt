@@ -163,10 +163,10 @@ class BankAccountManageActivity : CashierCommonActivity<BankAccountManageVM>() {
         // The adapter gets both callbacks and chooses which one to invoke, so the activity never
         // checks the page mode itself before navigating.
         accountAdapter = AccountListAdapter(
-            onAccountClick = { account ->
+            onItemClick = { account ->
                 handleAccountClick(account)
             },
-            onAccountClickSetting = { account ->
+            onSettingSelect = { account ->
                 handleAccountClickSetting(account)
             }
         )
@@ -205,7 +205,7 @@ class BankAccountManageActivity : CashierCommonActivity<BankAccountManageVM>() {
         backBtn = findViewById(R.id.title_bar_iv_back)
         closeBtn = findViewById(R.id.title_bar_iv_close)
         settingBtn = findViewById(R.id.title_bar_iv_setting)
-        setLoadingView(findViewById<WalletLoadingProgressBar>(R.id.loading_view))
+        this.loadingView = findViewById<WalletLoadingProgressBar>(R.id.loading_view)
     }
 
     // ─── Navigation ───────────────────────────────────────────────────────────
@@ -219,7 +219,7 @@ class BankAccountManageActivity : CashierCommonActivity<BankAccountManageVM>() {
         if (account.isActivated) {
             // Both detail pages and the add-card page take a completion callback, and each reloads
             // the list so changes made there show up on return.
-            CashierDriverCuentaRouter.go2BankAccountDetail(context = this, payServiceId = "bank_account") {
+            CashierDriverCuentaRouter.go2BankAccountDetail(context = this, resourceId = "bank_account") {
                 vm.loadData()
             }
         } else {
@@ -236,7 +236,7 @@ class BankAccountManageActivity : CashierCommonActivity<BankAccountManageVM>() {
      */
     private fun navigateToCuentaDetailOrActivate(account: AccountState) {
         if (account.isActivated) {
-            CashierDriverCuentaRouter.go2CuentaDetail(context = this, payServiceId = "bank_account") {
+            CashierDriverCuentaRouter.go2CuentaDetail(context = this, resourceId = "bank_account") {
                 vm.loadData()
             }
         } else {

@@ -192,16 +192,16 @@ class DriverAddCardActivity : CashierCommonActivity<DriverAddCardVM>() {
             // The confirm dialog shows the entered values. The primary-account option appears only
             // when adding, because update mode hides that checkbox.
             dlgMgr?.showConfirmDialog(
-                activity = this,
-                account = formName.getText(),
-                pointerStr = formAddress.getText(),
-                interbankCode = formClabe.getText(),
-                isPrimary = checkBox.isChecked,
-                isShowPrimary = !isUpdateCard,
-                onClose = {
+                context = this,
+                userName = formName.getText(),
+                address = formAddress.getText(),
+                clabe = formClabe.getText(),
+                isPrimaryAccount = checkBox.isChecked,
+                showPrimaryAccount = !isUpdateCard,
+                onCloseCallback = {
                     CashierDriverCuentaUT.trackEditBankAccountConfirmPopupCk("close", editType)
                 },
-                onConfirm = {
+                callback = {
                     CashierDriverCuentaUT.trackEditBankAccountConfirmPopupCk("confirm", editType)
                     commit(null)
                 }
@@ -228,7 +228,7 @@ class DriverAddCardActivity : CashierCommonActivity<DriverAddCardVM>() {
 
     @SuppressLint("MissingInflatedId", "LocalSuppress")
     override fun initView() {
-        setLoadingView(findViewById<WalletLoadingProgressBar>(R.id.loading_view))
+        this.loadingView = findViewById<WalletLoadingProgressBar>(R.id.loading_view)
         titleTV = findViewById(R.id.title_bar_tv_title)
         backIV = findViewById(R.id.title_bar_iv_back)
         contentTitleTV = findViewById(R.id.content_title_tv)
@@ -471,7 +471,7 @@ class DriverAddCardActivity : CashierCommonActivity<DriverAddCardVM>() {
         // For example, this produces {"params": "{\"bankCode\":\"CITI\",\"cardType\":7,...}"},
         // where the inner value is a string and not a nested object.
         val paramsMap = Gson().toJson(params)
-        val realParams = hashMapOf<String, Any>(
+        val realParams = hashMapOf<String, Any?>(
             "params" to paramsMap
         )
         if (isUpdateCard)

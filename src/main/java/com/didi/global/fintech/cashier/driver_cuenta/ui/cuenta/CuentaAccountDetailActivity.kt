@@ -134,7 +134,7 @@ class CuentaAccountDetailActivity : CashierCommonActivity<CuentaAccountDetailVM>
 
         // 2. 加载视图
         val loadingView = findViewById<WalletLoadingProgressBar>(R.id.loading_view)
-        setLoadingView(loadingView)
+        this.loadingView = loadingView
 
         // 3. 内容容器
         contentContainer = findViewById(R.id.cl_container)
@@ -332,14 +332,14 @@ class CuentaAccountDetailActivity : CashierCommonActivity<CuentaAccountDetailVM>
 
         // 主账号/非主账号状态
         vm.isPrimary.observe(this) { isPrimary ->
-            tvWhatIsPrimary.visibility = if (!isPrimary) View.VISIBLE else View.GONE
-            tvTitleLabel.visibility = if (isPrimary) View.VISIBLE else View.GONE
+            tvWhatIsPrimary.visibility = if (isPrimary != true) View.VISIBLE else View.GONE
+            tvTitleLabel.visibility = if (isPrimary == true) View.VISIBLE else View.GONE
         }
 
         // 非主账号异常信息
         vm.isAbnormal.observe(this) { isAbnormal ->
             val msg = vm.abnormalMsg.value
-            if (isAbnormal && !msg.isNullOrEmpty()) {
+            if (isAbnormal == true && !msg.isNullOrEmpty()) {
                 tvHeadTip.visibility = View.VISIBLE
                 tvHeadTip.text = vm.abnormalMsg.value
             } else {

@@ -140,7 +140,7 @@ class WithdrawalProgressActivity : CashierCommonActivity<WithdrawalProgressVM>()
         CashierCommonNetErrModule.create(this, netErrViewStub, vm)
 
         val loadingView = findViewById<WalletLoadingProgressBar>(R.id.loading_view)
-        setLoadingView(loadingView)
+        this.loadingView = loadingView
 
         contentContainer = findViewById(R.id.content_container)
         ivBack = findViewById(R.id.iv_back)

@@ -112,12 +112,12 @@ class WithdrawAmountActivity : CashierCommonActivity<WithdrawAmountVM>() {
         // The view model is created here, before initData subscribes to it; fromSource is the
         // "from" intent extra and may be null.
         vm = ViewModelProvider(this)[WithdrawAmountVM::class.java]
-        vm.fromSource = source
+        vm.setFromSource(source)
     }
 
     override fun initView() {
         setAppBarStyle()
-        setLoadingView(findViewById<WalletLoadingProgressBar>(R.id.withdraw_loading))
+        this.loadingView = findViewById<WalletLoadingProgressBar>(R.id.withdraw_loading)
 
         ivBack = findViewById(R.id.iv_back)
 
@@ -387,17 +387,17 @@ class WithdrawAmountActivity : CashierCommonActivity<WithdrawAmountVM>() {
         // Both the amount and the actual amount get actualAmtStr, while confirm submits
         // currentAmount, the typed text.
         dlgMgr.showWithdrawConfirmDialog(
-            activity = this,
+            context = this,
             amount = actualAmtStr,
             currencySymbol = currencySymbolStr,
             accountName = cardInfo,
-            platformFee = feeAmountStr,
-            actualAmount = actualAmtStr,
-            onConfirm = {
+            serviceFee = feeAmountStr,
+            receivedAmount = actualAmtStr,
+            onConfirmClick = {
                 CashierDriverCuentaUT.trackWithdrawConfirmPopupCk("confirm")
                 vm.submitWithdraw(currentAmount)
             },
-            onCancel = {
+            onCloseClick = {
                 CashierDriverCuentaUT.trackWithdrawConfirmPopupCk("close")
             })
     }
@@ -521,7 +521,7 @@ class WithdrawAmountActivity : CashierCommonActivity<WithdrawAmountVM>() {
                     val interval = resp.data!!.pollingInterval
                     val pollingCount = resp.data!!.pollingCount
                     CashierDriverCuentaRouter.go2WithdrawalProgress(
-                        this, it, source = "withdraw_page",
+                        this, it, resourceId = "withdraw_page",
                         pollingInterval = interval, pollingCount = pollingCount
                     )
                 }
@@ -538,7 +538,7 @@ class WithdrawAmountActivity : CashierCommonActivity<WithdrawAmountVM>() {
         // sent from initListener does not reach this branch.
         CuentaActivateEventManager.activateEvent.observe(this, EventObserver {
             if (it) {
-                vm.fromSource = "cuenta"
+                vm.setFromSource("cuenta")
                 vm.loadData()
             }
         })

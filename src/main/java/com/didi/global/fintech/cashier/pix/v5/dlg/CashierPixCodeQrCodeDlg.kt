@@ -30,7 +30,7 @@ import com.didi.global.fintech.cashier.pix.R
 import com.didi.global.fintech.cashier.pix.utils.CashierPixUT
 import com.didi.global.fintech.cashier.ui.kts.load
 import com.didi.global.fintech.cashier.ui.theme.CashierThemeManager
-import com.didi.global.fintech.cashier.ui.util.UiUtils
+import com.didi.payment.wallet_ui.UiUtils
 import com.didi.payment.wallet_ui.WalletToast
 
 import kotlinx.coroutines.Dispatchers
