@@ -41,7 +41,7 @@ class FlutterCallNativeEnterPassword : IFlutterCallNative {
                     }
 
                     override fun onSuccess(token: String) {
-                        callBack?.call(mutableMapOf("pwdToken" to token))
+                        callBack?.call(mutableMapOf<String, Any>("pwdToken" to token))
                     }
                 })
         }
@@ -49,7 +49,7 @@ class FlutterCallNativeEnterPassword : IFlutterCallNative {
     }
 
     fun verifyPassword(param: Map<String, Any>?, callBack: INativeCallFlutter?) {
-        val paySessionId = param?.get("paySessionId").toString()
+        val paySessionId = param?.get("paySessionId")?.toString() ?: ""
         if (paySessionId.isEmpty()) {
             // Reply before returning so the Flutter caller still gets an answer.
             callBack?.call(mutableMapOf())
@@ -77,7 +77,7 @@ class FlutterCallNativeEnterPassword : IFlutterCallNative {
                     }
 
                     override fun onSuccess(token: String) {
-                        callBack?.call(mutableMapOf("pwdToken" to token))
+                        callBack?.call(mutableMapOf<String, Any>("pwdToken" to token))
                     }
 
                 },

@@ -20,7 +20,7 @@ class FlutterCallNativeRiskCheck : IFlutterCallNative {
                 override fun onSuccess(token: String?) {
                     // A null token is sent as an empty string, so both values in the reply are
                     // non-null.
-                    callBack?.call(mutableMapOf(
+                    callBack?.call(mutableMapOf<String, Any?>(
                         "verifyToken" to (token ?: ""),
                         "sessionId" to domain.sessionId
                     ))
