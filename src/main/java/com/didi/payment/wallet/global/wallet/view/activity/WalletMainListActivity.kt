@@ -6,19 +6,19 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.didi.drouter.api.DRouter
-import com.didi.payment.base.clip.PageType
 import com.didi.payment.commonsdk.exts.RouterKtx
 import com.didi.payment.commonsdk.ui.WBaseViewModel
-import com.didi.payment.commonsdk.utils.WalletPopupUtils
 import com.didi.payment.wallet.R
 import com.didi.payment.wallet.global.wallet.view.view.home.WalletSideBaseActivity
+import com.didi.payment.wallet.global.wallet.view.view.home.v2.popmgr.TaskFactory
+import com.didi.payment.wallet.global.wallet.view.view.home.v2.popmgr.WHomePopChain
 import com.didi.payment.wallet.global.wallet.view.view.home.v2.resp.WalletHomeResp
 import com.didi.payment.wallet.global.wallet.view.view.home.v2.tool.WalletHomeAmountStatus
 
 /**
  * The wallet home: the balance (masked while the user hides amounts, the eye toggles it) and the
- * entries the server lists, each opening its link. The data reloads, and the page's popup is asked
- * for, whenever the page comes back.
+ * entries the server lists, each opening its link. The data reloads, and the home's popup chain
+ * asks for the page's popup, whenever the page comes back.
  */
 class WalletMainListActivity : WalletSideBaseActivity() {
 
@@ -55,7 +55,13 @@ class WalletMainListActivity : WalletSideBaseActivity() {
     override fun onResume() {
         super.onResume()
         homeVm.loadData()
-        WalletPopupUtils.getPopupConsult(this, lifecycle, PageType.PAGE_WALLET_HOME)
+        WHomePopChain.isHomeVisible = true
+        WHomePopChain.addTask(TaskFactory.TASK_POP_UP_API).start(this, TaskFactory.TASK_POP_UP_API)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        WHomePopChain.isHomeVisible = false
     }
 
     private fun bindBalance() {
