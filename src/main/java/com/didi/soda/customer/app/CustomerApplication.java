@@ -15,6 +15,7 @@ import com.didi.payment.wallet_ui.push.WalletPushLifecycle;
 import com.didi.sdk.util.SystemUtil;
 import com.didi.soda.address.manager.CustomerAddressManager;
 import com.didi.soda.customer.foundation.util.ServiceLocator;
+import com.didi.soda.customer.push.CustomerPushService;
 import com.didi.soda.customer.service.IToolsService;
 import com.didi.soda.customer.service.LoginService;
 import com.didi.soda.customer.service.LoginServiceImpl;
@@ -45,5 +46,6 @@ public class CustomerApplication extends Application {
             walletUi.init(this);
         }
         CashierFacade.getInstance().init(this, null, null);
+        CustomerPushService.getInstance().start(this);
     }
 }
