@@ -72,6 +72,7 @@ def r_packages(java):
             pkgs.update(re.findall(r'^import\s+([\w.]+)\.R\s*;?\s*$', text, re.M))
             pkgs.update(re.findall(r'^import\s+([\w.]+)\.R\.\w+', text, re.M))
             pkgs.update(re.findall(r'^import\s+([\w.]+)\.R\s+as\s+\w+', text, re.M))
+            pkgs.update(p for p in re.findall(r'(?<![\w.])((?:[a-z]\w*\.)+[a-z]\w*)\.R\.(?:id|layout|string|color|drawable|dimen|style|attr|styleable|anim)\b', text) if p != 'android')
             own = re.search(r'^package\s+([\w.]+)', text, re.M)
             if own and re.search(r'(?<![\w.])R\.(id|layout|string|color|drawable|dimen|style|attr|styleable|anim|raw|array|integer|bool|mipmap|font|xml|plurals|animator|interpolator|menu)\b', text) \
                     and not re.search(r'^import\s+[\w.]+\.R\s*;?\s*$', text, re.M):
