@@ -1,6 +1,7 @@
 /*
  * What a map best view must show: points and map elements to keep in sight, the padding (px) to
- * keep them out of, and the centre the view settled on.
+ * keep them out of, and the centre the view settled on (or, with a zoom level, the centre to
+ * show at that zoom).
  */
 package bestview;
 
@@ -16,6 +17,8 @@ public class BestViewModel {
     public Padding padding;
 
     public LatLng center;
+
+    public float zoomLevel;
 
     public final List<LatLng> points = new ArrayList<>();
 

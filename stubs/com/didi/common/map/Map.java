@@ -2,6 +2,7 @@
  * Stands in for the map renderer's map (com.didi.common.map.Map): it draws nothing, but keeps
  * what the app puts on it (markers, camera: centre and zoom) and tells the camera and click
  * listeners, so the app's map logic runs as on a device. Its size is its MapView's.
+ * It also keeps its circles and tells gesture listeners of touches.
  */
 package com.didi.common.map;
 
@@ -11,6 +12,7 @@ import android.graphics.PointF;
 import com.didi.common.map.listener.OnCameraChangeListener;
 import com.didi.common.map.listener.OnMapClickListener;
 import com.didi.common.map.model.CameraPosition;
+import com.didi.common.map.model.Circle;
 import com.didi.common.map.model.LatLng;
 import com.didi.common.map.model.Marker;
 import com.didi.common.map.model.MarkerOptions;
@@ -18,6 +20,8 @@ import com.didi.common.map.model.MarkerOptions;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import gesture.MapGestureListener;
 
 public class Map {
 
@@ -29,6 +33,8 @@ public class Map {
     private final List<Marker> markers = new ArrayList<>();
     private final List<OnCameraChangeListener> cameraListeners = new CopyOnWriteArrayList<>();
     private final List<OnMapClickListener> clickListeners = new CopyOnWriteArrayList<>();
+    private final List<Circle> circles = new ArrayList<>();
+    private final List<MapGestureListener> gestureListeners = new CopyOnWriteArrayList<>();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), MIN_ZOOM);
 
     public Map(Context context, MapView mapView) {
@@ -93,6 +99,45 @@ public class Map {
 
     public void remove(Marker marker) {
         markers.remove(marker);
+    }
+
+    public Circle addCircle(Circle circle) {
+        circles.add(circle);
+        return circle;
+    }
+
+    public List<Circle> getCircles() {
+        return new ArrayList<>(circles);
+    }
+
+    public void remove(Circle circle) {
+        circles.remove(circle);
+    }
+
+    public void addOnMapGestureListener(MapGestureListener listener) {
+        if (listener != null && !gestureListeners.contains(listener)) {
+            gestureListeners.add(listener);
+        }
+    }
+
+    public void removeOnMapGestureListener(MapGestureListener listener) {
+        gestureListeners.remove(listener);
+    }
+
+    void down(float x, float y) {
+        for (MapGestureListener listener : gestureListeners) {
+            listener.onDown(x, y);
+        }
+    }
+
+    /** The finger leaves; nothing is animated, so the map is at rest right after. */
+    void up(float x, float y) {
+        for (MapGestureListener listener : gestureListeners) {
+            listener.onUp(x, y);
+        }
+        for (MapGestureListener listener : gestureListeners) {
+            listener.onMapStable();
+        }
     }
 
     public void addOnCameraChangeListener(OnCameraChangeListener listener) {

@@ -1,7 +1,8 @@
 /*
  * Stands in for the map renderer's view (com.didi.common.map.MapView): an empty FrameLayout
  * (views set over the map are its children) whose Map keeps the app's markers and camera. A tap
- * reaches the map's click listeners and a drag moves the camera, unless gestures are off.
+ * reaches the map's click listeners and a drag moves the camera, unless gestures are off; the
+ * map's gesture listeners hear each finger down and up.
  */
 package com.didi.common.map;
 
@@ -53,6 +54,7 @@ public class MapView extends FrameLayout {
                 lastX = event.getX();
                 lastY = event.getY();
                 dragging = false;
+                map.down(event.getX(), event.getY());
                 return true;
             case MotionEvent.ACTION_MOVE:
                 float dx = event.getX() - lastX;
@@ -69,6 +71,7 @@ public class MapView extends FrameLayout {
                 if (!dragging) {
                     map.click(event.getX(), event.getY());
                 }
+                map.up(event.getX(), event.getY());
                 return true;
             default:
                 return true;

@@ -33,4 +33,24 @@ public class AddressModel implements IEntity {
     public PoiEntity poi() {
         return poi;
     }
+
+    public Double getLatitude() {
+        return lat;
+    }
+
+    public void setLatitude(Double lat) {
+        this.lat = lat;
+    }
+
+    public Double getLongitude() {
+        return lng;
+    }
+
+    public void setLongitude(Double lng) {
+        this.lng = lng;
+    }
+
+    public PoiEntity getPoiEntity() {
+        return poi;
+    }
 }

@@ -21,7 +21,7 @@ import com.didi.soda.customer.foundation.crash.ExceptionKind
 import com.didi.soda.customer.foundation.util.GsonUtil
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import logging.Logger2
-import mapconfig.BestViewConfig
+import bestview.BestViewModel as BestViewConfig
 import reporting.ExceptionReporter
 import unnamed.Contract
 

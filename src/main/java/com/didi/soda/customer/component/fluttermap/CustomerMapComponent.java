@@ -14,8 +14,24 @@ import java.util.Map;
 public abstract class CustomerMapComponent<V extends CustomerMapView<?>, P extends MapBasePresenter<?>>
         extends MvpComponent<V, P> {
 
+    private UniMapActionHandler uniMapActionHandler;
+
     public CustomerMapComponent(ViewGroup container) {
         super(container);
+    }
+
+    /** The page's channel to its Flutter side; the presenter gets it when it is created. */
+    public void setUniMapActionHandler(UniMapActionHandler handler) {
+        uniMapActionHandler = handler;
+        if (getPresenter() != null) {
+            getPresenter().setUniMapActionHandler(handler);
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        getPresenter().setUniMapActionHandler(uniMapActionHandler);
     }
 
     /** Calls before the presenter exists are dropped. */

@@ -1,6 +1,6 @@
 /*
  * View half of a map shown inside a Flutter page: a SodaMapView filling the component's
- * container, with best views over it.
+ * container, with best views over it and one circle on it.
  */
 package com.didi.soda.customer.component.fluttermap;
 
@@ -11,13 +11,20 @@ import android.view.ViewGroup;
 import com.didi.app.nova.skeleton.mvp.IView;
 import com.didi.common.map.BestViewer;
 import com.didi.common.map.model.LatLng;
+import com.didi.common.map.model.Padding;
 import com.didi.soda.customer.widget.map.SodaMapView;
 
 import bestview.BestViewModel;
+import circle.CircleController;
+import circle.CircleOptions;
 
 public abstract class CustomerMapView<P extends MapBasePresenter<?>> extends IView<P> {
 
     protected SodaMapView mSodaMapView;
+
+    protected CircleController mMapCircleController;
+
+    private boolean mMapCleared;
 
     @Override
     public View inflateView(LayoutInflater inflater, ViewGroup container) {
@@ -38,6 +45,53 @@ public abstract class CustomerMapView<P extends MapBasePresenter<?>> extends IVi
         mSodaMapView.centerBestView(model, listener);
     }
 
+    /**
+     * Shows the model's centre at its zoom level in the middle of the map less its padding.
+     */
+    public void centerBestViewWithZoomLevel(BestViewModel model, BestViewer.IBestViewListener listener) {
+        if (model == null || model.center == null || mSodaMapView == null) {
+            if (listener != null) {
+                listener.onFinished();
+            }
+            return;
+        }
+        BestViewer.doBestView(mSodaMapView.getMapImpl(), false, model.zoomLevel, model.center,
+                model.padding != null ? model.padding : new Padding(0, 0, 0, 0), listener);
+    }
+
+    /** Draws the circle, or moves it when it is already on the map. */
+    public void drawCircle(Double centerX, Double centerY, CircleOptions circleOptions) {
+        if (mSodaMapView == null || mMapCircleController == null || circleOptions == null) {
+            return;
+        }
+        mMapCircleController.setCircleOptions(circleOptions);
+        if (mMapCircleController.isCircleAdded()) {
+            mMapCircleController.updateCenter(new LatLng(centerX, centerY));
+        } else {
+            mMapCircleController.drawCircle(getContext(), mSodaMapView.getMapImpl());
+        }
+    }
+
+    /** Takes the circle and the centre view off the map, once. */
+    public void clearMapElement() {
+        if (mMapCleared) {
+            return;
+        }
+        if (mSodaMapView != null) {
+            mSodaMapView.onDestroy();
+        }
+        if (mMapCircleController != null) {
+            mMapCircleController.destroy();
+        }
+        mMapCleared = true;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mMapCircleController = new CircleController();
+    }
+
     public int getMapType() {
         return mSodaMapView != null ? mSodaMapView.getMapType() : 0;
     }
@@ -49,8 +103,6 @@ public abstract class CustomerMapView<P extends MapBasePresenter<?>> extends IVi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mSodaMapView != null) {
-            mSodaMapView.onDestroy();
-        }
+        clearMapElement();
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Logic half of a map shown inside a Flutter page: it takes the page's plugin calls (action
- * names end with the page id) and knows when it has been destroyed, so late calls are dropped.
+ * names end with the page id), sends it events through its action handler, and knows when it
+ * has been destroyed, so late calls are dropped.
  */
 package com.didi.soda.customer.component.fluttermap;
 
@@ -12,6 +13,16 @@ import java.util.Map;
 public abstract class MapBasePresenter<V extends CustomerMapView<?>> extends IPresenter<V> {
 
     private boolean destroyed;
+
+    private UniMapActionHandler uniMapActionHandler;
+
+    public UniMapActionHandler getUniMapActionHandler() {
+        return uniMapActionHandler;
+    }
+
+    public void setUniMapActionHandler(UniMapActionHandler uniMapActionHandler) {
+        this.uniMapActionHandler = uniMapActionHandler;
+    }
 
     public boolean isDestroyed() {
         return destroyed;

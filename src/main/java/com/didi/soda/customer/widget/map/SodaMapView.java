@@ -56,7 +56,8 @@ public class SodaMapView extends MapView {
 
     /**
      * Fits the model's points and elements into the map less the model's padding and writes the
-     * centre it settled on back into the model. One point alone is centred at street zoom.
+     * centre it settled on back into the model. One point alone is centred at the model's zoom
+     * level, or at street zoom when it has none.
      */
     public void centerBestView(BestViewModel model, BestViewer.IBestViewListener listener) {
         Padding padding = model.padding != null ? model.padding : new Padding(0, 0, 0, 0);
@@ -82,7 +83,8 @@ public class SodaMapView extends MapView {
         if (bounds.southwest.latitude == bounds.northeast.latitude
                 && bounds.southwest.longitude == bounds.northeast.longitude) {
             model.center = bounds.getCenter();
-            BestViewer.doBestView(getMap(), false, SINGLE_POINT_ZOOM, model.center, padding, listener);
+            float zoom = model.zoomLevel > 0 ? model.zoomLevel : SINGLE_POINT_ZOOM;
+            BestViewer.doBestView(getMap(), false, zoom, model.center, padding, listener);
             return;
         }
         if (!model.points.isEmpty()) {
