@@ -1,7 +1,6 @@
 package com.didi.onefloat.globalcsvoipfloat.utils
 
 import android.content.Context
-import android.util.DisplayMetrics
 
 import kotlin.math.roundToInt
 
@@ -10,8 +9,8 @@ class DisplayUtils {
         @JvmStatic
         fun dpToPx(context: Context, dp: Int): Int {
             val metrics = context.resources.displayMetrics
-            // Scales by horizontal xdpi over 160; xdpi 320 turns 10 dp into 20 px.
-            val px = dp * (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT)
+            // Scales by the display density; density 2.0 turns 10 dp into 20 px.
+            val px = dp * metrics.density
             return px.roundToInt()
         }
     }

@@ -12,7 +12,7 @@ import android.content.Context
 import android.os.SystemClock
 import android.text.TextUtils
 import android.util.AttributeSet
-import com.didi.soda.customer.widget.countdown.DurationFormatUtils
+import org.apache.commons.lang3.time.DurationFormatUtils
 import com.didi.soda.customer.widget.support.CustomerAppCompatTextView
 import java.lang.ref.WeakReference
 

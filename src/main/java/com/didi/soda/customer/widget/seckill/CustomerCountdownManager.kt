@@ -15,7 +15,7 @@ import com.didi.soda.customer.app.ApplicationForeground as BusinessBinderLogic
 import com.didi.soda.customer.foundation.log.util.LogErrorHelper
 import logging.Logger2 as AppLogger
 import com.didi.soda.customer.foundation.util.UiHandlerUtil
-import com.didi.soda.customer.widget.countdown.DurationFormatUtils
+import org.apache.commons.lang3.time.DurationFormatUtils
 import com.didichuxing.bigdata.dp.locsdk.ntp.TimeServiceManager
 import kotlin.math.max
 

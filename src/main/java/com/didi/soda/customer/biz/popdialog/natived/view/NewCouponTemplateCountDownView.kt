@@ -16,7 +16,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import logging.Logger2
-import com.didi.soda.customer.widget.countdown.DurationFormatUtils
+import org.apache.commons.lang3.time.DurationFormatUtils
 import com.didi.soda.customer.widget.seckill.CustomerCountdownManager
 import databinding.CountdownBinding
 import java.lang.ref.WeakReference
