@@ -8,6 +8,7 @@ import android.app.Application;
 
 import com.didi.global.fintech.cashier.user.facade.CashierFacade;
 import com.didi.go_design.utils.GOActivityManager;
+import com.didi.onefloat.globalcsvoipfloat.GlobalCsVoipFloatManager;
 import com.didi.onehybrid.FusionEngine;
 import com.didi.payment.base.utils.PayBaseParamUtil;
 import com.didi.payment.wallet_ui.IWalletUIInitService;
@@ -20,6 +21,8 @@ import com.didi.soda.customer.service.IToolsService;
 import com.didi.soda.customer.service.LoginService;
 import com.didi.soda.customer.service.LoginServiceImpl;
 import com.didi.soda.customer.service.ToolsService;
+import com.didi.soda.customer.widget.CsVoipFloatConfigCallback;
+import com.didi.soda.customer.widget.CsVoipH5FloatGlobalHybridActivity;
 import com.didi.soda.manager.base.ICustomerAddressManager;
 import com.didi.soda.router.Router;
 import com.didi.unifylogin.api.OneLoginFacade;
@@ -47,5 +50,7 @@ public class CustomerApplication extends Application {
         }
         CashierFacade.getInstance().init(this, null, null);
         CustomerPushService.getInstance().start(this);
+        GlobalCsVoipFloatManager.INSTANCE.init(this, CsVoipH5FloatGlobalHybridActivity.class, new CsVoipFloatConfigCallback());
+        GlobalCsVoipFloatManager.INSTANCE.initDrtcAndGlobalFloatingWindowModule();
     }
 }
