@@ -116,6 +116,9 @@ import com.didi.soda.customer.foundation.rpc.net.RpcResult
         })
     }
 
+    fun subscribeHome(pageContext: ScopeContext?, action: Action1<ConcurrentResource<HomeEntity>>): Subscription? =
+            subscribe(pageContext, action)
+
     /**
      * Header and feed tasks sit in separate queues, so neither waits on the other. Both queues are
      * only ever appended to with ReplaceStrict.

@@ -58,6 +58,7 @@ public class HomePartitionFeedRepoTest {
         HomePartitionFeedRepo repo = RepoFactory.getRepo(HomePartitionFeedRepo.class);
         List<ConcurrentResource<HomeEntity>> seen = new ArrayList<>();
         repo.subscribe(null, seen::add);
+        seen.clear(); // the last published state is replayed on subscribe
         FeedParam param = new FeedParam();
         param.setFeedPageSize(10);
         repo.refreshLoadAll(null, param);
@@ -73,7 +74,7 @@ public class HomePartitionFeedRepoTest {
         assertEquals(2, header.headerComponents.size());
         HomeEntity feed = last.getFeedResource().data;
         assertEquals(10, feed.mFeedEntity.components.size());
-        assertEquals("s0", feed.mFeedEntity.components.get(0).get("shopId").getAsString());
+        assertEquals("s0", feed.mFeedEntity.components.get(0).getAsJsonObject("data").get("shopId").getAsString());
         assertTrue(feed.mFeedEntity.getHasMore());
         assertEquals(param.getRecId(), feed.mRecId);
         assertFalse(param.getRecId().isEmpty());

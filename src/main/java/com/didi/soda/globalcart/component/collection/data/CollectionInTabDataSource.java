@@ -32,9 +32,9 @@ import com.didi.soda.datasource.parser.FeedPayload;
 import com.didi.soda.manager.CustomerManagerLoader;
 import com.didi.soda.manager.base.ICustomerAddressManager;
 
-import pagesource.PageRequestHandler;
-import pagesource.PageStoreCallback;
-import pagesource.PayloadProvider;
+import com.didi.soda.datasource.page.PageRequestHandler;
+import com.didi.soda.datasource.page.PageStoreCallback;
+import com.didi.soda.datasource.parser.PayloadProvider;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,8 +25,8 @@ import com.didi.soda.home.topgun.manager.HomeCacheManager
 import com.didi.soda.home.topgun.manager.FeedParam
 import logging.Logger2 as FeedLogger
 import com.google.gson.JsonObject
-import binding.BinderLogic
-import payload.PayloadProvider
+import com.didi.soda.datasource.parser.FeedComponentParser as BinderLogic
+import com.didi.soda.datasource.parser.PayloadProvider
 
 class HomePartitionDataSource(scopeContext: ScopeContext, payloadProvider: PayloadProvider<FeedPayload>,
                               scope: IBlockScope): DynamicDataSource<FeedParam, HomeEntity>(
@@ -149,6 +149,7 @@ class HomePartitionDataSource(scopeContext: ScopeContext, payloadProvider: Paylo
                     clearLoading(this)
                 }
             }
+            else -> {}
         }
     }
 
@@ -232,6 +233,7 @@ class HomePartitionDataSource(scopeContext: ScopeContext, payloadProvider: Paylo
      * Registers the repository subscription once per instance, when it is constructed.
      */
     init {
+        registerHomeFeedConverters()
         registerResourceObserver()
     }
 }

@@ -1,0 +1,53 @@
+/*
+ * What HomePartitionDataSource makes of a home answer: tag components that mark where the header,
+ * a feed page and the feed's end stand in the list, the header's components, which feed
+ * components are left out, and the converters that turn home components into card models (a shop
+ * card also goes into HomeCacheManager).
+ */
+package com.didi.soda.home.topgun.component.feed
+
+import com.didi.soda.customer.foundation.rpc.entity.BusinessInfoEntity
+import com.didi.soda.customer.foundation.rpc.entity.topgun.HomeEntity
+import com.didi.soda.customer.foundation.util.GsonUtil
+import com.didi.soda.datasource.parser.FeedComponentParser
+import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
+import com.didi.soda.home.topgun.manager.HomeCacheManager
+import com.google.gson.JsonObject
+
+const val TYPE_HEADER_TAG = "homeHeaderTag"
+const val TYPE_FEED_HEADER_TAG = "homeFeedHeaderTag"
+const val TYPE_FEED_FOOTER_TAG = "homeFeedFooterTag"
+const val TYPE_SHOP = "1"
+
+private fun tag(type: String, pageNumber: Int) = JsonObject().apply {
+    addProperty("type", type)
+    addProperty("pageNumber", pageNumber)
+}
+
+/** Null when there is no header. */
+fun createHeaderTag(entity: HomeEntity?, pageNumber: Int): JsonObject? =
+        entity?.let { tag(TYPE_HEADER_TAG, pageNumber) }
+
+fun getHeaderComponents(entity: HomeEntity): List<JsonObject>? = entity.headerComponents
+
+/** Marks the start of each feed page. */
+fun createFeedHeaderTag(entity: HomeEntity?, pageNumber: Int): JsonObject? =
+        entity?.mFeedEntity?.let { tag(TYPE_FEED_HEADER_TAG, pageNumber) }
+
+/** Only on the last page: the feed has no more. */
+fun createFeedFooterTag(entity: HomeEntity?, pageNumber: Int): JsonObject? =
+        entity?.mFeedEntity?.takeIf { !it.hasMore }?.let { tag(TYPE_FEED_FOOTER_TAG, pageNumber) }
+
+/** A component without a type cannot be shown. */
+fun isFilteredComponent(component: JsonObject): Boolean =
+        component.get("type")?.takeIf { it.isJsonPrimitive } == null
+
+fun registerHomeFeedConverters() {
+    FeedComponentParser.register(TYPE_SHOP) { component, payload ->
+        val data = component.get("data")
+        if (data != null && data.isJsonObject) {
+            HomeCacheManager.getInstance().put(GsonUtil.fromJson(data, BusinessInfoEntity::class.java))
+        }
+        HomeBusinessInfoRvModel.convertCompJson(component, payload)
+    }
+}
