@@ -8,7 +8,10 @@ import android.app.Application;
 
 import com.didi.global.fintech.cashier.user.facade.CashierFacade;
 import com.didi.go_design.utils.GOActivityManager;
+import com.didi.membershiplogin.membership_user.MembershipFacade;
+import com.didi.membershiplogin.membership_user.ThemeType;
 import com.didi.onehybrid.FusionEngine;
+import com.didi.payment.diff_soda.SodaMmbInitConfig;
 import com.didi.payment.base.utils.PayBaseParamUtil;
 import com.didi.payment.wallet_ui.IWalletUIInitService;
 import com.didi.payment.wallet_ui.push.WalletPushLifecycle;
@@ -46,6 +49,7 @@ public class CustomerApplication extends Application {
             walletUi.init(this);
         }
         CashierFacade.getInstance().init(this, null, null);
+        MembershipFacade.INSTANCE.init(this, ThemeType.THEME_GLOBAL_SODA, new SodaMmbInitConfig());
         CustomerPushService.getInstance().start(this);
     }
 }

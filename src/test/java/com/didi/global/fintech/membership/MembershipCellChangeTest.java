@@ -15,9 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.didi.drouter.api.DRouter;
 import com.didi.global.fintech.membership.base.BaseContainerActivity;
 import com.didi.global.fintech.membership.view.PhoneFragment;
-import com.didi.membershiplogin.membership_user.MembershipFacade;
-import com.didi.membershiplogin.membership_user.MmbInitConfig;
-import com.didi.membershiplogin.membership_user.ThemeType;
+import com.didi.unifylogin.store.LoginStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,11 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.lang.reflect.Proxy;
 
 import localapi.LocalApiServer;
 
-/** The phone change as a host opens it: its route, the page the server describes, the page's button. */
+/** The phone change as the app opens it (its own start sets the kit up): its route, the page the server describes, the page's button. */
 @RunWith(RobolectricTestRunner.class)
 public class MembershipCellChangeTest {
 
@@ -41,19 +38,8 @@ public class MembershipCellChangeTest {
     @Before
     public void setUp() throws IOException {
         server = LocalApiServer.start(0);
-        // The host's config: a signed-in member (token t-1); everything else empty.
-        MmbInitConfig config = empty(MmbInitConfig.class);
-        MembershipFacade.INSTANCE.init(RuntimeEnvironment.getApplication(), ThemeType.THEME_GLOBAL, config);
-    }
-
-    /** An implementation of the interface whose answers are empty: "t-1" for the token. */
-    @SuppressWarnings("unchecked")
-    private static <T> T empty(Class<T> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            Class<?> r = method.getReturnType();
-            if (method.getName().equals("getToken")) return "t-1";
-            return r == String.class ? "" : r == boolean.class ? false : r == int.class ? 0 : r.isInterface() ? empty(r) : null;
-        });
+        // The app's own start has set the kit up with its config; a member is signed in (token t-1).
+        LoginStore.getInstance().saveLoginInfo("t-1", "1", "5512345678", "+52", "MX");
     }
 
     @After
