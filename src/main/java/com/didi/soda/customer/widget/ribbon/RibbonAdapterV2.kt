@@ -27,7 +27,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import reporting.ExceptionReporter
 import com.didi.soda.customer.R
-import com.didi.soda.customer.R.ViewIds
+import com.didi.soda.customer.R.id as ViewIds
 import com.didi.soda.customer.foundation.crash.ExceptionKind
 import com.didi.soda.customer.foundation.util.DrawableUtils
 import com.didi.soda.customer.foundation.util.FlyImageLoader

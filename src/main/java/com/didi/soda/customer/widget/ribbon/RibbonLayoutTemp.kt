@@ -22,7 +22,7 @@ class RibbonLayoutTemp @JvmOverloads constructor(
 ) :
     LinearLayout(context, attrs) {
 
-    var adapter: RibbonAdapterTemp? = null
+    internal var adapter: RibbonAdapterTemp? = null
     /**
      * Null if the inflated layout lacks the flipper id; every flipper call below is then skipped
      * through ?.

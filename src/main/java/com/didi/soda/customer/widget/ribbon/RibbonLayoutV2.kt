@@ -23,7 +23,7 @@ class RibbonLayoutV2 @JvmOverloads constructor(
 ) :
     LinearLayout(context, attrs) {
 
-    var adapter: RibbonAdapterV2? = null
+    internal var adapter: RibbonAdapterV2? = null
     /**
      * Null if the layout lacks the flipper id, in which case every flipper call is skipped through
      * ?.
