@@ -10,6 +10,7 @@ import com.didi.global.fintech.cashier.user.facade.CashierFacade;
 import com.didi.go_design.utils.GOActivityManager;
 import com.didi.membershiplogin.membership_user.MembershipFacade;
 import com.didi.membershiplogin.membership_user.ThemeType;
+import com.didi.onefloat.globalcsvoipfloat.GlobalCsVoipFloatManager;
 import com.didi.onehybrid.FusionEngine;
 import com.didi.payment.diff_soda.SodaMmbInitConfig;
 import com.didi.payment.base.utils.PayBaseParamUtil;
@@ -23,6 +24,8 @@ import com.didi.soda.customer.service.IToolsService;
 import com.didi.soda.customer.service.LoginService;
 import com.didi.soda.customer.service.LoginServiceImpl;
 import com.didi.soda.customer.service.ToolsService;
+import com.didi.soda.customer.widget.CsVoipFloatConfigCallback;
+import com.didi.soda.customer.widget.CsVoipH5FloatGlobalHybridActivity;
 import com.didi.soda.manager.base.ICustomerAddressManager;
 import com.didi.soda.router.Router;
 import com.didi.unifylogin.api.OneLoginFacade;
@@ -51,5 +54,7 @@ public class CustomerApplication extends Application {
         CashierFacade.getInstance().init(this, null, null);
         MembershipFacade.INSTANCE.init(this, ThemeType.THEME_GLOBAL_SODA, new SodaMmbInitConfig());
         CustomerPushService.getInstance().start(this);
+        GlobalCsVoipFloatManager.INSTANCE.init(this, CsVoipH5FloatGlobalHybridActivity.class, new CsVoipFloatConfigCallback());
+        GlobalCsVoipFloatManager.INSTANCE.initDrtcAndGlobalFloatingWindowModule();
     }
 }
