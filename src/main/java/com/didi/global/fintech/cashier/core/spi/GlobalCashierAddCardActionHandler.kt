@@ -8,7 +8,7 @@ import com.didi.global.fintech.cashier.base.ut.CashierOmegaSDK
 import com.didi.payment.creditcard.open.DidiGlobalAddCardData
 import com.didiglobal.pay.utils.isNotEmptyAndBlank
 
-fun buildAddCardParam(productId: String?, appId: String?, marketExt: String?, omegaAttrs: Map<String, Any>?, resourceIdFromApi: String? = null, signExtraInfo: String? = null): DidiGlobalAddCardData.AddCardParam {
+fun buildAddCardParam(productId: String?, appId: String?, marketExt: String?, omegaAttrs: Map<String, Any?>?, resourceIdFromApi: String? = null, signExtraInfo: String? = null): DidiGlobalAddCardData.AddCardParam {
     val param = DidiGlobalAddCardData.AddCardParam()
     param.bindType = 4
     param.isSignAfterOrder = true
@@ -33,11 +33,11 @@ fun buildAddCardParam(productId: String?, appId: String?, marketExt: String?, om
 fun getResId4Card(resourceIdFromApi: String?, resourceIdFromExternal: String?): String {
     // An API value wins over the external one, and an empty or blank value of either is skipped;
     // when neither is usable the result is the fixed "8".
-    return if (resourceIdFromApi.isNotEmptyAndBlank()) {
+    return (if (resourceIdFromApi.isNotEmptyAndBlank()) {
         resourceIdFromApi
     } else if (resourceIdFromExternal.isNotEmptyAndBlank()) {
         resourceIdFromExternal
     } else {
         "8"
-    } ?: ""
+    }) ?: ""
 }

@@ -8,11 +8,14 @@ package com.didi.global.fintech.cashier.core.spi
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
+import com.didi.global.fintech.cashier.base.sign.SignResultData
 import com.didi.global.fintech.cashier.base.sign.SignResultVM
 import com.didi.global.fintech.cashier.core.action.IGlobalCashierExpireResignActionHandler
 import com.didi.global.fintech.cashier.core.vm.SignVM
 import com.didi.global.fintech.cashier.model.net.request.CashierAction
 import com.didi.payment.base.sign.ChannelSignMgr
+import com.didi.payment.base.sign.utils.ResultTipDataFactory
+import com.didi.payment.creditcard.CreditCardConstant
 import com.didichuxing.foundation.spi.annotation.ServiceProvider
 
 //如果返回是过期的slot的话直接重新签约
@@ -47,4 +50,15 @@ class GlobalCashierExpireResignActionHandler : IGlobalCashierExpireResignActionH
         // 无需实现
     }
 
+}
+
+/** Hands a successful re-sign (status 0) to both shared view models, flagged as a re-sign. */
+private class ExpireResignCallback(private val signResultVM: SignResultVM, private val signVM: SignVM) :
+    ChannelSignMgr.OnChannelSignListener {
+    override fun onResult(actionType: String, resultData: ResultTipDataFactory.ResultTipData) {
+        if (resultData.status != 0) return
+        val data = SignResultData(CreditCardConstant.SIGN_TYPE_COMMON, resultData.channelId, resultData.cardIndex, isReSignFlag = true)
+        signResultVM.updateResult(data)
+        signVM.updateSignResult(data)
+    }
 }

@@ -56,10 +56,10 @@ class MealVoucherAdapter(private val onItemClickListener: _VH.OnItemClickListene
 
         private var itemData: SignItemModel? = null
 
-        private val ivIcon: ImageView = itemView.findViewById(R.IdRes2.meal_card_iv)
-        private val tvTitle: WalletText = itemView.findViewById(R.IdRes2.meal_card_name_tv)
-        private val tvDesc: WalletText = itemView.findViewById(R.IdRes2.meal_card_desc_tv)
-        private val ivArrowIcon: ImageView = itemView.findViewById(R.IdRes2.meal_card_arrow_iv)
+        private val ivIcon: ImageView = itemView.findViewById(R.id.meal_card_iv)
+        private val tvTitle: WalletText = itemView.findViewById(R.id.meal_card_name_tv)
+        private val tvDesc: WalletText = itemView.findViewById(R.id.meal_card_desc_tv)
+        private val ivArrowIcon: ImageView = itemView.findViewById(R.id.meal_card_arrow_iv)
 
         /**
          * The listener is set once per holder, not on every bind. It reads itemData only when a
@@ -105,7 +105,7 @@ class MealVoucherAdapter(private val onItemClickListener: _VH.OnItemClickListene
         /**
          * Receives only the SignItemModel of an enabled row that was tapped.
          */
-        interface OnItemClickListener {
+        fun interface OnItemClickListener {
             fun onItemClick(item: SignItemModel)
         }
 

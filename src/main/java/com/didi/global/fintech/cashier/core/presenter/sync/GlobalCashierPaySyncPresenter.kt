@@ -64,7 +64,7 @@ class GlobalCashierPaySyncPresenter(
     lifecycleOwner: LifecycleOwner,
     viewModelStoreOwner: ViewModelStoreOwner,
     uniqueId: String?,
-    private val uiCallback: IPaySyncUICallbackV2
+    val uiCallback: IPaySyncUICallbackV2
 ) : GlobalCashierPayPresenter(
     context,
     lifecycleOwner,

@@ -91,7 +91,7 @@ internal object PayFlowResultDlgMgr {
             dlg?.dismiss()
             onBtnClk?.invoke(null)
         }
-        wallet.addTitle(isBold = true).setText(dlgTitle)
+        wallet.addTitle().apply { setBold() }.setText(dlgTitle)
         val customView = LayoutInflater.from(context)
             .inflate(com.didi.global.fintech.cashier.core.R.layout.gc_pay_flow_dlg_pay_result, null)
         val tvPayResultDlgContent = customView.findViewById<TextView>(com.didi.global.fintech.cashier.core.R.id.gc_pay_flow_dlg_tv_content);

@@ -55,6 +55,9 @@ class SignItemModel: Serializable {
     @SerializedName("redirect_url")
     var redirectUrl: String? = null
 
+    @SerializedName("disabled")
+    var disabled: Boolean = false
+
     /**
      * Must stay Serializable because SignItemModel holds it; otherwise serializing the outer
      * object throws NotSerializableException.
