@@ -118,7 +118,7 @@ class SignVM : ViewModel() {
             addPaymentInfo.items,
             addPaymentInfo.signExtraInfo ?: "",
             addCardParam,
-            style = addPaymentInfo.paramSignListPageStyle ?: SignListShowStyle.PAGE.style
+            showStyle = addPaymentInfo.paramSignListPageStyle ?: SignListShowStyle.PAGE.style
         ) { type, data ->
             _signResult.value = Event(
                 SignResultData(
