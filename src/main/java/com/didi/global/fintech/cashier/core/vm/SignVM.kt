@@ -161,7 +161,7 @@ class SignVM : ViewModel() {
                     SignResultData(
                         CreditCardConstant.SIGN_TYPE_NUBANK,
                         229,
-                        fundingSource = data.getStringExtra(CreditCardConstant.KEY_NUBANK_AUTH_SUC_DEFAULT_FUNDING_SOURCE),
+                        defaultFundingSource = data.getStringExtra(CreditCardConstant.KEY_NUBANK_AUTH_SUC_DEFAULT_FUNDING_SOURCE),
                         defaultSignIndex = data.getStringExtra(CreditCardConstant.KEY_NUBANK_AUTH_SUC_DEFAULT_SIGN_INDEX)
                     )
                 )

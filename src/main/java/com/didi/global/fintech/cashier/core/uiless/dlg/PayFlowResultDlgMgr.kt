@@ -104,7 +104,7 @@ internal object PayFlowResultDlgMgr {
         if (suggest == null || suggest.isNotEmpty() == false) {
             val title = context.getString(com.didi.global.fintech.cashier.ui.R.string.Fintech_Payment_plugin__kexD)
             wallet.addVerticalButtonLayout(context.dp2px(24)).addWalletButton(title,
-                listener = object : DoubleCheckOnClickListener() {
+                btnClick = object : DoubleCheckOnClickListener() {
                     override fun doClick(v: View) {
                         trackDlgCK(result, "got_it")
                         dlg?.dismiss()
@@ -119,7 +119,7 @@ internal object PayFlowResultDlgMgr {
             //第一个建议按钮
             item1?.let { first ->
                 wallet.addVerticalButtonLayout(context.dp2px(24)).addWalletButton(first.message,
-                    listener = object : DoubleCheckOnClickListener() {
+                    btnClick = object : DoubleCheckOnClickListener() {
                         override fun doClick(v: View) {
                             trackDlgCK(result, first.type ?: "")
                             dlg?.dismiss()
@@ -132,7 +132,7 @@ internal object PayFlowResultDlgMgr {
                 // The second button gets 12dp of spacing instead of 24dp and is tracked with its
                 // own type.
                 wallet.addVerticalButtonLayout(context.dp2px(12)).addWalletButton(it.message,
-                    listener = object : DoubleCheckOnClickListener() {
+                    btnClick = object : DoubleCheckOnClickListener() {
                         override fun doClick(v: View) {
                             trackDlgCK(result, it.type ?: "")
                             dlg?.dismiss()
