@@ -107,7 +107,7 @@ internal class RibbonAdapterTemp : BaseAdapter() {
             override fun getOutline(view: View, outline: Outline) {
                 // Uses the radius field at outline time, not the value it had when the row was
                 // bound.
-                outline.setRoundRect(0, 0, view.width, view.height, radius)
+                outline.setRoundRect(0, 0, view.width, view.height, radius.toFloat())
             }
         }
         view.clipToOutline = true
@@ -132,7 +132,7 @@ internal class RibbonAdapterTemp : BaseAdapter() {
     fun setRightBgImage(holder: ViewHolder, model: RibbonEntity) {
         if (!model.backGroundImg.isNullOrEmpty()) {
 
-            FlyImageLoader.loadImage(holder.rightBgImg.context, model.backGroundImg)
+            FlyImageLoader.loadImage(holder.rightBgImg.context, model.backGroundImg).requestBuilder
                     .listener(object : RequestListener<Drawable> {
                         // Hide the background image when it cannot be loaded
                         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
@@ -207,7 +207,7 @@ internal class RibbonAdapterTemp : BaseAdapter() {
             // The icon gets the same visibility handling as the right image: it is shown only
             // after a successful load and hidden when the URL is empty or the load fails.
             if (!entity.icon.isNullOrEmpty()) {
-                FlyImageLoader.loadImage(holder.iconImg.context, entity.icon)
+                FlyImageLoader.loadImage(holder.iconImg.context, entity.icon).requestBuilder
                         .listener(object : RequestListener<Drawable> {
                             // Hide the icon when it cannot be loaded
                             override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {

@@ -192,7 +192,7 @@ internal class RibbonAdapterV2 : BaseAdapter() {
             // The icon is shown only after a successful load and hidden when the URL is empty or
             // the load fails, so recycled rows lose a stale icon.
             if (!entity.icon.isNullOrEmpty()) {
-                FlyImageLoader.loadImage(holder.iconImg.context, entity.icon)
+                FlyImageLoader.loadImage(holder.iconImg.context, entity.icon).requestBuilder
                         .listener(object : RequestListener<Drawable> {
                             // Hide the icon when it cannot be loaded
                             override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
@@ -238,7 +238,7 @@ internal class RibbonAdapterV2 : BaseAdapter() {
     fun setRightBgImage(holder: ViewHolder, model: RibbonEntity) {
         if (!model.backGroundImg.isNullOrEmpty()) {
 
-            FlyImageLoader.loadImage(holder.rightBgImg.context, model.backGroundImg)
+            FlyImageLoader.loadImage(holder.rightBgImg.context, model.backGroundImg).requestBuilder
                     .listener(object : RequestListener<Drawable> {
                         // Hide the background image when it cannot be loaded
                         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
