@@ -99,6 +99,7 @@ public interface CustomerRpcService extends RpcService {
     RpcResult<HomeEntity> getHomeIndex(@BodyParameter("partition") int partition, @BodyParameter("scene") int scene,
                                        @BodyParameter("pageIndex") int pageIndex, @BodyParameter("pageSize") int pageSize,
                                        @BodyParameter("recId") String recId, @BodyParameter("reRankInfo") String reRankInfo,
-                                       @BodyParameter("poiId") String poiId, @BodyParameter("cityId") int cityId)
+                                       @BodyParameter("poiId") String poiId, @BodyParameter("cityId") int cityId,
+                                       @BodyParameter("filter") String filter)
             throws IOException;
 }

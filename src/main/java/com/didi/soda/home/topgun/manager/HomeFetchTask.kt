@@ -28,7 +28,8 @@ open class HomeFetchTask(
         try {
             result = CustomerRpcManagerProxy.getInstance().getHomeIndex(partition, feedParam.getScene(),
                 feedParam.getPageIndex(), feedParam.feedPageSize, feedParam.getRecId() ?: "",
-                feedParam.reRankInfo ?: "", address?.poi?.poiId ?: "", address?.poi?.cityId ?: 0)
+                feedParam.reRankInfo ?: "", address?.poi?.poiId ?: "", address?.poi?.cityId ?: 0,
+                HomeFilterManager.getInstance().filterInfo)
         } catch (e: IOException) {
             failure = e
         } catch (e: RuntimeException) {

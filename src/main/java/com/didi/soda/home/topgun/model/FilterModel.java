@@ -6,6 +6,9 @@ package com.didi.soda.home.topgun.model;
 
 import com.didi.app.nova.support.view.recyclerview.binder.RecyclerModel;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,9 +22,28 @@ public class FilterModel {
     /** Its panel is open. */
     public boolean expanded;
     public List<FilterComponentModel> mComponents = new ArrayList<>();
+    /** Tip shown once under this filter in the filter bar. */
+    public PopTip popTip;
+    public boolean tipShown;
 
     public String getFilterId() {
         return mId;
+    }
+
+    /** This filter's selection as JSON: {"filterId": id, "items": [selected item ids]}. */
+    public String getFilterInfo() {
+        JsonArray items = new JsonArray();
+        for (FilterComponentModel component : mComponents) {
+            for (FilterItemRvModel item : component.mItems) {
+                if (item.mIsSelected) {
+                    items.add(item.mId);
+                }
+            }
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("filterId", mId);
+        info.add("items", items);
+        return info.toString();
     }
 
     /** How many items of all its components are selected. */
@@ -35,6 +57,10 @@ public class FilterModel {
             }
         }
         return count;
+    }
+
+    public static class PopTip {
+        public String text = "";
     }
 
     /** A group of items in a filter's panel; mColNum -1 lays them out on one line. */

@@ -38,12 +38,12 @@ public class HomeFilterView extends Contract.AbsHomeFilterView {
 
     @NonNull
     @Override
-    protected View inflateView(@NonNull LayoutInflater inflater, @NonNull ViewGroup container) {
+    public View inflateView(@NonNull LayoutInflater inflater, @NonNull ViewGroup container) {
         return inflater.inflate(R.layout.customer_component_home_filter, container);
     }
 
     @Override
-    protected void onCreate() {
+    public void onCreate() {
         super.onCreate();
         // Placeholder that reserves header space in the float container. fillHeaderView and
         // hideFilterView resize it.
@@ -142,7 +142,7 @@ public class HomeFilterView extends Contract.AbsHomeFilterView {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Nothing to release if the shimmer was never shown.
         if (shimmerRecyclerView != null) {
