@@ -18,6 +18,8 @@ public class FilterModel {
     public int mType;
     public String mTitle;
     public String trackId;
+    /** The coupon batch this filter stands for (coupon filters). */
+    public String mBatchId;
     public boolean mIsSelected;
     /** Its panel is open. */
     public boolean expanded;
