@@ -49,12 +49,10 @@ class CashierPayMethodDetailVM(private var channelId: Int?,
     override fun loadData() {
         viewModelScope.launch {
             isLoadingLD.value = true
-            // The VM itself is passed to fetchDetailResponse, and the second lambda receives any
-            // exception for logging; a null resp falls into the error branch below.
+            // The second lambda receives any exception for logging; a null resp falls into the
+            // error branch below.
             val resp: CashierPayMethodDetailResp? = CashierNet.withContext(this, {
-                netModel.fetchDetailResponse(
-                    this@CashierPayMethodDetailVM
-                )
+                netModel.requestPayMethodDetail(channelId, cardIndex)
             }, { e ->
                 CashierLog.e(e.toString())
             })

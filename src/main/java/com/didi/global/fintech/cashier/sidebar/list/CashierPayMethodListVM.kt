@@ -19,7 +19,7 @@ import com.didi.global.fintech.cashier.base.net.CashierNet
 import com.didi.global.fintech.cashier.lib.sign.model.AddPaymentInfo
 import com.didi.payment.base.ui.event.Event
 import com.didi.global.fintech.cashier.sidebar.list.model.PayMethodListItemData
-import com.didi.global.fintech.cashier.sidebar.list.model.ext.clkAction
+import com.didi.global.fintech.cashier.sidebar.list.model.ext.getClkAction
 import com.didi.global.fintech.cashier.sidebar.list.model.ext.isBalance
 import com.didi.global.fintech.cashier.sidebar.list.resp.CashierPayMethodListResp
 import com.didi.global.fintech.cashier.sidebar.net.CashierPayMethodListNetModel
@@ -87,7 +87,7 @@ class CashierPayMethodListVM(application: Application) : CashierBaseVM(applicati
             isLoadingLD().value = true
 
             val curResp = CashierNet.withContext(this, {
-                netModel.getPayMethodList()
+                netModel.requestPayMethodList()
             })
 
             isLoadingLD().value = false
@@ -136,7 +136,7 @@ class CashierPayMethodListVM(application: Application) : CashierBaseVM(applicati
     fun onItemClk(itemData: PayMethodListItemData) {
         // For BUTTON, only balance items raise the top-up event, and other button items do
         // nothing. ARROW always raises the arrow event. Any other click action is ignored.
-        when (itemData.clkAction) {
+        when (itemData.getClkAction()) {
             ClickAction.BUTTON -> {
 
                 if (itemData.isBalance()) {
