@@ -148,6 +148,7 @@ class CashierPayMethodListVM(application: Application) : CashierBaseVM(applicati
             ClickAction.ARROW -> {
                 onClkArrowEvent.value = Event(itemData)
             }
+            else -> {}
         }
     }
 

@@ -12,7 +12,7 @@ import android.text.TextUtils
 import com.didi.global.fintech.cashier.base.common.model.ClickAction
 import com.didi.global.fintech.cashier.sidebar.detail.resp.PayMethodDetailData
 import com.didi.global.fintech.cashier.sidebar.list.model.PayMethodListItemData
-import com.didi.global.fintech.cashier.sidebar.list.model.ext.clkAction
+import com.didi.global.fintech.cashier.sidebar.list.model.ext.getClkAction
 import com.didi.global.fintech.cashier.sidebar.list.model.ext.isEnabled
 import com.didi.global.fintech.cashier.sidebar.list.resp.CashierPayMethodListResp
 import com.didi.payment.base.tracker.FinOmegaSDK
@@ -213,7 +213,7 @@ object PayMethodMgrModuleUT {
             // "0".
             item.put(
                 "is_deposit_btn_sw",
-                if (it.clkAction == ClickAction.BUTTON) {
+                if (it.getClkAction() == ClickAction.BUTTON) {
                     "1"
                 } else {
                     "0"
@@ -329,7 +329,7 @@ object PayMethodMgrModuleUT {
             item.put("is_enabled", if (it.isEnabled()) 1 else 0)
             item.put(
                 "is_deposit_btn_sw",
-                if (it.clkAction == ClickAction.BUTTON) {
+                if (it.getClkAction() == ClickAction.BUTTON) {
                     "1"
                 } else {
                     "0"

@@ -208,21 +208,18 @@ class PayMethodDetailData : Serializable {
         /**
          * 是否为nubank取消授权
          */
-        val isNuBankRemove: Boolean
-            get() = "nubank_remove" == action
+        fun isNuBankRemove(): Boolean = "nubank_remove" == action
 
         /**
          * For example, action "nubank_auth" makes only this flag true and leaves isNuBankRemove
          * and isNuBankSign false.
          */
-        val isNuBankReSign: Boolean
-            get() = "nubank_auth" == action
+        fun isNuBankReSign(): Boolean = "nubank_auth" == action
 
         /**
          * Only the exact lowercase "nubank_sign" matches.
          */
-        val isNuBankSign: Boolean
-            get() = "nubank_sign" == action
+        fun isNuBankSign(): Boolean = "nubank_sign" == action
     }
 
     /**
