@@ -1,0 +1,82 @@
+package com.didi.global.fintech.cashier.sidebar.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import com.didi.global.fintech.cashier.sidebar.list.model.PayMethodListItemData;
+import com.didi.global.fintech.cashier.sidebar.list.resp.CashierPayMethodListResp;
+import com.didi.global.fintech.cashier.user.facade.CashierFacade;
+import com.didi.payment.base.utils.PayBaseParamUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import localapi.LocalApiServer;
+
+/** The side-bar list page's view model loads the user's payment methods from the wallet host. */
+@RunWith(RobolectricTestRunner.class)
+public class CashierPayMethodListVMTest {
+
+    private LocalApiServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = LocalApiServer.start(0);
+        PayBaseParamUtil.setParamProvider(new PayBaseParamUtil.IParamProvider() {
+            @Override
+            public Map<String, Object> getParams(Context context) {
+                Map<String, Object> params = new HashMap<>();
+                params.put("uid", "u-side");
+                return params;
+            }
+
+            @Override
+            public boolean isLogin(Context context) {
+                return true;
+            }
+
+            @Override
+            public void doLogin(Context context) {
+            }
+        });
+        CashierFacade.getInstance().init(RuntimeEnvironment.getApplication(), null, null);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        PayBaseParamUtil.setParamProvider(null);
+    }
+
+    @Test
+    public void theListShowsTheUsersBalance() throws Exception {
+        server.deposit("u-side", 1234);
+        CashierPayMethodListVM vm = new CashierPayMethodListVM((Application) RuntimeEnvironment.getApplication());
+
+        vm.loadData();
+        for (int i = 0; i < 250 && vm.getDataLstLD().getValue() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+
+        CashierPayMethodListResp.RespData data = vm.getDataLstLD().getValue();
+        assertNotNull(data);
+        List<PayMethodListItemData> methods = data.getPaymentMethodSection().getEntryList();
+        assertEquals(190, methods.get(0).getChannelId());
+        assertEquals("12.34", methods.get(0).getBalanceDisplay());
+    }
+}
