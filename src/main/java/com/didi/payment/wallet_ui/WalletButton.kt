@@ -81,6 +81,10 @@ open class WalletButton @JvmOverloads constructor(
         textView?.setTextColor(color)
     }
 
+    fun setTypeface(typeface: android.graphics.Typeface?) {
+        textView?.typeface = typeface
+    }
+
     override fun onConfigEnableBg() = onConfigEnable()
 
     override fun onConfigPressedBg() = onConfigPressed()

@@ -193,7 +193,7 @@ class PayMethodItemModule constructor(
             else -> {}
         }
         // The button text is set from the select action whether or not the button is visible.
-        btnRightTopUp?.content(data.selectAction?.actionData?.title)
+        btnRightTopUp?.setText(data.selectAction?.actionData?.title)
     }
 
     private fun updateSignGuideAreaView(data: PayMethodListItemData) {
