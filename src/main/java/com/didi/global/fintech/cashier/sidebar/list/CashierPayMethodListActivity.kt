@@ -51,6 +51,7 @@ import com.didi.global.fintech.cashier.ui.util.GlobalCashierSPUtil
 import com.didi.global.fintech.cashier.user.facade.CashierFacade
 import com.didi.payment.base.exts.ApplicationContextProvider
 import com.didi.payment.base.proxy.LoadingProxyHolder
+import com.didi.payment.creditcard.nubank.utils.NubankRouterLoading
 import com.didi.payment.base.sign.ChannelSignMgr
 import com.didi.payment.base.sign.IChannelSignHost
 import com.didi.payment.base.sign.utils.ResultTipDataFactory
@@ -115,7 +116,7 @@ class CashierPayMethodListActivity : CashierBaseActivity<CashierPayMethodListVM>
         tvPart1Title = findViewById(R.id.gc_title_bar_tv_title)
         headerLayout = findViewById(R.id.gc_title_bar_container)
 
-        setLoadingView(findViewById<WalletLoadingProgressBar>(R.id.gc_pm_detail_loading))
+        loadingView = findViewById<WalletLoadingProgressBar>(R.id.gc_pm_detail_loading)
 
         scrollView = findViewById(R.id.gc_pm_detail_scroll_view)
         contentPart1View = findViewById(R.id.gc_trip_side_bar_content_part1_view)
@@ -659,12 +660,12 @@ class CashierPayMethodListActivity : CashierBaseActivity<CashierPayMethodListVM>
 
                         when (item.channelId) {
                             // Channels 257, 259 and 260 go to the credit-card sign page after a
-                            // 300 ms delay, with MealVoucherLoadingProxy installed just before.
+                            // 300 ms delay, with a router loading proxy installed just before.
                             // Channel 258 uses the ticket sign flow. Any other returned channel is
                             // ignored.
                             257, 259, 260 -> {
                                 UiThreadHandler.postDelayed({
-                                    LoadingProxyHolder.setProxy(MealVoucherLoadingProxy(this@CashierPayMethodListActivity))
+                                    LoadingProxyHolder.setProxy(NubankRouterLoading(this@CashierPayMethodListActivity))
                                     go2SignCreditCardPage(item.channelId)
                                 }, 300)
                             }
