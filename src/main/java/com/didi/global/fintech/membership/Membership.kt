@@ -553,8 +553,7 @@ object Membership {
 
     /**
      * Always reports result true with errorCode 0; the real outcome travels in extraMap as the
-     * auth_result and user_cancel strings. Both keys must hold String values, because the casts
-     * below throw on null or on any other type.
+     * auth_result and user_cancel strings; a key the handler did not set is sent as "".
      */
     private fun actionResultCallback(
         listener: ((MembershipResult) -> Unit)?,
@@ -567,8 +566,8 @@ object Membership {
                 result = true,
                 errorCode = 0,
                 extraMap = mutableMapOf(
-                    "auth_result" to (authResult as String),
-                    "user_cancel" to (isUserCancel as String)
+                    "auth_result" to (authResult ?: ""),
+                    "user_cancel" to (isUserCancel ?: "")
                 )
             )
         )
@@ -662,7 +661,7 @@ object Membership {
         listener?.invoke(it)
         MmbOmegaUtil.fin_vip_account_recovery_pull_result_bt(if (it.result == true) "success" else "fail")
         if (it.result == true) {
-            logout(context, true, source, bizLine, null)
+            logout(context, true, bizLine, source, null)
             OneLoginFacade.getAction().activeLogout(context, "")
         }
     }
@@ -690,7 +689,7 @@ object Membership {
         listener?.invoke(it)
         MmbOmegaUtil.fin_vip_account_recovery_pull_result_bt(if (it.result == true) "success" else "fail")
         if (it.result == true) {
-            logout(context, true, source, bizLine, null)
+            logout(context, true, bizLine, source, null)
             OneLoginFacade.getAction().activeLogout(context, "")
         }
     }
@@ -1053,7 +1052,7 @@ object Membership {
         listener?.invoke(it)
         MmbOmegaUtil.fin_vip_account_recovery_pull_result_bt(if (it.result == true) "success" else "fail")
         if (it.result == true) {
-            logout(context, true, params.source, params.bizLine, null)
+            logout(context, true, params.bizLine, params.source, null)
             OneLoginFacade.getAction().activeLogout(context, "")
         }
     }
@@ -1069,7 +1068,7 @@ object Membership {
         listener?.invoke(it)
         MmbOmegaUtil.fin_vip_account_recovery_pull_result_bt(if (it.result == true) "success" else "fail")
         if (it.result == true) {
-            logout(context, true, params.source, params.bizLine, null)
+            logout(context, true, params.bizLine, params.source, null)
             OneLoginFacade.getAction().activeLogout(context, "")
         }
     }

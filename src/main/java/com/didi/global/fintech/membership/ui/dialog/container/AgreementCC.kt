@@ -84,7 +84,7 @@ open class AgreementCC : CustomContainer() {
             mBtnConfirm.setText(data()?.positiveText(nn))
 
             mBtnConfirm.click {
-                mPositiveListener?.onBtnClick(mBtnCancel, mDialog)
+                mPositiveListener?.onBtnClick(mBtnConfirm, mDialog)
             }
             // left btn
             mBtnCancel.setText(data()?.negativeText(nn))
