@@ -6,16 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.didi.payment.base.utils.PayBaseParamUtil;
 import com.didi.payment.creditcard.R;
 import com.didi.payment.creditcard.global.v2.activity.GlobalCreditCardAddOptV2Activity;
 import com.didi.payment.wallet.global.wallet.view.view.home.v2.credit.BankCardResp;
 import com.didi.payment.wallet.global.wallet.view.view.home.v2.credit.BankCardVM;
+import com.didi.unifylogin.store.LoginStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import localapi.LocalApiServer;
@@ -42,29 +39,13 @@ public class AddCreditCardTest {
     @Before
     public void start() throws Exception {
         server = LocalApiServer.start(0);
-        PayBaseParamUtil.setParamProvider(new PayBaseParamUtil.IParamProvider() {
-            @Override
-            public Map<String, Object> getParams(Context context) {
-                Map<String, Object> params = new HashMap<>();
-                params.put("uid", "u-card");
-                return params;
-            }
-
-            @Override
-            public boolean isLogin(Context context) {
-                return true;
-            }
-
-            @Override
-            public void doLogin(Context context) {
-            }
-        });
+        LoginStore.getInstance().saveLoginInfo("t-1", "u-card", "5512345678", "+52", "MX");
     }
 
     @After
     public void stop() {
         server.stop();
-        PayBaseParamUtil.setParamProvider(null);
+        LoginStore.getInstance().loginOutClean();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -5,13 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
 
 import com.didi.global.fintech.cashier.sidebar.list.model.PayMethodListItemData;
 import com.didi.global.fintech.cashier.sidebar.list.resp.CashierPayMethodListResp;
 import com.didi.global.fintech.cashier.user.facade.CashierFacade;
-import com.didi.payment.base.utils.PayBaseParamUtil;
+import com.didi.unifylogin.store.LoginStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,9 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import localapi.LocalApiServer;
 
@@ -36,30 +33,14 @@ public class CashierPayMethodListVMTest {
     @Before
     public void start() throws Exception {
         server = LocalApiServer.start(0);
-        PayBaseParamUtil.setParamProvider(new PayBaseParamUtil.IParamProvider() {
-            @Override
-            public Map<String, Object> getParams(Context context) {
-                Map<String, Object> params = new HashMap<>();
-                params.put("uid", "u-side");
-                return params;
-            }
-
-            @Override
-            public boolean isLogin(Context context) {
-                return true;
-            }
-
-            @Override
-            public void doLogin(Context context) {
-            }
-        });
+        LoginStore.getInstance().saveLoginInfo("t-1", "u-side", "5512345678", "+52", "MX");
         CashierFacade.getInstance().init(RuntimeEnvironment.getApplication(), null, null);
     }
 
     @After
     public void stop() {
         server.stop();
-        PayBaseParamUtil.setParamProvider(null);
+        LoginStore.getInstance().loginOutClean();
     }
 
     @Test

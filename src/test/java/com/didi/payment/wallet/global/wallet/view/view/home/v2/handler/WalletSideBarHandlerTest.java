@@ -4,16 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.didi.drouter.api.DRouter;
-import com.didi.payment.base.utils.PayBaseParamUtil;
 import com.didi.payment.wallet.R;
 import com.didi.payment.wallet.global.wallet.view.activity.WalletMainListActivity;
+import com.didi.unifylogin.store.LoginStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import localapi.LocalApiServer;
 
@@ -35,29 +32,13 @@ public class WalletSideBarHandlerTest {
     @Before
     public void start() throws Exception {
         server = LocalApiServer.start(0);
-        PayBaseParamUtil.setParamProvider(new PayBaseParamUtil.IParamProvider() {
-            @Override
-            public Map<String, Object> getParams(Context context) {
-                Map<String, Object> params = new HashMap<>();
-                params.put("uid", "u-home");
-                return params;
-            }
-
-            @Override
-            public boolean isLogin(Context context) {
-                return true;
-            }
-
-            @Override
-            public void doLogin(Context context) {
-            }
-        });
+        LoginStore.getInstance().saveLoginInfo("t-1", "u-home", "5512345678", "+52", "MX");
     }
 
     @After
     public void stop() {
         server.stop();
-        PayBaseParamUtil.setParamProvider(null);
+        LoginStore.getInstance().loginOutClean();
     }
 
     @Test
