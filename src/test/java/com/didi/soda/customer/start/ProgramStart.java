@@ -2,8 +2,9 @@
  * The program's start on this machine, where Robolectric plays the device (not a test; surefire
  * runs it only when asked by name, see the README): the manifest's Application, then the
  * launcher activity, or the activity that takes the deep link in -Dstart.uri, following every
- * activity that one starts. Writes a screenshot of the last screen to target/start-screen.png
- * and prints the texts it shows.
+ * activity that one starts; then, with -Dstart.route, opens that DRouter URI from the screen as
+ * the app's own links do and follows the activity it starts. Writes a screenshot of the last
+ * screen to target/start-screen.png and prints the texts it shows.
  */
 package com.didi.soda.customer.start;
 
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -20,16 +22,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.didi.drouter.api.DRouter;
+import com.didi.drouter.router.Result;
+import com.didi.drouter.store.RouterStore;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,15 +60,41 @@ public class ProgramStart {
                 intent.setData(Uri.parse(uri));
             }
         }
-        Activity activity = null;
-        for (int hop = 0; intent != null && hop < 10; hop++) {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            System.out.println("Activity: " + type.getName() + " " + intent);
-            activity = Robolectric.buildActivity(type, intent).setup().get();
+        Activity activity = follow(null, intent);
+        String route = System.getProperty("start.route", "");
+        if (!route.isEmpty()) {
+            AtomicReference<Result> routed = new AtomicReference<>();
+            System.out.println("Route: " + route);
+            DRouter.build(route).start(activity, routed::set);
+            // A handler may run on a worker thread: wait a little for the routes to be done.
+            for (int i = 0; i < 50 && routed.get() == null; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(100);
+            }
             ShadowLooper.idleMainLooper();
-            intent = shadowOf(activity).getNextStartedActivity();
+            if (RouterStore.getRouterMetas(Uri.parse(route)).isEmpty()) {
+                System.out.println("No target serves the route " + route);
+            } else if (routed.get() != null && routed.get().getRouterSize() == 0) {
+                System.out.println("The route's interceptors or a missing target stopped " + route);
+            } else if (routed.get() != null) {
+                System.out.println("Routed to: " + routed.get().getTargetClass().getName());
+            } else {
+                System.out.println("The route is still held by its handler: " + route);
+            }
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            activity = follow(activity, next != null ? next : shadowOf(app).getNextStartedActivity());
+        }
+        // Answers of the local server come back on worker threads: let the screen take them.
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
         }
         View root = activity.getWindow().getDecorView();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("Dialog: " + dialog.getClass().getName());
+            root = dialog.getWindow().getDecorView();
+        }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/start-screen.png");
@@ -69,6 +103,18 @@ public class ProgramStart {
         }
         System.out.println("Screen of " + activity.getClass().getName() + " written to " + png.getAbsolutePath());
         printTexts(root);
+    }
+
+    /** Starts the intent's activity and every activity that one starts; the last, or the given one. */
+    private static Activity follow(Activity activity, Intent intent) throws ClassNotFoundException {
+        for (int hop = 0; intent != null && hop < 10; hop++) {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            System.out.println("Activity: " + type.getName() + " " + intent);
+            activity = Robolectric.buildActivity(type, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        return activity;
     }
 
     private static void printTexts(View view) {
