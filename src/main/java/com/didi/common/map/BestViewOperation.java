@@ -9,7 +9,7 @@ import com.didi.common.map.model.LatLng;
 import com.didi.common.map.model.LatLngBounds;
 import com.didi.common.map.model.Marker;
 import com.didi.common.map.model.Padding;
-import com.didi.common.map.util.CollectionUtil;
+import com.didi.sdk.util.collection.CollectionUtil;
 import com.didi.common.map.util.LatLngUtils;
 import com.didi.common.map.util.MapUtils;
 import com.didi.common.map.util.SystemUtil;

@@ -22,14 +22,6 @@ class TeemoWatcherService private constructor() {
 
     private val watchers = CopyOnWriteArrayList<Watcher>()
 
-    fun addWatcher(watcher: Watcher) {
-        watchers.addIfAbsent(watcher)
-    }
-
-    fun removeWatcher(watcher: Watcher) {
-        watchers.remove(watcher)
-    }
-
     fun watcher(data: WatchData) {
         watchers.forEach { it.onWatch(data) }
     }

@@ -93,7 +93,7 @@ public class PaySecureTest {
     }
 
     @Test
-    public void createdPasswordIsCheckedByTheServerWhenAPaymentIsVerified() throws Exception {
+    public void createdPasswordIsCheckedByTheServerWhenAPaymentAndAPinStepAreVerified() throws Exception {
         PaySecure.INSTANCE.createPayPassword("HOME_PAGE", params, null, new SetPwdResultListener() {
             @Override
             public void onSuccess(String token) {
@@ -128,6 +128,41 @@ public class PaySecureTest {
         JsonObject check = JsonParser.parseString(server.requests().get(2).body).getAsJsonObject();
         assertEquals("pay-9", check.get("session_id").getAsString());
         assertEquals("amount", check.get("verify_type").getAsString());
+
+        // The PIN channel of a risk verification checks the same password.
+        PaySecure.INSTANCE.verifyRCV(new RCVAtoDomainResponse("s-5", "PIN_VERIFY"), params, new RCVResultListener() {
+            @Override
+            public void onSuccess(String token) {
+            }
+
+            @Override
+            public void onSuccess(String token, String sessionId) {
+                results.add("ok " + sessionId + " " + !token.isEmpty());
+            }
+
+            @Override
+            public void onFailure(Integer code, String message) {
+                results.add("fail " + code);
+            }
+
+            @Override
+            public void onCancel() {
+                results.add("cancel");
+            }
+        }, null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<RCVVerifyActivity> host = Robolectric.buildActivity(RCVVerifyActivity.class, intent).setup();
+        waitFor(4);
+        RCVPasswordDialog dialog = (RCVPasswordDialog) host.get().getSupportFragmentManager().findFragmentByTag("rcv_step");
+        ((EditText) dialog.requireView().findViewById(R.id.rcv_pin)).setText("123456");
+        waitFor(5);
+
+        assertEquals("ok s-5 true", results.get(2));
+        assertTrue(host.get().isFinishing());
+        JsonObject confirm = JsonParser.parseString(server.requests().get(4).body).getAsJsonObject();
+        assertEquals("/api/v0/rcv/confirm", server.requests().get(4).path);
+        assertNotEquals("123456", confirm.get("params").getAsString());
+        host.destroy();
     }
 
     @Test
@@ -154,56 +189,6 @@ public class PaySecureTest {
         create.findViewById(R.id.tv_pay_secure_close).performClick();
         assertEquals(Collections.singletonList("fail 1"), results);
         assertTrue(create.isFinishing());
-    }
-
-    @Test
-    public void pinChannelConfirmsTheEncryptedPinOfTheServersStep() throws Exception {
-        PaySecure.INSTANCE.createPayPassword("HOME_PAGE", params, null, new SetPwdResultListener() {
-            @Override
-            public void onSuccess(String token) {
-            }
-
-            @Override
-            public void onFailure(String code, String message) {
-            }
-        });
-        PaySecurePasswordActivity create = screen();
-        enter(create, "123456", 0);
-        enter(create, "123456", 1);
-
-        PaySecure.INSTANCE.verifyRCV(new RCVAtoDomainResponse("s-5", "PIN_VERIFY"), params, new RCVResultListener() {
-            @Override
-            public void onSuccess(String token) {
-            }
-
-            @Override
-            public void onSuccess(String token, String sessionId) {
-                results.add("ok " + sessionId + " " + !token.isEmpty());
-            }
-
-            @Override
-            public void onFailure(Integer code, String message) {
-                results.add("fail " + code);
-            }
-
-            @Override
-            public void onCancel() {
-                results.add("cancel");
-            }
-        }, null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<RCVVerifyActivity> host = Robolectric.buildActivity(RCVVerifyActivity.class, intent).setup();
-        waitFor(2);
-        RCVPasswordDialog dialog = (RCVPasswordDialog) host.get().getSupportFragmentManager().findFragmentByTag("rcv_step");
-        ((EditText) dialog.requireView().findViewById(R.id.rcv_pin)).setText("123456");
-        waitFor(3);
-
-        assertEquals(Collections.singletonList("ok s-5 true"), results);
-        assertTrue(host.get().isFinishing());
-        JsonObject confirm = JsonParser.parseString(server.requests().get(2).body).getAsJsonObject();
-        assertEquals("/api/v0/rcv/confirm", server.requests().get(2).path);
-        assertNotEquals("123456", confirm.get("params").getAsString());
-        host.destroy();
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.View;
 import com.didi.common.map.Map;
 import com.didi.common.map.model.LatLng;
 import com.didi.common.map.model.Padding;
+import com.didi.sdk.util.collection.CollectionUtil;
 
 import java.util.List;
 

@@ -27,7 +27,7 @@ import com.didi.safety.onesdk.OneSdkError;
 import com.didi.safety.onesdk.manager.OneSdkManager;
 import com.didi.safety.onesdk.util.OneGlobalFaceConst;
 import com.didi.sdk.util.SystemUtil;
-import com.didi.sdk.util.ToastUtil;
+import com.didi.sdk.util.ToastHelper;
 import com.didi.security.difaceglobal.DiFaceResult;
 import com.didi.security.difaceglobal.GlobalBaseActivity;
 import com.didi.security.difaceglobal.R;
@@ -324,7 +324,7 @@ public class GlobalBioFailedActivity extends GlobalBaseActivity {
                 if (code == 100004) {
                     textId = R.string.df_appeal_materials_submit_repeated_failed_msg;
                 }
-                ToastUtil.show(GlobalBioFailedActivity.this, textId);
+                ToastHelper.showShortInfo(GlobalBioFailedActivity.this, textId);
             }
 
             @Override
@@ -334,7 +334,7 @@ public class GlobalBioFailedActivity extends GlobalBaseActivity {
                     businessStrategy.newBuryPoint()
                             .trackGlobalAppealSubmitCallback(code, msg);
                 }
-                ToastUtil.show(GlobalBioFailedActivity.this, R.string.df_appeal_materials_submit_success_msg);
+                ToastHelper.showShortInfo(GlobalBioFailedActivity.this, R.string.df_appeal_materials_submit_success_msg);
                 ObAppealText appealText = null;
                 // A null result or appeal text falls back to a new ObAppealText, so the result
                 // page always receives an object.

@@ -228,8 +228,4 @@ public final class GlobalContext {
     public static PopDialogListener getPopDialogListener() {
         return sPopDialogListener;
     }
-
-    public static void setPopDialogListener(PopDialogListener listener) {
-        sPopDialogListener = listener;
-    }
 }

@@ -3,7 +3,7 @@ package com.didi.soda.customer.map
 import android.content.Context
 import com.didi.common.map.Map
 import com.didi.common.map.internal.IMapElement
-import com.didi.common.map.util.CollectionUtil
+import com.didi.sdk.util.collection.CollectionUtil
 import com.didi.map.global.component.line.component.CompLineFactory
 import com.didi.map.global.component.line.component.LineCallback
 import com.didi.map.global.component.line.component.LineClickListener

@@ -3,7 +3,7 @@ package com.didi.soda.customer.map;
 import android.text.TextUtils;
 
 import com.didi.common.map.model.LatLng;
-import com.didi.common.map.util.CollectionUtil;
+import com.didi.sdk.util.collection.CollectionUtil;
 import com.didi.map.global.component.line.data.RouteResultCallback;
 import com.didi.map.global.component.line.data.cache.LineCacheInstance;
 import com.didi.map.global.component.line.data.route.BaseRoute;

@@ -50,7 +50,7 @@ import com.didi.soda.customer.foundation.util.CustomerApolloUtil;
 import com.didi.soda.customer.foundation.util.LocationUtil;
 import com.didi.soda.customer.foundation.util.LoginUtil;
 import com.didi.soda.customer.foundation.util.ResourceUtils;
-import com.didi.soda.customer.foundation.util.UiHandlerUtil;
+import com.didi.sdk.util.UiThreadHandler;
 
 import reporting.ExceptionReporter;
 import logging.Logger2;
@@ -216,7 +216,7 @@ public final class CustomerPushService {
         if (AppStateHolder.INSTANCE.isMainThread()) {
             LongConnectionProvider.getInstance().join();
         } else {
-            UiHandlerUtil.post(new Runnable() {
+            UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     LongConnectionProvider.getInstance().join();

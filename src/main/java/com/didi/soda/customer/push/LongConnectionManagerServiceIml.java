@@ -7,7 +7,7 @@ import com.didi.rlab.uni_food_customer_foundation.push.LongConnectionManagerServ
 import com.didi.rlab.uni_food_customer_foundation.push.LongConnectionReceiverService;
 import com.didi.rlab.uni_food_customer_foundation.push.PushResponseModel;
 import com.didi.soda.customer.foundation.push.LongConnectionProvider;
-import com.didi.soda.customer.foundation.util.UiHandlerUtil;
+import com.didi.sdk.util.UiThreadHandler;
 
 public class LongConnectionManagerServiceIml implements LongConnectionManagerService {
 
@@ -27,7 +27,7 @@ public class LongConnectionManagerServiceIml implements LongConnectionManagerSer
         @Override
         public void onReceive(Response response) {
             // Building and delivering the model always runs on the main thread.
-            UiHandlerUtil.post(() -> {
+            UiThreadHandler.post(() -> {
                 PushResponseModel model = new PushResponseModel();
                 // The bytes are decoded with the platform default charset.
                 model.setSeqId(new String(response.getSeqId()));

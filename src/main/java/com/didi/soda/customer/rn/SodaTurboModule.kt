@@ -13,7 +13,7 @@ import com.didi.soda.customer.foundation.rpc.entity.cart.CouponInfoEntity
 import com.didi.soda.customer.foundation.util.LogUtil
 import com.didi.soda.customer.foundation.util.LoginUtil
 import com.didi.soda.customer.foundation.util.StringUtils
-import com.didi.soda.customer.foundation.util.UiHandlerUtil
+import com.didi.sdk.util.UiThreadHandler
 import com.didi.soda.customer.h5.hybird.CustomerGlobalJsBridge
 import com.didi.soda.manager.CustomerManagerLoader
 import com.didichuxing.foundation.spi.annotation.ServiceProvider
@@ -45,7 +45,7 @@ class SodaTurboModule : SodaModuleDelegate {
 
     // RN bundle 调用选择优惠券
     override fun selectCoupon(params: Map<String, Any>?): Map<String, Any?>? {
-        UiHandlerUtil.post { doSelectCoupon(params) }
+        UiThreadHandler.post { doSelectCoupon(params) }
         return mutableMapOf<String, Any?>()
     }
 

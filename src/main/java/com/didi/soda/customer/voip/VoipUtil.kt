@@ -27,7 +27,7 @@ import com.didi.soda.customer.app.GlobalContext
 import com.didi.soda.customer.foundation.util.LocationUtil
 import com.didi.soda.customer.foundation.util.LoginUtil
 import com.didi.soda.customer.foundation.util.ResourceUtils
-import com.didi.soda.customer.foundation.util.UiHandlerUtil
+import com.didi.sdk.util.UiThreadHandler
 import com.didichuxing.comp.telecom.biz.api.VoipBusinessSDK
 import com.didichuxing.comp.telecom.biz.ui.calllist.VoipItemValidCheckResultCallback
 import com.didichuxing.comp.telecom.core.CallManagerAssist
@@ -52,7 +52,7 @@ object VoipUtil : VoipCallService, DefaultLifecycleObserver {
     /**
      * Runs once, on the thread that first touches VoipUtil. Lifecycle.addObserver must be called
      * on the main thread, so access from any other thread defers registration to
-     * UiHandlerUtil.post. Until that posted block runs, foreground reads false.
+     * UiThreadHandler.post. Until that posted block runs, foreground reads false.
      */
     init {
         val mainLooper = Looper.getMainLooper()
@@ -61,7 +61,7 @@ object VoipUtil : VoipCallService, DefaultLifecycleObserver {
         // Looper.myLooper() returns null on a thread without a Looper; null also differs from the
         // main looper, so such threads take the deferred path.
         if (currentLooper != mainLooper) {
-            UiHandlerUtil.post {
+            UiThreadHandler.post {
                 registerProcessObserver()
             }
         } else {
@@ -147,10 +147,10 @@ object VoipUtil : VoipCallService, DefaultLifecycleObserver {
                             ) {
                                 VoipUtil.log("abnormalExitDuringVoipCall: 通话异常退出, errorNum = $errorNum")
                                 // Only the calling side gets a toast, shown 1000 ms later through
-                                // UiHandlerUtil.postDelayed; for the callee the exit is only
+                                // UiThreadHandler.postDelayed; for the callee the exit is only
                                 // logged.
                                 if (isCaller) {
-                                    UiHandlerUtil.postDelayed({
+                                    UiThreadHandler.postDelayed({
                                         GOToast.showToast(
                                                 toastText = ResourceUtils.getString(R.string.FoodC_voip_EJSN_gPQI)
                                         )

@@ -31,7 +31,7 @@ import com.didi.soda.customer.foundation.tracker.LaunchAppTracker;
 import com.didi.soda.customer.foundation.tracker.page.PageVisibilityTracker;
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.didi.soda.customer.foundation.util.LoginUtil;
-import com.didi.soda.customer.foundation.util.UiHandlerUtil;
+import com.didi.sdk.util.UiThreadHandler;
 import com.didi.soda.customer.foundation.util.CustomerCacheManager;
 import com.didi.soda.customer.repo.RepoFactory;
 import com.didi.soda.customer.security.RiskDeviceprintHelper;
@@ -426,7 +426,7 @@ public class CustomerMainPage extends AbstractCustomerPage implements TabBarHost
                 // Null and false are ignored; true posts a switch to tab index 0 through UIHandler
                 // instead of switching inside the callback.
                 if (isTopgun != null && isTopgun) {
-                    UiHandlerUtil.post(() -> mTabBarController.selectTab(0, false));
+                    UiThreadHandler.post(() -> mTabBarController.selectTab(0, false));
                 }
             }
         });
@@ -455,7 +455,7 @@ public class CustomerMainPage extends AbstractCustomerPage implements TabBarHost
     public final void showPopDialog(PopDialogComponent component) {
         // Posted to the UI handler, so permission and tab visibility are read when the runnable
         // runs, not when the dialog is delivered.
-        UiHandlerUtil.post(new Runnable() {
+        UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
                 boolean needShowHomePop = needShowHomePop();

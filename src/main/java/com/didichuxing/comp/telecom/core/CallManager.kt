@@ -32,14 +32,6 @@ class CallManager private constructor() {
         return true
     }
 
-    @Synchronized
-    fun endCall(call: ICall) {
-        call.state = CallState.ENDED
-        if (mCurrentCall === call) {
-            mCurrentCall = null
-        }
-    }
-
     companion object {
         private val sInstance = CallManager()
 

@@ -607,7 +607,7 @@ public class DrtcCallingServiceImpl extends BaseCallingService implements IDRTCS
             OmegaHelper.updateBizID(displayName);
             Logger.getInstance().updateDisplayName(displayName);
 
-            // Set before initSession so a second join is refused while this one runs. Every early
+            // Set before initSessionConnection so a second join is refused while this one runs. Every early
             // failure below sets the state back to idle.
             DrtcSDK.setSvcState(DRTCSvcState.onCalling);
             if (mediaConstraints.getCallingMode() == DrtcMode.OnlyAudio) {
@@ -624,7 +624,7 @@ public class DrtcCallingServiceImpl extends BaseCallingService implements IDRTCS
             log(String.format("Init session conn svr success.server[%s],relay svr[%s]", SDKConsts.SDK_Config().Core_Svr_Uri,
                     SDKConsts.SDK_Config().Relay_Svr_Uri));
 
-            // Fields are assigned only after initSession succeeds, so a failed init leaves the
+            // Fields are assigned only after initSessionConnection succeeds, so a failed init leaves the
             // previous values.
             this.pin = pin;
             this.roomId = roomId;

@@ -70,10 +70,6 @@ public class DrtcSDK {
         bizCategory = category;
     }
 
-    public static DRTCSDKBizCatagory getBizCategory() {
-        return bizCategory;
-    }
-
     /** The network probe shared by the process (pings the RTC host). */
     public static synchronized NetworkHelper NetworkPreDetect() {
         if (networkHelper == null) {

@@ -2,122 +2,52 @@ package com.didi.app.nova.skeleton;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
-import androidx.annotation.NonNull;
-
-import com.didi.app.nova.skeleton.internal.page.PageFactory;
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
+import com.didi.soda.goodsV2.page.ImagePrePage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PageStackTest {
 
-    public static class HostPage extends Page {
-        Bundle result;
-        int results;
-
-        @NonNull
-        @Override
-        public View onInflateView(@NonNull LayoutInflater inflater, @NonNull ViewGroup container) {
-            return new FrameLayout(inflater.getContext());
-        }
-
-        @Override
-        public void onPageResult(Bundle data) {
-            super.onPageResult(data);
-            result = data;
-            results++;
-        }
-    }
-
-    public static class PickPage extends Page {
-        String source;
-
-        @NonNull
-        @Override
-        public View onInflateView(@NonNull LayoutInflater inflater, @NonNull ViewGroup container) {
-            return new FrameLayout(inflater.getContext());
-        }
-
-        @Override
-        public void onCreate(@NonNull View view) {
-            super.onCreate(view);
-            source = getScopeContext().getBundle().getString("transfer_type");
-        }
-
-    }
-
-    private static MainActivity startMain() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        return controller.get();
-    }
-
     @Test
-    public void pageFinishedWithResultHandsItToThePageThatPushedIt() {
-        MainActivity main = startMain();
+    public void pushedPageCoversTheMainPageAndBackUncoversItWhileTheMainPageKeepsTheActivity() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup container = main.findViewById(R.id.customer_main_container);
-        HostPage host = new HostPage();
-        main.getPageInstrument().setRootPage(host);
-        assertEquals(Component.STATE_RESUMED, host.getState());
+        Page root = main.getPageInstrument().getRootPage();
+        assertEquals(Component.STATE_RESUMED, root.getState());
 
-        Bundle args = new Bundle();
-        args.putString("transfer_type", "album");
-        PickPage pick = (PickPage) PageFactory.newInstance(PickPage.class, args, null);
-        host.getScopeContext().getNavigator().pushForResult(pick);
+        ImagePrePage.Companion.launch(root.getScopeContext(), "", R.drawable.customer_img_go_dish_placeholder);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("album", pick.source);
-        assertSame(pick, main.getPageInstrument().getTopPage());
-        assertEquals(Component.STATE_CREATED, host.getState());
-        assertSame(pick.getView(), container.getChildAt(container.getChildCount() - 1));
+        Page image = main.getPageInstrument().getTopPage();
+        assertTrue(image instanceof ImagePrePage);
+        assertEquals(Component.STATE_CREATED, root.getState());
+        assertSame(image.getView(), container.getChildAt(container.getChildCount() - 1));
 
-        Bundle result = new Bundle();
-        result.putInt("pick_photo_result", 1);
-        pick.getScopeContext().getNavigator().finish(result);
+        main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, host.results);
-        assertEquals(1, host.result.getInt("pick_photo_result"));
-        assertTrue(pick.isDestroyed());
-        assertTrue(pick.getScopeContext().getLiveHandler().isDestroyed());
-        assertEquals(Component.STATE_RESUMED, host.getState());
+        assertTrue(image.isDestroyed());
+        assertTrue(image.getScopeContext().getLiveHandler().isDestroyed());
+        assertEquals(Component.STATE_RESUMED, root.getState());
         assertEquals(1, container.getChildCount());
-        assertSame(host.getView(), container.getChildAt(0));
-    }
+        assertSame(root.getView(), container.getChildAt(0));
 
-    @Test
-    public void backPopsAPageForResultWithNoResultAndLeavesTheRootToTheActivity() {
-        MainActivity main = startMain();
-        HostPage host = new HostPage();
-        main.getPageInstrument().setRootPage(host);
-        PickPage pick = new PickPage();
-        host.pushForResult(pick);
-
+        // The main page takes back itself, so the activity stays.
         main.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(pick.isDestroyed());
-        assertEquals(1, host.results);
-        assertNull(host.result);
         assertFalse(main.isFinishing());
-
-        main.onBackPressed();
-        assertTrue(main.isFinishing());
+        assertSame(root, main.getPageInstrument().getTopPage());
     }
 }

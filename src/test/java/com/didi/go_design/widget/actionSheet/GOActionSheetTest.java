@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.didi.app.nova.skeleton.PageStackTest;
+import com.didi.app.nova.skeleton.Page;
 import com.didi.go_design.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
 
@@ -30,8 +30,7 @@ public class GOActionSheetTest {
     @Test
     public void actionSheetShowsOnThePageStackAndAClickClosesItWithTheActionKey() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        PageStackTest.HostPage host = new PageStackTest.HostPage();
-        main.getPageInstrument().setRootPage(host);
+        Page host = main.getPageInstrument().getRootPage();
 
         List<String> clicked = new ArrayList<>();
         int[] closed = {0};

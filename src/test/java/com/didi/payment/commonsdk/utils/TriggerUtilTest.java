@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
-import com.didi.payment.base.utils.PayBaseParamUtil;
 import com.didi.payment.commonsdk.net.WBaseResp;
+import com.didi.unifylogin.store.LoginStore;
 import com.didichuxing.foundation.rpc.RpcService;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -22,9 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import localapi.LocalApiServer;
 
@@ -41,29 +39,12 @@ public class TriggerUtilTest {
     @After
     public void stopServer() {
         server.stop();
-        PayBaseParamUtil.setParamProvider(null);
+        LoginStore.getInstance().loginOutClean();
     }
 
     @Test
     public void pageEntryGoesToTheWalletHostWithTheUsersCommonParams() throws Exception {
-        PayBaseParamUtil.setParamProvider(new PayBaseParamUtil.IParamProvider() {
-            @Override
-            public Map<String, Object> getParams(Context context) {
-                Map<String, Object> params = new HashMap<>();
-                params.put("uid", "u-7");
-                params.put("token", "t-7");
-                return params;
-            }
-
-            @Override
-            public boolean isLogin(Context context) {
-                return true;
-            }
-
-            @Override
-            public void doLogin(Context context) {
-            }
-        });
+        LoginStore.getInstance().saveLoginInfo("t-7", "u-7", "5512345678", "+52", "MX");
         List<String> answers = new ArrayList<>();
 
         TriggerUtil.getInstance(RuntimeEnvironment.getApplication()).triggerEvent("open", "wallet_home",
@@ -83,10 +64,10 @@ public class TriggerUtilTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        assertEquals(1, answers.size());
-        LocalApiServer.Request request = server.requests().get(0);
+        assertEquals(Collections.singletonList("errno 0"), answers);
+        LocalApiServer.Request request = server.requests().stream()
+                .filter(r -> "/api/v0/trigger/page/entry".equals(r.path)).findFirst().get();
         assertEquals("POST", request.method);
-        assertEquals("/api/v0/trigger/page/entry", request.path);
         JsonObject body = JsonParser.parseString(request.body).getAsJsonObject();
         assertEquals("open", body.get("event").getAsString());
         assertEquals("wallet_home", body.get("page").getAsString());

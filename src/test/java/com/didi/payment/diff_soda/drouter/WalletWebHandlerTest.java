@@ -5,15 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 import com.didi.drouter.api.DRouter;
-import com.didi.payment.base.utils.PayBaseParamUtil;
 import com.didi.payment.base.view.webview.WalletWebActivity;
-
-import java.util.HashMap;
-import java.util.Map;
+import com.didi.unifylogin.store.LoginStore;
+import com.didi.unifylogin.entrance.SignInActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,32 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 public class WalletWebHandlerTest {
 
     @After
-    public void clearProvider() {
-        PayBaseParamUtil.setParamProvider(null);
-    }
-
-    private static void signedIn(boolean signedIn, int[] loginCalls) {
-        PayBaseParamUtil.setParamProvider(new PayBaseParamUtil.IParamProvider() {
-            @Override
-            public Map<String, Object> getParams(Context context) {
-                return new HashMap<>();
-            }
-
-            @Override
-            public boolean isLogin(Context context) {
-                return signedIn;
-            }
-
-            @Override
-            public void doLogin(Context context) {
-                loginCalls[0]++;
-            }
-        });
+    public void signOut() {
+        LoginStore.getInstance().loginOutClean();
     }
 
     @Test
     public void webLinkOpensTheWalletWebPageForASignedInUser() {
-        signedIn(true, new int[1]);
+        LoginStore.getInstance().saveLoginInfo("t-1", "u-web", "5512345678", "+52", "MX");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
         DRouter.build("https://help.example/faq?id=3").start(host);
@@ -61,14 +39,12 @@ public class WalletWebHandlerTest {
     }
 
     @Test
-    public void webLinkWithoutASignedInUserAsksForSignInAndOpensNothing() {
-        int[] loginCalls = new int[1];
-        signedIn(false, loginCalls);
+    public void webLinkWithoutASignedInUserOpensTheSignInInstead() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
         DRouter.build("https://help.example/faq").start(host);
 
+        assertEquals(SignInActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(host).getNextStartedActivity());
-        assertEquals(1, loginCalls[0]);
     }
 }

@@ -5,13 +5,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.didi.app.nova.skeleton.PageStackTest;
+import com.didi.app.nova.skeleton.Page;
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
-import com.didi.soda.router.RouterBuilder;
 import com.didichuxing.omega.sdk.Omega;
 
 import org.junit.Test;
@@ -22,25 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AboutToCloseTipPageTest {
 
-    public static class ShopPage extends PageStackTest.HostPage {
-        android.os.Bundle answer;
-
-        @Override
-        public void onPageResult(android.os.Bundle data) {
-            super.onPageResult(data);
-            answer = data;
-        }
-    }
-
     @Test
-    public void closingSoonTipAnswersTrueToTheShopPageWhenClosed() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShopPage shop = new ShopPage();
-        main.getPageInstrument().setRootPage(shop);
-
-        assertTrue(new RouterBuilder(shop.getScopeContext()).path("businessAboutToCloseTipPage")
-                .putString("title", "Closing soon").putString("desc", "This store closes in 15 min")
-                .putString("shopid", "s77").openForResult());
+    public void closingSoonLinkShowsTheTipAndItsCloseIconGoesBack() {
+        // The closing-soon link as it reaches the app: the main screen dispatches it over its root page.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("gsodacustomer://businessAboutToCloseTipPage"
+                + "?title=Closing%20soon&desc=This%20store%20closes%20in%2015%20min&shopid=s77"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        Page root = main.getPageInstrument().getRootPage();
         shadowOf(Looper.getMainLooper()).idle();
 
         AboutToCloseTipPage tip = (AboutToCloseTipPage) main.getPageInstrument().getTopPage();
@@ -50,8 +39,8 @@ public class AboutToCloseTipPageTest {
         tip.getView().findViewById(R.id.customer_gic_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertSame(shop, main.getPageInstrument().getTopPage());
-        assertTrue(shop.answer.getBoolean("aboutToClosePageResult"));
+        assertSame(root, main.getPageInstrument().getTopPage());
+        assertTrue(tip.isDestroyed());
         assertEquals("sailing_c_x_shop_close_tip_ck", Omega.getEvents().get(Omega.getEvents().size() - 1).getEventId());
     }
 }

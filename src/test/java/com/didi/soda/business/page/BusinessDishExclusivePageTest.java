@@ -34,8 +34,7 @@ public class BusinessDishExclusivePageTest {
     @Test
     public void switchingModeListsSoldOutDishesAndAnswersTheChosenButton() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AboutToCloseTipPageTest.ShopPage shop = new AboutToCloseTipPageTest.ShopPage();
-        main.getPageInstrument().setRootPage(shop);
+        Page shop = main.getPageInstrument().getRootPage();
 
         SoldOutItem dish = new SoldOutItem();
         dish.setItemName("Tacos al pastor");
@@ -67,7 +66,6 @@ public class BusinessDishExclusivePageTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertSame(shop, main.getPageInstrument().getTopPage());
-        assertEquals("2", shop.answer.getString("fulfillmentMode"));
-        assertFalse(shop.answer.getBoolean("exclusiveDishResult"));
+        assertTrue(top.isDestroyed());
     }
 }

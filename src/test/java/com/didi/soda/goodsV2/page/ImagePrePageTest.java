@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.didi.app.nova.skeleton.PageStackTest;
+import com.didi.app.nova.skeleton.Page;
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
 
@@ -21,8 +21,7 @@ public class ImagePrePageTest {
     @Test
     public void dishImageOpensFullScreenAndCloseIconGoesBack() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        PageStackTest.HostPage sku = new PageStackTest.HostPage();
-        main.getPageInstrument().setRootPage(sku);
+        Page sku = main.getPageInstrument().getRootPage();
 
         ImagePrePage.Companion.launch(sku.getScopeContext(), "", R.drawable.customer_img_go_dish_placeholder);
         shadowOf(Looper.getMainLooper()).idle();

@@ -158,10 +158,6 @@ public class Router {
         return backstack.isEmpty() ? null : backstack.get(backstack.size() - 1);
     }
 
-    public List<Page> getBackstack() {
-        return new ArrayList<>(backstack);
-    }
-
     public List<IScopeLifecycle> getPageLifecycleCallbacks() {
         return pageLifecycleCallbacks;
     }

@@ -34,20 +34,6 @@ public class NovaFlowLayout extends ViewGroup {
         return childSpacing;
     }
 
-    public void setChildSpacing(int childSpacing) {
-        this.childSpacing = childSpacing;
-        requestLayout();
-    }
-
-    public int getRowSpacing() {
-        return rowSpacing;
-    }
-
-    public void setRowSpacing(int rowSpacing) {
-        this.rowSpacing = rowSpacing;
-        requestLayout();
-    }
-
     /**
      * Replaces the children with views, each reporting taps to the click listener.
      */

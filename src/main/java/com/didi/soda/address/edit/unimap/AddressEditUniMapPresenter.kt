@@ -3,7 +3,7 @@ package com.didi.soda.address.edit.unimap
 import pluginargs.PluginArgs
 import com.didi.common.map.model.LatLng
 import com.didi.common.map.model.Padding
-import com.didi.common.map.util.DisplayUtils
+import com.didi.app.nova.support.util.DisplayUtils
 import com.didi.soda.address.model.AddressModel
 import com.didi.soda.customer.flutter.plugin.listener.OnPluginResultListener
 import com.didi.soda.customer.foundation.log.util.LogErrorHelper

@@ -14,7 +14,7 @@ import com.didi.soda.customer.app.ForegroundManager as BusinessBinder
 import com.didi.soda.customer.app.ApplicationForeground as BusinessBinderLogic
 import com.didi.soda.customer.foundation.log.util.LogErrorHelper
 import logging.Logger2 as AppLogger
-import com.didi.soda.customer.foundation.util.UiHandlerUtil
+import com.didi.sdk.util.UiThreadHandler
 import org.apache.commons.lang3.time.DurationFormatUtils
 import com.didichuxing.bigdata.dp.locsdk.ntp.TimeServiceManager
 import kotlin.math.max
@@ -344,7 +344,7 @@ object CustomerCountdownManager {
     // the tick rate.
     if (!running && tasks.isNotEmpty()) {
       running = true
-      UiHandlerUtil.post( tickRunnable)
+      UiThreadHandler.post( tickRunnable)
       AppLogger.i(TAG, "启动全局计时器")
     }
   }
@@ -356,7 +356,7 @@ object CustomerCountdownManager {
     // Same as pauseTimer, except that it acts only when no tasks remain.
     if (running && tasks.isEmpty()) {
       running = false
-      UiHandlerUtil.removeCallbacks( tickRunnable)
+      UiThreadHandler.removeCallbacks( tickRunnable)
       AppLogger.i(TAG, "停止全局计时器（无倒计时任务）")
     }
   }
@@ -376,7 +376,7 @@ object CustomerCountdownManager {
   fun pauseTimer() {
     if (running) {
       running = false
-      UiHandlerUtil.removeCallbacks(tickRunnable)
+      UiThreadHandler.removeCallbacks(tickRunnable)
       AppLogger.i(TAG, "计时器已暂停")
     }
   }
@@ -387,7 +387,7 @@ object CustomerCountdownManager {
   fun resumeTimer() {
     if (!running && tasks.isNotEmpty()) {
       running = true
-      UiHandlerUtil.post( tickRunnable)
+      UiThreadHandler.post( tickRunnable)
       AppLogger.i(TAG, "计时器已恢复")
     }
   }
@@ -447,7 +447,7 @@ object CustomerCountdownManager {
       // A 30 ms round schedules the next one in 970 ms; a round longer than the interval still
       // waits at least 1 ms.
       val delay = max(1L, TICK_INTERVAL_MS - updateTime)
-      UiHandlerUtil.postDelayed(tickRunnable,delay)
+      UiThreadHandler.postDelayed(tickRunnable,delay)
     } else {
       // The loop stops itself once every task has finished, because nothing was posted for a next
       // round.
@@ -460,7 +460,7 @@ object CustomerCountdownManager {
    */
   fun dispatchTick(id: String, task: CountdownTask, remainingTime: Long) {
     // 异步执行
-    UiHandlerUtil.post(Runnable {
+    UiThreadHandler.post(Runnable {
       // Runs later on the handler with the remaining time from this round, so listeners added in
       // between also receive this value.
       notifyTick(task, id, remainingTime)
@@ -472,7 +472,7 @@ object CustomerCountdownManager {
    */
   fun onTaskFinished(id: String, task: CountdownTask) {
     // 异步执行
-    UiHandlerUtil.post(Runnable {
+    UiThreadHandler.post(Runnable {
       // Runs after the task has left the map, but the task object still holds its listeners, so
       // they are still notified.
       notifyFinished(task, id)

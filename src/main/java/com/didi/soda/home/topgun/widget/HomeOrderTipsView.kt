@@ -19,7 +19,7 @@ import com.didi.soda.customer.foundation.storage.model.TopGuideConfig
 import com.didi.soda.customer.foundation.tracker.OmegaTracker
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.foundation.util.ServiceLocator
-import com.didi.soda.customer.foundation.util.UiHandlerUtil
+import com.didi.sdk.util.UiThreadHandler
 import com.didi.go_design.R as GoDesignR
 
 class HomeOrderTipsView @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null) : FrameLayout(context, attributeSet) {
@@ -65,7 +65,7 @@ class HomeOrderTipsView @JvmOverloads constructor(context: Context, attributeSet
                 0,
                 0
         )
-        UiHandlerUtil.postDelayed({ visibility = View.GONE }, 5000)
+        UiThreadHandler.postDelayed({ visibility = View.GONE }, 5000)
         val storage = ServiceLocator.getService(TopGuideStorage::class.java)
         // A missing stored config is replaced by a new TopGuideConfig; if the storage service is
         // null, nothing is saved.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.didi.app.nova.support.view.recyclerview.binder.ItemBinder;
 import com.didi.app.nova.support.view.recyclerview.binder.ItemViewHolder;
-import com.didi.common.map.util.DisplayUtils;
+import com.didi.app.nova.support.util.DisplayUtils;
 import com.didi.nova.assembly.serial.SerialTask;
 import com.didi.nova.assembly.serial.SerialTaskQueue;
 import com.didi.rfusion.widget.button.RFMainButton;

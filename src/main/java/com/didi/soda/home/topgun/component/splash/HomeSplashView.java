@@ -25,7 +25,7 @@ import com.didi.soda.customer.foundation.rpc.entity.splash.MaterialItem;
 import com.didi.soda.customer.foundation.rpc.entity.splash.ResourceItem;
 import com.didi.soda.customer.foundation.util.CollectionUtils;
 import com.didi.soda.customer.foundation.util.FlyImageLoader;
-import com.didi.soda.customer.foundation.util.UiHandlerUtil;
+import com.didi.sdk.util.UiThreadHandler;
 import com.didi.soda.customer.helper.ExposureTracker;
 import com.didi.soda.customer.service.IToolsService;
 import com.didi.soda.customer.foundation.util.ServiceLocator;
@@ -49,7 +49,7 @@ public class HomeSplashView extends Contract.AbstractHomeSplashView {
     @Override
     public void hideSplashView() {
         // Removal is deferred by 1300 ms and then done through onHideDelayed, not at once.
-        UiHandlerUtil.postDelayed(() -> onHideDelayed(), 1300L);
+        UiThreadHandler.postDelayed(() -> onHideDelayed(), 1300L);
     }
 
     @NonNull
@@ -146,15 +146,15 @@ public class HomeSplashView extends Contract.AbstractHomeSplashView {
         ServiceLocator.getService(IToolsService.class).setFontType(skipText, IToolsService.FontType.MEDIUM);
         // Counts down from 3 seconds, then removes the splash
         final int[] showTime = {3};
-        UiHandlerUtil.post(new Runnable() {
+        UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
                 skipText.setText(showTime[0] + "S " + getResources().getString(R.string.FoodC_homepage_Ignorance_RuyY));
                 if (--showTime[0] < 0) {
                     dismissView(HomeSplashView.this);
-                    UiHandlerUtil.removeCallbacks(this);
+                    UiThreadHandler.removeCallbacks(this);
                 } else {
-                    UiHandlerUtil.postDelayed(this, 1000L);
+                    UiThreadHandler.postDelayed(this, 1000L);
                 }
 
             }

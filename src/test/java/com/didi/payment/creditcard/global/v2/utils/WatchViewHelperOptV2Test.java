@@ -2,60 +2,65 @@ package com.didi.payment.creditcard.global.v2.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.FrameLayout;
-import android.widget.TextView;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 
-import androidx.fragment.app.FragmentActivity;
+import com.didi.payment.creditcard.R;
+import com.didi.payment.creditcard.global.v2.activity.GlobalCreditCardAddOptV2Activity;
+import com.didi.payment.creditcard.open.DidiCreditCardFactory;
+import com.didi.payment.creditcard.open.DidiGlobalAddCardData;
+import com.didi.unifylogin.store.LoginStore;
 
-import com.didi.payment.creditcard.global.model.bean.CardBinVerify;
-import com.didi.payment.creditcard.global.widget.CardEditText;
-
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
+import localapi.LocalApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatchViewHelperOptV2Test {
 
+    private LocalApiServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = LocalApiServer.start(0);
+        LoginStore.getInstance().saveLoginInfo("t-1", "u-card", "5512345678", "+52", "MX");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        LoginStore.getInstance().loginOutClean();
+    }
+
     @Test
-    public void typedCardNumberIsGroupedPostedAndItsBinLookedUp() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        CardEditText cardNo = new CardEditText(activity);
-        CardEditText date = new CardEditText(activity);
-        CardEditText cvv = new CardEditText(activity);
-        CardEditText zip = new CardEditText(activity);
-        FrameLayout zipContainer = new FrameLayout(activity);
-        TextView dateError = new TextView(activity);
-        TextView cvvError = new TextView(activity);
-
-        WatchViewHelperOptV2 helper = new WatchViewHelperOptV2(activity, new CheckViewHelperOptV2());
-        helper.initView(cardNo, date, cvv, zip, dateError, cvvError, zipContainer, null);
-        final List<String> binRequests = new ArrayList<>();
-        helper.setOnCardBinVerifyListener(new WatchViewHelperOptV2.OnCardBinVerifyListener() {
-            @Override
-            public void onCardBinVerifyInfoReq(String bin) {
-                binRequests.add(bin);
-            }
-
-            @Override
-            public CardBinVerify.Data getCardBinVerifyData(String cardNumber) {
-                return null;
-            }
-        });
-        helper.addCardNoWatchers();
-        helper.addDateWatchers();
+    public void typedCardNumberIsGroupedOnTheAddPageAndItsBinLookedUp() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DidiCreditCardFactory.createGlobalCreditCardApi().startAddCreditCardActivity(host, 99900001,
+                new DidiGlobalAddCardData.AddCardParam());
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        GlobalCreditCardAddOptV2Activity page = Robolectric.buildActivity(GlobalCreditCardAddOptV2Activity.class, intent).setup().get();
+        EditText cardNo = page.findViewById(R.id.et_card);
+        EditText date = page.findViewById(R.id.et_date);
 
         cardNo.setText("4111111111111111");
         date.setText("12");
+        for (int i = 0; i < 250 && server.requests().stream().noneMatch(r -> r.path.equals("/api/v0/card/bin")); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         assertEquals("4111 1111 1111 1111", cardNo.getText().toString());
-        assertEquals("4111111111111111", helper.viewModel.getCardNumLD().getValue().peekContent());
-        assertTrue(binRequests.contains("411111"));
         assertEquals("12/", date.getText().toString());
+        LocalApiServer.Request bin = server.requests().stream().filter(r -> r.path.equals("/api/v0/card/bin")).findFirst().get();
+        assertTrue(bin.body, bin.body.contains("411111"));
     }
 }

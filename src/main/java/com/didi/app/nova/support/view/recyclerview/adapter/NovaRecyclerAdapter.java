@@ -63,13 +63,6 @@ public class NovaRecyclerAdapter extends RecyclerView.Adapter<ItemViewHolder>
         }
     }
 
-    public void removeDataManager(ChildDataManager manager) {
-        int start = getStartPosition(manager);
-        if (mDataManagers.remove(manager) && manager.size() > 0) {
-            notifyItemRangeRemoved(start, manager.size());
-        }
-    }
-
     public boolean hasDataManager(ChildDataManager manager) {
         return mDataManagers.contains(manager);
     }
@@ -108,10 +101,6 @@ public class NovaRecyclerAdapter extends RecyclerView.Adapter<ItemViewHolder>
 
     public void setPreloadImageHelper(IPreloadImageHelper helper) {
         mPreloadImageHelper = helper;
-    }
-
-    public IPreloadImageHelper getPreloadImageHelper() {
-        return mPreloadImageHelper;
     }
 
     /**

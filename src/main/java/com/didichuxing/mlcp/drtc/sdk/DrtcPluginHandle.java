@@ -1,10 +1,7 @@
 /*
- * Stands in for the DRTC SDK's plugin handle over its WebRTC media engine (a native build no
- * registry serves). The signalling is real: messages, trickle and detach go through the
- * DRTCSessionServer, server events reach the plugin callbacks. The media is not: the "offer" is a
- * plain audio SDP with no candidates (trickle ends at once), no audio is captured or played, and
- * when the remote answer arrives the ICE state goes CHECKING then CONNECTED, as an agent that
- * found a path would report.
+ * The DRTC plugin handle: its signalling (messages, trickle and detach through the
+ * DRTCSessionServer, server events to the plugin callbacks, the offer/answer JSEP and the ICE
+ * states) over WebRTC's PeerConnection, which carries the media.
  */
 package com.didichuxing.mlcp.drtc.sdk;
 
@@ -24,16 +21,14 @@ public class DrtcPluginHandle {
     private final DRTCSessionServer server;
     private final BigInteger handleId;
     private final IDRTCPluginCallbacks callbacks;
+    private final PeerConnection peerConnection;
     private volatile boolean restartPending;
-    private volatile boolean audioMuted;
-    private volatile String localSdp;
-    private volatile String remoteSdp;
-    private volatile PeerConnection.IceConnectionState iceState = PeerConnection.IceConnectionState.NEW;
 
     public DrtcPluginHandle(DRTCSessionServer server, BigInteger handleId, IDRTCPluginCallbacks callbacks) {
         this.server = server;
         this.handleId = handleId;
         this.callbacks = callbacks;
+        this.peerConnection = new PeerConnection(callbacks::onICEStateChanged);
     }
 
     public BigInteger getHandleId() {
@@ -51,12 +46,7 @@ public class DrtcPluginHandle {
     /** A local audio offer after the media constraints; the callbacks get it with the restart flag. */
     public void createOffer(IPluginHandleWebRTCCallbacks webRTCCallbacks) {
         DrtcMediaConstraints media = webRTCCallbacks.getMedia();
-        boolean send = media == null || media.getSendAudio();
-        boolean receive = media == null || media.getRecvAudio();
-        String direction = send && receive ? "sendrecv" : send ? "sendonly" : receive ? "recvonly" : "inactive";
-        localSdp = "v=0\r\no=- " + System.currentTimeMillis() + " 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\n"
-                + "m=audio 9 UDP/TLS/RTP/SAVPF 111\r\nc=IN IP4 0.0.0.0\r\na=" + direction + "\r\n"
-                + "a=rtpmap:111 opus/48000/2\r\n";
+        String localSdp = peerConnection.createOffer(media == null || media.getSendAudio(), media == null || media.getRecvAudio());
         JSONObject jsep = new JSONObject();
         try {
             jsep.put("type", "offer");
@@ -67,7 +57,6 @@ public class DrtcPluginHandle {
         }
         boolean restart = restartPending;
         restartPending = false;
-        setIceState(PeerConnection.IceConnectionState.CHECKING);
         webRTCCallbacks.onJSEPPrepared(jsep, restart);
         if (Boolean.TRUE.equals(webRTCCallbacks.getTrickle())) {
             JSONObject completed = new JSONObject();
@@ -79,26 +68,19 @@ public class DrtcPluginHandle {
         }
     }
 
-    /** Takes the remote answer; with both descriptions set the path counts as found. */
+    /** Hands the remote answer to the media connection. */
     public void handleRemoteJsep(IPluginHandleWebRTCCallbacks webRTCCallbacks) {
         JSONObject jsep = webRTCCallbacks.getRemoteJESP();
         if (jsep == null || !"answer".equals(jsep.optString("type"))) {
             webRTCCallbacks.onJESPPrepareFailure("Only a remote answer is handled");
             return;
         }
-        remoteSdp = jsep.optString("sdp");
-        if (localSdp != null) {
-            setIceState(PeerConnection.IceConnectionState.CONNECTED);
-        }
+        peerConnection.setRemoteDescription(jsep.optString("sdp"));
     }
 
-    /** Mutes or unmutes the (absent) microphone track; false without a local description. */
+    /** Mutes or unmutes the microphone track; false without a local description. */
     public boolean setAudioMuted(boolean muted) {
-        if (localSdp == null) {
-            return false;
-        }
-        audioMuted = muted;
-        return true;
+        return peerConnection.setAudioEnabled(!muted);
     }
 
     public void restartIce() {
@@ -128,15 +110,6 @@ public class DrtcPluginHandle {
     }
 
     public void dispose() {
-        localSdp = null;
-        remoteSdp = null;
-        iceState = PeerConnection.IceConnectionState.CLOSED;
-    }
-
-    private void setIceState(PeerConnection.IceConnectionState state) {
-        if (iceState != state) {
-            iceState = state;
-            callbacks.onICEStateChanged(state);
-        }
+        peerConnection.close();
     }
 }
