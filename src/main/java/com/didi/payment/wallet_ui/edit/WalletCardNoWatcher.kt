@@ -35,7 +35,11 @@ open class WalletCardNoWatcher(private val editText: EditText) : TextWatcher {
             val cursor = editText.selectionEnd.coerceIn(0, s.length)
             val digitsBefore = s.subSequence(0, cursor).count { it.isDigit() }.coerceAtMost(digits.length)
             formatting = true
+            // A digits-only input type filters out the group spaces, so the filters are set aside.
+            val filters = s.filters
+            s.filters = emptyArray()
             s.replace(0, s.length, formatted)
+            s.filters = filters
             formatting = false
             // Digit n (1-based) sits at n - 1 plus one space per full group before it.
             val pos = if (digitsBefore == 0) 0 else digitsBefore + (digitsBefore - 1) / 4
