@@ -60,7 +60,7 @@ public class SideBarOmegaHelper {
     }
 
     public static void trackMemberCheck(String activityId, int state) {
-        // An id that StringUtils2 treats as empty is sent as "", so the activity_id parameter is
+        // An id that StringUtils treats as empty is sent as "", so the activity_id parameter is
         // always sent.
         if (StringUtils.isEmpty(activityId)) {
             activityId = "";
@@ -71,7 +71,7 @@ public class SideBarOmegaHelper {
     }
 
     public static void trackMemberSwitch(String activityId, int state) {
-        // An id that StringUtils2 treats as empty is sent as "", so the activity_id parameter is
+        // An id that StringUtils treats as empty is sent as "", so the activity_id parameter is
         // always sent.
         if (StringUtils.isEmpty(activityId)) {
             activityId = "";

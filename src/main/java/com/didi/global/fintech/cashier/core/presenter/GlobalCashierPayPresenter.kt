@@ -145,6 +145,11 @@ open class GlobalCashierPayPresenter @JvmOverloads constructor(
         val strategy = mPayInfoStrategy
         request(api, call) { data ->
             data?.outTradeId?.let { mOutTradeId = it }
+            // The page pays with what the answer marks selected.
+            data?.paymentGroups?.let { groups ->
+                mSelectPayments.clear()
+                groups.forEach { group -> group.payments?.filter { it.selected }?.let { mSelectPayments.addAll(it) } }
+            }
             data?.let { PayInfoManager.getInstance().putPayInfo(uniqueId, it) }
             processorsOf(ICashierPayInfoProcessor::class.java).forEach {
                 if (data != null) it.onPayInfoSuccess(strategy, data, api)
@@ -357,6 +362,15 @@ open class GlobalCashierPayPresenter @JvmOverloads constructor(
 
     override fun onBackPressed(type: String?) {
         cancel()
+    }
+
+    /**
+     * Ends what the flow started for its page when the page closes: the polling and the action
+     * handlers.
+     */
+    open fun unBind() {
+        stopSyncPayResult()
+        actionInterceptor?.onDestroy()
     }
 
     override fun cancel() {

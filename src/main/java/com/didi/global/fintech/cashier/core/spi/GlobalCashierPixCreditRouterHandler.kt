@@ -23,8 +23,8 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * Step of the cashier's launch chain (GlobalCashier://core/pix_credit, a held handler route, see
  * PixCreditDetailAdapter): loads the Pix-credit installment detail with the payment's query token
- * and hands it back as the "response" extra. The chain always goes on (pass): without an answer
- * within TICK_TOCK_DURATION ms it goes on without one.
+ * and hands it back as the "response" extra of a taken result, for the chain to apply; without an
+ * answer within TICK_TOCK_DURATION ms the step passes and the chain goes on without one.
  */
 class GlobalCashierPixCreditRouterHandler : IRouterHandler {
 
@@ -42,7 +42,10 @@ class GlobalCashierPixCreditRouterHandler : IRouterHandler {
                 val remain = (TICK_TOCK_DURATION - (SystemClock.elapsedRealtime() - start)).coerceAtLeast(0)
                 PixCreditOmegaUtil.trackQueryDetailsResult(response != null, remain)
                 result.putExtra(RouterInterceptor.RESULT, Intent().putExtra("response", response))
-                result.putExtra(RouterInterceptor.RESULT_CODE, RouterInterceptor.RESULT_PASS)
+                result.putExtra(
+                    RouterInterceptor.RESULT_CODE,
+                    if (response != null) RouterInterceptor.RESULT_INTERPRETED else RouterInterceptor.RESULT_PASS
+                )
                 RouterHelper.release(request)
             }
         }

@@ -42,7 +42,7 @@ import com.didi.global.fintech.cashier.model.net.response.Payment
 import com.didi.global.fintech.cashier.soda.R
 import com.didi.global.fintech.cashier.soda.v2.model.PageData
 import com.didi.global.fintech.cashier.soda.v2.model.PayMethodItemData
-import com.didi.global.fintech.cashier.soda.v2.model.selectedTabIndexFromApi
+import com.didi.global.fintech.cashier.soda.v2.model.getSelectedTabIndexFromApi
 import com.didi.global.fintech.cashier.soda.v2.model.ext.isBindChannel
 import com.didi.global.fintech.cashier.soda.v2.model.ext.transform
 import com.didi.global.fintech.cashier.soda.v2.utils.SodaPayMethodUT
@@ -364,7 +364,7 @@ class SodaPayMethodActivity : BaseCashierActivity<SodaPayMethodPresenter, SodaPa
                             fundingSource = data.defaultFundingSource
                         }
                     }
-                    vm.setPendingClickedItemData(item)
+                    vm.pendingClickedItemData = item
                     val list = arrayListOf<BasicPayment>().apply {
                         add(
                             BasicPayment(
@@ -395,7 +395,7 @@ class SodaPayMethodActivity : BaseCashierActivity<SodaPayMethodPresenter, SodaPa
      * while the adapter still receives every page.
      */
     private fun updateUI(pageData: PageData) {
-        val color = (if (pageData.isShowTab) {
+        val color = (if (pageData.isShowTab()) {
             "#FFFFFF"
         } else {
             "#F5F5F7"
@@ -407,7 +407,7 @@ class SodaPayMethodActivity : BaseCashierActivity<SodaPayMethodPresenter, SodaPa
         titleBarView?.setTitle(pageData.navTitle ?: "")
         confirmBtn?.text = pageData.bottomBtnTxt
 
-        if (pageData.isShowTab) {
+        if (pageData.isShowTab()) {
             tabLayout?.isVisible = true
         } else {
             tabLayout?.isVisible = false
@@ -416,7 +416,7 @@ class SodaPayMethodActivity : BaseCashierActivity<SodaPayMethodPresenter, SodaPa
         myAdapter.setData(pageData)
         // Setting currentItem makes the mediator select the matching tab, which runs onTabSelected
         // and so updates the bottom area; if the index is unchanged no selection event fires.
-        viewPager?.currentItem = pageData.selectedTabIndexFromApi
+        viewPager?.currentItem = pageData.getSelectedTabIndexFromApi()
 
     }
 
@@ -501,7 +501,7 @@ class SodaPayMethodActivity : BaseCashierActivity<SodaPayMethodPresenter, SodaPa
     private fun onClkTopUp(data: PayMethodItemData) {
         // The item is stored as pending before the link is checked, so it is recorded even when no
         // top-up link exists and nothing opens.
-        vm.setPendingClickedItemData(data)
+        vm.pendingClickedItemData = data
         val topUpSchemaUrl = data.balanceInfo?.balanceAction?.link
         topUpSchemaUrl ?: return
         mPresenter?.go2TopUp(topUpSchemaUrl)

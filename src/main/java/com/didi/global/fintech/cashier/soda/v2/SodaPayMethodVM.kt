@@ -191,9 +191,9 @@ class SodaPayMethodVM(application: Application) : CashierBaseVM(application) {
         }
     }
 
-    fun getConfirmBtnText(): String = pageData?.bottomBtnTxt ?: ""
+    val confirmBtnText: String get() = pageData?.bottomBtnTxt ?: ""
 
-    fun isBtnLessPageStyle() = pageData?.isBtnUILessPageStyle ?: false
+    val isBtnLessPageStyle: Boolean get() = pageData?.isBtnUILessPageStyle ?: false
 
     /**
      * The tracking call gets the item that the API data marks as selected together with the

@@ -86,7 +86,7 @@ public class PayInfoLaunchTest {
     @Test
     public void aPixCreditPaymentLoadsItsDetailWithItsTokenBeforeTheChainGoesOn() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PayInfoResponse response = new Gson().fromJson("{\"payment_groups\":[{\"payments\":["
+        PayInfoResponse response = new Gson().fromJson("{\"show_info\":{\"pay_button\":\"Pay\"},\"payment_groups\":[{\"payments\":["
                 + "{\"channel_id\":226,\"installment_detail\":{\"need_query_detail\":true,\"query_detail_token\":\"tk-9\"}},"
                 + "{\"channel_id\":225,\"payment_cycle_installment\":{\"installment_plans\":[{\"period_type\":\"weekly\"}]}}"
                 + "]}]}", PayInfoResponse.class);
@@ -99,6 +99,8 @@ public class PayInfoLaunchTest {
         }
 
         assertEquals("weekly", BnplManager.INSTANCE.getPeriodItem().getPeriodType());
+        assertEquals("Choose your installments", response.getShowInfo().getPayButton());
+        assertEquals(false, response.getShowInfo().getPayButtonEnable());
         LocalApiServer.Request sent = server.requests().get(0);
         assertEquals("/gulfstream/cashier/wakanda/outer/v1/cashier/queryPixCreditDetail", sent.path);
         assertEquals("cashier.example", sent.host);

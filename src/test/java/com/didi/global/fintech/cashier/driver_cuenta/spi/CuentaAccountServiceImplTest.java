@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.didi.global.fintech.cashier.user.facade.CashierFacade;
 import com.didi.global.fintech.service.cuenta.CuentaAccountService;
 import com.didi.global.fintech.service.cuenta.ISetPrimaryAccountCallback;
 import com.didichuxing.foundation.spi.ServiceLoader;
@@ -16,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -37,7 +35,6 @@ public class CuentaAccountServiceImplTest {
     @Before
     public void startServer() throws IOException {
         server = LocalApiServer.start(0);
-        CashierFacade.getInstance().init(RuntimeEnvironment.getApplication(), null, null);
     }
 
     @After

@@ -17,7 +17,6 @@ import com.didi.global.fintech.cashier.core.interceptor.CashierActionInterceptor
 import com.didi.global.fintech.cashier.core.vm.MainVM;
 import com.didi.global.fintech.cashier.model.net.request.CashierAction;
 import com.didi.global.fintech.cashier.model.net.request.CashierActionData;
-import com.didi.global.fintech.cashier.user.facade.CashierFacade;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
@@ -45,7 +43,6 @@ public class GlobalCashierUpdateCPFActionHandlerTest {
     @Before
     public void startServer() throws IOException {
         server = LocalApiServer.start(0);
-        CashierFacade.getInstance().init(RuntimeEnvironment.getApplication(), null, null);
     }
 
     @After

@@ -17,7 +17,6 @@ import com.didi.global.fintech.cashier.base.module.result.CPayStatus;
 import com.didi.global.fintech.cashier.core.vm.PixCodeVM;
 import com.didi.global.fintech.cashier.model.net.request.CashierAction;
 import com.didi.global.fintech.cashier.model.net.request.CashierActionData;
-import com.didi.global.fintech.cashier.user.facade.CashierFacade;
 import com.didi.global.fintech.cashier.user.model.CashierParam;
 
 import org.junit.After;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
@@ -50,7 +48,6 @@ public class CashierPixCodeV3FragmentTest {
     @Before
     public void startServer() throws IOException {
         server = LocalApiServer.start(0);
-        CashierFacade.getInstance().init(RuntimeEnvironment.getApplication(), null, null);
     }
 
     @After

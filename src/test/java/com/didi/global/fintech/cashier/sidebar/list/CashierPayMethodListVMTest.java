@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import com.didi.global.fintech.cashier.sidebar.list.model.PayMethodListItemData;
 import com.didi.global.fintech.cashier.sidebar.list.resp.CashierPayMethodListResp;
-import com.didi.global.fintech.cashier.user.facade.CashierFacade;
 import com.didi.unifylogin.store.LoginStore;
 
 import org.junit.After;
@@ -34,7 +33,6 @@ public class CashierPayMethodListVMTest {
     public void start() throws Exception {
         server = LocalApiServer.start(0);
         LoginStore.getInstance().saveLoginInfo("t-1", "u-side", "5512345678", "+52", "MX");
-        CashierFacade.getInstance().init(RuntimeEnvironment.getApplication(), null, null);
     }
 
     @After

@@ -75,6 +75,30 @@ class Payment : BasicPayment() {
     var redDotControl: AddCardReddDotControl? = null
 
     /**
+     * Shown only after the group's "more" row is tapped.
+     */
+    @SerializedName("is_folded")
+    var isFolded: Boolean = false
+
+    /**
+     * Bound to the user (a card added, the balance authorized); an unsigned method is signed first.
+     */
+    @SerializedName("is_signed")
+    var isSigned: Boolean = false
+
+    @SerializedName("balance_display")
+    var balanceDisplay: String? = null
+
+    /**
+     * Logo urls of the card brands the row accepts.
+     */
+    @SerializedName("card_brands")
+    var cardBrands: List<String>? = null
+
+    @SerializedName("market_ext")
+    var marketExt: String? = null
+
+    /**
      * The balance channels: 190 (99Pay balance) and 120.
      */
     fun isBalanceChannel(): Boolean = channelId == 190 || channelId == 120
@@ -88,6 +112,12 @@ class Payment : BasicPayment() {
 
         @SerializedName("sign_index")
         var signIndex: String? = null
+
+        /**
+         * The sign to pay with by default, as the signing of the channel answered it.
+         */
+        @SerializedName("default_sign_index")
+        var defaultSignIndex: String? = null
 
         @SerializedName("installment_number")
         var installmentNumber: Int? = null

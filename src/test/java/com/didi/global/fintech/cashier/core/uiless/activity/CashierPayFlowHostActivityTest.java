@@ -14,6 +14,7 @@ import com.didi.global.fintech.cashier.user.facade.CashierFacade;
 import com.didi.global.fintech.cashier.user.model.CashierParam;
 import com.didi.global.fintech.cashier.user.model.CashierPayScene;
 import com.didi.global.fintech.cashier.user.model.GPayMethodItemV2;
+import com.didi.unifylogin.store.LoginStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,23 +44,53 @@ public class CashierPayFlowHostActivityTest {
     @Before
     public void startServer() throws IOException {
         server = LocalApiServer.start(0);
-        CashierFacade.getInstance().init(RuntimeEnvironment.getApplication(), null, null);
+        LoginStore.getInstance().saveLoginInfo("t-7", "u-pay", "5512345678", "+52", "MX");
     }
 
     @After
     public void stopServer() {
         server.stop();
+        LoginStore.getInstance().loginOutClean();
     }
 
     @Test
-    public void theHostPaysTheOrderAndReturnsThePaidResult() throws Exception {
-        CashierParam param = CashierParam.build("order-7");
-        param.setPayScene(CashierPayScene.DEFAULT_UI_LESS_PREPAY_RESULT);
-        param.setSelectedItemsV2(new ArrayList<>(List.of(new GPayMethodItemV2(190, null))));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CashierPayFlowHostActivity.class)
-                .putExtra("param_unique_id", "flow-7")
-                .putExtra("param_cashier_param", param);
+    public void theHostPaysFromTheUsersBalanceAndReturnsThePaidResult() throws Exception {
+        server.deposit("u-pay", 500);
 
+        ActivityController<CashierPayFlowHostActivity> controller = pay("order-7", new GPayMethodItemV2(190, null));
+
+        assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
+        assertEquals(CPayStatus.SUCCESS, resultOf(controller).getPayStatus());
+        List<String> paths = new ArrayList<>();
+        server.requests().forEach(r -> paths.add(r.path));
+        assertEquals(List.of("/gulfstream/cashier/wakanda/outer/v1/cashier/prepay",
+                "/gulfstream/cashier/wakanda/outer/v1/cashier/getPayStatus"), paths);
+        assertTrue(server.requests().get(0).body.contains("\"channel_id\":190"));
+        assertTrue(server.requests().get(0).body.contains("\"uid\":\"u-pay\""));
+    }
+
+    @Test
+    public void anUnfundedBalanceOrAnUnlinkedCardEndsAsFailedWithTheServersCode() throws Exception {
+        assertEquals(10003, resultOf(pay("order-8", new GPayMethodItemV2(190, null))).getErrCode());
+
+        GPayMethodItemV2.ExtraInfoV2 card = new GPayMethodItemV2.ExtraInfoV2();
+        card.setCardIndex("card_9");
+        CPayResult refused = resultOf(pay("order-9", new GPayMethodItemV2(150, card)));
+        assertEquals(CPayStatus.FAIL, refused.getPayStatus());
+        assertEquals(10004, refused.getErrCode());
+    }
+
+    private static CPayResult resultOf(ActivityController<CashierPayFlowHostActivity> controller) {
+        return (CPayResult) shadowOf(controller.get()).getResultIntent().getSerializableExtra("param_out_item_data");
+    }
+
+    private ActivityController<CashierPayFlowHostActivity> pay(String order, GPayMethodItemV2 method) throws Exception {
+        CashierParam param = CashierParam.build(order);
+        param.setPayScene(CashierPayScene.DEFAULT_UI_LESS_PREPAY_RESULT);
+        param.setSelectedItemsV2(new ArrayList<>(List.of(method)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CashierPayFlowHostActivity.class)
+                .putExtra("param_unique_id", "flow-" + order)
+                .putExtra("param_cashier_param", param);
         ActivityController<CashierPayFlowHostActivity> controller =
                 Robolectric.buildActivity(CashierPayFlowHostActivity.class, intent).setup();
         long end = System.currentTimeMillis() + 15_000;
@@ -67,16 +98,7 @@ public class CashierPayFlowHostActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(20);
         }
-
         assertTrue(controller.get().isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
-        CPayResult result = (CPayResult) shadowOf(controller.get()).getResultIntent()
-                .getSerializableExtra("param_out_item_data");
-        assertEquals(CPayStatus.SUCCESS, result.getPayStatus());
-        List<String> paths = new ArrayList<>();
-        server.requests().forEach(r -> paths.add(r.path));
-        assertEquals(List.of("/gulfstream/cashier/wakanda/outer/v1/cashier/prepay",
-                "/gulfstream/cashier/wakanda/outer/v1/cashier/getPayStatus"), paths);
-        assertTrue(server.requests().get(0).body.contains("\"channel_id\":190"));
+        return controller;
     }
 }

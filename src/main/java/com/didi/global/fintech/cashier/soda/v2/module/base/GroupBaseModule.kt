@@ -123,7 +123,7 @@ abstract class GroupBaseModule(
             // clicks or refresh.
             ShowMoreItemModule.create(activity,llContainer,groupData?.name ?: "",listEmpty)
                 .apply {
-                    setOnItemClickListener(onShowMoreClickListener)
+                    onItemClickListener = onShowMoreClickListener
                 }
                 .bindData(Unit)
         }else{

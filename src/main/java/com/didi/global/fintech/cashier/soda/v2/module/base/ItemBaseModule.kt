@@ -172,8 +172,8 @@ abstract class ItemBaseModule(val activity: FragmentActivity, parentView: ViewGr
         ViewUtils.setText(tvSubTitle, data.subTitle)
         updateFlowLayout(data)
         updateRightArea(data)
-        setSelected(data.isSelected)
-        setEnabled(data.isEnabled)
+        setSelected(data.isSelected())
+        setEnabled(data.isEnabled())
     }
 
     private fun onItemClick(paySelItemData: PayMethodItemData) {
@@ -225,7 +225,7 @@ fun updateLogoFlowLayout(flowLayLout: FlowLayout?, data: PayMethodItemData) {
             logos.forEach { logo ->
                 if (!TextUtils.isEmpty(logo)) {
                     val iv = ImageView(it.context)
-                    if (data.isEnabled) {
+                    if (data.isEnabled()) {
                         iv.imageAlpha = 0xff
                     } else {
                         iv.imageAlpha = 127

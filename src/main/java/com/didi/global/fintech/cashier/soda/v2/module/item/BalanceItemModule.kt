@@ -16,7 +16,7 @@ import com.didi.global.fintech.cashier.lib.ui.kts.click
 import com.didi.global.fintech.cashier.lib.ui.kts.content
 import com.didi.global.fintech.cashier.lib.ui.utils.ViewUtils
 import com.didi.global.fintech.cashier.soda.v2.model.PayMethodItemData
-import com.didi.global.fintech.cashier.soda.v2.model.ext.clkAction
+import com.didi.global.fintech.cashier.soda.v2.model.ext.getClkAction
 import com.didi.global.fintech.cashier.soda.v2.model.ext.isLockStatus
 import com.didi.global.fintech.cashier.soda.v2.module.base.ItemBaseModule
 import com.didi.global.fintech.cashier.ui.R
@@ -84,7 +84,7 @@ class BalanceItemModule(
         ViewUtils.setText(tvArrowTitle, data.balanceInfo?.balanceAction?.buttonDisplay)
         // The top-up text is filled in only for TOPUP. For every other action the button stays
         // hidden.
-        if (data.clkAction == SodaClkAction.TOPUP) {
+        if (data.getClkAction() == SodaClkAction.TOPUP) {
             ViewUtils.setText(tvTopUp, data.balanceInfo?.balanceAction?.buttonDisplay)
         } else {
             tvTopUp?.visibility = View.GONE
@@ -98,7 +98,7 @@ class BalanceItemModule(
      * all three.
      */
     override fun updateRightArea(data: PayMethodItemData) {
-        when (data.clkAction) {
+        when (data.getClkAction()) {
             SodaClkAction.SELECT -> {
                 showRightAreaSelectedBox()
             }
@@ -162,7 +162,7 @@ class BalanceItemModule(
 
         tvSignGuideTxt?.content(signGuideInfo.title)
         ivSignGuideIcon?.load(signGuideInfo.icon)
-        ivSignGuideRedPoint?.visibility = if (signGuideInfo.showRedPoint()) {
+        ivSignGuideRedPoint?.visibility = if (signGuideInfo.showRedPoint) {
             View.VISIBLE
         } else {
             View.GONE

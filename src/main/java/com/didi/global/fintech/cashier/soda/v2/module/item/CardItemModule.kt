@@ -72,11 +72,11 @@ class CardItemModule(activity: FragmentActivity, parentView: ViewGroup, resId: I
     override fun updateRightArea(data: PayMethodItemData) {
         // 根据选中类型处理
         if (data.getClkAction() == SodaClkAction.SELECT) {
-            getVSelectedBox()?.visibility = View.VISIBLE;
-            getLlArrowContainer()?.visibility = View.GONE;
+            vSelectedBox?.visibility = View.VISIBLE;
+            llArrowContainer?.visibility = View.GONE;
         } else { //默认和箭头
-            getVSelectedBox()?.visibility = View.GONE;
-            getLlArrowContainer()?.visibility = View.VISIBLE;
+            vSelectedBox?.visibility = View.GONE;
+            llArrowContainer?.visibility = View.VISIBLE;
         }
     }
 
@@ -120,7 +120,7 @@ class CardItemModule(activity: FragmentActivity, parentView: ViewGroup, resId: I
         ivSignGuideIcon?.load(guideInfo.icon)
 
         //处理新开通红点
-        ivSignGuideRedPoint?.visibility = if (guideInfo.showRedPoint()) View.VISIBLE else View.GONE
+        ivSignGuideRedPoint?.visibility = if (guideInfo.showRedPoint) View.VISIBLE else View.GONE
 
         val selectAction = guideInfo.selectAction
         // Arrow and click handling are enabled only when the action string is non-blank. Otherwise

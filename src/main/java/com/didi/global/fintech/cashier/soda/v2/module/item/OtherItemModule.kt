@@ -44,14 +44,14 @@ class OtherItemModule(activity: FragmentActivity, parentView: ViewGroup, resId: 
 
     override fun updateRightArea(data: PayMethodItemData) {
         if (data.getClkAction() == SodaClkAction.ARROW) {
-            getVSelectedBox()?.visibility = View.GONE;
-            getLlArrowContainer()?.visibility = View.VISIBLE;
+            vSelectedBox?.visibility = View.GONE;
+            llArrowContainer?.visibility = View.VISIBLE;
         } else if (data.getClkAction() == SodaClkAction.SELECT) {
-            getVSelectedBox()?.visibility = View.VISIBLE;
-            getLlArrowContainer()?.visibility = View.GONE;
+            vSelectedBox?.visibility = View.VISIBLE;
+            llArrowContainer?.visibility = View.GONE;
         } else { //其他情况与 SELECT 相同
-            getVSelectedBox()?.visibility = View.VISIBLE;
-            getLlArrowContainer()?.visibility = View.GONE;
+            vSelectedBox?.visibility = View.VISIBLE;
+            llArrowContainer?.visibility = View.GONE;
         }
     }
 
@@ -60,7 +60,7 @@ class OtherItemModule(activity: FragmentActivity, parentView: ViewGroup, resId: 
         ViewUtils.setText(tvAccountTitle, data.accountTitle)
         // The extension is called on the nullable layout, so it receives null when the view was
         // not found.
-        logoFlowLayLout.updateLogoFlowLayout(data)
+        updateLogoFlowLayout(logoFlowLayLout, data)
     }
 
     companion object {
