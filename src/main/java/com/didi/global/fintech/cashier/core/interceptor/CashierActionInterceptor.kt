@@ -13,6 +13,7 @@ import com.didi.global.fintech.cashier.core.action.IGlobalCashierConfirmInstallm
 import com.didi.global.fintech.cashier.core.action.IGlobalCashierExpireResignActionHandler
 import com.didi.global.fintech.cashier.core.action.IGlobalCashierGooglePayActionHandler
 import com.didi.global.fintech.cashier.core.action.IGlobalCashierOpenUrlActionHandler
+import com.didi.global.fintech.cashier.core.action.IGlobalCashierPixCopyCodeActionHandler
 import com.didi.global.fintech.cashier.core.action.IGlobalCashierPixJsrPayActionHandler
 import com.didi.global.fintech.cashier.core.action.IGlobalCashierTopUpActionHandler
 import com.didi.global.fintech.cashier.core.action.IGlobalCashierUpdateCPFActionHandler
@@ -84,6 +85,8 @@ class CashierActionInterceptor(private val uniqueId: String?) {
                 load<IGlobalCashierTopUpActionHandler>(name)?.handle(it, action, param)
             }
             CashierAction.ACTION_OPEN_URL -> load<IGlobalCashierOpenUrlActionHandler>(name)?.handle(owner, action)
+            CashierAction.ACTION_PIX_COPY_CODE -> load<IGlobalCashierPixCopyCodeActionHandler>(name)
+                ?.handle(owner, vmOwner, action, param, uniqueId)
             else -> null
         } ?: false
     }

@@ -37,6 +37,7 @@ class CashierAction : Serializable {
         const val ACTION_CLOSE_CASHIER = "close_cashier"
         const val ACTION_TOP_UP = "top_up"
         const val ACTION_OPEN_URL = "open_url"
+        const val ACTION_PIX_COPY_CODE = "pix_copy_code"
 
         private fun ins(action: String, data: CashierActionData) = CashierAction().also {
             it.action = action
