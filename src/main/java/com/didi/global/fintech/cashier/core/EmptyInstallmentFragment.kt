@@ -27,18 +27,18 @@ class EmptyInstallmentFragment : Fragment(R.layout.fragment_empty_installment) {
             vm?.onBackClick?.value = Event(false)
             PixCreditOmegaUtil.trackInstallmentPlanCk(
                 source,
-                plan_sw = installmentPlanSw,
-                plan_st = "back_to_cashier"
+                installmentPlanSw = installmentPlanSw,
+                name = "back_to_cashier"
             )
         }
         retryBtn.click {
             vm?.onRetryClick?.value = Event(Unit)
             PixCreditOmegaUtil.trackInstallmentPlanCk(
                 source,
-                plan_sw = installmentPlanSw,
-                plan_st = "try_again"
+                installmentPlanSw = installmentPlanSw,
+                name = "try_again"
             )
         }
-        PixCreditOmegaUtil.trackInstallmentPlanSw(source, plan_sw = installmentPlanSw)
+        PixCreditOmegaUtil.trackInstallmentPlanSw(source, installmentPlanSw = installmentPlanSw)
     }
 }
