@@ -2,13 +2,11 @@ package com.didi.global.fintech.cashier.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.didi.global.fintech.cashier.CashierTestServer;
 import com.didi.global.fintech.cashier.base.module.result.CPayResult;
 import com.didi.global.fintech.cashier.base.module.result.CPayStatus;
 import com.didi.global.fintech.cashier.core.vm.PayFlowResultDataVM;
@@ -16,15 +14,12 @@ import com.didi.global.fintech.cashier.user.model.CashierParam;
 import com.didi.global.fintech.cashier.user.model.CashierPayScene;
 import com.didi.payment.base.ui.event.Event;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,17 +32,8 @@ import localapi.LocalApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class GlobalCashierPayFragmentTest {
 
-    private LocalApiServer server;
-
-    @Before
-    public void startServer() throws IOException {
-        server = LocalApiServer.start(0);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final CashierTestServer run = new CashierTestServer();
 
     @Test
     public void aPayTheServerRefusesEndsAsFailedWithItsCodeAndIsReported() throws Exception {
@@ -59,10 +45,10 @@ public class GlobalCashierPayFragmentTest {
         assertEquals(CPayStatus.FAIL, result.getPayStatus());
         assertEquals(10001, result.getErrCode());
         long end = System.currentTimeMillis() + 5_000;
-        while (server.requests().size() < 2 && System.currentTimeMillis() < end) {
+        while (run.server().requests().size() < 2 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        LocalApiServer.Request report = server.requests().get(1);
+        LocalApiServer.Request report = run.server().requests().get(1);
         assertEquals("/gulfstream/cashier/wakanda/outer/v1/cashier/payBehavior", report.path);
         assertTrue(report.body.contains("\"action_type\":\"call_cashier\""));
         assertTrue(report.body.contains("\"err_code\":10001"));
@@ -75,11 +61,7 @@ public class GlobalCashierPayFragmentTest {
                 .observe(activity, (Event<CPayResult> e) -> results.add(e.getContentIfNotHandled()));
 
         GlobalCashierPayFragment.injectIn(activity, param, param.getPayScene(), null);
-        long end = System.currentTimeMillis() + 15_000;
-        while (results.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
-        }
+        CashierTestServer.waitUntil(() -> !results.isEmpty());
         assertEquals(1, results.size());
         return results.get(0);
     }

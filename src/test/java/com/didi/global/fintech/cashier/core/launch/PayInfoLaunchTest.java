@@ -8,20 +8,18 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.didi.global.fintech.cashier.CashierTestServer;
 import com.didi.global.fintech.cashier.core.interceptor.CashierActionInterceptor;
 import com.didi.global.fintech.cashier.core.interceptor.RouterOpenInterceptor;
 import com.didi.global.fintech.cashier.model.mgr.BnplManager;
 import com.didi.global.fintech.cashier.model.net.response.PayInfoResponse;
 import com.google.gson.Gson;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.IOException;
 
 import localapi.LocalApiServer;
 
@@ -32,17 +30,8 @@ import localapi.LocalApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class PayInfoLaunchTest {
 
-    private LocalApiServer server;
-
-    @Before
-    public void startServer() throws IOException {
-        server = LocalApiServer.start(0);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final CashierTestServer run = new CashierTestServer();
 
     private static final String PAY_INFO = "{\"payment_groups\":[{\"payments\":["
             + "{\"channel_id\":190},"
@@ -92,16 +81,12 @@ public class PayInfoLaunchTest {
                 + "]}]}", PayInfoResponse.class);
 
         PayInfoLaunch.INSTANCE.run(activity, response, new RouterOpenInterceptor(), null, null);
-        long end = System.currentTimeMillis() + 10_000;
-        while (BnplManager.INSTANCE.getPeriodItem() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        CashierTestServer.waitUntil(() -> BnplManager.INSTANCE.getPeriodItem() != null);
 
         assertEquals("weekly", BnplManager.INSTANCE.getPeriodItem().getPeriodType());
         assertEquals("Choose your installments", response.getShowInfo().getPayButton());
         assertEquals(false, response.getShowInfo().getPayButtonEnable());
-        LocalApiServer.Request sent = server.requests().get(0);
+        LocalApiServer.Request sent = run.server().requests().get(0);
         assertEquals("/gulfstream/cashier/wakanda/outer/v1/cashier/queryPixCreditDetail", sent.path);
         assertEquals("cashier.example", sent.host);
         assertEquals(true, sent.body.contains("\"query_detail_token\":\"tk-9\""));

@@ -2,26 +2,19 @@ package com.didi.global.fintech.cashier.driver_cuenta.spi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.didi.global.fintech.cashier.CashierTestServer;
 import com.didi.global.fintech.service.cuenta.CuentaAccountService;
 import com.didi.global.fintech.service.cuenta.ISetPrimaryAccountCallback;
 import com.didichuxing.foundation.spi.ServiceLoader;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import localapi.LocalApiServer;
 
 /**
  * The "cuenta_account_service" the driver apps load: it asks the pay host to make a channel the
@@ -30,17 +23,8 @@ import localapi.LocalApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class CuentaAccountServiceImplTest {
 
-    private LocalApiServer server;
-
-    @Before
-    public void startServer() throws IOException {
-        server = LocalApiServer.start(0);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final CashierTestServer run = new CashierTestServer();
 
     @Test
     public void thePrimaryAccountIsSetOnTheServer() throws Exception {
@@ -57,13 +41,9 @@ public class CuentaAccountServiceImplTest {
                 outcome.add("failure " + code + " " + msg);
             }
         });
-        long end = System.currentTimeMillis() + 10_000;
-        while (outcome.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        CashierTestServer.waitUntil(() -> !outcome.isEmpty());
 
         assertEquals(List.of("success"), outcome);
-        assertTrue(server.driverPrimaryChannels().containsValue("42"));
+        assertTrue(run.server().driverPrimaryChannels().containsValue("42"));
     }
 }

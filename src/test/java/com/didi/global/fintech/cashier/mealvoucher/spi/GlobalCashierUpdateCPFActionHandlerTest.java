@@ -13,23 +13,18 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.didi.global.fintech.cashier.CashierTestServer;
 import com.didi.global.fintech.cashier.core.interceptor.CashierActionInterceptor;
 import com.didi.global.fintech.cashier.core.vm.MainVM;
 import com.didi.global.fintech.cashier.model.net.request.CashierAction;
 import com.didi.global.fintech.cashier.model.net.request.CashierActionData;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.io.IOException;
-import java.time.Duration;
-
-import localapi.LocalApiServer;
 
 /**
  * The cashier's "update_cpf" action: the meal-voucher card's CPF dialog takes a valid CPF, sends
@@ -38,17 +33,8 @@ import localapi.LocalApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class GlobalCashierUpdateCPFActionHandlerTest {
 
-    private LocalApiServer server;
-
-    @Before
-    public void startServer() throws IOException {
-        server = LocalApiServer.start(0);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final CashierTestServer run = new CashierTestServer();
 
     @Test
     public void aValidCpfIsSavedForTheCard() throws Exception {
@@ -73,13 +59,9 @@ public class GlobalCashierUpdateCPFActionHandlerTest {
         confirm.performClick();
 
         MainVM vm = new ViewModelProvider(activity).get(MainVM.class);
-        long end = System.currentTimeMillis() + 10_000;
-        while (vm.getUpdateCpfStatus().getValue() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        CashierTestServer.waitUntil(() -> vm.getUpdateCpfStatus().getValue() != null);
         assertEquals(Boolean.TRUE, vm.getUpdateCpfStatus().getValue().getContentIfNotHandled());
-        String[] saved = server.signDocuments().get("card-258-1");
+        String[] saved = run.server().signDocuments().get("card-258-1");
         assertNotNull(saved);
         assertTrue(!saved[0].contains("52998224725"));
     }

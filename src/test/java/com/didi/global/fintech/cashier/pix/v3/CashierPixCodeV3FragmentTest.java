@@ -8,9 +8,9 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
+import com.didi.global.fintech.cashier.CashierTestServer;
 import com.didi.global.fintech.cashier.base.module.result.CPayResult;
 import com.didi.global.fintech.cashier.base.module.result.CPayStatus;
 import com.didi.global.fintech.cashier.core.uiless.activity.CashierPayFlowHostActivity;
@@ -18,21 +18,15 @@ import com.didi.global.fintech.cashier.user.model.CashierParam;
 import com.didi.global.fintech.cashier.user.model.CashierPayScene;
 import com.didi.global.fintech.cashier.user.model.GPayMethodItemV2;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import localapi.LocalApiServer;
 
 /**
  * A Pix payment of the pay flow: the server answers the prepay with a Pix code, the food Pix code
@@ -42,17 +36,8 @@ import localapi.LocalApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class CashierPixCodeV3FragmentTest {
 
-    private LocalApiServer server;
-
-    @Before
-    public void startServer() throws IOException {
-        server = LocalApiServer.start(0);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final CashierTestServer run = new CashierTestServer();
 
     @Test
     public void thePixCodeOfThePaymentIsShownCopiedAndEndsPaidWhenTheBankPaysIt() throws Exception {
@@ -64,27 +49,18 @@ public class CashierPixCodeV3FragmentTest {
                 .putExtra("param_cashier_param", param);
         CashierPayFlowHostActivity activity = Robolectric.buildActivity(CashierPayFlowHostActivity.class, intent).setup().get();
 
-        waitUntil(() -> activity.findViewById(com.didi.global.fintech.cashier.pix.R.id.tv_pix_code) != null);
+        CashierTestServer.waitUntil(() -> activity.findViewById(com.didi.global.fintech.cashier.pix.R.id.tv_pix_code) != null);
         String code = ((TextView) activity.findViewById(com.didi.global.fintech.cashier.pix.R.id.tv_pix_code)).getText().toString();
         assertTrue(code, code.startsWith("00020126") && code.contains("pix-order-1"));
         activity.findViewById(com.didi.global.fintech.cashier.pix.R.id.btn_pix_copy).performClick();
         ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code, clip.getPrimaryClip().getItemAt(0).getText().toString());
 
-        assertTrue(server.payPix(code));
-        waitUntil(activity::isFinishing);
+        assertTrue(run.server().payPix(code));
+        CashierTestServer.waitUntil(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         CPayResult result = (CPayResult) shadowOf(activity).getResultIntent().getSerializableExtra("param_out_item_data");
         assertEquals(CPayStatus.SUCCESS, result.getPayStatus());
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

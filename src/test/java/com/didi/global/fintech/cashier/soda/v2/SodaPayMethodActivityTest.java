@@ -14,14 +14,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.didi.global.fintech.cashier.CashierTestServer;
 import com.didi.global.fintech.cashier.user.model.CashierParam;
 import com.didi.global.fintech.cashier.user.model.GPayMethodItemV2;
 import com.didi.global.fintech.cashier.user.spi.ISodaCashierProcessor;
-import com.didi.unifylogin.store.LoginStore;
 import com.didichuxing.foundation.spi.ServiceLoader;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,9 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import localapi.LocalApiServer;
 
 /**
  * The soda pay-method picker, opened through the app's soda cashier processor: it lists the
@@ -41,40 +37,29 @@ import localapi.LocalApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class SodaPayMethodActivityTest {
 
-    private LocalApiServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = LocalApiServer.start(0);
-        LoginStore.getInstance().saveLoginInfo("t-5", "u-soda", "5512345678", "+52", "MX");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        LoginStore.getInstance().loginOutClean();
-    }
+    @Rule
+    public final CashierTestServer run = new CashierTestServer("u-soda");
 
     @Test
     public void thePickerListsTheBalanceAndReturnsTheTappedMethodOnConfirm() throws Exception {
-        server.deposit("u-soda", 2500);
+        run.server().deposit("u-soda", 2500);
         FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ServiceLoader.load(ISodaCashierProcessor.class).get()
                 .go2PayMethodSelPage(caller, 103, CashierParam.build("soda-order-1"));
         Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
         SodaPayMethodActivity page = Robolectric.buildActivity(SodaPayMethodActivity.class, intent).setup().get();
 
-        waitUntil(() -> find(page.getWindow().getDecorView(), "Balance") != null);
+        CashierTestServer.waitUntil(() -> find(page.getWindow().getDecorView(), "Balance") != null);
         assertNotNull(find(page.getWindow().getDecorView(), "25.00"));
         View row = find(page.getWindow().getDecorView(), "Balance");
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
         row.performClick();
-        waitUntil(() -> server.requests().size() == 2);
+        CashierTestServer.waitUntil(() -> run.server().requests().size() == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         page.findViewById(com.didi.global.fintech.cashier.soda.R.id.soda_pay_method_confirm_btn).performClick();
-        waitUntil(page::isFinishing);
+        CashierTestServer.waitUntil(page::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         Intent result = shadowOf(page).getResultIntent();
@@ -84,18 +69,9 @@ public class SodaPayMethodActivityTest {
         List<GPayMethodItemV2> chosen = (List<GPayMethodItemV2>) result.getSerializableExtra("selectedItemsV2");
         assertEquals(Integer.valueOf(190), chosen.get(0).getChannelId());
         List<String> paths = new ArrayList<>();
-        server.requests().forEach(r -> paths.add(r.path));
+        run.server().requests().forEach(r -> paths.add(r.path));
         assertEquals(List.of("/gulfstream/cashier/wakanda/outer/v1/cashier/getPayInfo",
                 "/gulfstream/cashier/wakanda/outer/v1/cashier/changePayInfo"), paths);
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static View find(View view, String text) {

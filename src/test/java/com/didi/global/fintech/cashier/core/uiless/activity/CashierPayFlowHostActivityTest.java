@@ -6,18 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
+import com.didi.global.fintech.cashier.CashierTestServer;
 import com.didi.global.fintech.cashier.base.module.result.CPayResult;
 import com.didi.global.fintech.cashier.base.module.result.CPayStatus;
 import com.didi.global.fintech.cashier.user.facade.CashierFacade;
 import com.didi.global.fintech.cashier.user.model.CashierParam;
 import com.didi.global.fintech.cashier.user.model.CashierPayScene;
 import com.didi.global.fintech.cashier.user.model.GPayMethodItemV2;
-import com.didi.unifylogin.store.LoginStore;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import localapi.LocalApiServer;
 
 /**
  * The pay flow the facade launches (CashierFacade.PAY_FLOW_HOST): the transparent host pays for
@@ -39,34 +33,23 @@ import localapi.LocalApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class CashierPayFlowHostActivityTest {
 
-    private LocalApiServer server;
-
-    @Before
-    public void startServer() throws IOException {
-        server = LocalApiServer.start(0);
-        LoginStore.getInstance().saveLoginInfo("t-7", "u-pay", "5512345678", "+52", "MX");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        LoginStore.getInstance().loginOutClean();
-    }
+    @Rule
+    public final CashierTestServer run = new CashierTestServer("u-pay");
 
     @Test
     public void theHostPaysFromTheUsersBalanceAndReturnsThePaidResult() throws Exception {
-        server.deposit("u-pay", 500);
+        run.server().deposit("u-pay", 500);
 
         ActivityController<CashierPayFlowHostActivity> controller = pay("order-7", new GPayMethodItemV2(190, null));
 
         assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
         assertEquals(CPayStatus.SUCCESS, resultOf(controller).getPayStatus());
         List<String> paths = new ArrayList<>();
-        server.requests().forEach(r -> paths.add(r.path));
+        run.server().requests().forEach(r -> paths.add(r.path));
         assertEquals(List.of("/gulfstream/cashier/wakanda/outer/v1/cashier/prepay",
                 "/gulfstream/cashier/wakanda/outer/v1/cashier/getPayStatus"), paths);
-        assertTrue(server.requests().get(0).body.contains("\"channel_id\":190"));
-        assertTrue(server.requests().get(0).body.contains("\"uid\":\"u-pay\""));
+        assertTrue(run.server().requests().get(0).body.contains("\"channel_id\":190"));
+        assertTrue(run.server().requests().get(0).body.contains("\"uid\":\"u-pay\""));
     }
 
     @Test
@@ -93,12 +76,7 @@ public class CashierPayFlowHostActivityTest {
                 .putExtra("param_cashier_param", param);
         ActivityController<CashierPayFlowHostActivity> controller =
                 Robolectric.buildActivity(CashierPayFlowHostActivity.class, intent).setup();
-        long end = System.currentTimeMillis() + 15_000;
-        while (!controller.get().isFinishing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
-        }
-        assertTrue(controller.get().isFinishing());
+        CashierTestServer.waitUntil(controller.get()::isFinishing);
         return controller;
     }
 }
