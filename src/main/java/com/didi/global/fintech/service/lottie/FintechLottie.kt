@@ -272,7 +272,7 @@ object FintechLottie {
 
         // The chain yields null if there is no toggle, the takeIf on allow() fails, the parameter
         // is blank or the JSON cannot be parsed.
-        val lottieConfig: FintechLottieConfig? = toggle?.takeIf { !it.allow() }?.experiment
+        val lottieConfig: FintechLottieConfig? = toggle?.takeIf { it.allow() }?.experiment
             ?.getStringParam(biz, "")
             ?.takeIf { it.isNotBlank() }
             ?.let {

@@ -43,7 +43,7 @@ class GlobalCashierExpireResignActionHandler : IGlobalCashierExpireResignActionH
             }
             return false
         }
-        return true
+        return false
     }
 
     override fun onDestroy() {

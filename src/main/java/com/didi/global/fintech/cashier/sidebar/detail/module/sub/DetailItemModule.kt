@@ -115,13 +115,13 @@ class DetailItemModule(
     private fun updateIconArea(data: PayMethodDetailData.DetailItemInfo) {
         ViewUtils.setImage(ivIcon, data.iconUrl)
         if (STATUS_EXCEPTION == data.status) {
-            ivIconTag?.visibility
+            ivIconTag?.visibility = View.VISIBLE
             ivIconTag?.setImageResource(R.drawable.gc_cashier_channel_status_abnormal)
         } else if (STATUS_SUCCESS == data.status) {
-            ivIconTag?.visibility
+            ivIconTag?.visibility = View.VISIBLE
             ivIconTag?.setImageResource(R.drawable.gc_cashier_channel_status_success)
         } else {
-            ivIconTag?.visibility
+            ivIconTag?.visibility = View.GONE
         }
     }
 
