@@ -12,7 +12,7 @@ import com.didi.drouter.api.DRouter
 import com.didi.payment.auth.R
 import com.didi.payment.auth.net.model.OperateResult
 import com.didi.payment.auth.vm.FinAuthMainVM
-import com.didi.payment.base.tracker.FinOmegaSDK
+import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK
 import com.didi.payment.base.utils.GlideUtils
 import com.didi.payment.base.utils.TextHighlightUtil
 import com.didi.payment.commonsdk.ui.WBaseFragment

@@ -23,7 +23,7 @@ import com.didi.payment.auth.sign.SampleSingleFlowCallback
 import com.didi.payment.auth.vm.FinAuthBaseVM
 import com.didi.payment.auth.vm.FinAuthMainVM
 import com.didi.payment.base.sign.utils.ResultTipDataFactory
-import com.didi.payment.base.tracker.FinOmegaSDK
+import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK
 import com.didi.payment.base.utils.WalletCommonParamsUtil
 import com.didi.payment.base.widget.DoubleCheckOnClickListener
 import com.didi.payment.commonsdk.ui.FragmentSwitchVM

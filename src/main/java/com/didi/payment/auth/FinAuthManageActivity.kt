@@ -18,7 +18,7 @@ import com.didi.payment.auth.net.model.OperateResult
 import com.didi.payment.auth.net.model.RevokePopupData
 import com.didi.payment.auth.vm.FinAuthBaseVM
 import com.didi.payment.auth.vm.FinAuthManageVM
-import com.didi.payment.base.tracker.FinOmegaSDK
+import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK
 import com.didi.payment.base.utils.WalletCommonParamsUtil
 import com.didi.payment.base.widget.DoubleCheckOnClickListener
 import com.didi.payment.commonsdk.ui.FragmentSwitchVM

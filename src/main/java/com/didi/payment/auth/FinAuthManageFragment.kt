@@ -12,7 +12,7 @@ import com.didi.drouter.router.RouterCallback
 import com.didi.payment.auth.net.model.AuthListSetting
 import com.didi.payment.auth.net.model.OperateResult
 import com.didi.payment.auth.vm.FinAuthManageVM
-import com.didi.payment.base.tracker.FinOmegaSDK
+import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK
 import com.didi.payment.commonsdk.ui.WBaseFragment
 import com.didi.payment.wallet_ui.gone
 import com.didi.payment.wallet_ui.visible

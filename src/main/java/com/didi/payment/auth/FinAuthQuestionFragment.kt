@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.didi.payment.auth.net.model.OperateResult
 import com.didi.payment.auth.net.model.RevokeQuestionOptionData
 import com.didi.payment.auth.vm.FinAuthManageVM
-import com.didi.payment.base.tracker.FinOmegaSDK
+import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK
 import com.didi.payment.commonsdk.ui.WBaseFragment
 import com.didi.payment.ut.log.FinLogUT
 import com.didi.payment.wallet_ui.WalletButton

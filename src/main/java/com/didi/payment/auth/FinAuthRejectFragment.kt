@@ -11,7 +11,7 @@ import com.didi.drouter.api.DRouter
 import com.didi.payment.auth.net.model.FinAuthRequestError
 import com.didi.payment.auth.net.model.OperateResult
 import com.didi.payment.auth.vm.FinAuthBaseVM
-import com.didi.payment.base.tracker.FinOmegaSDK
+import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK
 import com.didi.payment.base.utils.GlideUtils
 import com.didi.payment.commonsdk.ui.WBaseFragment
 import com.didi.payment.wallet_ui.WalletButton

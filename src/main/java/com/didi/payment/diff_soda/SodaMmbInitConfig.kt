@@ -15,7 +15,7 @@ import com.didi.payment.base.web.WebBrowserUtil
 
 class SodaMmbInitConfig : MmbInitConfig {
 
-    override fun getMacSerialNo(): String? {
+    override val macSerialNo: String? get() {
         return SystemUtil.getMacSerialno()
     }
 
@@ -27,11 +27,11 @@ class SodaMmbInitConfig : MmbInitConfig {
         return getDidiLocation(context)
     }
 
-    override fun getLang(): String? {
+    override val lang: String? get() {
         return WalletCommonParamsUtil.getLang(ApplicationContextProvider.getContext())
     }
 
-    override fun getSUUID(): String? {
+    override val sUUID: String? get() {
         return SecurityUtil.getSUUID()
     }
 
@@ -42,17 +42,17 @@ class SodaMmbInitConfig : MmbInitConfig {
         return null
     }
 
-    override fun getImei(): String? {
+    override val imei: String? get() {
         return SystemUtil.getIMEI()
     }
 
-    override fun getPlatformType(): String? {
+    override val platformType: String? get() {
         return WalletCommonParamsUtil.
             getCommonParam(ApplicationContextProvider.getContext(),
                 "platform_type")?.toString();
     }
 
-    override fun getCpuSerialNo(): String? {
+    override val cpuSerialNo: String? get() {
         return stripNonPrintable(SystemUtil.getCPUSerialno())
     }
 
@@ -91,11 +91,11 @@ class SodaMmbInitConfig : MmbInitConfig {
         return location
     }
 
-    override fun getPhone(): String? {
+    override val phone: String? get() {
         return WalletCommonParamsUtil.getPhone(ApplicationContextProvider.getContext())
     }
 
-    override fun getCurrency(): String? {
+    override val currency: String? get() {
         return WalletCommonParamsUtil.
             getCommonParam(ApplicationContextProvider.getContext(),
                 "currency")?.toString();
@@ -105,11 +105,11 @@ class SodaMmbInitConfig : MmbInitConfig {
         return WalletCommonParamsUtil.getAllParams(context)["maptype"]?.toString()
     }
 
-    override fun getNetworkType(): String? {
+    override val networkType: String? get() {
         return SystemUtil.getNetworkType()
     }
 
-    override fun getDeviceId(): String? {
+    override val deviceId: String? get() {
         return SecurityUtil.getDeviceId()
     }
 
@@ -121,29 +121,29 @@ class SodaMmbInitConfig : MmbInitConfig {
         PayBaseParamUtil.doLogin(context)
     }
 
-    override fun getOriginId(): String? {
+    override val originId: String? get() {
         return WalletCommonParamsUtil.
             getCommonParam(ApplicationContextProvider.getContext(),
                 "origin_id")?.toString();
     }
 
-    override fun getCityId(): String? {
+    override val cityId: String? get() {
         return WalletCommonParamsUtil.
             getCommonParam(ApplicationContextProvider.getContext(),
                 "city_id")?.toString();
     }
 
-    override fun getBizType(): String? {
+    override val bizType: String? get() {
         return WalletCommonParamsUtil.
             getCommonParam(ApplicationContextProvider.getContext(),
                 "biz_type")?.toString();
     }
 
-    override fun getUUID(): String? {
+    override val uUID: String? get() {
         return SecurityUtil.getUUID()
     }
 
-    override fun getUid(): String? {
+    override val uid: String? get() {
         return WalletCommonParamsUtil.getUID(ApplicationContextProvider.getContext())
     }
 
@@ -151,27 +151,27 @@ class SodaMmbInitConfig : MmbInitConfig {
         return SystemUtil.getVersionCode()
     }
 
-    override fun getLocCountry(): String? {
+    override val locCountry: String? get() {
         return WalletCommonParamsUtil.getCountry(ApplicationContextProvider.getContext())
     }
 
-    override fun getTimeZoneUtcOffset(): String? {
+    override val timeZoneUtcOffset: String? get() {
         return WalletCommonParamsUtil.
             getCommonParam(ApplicationContextProvider.getContext(),
                 "utc_offset")?.toString();
     }
 
-    override fun getTerminalId(): String? {
+    override val terminalId: String? get() {
         return WalletCommonParamsUtil.
             getCommonParam(ApplicationContextProvider.getContext(),
                 "terminal_id")?.toString();
     }
 
-    override fun getToken(): String? {
+    override val token: String? get() {
         return WalletCommonParamsUtil.getToken(ApplicationContextProvider.getContext())
     }
 
-    override fun getAndroidID(): String? {
+    override val androidID: String? get() {
         return SystemUtil.getAndroidID()
     }
 
@@ -186,7 +186,7 @@ class SodaMmbInitConfig : MmbInitConfig {
         return PayBaseParamUtil.isLogin(context)
     }
 
-    override fun getWebViewListener(): IWebViewListener {
+    override val webViewListener: IWebViewListener get() {
         return object : IWebViewListener{
             override fun startWebContainer(context: Context?, url: String?, title: String?) {
                 if (url != null) {
@@ -196,7 +196,7 @@ class SodaMmbInitConfig : MmbInitConfig {
         }
     }
 
-    override fun isDebugMode(): Boolean {
+    override val isDebugMode: Boolean get() {
         return true
     }
 

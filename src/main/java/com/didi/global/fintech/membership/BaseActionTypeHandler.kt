@@ -159,8 +159,6 @@ open class BaseActionTypeHandler : ActionTypeHandler {
                     bffSessionKey = params[BffStringParser.BFF_SESSIONKEY] as? String
                     bffSpeLoginType = params[BffStringParser.BFF_SPELOGINTYPE] as? String
                 }
-                // loginEvent, not loginType, is passed as the controller's loginType, so with
-                // defaults this call receives 10001.
                 SignInController(context).doMainSignIn(
                     loginEvent = loginEvent,
                     confirmDialog = false,
@@ -182,9 +180,9 @@ open class BaseActionTypeHandler : ActionTypeHandler {
                     val params = BffStringParser.parse2Map(bffContext)
                     bffSpeLoginType = params[BffStringParser.BFF_SPELOGINTYPE] as? String
                 }
-                // selectVerifyLoginType prefers the BFF value: with actionData.loginType = 4 and
-                // loginType = 0 it is 4, and with actionData.loginType null it is 0. callback is
-                // not passed to this controller.
+                // The BFF's loginType wins: with actionData.loginType = 4 and loginType = 0 it is
+                // 4, and with actionData.loginType null it is 0. callback is not passed to this
+                // controller.
                 FinSignInController(context).doNativeSignIn(
                     actionType = actionData?.actionType,
                     loginEvent = loginEvent,
@@ -213,7 +211,6 @@ open class BaseActionTypeHandler : ActionTypeHandler {
                 } else {
                     ActionType.FLOW_INIT.value
                 }
-                // extraData is passed as the id type and faceSessionId as faceReviewId;
                 // unbindRecordId is read from balanceUnbind only when both are present.
                 RetrieveController(context).doRetrieve(
                     name = name,
@@ -302,7 +299,7 @@ open class BaseActionTypeHandler : ActionTypeHandler {
                 )
             }
 
-            // Calls forgetPwdLogin with an empty onCall, so no result reaches handleScene's
+            // Calls forgetPwdLogin with an empty callback, so no result reaches handleScene's
             // callers; FORGET_PASSWORD below passes the same arguments to forgetPwdLoggedOut.
             LoginScene.SIGN_IN_FORGET_PASSWORD -> {
                 ForgetPwdController(context).forgetPwdLogin(

@@ -6,7 +6,7 @@
  */
 package com.didi.payment.base.clip
 
-import com.didi.payment.base.tracker.FinOmegaSDK
+import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK
 import com.didi.payment.wallet.global.model.resp.WalletPopUpWindowResp
 
 class WalletSkuPopupManager {

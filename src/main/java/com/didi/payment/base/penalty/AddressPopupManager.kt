@@ -3,7 +3,7 @@ package com.didi.payment.base.penalty
 import android.view.View
 import com.didi.drouter.api.DRouter
 import com.didi.drouter.router.Request
-import com.didi.payment.base.tracker.FinOmegaSDK
+import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK
 import com.didi.payment.base.widget.DoubleCheckOnClickListener
 import com.didi.payment.fintech.FintechDrawer
 import com.didi.payment.wallet_ui.dialog.WalletDialog

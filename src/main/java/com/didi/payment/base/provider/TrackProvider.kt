@@ -2,7 +2,7 @@ package com.didi.payment.base.provider
 
 import com.didi.drouter.annotation.Service
 import com.didi.global.wallet.service.function.TrackService
-import com.didi.payment.base.tracker.FinOmegaSDK
+import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK
 
 /**
  * Registered with DRouter as the TrackService, it passes every event to FinOmegaSDK.

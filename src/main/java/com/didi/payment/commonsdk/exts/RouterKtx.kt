@@ -16,7 +16,7 @@ import com.didi.payment.base.service.IModuleService
 import com.didi.payment.base.service.IPaymentService
 import com.didi.payment.base.service.ITransferService
 import com.didi.payment.base.service.IUtilitiesService
-import com.didi.payment.base.tracker.FinOmegaSDK
+import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK
 import com.didi.payment.base.utils.WalletExecutors
 import com.didi.payment.base.view.webview.fusion.model.UrlUtil
 import com.didi.payment.commonsdk.constants.WalletLoadingContract

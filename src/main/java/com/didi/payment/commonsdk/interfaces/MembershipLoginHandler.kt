@@ -10,7 +10,7 @@ import com.didi.drouter.router.RouterHelper
 import com.didi.membershiplogin.membership_user.IMembershipProcessor
 import com.didi.membershiplogin.membership_user.MembershipResult
 import com.didi.payment.base.service.membership.IMembershipLoginService
-import com.didi.payment.base.tracker.FinOmegaSDK
+import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK
 import com.didi.payment.base.utils.WalletExecutors
 import com.didichuxing.foundation.spi.ServiceLoader
 import java.util.concurrent.CopyOnWriteArrayList

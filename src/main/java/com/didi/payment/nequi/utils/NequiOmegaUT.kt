@@ -1,6 +1,6 @@
 package com.didi.payment.nequi.utils
 
-import com.didi.payment.base.tracker.FinOmegaSDK
+import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK
 
 /**
  * Each function sends one event through FinOmegaSDK, with the event name and parameter keys passed

@@ -15,7 +15,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.didi.drouter.annotation.Router
 import com.didi.drouter.api.DRouter
-import com.didi.payment.base.tracker.FinOmegaSDK
+import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK
 import com.didi.payment.base.utils.GlideUtils
 import com.didi.payment.base.widget.click
 import com.didi.payment.commonsdk.exts.RouterKtx

@@ -15,7 +15,7 @@ import com.didi.commoninterfacelib.statuslightning.StatusBarLightingCompat
 import com.didi.drouter.annotation.Router
 import com.didi.drouter.api.DRouter
 import com.didi.global.fintech.membership.utils.dp2px
-import com.didi.payment.base.tracker.FinOmegaSDK
+import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK
 import com.didi.payment.base.utils.GlideUtils
 import com.didi.payment.base.utils.PayBaseParamUtil
 import com.didi.payment.base.clip.PageType

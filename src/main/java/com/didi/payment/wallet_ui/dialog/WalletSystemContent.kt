@@ -132,9 +132,6 @@ open class WalletSystemContent @JvmOverloads constructor(
         fun setSecondClickListener(listener: View.OnClickListener?) = apply { secondClickListener = listener }
 
         fun setThirdBtnType(@DialogButtonType type: Int) = apply { thirdBtnType = type }
-        fun setThirdBtnText(text: CharSequence?) = apply { thirdBtnText = text }
-        fun setThirdBtnHighlight(highlight: Boolean) = apply { thirdBtnHighlight = highlight }
-        fun setThirdClickListener(listener: View.OnClickListener?) = apply { thirdClickListener = listener }
 
         /**
          * Subclasses make their own content view (and may set button types here).

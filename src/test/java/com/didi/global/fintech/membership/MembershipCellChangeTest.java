@@ -73,7 +73,8 @@ public class MembershipCellChangeTest {
         MembershipMainActivity main = openFromRoute();
         assertEquals("/hermes/api/v0/cell/remind", server.requests().get(0).path);
         assertEquals("Change your phone number", ((TextView) main.findViewById(R.id.tv_header_title)).getText().toString());
-        assertEquals("No phone number is linked to this account",
+        // the server knows the number the sign-in gave the account
+        assertEquals("Your number now: ******5678",
                 ((TextView) main.findViewById(R.id.tv_header_subtitle)).getText().toString());
     }
 

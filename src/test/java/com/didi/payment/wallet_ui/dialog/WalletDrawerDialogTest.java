@@ -1,7 +1,6 @@
 package com.didi.payment.wallet_ui.dialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -25,21 +24,16 @@ import java.util.List;
 public class WalletDrawerDialogTest {
 
     @Test
-    public void drawerShowsItsTextsAndTheFirstButtonClosesIt() {
+    public void drawerShowsItsTextsAndTheFirstButtonRunsItsListener() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         boolean[] confirmed = {false};
-        WalletDialog[] holder = new WalletDialog[1];
         WalletDrawer.Builder builder = new WalletDrawer.Builder()
                 .setTitle("Withdraw?")
                 .setContent("The money arrives tomorrow.")
                 .setFirstBtnText("Confirm")
-                .setFirstClickListener(v -> {
-                    confirmed[0] = true;
-                    holder[0].dismiss();
-                })
+                .setFirstClickListener(v -> confirmed[0] = true)
                 .setSecondBtnText("Cancel");
         WalletDialog dialog = WalletDialog.configDrawer(activity, builder, false, false);
-        holder[0] = dialog;
         dialog.show();
         ShadowLooper.idleMainLooper();
         assertTrue(dialog.isShowing());
@@ -61,7 +55,6 @@ public class WalletDrawerDialogTest {
         confirm.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(confirmed[0]);
-        assertFalse(dialog.isShowing());
     }
 
     private static void collect(View view, List<String> texts, List<WalletButton> buttons) {

@@ -36,13 +36,13 @@ object MembershipParamUtils {
     fun getHttpBaseParams(context: Context): MutableMap<String, Any> {
         val params = mutableMapOf<String, Any>()
         val country = Membership.getMmbConfig().locCountry ?: ""
-        val suuid = Membership.getMmbConfig().suuid ?: ""
+        val suuid = Membership.getMmbConfig().sUUID ?: ""
         params["vcode"] = Membership.getMmbConfig().getVersionCode()
-        params["dviceid"] = Membership.getMmbConfig().getDeviceId() ?: ""
+        params["dviceid"] = Membership.getMmbConfig().deviceId ?: ""
         params["appversion"] = Membership.getMmbConfig().getVersionName(context) ?: ""
         params["model"] = Build.MODEL ?: ""
         params["os"] = Build.VERSION.RELEASE ?: ""
-        params["imei"] = Membership.getMmbConfig().getImei() ?: ""
+        params["imei"] = Membership.getMmbConfig().imei ?: ""
         params["suuid"] = suuid
         params["channel"] = Membership.getMmbConfig().getChannel(context) ?: ""
         // datatype is 2 on the driver client and 1 otherwise.
@@ -64,22 +64,22 @@ object MembershipParamUtils {
         // what the signature covers.
         params["sig"] = Membership.getMmbConfig().generateSignature(params) ?: ""
         // A null or empty token is sent as "0".
-        params["token"] = Membership.getMmbConfig().getToken()
+        params["token"] = Membership.getMmbConfig().token
             .let { if (TextUtils.isEmpty(it)) "0" else it!! }
         params["pixels"] = UiUtils.getScreenPixes(context) ?: ""
-        params["mac"] = Membership.getMmbConfig().getMacSerialNo() ?: ""
-        params["cpu"] = Membership.getMmbConfig().getCpuSerialNo() ?: ""
-        params["android_id"] = Membership.getMmbConfig().getAndroidID() ?: ""
-        params["networkType"] = Membership.getMmbConfig().getNetworkType() ?: ""
-        params["uuid"] = Membership.getMmbConfig().getUUID() ?: ""
+        params["mac"] = Membership.getMmbConfig().macSerialNo ?: ""
+        params["cpu"] = Membership.getMmbConfig().cpuSerialNo ?: ""
+        params["android_id"] = Membership.getMmbConfig().androidID ?: ""
+        params["networkType"] = Membership.getMmbConfig().networkType ?: ""
+        params["uuid"] = Membership.getMmbConfig().uUID ?: ""
         params["time"] = System.currentTimeMillis().toString()
-        params["lang"] = Membership.getMmbConfig().getLang() ?: ""
-        val location: Pair<Double?, Double?>? =
+        params["lang"] = Membership.getMmbConfig().lang ?: ""
+        val location: Pair<Double, Double>? =
             Membership.getMmbConfig().getDidiLocation(context)
         // lat and lng fall back to "" independently when the location or that coordinate is null.
         params["lat"] = location?.let { it.first?.toString() } ?: ""
         params["lng"] = location?.let { it.second?.toString() } ?: ""
-        val cityId = Membership.getMmbConfig().getCityId()
+        val cityId = Membership.getMmbConfig().cityId
         // A "-1" city id leaves out city_id entirely, while location_cityid below is still set
         // from the same value.
         if ("-1" != cityId) {
@@ -87,15 +87,15 @@ object MembershipParamUtils {
         }
         params["country"] = country
         params["trip_cityid"] = ""
-        params["currency"] = Membership.getMmbConfig().getCurrency() ?: ""
-        Membership.getMmbConfig().getPhone()?.let { params["phone"] = it }
+        params["currency"] = Membership.getMmbConfig().currency ?: ""
+        Membership.getMmbConfig().phone?.let { params["phone"] = it }
         params["location_country"] = country
-        params["biz_type"] = Membership.getMmbConfig().getBizType() ?: ""
-        params["terminal_id"] = Membership.getMmbConfig().getTerminalId() ?: ""
-        params["platform_type"] = Membership.getMmbConfig().getPlatformType() ?: ""
-        params["origin_id"] = Membership.getMmbConfig().getOriginId() ?: ""
-        params["utc_offset"] = Membership.getMmbConfig().getTimeZoneUtcOffset() ?: ""
-        params["location_cityid"] = Membership.getMmbConfig().getCityId() ?: ""
+        params["biz_type"] = Membership.getMmbConfig().bizType ?: ""
+        params["terminal_id"] = Membership.getMmbConfig().terminalId ?: ""
+        params["platform_type"] = Membership.getMmbConfig().platformType ?: ""
+        params["origin_id"] = Membership.getMmbConfig().originId ?: ""
+        params["utc_offset"] = Membership.getMmbConfig().timeZoneUtcOffset ?: ""
+        params["location_cityid"] = Membership.getMmbConfig().cityId ?: ""
         params["fintech_token"] = Membership.token
         params["verifySdkVersion"] = "2.4"
         params["source"] = Membership.source ?: ""

@@ -48,7 +48,7 @@ class RetrieveFragment : MBaseFragment<LoginVM>(), BaseContainerActivity.OnBackP
     /**
      * The config is read lazily, on first use, rather than at construction.
      */
-    private val originId: Lazy<String> = lazy { Membership.mmbConfig.originId }
+    private val originId: Lazy<String> = lazy { Membership.mmbConfig.originId ?: "" }
 
     private val idTypeLabel: Lazy<String> = lazy {
         idTypeForOrigin(originId2)

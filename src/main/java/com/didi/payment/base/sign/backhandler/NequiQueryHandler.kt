@@ -23,7 +23,7 @@ import com.didi.payment.base.sign.biz.ChannelSignTipBiz
 import com.didi.payment.base.sign.utils.CashierSignDataCacheUtils
 import com.didi.payment.base.sign.utils.ResultTipDataFactory
 import com.didi.payment.base.sign.utils.TipDataParser
-import com.didi.payment.base.tracker.FinOmegaSDK
+import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK
 import com.didi.payment.base.utils.WalletExecutors
 import com.didi.payment.ut.log.FinLogUT
 import com.didi.unifylogin.api.OneLoginFacade

@@ -6,7 +6,7 @@
  */
 package com.didi.payment.base.sign.utils
 
-import com.didi.payment.base.tracker.FinOmegaSDK
+import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK
 
 /**
  * desc: 渠道与引导等曝光相关埋点

@@ -2,7 +2,7 @@ package com.didi.payment.creditcard.global.omega;
 
 import android.content.Context;
 
-import com.didi.payment.base.tracker.FinOmegaSDK;
+import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.didi.drouter.api.DRouter
-import com.didi.payment.base.tracker.FinOmegaSDK
+import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK
 import com.didiglobal.fintech.foundation.utils.FntServiceLoaderUtil as ServiceLoaderUtil
 import com.didi.payment.base.utils.WalletCommonParamsUtil
 import com.didi.payment.commonsdk.exts.RouterKtx

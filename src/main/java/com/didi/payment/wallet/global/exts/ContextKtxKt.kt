@@ -7,6 +7,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
+import androidx.annotation.StringRes
+import com.didi.payment.base.exts.ApplicationContextProvider
 import java.io.Serializable
 
 fun <T : Serializable> Intent.getSerializableExt(key: String, clazz: Class<T>): T? {
@@ -37,3 +39,6 @@ fun <T : Serializable> Bundle.getSerializableExt(key: String, clazz: Class<T>): 
         getSerializable(key)
     } as T?
 }
+
+/** A string of the app's resources, read with the application context. */
+fun getString(@StringRes resId: Int): String = ApplicationContextProvider.getContext().getString(resId)

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.didi.payment.base.net.WalletNet
-import com.didi.payment.base.tracker.FinOmegaSDK
+import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK
 import com.didi.payment.commonsdk.ui.WBaseViewModel
 import com.didi.payment.wallet.global.pix.dialog.PixKeyPopUpInfo
 import com.didi.payment.wallet.global.pix.net.CreatePixKeyCacheEntity

@@ -9,7 +9,7 @@ import com.didi.global.fintech.cashier.estimate.model.ext.getExtraInfoItemByKey
 import com.didi.global.fintech.cashier.estimate.model.ext.getFundingSource
 import com.didi.global.fintech.cashier.estimate.model.ext.getSubTitle
 import com.didi.global.fintech.cashier.estimate.model.ext.isEnabled
-import com.didi.payment.base.tracker.FinOmegaSDK
+import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK
 import com.google.gson.JsonObject
 import org.json.JSONArray
 import org.json.JSONException

@@ -15,7 +15,7 @@ import com.didi.global.fintech.cashier.sidebar.list.model.PayMethodListItemData
 import com.didi.global.fintech.cashier.sidebar.list.model.ext.getClkAction
 import com.didi.global.fintech.cashier.sidebar.list.model.ext.isEnabled
 import com.didi.global.fintech.cashier.sidebar.list.resp.CashierPayMethodListResp
-import com.didi.payment.base.tracker.FinOmegaSDK
+import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK
 import org.json.JSONArray
 import org.json.JSONObject
 

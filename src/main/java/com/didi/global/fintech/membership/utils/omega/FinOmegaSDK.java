@@ -86,18 +86,17 @@ public class FinOmegaSDK {
     }
 
     /**
-     * A null map is replaced by a new one. A map that is passed in is modified in place, and any
+     * A null map counts as an empty one. The event gets a copy of the caller's values, and any
      * caller value under "pub_uid" is overwritten.
      */
-    public static void trackEvent(String eventId, Map<String, Object> hashMap) {
-        if (hashMap == null) {
-            hashMap = new HashMap<>();
-        }
+    public static void trackEvent(String eventId, Map<String, ?> attrs) {
+        Map<String, Object> hashMap = attrs == null ? new HashMap<>() : new HashMap<>(attrs);
         hashMap.put("pub_uid", Membership.getMmbConfig().getUid());
         FinOmegaSDKImpl.trackEvent(eventId, hashMap);
     }
 
-
-
-
+    /** The map form under its newer name; delivered as {@link #trackEvent(String, Map)}. */
+    public static void trackEventV2(String eventId, Map<String, ?> hashMap) {
+        trackEvent(eventId, hashMap);
+    }
 }

@@ -10,11 +10,12 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * What FinOmegaSDK hands its calls to: events go to Omega with the fintech global attributes
- * (kept by the payment base tracker), the extra attributes and the global key-values added;
- * an event's own value wins. Errors are Omega errors; log lines go to the Android log.
+ * (e.g. the member's fuid), the extra attributes and the global key-values added; an event's own
+ * value wins and null values are left out. Errors are Omega errors; log lines go to the Android log.
  */
 final class FinOmegaSDKImpl {
 
+    private static final Map<String, Object> FIN_GLOBAL_ATTRS = new ConcurrentHashMap<>();
     private static final Map<String, Object> EXT_ATTRS = new ConcurrentHashMap<>();
     private static final Map<String, Object> GLOBAL_KV = new ConcurrentHashMap<>();
 
@@ -22,7 +23,11 @@ final class FinOmegaSDKImpl {
     }
 
     static void putFinGlobalAttrs(String key, Object value) {
-        com.didi.payment.base.tracker.FinOmegaSDK.putFinGlobalAttrs(key, value);
+        if (value == null) {
+            FIN_GLOBAL_ATTRS.remove(key);
+        } else {
+            FIN_GLOBAL_ATTRS.put(key, value);
+        }
     }
 
     static void putFinGlobalExtAttrs(String key, Object value) {
@@ -80,11 +85,16 @@ final class FinOmegaSDKImpl {
     }
 
     static void trackEvent(String eventId, Map<String, Object> attrs) {
-        Map<String, Object> all = new HashMap<>(GLOBAL_KV);
+        Map<String, Object> all = new HashMap<>(FIN_GLOBAL_ATTRS);
+        all.putAll(GLOBAL_KV);
         all.putAll(EXT_ATTRS);
         if (attrs != null) {
-            all.putAll(attrs);
+            for (Map.Entry<String, Object> entry : attrs.entrySet()) {
+                if (entry.getValue() != null) {
+                    all.put(entry.getKey(), entry.getValue());
+                }
+            }
         }
-        com.didi.payment.base.tracker.FinOmegaSDK.trackEvent(eventId, all);
+        Omega.trackEvent(eventId, all);
     }
 }

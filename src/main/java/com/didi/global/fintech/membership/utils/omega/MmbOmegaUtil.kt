@@ -10,7 +10,7 @@
  */
 package com.didi.global.fintech.membership.utils.omega
 
-import com.didi.payment.base.tracker.FinOmegaSDK
+import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK
 import com.didi.drouter.api.DRouter
 import com.didi.global.fintech.membership.Membership
 import com.didi.global.fintech.membership.net.membershipResp.p2Resp.LoginTypeResp

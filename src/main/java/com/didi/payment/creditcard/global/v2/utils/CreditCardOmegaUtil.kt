@@ -1,6 +1,6 @@
 package com.didi.payment.creditcard.global.v2.utils
 
-import com.didi.payment.base.tracker.FinOmegaSDK
+import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK
 import com.didi.payment.creditcard.global.model.SignCardParam
 import com.didi.payment.creditcard.global.model.bean.SignCardResult
 

@@ -15,7 +15,7 @@ import android.widget.TextView
 import com.didi.payment.base.sign.ChannelSignMgr
 import com.didi.payment.base.sign.base.SignBaseFragment
 import com.didi.payment.base.sign.vm.SignBaseVM
-import com.didi.payment.base.tracker.FinOmegaSDK
+import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK
 import com.didi.payment.base.widget.click
 import com.didi.payment.base.widget.setHighLightText
 import com.didi.payment.commonsdk.utils.NViewUtils

@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.didi.payment.base.penalty.PenaltyPopupTrack
-import com.didi.payment.base.tracker.FinOmegaSDK
+import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK
 import com.didi.payment.base.utils.GlideUtils
 import com.didi.payment.base.widget.DoubleCheckOnClickListener
 import com.didi.payment.base.widget.click

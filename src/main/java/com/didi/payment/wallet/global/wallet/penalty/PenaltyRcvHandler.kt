@@ -17,7 +17,7 @@ import com.didi.drouter.router.Request
 import com.didi.drouter.router.Result
 import com.didi.payment.base.launch.WalletRouterInterceptor
 import com.didi.payment.base.net.WalletNet
-import com.didi.payment.base.tracker.FinOmegaSDK
+import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK
 import com.didi.payment.commonsdk.exts.RouterKtx
 import com.didi.payment.wallet.global.wallet.penalty.resp.FaceVerificationPageInfo
 import com.didi.payment.wallet.global.wallet.penalty.resp.FeedbackResult

@@ -5,7 +5,7 @@
  */
 package com.didi.payment.wallet.global.wallet.utils
 
-import com.didi.payment.base.tracker.FinOmegaSDK
+import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK
 import com.didi.payment.wallet.global.wallet.entity.WalletPageInfo
 
 import org.json.JSONArray

@@ -4,7 +4,7 @@
  */
 package com.didi.payment.creditcard.global.v2.cardtype.utils
 
-import com.didi.payment.base.tracker.FinOmegaSDK
+import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK
 import com.didi.payment.creditcard.global.model.SignCardParam
 
 object CardTypeUT {

@@ -2,7 +2,7 @@ package com.didi.payment.wallet.global.wallet.view.view.home.v2.popmgr
 
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
-import com.didi.payment.base.tracker.FinOmegaSDK
+import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK
 import com.didi.payment.base.utils.WalletCommonParamsUtil
 import com.didi.payment.base.view.helper.popHasShown
 import com.didi.payment.wallet.global.model.WalletPageModel

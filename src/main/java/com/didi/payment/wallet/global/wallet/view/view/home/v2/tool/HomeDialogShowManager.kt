@@ -13,6 +13,7 @@ import com.didi.payment.wallet.R
 import com.didi.payment.wallet.global.model.resp.WalletPopUpWindowResp
 import com.didi.payment.wallet.global.wallet.view.view.WalletDrawerTitleImgView
 import com.didi.payment.wallet.global.wallet.view.view.WalletLuckyCouponContentView
+import com.didi.payment.wallet_ui.WalletToast
 import com.didi.payment.wallet_ui.dialog.WalletDialog
 import com.didi.payment.wallet_ui.dialog.WalletDrawer
 import com.didiglobal.fintech.foundation.utils.FntServiceLoaderUtil as ServiceLoaderUtil
@@ -24,7 +25,7 @@ import java.lang.ref.WeakReference
 /**
  * The wallet home's legacy popups (WalletPopUpWindowResp.Data by type): a drawer with the popup's
  * title, picture, close button and lines; the password guide adds a button that sets the payment
- * password, the KYC popup one that opens the identity check. Each popup shown is cached here
+ * password (its result told in a toast), the KYC popup one that opens the identity check. Each popup shown is cached here
  * (weakly), replacing and dismissing the one before, so the home shows one popup at a time.
  */
 object HomeDialogShowManager {
@@ -62,9 +63,13 @@ object HomeDialogShowManager {
             PaySecure.createPayPassword("wallet_home", params,
                 ServiceLoaderUtil.getInstance().load(OpenCertificationListener::class.java),
                 object : SetPwdResultListener {
-                    override fun onSuccess(token: String?) {}
+                    override fun onSuccess(token: String?) {
+                        WalletToast.toastSuccess(context, context.getString(R.string.wallet_home_password_set))
+                    }
 
-                    override fun onFailure(code: String?, message: String?) {}
+                    override fun onFailure(code: String?, message: String?) {
+                        if (!message.isNullOrEmpty()) WalletToast.toastFail(context, message)
+                    }
                 })
         })
 

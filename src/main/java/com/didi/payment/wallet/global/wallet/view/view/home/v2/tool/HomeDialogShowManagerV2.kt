@@ -22,7 +22,7 @@ import com.didi.payment.base.event.KycFinishEvent
 import com.didi.payment.base.exts.ApplicationContextProvider
 import com.didi.payment.base.proxy.LoadingProxyHolder
 import com.didi.payment.base.service.pix.IPullVerifySdkService
-import com.didi.payment.base.tracker.FinOmegaSDK
+import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK
 import com.didi.payment.base.utils.GlideUtils
 import com.didiglobal.fintech.foundation.utils.FntServiceLoaderUtil as ServiceLoaderUtil
 import com.didi.payment.base.utils.TextHighlightUtil

@@ -7,7 +7,7 @@ import com.didi.drouter.router.IRouterHandler
 import com.didi.drouter.router.Request
 import com.didi.drouter.router.Result
 import com.didi.payment.base.launch.WalletRouterInterceptor
-import com.didi.payment.base.tracker.FinOmegaSDK
+import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK
 import com.didi.payment.base.utils.WalletUriParam
 import com.didi.payment.base.widget.DoubleCheckOnClickListener
 import com.didi.payment.commonsdk.exts.RouterKtx

@@ -13,7 +13,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.didi.drouter.api.DRouter
 import com.didi.payment.base.exts.ApplicationContextProvider
 import com.didi.payment.base.finResource.FinResourceRequest
-import com.didi.payment.base.tracker.FinOmegaSDK
+import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK
 import com.didi.payment.base.utils.GlideUtils
 import com.didi.payment.base.utils.TextHighlightUtil
 import com.didi.payment.base.utils.UIUtil
