@@ -12,6 +12,8 @@ package com.didi.drouter.loader.host;
 
 import com.didi.drouter.store.MetaLoader;
 import com.didi.drouter.store.RouterMeta;
+import com.didi.payment.commonsdk.interfaces.MembershipLoginHandler;
+import com.didi.payment.commonsdk.router.WalletToOtherAppHandler;
 
 import java.util.Map;
 
@@ -97,7 +99,7 @@ public class RouterLoader extends MetaLoader {
         // One RouterMeta covers two path alternatives, "(/fuid_login_action)" and
         // "(/ddw_fin_login)", joined by "|". Both lead to MembershipLoginHandler, and the entry
         // ends in true.
-        put(".*://one(/fuid_login_action)|(/ddw_fin_login)", RouterMeta.build(RouterMeta.HANDLER).assembleRouter(".*", "one", "(/fuid_login_action)|(/ddw_fin_login)", "com.didi.payment.commonsdk.interfaces.MembershipLoginHandler", null, 0, 0, true), map);
+        put(".*://one(/fuid_login_action)|(/ddw_fin_login)", RouterMeta.build(RouterMeta.HANDLER).assembleRouter(".*", "one", "(/fuid_login_action)|(/ddw_fin_login)", MembershipLoginHandler.class, null, 0, 0, true), map);
         // It is an activity behind WalletRouterInterceptor, with its path in parentheses like the
         // two entries above. The key is ".*" + "://" + "one" + "(/nightly_limit_result)".
         put(".*://one(/nightly_limit_result)", RouterMeta.build(RouterMeta.ACTIVITY).assembleRouter(".*", "one", "(/nightly_limit_result)", "com.didi.payment.wallet.global.wallet.view.activity.WalletChangeLimitResultActivity", new String[]{"com.didi.payment.base.launch.WalletRouterInterceptor"}, 0, 0, false), map);
@@ -261,7 +263,7 @@ public class RouterLoader extends MetaLoader {
         put(".*://one|wallet/topup_channel_old", RouterMeta.build(RouterMeta.ACTIVITY).assembleRouter(".*", "one|wallet", "/topup_channel_old", "com.didi.payment.wallet.global.wallet.view.activity.WalletTopUpChannelActivityOldServer", new String[]{"com.didi.payment.base.launch.WalletRouterInterceptor"}, 0, 0, false), map);
         // The handler has null interceptors, in a block where nearly every other entry uses
         // WalletRouterInterceptor.
-        put(".*://one|wallet/towalletotherapp", RouterMeta.build(RouterMeta.HANDLER).assembleRouter(".*", "one|wallet", "/towalletotherapp", "com.didi.payment.commonsdk.router.WalletToOtherAppHandler", null, 0, 0, false), map);
+        put(".*://one|wallet/towalletotherapp", RouterMeta.build(RouterMeta.HANDLER).assembleRouter(".*", "one|wallet", "/towalletotherapp", WalletToOtherAppHandler.class, null, 0, 0, false), map);
         put(".*://one|wallet/transparent_activity", RouterMeta.build(RouterMeta.ACTIVITY).assembleRouter(".*", "one|wallet", "/transparent_activity", "com.didi.payment.wallet.password.TransparentActivity", new String[]{"com.didi.payment.base.launch.WalletRouterInterceptor"}, 0, 0, false), map);
         put(".*://one|wallet/v0_balance", RouterMeta.build(RouterMeta.ACTIVITY).assembleRouter(".*", "one|wallet", "/v0_balance", "com.didi.payment.wallet.global.wallet.view.activity.WalletNewBalanceActivity", new String[]{"com.didi.payment.base.launch.WalletRouterInterceptor"}, 0, 0, false), map);
         put(".*://one|wallet/wallet_address_list", RouterMeta.build(RouterMeta.ACTIVITY).assembleRouter(".*", "one|wallet", "/wallet_address_list", "com.didi.payment.wallet.global.useraccount.topup.boleto.addresspatch.view.activities.WalletAddressListActivity", new String[]{"com.didi.payment.base.launch.WalletRouterInterceptor"}, 0, 0, false), map);

@@ -13,6 +13,10 @@ class WalletSwitchUtil {
             }
             return finBrWalletPasteSwitch?:false
         }
+        /** The second-generation paste switch (the clipboard rule engine's gray release). */
+        fun getFinBrWalletPasteSwitch_2(): Boolean {
+            return WalletApolloUtil.getStatus("fin_br_wallet_paste_switch_2")
+        }
         fun getFinBrWalletPreloadWebUrl():String? {
             return WalletApolloUtil.getParamByStatus("fin_preload_web_toggle", "url_path", "")
         }

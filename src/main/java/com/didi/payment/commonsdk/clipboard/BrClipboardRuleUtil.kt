@@ -308,7 +308,7 @@ object BrClipboardRuleUtil {
         if (!isLifecycleStarted(lifecycle)) return
         if (!isCurrentSession(sessionId)) return
         // A null content, as in REQUEST_WITHOUT, is sent as an empty pasteValue.
-        val map = LinkedHashMap<String, String>().apply { put("pasteValue", content ?: "") }
+        val map = LinkedHashMap<String, Any>().apply { put("pasteValue", content ?: "") }
         WalletPopupUtils.getPopupConsult(context, lifecycle, pageType, map) { result: String? ->
             // 平台返回兜底标识时回退到旧弹窗
             if (result == "OldKeyboard") {

@@ -61,10 +61,10 @@ class MembershipLoginHandler() : IRouterHandler {
         private fun onMembershipResult(result: Result, handler: MembershipLoginHandler?, request: Request?, context: Context, membershipResult: MembershipResult) {
             var bRet = false
             result.putExtra(KEY_FUID_LOGIN_RESULT, membershipResult.result)
-            result.putExtra(KEY_FINTECH_TOKEN, handler?.getProcessor()?.token)
+            result.putExtra(KEY_FINTECH_TOKEN, handler?.getProcessor()?.getToken())
             membershipResult.result?.let {
                 bRet = it
-                FinOmegaSDK.putFinGlobalAttrs("fuid", handler?.getProcessor()?.fUid)
+                FinOmegaSDK.putFinGlobalAttrs("fuid", handler?.getProcessor()?.getFUid())
                 DRouter.build(IMembershipLoginService::class.java).service?.membershipLogin(context,membershipResult)
                 handler?.notifyCallbacks(bRet)
             }
@@ -75,7 +75,7 @@ class MembershipLoginHandler() : IRouterHandler {
 
     fun login(context: Context?, source: String, needPopUp: Boolean, request: Request?, result: Result?) {
         getProcessor()?.let {
-            it.memberLogin(context, false, needPopUp, "br_wallet", source) {
+            it.memberLogin(context!!, false, needPopUp, "br_wallet", source) {
                 onMembershipResult(result!!, this@MembershipLoginHandler, request, context!!, it)
             }
         } ?: RouterHelper.release(request)

@@ -216,7 +216,7 @@ class InstallmentMainActivity : WBaseActivity<InstallmentMainVM>() {
                 }
             })
             // Width 0 with weight 1 splits the row equally among all cards, each 266dp tall.
-            item.layoutParams = LinearLayout.LayoutParams(0, dp2px(266), 1f)
+            item.layoutParams = LinearLayout.LayoutParams(0, dp2px(this, 266), 1f)
             mTopCardContainer.addView(item)
         }
 

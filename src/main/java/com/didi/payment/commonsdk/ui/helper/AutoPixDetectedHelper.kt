@@ -9,7 +9,7 @@ import com.didi.payment.commonsdk.R
 import com.didi.payment.commonsdk.exts.RouterKtx
 import com.didi.payment.commonsdk.net.PixQrCodeQueryResp
 import com.didi.payment.commonsdk.utils.PixAutoInputUtil
-import com.didi.payment.wallet_ui.UiUtilsKt
+import com.didi.payment.wallet_ui.UiUtils as UiUtilsKt
 import com.didi.payment.wallet_ui.dialog.WalletDialog
 import com.didi.payment.wallet_ui.dialog.WalletSystemContent
 
