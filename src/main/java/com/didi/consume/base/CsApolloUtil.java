@@ -68,9 +68,8 @@ public class CsApolloUtil {
     // 扫描发票，剪裁开关 1：剪裁  其他：不剪裁
     public static boolean isBoletoPhotoCrop() {
 
-        // Reads the unpaid-bill reminder toggle, not the scan toggle. The default of 1 means
-        // photos are cropped when the parameter is absent.
-        return WalletApolloUtil.getParamByStatus("ibt_wallet_boleto_unpaidbill_reminder","is_crop", 1) == 1;
+        // The default of 1 means photos are cropped when the parameter is absent.
+        return WalletApolloUtil.getParamByStatus("ibt_wallet_boleto_scan_opt_toggle","is_crop", 1) == 1;
 
     }
 

@@ -9,13 +9,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.didi.commoninterfacelib.statuslightning.StatusBarLightingCompat
 import com.didi.drouter.annotation.Router
 import com.didi.drouter.api.DRouter
-<<<<<<< HEAD
 import com.didi.payment.base.ui.event.Event
 import com.didi.payment.base.ui.event.EventObserver
-=======
-import com.didi.payment.base.ui.event.Event
-import com.didi.payment.base.ui.event.EventObserver
->>>>>>> cashier
 import com.didi.payment.auth.dialog.FinAuthLoadingDialog
 import com.didi.payment.auth.net.model.OperateResult
 import com.didi.payment.auth.sign.FinSignFlowSingleton
@@ -76,9 +71,9 @@ class FinAuthMainActivity : WBaseActivity<FinAuthMainVM>() {
                 )
             }
         }
-        vm.consentPage
+        vm.fetchConsentPage()
         attachRootFragment(
-            FinAuthGuideFragment.getInstance(),
+            FinAuthGuideFragment.instance,
             fragmentContainer,
             FinAuthGuideFragment.tag
         )

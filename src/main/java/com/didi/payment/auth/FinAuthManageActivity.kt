@@ -7,13 +7,8 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import com.didi.commoninterfacelib.statuslightning.StatusBarLightingCompat
 import com.didi.drouter.annotation.Router
-<<<<<<< HEAD
 import com.didi.payment.base.ui.event.Event
 import com.didi.payment.base.ui.event.EventObserver
-=======
-import com.didi.payment.base.ui.event.Event
-import com.didi.payment.base.ui.event.EventObserver
->>>>>>> cashier
 import com.didi.payment.auth.net.model.OperateResult
 import com.didi.payment.auth.net.model.RevokePopupData
 import com.didi.payment.auth.vm.FinAuthBaseVM
@@ -129,8 +124,8 @@ class FinAuthManageActivity : WBaseActivity<FinAuthManageVM>() {
                 // fragment.
                 dialog?.dismiss()
                 trackPopupButtonClick(popup.button?.positiveButtonText)
-                forwardFragment(FinAuthQuestionFragment.instance,
-                    getFragmentContainer(), true, FinAuthQuestionFragment.tag)
+                forwardFragment(FinAuthQuestionFragment.getInstance(),
+                    getFragmentContainer(), true, FinAuthQuestionFragment.getTag())
             }
         })
         builder.setSecondBtnText(popup.button?.negativeButtonText)

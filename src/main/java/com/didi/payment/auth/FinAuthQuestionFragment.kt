@@ -120,7 +120,7 @@ class FinAuthQuestionFragment : WBaseFragment<FinAuthManageVM>() {
             // row gets the same LiveData, so one observer sees all row changes.
             data.options?.forEach { option ->
                 BaseFinAuthQuestionItemView.instance(mContainer, option.type)?.let {
-                    it.optionDataLD = optionDataLiveData
+                    it.setOptionDataLD(optionDataLiveData)
                     mContainer.addView(it.rootView)
                     it.update(option)
                 }

@@ -216,7 +216,6 @@ class NequiAuthActivity : CardBaseActivity<NequiAuthVM>(), IChannelSignHost {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         handleBack()
     }
 

@@ -63,7 +63,7 @@ class WxPayGuideActivity: CashierCommonActivity<WxPayAuthVM>(), IChannelSignHost
     private lateinit var btn: WalletButton
 
     override fun initView() {
-        setLoadingView(findViewById<WalletLoadingProgressBar>(R.id.v_loading))
+        loadingView = findViewById<WalletLoadingProgressBar>(R.id.v_loading)
         click(findViewById<View>(R.id.iv_left)) {
             onBackPressed()
         }

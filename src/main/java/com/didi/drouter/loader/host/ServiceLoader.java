@@ -1,12 +1,13 @@
 package com.didi.drouter.loader.host;
 
 import androidx.core.util.Consumer;
-
+import com.didi.consume.router.ConsumeService;
 import com.didi.drouter.store.MetaLoader;
 import com.didi.drouter.store.RouterMeta;
 import com.didi.global.fintech.service.FlutterRouterService;
 import com.didi.global.fintech.service.OmegaChannelService;
 import com.didi.global.fintech.service.TrackService;
+import com.didi.global.fintech.service.http.CommonNetInterface;
 import com.didi.global.fintech.service.http.HttpHeaderService;
 import com.didi.global.fintech.service.web.WebLocalService;
 import com.didi.global.fintech.service.web.WebUAService;
@@ -15,11 +16,21 @@ import com.didi.global.wallet.service.function.GsonProviderService;
 import com.didi.global.wallet.service.function.JumpLoginService;
 import com.didi.global.wallet.service.function.TerminalIdService;
 import com.didi.payment.base.service.IAddressPopupService;
+import com.didi.payment.base.service.IConsumeService;
+import com.didi.payment.base.service.ICreditCardService;
 import com.didi.payment.base.service.IKycService;
+import com.didi.payment.base.service.IPaymentService;
+import com.didi.payment.base.service.IUtilitiesService;
 import com.didi.payment.base.view.webview.fusion.model.IWebUrlDispatcher;
+import com.didi.payment.creditcard.global.CreditCardService;
 import com.didi.payment.creditcard.mealvoucher.IGlobalMealVoucherApi;
+import com.didi.payment.diff_soda.net.CommonNetLmp;
 import com.didi.payment.diff_soda.rpc.service.MxChannelTrackProvider;
+import com.didi.payment.diff_soda.ui.MxSodaSystemDialogConfig;
 import com.didi.payment.diff_soda.web.MxWebLocalService;
+import com.didi.payment.utilities.UtilitiesService;
+import com.didi.payment.wallet_ui.config.IDialogSystemConfig;
+import com.didi.sdk.global.PaymentService;
 
 import java.util.Map;
 
@@ -64,8 +75,8 @@ public class ServiceLoader extends MetaLoader {
         put(TrackService.class,
                 RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.base.provider.WalletTrackProvider",
                         "walletFlutter", null, 0, 0), apps);
-        put("com.didi.global.fintech.service.http.CommonNetInterface",
-                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.diff_soda.net.CommonNetLmp",
+        put(CommonNetInterface.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService(CommonNetLmp.class,
                         "", null, 0, 0), apps);
         put("com.didi.global.fintech.service.http.HttpService",
                 RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.base.provider.WalletHttpProviderF",
@@ -146,11 +157,11 @@ public class ServiceLoader extends MetaLoader {
         // The I*Service entries from here on each map one interface to one implementation, with no
         // string to separate alternatives. Adding a second implementation for one of them would
         // also need a distinguishing string, as the repeated interfaces above use.
-        put("com.didi.payment.base.service.IConsumeService",
-                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.consume.router.ConsumeService",
+        put(IConsumeService.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService(ConsumeService.class,
                         "", null, 0, 0), apps);
-        put("com.didi.payment.base.service.ICreditCardService",
-                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.creditcard.global.CreditCardService",
+        put(ICreditCardService.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService(CreditCardService.class,
                         "", null, 0, 0), apps);
         put("com.didi.payment.base.service.IHomeService",
                 RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.home.WalletHomeService",
@@ -158,14 +169,14 @@ public class ServiceLoader extends MetaLoader {
         put(IKycService.class,
                 RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.kycservice.router.WalletKycService",
                         "", null, 0, 0), apps);
-        put("com.didi.payment.base.service.IPaymentService",
-                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.sdk.global.PaymentService",
+        put(IPaymentService.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService(PaymentService.class,
                         "", null, 0, 0), apps);
         put("com.didi.payment.base.service.ISkuFreezeService",
                 RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.wallet.global.skuFreeze.SkuFreezeService",
                         "", null, 0, 0), apps);
-        put("com.didi.payment.base.service.IUtilitiesService",
-                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.utilities.UtilitiesService",
+        put(IUtilitiesService.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService(UtilitiesService.class,
                         "", null, 0, 0), apps);
         put("com.didi.payment.base.service.IWalletHomeDelegate",
                 RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.wallet.global.wallet.delegate.WalletHomeDelegate",
@@ -215,8 +226,8 @@ public class ServiceLoader extends MetaLoader {
         put("com.didi.payment.wallet_ui.config.IDialogDrawerConfig",
                 RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.diff_soda.ui.MxSodaDrawerDialogConfig",
                         "", null, 0, 0), apps);
-        put("com.didi.payment.wallet_ui.config.IDialogSystemConfig",
-                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.diff_soda.ui.MxSodaSystemDialogConfig",
+        put(IDialogSystemConfig.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService(MxSodaSystemDialogConfig.class,
                         "", null, 0, 0), apps);
         put("com.didi.payment.wallet_ui.config.IWalletButtonConfig",
                 RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.diff_soda.ui.MxSodaWalletButtonConfig",

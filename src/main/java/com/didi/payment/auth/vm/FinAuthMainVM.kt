@@ -27,8 +27,8 @@ class FinAuthMainVM(application: Application) : FinAuthBaseVM(application) {
     var mClientId: String? = null
     var mSignFLow: Boolean? = null
 
-    val consentPage = MutableLiveData<ConsentPageData?>() // success
-    val authSubmit = MutableLiveData<FinAuthSubmitData?>()
+    val consentPage = MutableLiveData<ConsentPageData>() // success
+    val authSubmit = MutableLiveData<FinAuthSubmitData>()
     val authSuccess = MutableLiveData<String?>() // success
     val riskVerify =
         MutableLiveData<RCVAtoDomainResponse?>() // verify

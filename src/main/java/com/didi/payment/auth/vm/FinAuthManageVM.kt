@@ -89,11 +89,8 @@ class FinAuthManageVM(application: Application) : FinAuthBaseVM(application) {
             override fun onHandleSuccess(t: RevokePageModel) {
                 t.takeIf { it.isValid && it.data != null }?.let {
                     //revoke case
-                    t.data?.result?.takeIf { it.success() }?.let {
+                    t.data?.result?.takeIf { it.success() }?.also {
                         t.data?.popup?.let { revokePopup.value = it }
-                        // If questionPage is null this let yields null, so the run branch below
-                        // also runs and sets rejectPage, even when the result succeeded and a
-                        // popup was posted.
                         t.data?.questionPage?.let { revokeQuestionPage.value = it }
                     } ?: run {
                         //failure or no question page, show reject page

@@ -19,13 +19,13 @@ object FinOmegaSDK {
     }
 
     @JvmStatic
-    fun trackEvent(eventId: String) = trackEvent(eventId, null as Map<String, *>?)
+    fun trackEvent(eventId: String) = trackEvent(eventId, null as Map<String, Any?>?)
 
     @JvmStatic
     fun trackEvent(eventId: String, key: String, value: String?) = trackEvent(eventId, mapOf(key to value))
 
     @JvmStatic
-    fun trackEvent(eventId: String, attrs: Map<String, *>?) {
+    fun trackEvent(eventId: String, attrs: Map<String, Any?>?) {
         val all = HashMap<String, Any>(globalAttrs)
         attrs?.forEach { (k, v) -> if (v != null) all[k] = v }
         Omega.trackEvent(eventId, all)
@@ -33,5 +33,5 @@ object FinOmegaSDK {
 
     /** The map form under its newer name; delivered the same way as [trackEvent]. */
     @JvmStatic
-    fun trackEventV2(eventId: String, attrs: Map<String, *>?) = trackEvent(eventId, attrs)
+    fun trackEventV2(eventId: String, attrs: Map<String, Any?>?) = trackEvent(eventId, attrs)
 }

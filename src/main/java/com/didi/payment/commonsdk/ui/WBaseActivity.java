@@ -10,7 +10,9 @@ import android.widget.ProgressBar;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.didi.payment.commonsdk.ui.event.BackStackEvent;
 
@@ -41,6 +43,12 @@ public abstract class WBaseActivity<VM extends WBaseViewModel> extends AppCompat
         }
         initTitleBar();
         initContentView();
+        new ViewModelProvider(this).get(FragmentSwitchVM.class).getFragmengSwitchLD().observe(this, action -> {
+            Fragment next = getSupportFragmentManager().getFragmentFactory()
+                    .instantiate(getClassLoader(), action.getFragmentClass().getName());
+            next.setArguments(action.getArgs());
+            forwardFragment(next, getFragmentContainer(), true, action.getFragmentClass().getName());
+        });
         EventBus.getDefault().register(this);
     }
 
@@ -140,5 +148,10 @@ public abstract class WBaseActivity<VM extends WBaseViewModel> extends AppCompat
             transaction.addToBackStack(tag);
         }
         transaction.commitAllowingStateLoss();
+    }
+
+    /** Back to the fragment of the given back-stack tag; null goes back to the page's first fragment. */
+    public void popBackToFrontPage(String tag) {
+        getSupportFragmentManager().popBackStack(tag, tag == null ? FragmentManager.POP_BACK_STACK_INCLUSIVE : 0);
     }
 }

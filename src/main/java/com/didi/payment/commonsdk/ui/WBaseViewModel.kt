@@ -4,6 +4,8 @@ import android.app.Application
 import android.os.Looper
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import com.didi.payment.commonsdk.R
+import com.didi.payment.commonsdk.widget.WalletToastNew
 
 /**
  * View model of a [WBaseActivity] page: the page shows loading while [isLoading] is true, and
@@ -34,5 +36,11 @@ open class WBaseViewModel(application: Application) : AndroidViewModel(applicati
         } else {
             isLoading.postValue(show)
         }
+    }
+
+    /** A failed reply's message, or the network-error text when it has none. */
+    fun showErrorToast(msg: String?) {
+        WalletToastNew.showFailedMsg(application,
+            if (msg.isNullOrEmpty()) application.getString(R.string.pay_base_network_error) else msg)
     }
 }

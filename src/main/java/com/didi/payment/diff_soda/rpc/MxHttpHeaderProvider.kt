@@ -7,17 +7,19 @@ import com.pribeno.diff_base.rpc.FintechTokenController
 
 @Service(function = [HttpHeaderService::class], cache = 2)
 class MxHttpHeaderProvider : HttpHeaderService {
-    override fun getFintechHeader(): Map<String, String> {
+    override val fintechHeader: Map<String, String>
+        get() {
         val fintechTokenController = FintechTokenController
         return mapOf(
-            "didi-fintech-header-content" to fintechTokenController.safeContent(fintechTokenController.getHeaderContent())
+            "didi-fintech-header-content" to with(fintechTokenController) { getHeaderContent().safeContent() }
         )
     }
 
-    override fun getHeader(): Map<String, String> {
+    override val header: Map<String, String>
+        get() {
         return HashMap<String, String>().apply {
-            put("", Omega.getOmegaIdSafety())
-            putAll(getFintechHeader())
+            put("oid", Omega.getOmegaIdSafety())
+            putAll(fintechHeader)
         }
     }
 
@@ -25,7 +27,8 @@ class MxHttpHeaderProvider : HttpHeaderService {
         return FintechTokenController.removeToken(url, keySet)
     }
 
-    override fun isApp(): Boolean {
+    override val isApp: Boolean
+        get() {
         return false
     }
 }

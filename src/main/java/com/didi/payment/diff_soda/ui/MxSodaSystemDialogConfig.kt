@@ -28,7 +28,7 @@ class MxSodaSystemDialogConfig : IDialogSystemConfig {
      */
     val buttonType = 1
 
-    override fun getDefaultButtonType(): Int = buttonType
+    override val defaultButtonType: Int get() = buttonType
 
     override fun configTitle(
         titleView: WalletText,

@@ -264,6 +264,8 @@ open class WalletDrawer @JvmOverloads constructor(
         fun setTitle(title: CharSequence?) = apply { this.title = title }
         fun setContent(content: CharSequence?) = apply { this.content = content }
         fun setShowClose(showClose: Boolean) = apply { this.showClose = showClose }
+
+        fun setCloseClickListener(listener: View.OnClickListener?) = apply { closeClickListener = listener }
         fun setTopImageUrl(url: String?) = apply { topImageUrl = url }
         fun setInsertView(view: View?) = apply { insertView = view }
         fun setFirstBtnType(@DialogButtonType type: Int) = apply { firstBtnType = type }

@@ -404,7 +404,7 @@ class RCVInformDialog : AppCompatDialogFragment() {
     private fun onCancelClick(fragment: RCVInformDialog, view: View) {
         fragment.dismiss()
         fragment.actionInterface?.cancel()
-        RCVOmegaUtil.finVerificationCurpNameCK("confirm", fragment.triggerResponse?.triggerId, fragment.verifyState)
+        RCVOmegaUtil.finVerificationCurpNameCK("cancel", fragment.triggerResponse?.triggerId, fragment.verifyState)
     }
 
     /**

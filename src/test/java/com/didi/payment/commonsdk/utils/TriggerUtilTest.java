@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
-import com.didi.payment.base.utils.PayBaseParamUtil;
 import com.didi.payment.commonsdk.net.WBaseResp;
+import com.didi.unifylogin.store.LoginStore;
 import com.didichuxing.foundation.rpc.RpcService;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -22,9 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import localapi.LocalApiServer;
 
@@ -36,55 +33,42 @@ public class TriggerUtilTest {
     @Before
     public void startServer() throws IOException {
         server = LocalApiServer.start(0);
+        LoginStore.getInstance().saveLoginInfo("t-7", "u-7", "5512345678", "+52", "MX");
     }
 
     @After
     public void stopServer() {
         server.stop();
-        PayBaseParamUtil.setParamProvider(null);
+        LoginStore.getInstance().loginOutClean();
     }
 
-    @Test
-    public void pageEntryGoesToTheWalletHostWithTheUsersCommonParams() throws Exception {
-        PayBaseParamUtil.setParamProvider(new PayBaseParamUtil.IParamProvider() {
-            @Override
-            public Map<String, Object> getParams(Context context) {
-                Map<String, Object> params = new HashMap<>();
-                params.put("uid", "u-7");
-                params.put("token", "t-7");
-                return params;
-            }
-
-            @Override
-            public boolean isLogin(Context context) {
-                return true;
-            }
-
-            @Override
-            public void doLogin(Context context) {
-            }
-        });
-        List<String> answers = new ArrayList<>();
-
-        TriggerUtil.getInstance(RuntimeEnvironment.getApplication()).triggerEvent("open", "wallet_home",
+    private List<WBaseResp> enter(String event, String page) throws InterruptedException {
+        List<WBaseResp> answers = new ArrayList<>();
+        TriggerUtil.getInstance(RuntimeEnvironment.getApplication()).triggerEvent(event, page,
                 new RpcService.Callback<WBaseResp>() {
                     @Override
                     public void onSuccess(WBaseResp value) {
-                        answers.add("errno " + (value == null ? null : value.errno));
+                        answers.add(value);
                     }
 
                     @Override
                     public void onFailure(IOException exception) {
-                        answers.add("failure");
                     }
                 });
         for (int i = 0; i < 250 && answers.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return answers;
+    }
+
+    @Test
+    public void pageEntryGoesToTheWalletHostWithTheSignedInUsersParams() throws Exception {
+        List<WBaseResp> answers = enter("open", "wallet_home");
 
         assertEquals(1, answers.size());
-        LocalApiServer.Request request = server.requests().get(0);
+        assertEquals(0, answers.get(0).errno);
+        LocalApiServer.Request request = server.requests().get(server.requests().size() - 1);
         assertEquals("POST", request.method);
         assertEquals("/api/v0/trigger/page/entry", request.path);
         JsonObject body = JsonParser.parseString(request.body).getAsJsonObject();
@@ -92,5 +76,13 @@ public class TriggerUtilTest {
         assertEquals("wallet_home", body.get("page").getAsString());
         assertTrue(request.query, request.query.contains("uid=u-7"));
         assertTrue(request.query, request.query.contains("token=t-7"));
+    }
+
+    @Test
+    public void anEntryWithoutEventIsRefused() throws Exception {
+        List<WBaseResp> answers = enter("", "wallet_home");
+
+        assertEquals(1, answers.size());
+        assertEquals(10001, answers.get(0).errno);
     }
 }

@@ -11,7 +11,8 @@ abstract class CardBaseVM(application: Application) : AndroidViewModel(applicati
 
     val isLoadingLD = MutableLiveData<Boolean>()
 
-    abstract fun loadData()
+    /** Loads the page's data; a page whose content is fixed (the card type choice) has none to load. */
+    open fun loadData() {}
 
     /**
      * Call with no argument to show and false to hide. Must run on the main thread.
