@@ -7,8 +7,8 @@ package com.didi.unifylogin.api
 
 object LoginPreferredConfig {
 
-    private var locationCountry: String? = null
-    private var lawHint: String = ""
+    private val locationCountry: String? = null
+    private val lawHint: String = ""
     private var loginSessionId: String? = null
 
     /** The data-export law page; the sign-in asks for that agreement only when it is set. */
@@ -20,17 +20,7 @@ object LoginPreferredConfig {
     fun getLocationCountry(): String? = locationCountry
 
     @JvmStatic
-    fun setLocationCountry(country: String?) {
-        locationCountry = country
-    }
-
-    @JvmStatic
     fun getLawHint(): String = lawHint
-
-    @JvmStatic
-    fun setLawHint(hint: String?) {
-        lawHint = hint ?: ""
-    }
 
     @JvmStatic
     fun getLoginSessionId(): String? = loginSessionId

@@ -61,10 +61,6 @@ public final class ListenerManager {
         sSyncModifyListener = listener;
     }
 
-    public static void setGlobalizationListener(LoginListeners.GlobalizationListener listener) {
-        sGlobalizationListener = listener;
-    }
-
     public static LoginListeners.GlobalizationListener getGlobalizationListener() {
         return sGlobalizationListener;
     }

@@ -129,10 +129,6 @@ public class LoginStore {
         mUserType = userType;
     }
 
-    public boolean isFinishInputInfo() {
-        return mFinishInputInfo;
-    }
-
     public void setFinishInputInfo(boolean finishInputInfo) {
         mFinishInputInfo = finishInputInfo;
     }
@@ -146,10 +142,6 @@ public class LoginStore {
         if (prefs != null) {
             prefs.edit().putString(KEY_HIDE_EMAIL, hideEmail).apply();
         }
-    }
-
-    public String getSecondPhoneToken() {
-        return mSecondPhoneToken;
     }
 
     public void setSecondPhoneToken(String secondPhoneToken) {

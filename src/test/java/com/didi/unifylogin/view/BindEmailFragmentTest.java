@@ -45,7 +45,7 @@ public class BindEmailFragmentTest {
     }
 
     @Test
-    public void aFullCodeAsksToBindTheNewEmailWithTheUsersTicket() throws Exception {
+    public void theMailedCodeBindsTheNewEmailAndAWrongOneIsRefused() throws Exception {
         LoginStore.init(RuntimeEnvironment.getApplication());
         LoginStore.getInstance().saveLoginInfo("t-1", "7", "5512345678", "+52", "MX");
         LoginLogicManager.getMessenger().setNewEmail("ana@mail.example");
@@ -56,24 +56,27 @@ public class BindEmailFragmentTest {
         assertEquals("Enter the code we sent to ana@mail.example",
                 ((TextView) root.findViewById(R.id.login_unify_verify_subtitle)).getText().toString());
 
-        EditText code = root.findViewById(R.id.login_unify_verify_code);
-        code.setText("123456");
-        for (int i = 0; i < 250 && server.requests().isEmpty(); i++) {
+        root.findViewById(R.id.login_unify_verify_retry).performClick();
+        for (int i = 0; i < 250 && !server.passportSentCodes().containsKey("ana@mail.example"); i++) {
             Thread.sleep(20);
         }
+        String mailed = server.passportSentCodes().get("ana@mail.example");
+        EditText code = root.findViewById(R.id.login_unify_verify_code);
         TextView error = root.findViewById(R.id.login_unify_verify_error);
+        code.setText(mailed.equals("000000") ? "000001" : "000000");
         for (int i = 0; i < 250 && error.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertEquals("The code is not right", error.getText().toString());
+        assertEquals("", code.getText().toString());
 
-        LocalApiServer.Request sent = server.requests().get(0);
-        assertEquals("/passport/login/v5/bindEmailByEmailCode", sent.path);
-        assertTrue(sent.body.contains("\"new_email\":\"ana@mail.example\""));
-        assertTrue(sent.body.contains("\"ticket\":\"t-1\""));
-        assertTrue(sent.body.contains("\"code\":\"123456\""));
-        // The local server has no passport: the bind fails as a network error, the code stays.
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_unify_net_error), error.getText().toString());
-        assertEquals("123456", code.getText().toString());
+        code.setText(mailed);
+        for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals("ana@mail.example", server.passportBoundEmails().get("t-1"));
     }
 }

@@ -7,7 +7,7 @@ import com.didi.payment.ut.log.FinLogUT
 
 /**
  * Guards the wallet's routes: they run for a signed-in user only. Without one, the host's
- * sign-in starts and the route is dropped.
+ * sign-in starts and the route waits for it: it goes on once the user is signed in.
  */
 class WalletRouterInterceptor : IRouterInterceptor {
 
@@ -16,9 +16,8 @@ class WalletRouterInterceptor : IRouterInterceptor {
         if (PayBaseParamUtil.isLogin(context)) {
             request.interceptor.onContinue()
         } else {
-            FinLogUT.logInfo("WalletRouter", "not signed in, route dropped: ${request.uri}")
-            PayBaseParamUtil.doLogin(context)
-            request.interceptor.onInterrupt()
+            FinLogUT.logInfo("WalletRouter", "not signed in, route waits for sign-in: ${request.uri}")
+            PayBaseParamUtil.doLogin(context) { request.interceptor.onContinue() }
         }
     }
 }

@@ -25,6 +25,11 @@ public class PayBaseParamUtil {
 
         /** Starts the host's sign-in. */
         void doLogin(Context context);
+
+        /** Starts the host's sign-in and runs onSignedIn once it succeeds. */
+        default void doLogin(Context context, Runnable onSignedIn) {
+            doLogin(context);
+        }
     }
 
     private static volatile IParamProvider sProvider;
@@ -82,6 +87,13 @@ public class PayBaseParamUtil {
         IParamProvider provider = sProvider;
         if (provider != null && context != null) {
             provider.doLogin(context);
+        }
+    }
+
+    public static void doLogin(Context context, Runnable onSignedIn) {
+        IParamProvider provider = sProvider;
+        if (provider != null && context != null) {
+            provider.doLogin(context, onSignedIn);
         }
     }
 }

@@ -38,4 +38,9 @@ public class PayParamProvider implements PayBaseParamUtil.IParamProvider {
     public void doLogin(Context context) {
         LoginUtil.goLogin(context, FROM_PAYMENT);
     }
+
+    @Override
+    public void doLogin(Context context, Runnable onSignedIn) {
+        LoginUtil.loginWithCallback(context, FROM_PAYMENT, onSignedIn);
+    }
 }

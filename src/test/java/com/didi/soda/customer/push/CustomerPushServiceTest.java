@@ -2,18 +2,10 @@ package com.didi.soda.customer.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 
 import com.didi.soda.customer.biz.activity.MainActivity;
 import com.didi.soda.customer.foundation.util.LoginUtil;
-import com.didi.unifylogin.entrance.SignInActivity;
+import com.didi.unifylogin.store.LoginStore;
 
 import localapi.LocalApiServer;
 import localpush.LocalPushServer;
@@ -40,22 +32,7 @@ public class CustomerPushServiceTest {
     public void mainActivityJoinsTheSignedInUserToTheLongConnection() throws Exception {
         api = LocalApiServer.start(0);
         push = LocalPushServer.start();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginUtil.goLogin(host, 0);
-        Intent signIn = shadowOf(host).getNextStartedActivity();
-        Activity screen = Robolectric.buildActivity(SignInActivity.class, signIn).setup().get();
-        ViewGroup form = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < form.getChildCount(); i++) {
-            View child = form.getChildAt(i);
-            if (child instanceof EditText) {
-                ((EditText) child).setText("+52 55 1234 5678");
-            }
-        }
-        for (int i = 0; i < form.getChildCount(); i++) {
-            if (form.getChildAt(i) instanceof Button) {
-                form.getChildAt(i).performClick();
-            }
-        }
+        LoginStore.getInstance().saveLoginInfo("t-1", "281474976710656", "5512345678", "+52", "MX");
         assertTrue(LoginUtil.isLogin());
 
         Robolectric.buildActivity(MainActivity.class).setup();

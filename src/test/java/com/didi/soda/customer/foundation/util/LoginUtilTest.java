@@ -33,7 +33,7 @@ public class LoginUtilTest {
     private static final String BLOCK_ROUTE = "wallet://one/penalty_cashin_block?title=Blocked&button=OK";
 
     @Test
-    public void walletRouteWaitsForSignInAndRunsOnceSignedIn() {
+    public void walletRouteWaitsForSignInAndGoesOnOnceSignedIn() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         assertFalse(LoginUtil.isLogin());
 
@@ -52,7 +52,7 @@ public class LoginUtilTest {
         assertEquals(LoginUtil.getUid(), PayBaseParamUtil.getStringParam(host, "uid"));
         assertEquals(LoginUtil.getToken(), PayBaseParamUtil.getStringParam(host, "token"));
 
-        DRouter.build(BLOCK_ROUTE).start(host);
+        // the route that waited goes on by itself
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
