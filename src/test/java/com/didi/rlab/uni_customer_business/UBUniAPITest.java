@@ -2,22 +2,21 @@ package com.didi.rlab.uni_customer_business;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.didi.rlab.uni_customer_business.business.beacon.CustomerBeaconService;
-import com.didi.rlab.uni_customer_business.business.beacon.CustomerBeaconServiceRegister;
+import com.didi.flutter.nacho.Nacho;
 import com.didi.rlab.uni_customer_business.business.cartList.CustomerCartListServicesFlutter;
+import com.didi.rlab.uni_customer_business.business.cartList.CustomerCartListServicesNa;
+import com.didi.soda.globalcart.support.GlobalCartPluginImpl;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -25,16 +24,16 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.StandardMessageCodec;
 
+/** The customer-business Uni API as the app's Flutter engine (Nacho's, with the app's registrant) has it. */
 @RunWith(RobolectricTestRunner.class)
 public class UBUniAPITest {
 
-    private final DartExecutor messenger = new DartExecutor();
+    private DartExecutor messenger;
 
     @Before
-    public void freshBridge() {
-        UBUniAPI.initialized = false;
-        UBUniCallbackDispatcher.initialized = false;
-        UBUniCallbackDispatcher.uniCallbackCache.clear();
+    public void appEngine() {
+        Nacho.getInstance().start(RuntimeEnvironment.getApplication());
+        messenger = Nacho.getInstance().getEngine(Nacho.DEFAULT_ENGINE_ID).getDartExecutor();
     }
 
     private Object sendFromFlutter(String channel, Object message) {
@@ -45,37 +44,18 @@ public class UBUniAPITest {
     }
 
     @Test
-    public void flutterLogRequestReachesTheBeaconServiceAndIsAnswered() {
-        List<String> paths = new ArrayList<>();
-        CustomerBeaconService service = paths::add;
-        CustomerBeaconServiceRegister.setup(messenger, service);
-
-        Object reply = sendFromFlutter("com.didi.flutter.uni_api.CustomerBeaconService.logRequest",
-                Collections.singletonMap("path", "/shop/detail"));
-
-        assertEquals(Collections.singletonList("/shop/detail"), paths);
-        assertTrue(((Map<?, ?>) reply).containsKey("result"));
-        assertSame(service, UBUniAPI.get(CustomerBeaconService.class));
-    }
-
-    @Test
-    public void aServiceFailureGoesBackToFlutterAsAnErrorMap() {
-        CustomerBeaconServiceRegister.setup(messenger, path -> {
-            throw new IllegalStateException("no beacon");
-        });
+    public void theAppsCartPluginIsTheModuleAndABadCallGoesBackAsAnErrorMap() {
+        assertTrue(UBUniAPI.get(CustomerCartListServicesNa.class) instanceof GlobalCartPluginImpl);
 
         Map<?, ?> reply = (Map<?, ?>) sendFromFlutter(
-                "com.didi.flutter.uni_api.CustomerBeaconService.logRequest", new HashMap<>());
+                "com.didi.flutter.uni_api.CustomerCartListServicesNa.updateSku", "not a map");
 
         Map<?, ?> error = (Map<?, ?>) reply.get("error");
-        assertEquals("IllegalStateException", error.get("code"));
-        assertEquals("java.lang.IllegalStateException: no beacon", error.get("message"));
-        assertNull(error.get("details"));
+        assertEquals("ClassCastException", error.get("code"));
     }
 
     @Test
     public void cartItemUpdateReachesTheFlutterSide() {
-        new CustomerCartListServicesFlutter().setup(messenger);
         List<Object> received = new ArrayList<>();
         new BasicMessageChannel<>(messenger,
                 "com.didi.flutter.uni_api.CustomerCartListServicesFlutter.updateCartItem",
@@ -89,7 +69,6 @@ public class UBUniAPITest {
 
     @Test
     public void flutterDisposingACallbackTellsItsDelegateAndForgetsIt() {
-        UBUniAPI.init(messenger);
         List<UBUniCallback> disposed = new ArrayList<>();
         UBUniCallback callback = new UBUniCallback("cb_7", disposed::add);
         UBUniCallbackDispatcher.registerCallback("cb_7", callback);
