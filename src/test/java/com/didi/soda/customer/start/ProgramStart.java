@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,10 +36,15 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProgramStart {
 
-    @Test
-    public void start() throws Exception {
+    /** Before the Application starts, so its own calls (the push upload) reach the local server too. */
+    @BeforeClass
+    public static void startServers() throws Exception {
         // The app's *.example API hosts go to the local stand-in server of stubs/.
         System.out.println("API: " + localapi.LocalApiServer.start(0).baseUrl());
+    }
+
+    @Test
+    public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -1,0 +1,7 @@
+/*
+ * The wide divider row at the top of a settings list.
+ */
+package divider;
+
+public class Divider2Model {
+}

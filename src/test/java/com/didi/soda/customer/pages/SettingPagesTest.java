@@ -1,0 +1,143 @@
+package com.didi.soda.customer.pages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.didi.soda.customer.R;
+import com.didi.soda.customer.biz.activity.MainActivity;
+import com.didi.soda.customer.foundation.util.ServiceLocator;
+import com.didi.soda.customer.service.LocaleService;
+
+import localapi.LocalApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+/** The settings pages as the app opens them from their gsodacustomer:// links. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingPagesTest {
+    private LocalApiServer api;
+
+    @Before
+    public void startServer() throws Exception {
+        api = LocalApiServer.start(0);
+    }
+
+    @After
+    public void stopServer() {
+        api.stop();
+    }
+
+    private static Activity open(String uri) throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(uri))).setup().get();
+        await(() -> false, 5);
+        return main;
+    }
+
+    private static void await(BooleanSupplier done, int rounds) throws Exception {
+        for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    /** The last shown view with this text (the top page's). */
+    private static TextView text(View view, String text) {
+        TextView found = null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            found = (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView child = text(((ViewGroup) view).getChildAt(i), text);
+                found = child != null ? child : found;
+            }
+        }
+        return found;
+    }
+
+    private static void tapRow(Activity activity, String text) throws Exception {
+        ((View) text(activity.getWindow().getDecorView(), text).getParent()).performClick();
+        await(() -> false, 5);
+    }
+
+    @Test
+    public void languageChoiceIsSavedOnTheServerThenOnTheDevice() throws Exception {
+        LocaleService locale = ServiceLocator.getService(LocaleService.class);
+        locale.saveLocale(Locale.forLanguageTag("en-US"));
+        Activity main = open("gsodacustomer://languagePage");
+        String portuguese = locale.getDisplayName(Locale.forLanguageTag("pt-BR"));
+        assertNotNull(text(main.getWindow().getDecorView(), locale.getDisplayName(Locale.forLanguageTag("en-US"))));
+
+        tapRow(main, portuguese);
+        text(main.getWindow().getDecorView(), main.getString(R.string.customer_language_save)).performClick();
+        await(() -> "pt-BR".equals(locale.getLanguageTag()), 100);
+
+        assertEquals("pt-BR", api.userLanguages().get(""));
+        assertEquals("pt-BR", locale.getLanguageTag());
+    }
+
+    @Test
+    public void languageStaysWhenTheServerCannotBeReached() throws Exception {
+        LocaleService locale = ServiceLocator.getService(LocaleService.class);
+        locale.saveLocale(Locale.forLanguageTag("en-US"));
+        Activity main = open("gsodacustomer://languagePage");
+        tapRow(main, locale.getDisplayName(Locale.forLanguageTag("es-MX")));
+        api.stop();
+        text(main.getWindow().getDecorView(), main.getString(R.string.customer_language_save)).performClick();
+        await(() -> ShadowToast.getLatestToast() != null, 100);
+
+        assertEquals(main.getString(R.string.customer_address_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals("en-US", locale.getLanguageTag());
+    }
+
+    @Test
+    public void settingsLeadToPrivacyAndItsPermissionStates() throws Exception {
+        Activity main = open("gsodacustomer://settingPage");
+        tapRow(main, main.getString(R.string.customer_privacy_title));
+        assertNotNull(text(main.getWindow().getDecorView(), main.getString(R.string.customer_personal_data_title)));
+
+        tapRow(main, main.getString(R.string.customer_system_permissions_title));
+        TextView camera = text(main.getWindow().getDecorView(), main.getString(R.string.customer_permission_camera));
+        TextView state = ((View) camera.getParent()).findViewById(R.id.customer_tv_right_value);
+        assertEquals(main.getString(R.string.customer_permission_denied), state.getText().toString());
+    }
+
+    @Test
+    public void aboutShowsTheRunningVersion() throws Exception {
+        Activity main = open("gsodacustomer://aboutPage");
+        String version = main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionName;
+        assertNotNull(text(main.getWindow().getDecorView(), main.getString(R.string.customer_about_version, version)));
+    }
+
+    @Test
+    public void privacySwitchKeepsTheChoiceWhenThePageOpensAgain() throws Exception {
+        Activity main = open("gsodacustomer://personalizedSettingsPage");
+        CompoundButton toggle = main.findViewById(R.id.customer_switch_privacy);
+        assertTrue(toggle.isChecked());
+        toggle.performClick();
+
+        Activity again = open("gsodacustomer://personalizedSettingsPage");
+        assertFalse(((CompoundButton) again.findViewById(R.id.customer_switch_privacy)).isChecked());
+    }
+}
