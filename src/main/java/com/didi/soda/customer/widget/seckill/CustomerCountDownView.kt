@@ -71,7 +71,7 @@ class CustomerCountDownView @JvmOverloads constructor(
             // Reads 0 when there is no id or the view is not running, for example after pause or
             // stop; otherwise the manager supplies the value.
             return if (!id.isNullOrEmpty() && running) {
-                CustomerCountdownManager.remainingTimeOf(countdownId ?: "")
+                CustomerCountdownManager.getRemainingTime(countdownId ?: "")
             } else {
                 0L
             }

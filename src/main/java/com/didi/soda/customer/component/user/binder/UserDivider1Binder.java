@@ -1,5 +1,5 @@
 /*
- * Lets the list draw Divider1Item entries as a fixed layout row with no data of its own.
+ * Lets the list draw Divider1Model entries as a fixed layout row with no data of its own.
  * Registering it lets the adapter find a binder for that item type.
  */
 package com.didi.soda.customer.component.user.binder;
@@ -14,12 +14,12 @@ import com.didi.app.nova.support.view.recyclerview.binder.ItemBinder;
 import com.didi.app.nova.support.view.recyclerview.binder.ItemViewHolder;
 import com.didi.soda.customer.R;
 
-import model.Divider1Item;
+import divider.Divider1Model;
 
-public class UserDivider1Binder extends ItemBinder<Divider1Item, UserDivider1Binder.ViewHolder> {
+public class UserDivider1Binder extends ItemBinder<Divider1Model, UserDivider1Binder.ViewHolder> {
     @Override
-    public Class<Divider1Item> bindDataType() {
-        return Divider1Item.class;
+    public Class<Divider1Model> bindDataType() {
+        return Divider1Model.class;
     }
 
     /**
@@ -27,7 +27,7 @@ public class UserDivider1Binder extends ItemBinder<Divider1Item, UserDivider1Bin
      * nothing to show.
      */
     @Override
-    public void bind(@NonNull ViewHolder holder, @NonNull Divider1Item item) {
+    public void bind(@NonNull ViewHolder holder, @NonNull Divider1Model item) {
     }
 
     @NonNull
@@ -37,7 +37,7 @@ public class UserDivider1Binder extends ItemBinder<Divider1Item, UserDivider1Bin
         return new ViewHolder(inflater.inflate(R.layout.customer_item_user_divider1, parent, false));
     }
 
-    public static class ViewHolder extends ItemViewHolder<Divider1Item> {
+    public static class ViewHolder extends ItemViewHolder<Divider1Model> {
 
         public ViewHolder(View itemView) {
             super(itemView);

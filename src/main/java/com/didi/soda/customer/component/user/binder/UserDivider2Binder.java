@@ -1,5 +1,5 @@
 /*
- * Lets the list draw Divider2Item entries as a fixed layout row, separate from Divider1Item so the
+ * Lets the list draw Divider2Model entries as a fixed layout row, separate from Divider1Model so the
  * two dividers can use different layouts. Registering it lets the adapter find a binder for that
  * item type.
  */
@@ -15,12 +15,12 @@ import com.didi.app.nova.support.view.recyclerview.binder.ItemBinder;
 import com.didi.app.nova.support.view.recyclerview.binder.ItemViewHolder;
 import com.didi.soda.customer.R;
 
-import model.Divider2Item;
+import divider.Divider2Model;
 
-public class UserDivider2Binder extends ItemBinder<Divider2Item, UserDivider2Binder.ViewHolder> {
+public class UserDivider2Binder extends ItemBinder<Divider2Model, UserDivider2Binder.ViewHolder> {
     @Override
-    public Class<Divider2Item> bindDataType() {
-        return Divider2Item.class;
+    public Class<Divider2Model> bindDataType() {
+        return Divider2Model.class;
     }
 
     /**
@@ -28,7 +28,7 @@ public class UserDivider2Binder extends ItemBinder<Divider2Item, UserDivider2Bin
      * nothing to show.
      */
     @Override
-    public void bind(@NonNull ViewHolder holder, @NonNull Divider2Item item) {
+    public void bind(@NonNull ViewHolder holder, @NonNull Divider2Model item) {
     }
 
     @NonNull
@@ -38,7 +38,7 @@ public class UserDivider2Binder extends ItemBinder<Divider2Item, UserDivider2Bin
         return new ViewHolder(inflater.inflate(R.layout.customer_item_user_divider2, parent, false));
     }
 
-    public static class ViewHolder extends ItemViewHolder<Divider2Item> {
+    public static class ViewHolder extends ItemViewHolder<Divider2Model> {
 
         public ViewHolder(View itemView) {
             super(itemView);
