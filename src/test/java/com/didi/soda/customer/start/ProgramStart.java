@@ -26,6 +26,7 @@ import com.didi.drouter.api.DRouter;
 import com.didi.drouter.router.Result;
 import com.didi.drouter.store.RouterStore;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,10 +44,15 @@ import java.util.concurrent.atomic.AtomicReference;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProgramStart {
 
-    @Test
-    public void start() throws Exception {
+    /** Before the Application starts, so its own calls (the push upload) reach the local server too. */
+    @BeforeClass
+    public static void startServers() throws Exception {
         // The app's *.example API hosts go to the local stand-in server of stubs/.
         System.out.println("API: " + localapi.LocalApiServer.start(0).baseUrl());
+    }
+
+    @Test
+    public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
