@@ -1,7 +1,7 @@
 /*
  * Whether the home page may show a dialog now, and the callbacks to run when the home page's
- * own dialog has been shown (the main page then shows a waiting pop-up or the guide). release
- * drops the callbacks when the main page goes.
+ * own first screen has been shown (the main page then shows a waiting pop-up or the guide):
+ * before that, pop-ups wait. release drops the callbacks and the mark when the main page goes.
  */
 package com.didi.soda.home.manager
 
@@ -11,15 +11,30 @@ class CustomerDialogShownManager private constructor() {
 
     private val callbacks = CopyOnWriteArrayList<Runnable>()
 
+    @Volatile
+    private var shown = false
+
     fun addCallback(callback: Runnable) {
         callbacks.add(callback)
     }
 
-    /** True while no other home dialog holds the screen. */
-    fun canShowDialog(): Boolean = true
+    /** True once the home's first screen has been shown. */
+    fun canShowDialog(): Boolean = shown
+
+    /** The home's first screen is shown: the callbacks run, once. */
+    fun onHomeDialogShown() {
+        if (shown) {
+            return
+        }
+        shown = true
+        for (callback in callbacks) {
+            callback.run()
+        }
+    }
 
     fun release() {
         callbacks.clear()
+        shown = false
     }
 
     companion object {

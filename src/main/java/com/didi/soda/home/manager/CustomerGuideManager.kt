@@ -1,7 +1,7 @@
 /*
  * The home guide for first-time users: showGuide opens the guide page (route guidePage) once,
- * while the guide has never been shown, from the main page's scope. The guide page closes itself,
- * so dismissGuide (a tab switch) has nothing on the main page to hide; release forgets the page.
+ * while the guide has never been shown, from the main page's scope. dismissGuide (a tab switch)
+ * closes the guide page while it is open over the main page; release forgets the page.
  */
 package com.didi.soda.home.manager
 
@@ -17,6 +17,7 @@ class CustomerGuideManager private constructor() {
     private var context: Context? = null
     private var scopeContext: ScopeContext? = null
     private var opened = false
+    private var showing = false
 
     fun init(container: FrameLayout?, context: Context?, scopeContext: ScopeContext?) {
         this.container = container
@@ -30,9 +31,14 @@ class CustomerGuideManager private constructor() {
             return
         }
         opened = AppRouter.build(scope).path("guidePage").open()
+        showing = opened
     }
 
     fun dismissGuide() {
+        if (showing) {
+            showing = false
+            scopeContext?.navigator?.popToRoot()
+        }
     }
 
     fun release() {
@@ -40,6 +46,7 @@ class CustomerGuideManager private constructor() {
         context = null
         scopeContext = null
         opened = false
+        showing = false
     }
 
     companion object {

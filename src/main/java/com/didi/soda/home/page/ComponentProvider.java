@@ -1,7 +1,6 @@
 /*
- * Makes the components of the main page's content area and passes page results on to them.
- * The home feed components that the main page shows are not in the build yet, so for now it makes
- * none.
+ * Makes the components of the main page's content area and passes page results on to them: the
+ * home tab's feed.
  */
 package com.didi.soda.home.page;
 
@@ -9,6 +8,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.didi.app.nova.skeleton.Component;
+import com.didi.soda.home.topgun.component.feed.HomeFeedComponent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +18,8 @@ public class ComponentProvider {
     private final List<Component> mComponents = new ArrayList<>();
 
     public List<Component> getComponents(ViewGroup container) {
+        mComponents.clear();
+        mComponents.add(new HomeFeedComponent(container));
         return new ArrayList<>(mComponents);
     }
 

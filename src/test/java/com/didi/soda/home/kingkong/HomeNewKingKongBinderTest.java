@@ -3,59 +3,50 @@ package com.didi.soda.home.kingkong;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.didi.app.nova.skeleton.Page;
+import com.didi.app.nova.support.view.recyclerview.binder.ItemBinder;
+import com.didi.app.nova.support.view.recyclerview.view.NovaRecyclerView;
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
 import com.didi.soda.customer.foundation.rpc.entity.topgun.CategoryEntity;
+import com.didi.soda.business.page.BusinessCouponTipPage;
 import com.didi.soda.datasource.parser.FeedPayload;
-import com.didi.soda.router.Request;
-import com.didi.soda.router.Route;
-import com.didi.soda.router.Router;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class HomeNewKingKongBinderTest {
-
-    @Route("kingKongTestPage")
-    static class KingKongTestPage {
-    }
 
     private static KingKongItemModel item(String cateId, String title) {
         CategoryEntity category = new CategoryEntity();
         category.cateId = cateId;
         category.title = title;
-        category.url = "gsodacustomer://kingKongTestPage";
+        category.url = "gsodacustomer://businessCouponTipPage";
         category.type = 1;
         return new KingKongItemModel(category, new FeedPayload());
     }
 
     @Test
     public void gridShowsTheCategoriesAndATapOpensTheCategoryWithItsId() {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        List<Request> opened = new ArrayList<>();
-        Router.setNavigator((request, page) -> opened.add(request));
-        Router.register("kingKongTestPage", KingKongTestPage.class);
-
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        HomeNewKingKongBinder binder = new HomeNewKingKongBinder((com.didi.app.nova.skeleton.ScopeContext) null);
-        binder.setOnItemClickListener2((tapped, position) -> binder.openScheme(tapped, "homePage", null));
-        FrameLayout parent = new FrameLayout(activity);
-        HomeNewKingKongBinder.ViewHolder holder = binder.create(LayoutInflater.from(activity), parent);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NovaRecyclerView feed = activity.findViewById(R.id.customer_rv_home_feed);
+        HomeNewKingKongBinder binder = null;
+        for (ItemBinder registered : feed.getNovaAdapter().getBinders()) {
+            if (registered instanceof HomeNewKingKongBinder) {
+                binder = (HomeNewKingKongBinder) registered;
+            }
+        }
+        HomeNewKingKongBinder.ViewHolder holder = binder.create(LayoutInflater.from(activity), new FrameLayout(activity));
         KingKongModel model = new KingKongModel();
         model.getItems().add(item("c1", "Pizza"));
         model.getItems().add(item("c2", "Tacos"));
@@ -70,8 +61,9 @@ public class HomeNewKingKongBinderTest {
         tile.itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, opened.size());
-        assertEquals("c2", opened.get(0).getExtras().getString("cateid"));
-        assertEquals("2", opened.get(0).getExtras().getString("homepage_source"));
+        Page top = activity.getPageInstrument().getTopPage();
+        assertEquals(BusinessCouponTipPage.class, top.getClass());
+        assertEquals("c2", top.getScopeContext().getBundle().getString("cateid"));
+        assertEquals("2", top.getScopeContext().getBundle().getString("homepage_source"));
     }
 }

@@ -17,8 +17,11 @@ import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.didi.app.nova.skeleton.image.glide.FitUri;
+import com.didi.soda.customer.foundation.imageloader.ImageResourceReadyListener;
 
 import android.graphics.Bitmap;
 
@@ -129,6 +132,37 @@ public class FlyRequest {
         if (view != null) {
             builder.into(view);
         }
+    }
+
+    /**
+     * Loads into view: the placeholder (and on failure the error image) goes into the view, the
+     * loaded drawable goes to the listener, which sets it.
+     */
+    public void intoDrawableImageView(Context context, final ImageView view, final ImageResourceReadyListener listener) {
+        if (view == null) {
+            return;
+        }
+        builder.into(new CustomViewTarget<ImageView, Drawable>(view) {
+            @Override
+            protected void onResourceLoading(Drawable placeholder) {
+                view.setImageDrawable(placeholder);
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                view.setImageDrawable(errorDrawable);
+            }
+
+            @Override
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                listener.onResourceReady(resource);
+            }
+
+            @Override
+            protected void onResourceCleared(Drawable placeholder) {
+                view.setImageDrawable(placeholder);
+            }
+        });
     }
 
     /**

@@ -68,6 +68,14 @@ object DrawableUtils {
         return drawable
     }
 
+    /** applyGradient with the radii in whole pixels. */
+    @JvmStatic
+    fun applyGradient(
+        drawable: GradientDrawable, colors: List<String?>?, angle: Int?,
+        topLeft: Int, topRight: Int, bottomRight: Int, bottomLeft: Int
+    ): GradientDrawable = applyGradient(drawable, colors, angle, topLeft.toFloat(), topRight.toFloat(),
+        bottomRight.toFloat(), bottomLeft.toFloat())
+
     /**
      * The resource with rounded corners, scaled to width x height pixels when both are given; a
      * resource that is no bitmap comes as it is.

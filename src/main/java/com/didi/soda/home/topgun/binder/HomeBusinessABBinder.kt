@@ -29,11 +29,12 @@ import com.didi.soda.customer.foundation.rpc.task.AdRpcHelper
 import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.widget.search.SearchFoodItemView
+import com.didi.soda.home.topgun.binder.BusinessLogicInterface as BusinessBinderLogic
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.manager.HomeCacheManager
 import com.didi.soda.home.topgun.manager.HomeTrackManager
 import com.didi.soda.home.topgun.widget.HomeBusinessABView
-import shoplines.LottieDegradationConfig
+import com.didi.soda.home.topgun.model.ShopCardLineCounts as LottieDegradationConfig
 import com.didi.soda.customer.base.binder.BaseBinder2
 import com.didi.soda.customer.base.binder.BinderLogicModel
 
@@ -156,7 +157,7 @@ class HomeBusinessABBinder(scopeContext: ScopeContext?, impl: HomeBusinessItemBi
                     mADOmegaImpl?.onAdClick(rvModel)
 
                     if (rvModel.adExt != null) {
-                        AdRpcHelper.helper.report(rvModel)
+                        AdRpcHelper.reportAdClick(rvModel)
                     }
 
                 } else {

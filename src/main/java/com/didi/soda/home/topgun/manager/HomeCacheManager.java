@@ -19,6 +19,10 @@ public final class HomeCacheManager {
         return INSTANCE;
     }
 
+    public static HomeCacheManager instance() {
+        return INSTANCE;
+    }
+
     public synchronized void put(BusinessInfoEntity shop) {
         if (shop != null && shop.shopId != null) {
             mShops.put(shop.shopId, shop);
@@ -35,6 +39,12 @@ public final class HomeCacheManager {
 
     public BusinessInfoEntity getShopInfo(String shopId) {
         return getShopCache(shopId);
+    }
+
+    /** The shop's status (cShopStatus) as the feed sent it, 0 for a shop it did not send. */
+    public synchronized int getStatus(String shopId) {
+        BusinessInfoEntity shop = mShops.get(shopId);
+        return shop == null ? 0 : shop.cShopStatus;
     }
 
     public synchronized void clear() {

@@ -13,11 +13,12 @@ import com.didi.soda.customer.foundation.tracker.OmegaTracker
 import com.didi.soda.customer.foundation.tracker.model.BaseTrackerModel
 import com.didi.soda.customer.foundation.util.GsonUtil
 import com.didi.soda.customer.widget.search.SearchFoodItemView
+import com.didi.soda.home.topgun.binder.HomeBusinessItemBinder
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
 import com.didi.soda.home.topgun.binder.model.OrderCardParamsModel
 
-class HomeOmegaHelper private constructor() {
+class HomeOmegaHelper private constructor() : HomeBusinessItemBinder.HomeBusinessOmegaInterface {
 
     // Feed requests
     fun trackRequestStart(scene: Any?, networkType: Any?, requestType: Int, pageIndex: Int) =
@@ -106,8 +107,8 @@ class HomeOmegaHelper private constructor() {
     fun onOmegaBestSellerCk(isTitle: Boolean, model: BaseTrackerModel?) =
         sendAll("sailing_c_x_home_bestseller_more_ck", place(model), mapOf("is_title" to if (isTitle) 1 else 0))
 
-    fun onOmegaBusinessSw(shop: HomeBusinessInfoRvModel?, isCompose: Boolean) = sendAll("sailing_c_x_home_shop_sw", shopInfo(shop), mapOf("is_compose" to if (isCompose) 1 else 0))
-    fun onOmegaBusinessCk(shop: HomeBusinessInfoRvModel?, isFoodClick: Boolean) = sendAll("sailing_c_x_home_shop_ck", shopInfo(shop), mapOf("is_food" to if (isFoodClick) 1 else 0))
+    override fun onOmegaBusinessSw(shop: HomeBusinessInfoRvModel?, isCompose: Boolean) = sendAll("sailing_c_x_home_shop_sw", shopInfo(shop), mapOf("is_compose" to if (isCompose) 1 else 0))
+    override fun onOmegaBusinessCk(shop: HomeBusinessInfoRvModel?, isFoodClick: Boolean) = sendAll("sailing_c_x_home_shop_ck", shopInfo(shop), mapOf("is_food" to if (isFoodClick) 1 else 0))
     fun recordRecTagClick(shop: HomeBusinessInfoRvModel?) = sendAll("sailing_c_x_home_shop_rec_tag_ck", shopInfo(shop))
     fun trackMapButtonClick(shop: HomeBusinessInfoRvModel?) = sendAll("sailing_c_x_home_shop_map_ck", shopInfo(shop))
 
@@ -115,11 +116,11 @@ class HomeOmegaHelper private constructor() {
     var guideParam: String? = null
         private set
 
-    fun setOmegaGuideParam(shop: HomeBusinessInfoRvModel?, food: SearchFoodItemView.SearchFoodItemModel?) {
+    override fun setOmegaGuideParam(shop: HomeBusinessInfoRvModel?, food: SearchFoodItemView.SearchFoodItemModel?) {
         guideParam = getBusinessBiData(shop, food)
     }
 
-    fun getBusinessBiData(shop: HomeBusinessInfoRvModel?, food: SearchFoodItemView.SearchFoodItemModel?): String {
+    override fun getBusinessBiData(shop: HomeBusinessInfoRvModel?, food: SearchFoodItemView.SearchFoodItemModel?): String {
         if (shop == null) {
             return ""
         }

@@ -22,7 +22,7 @@ import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.home.manager.LowestPriceShineState
 import com.didi.soda.home.topgun.binder.model.TagType
 import kotlin.math.max
-import tagview.FlowItemView
+import flowitem.FlowItemView
 
 class FlexibleFlowLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

@@ -37,10 +37,10 @@ import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.customer.foundation.util.DrawableUtils as DrawableUtil
 import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.customer.foundation.util.ResourceUtils
-import com.didi.soda.customer.widget.RoundLinearLayout
+import com.didi.go_design.widget.roundLinearLayout.GORoundLinearLayout as RoundLinearLayout
 import com.didi.soda.customer.widget.business.HomeBusinessImageBottomTagV2
 import com.didi.soda.customer.widget.text.RichTextView
-import com.didi.soda.home.topgun.binder.BusinessBinderLogic
+import com.didi.soda.home.topgun.binder.BusinessLogicInterface as BusinessBinderLogic
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 
 class HomeBusinessABView @JvmOverloads constructor(
@@ -84,7 +84,7 @@ class HomeBusinessABView @JvmOverloads constructor(
      * Starts at the same dimension that applyCardSize writes again on every bind; getViewWidth
      * subtracts it from the screen width.
      */
-    private var cardWidth: Int = DimenUtil.getDimension(com.didi.go_design.R.dimen.go_dimen_290)
+    private var cardWidth: Int = DimenUtil.getDimen(com.didi.go_design.R.dimen.go_dimen_290)
 
     init {
         // Fills the parent's width and wraps its content's height, unless a parent later replaces
@@ -148,8 +148,8 @@ class HomeBusinessABView @JvmOverloads constructor(
      */
     private fun getViewWidth(): Int {
         return (CustomerSystemUtil.getScreenWidth(getContext())
-                - cardWidth - DimenUtil.getDimension(com.didi.go_design.R.dimen.go_dimen_20)
-                - DimenUtil.getDimension(com.didi.rfusion.dimension.R.dimen.rf_dimen_32) * 2)
+                - cardWidth - DimenUtil.getDimen(com.didi.go_design.R.dimen.go_dimen_20)
+                - DimenUtil.getDimen(com.didi.rfusion.dimension.R.dimen.rf_dimen_32) * 2)
     }
 
 
@@ -172,7 +172,7 @@ class HomeBusinessABView @JvmOverloads constructor(
         bindLogo(rvModel)
         // The width is pushed before the panel's own bind, so the panel has it when it lays out
         // the model.
-        rightInfoView.setViewWidth(getViewWidth())
+        rightInfoView.viewWidth = getViewWidth()
         rightInfoView.bind(rvModel, logicInterface)
         bindSuperScript(rvModel)
         bindAdTag(rvModel)
@@ -362,8 +362,8 @@ class HomeBusinessABView @JvmOverloads constructor(
      * every model.
      */
     fun applyCardSize(rvModel: HomeBusinessInfoRvModel) {
-        val cardHeight = DimenUtil.getDimension(com.didi.go_design.R.dimen.go_dimen_220)
-        this.cardWidth = DimenUtil.getDimension(com.didi.go_design.R.dimen.go_dimen_290)
+        val cardHeight = DimenUtil.getDimen(com.didi.go_design.R.dimen.go_dimen_220)
+        this.cardWidth = DimenUtil.getDimen(com.didi.go_design.R.dimen.go_dimen_290)
         // The safe calls skip a view that has no layout params yet. The size is written into the
         // existing params object in place, without a new setLayoutParams call.
         bgImage.layoutParams?.apply {

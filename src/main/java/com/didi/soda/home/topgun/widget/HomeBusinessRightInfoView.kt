@@ -31,11 +31,11 @@ import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.widget.CustomerFixLineHeightTextView
-import com.didi.soda.home.topgun.binder.BusinessBinderLogic
+import com.didi.soda.home.topgun.binder.BusinessLogicInterface as BusinessBinderLogic
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 import com.didi.soda.home.topgun.widget.tagview.CustomerFlowItemView
-import lottie.LottieDegradationConfig
+import com.didi.soda.home.topgun.model.ShopCardLineCounts as LottieDegradationConfig
 import flowitem.DishItemView
 
 class HomeBusinessRightInfoView @JvmOverloads constructor(
@@ -213,7 +213,7 @@ class HomeBusinessRightInfoView @JvmOverloads constructor(
             mActivityTipView?.setLowestPriceAnimationABTest(rvModel.mLowestPriceABTest, rvModel.mShopId ?: "")
             mActivityTipView?.bindData(rvModel.mTags) {
                 // Tip chips use the same cornerRadii as the rec tags.
-                CustomerFlowItemView(it, cornerRadii = cornerRadii)
+                CustomerFlowItemView(it, tagCornerRadii = cornerRadii)
             }
         } else {
             mActivityTipView?.setVisibility(View.GONE)

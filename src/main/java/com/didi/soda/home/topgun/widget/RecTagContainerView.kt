@@ -18,7 +18,7 @@ import kotlin.math.max
 class RecTagContainerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ViewGroup(context, attrs) {
     interface TagListener {
         fun onTagClick(entity: RecTagInfoEntity)
-        fun onTagContainerSw(tags: MutableList<RecTagTrackEntity>)
+        fun onTagContainerSw(tags: List<RecTagTrackEntity>)
     }
 
     var tagSpacing = ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_8)
@@ -101,7 +101,7 @@ class RecTagContainerView @JvmOverloads constructor(context: Context, attrs: Att
             }
             addView(tagView)
             // Only added tags with a tracking entry are reported.
-            entity.getComBiLog()?.let { t ->
+            entity.comBiLog?.let { t ->
                 tagTracks.add(t)
             }
         }

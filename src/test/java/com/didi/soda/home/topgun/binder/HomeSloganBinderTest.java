@@ -1,53 +1,51 @@
 package com.didi.soda.home.topgun.binder;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.didi.app.nova.skeleton.Page;
+import com.didi.app.nova.support.view.recyclerview.binder.ItemBinder;
+import com.didi.app.nova.support.view.recyclerview.view.NovaRecyclerView;
+import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
 import com.didi.soda.customer.foundation.rpc.entity.topgun.HomeAdditionEntity;
 import com.didi.soda.home.slogan.SloganSmallView;
 import com.didi.soda.home.topgun.binder.model.SloganRvModel;
-import com.didi.soda.router.Request;
-import com.didi.soda.router.Route;
-import com.didi.soda.router.Router;
+import com.didi.soda.business.page.BusinessCouponTipPage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeSloganBinderTest {
-
-    @Route("sloganTestPage")
-    static class SloganTestPage {
-    }
 
     private static HomeAdditionEntity.SloganItem slogan(int type, String title) {
         HomeAdditionEntity.SloganItem item = new HomeAdditionEntity.SloganItem();
         item.setSloganType(type);
         item.setTitle(title);
-        item.setUrl("gsodacustomer://sloganTestPage?type=" + type);
+        item.setUrl("gsodacustomer://businessCouponTipPage?type=" + type);
         return item;
     }
 
     @Test
     public void sloganStripShowsEachSloganAndATapOpensItsLink() {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        List<Request> opened = new ArrayList<>();
-        Router.setNavigator((request, page) -> opened.add(request));
-        Router.register("sloganTestPage", SloganTestPage.class);
-
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        HomeSloganBinder binder = new HomeSloganBinder();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NovaRecyclerView feed = activity.findViewById(R.id.customer_rv_home_feed);
+        HomeSloganBinder binder = null;
+        for (ItemBinder registered : feed.getNovaAdapter().getBinders()) {
+            if (registered instanceof HomeSloganBinder) {
+                binder = (HomeSloganBinder) registered;
+            }
+        }
         HomeSloganBinder.ViewHolder holder = binder.create(LayoutInflater.from(activity), new FrameLayout(activity));
         SloganRvModel model = new SloganRvModel();
         HomeAdditionEntity addition = new HomeAdditionEntity();
@@ -59,8 +57,10 @@ public class HomeSloganBinderTest {
         assertEquals(SloganSmallView.class, strip.getClass());
         assertEquals(2, strip.getChildCount());
         strip.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, opened.size());
-        assertEquals("2", opened.get(0).getExtras().getString("type"));
+        Page top = activity.getPageInstrument().getTopPage();
+        assertEquals(BusinessCouponTipPage.class, top.getClass());
+        assertEquals("2", top.getScopeContext().getBundle().getString("type"));
     }
 }

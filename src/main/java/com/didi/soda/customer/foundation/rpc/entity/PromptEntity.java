@@ -20,6 +20,8 @@ public class PromptEntity implements IEntity {
     public String imgUrl;
     /** 1 marks a platform (union) coupon, shown with the coupon badge. */
     public int platformCouponType;
+    /** The kind of tag (e.g. 501, lowest price). */
+    public int tagType;
 
     public String getContent() {
         return content;

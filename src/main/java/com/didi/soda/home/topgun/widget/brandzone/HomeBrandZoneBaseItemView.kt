@@ -3,9 +3,9 @@
  * caches its child views. setData then fills the shop image, optional logo, title, fulfillment
  * icons, text tags and bottom tag from a HomeBusinessInfoRvModel, hiding each section whose data
  * is empty. Subclasses supply the layout id, tag corner radii and tag font, which createTagItem
- * reads back from the view so every tag matches its card. onAppear reports exposure through
+ * reads back from the view so every tag matches its card. onItemAppear reports exposure through
  * appearListener at most once per model by flipping its isShowed flag, so setData must run before
- * onAppear for that guard to apply.
+ * onItemAppear for that guard to apply.
  */
 package com.didi.soda.home.topgun.widget.brandzone
 
@@ -63,12 +63,12 @@ abstract class HomeBrandZoneBaseItemView @JvmOverloads constructor(context: Cont
     private lateinit var bottomTagView: HomeBusinessImageBottomTagV2
 
     /**
-     * The adapter's holder sets this to report a shop exposure. It is invoked only from onAppear,
+     * The adapter's holder sets this to report a shop exposure. It is invoked only from onItemAppear,
      * never from setData.
      */
     var appearListener: (() -> Unit)? = null
     /**
-     * Kept so that onAppear can read and set the bound model's isShowed flag.
+     * Kept so that onItemAppear can read and set the bound model's isShowed flag.
      */
     private var currentModel: HomeBusinessInfoRvModel? = null
     val smallRadius = DimenUtil.getDimension(R.dimen.go_radius_6)

@@ -41,7 +41,7 @@ class HomeBrandZoneCardItemAdapter : RecyclerView.Adapter<HomeBrandZoneCardItemA
             fun onAppear() {
                 val cardView = itemView
                 if (cardView is ItemOperationListener) {
-                    cardView.onAppear()
+                    cardView.onItemAppear()
                 }
             }
 

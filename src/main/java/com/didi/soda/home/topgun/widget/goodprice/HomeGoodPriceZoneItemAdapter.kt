@@ -121,7 +121,7 @@ class HomeGoodPriceZoneItemAdapter : RecyclerView.Adapter<HomeGoodPriceZoneItemA
                         cardView.appearListener = {
                             logic?.showItemShop(model, shop)
                         }
-                        // Asks the item view to report exposure; the card's own onAppear fires
+                        // Asks the item view to report exposure; the card's own onItemAppear fires
                         // appearListener only the first time a given shop model is shown.
                         onAppear()
                     }
@@ -172,7 +172,7 @@ class HomeGoodPriceZoneItemAdapter : RecyclerView.Adapter<HomeGoodPriceZoneItemA
                 // Forwards only when the item view implements ItemOperationListener; otherwise
                 // nothing is reported.
                 if (itemView is ItemOperationListener) {
-                    itemView.onAppear()
+                    itemView.onItemAppear()
                 }
             }
 

@@ -1,9 +1,9 @@
 /*
  * Shop card for the good-price zone. The constructor inflates the layout and looks up its child
  * views once. setData then fills the image, logo, name, fulfillment line and bottom tag from a
- * HomeBusinessInfoRvModel. It also keeps that model, so onAppear can mark it shown and call
+ * HomeBusinessInfoRvModel. It also keeps that model, so onItemAppear can mark it shown and call
  * appearListener just once per model. The adapter's holder assigns appearListener before
- * triggering onAppear, so the first exposure reaches the listener.
+ * triggering onItemAppear, so the first exposure reaches the listener.
  */
 package com.didi.soda.home.topgun.widget.goodprice
 
@@ -74,7 +74,7 @@ class HomeGoodPriceZoneItemView @JvmOverloads constructor(context: Context, attr
 
     fun setData(model: HomeBusinessInfoRvModel, position: Int) {
 
-        // Stored first so that a following onAppear checks the newly bound shop rather than the
+        // Stored first so that a following onItemAppear checks the newly bound shop rather than the
         // previous one.
         shopModel = model
 

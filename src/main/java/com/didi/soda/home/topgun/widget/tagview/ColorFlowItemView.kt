@@ -29,7 +29,7 @@ import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.viewpreload.ViewPreloadManager
 import com.didi.soda.customer.widget.CouponIconType
 import com.didi.soda.customer.widget.support.CustomerAppCompatTextView
-import tagflow.FlowItemView
+import flowitem.FlowItemView
 
 /**
  * Color通用TopicTag

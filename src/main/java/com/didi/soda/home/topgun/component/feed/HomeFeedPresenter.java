@@ -1,0 +1,76 @@
+package com.didi.soda.home.topgun.component.feed;
+
+import com.didi.app.nova.support.view.recyclerview.binder.RecyclerModel;
+import com.didi.app.nova.support.view.recyclerview.data.ChildDataListManager;
+import com.didi.soda.blocks.scope.BlockScopeBase;
+import com.didi.soda.customer.base.recycler.AbstractCustomerRecyclerPresenter;
+import com.didi.soda.datasource.parser.FeedPayload;
+import com.didi.soda.home.manager.CustomerDialogShownManager;
+import com.didi.soda.home.topgun.manager.FeedParam;
+
+/**
+ * Loads the home header and feed through HomePartitionDataSource and shows them: the header rows
+ * above the feed rows. The first load asks for both; a scroll to the end asks for the next feed
+ * page while the last answer said there are more. The first answer marks the home's first screen
+ * as shown.
+ */
+public class HomeFeedPresenter extends AbstractCustomerRecyclerPresenter<HomeFeedView> {
+
+    private ChildDataListManager<RecyclerModel> mHeaderList;
+    private ChildDataListManager<RecyclerModel> mFeedList;
+    private HomePartitionDataSource mDataSource;
+
+    @Override
+    protected void initDataManagers() {
+        super.initDataManagers();
+        mHeaderList = createChildDataListManager();
+        mFeedList = createChildDataListManager();
+        addDataManager(mHeaderList);
+        addDataManager(mFeedList);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mDataSource = new HomePartitionDataSource(getScopeContext(), this::payloadOf, new BlockScopeBase());
+        mDataSource.addResultListener((resource, headerModels, feedModels) -> {
+            mHeaderList.set(headerModels);
+            mFeedList.set(feedModels);
+            // The home's first screen stands: waiting pop-ups or the guide may show now.
+            CustomerDialogShownManager.getInstance().onHomeDialogShown();
+        });
+        refresh();
+    }
+
+    /** Loads the header and the first feed page again, with the current filter. */
+    public void refresh() {
+        FeedParam param = mDataSource.getParams();
+        param.setPageNumber(0);
+        param.setLoadMode(HomeLodeMode.RefreshLodeAll.INSTANCE);
+        mDataSource.loadData(param);
+    }
+
+    /** The next feed page, when the last one said there are more. */
+    public void onLoadMore() {
+        FeedParam param = mDataSource.getParams();
+        if (!param.isLoading()) {
+            return;
+        }
+        param.setLoading(false);
+        param.setPageNumber(param.getPageNumber() + 1);
+        param.setLoadMode(HomeLodeMode.StandaloneLodeFeed.INSTANCE);
+        mDataSource.loadData(param);
+    }
+
+    /** The answer's ids come from the page scope, where the data source puts them first. */
+    private FeedPayload payloadOf(int pageIndex) {
+        FeedPayload payload = new FeedPayload();
+        payload.mPageId = "homePage";
+        payload.mPageIndex = pageIndex;
+        Object recId = getScopeContext().getObject("recId");
+        Object traceId = getScopeContext().getObject("traceId");
+        payload.mRecId = recId == null ? null : recId.toString();
+        payload.mTraceId = traceId == null ? null : traceId.toString();
+        return payload;
+    }
+}

@@ -1,0 +1,51 @@
+package com.didi.soda.home.topgun.component.feed;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.didi.app.nova.support.view.recyclerview.view.INovaRecyclerView;
+import com.didi.app.nova.support.view.recyclerview.view.NovaRecyclerView;
+import com.didi.soda.customer.R;
+import com.didi.soda.customer.base.recycler.AbstractCustomerRecyclerView;
+import com.didi.soda.customer.binder.minbanner.MinBannerItemBinder;
+import com.didi.soda.home.kingkong.HomeNewKingKongBinder;
+import com.didi.soda.home.topgun.binder.HomeBusinessABBinder;
+import com.didi.soda.home.topgun.binder.HomeNewCgbBinder;
+import com.didi.soda.home.topgun.binder.HomeSloganBinder;
+import com.didi.soda.home.topgun.manager.HomeOmegaHelper;
+
+/**
+ * The feed list: registers the binders of the home header and feed cards, in the order that
+ * decides between binders that claim the same model; a tap on a category opens its link, and a
+ * scroll to the end asks the presenter for the next page.
+ */
+public class HomeFeedView extends AbstractCustomerRecyclerView<HomeFeedPresenter> {
+
+    private NovaRecyclerView mRecyclerView;
+
+    @Override
+    public View inflateView(LayoutInflater inflater, ViewGroup container) {
+        View view = inflater.inflate(R.layout.customer_component_home_feed, container, false);
+        mRecyclerView = view.findViewById(R.id.customer_rv_home_feed);
+        return view;
+    }
+
+    @Override
+    protected INovaRecyclerView generateNovaRecyclerView() {
+        return mRecyclerView;
+    }
+
+    @Override
+    protected void initItemBinders() {
+        HomeNewKingKongBinder kingKongBinder = new HomeNewKingKongBinder(getScopeContext());
+        kingKongBinder.setOnItemClickListener2((item, position) -> kingKongBinder.openScheme(item, "homePage", getScopeContext()));
+        registerBinder(kingKongBinder);
+        registerBinder(new HomeSloganBinder());
+        registerBinder(new HomeNewCgbBinder());
+        registerBinder(new MinBannerItemBinder(getScopeContext()));
+        registerBinder(new HomeBusinessABBinder(getScopeContext(), HomeOmegaHelper.getInstance(), null, null));
+        mRecyclerView.setFootLoadMoreEnable(true);
+        mRecyclerView.setLoadMoreListener(() -> getPresenter().onLoadMore());
+    }
+}
