@@ -2,7 +2,7 @@
  * Stands in for the map renderer's map (com.didi.common.map.Map): it draws nothing, but keeps
  * what the app puts on it (markers, camera: centre and zoom) and tells the camera and click
  * listeners, so the app's map logic runs as on a device. Its size is its MapView's.
- * It also keeps its circles and tells gesture listeners of touches.
+ * It also keeps its circles and lines and tells gesture listeners of touches.
  */
 package com.didi.common.map;
 
@@ -14,6 +14,7 @@ import com.didi.common.map.listener.OnMapClickListener;
 import com.didi.common.map.model.CameraPosition;
 import com.didi.common.map.model.Circle;
 import com.didi.common.map.model.LatLng;
+import com.didi.common.map.model.Line;
 import com.didi.common.map.model.Marker;
 import com.didi.common.map.model.MarkerOptions;
 
@@ -34,6 +35,7 @@ public class Map {
     private final List<OnCameraChangeListener> cameraListeners = new CopyOnWriteArrayList<>();
     private final List<OnMapClickListener> clickListeners = new CopyOnWriteArrayList<>();
     private final List<Circle> circles = new ArrayList<>();
+    private final List<Line> lines = new ArrayList<>();
     private final List<MapGestureListener> gestureListeners = new CopyOnWriteArrayList<>();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), MIN_ZOOM);
 
@@ -112,6 +114,24 @@ public class Map {
 
     public void remove(Circle circle) {
         circles.remove(circle);
+    }
+
+    public Line addLine(Line line) {
+        lines.add(line);
+        return line;
+    }
+
+    public List<Line> getLines() {
+        return new ArrayList<>(lines);
+    }
+
+    public void remove(Line line) {
+        lines.remove(line);
+    }
+
+    /** The view the map is shown in (info windows are laid over it). */
+    public MapView getMapView() {
+        return mapView;
     }
 
     public void addOnMapGestureListener(MapGestureListener listener) {

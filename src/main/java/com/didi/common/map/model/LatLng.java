@@ -8,6 +8,10 @@ public class LatLng {
     public final double latitude;
     public final double longitude;
 
+    public LatLng(LatLng other) {
+        this(other.latitude, other.longitude);
+    }
+
     public LatLng(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;

@@ -10,10 +10,10 @@ import com.didi.map.global.component.line.component.LineClickListener
 import com.didi.map.global.component.line.component.LineComponent
 import com.didi.map.global.component.line.component.LineStyleParam
 import com.didi.map.global.component.line.component.traffic.TrafficData
-import com.didi.map.global.component.line.data.RouteCallback
+import com.didi.map.global.component.line.data.RouteResultCallback as RouteCallback
 import com.didi.map.global.component.line.pax.commonline.CommonLineParam
-import routing.RouteRequest
-import routing.RouteResponse
+import routedata.RouteLineRequest as RouteRequest
+import routedata.RouteResult as RouteResponse
 import logging.Logger2
 import geo.GeoUtil
 

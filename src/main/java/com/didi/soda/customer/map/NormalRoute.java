@@ -84,7 +84,7 @@ public class NormalRoute extends BaseRoute<RouteLineRequest> {
         oidPidPairList.add(new OidPidPair(oid, pid));
         builder.setOidPidPairsList(oidPidPairList);
         builder.setBizGroup(finalRouteLineRequest.getBizGroup());
-        String countryId = LocationUtil.getCountryId();
+        String countryId = LocationUtil.getCountryCode();
         builder.setCountryId(countryId);
         if (finalRouteLineRequest.getTravelMode() != null) {
             builder.setTravelMode(finalRouteLineRequest.getTravelMode());

@@ -9,7 +9,7 @@ import com.didi.soda.order.component.mapdetail.OrderMapFullScreenUniMapComponent
 
 import com.didi.soda.router.Route as PageName
 
-import guide.HomeGuidePresenter
+import androidx.annotation.Keep as HomeGuidePresenter
 
 /**
  * Name under which this page is registered.

@@ -8,7 +8,7 @@ import com.didi.rfusion.R
 import com.didi.soda.address.omega.AddressOmegaHelper
 import com.didi.soda.address.widget.AddressMapPinLayout
 import com.didi.soda.customer.foundation.util.ColorUtils2
-import com.didi.soda.customer.foundation.util.CustomerUtils
+import com.didi.soda.customer.foundation.util.GlobalLoadingUtil as CustomerUtils
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import logging.Logger2
 import gesture.MapGestureListener
@@ -218,7 +218,7 @@ class AddressDragUniMapView : Contract.AbstractAddressDragUniMapView() {
         // Map input stays off until stopLoading, so no drag can start meanwhile.
         mSodaMapView.isEnabled = false
         mSodaMapView.setMapGestureEnable(false)
-        CustomerUtils.setLoading(scopeContext, false)
+        CustomerUtils.showLoading(scopeContext, false)
     }
 
     override fun stopLoading() {

@@ -6,17 +6,17 @@ import com.didi.common.map.BestViewer
 import com.didi.common.map.model.LatLng
 import com.didi.common.map.model.Padding
 import com.didi.go_design.R
-import com.didi.map.global.component.line.component.FeedAdOmegaInterface
-import com.didi.map.global.component.line.component.HomeDishItemView
-import com.didi.map.global.component.line.data.Router2
-import com.didi.map.global.component.line.pax.commonline.SyntheticConstructorMarker
+import com.didi.map.global.component.line.component.LineCallback as FeedAdOmegaInterface
+import com.didi.map.global.component.line.component.LineStyleParam as HomeDishItemView
+import com.didi.common.map.model.LatLng as Router2
+import com.didi.map.global.component.line.pax.commonline.CommonLineParam as SyntheticConstructorMarker
 import com.didi.map.sdk.proto.driver_gl.TravelMode
 import com.didi.soda.customer.foundation.rpc.entity.order.MapNavEntity
 import com.didi.soda.customer.map.CustomerCommonLineManager
 import com.didichuxing.routesearchsdk.CallFrom
 import logging.Logger2
 import mapmarker.PointMarker
-import mapmarker.TextStyleHelper
+import mapmarker.PointMarker as TextStyleHelper
 
 class ShopMapRouteNavigationView : Contract.AbstractShopRouteNavigationMapView() {
     private companion object {
@@ -112,10 +112,10 @@ class ShopMapRouteNavigationView : Contract.AbstractShopRouteNavigationMapView()
     private fun centerMapOnRoute(needShowInfoWindow: Boolean, mapNavEntity: MapNavEntity) {
         val bestViewerModel = BestViewModel().apply {
             // Padding values are in dp and are converted to pixels; a missing edge becomes 0.
-            padding = Padding(DisplayUtils.dip2px(context, mapNavEntity.mapPadding?.left ?: 0f),
-                    DisplayUtils.dip2px(context, mapNavEntity.mapPadding?.top ?: 0f),
-                    DisplayUtils.dip2px(context, mapNavEntity.mapPadding?.right ?: 0f),
-                    DisplayUtils.dip2px(context, mapNavEntity.mapPadding?.bottom ?: 0f))
+            padding = Padding(DisplayUtils.dip2px(context, (mapNavEntity.mapPadding?.left ?: 0).toFloat()),
+                    DisplayUtils.dip2px(context, (mapNavEntity.mapPadding?.top ?: 0).toFloat()),
+                    DisplayUtils.dip2px(context, (mapNavEntity.mapPadding?.right ?: 0).toFloat()),
+                    DisplayUtils.dip2px(context, (mapNavEntity.mapPadding?.bottom ?: 0).toFloat()))
             elements.add(startPointMarker?.getMapElement())
             elements.add(endPointMarker?.getMapElement())
             // Without a line manager, only the two markers are framed.

@@ -6,7 +6,7 @@ import com.didi.soda.customer.component.fluttermap.AbstractUniMapFlutterPage
 import com.didi.soda.customer.component.fluttermap.CustomerMapComponent
 import com.didi.soda.customer.map.UniMapServiceActionModel
 import com.didi.soda.router.Route as PageName
-import k7.HomeGuidePresenter
+import androidx.annotation.Keep as HomeGuidePresenter
 
 @PageName("shopMapRouteNavigationPage")
 @HomeGuidePresenter

@@ -4,6 +4,7 @@
  */
 package com.didi.soda.customer.component.fluttermap;
 
+import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,9 @@ import com.didi.app.nova.skeleton.mvp.IView;
 import com.didi.common.map.BestViewer;
 import com.didi.common.map.model.LatLng;
 import com.didi.common.map.model.Padding;
+import com.didi.soda.customer.map.MapStateModel;
+import com.didi.soda.customer.map.MapStateRepo;
+import com.didi.soda.customer.repo.RepoFactory;
 import com.didi.soda.customer.widget.map.SodaMapView;
 
 import bestview.BestViewModel;
@@ -26,10 +30,24 @@ public abstract class CustomerMapView<P extends MapBasePresenter<?>> extends IVi
 
     private boolean mMapCleared;
 
+    /** How a map view sets up its map: ignoreGesture leaves the map still under the finger. */
+    public static class MapConfigParam {
+        public boolean ignoreGesture;
+    }
+
+    public MapConfigParam buildMapParam() {
+        return new MapConfigParam();
+    }
+
     @Override
     public View inflateView(LayoutInflater inflater, ViewGroup container) {
         mSodaMapView = new SodaMapView(getContext());
+        mSodaMapView.setMapGestureEnable(!buildMapParam().ignoreGesture);
         return mSodaMapView;
+    }
+
+    public Resources getResources() {
+        return getContext().getResources();
     }
 
     /**
@@ -43,6 +61,13 @@ public abstract class CustomerMapView<P extends MapBasePresenter<?>> extends IVi
             return;
         }
         mSodaMapView.centerBestView(model, listener);
+    }
+
+    /**
+     * Frames the model's map elements and points, the camera moving as centerBestView moves it.
+     */
+    public void centerBestViewWithMapElement(BestViewModel model, boolean animate, BestViewer.IBestViewListener listener) {
+        centerBestView(model, listener);
     }
 
     /**
@@ -90,6 +115,14 @@ public abstract class CustomerMapView<P extends MapBasePresenter<?>> extends IVi
     public void onCreate() {
         super.onCreate();
         mMapCircleController = new CircleController();
+        mSodaMapView.getMapAsync(map -> RepoFactory.getRepo(MapStateRepo.class).setValue(new MapStateModel(true)));
+    }
+
+    /** Moves the map with the page over it (the offset in px, positive up). */
+    public void scrollMapWithOffset(double offset) {
+        if (mSodaMapView != null) {
+            mSodaMapView.setTranslationY((float) -offset);
+        }
     }
 
     public int getMapType() {

@@ -28,6 +28,11 @@ public abstract class MapBasePresenter<V extends CustomerMapView<?>> extends IPr
         return destroyed;
     }
 
+    /** Not destroyed, and its page is live. */
+    public boolean isActive() {
+        return !destroyed && getScopeContext() != null && getScopeContext().getLiveHandler().isActive();
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();

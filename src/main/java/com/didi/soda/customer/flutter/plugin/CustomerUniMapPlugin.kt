@@ -8,6 +8,7 @@
  */
 package com.didi.soda.customer.flutter.plugin
 
+import com.didi.soda.customer.flutter.FlutterBasePlugin
 import com.didi.soda.customer.foundation.crash.ExceptionKind
 import com.didi.soda.customer.foundation.util.GsonUtil
 import com.didi.soda.customer.map.UniMapServiceActionModel
@@ -16,7 +17,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import reporting.ExceptionReporter
 
-class CustomerUniMapPlugin : BusinessBinderLogic() {
+class CustomerUniMapPlugin : FlutterBasePlugin(), FlutterPlugin, MethodChannel.MethodCallHandler {
 
     companion object {
 
@@ -87,7 +88,7 @@ class CustomerUniMapPlugin : BusinessBinderLogic() {
                 newParams.putAll(params)
                 // For example, methodName onCreate with pageId 7 dispatches to onCreate7, and
                 // without a model it dispatches to plain onCreate.
-                dispatchMethod("$methodName$pageId", newParams)
+                invokeMethod("$methodName$pageId", newParams)
             } catch (e: Exception) {
                 ExceptionReporter.reporter.report(e, ExceptionKind.UNEXPECTED)
             }

@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.didi.common.map.model.LatLng;
 import com.didi.soda.customer.app.GlobalContext;
 import com.didi.soda.customer.foundation.rpc.entity.address.AddressEntity;
 import com.didi.soda.manager.CustomerManagerLoader;
@@ -56,6 +57,10 @@ public final class LocationUtil {
     public static double getLongitude() {
         Location location = getLocation();
         return location == null ? 0 : location.getLongitude();
+    }
+
+    public static LatLng getCurrentLatLng() {
+        return new LatLng(getLatitude(), getLongitude());
     }
 
     /** The ISO country code (e.g. BR), upper case. */

@@ -19,6 +19,7 @@ import com.didi.common.map.internal.IMapElement;
 import com.didi.common.map.model.LatLng;
 import com.didi.common.map.model.LatLngBounds;
 import com.didi.common.map.model.Padding;
+import com.didi.soda.customer.foundation.util.LocationUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +49,32 @@ public class SodaMapView extends MapView {
 
     public LatLng getMapCenterLatLng() {
         return getMap().getCameraPosition().target;
+    }
+
+    /** Readies the map: until something is shown, it looks at where the user is, at street zoom. */
+    public void prepareMap() {
+        if (LocationUtil.isLocationReady() && getMap().getCameraPosition().target.latitude == 0
+                && getMap().getCameraPosition().target.longitude == 0) {
+            getMap().moveCamera(LocationUtil.getCurrentLatLng(), SINGLE_POINT_ZOOM);
+        }
+    }
+
+    /** One zoom level closer around the model's centre, in the model's padding. */
+    public void zoomIn(BestViewModel model, BestViewer.IBestViewListener listener) {
+        zoomBy(model, 1, listener);
+    }
+
+    /** One zoom level farther around the model's centre, in the model's padding. */
+    public void zoomOut(BestViewModel model, BestViewer.IBestViewListener listener) {
+        zoomBy(model, -1, listener);
+    }
+
+    private void zoomBy(BestViewModel model, int levels, BestViewer.IBestViewListener listener) {
+        double zoom = Math.max(getMap().getMinZoomLevel(), Math.min(getMap().getMaxZoomLevel(),
+                getMap().getCameraPosition().zoom + levels));
+        LatLng center = model.center != null ? model.center : getMapCenterLatLng();
+        BestViewer.doBestView(getMap(), true, (float) zoom, center,
+                model.padding != null ? model.padding : new Padding(0, 0, 0, 0), listener);
     }
 
     public void setMapGestureEnable(boolean enable) {

@@ -39,7 +39,7 @@ class OrderMapFullScreenUniMapView : Contract.AbstractOrderMapFullScreenUniMapVi
         val bestViewModel = presenter.getBestViewModel()
         // With no include points there is nothing to frame; the listener is still told the zoom
         // finished, so callers never wait on it.
-        if (bestViewModel.includePoints == null) {
+        if (bestViewModel.points == null) {
             bestViewListener?.onFinished()
             return
         }
@@ -51,7 +51,7 @@ class OrderMapFullScreenUniMapView : Contract.AbstractOrderMapFullScreenUniMapVi
 
     override fun doMapZoomOutEvent(bestViewListener: BestViewer.IBestViewListener?) {
         val bestViewModel = presenter.getBestViewModel()
-        if (bestViewModel.includePoints == null) {
+        if (bestViewModel.points == null) {
             bestViewListener?.onFinished()
             return
         }

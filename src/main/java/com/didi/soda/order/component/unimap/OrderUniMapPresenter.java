@@ -52,7 +52,7 @@ public class OrderUniMapPresenter<V extends OrderUniMapView<?>> extends Abstract
     }
 
     @Override
-    public void callPlugin(String name, String method, Map<String, ?> params, OnPluginResultListener listener) {
+    public void callPlugin(String name, String method, Map<String, Object> params, OnPluginResultListener listener) {
         super.callPlugin(name, method, params, listener);
         // The base class handles the call first; the order-specific routing below runs only while
         // this presenter is active.

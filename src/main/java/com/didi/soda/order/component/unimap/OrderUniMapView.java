@@ -98,8 +98,8 @@ public class OrderUniMapView<P extends OrderUniMapPresenter<?>> extends Abstract
         // Markers may have been created before the map was ready, bound to a null map impl. On
         // ready, each one is rebound to the real map. Calling a getter here also creates any
         // marker that does not exist yet.
-        mSodaMapView.addOnMapReadyListener(d -> {
-            mSodaMapView.setupMap();
+        mSodaMapView.getMapAsync(d -> {
+            mSodaMapView.prepareMap();
             if (mSodaMapView.getMapImpl() != null) {
                 this.getBusinessMarker().setMap(mSodaMapView.getMapImpl());
                 this.getDestAddressMarker().setMap(mSodaMapView.getMapImpl());
@@ -551,12 +551,12 @@ public class OrderUniMapView<P extends OrderUniMapPresenter<?>> extends Abstract
                 // Only created markers take part. Their live position is added next to the marker,
                 // so the view covers where they are now.
                 if (null != self && self.isCreated()) {
-                    bestViewModel.mapElements.add(self.getMarker());
-                    bestViewModel.latLngs.add(self.getMarker().getPosition());
+                    bestViewModel.elements.add(self.getMarker());
+                    bestViewModel.points.add(self.getMarker().getPosition());
                 }
             }
         }
-        mSodaMapView.bestView(bestViewModel, true, new BestViewer.IBestViewListener() {
+        mSodaMapView.centerBestView(bestViewModel, new BestViewer.IBestViewListener() {
             @Override
             public void onFinished() {
                 if (null != listener) {

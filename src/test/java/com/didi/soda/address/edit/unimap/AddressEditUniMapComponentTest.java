@@ -29,7 +29,7 @@ import java.util.Map;
 public class AddressEditUniMapComponentTest {
 
     public static class MapHostPage extends Page {
-        FrameLayout mapContainer;
+        public FrameLayout mapContainer;
 
         @NonNull
         @Override

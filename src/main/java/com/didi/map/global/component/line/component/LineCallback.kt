@@ -1,0 +1,9 @@
+/*
+ * Hears a line component: onLineDrawFinished once its line is on the map.
+ */
+package com.didi.map.global.component.line.component
+
+interface LineCallback {
+
+    fun onLineDrawFinished() {}
+}

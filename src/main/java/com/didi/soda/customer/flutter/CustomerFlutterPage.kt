@@ -1,0 +1,61 @@
+/*
+ * A page whose screen is a Flutter route: the arguments' "path" names the route and the
+ * arguments go to it. The page runs a Flutter engine with the app's uni-map plugin attached and
+ * lays out the Flutter view through onInflateFlutterLayout. Here the engine is the stand-in in
+ * stubs/ (no Dart runs), so the Flutter view stays empty while the page's native parts and plugin
+ * channels work.
+ */
+package com.didi.soda.customer.flutter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import com.didi.rlab.uni_customer_business.business.order.OrderMapActionService
+import com.didi.soda.customer.base.pages.AbstractCustomerPage
+import com.didi.soda.customer.flutter.plugin.CustomerUniMapPlugin
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+
+open class CustomerFlutterPage : AbstractCustomerPage() {
+
+    var flutterEngine: FlutterEngine? = null
+        private set
+
+    val uniMapPlugin = CustomerUniMapPlugin()
+
+    private var pluginBinding: FlutterPlugin.FlutterPluginBinding? = null
+
+    override fun onInflateView(inflater: LayoutInflater, container: ViewGroup): View {
+        val engine = FlutterEngine(inflater.context)
+        flutterEngine = engine
+        pluginBinding = FlutterPlugin.FlutterPluginBinding(inflater.context.applicationContext, engine).also {
+            uniMapPlugin.onAttachedToEngine(it)
+        }
+        OrderMapActionService().setup(engine.dartExecutor)
+        return onInflateFlutterLayout(inflater, container as? FrameLayout)
+    }
+
+    /** The page's layout around its Flutter view; by default the Flutter view alone. */
+    open fun onInflateFlutterLayout(inflater: LayoutInflater, container: FrameLayout?): View {
+        val root = FrameLayout(inflater.context)
+        root.addView(createFlutterView(inflater.context))
+        return root
+    }
+
+    /** The view the route at args' "path" is drawn in. */
+    fun createFlutterView(context: Context): View {
+        return FrameLayout(context).apply {
+            tag = args?.getString("path")
+            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        pluginBinding?.let { uniMapPlugin.onDetachedFromEngine(it) }
+        pluginBinding = null
+        flutterEngine = null
+    }
+}

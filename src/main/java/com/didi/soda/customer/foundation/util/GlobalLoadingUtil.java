@@ -1,0 +1,64 @@
+/*
+ * The app-wide loading veil: one loading view over the whole content of the page's activity,
+ * which takes the touches while it shows. withBox shows the animation on its rounded box; a second
+ * showLoading while one shows changes nothing. hideLoading takes it away.
+ */
+package com.didi.soda.customer.foundation.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.didi.app.nova.skeleton.ScopeContext;
+import com.didi.go_design.widget.loading.GOLoadingView;
+
+import java.lang.ref.WeakReference;
+
+public final class GlobalLoadingUtil {
+
+    private static WeakReference<View> sLoading;
+
+    private GlobalLoadingUtil() {
+    }
+
+    public static void showLoading(ScopeContext scopeContext, boolean withBox) {
+        if (sLoading != null && sLoading.get() != null && sLoading.get().getParent() != null) {
+            return;
+        }
+        Activity activity = scopeContext == null ? null : activityOf(scopeContext.getContext());
+        if (activity == null) {
+            return;
+        }
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        GOLoadingView loading = new GOLoadingView(activity);
+        loading.setShowPartMask(withBox);
+        FrameLayout veil = new FrameLayout(activity);
+        veil.setClickable(true);
+        veil.addView(loading, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
+        content.addView(veil, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        sLoading = new WeakReference<>(veil);
+    }
+
+    public static void hideLoading() {
+        View veil = sLoading == null ? null : sLoading.get();
+        if (veil != null && veil.getParent() instanceof ViewGroup) {
+            ((ViewGroup) veil.getParent()).removeView(veil);
+        }
+        sLoading = null;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+}
