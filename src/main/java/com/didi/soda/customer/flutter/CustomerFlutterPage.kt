@@ -27,6 +27,8 @@ open class CustomerFlutterPage : AbstractCustomerPage() {
 
     private var pluginBinding: FlutterPlugin.FlutterPluginBinding? = null
 
+    private var flutterView: View? = null
+
     override fun onInflateView(inflater: LayoutInflater, container: ViewGroup): View {
         val engine = FlutterEngine(inflater.context)
         flutterEngine = engine
@@ -44,12 +46,18 @@ open class CustomerFlutterPage : AbstractCustomerPage() {
         return root
     }
 
-    /** The view the route at args' "path" is drawn in. */
+    /** The view the route at the arguments' "path" is drawn in, once the page is created. */
     fun createFlutterView(context: Context): View {
         return FrameLayout(context).apply {
-            tag = args?.getString("path")
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            flutterView = this
         }
+    }
+
+    /** Starts the route: the arguments' "path", which subclasses set before this runs. */
+    override fun onCreate(view: View) {
+        super.onCreate(view)
+        flutterView?.tag = args?.getString("path")
     }
 
     override fun onDestroy() {
