@@ -1,7 +1,7 @@
 /*
  * Stand-in for the route-search SDK (served by no registry): one route search, from a start to an
- * end through the order's points, for a travel mode. build() refuses a search without start, end
- * or token.
+ * end through the order's points, for a travel mode. build() refuses a search without start or
+ * end.
  */
 package com.didichuxing.routesearchsdk;
 
@@ -111,9 +111,6 @@ public final class RouteSearchParam {
             if (start == null || end == null || start.lat == null || start.lng == null
                     || end.lat == null || end.lng == null) {
                 throw new IllegalArgumentException("route search needs a start and an end");
-            }
-            if (token == null || token.isEmpty()) {
-                throw new IllegalArgumentException("route search needs the passenger's token");
             }
             return new RouteSearchParam(this);
         }

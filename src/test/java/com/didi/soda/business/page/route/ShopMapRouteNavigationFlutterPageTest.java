@@ -16,9 +16,7 @@ import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
 import com.didi.soda.customer.widget.map.SodaMapView;
 import com.didi.soda.router.RouterBuilder;
-import com.didi.unifylogin.store.LoginStore;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,11 +36,6 @@ public class ShopMapRouteNavigationFlutterPageTest {
     private static final String CHANNEL = "com.didi.rlab/uni_map_plugin";
     private static final String MODEL = "{\"pageId\":\"9\",\"mapViewId\":\"m1\",\"viewType\":\"GLCShopRouteNavigationMap\"}";
 
-    @After
-    public void signOut() {
-        LoginStore.getInstance().loginOutClean();
-    }
-
     /** What the Flutter side sends over the uni-map channel. */
     private static void fromFlutter(ShopMapRouteNavigationFlutterPage page, String method, java.util.Map<String, Object> params) {
         java.util.Map<String, Object> args = new HashMap<>(params);
@@ -55,8 +48,7 @@ public class ShopMapRouteNavigationFlutterPageTest {
     }
 
     @Test
-    public void theWalkingRouteRunsFromTheUserToTheShopWhoseWindowOpensTheShop() {
-        LoginStore.getInstance().saveLoginInfo("t-7", "u-7", "5512345678", "+52", "MX");
+    public void theWalkingRouteRunsFromTheGuestToTheShopWhoseWindowOpensTheShop() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         PageStackTest.HostPage root = new PageStackTest.HostPage();
         main.getPageInstrument().setRootPage(root);
@@ -96,5 +88,29 @@ public class ShopMapRouteNavigationFlutterPageTest {
         assertEquals("Tacos Norte", name.getText().toString());
         ((View) name.getParent()).performClick();
         assertEquals("goToShopPage", toFlutter.get(toFlutter.size() - 1));
+    }
+
+    @Test
+    public void withoutARouteOnlyTheTwoPointsShowAndAShopOpenedElsewhereHasNoEntrance() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PageStackTest.HostPage root = new PageStackTest.HostPage();
+        main.getPageInstrument().setRootPage(root);
+        assertTrue(new RouterBuilder(root.getScopeContext()).path("shopMapRouteNavigationPage").open());
+        shadowOf(Looper.getMainLooper()).idle();
+        ShopMapRouteNavigationFlutterPage page = (ShopMapRouteNavigationFlutterPage) main.getPageInstrument().getTopPage();
+
+        fromFlutter(page, "onCreate", new HashMap<>());
+        java.util.Map<String, Object> nav = new HashMap<>();
+        nav.put("params", "{\"from\":2,\"shop\":{\"shopName\":\"Tacos Norte\"},"
+                + "\"points\":{\"showRoute\":0,\"from\":{\"lat\":\"19.4300\",\"lng\":\"-99.1400\"},"
+                + "\"to\":{\"lat\":\"19.4350\",\"lng\":\"-99.1350\"}}}");
+        fromFlutter(page, "showShopAndUserNavigation", nav);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SodaMapView mapView = (SodaMapView) page.getMapContainer().getChildAt(0);
+        Map map = mapView.getMapImpl();
+        assertEquals(0, map.getLines().size());
+        assertTrue(map.getMarkers().get(0).isVisible() && map.getMarkers().get(1).isVisible());
+        assertEquals(View.GONE, mapView.findViewById(R.id.customer_tv_info_window_entrance).getVisibility());
     }
 }
