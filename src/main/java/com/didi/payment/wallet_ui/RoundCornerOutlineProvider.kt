@@ -28,10 +28,10 @@ class RoundCornerOutlineProvider(@RoundCornerType val cornerType: Int = RoundCor
                 outline.setRoundRect(0, 0, w, h, radius)
             }
         } else {
-            // Width and height are still zero before layout, so the outline is asked for again once
-            // a posted pass has a size.
+            // Width and height are still zero before layout, so the same steps run again once a
+            // posted pass has a size.
             view.post {
-                view.invalidateOutline()
+                applyRoundOutline(view, this, outline)
             }
         }
     }
