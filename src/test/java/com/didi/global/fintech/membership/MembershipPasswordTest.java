@@ -28,7 +28,7 @@ import java.io.IOException;
 
 import localapi.LocalApiServer;
 
-/** The member's password pages as the entrance route opens them: first set (type 5), then change (type 6). */
+/** The member's password pages as the entrance route opens them: first set (type 5), change (type 6), forgotten (type 7). */
 @RunWith(RobolectricTestRunner.class)
 public class MembershipPasswordTest {
 
@@ -97,5 +97,23 @@ public class MembershipPasswordTest {
         enter(change, "new#pass1", true, 4);
         assertNotEquals(server.requests().get(2).body, server.requests().get(3).body);
         assertTrue(String.valueOf(server.requests()), server.membershipPasswordMatches("5512345678", "new#pass1"));
+    }
+
+    @Test
+    public void aForgottenPasswordIsReplacedAfterTheCodeSentToTheAccount() throws InterruptedException {
+        enter(open("5"), "abc12345", true, 1);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DRouter.build("gsodacustomer://one/fintech_login_entrance").putExtra("type", "7").start(host);
+        settle(2);
+        assertEquals("/hermes/api/v0/password/forgetWhileLoggedIn", server.requests().get(1).path);
+        MembershipMainActivity forgot = Robolectric.buildActivity(MembershipMainActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        String code = server.membershipSentCodes().values().iterator().next();
+        ((EditText) forgot.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                .requireView().findViewById(R.id.verify_code_inputView)).setText(code);
+        settle(3);
+        enter(forgot, "other#pw2", true, 4);
+        assertTrue(server.membershipPasswordMatches("5512345678", "other#pw2"));
     }
 }
