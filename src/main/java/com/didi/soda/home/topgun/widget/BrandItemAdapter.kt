@@ -27,7 +27,7 @@ import com.didi.soda.home.topgun.binder.HomeBrandBinder
 import com.didi.soda.home.topgun.binder.model.HomeBrandRvModel
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import reporting.ExceptionReporter
-import transform.BorderedRoundedTransformation
+import transformation.BorderedRoundedTransformation
 
 /**
  * 该类是处理Home商店适配器

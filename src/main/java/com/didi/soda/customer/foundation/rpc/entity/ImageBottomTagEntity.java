@@ -11,6 +11,7 @@ public class ImageBottomTagEntity implements IEntity {
 
     public String content;
     public List<String> color;
+    public String backColor;
     public Integer angle;
     public String imgUrl;
     public String iconUrl;

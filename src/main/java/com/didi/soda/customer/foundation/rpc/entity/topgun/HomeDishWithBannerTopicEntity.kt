@@ -76,7 +76,7 @@ class HomeDishWithBannerTopicEntity : IEntity {
      * 营销广告位——副标题
      */
     @SerializedName("subTitle")
-    var subTitle: String? = null
+    var subTitle: String = ""
 
     /**
      * 营销广告位——链接文案
