@@ -1,0 +1,62 @@
+package com.didi.global.fintech.cashier.sidebar.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.didi.drouter.api.DRouter;
+import com.didi.global.fintech.cashier.CashierTestServer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The side-bar's payment-method detail, opened by its route for the balance: it shows the signed-in
+ * user's balance as the wallet host answers it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CashierPayMethodDetailActivityTest {
+
+    @Rule
+    public final CashierTestServer run = new CashierTestServer("u-detail");
+
+    @Test
+    public void theBalanceDetailShowsTheUsersBalance() throws Exception {
+        run.server().deposit("u-detail", 1234);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DRouter.build("soda://one/cashier_pm_detail_page").putExtra("param_channel_id", 190).start(host);
+        CashierTestServer.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CashierPayMethodDetailActivity.class.getName(), started.getComponent().getClassName());
+        CashierPayMethodDetailActivity page = Robolectric.buildActivity(CashierPayMethodDetailActivity.class, started).setup().get();
+
+        CashierTestServer.waitUntil(() -> shows(page.getWindow().getDecorView(), "Available: 12.34"));
+        assertTrue(shows(page.getWindow().getDecorView(), "Balance"));
+        assertTrue(run.server().requests().get(0).body.contains("\"channelId\":190"));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
