@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import localapi.LocalApiServer;
 
 /**
  * The UI-less pay flow: GlobalCashierPayFragment pays through the sync presenter against the
@@ -44,14 +43,9 @@ public class GlobalCashierPayFragmentTest {
 
         assertEquals(CPayStatus.FAIL, result.getPayStatus());
         assertEquals(10001, result.getErrCode());
-        long end = System.currentTimeMillis() + 5_000;
-        while (run.server().requests().size() < 2 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        LocalApiServer.Request report = run.server().requests().get(1);
-        assertEquals("/gulfstream/cashier/wakanda/outer/v1/cashier/payBehavior", report.path);
-        assertTrue(report.body.contains("\"action_type\":\"call_cashier\""));
-        assertTrue(report.body.contains("\"err_code\":10001"));
+        CashierTestServer.waitUntil(() -> run.server().payBehaviors().containsKey("order-2"));
+        String report = run.server().payBehaviors().get("order-2").get(0);
+        assertTrue(report, report.contains("call_cashier") && report.endsWith(" 10001"));
     }
 
     private CPayResult runFlow(CashierParam param) throws InterruptedException {
