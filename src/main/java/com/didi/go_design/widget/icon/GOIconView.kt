@@ -6,7 +6,7 @@ import android.view.Gravity
 import androidx.appcompat.widget.AppCompatTextView
 import com.didi.go_design.utils.GOFontUtils
 
-class GOIconView @JvmOverloads constructor(
+open class GOIconView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0

@@ -58,6 +58,10 @@ public abstract class IView<P extends IPresenter> {
         return mContext;
     }
 
+    public String getString(int resId) {
+        return mContext.getString(resId);
+    }
+
     void attach(P presenter, ScopeContext scopeContext, Context context) {
         mPresenter = presenter;
         mScopeContext = scopeContext;

@@ -11,6 +11,7 @@ import com.didi.soda.customer.foundation.rpc.entity.EmptyEntity;
 import com.didi.soda.customer.foundation.rpc.entity.GoodsOnlinePriceEntity;
 import com.didi.soda.customer.foundation.rpc.entity.ItemNodeEntity;
 import com.didi.soda.customer.foundation.rpc.entity.ShareDishCardEntity;
+import com.didi.soda.customer.foundation.rpc.entity.UserInfoEntity;
 import com.didi.soda.customer.foundation.rpc.entity.order.OftenBuyEntity;
 import com.didi.soda.customer.foundation.rpc.entity.topgun.HomeEntity;
 import com.didi.soda.customer.foundation.rpc.net.RpcResult;
@@ -75,6 +76,21 @@ public interface CustomerRpcService extends RpcService {
     @Path("/user/language")
     Object updateLanguage(@BodyParameter("oldLang") String oldLang, @BodyParameter("newLang") String newLang,
                           @TargetThread(ThreadType.MAIN) Callback<RpcResult<Object>> callback);
+
+    /** The profile of the signed-in user (uid). */
+    @Post
+    @Path("/user/info")
+    Object getUserInfo(@BodyParameter("uid") String uid,
+                       @TargetThread(ThreadType.MAIN) Callback<RpcResult<UserInfoEntity>> callback);
+
+    /** Saves the user's names, ID number and the two age-verification picks; answers the saved profile. */
+    @Post
+    @Path("/user/update")
+    Object updateUserInfo(@BodyParameter("uid") String uid, @BodyParameter("firstName") String firstName,
+                          @BodyParameter("lastName") String lastName, @BodyParameter("idNo") String idNo,
+                          @BodyParameter("ageVerifyFirst") String ageVerifyFirst,
+                          @BodyParameter("ageVerifySecond") String ageVerifySecond,
+                          @TargetThread(ThreadType.MAIN) Callback<RpcResult<UserInfoEntity>> callback);
 
     /** Joins the user's phone to push before the long connection joins. */
     @Post

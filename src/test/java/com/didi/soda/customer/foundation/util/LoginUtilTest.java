@@ -91,7 +91,7 @@ public class LoginUtilTest {
         assertEquals(1, ran[0]);
     }
 
-    private static void signInOnce(String phone) {
+    public static void signInOnce(String phone) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LoginUtil.goLogin(host, 0);
         Intent signIn = shadowOf(host).getNextStartedActivity();
