@@ -156,13 +156,13 @@ object CustomerCountdownManager {
       return false
     }
 
-    // 2. 获取或创建任务
-    val task = tasks.getOrPut(id) { CountdownTask(id, endTime) }
+    // 2. 获取或创建任务; a repeated id with a new endTime takes the new one and keeps its listeners
+    val task = tasks[id]?.takeIf { it.endTime == endTime }
+        ?: CountdownTask(id, endTime, tasks[id]?.listeners ?: HashSet()).also { tasks[id] = it }
 
     // 3. 注册监听器
     if (task.listeners.add(listener)) {
-      // Counted only when the set did not already hold this listener; getOrPut keeps an existing
-      // task, so a repeated id keeps its first endTime and the new one is ignored.
+      // Counted only when the set did not already hold this listener.
       stats.registeredListeners++
       AppLogger.i(TAG, "注册倒计时: $id, 结束时间: ${formatTime(endTime)}")
     }
