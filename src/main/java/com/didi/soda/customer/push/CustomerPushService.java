@@ -9,6 +9,7 @@
  */
 package com.didi.soda.customer.push;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -72,6 +73,7 @@ public final class CustomerPushService {
      * stacking.
      */
     public static final int NOTIFICATION_ID = 101;
+    public static final String NOTIFICATION_CHANNEL_ID = "soda_push";
 
     /**
      * Bundle key under which sendNotification stores the message and NotificationBroadcastReceiver
@@ -319,7 +321,12 @@ public final class CustomerPushService {
         }
         PendingIntent pendingIntent = PendingIntent.getBroadcast(GlobalContext.getContext(), 0, intent, flags);
         NotificationManager notificationManager = (NotificationManager) GlobalContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(GlobalContext.getContext())
+        // From Android 8 a notification shows only on a channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID,
+                    ResourceUtils.getString(R.string.soda_app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(GlobalContext.getContext(), NOTIFICATION_CHANNEL_ID)
                 .setContentTitle(TextUtils.isEmpty(outsideMessage.title) ? ResourceUtils.getString(R.string.soda_app_name) : outsideMessage.title)
                 .setContentText(outsideMessage.content)
                 .setSmallIcon(R.drawable.customer_ic_notification)

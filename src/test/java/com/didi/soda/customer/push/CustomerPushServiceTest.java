@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 
 import com.didi.soda.customer.biz.activity.MainActivity;
 import com.didi.soda.customer.foundation.util.LoginUtil;
-import com.didi.unifylogin.entrance.SignInActivity;
+import com.didi.soda.customer.foundation.util.LoginUtilTest;
 
 import localapi.LocalApiServer;
 import localpush.LocalPushServer;
@@ -23,7 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomerPushServiceTest {
@@ -36,35 +37,45 @@ public class CustomerPushServiceTest {
         push.stop();
     }
 
-    @Test
-    public void mainActivityJoinsTheSignedInUserToTheLongConnection() throws Exception {
-        api = LocalApiServer.start(0);
-        push = LocalPushServer.start();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginUtil.goLogin(host, 0);
-        Intent signIn = shadowOf(host).getNextStartedActivity();
-        Activity screen = Robolectric.buildActivity(SignInActivity.class, signIn).setup().get();
-        ViewGroup form = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < form.getChildCount(); i++) {
-            View child = form.getChildAt(i);
-            if (child instanceof EditText) {
-                ((EditText) child).setText("+52 55 1234 5678");
-            }
-        }
-        for (int i = 0; i < form.getChildCount(); i++) {
-            if (form.getChildAt(i) instanceof Button) {
-                form.getChildAt(i).performClick();
-            }
-        }
-        assertTrue(LoginUtil.isLogin());
-
-        Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < 100 && push.joins().isEmpty(); i++) {
+    private static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
+    }
+
+    /** A signed-in user opens the app: MainActivity joins the long connection. */
+    private void signedInMainActivity() throws Exception {
+        api = LocalApiServer.start(0);
+        push = LocalPushServer.start();
+        LoginUtilTest.signInOnce("+52 55 1234 5678");
+        assertTrue(LoginUtil.isLogin());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> !push.joins().isEmpty());
+    }
+
+    @Test
+    public void mainActivityJoinsTheSignedInUserToTheLongConnection() throws Exception {
+        signedInMainActivity();
         assertEquals(1, push.joins().size());
         assertEquals("YOUR_LONG_CONNECTION_APP_ID", push.joins().get(0).appId);
         assertEquals(1, push.joins().get(0).role);
+    }
+
+    @Test
+    public void gatewayMessageIsAckedAndShownOnTheAppsChannel() throws Exception {
+        signedInMainActivity();
+        String message = "{\"title\":\"Order\",\"content\":\"Your order is on its way\",\"pId\":\"p-7\","
+                + "\"scheme\":\"gsodacustomer://soda\"}";
+        push.push(1051, message.getBytes(StandardCharsets.UTF_8));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> shadowOf(manager).size() > 0);
+
+        Notification shown = shadowOf(manager).getNotification(CustomerPushService.NOTIFICATION_ID);
+        assertEquals(CustomerPushService.NOTIFICATION_CHANNEL_ID, shown.getChannelId());
+        assertEquals("Your order is on its way", shadowOf(shown).getContentText().toString());
+        await(() -> api.requests().stream().anyMatch(r -> "/push/ack".equals(r.path)));
+        assertTrue(api.requests().stream().anyMatch(r -> "/push/ack".equals(r.path) && r.body.contains("pId=p-7")));
     }
 }
