@@ -1,6 +1,5 @@
 package com.didi.soda.customer.h5.hybird;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.telephony.PhoneStateListener;
@@ -11,7 +10,6 @@ import androidx.annotation.RequiresApi;
 
 import com.didi.rlab.uni_customer_business.UBUniAPI;
 import com.didi.rlab.uni_customer_business.business.phone_state.PhoneStateServiceFlutter;
-import com.didi.soda.customer.app.GlobalContext;
 import com.didi.soda.customer.foundation.util.PermissionUtil;
 
 import logging.Logger2;
@@ -109,10 +107,9 @@ public class OrderPhoneStateListener {
 
     public void startListening() {
         try {
-            Activity topActivity = (Activity) GlobalContext.getContext();
             // Without READ_PHONE_STATE nothing is registered and the listening flag is left
             // unchanged.
-            if (!PermissionUtil.hasPermissions(topActivity, PermissionUtil.PHONE_STATE_PERMISSIONS)) {
+            if (!PermissionUtil.hasPermissions(context, PermissionUtil.PHONE_STATE_PERMISSIONS)) {
                 Logger2.error(TAG, "Missing READ_PHONE_STATE permission");
                 return;
             }

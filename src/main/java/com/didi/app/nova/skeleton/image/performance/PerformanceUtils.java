@@ -73,6 +73,9 @@ public class PerformanceUtils {
             executorInfo = performance.animationExecutorInfoAfter;
         }
 
+        if (executorInfo == null) {
+            return;
+        }
         // The counters are read one after another without a lock, and ThreadPoolExecutor reports
         // task counts only approximately, so the values need not agree exactly with each other.
         executorInfo.corePoolSize = executor.getCorePoolSize();
