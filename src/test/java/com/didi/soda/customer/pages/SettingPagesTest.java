@@ -11,10 +11,13 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
+import com.didi.soda.customer.foundation.util.LoginUtil;
+import com.didi.soda.customer.foundation.util.LoginUtilTest;
 import com.didi.soda.customer.foundation.util.ServiceLocator;
 import com.didi.soda.customer.service.LocaleService;
 
@@ -121,6 +124,26 @@ public class SettingPagesTest {
         TextView camera = text(main.getWindow().getDecorView(), main.getString(R.string.customer_permission_camera));
         TextView state = ((View) camera.getParent()).findViewById(R.id.customer_tv_right_value);
         assertEquals(main.getString(R.string.customer_permission_denied), state.getText().toString());
+    }
+
+    @Test
+    public void personalDataCopyIsAskedForAValidAddressOnly() throws Exception {
+        LoginUtilTest.signInOnce("+52 55 1234 5678");
+        Activity main = open("gsodacustomer://personalDataPage");
+        tapRow(main, main.getString(R.string.customer_download_data_title));
+        EditText email = main.findViewById(R.id.customer_et_download_email);
+        email.setText("ana-at-mail");
+        main.findViewById(R.id.customer_btn_download_send).performClick();
+        await(() -> ShadowToast.getLatestToast() != null, 100);
+        assertEquals("not an e-mail address: ana-at-mail", ShadowToast.getTextOfLatestToast());
+
+        email.setText("ana@mail.example");
+        main.findViewById(R.id.customer_btn_download_send).performClick();
+        await(() -> api.userProfiles().containsKey(LoginUtil.getUid())
+                && api.userProfiles().get(LoginUtil.getUid()).containsKey("dataRequestedTo"), 100);
+        await(() -> ShadowToast.shownToastCount() > 1, 100);
+        assertEquals("ana@mail.example", api.userProfiles().get(LoginUtil.getUid()).get("dataRequestedTo"));
+        assertEquals(main.getString(R.string.customer_download_data_sent, "ana@mail.example"), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.didi.soda.customer.foundation.rpc.entity.BusinessFavorResultEntity;
 import com.didi.soda.customer.foundation.rpc.entity.EmptyEntity;
 import com.didi.soda.customer.foundation.rpc.entity.GoodsOnlinePriceEntity;
 import com.didi.soda.customer.foundation.rpc.entity.ItemNodeEntity;
+import com.didi.soda.customer.foundation.rpc.entity.SendInfoEntity;
 import com.didi.soda.customer.foundation.rpc.entity.ShareDishCardEntity;
 import com.didi.soda.customer.foundation.rpc.entity.UserInfoEntity;
 import com.didi.soda.customer.foundation.rpc.entity.order.OftenBuyEntity;
@@ -91,6 +92,12 @@ public interface CustomerRpcService extends RpcService {
                           @BodyParameter("ageVerifyFirst") String ageVerifyFirst,
                           @BodyParameter("ageVerifySecond") String ageVerifySecond,
                           @TargetThread(ThreadType.MAIN) Callback<RpcResult<UserInfoEntity>> callback);
+
+    /** Asks for a copy of the user's personal data to be sent to the e-mail address. */
+    @Post
+    @Path("/user/data/download")
+    Object requestPersonalData(@BodyParameter("uid") String uid, @BodyParameter("email") String email,
+                               @TargetThread(ThreadType.MAIN) Callback<RpcResult<SendInfoEntity>> callback);
 
     /** Joins the user's phone to push before the long connection joins. */
     @Post
