@@ -2,10 +2,15 @@ package com.didi.soda.customer.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 
 import com.didi.soda.customer.biz.activity.MainActivity;
 import com.didi.soda.customer.foundation.util.LoginUtil;
-import com.didi.unifylogin.store.LoginStore;
+import com.didi.soda.customer.foundation.util.LoginUtilTest;
 
 import localapi.LocalApiServer;
 import localpush.LocalPushServer;
@@ -15,7 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomerPushServiceTest {
@@ -28,20 +37,45 @@ public class CustomerPushServiceTest {
         push.stop();
     }
 
-    @Test
-    public void mainActivityJoinsTheSignedInUserToTheLongConnection() throws Exception {
-        api = LocalApiServer.start(0);
-        push = LocalPushServer.start();
-        LoginStore.getInstance().saveLoginInfo("t-1", "281474976710656", "5512345678", "+52", "MX");
-        assertTrue(LoginUtil.isLogin());
-
-        Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < 100 && push.joins().isEmpty(); i++) {
+    private static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
+    }
+
+    /** A signed-in user opens the app: MainActivity joins the long connection. */
+    private void signedInMainActivity() throws Exception {
+        api = LocalApiServer.start(0);
+        push = LocalPushServer.start();
+        LoginUtilTest.signInOnce("+52 55 1234 5678");
+        assertTrue(LoginUtil.isLogin());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> !push.joins().isEmpty());
+    }
+
+    @Test
+    public void mainActivityJoinsTheSignedInUserToTheLongConnection() throws Exception {
+        signedInMainActivity();
         assertEquals(1, push.joins().size());
         assertEquals("YOUR_LONG_CONNECTION_APP_ID", push.joins().get(0).appId);
         assertEquals(1, push.joins().get(0).role);
+    }
+
+    @Test
+    public void gatewayMessageIsAckedAndShownOnTheAppsChannel() throws Exception {
+        signedInMainActivity();
+        String message = "{\"title\":\"Order\",\"content\":\"Your order is on its way\",\"pId\":\"p-7\","
+                + "\"scheme\":\"gsodacustomer://soda\"}";
+        push.push(1051, message.getBytes(StandardCharsets.UTF_8));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> shadowOf(manager).size() > 0);
+
+        Notification shown = shadowOf(manager).getNotification(CustomerPushService.NOTIFICATION_ID);
+        assertEquals(CustomerPushService.NOTIFICATION_CHANNEL_ID, shown.getChannelId());
+        assertEquals("Your order is on its way", shadowOf(shown).getContentText().toString());
+        await(() -> api.requests().stream().anyMatch(r -> "/push/ack".equals(r.path)));
+        assertTrue(api.requests().stream().anyMatch(r -> "/push/ack".equals(r.path) && r.body.contains("pId=p-7")));
     }
 }
