@@ -34,18 +34,18 @@ internal class FloatController(val config: FloatConfig) : IFloatController {
 
         // 创建view
         floatView = FloatView(activity).apply {
-            this.tag = config.tag
+            this.tag = this@FloatController.config.tag
             val params = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
                 // Gravity is applied only when config.locationPair is null.
-                if (null == config.locationPair) gravity = config.gravity
+                if (null == this@FloatController.config.locationPair) gravity = this@FloatController.config.gravity
             }
             fitsSystemWindows = false
             this.layoutParams = params
 
-            setFloatConfig(config)
+            setFloatConfig(this@FloatController.config)
         }
 
         // 判断context是否在过滤名单内
