@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class GlobalFloatingWindowModuleTest {
 
     @Test
-    public void theHelpPageOpensTheCallPageWhoseFloatingWindowShowsOnceTheCallIsConnecting() {
+    public void theFloatingWindowShowsTheCallingStatusOnceTheCallPageReportsConnecting() {
         WebConfig help = new WebConfig();
         help.url = "https://help.example/cs";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerWebActivity.class)

@@ -92,7 +92,7 @@ public class NetworkHelper {
             // output styles match.
             Pattern pt2 =
                     Pattern.compile(
-                            "(?<TRANSMITTED>\\d+)\\s+packets transmitted.*(?<RECEIVED>\\d+)\\s+(packets )?received.*(?<LOSS>\\d+)%"
+                            "(?<TRANSMITTED>\\d+)\\s+packets transmitted.*?(?<RECEIVED>\\d+)\\s+(packets )?received.*?(?<LOSS>\\d+)%"
                                     + " packet"
                                     + " loss.*min/avg/max/(stddev|mdev)\\s+=\\s+(?<MIN>\\d+\\.\\d+)/(?<AVG>\\d+\\.\\d+)/(?<MAX>\\d+\\.\\d+)/(?<STDDEV>\\d+\\.\\d+)",
                             Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
