@@ -1,10 +1,12 @@
 package com.didi.foundation.sdk.net;
 
+import com.didi.soda.customer.foundation.rpc.net.RpcResult;
+import com.didi.soda.customer.foundation.rpc.net.SFRpcException;
 import com.didichuxing.foundation.rpc.RpcService;
 
 import java.io.IOException;
 
-public abstract class SFRpcCallback<T> implements RpcService.Callback<SFRpcResult<T>> {
+public abstract class SFRpcCallback<T> implements RpcService.Callback<RpcResult<T>> {
 
     public abstract void onRpcFailure( SFRpcException exception);
 
@@ -23,7 +25,7 @@ public abstract class SFRpcCallback<T> implements RpcService.Callback<SFRpcResul
      * onRpcSuccess is printed and swallowed, and it does not turn into a failure call.
      */
     @Override
-    public  void onSuccess(SFRpcResult<T> result) {
+    public  void onSuccess(RpcResult<T> result) {
         if(result.getCode() == 0) {
             try {
                 onRpcSuccess(result.getData(), result.getServiceTime());
