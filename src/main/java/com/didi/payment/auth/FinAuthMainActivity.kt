@@ -9,13 +9,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.didi.commoninterfacelib.statuslightning.StatusBarLightingCompat
 import com.didi.drouter.annotation.Router
 import com.didi.drouter.api.DRouter
-<<<<<<< HEAD
 import com.didi.payment.base.ui.event.Event
 import com.didi.payment.base.ui.event.EventObserver
-=======
-import com.didi.payment.base.ui.event.Event
-import com.didi.payment.base.ui.event.EventObserver
->>>>>>> cashier
 import com.didi.payment.auth.dialog.FinAuthLoadingDialog
 import com.didi.payment.auth.net.model.OperateResult
 import com.didi.payment.auth.sign.FinSignFlowSingleton
@@ -23,7 +18,7 @@ import com.didi.payment.auth.sign.SampleSingleFlowCallback
 import com.didi.payment.auth.vm.FinAuthBaseVM
 import com.didi.payment.auth.vm.FinAuthMainVM
 import com.didi.payment.base.sign.utils.ResultTipDataFactory
-import com.didi.payment.base.tracker.FinOmegaSDK
+import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK
 import com.didi.payment.base.utils.WalletCommonParamsUtil
 import com.didi.payment.base.widget.DoubleCheckOnClickListener
 import com.didi.payment.commonsdk.ui.FragmentSwitchVM
@@ -76,9 +71,9 @@ class FinAuthMainActivity : WBaseActivity<FinAuthMainVM>() {
                 )
             }
         }
-        vm.consentPage
+        vm.fetchConsentPage()
         attachRootFragment(
-            FinAuthGuideFragment.getInstance(),
+            FinAuthGuideFragment.instance,
             fragmentContainer,
             FinAuthGuideFragment.tag
         )

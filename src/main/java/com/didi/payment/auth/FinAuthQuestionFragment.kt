@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.didi.payment.auth.net.model.OperateResult
 import com.didi.payment.auth.net.model.RevokeQuestionOptionData
 import com.didi.payment.auth.vm.FinAuthManageVM
-import com.didi.payment.base.tracker.FinOmegaSDK
+import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK
 import com.didi.payment.commonsdk.ui.WBaseFragment
 import com.didi.payment.ut.log.FinLogUT
 import com.didi.payment.wallet_ui.WalletButton
@@ -120,7 +120,7 @@ class FinAuthQuestionFragment : WBaseFragment<FinAuthManageVM>() {
             // row gets the same LiveData, so one observer sees all row changes.
             data.options?.forEach { option ->
                 BaseFinAuthQuestionItemView.instance(mContainer, option.type)?.let {
-                    it.optionDataLD = optionDataLiveData
+                    it.setOptionDataLD(optionDataLiveData)
                     mContainer.addView(it.rootView)
                     it.update(option)
                 }

@@ -15,7 +15,7 @@ import com.didi.commoninterfacelib.statuslightning.StatusBarLightingCompat
 import com.didi.drouter.annotation.Router
 import com.didi.drouter.api.DRouter
 import com.didi.global.fintech.membership.utils.dp2px
-import com.didi.payment.base.tracker.FinOmegaSDK
+import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK
 import com.didi.payment.base.utils.GlideUtils
 import com.didi.payment.base.utils.PayBaseParamUtil
 import com.didi.payment.base.clip.PageType
@@ -216,7 +216,7 @@ class InstallmentMainActivity : WBaseActivity<InstallmentMainVM>() {
                 }
             })
             // Width 0 with weight 1 splits the row equally among all cards, each 266dp tall.
-            item.layoutParams = LinearLayout.LayoutParams(0, dp2px(266), 1f)
+            item.layoutParams = LinearLayout.LayoutParams(0, dp2px(this, 266), 1f)
             mTopCardContainer.addView(item)
         }
 

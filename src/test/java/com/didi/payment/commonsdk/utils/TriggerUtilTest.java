@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import localapi.LocalApiServer;
@@ -34,6 +33,7 @@ public class TriggerUtilTest {
     @Before
     public void startServer() throws IOException {
         server = LocalApiServer.start(0);
+        LoginStore.getInstance().saveLoginInfo("t-7", "u-7", "5512345678", "+52", "MX");
     }
 
     @After
@@ -42,36 +42,47 @@ public class TriggerUtilTest {
         LoginStore.getInstance().loginOutClean();
     }
 
-    @Test
-    public void pageEntryGoesToTheWalletHostWithTheUsersCommonParams() throws Exception {
-        LoginStore.getInstance().saveLoginInfo("t-7", "u-7", "5512345678", "+52", "MX");
-        List<String> answers = new ArrayList<>();
-
-        TriggerUtil.getInstance(RuntimeEnvironment.getApplication()).triggerEvent("open", "wallet_home",
+    private List<WBaseResp> enter(String event, String page) throws InterruptedException {
+        List<WBaseResp> answers = new ArrayList<>();
+        TriggerUtil.getInstance(RuntimeEnvironment.getApplication()).triggerEvent(event, page,
                 new RpcService.Callback<WBaseResp>() {
                     @Override
                     public void onSuccess(WBaseResp value) {
-                        answers.add("errno " + (value == null ? null : value.errno));
+                        answers.add(value);
                     }
 
                     @Override
                     public void onFailure(IOException exception) {
-                        answers.add("failure");
                     }
                 });
         for (int i = 0; i < 250 && answers.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return answers;
+    }
 
-        assertEquals(Collections.singletonList("errno 0"), answers);
-        LocalApiServer.Request request = server.requests().stream()
-                .filter(r -> "/api/v0/trigger/page/entry".equals(r.path)).findFirst().get();
+    @Test
+    public void pageEntryGoesToTheWalletHostWithTheSignedInUsersParams() throws Exception {
+        List<WBaseResp> answers = enter("open", "wallet_home");
+
+        assertEquals(1, answers.size());
+        assertEquals(0, answers.get(0).errno);
+        LocalApiServer.Request request = server.requests().get(server.requests().size() - 1);
         assertEquals("POST", request.method);
+        assertEquals("/api/v0/trigger/page/entry", request.path);
         JsonObject body = JsonParser.parseString(request.body).getAsJsonObject();
         assertEquals("open", body.get("event").getAsString());
         assertEquals("wallet_home", body.get("page").getAsString());
         assertTrue(request.query, request.query.contains("uid=u-7"));
         assertTrue(request.query, request.query.contains("token=t-7"));
+    }
+
+    @Test
+    public void anEntryWithoutEventIsRefused() throws Exception {
+        List<WBaseResp> answers = enter("", "wallet_home");
+
+        assertEquals(1, answers.size());
+        assertEquals(10001, answers.get(0).errno);
     }
 }
