@@ -13,7 +13,7 @@
  * - signByAuth: an auth channel and acc_session_id (or id_token) sign in the account of that
  *   session (one uid per session), with a new ticket; nothing to sign with is 41004.
  * - getPopularCountryList: the countries, the pinned one first.
- * - passkey/getRegisterSession, getSignInSession: a new session with a random challenge;
+ * - passkey/getRegisterSession, getSignInSession: a new session whose id is the random challenge;
  *   completeRegister keeps the credential for the ticket when clientDataJSON carries the challenge;
  *   completeSignIn signs in the owner of a known credential; list, delete by ticket.
  * - secondPhone/*, userPostLoginAction, storeUsername, whatsAppNotify: kept per ticket or cell.
@@ -176,14 +176,12 @@ final class PassportApi {
                     fail(answer, 41003, "sign in first");
                     return;
                 }
-                String session = UUID.randomUUID().toString();
+                // the session id is the challenge the device signs (base64url of 32 random bytes)
                 byte[] challenge = new byte[32];
                 RANDOM.nextBytes(challenge);
-                String encoded = Base64.getUrlEncoder().withoutPadding().encodeToString(challenge);
-                mPasskeySessions.put(session, new String[]{register ? "register" : "signin", ticket, encoded});
+                String session = Base64.getUrlEncoder().withoutPadding().encodeToString(challenge);
+                mPasskeySessions.put(session, new String[]{register ? "register" : "signin", ticket, session});
                 answer.put("passkeySessionId", session);
-                answer.put("challenge", encoded);
-                answer.put("rpId", "passport.example");
                 return;
             }
             case "passkey/completeRegister":

@@ -1,6 +1,6 @@
 /*
  * A Flutter plugin that, when attached to an engine, keeps the application context and serves
- * Dart the HTTP and device-security services over that engine's DartExecutor.
+ * Dart the HTTP, long-link and device-security services over that engine's DartExecutor.
  */
 package com.didi.flutter.uni_network;
 
@@ -8,6 +8,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.didi.flutter.uni_network.longlink.UniLongLinkServiceImpl;
+import com.didi.flutter.uni_network.longlink.UniLongLinkServiceRegister;
 import com.didi.flutter.uni_network.network.UniNetworkServiceImpl;
 import com.didi.flutter.uni_network.network.UniNetworkServiceRegister;
 import com.didi.flutter.uni_network.security.UniSecurityServiceImpl;
@@ -25,6 +27,7 @@ public class UniNetworkPlugin implements FlutterPlugin {
         DartExecutor dartExecutor = binding.getFlutterEngine().getDartExecutor();
         sContext = binding.getApplicationContext();
         UniNetworkServiceRegister.setup(dartExecutor, new UniNetworkServiceImpl());
+        UniLongLinkServiceRegister.setup(dartExecutor, new UniLongLinkServiceImpl());
         UniSecurityServiceRegister.setup(dartExecutor, new UniSecurityServiceImpl());
     }
 

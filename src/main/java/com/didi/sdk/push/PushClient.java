@@ -2,7 +2,8 @@
  * The long connection: one socket to the push server, joined with the app id, role, phone and
  * token of its option; messages come down it by type to the listeners registered for their key,
  * and requests go up it. The wire is one text line a message: "JOIN appId role phone token" and
- * "REQ type seqId data" up, "MSG type seqId data" down, each field Base64. A *.example server
+ * "REQ type seqId data" up, "MSG type seqId data" down, each field Base64; a message's data is
+ * its gateway message's payload (PushMsgResponse). A *.example server
  * (a placeholder) is reached at the host:port that the system property push.example.address
  * names; without it the connection fails and says so to the connection listeners.
  */
@@ -182,7 +183,7 @@ public final class PushClient {
             log("bad message type: " + line);
             return;
         }
-        PushResponse response = new PushResponse(type, decode(parts[2]), decode(parts[3]));
+        PushResponse response = new PushMsgResponse(type, decode(parts[2]), decode(parts[3]));
         List<PushReceiveListener> listeners = mReceivers.get(PushKey.Creator.createAppPushMsgKey(type));
         if (listeners == null || listeners.isEmpty()) {
             log("no listener for message type " + type);

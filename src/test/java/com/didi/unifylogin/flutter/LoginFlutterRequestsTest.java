@@ -1,0 +1,109 @@
+package com.didi.unifylogin.flutter;
+
+import static org.junit.Assert.assertEquals;
+
+import com.didi.flutter.nacho.Nacho;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import io.flutter.plugin.common.MethodChannel;
+import localapi.LocalApiServer;
+
+/** Dart's sign-in calls on the app's Flutter engine, answered by the passport (stubs/localapi). */
+@RunWith(RobolectricTestRunner.class)
+public class LoginFlutterRequestsTest {
+
+    private LocalApiServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = LocalApiServer.start(0);
+        Nacho.getInstance().start(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static JSONObject call(String method, Map<String, Object> arguments) throws Exception {
+        List<Object> replies = new ArrayList<>();
+        new MethodChannel(Nacho.getInstance().getEngine(Nacho.DEFAULT_ENGINE_ID).getDartExecutor(), LoginLogicManager.CHANNEL)
+                .invokeMethod(method, arguments, new MethodChannel.Result() {
+                    @Override
+                    public void success(Object result) {
+                        replies.add(result);
+                    }
+
+                    @Override
+                    public void error(String errorCode, String errorMessage, Object errorDetails) {
+                        replies.add("{\"errno\":\"" + errorCode + "\"}");
+                    }
+
+                    @Override
+                    public void notImplemented() {
+                        replies.add("{\"errno\":\"notImplemented\"}");
+                    }
+                });
+        for (int i = 0; i < 250 && replies.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        return new JSONObject((String) replies.get(0));
+    }
+
+    private static Map<String, Object> args(String... pairs) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put(pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+
+    @Test
+    public void theCountryListHasTheAskedCountryFirst() throws Exception {
+        JSONArray countries = call("getPopularCountryList", args("pinned_country", "BR"))
+                .getJSONObject("data").getJSONArray("countries");
+        assertEquals("BR", countries.getJSONObject(0).getString("country_iso"));
+        assertEquals(6, countries.length());
+    }
+
+    @Test
+    public void aPasskeyMadeForTheSessionIsListedThenDeletedAndTheSessionServesOnce() throws Exception {
+        String session = call("getPasskeyRegisterSession", args("ticket", "t-1", "passkeyOsType", "android"))
+                .getString("passkeySessionId");
+        String clientData = Base64.getUrlEncoder().withoutPadding().encodeToString(
+                ("{\"type\":\"webauthn.create\",\"challenge\":\"" + session + "\"}").getBytes(StandardCharsets.UTF_8));
+        Map<String, Object> complete = args("ticket", "t-1", "passkeySessionId", session, "credentialId", "cred-1",
+                "clientDataJSON", clientData, "attestationObject", "o2NmbXRkbm9uZQ");
+        assertEquals(0, call("completeRegisterPasskey", complete).getInt("errno"));
+        assertEquals(41006, call("completeRegisterPasskey", complete).getInt("errno"));
+
+        JSONArray passkeys = call("getPasskeys", args("ticket", "t-1")).getJSONArray("passkeys");
+        assertEquals("cred-1", passkeys.getJSONObject(0).getString("credentialId"));
+        assertEquals(0, call("deletePasskey", args("ticket", "t-1", "credentialId", "cred-1")).getJSONArray("passkeys").length());
+        assertEquals(41007, call("deletePasskey", args("ticket", "t-1", "credentialId", "cred-1")).getInt("errno"));
+    }
+
+    @Test
+    public void signingUpWithACodeThatWasNotMailedIsRefused() throws Exception {
+        JSONObject answer = call("signUpByEmail", args("email", "ana@mail.example", "code", "123456", "password", "secret-1"));
+        assertEquals(41002, answer.getInt("errno"));
+        assertEquals("The code is not right", answer.getString("error"));
+    }
+}
