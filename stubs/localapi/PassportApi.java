@@ -8,7 +8,8 @@
  * - passport/login/v5/codeMT: a new 6-digit code for the e-mail (sentCodes() reads them back);
  *   no e-mail is errno 41001.
  * - verifyCode, bindEmailByEmailCode, setPasswordByEmail: the code must be the one last mailed to
- *   that address (errno 41002 otherwise); a bind needs a ticket (41003) and keeps the address as
+ *   that address (errno 41002 otherwise; a bind or a password set uses it up); a bind needs a
+ *   ticket (41003) and keeps the address as
  *   the ticket's, answering it masked; setting a password makes the account and signs it in.
  * - signByAuth: an auth channel and acc_session_id (or id_token) sign in the account of that
  *   session (one uid per session), with a new ticket; nothing to sign with is 41004.
@@ -109,9 +110,14 @@ final class PassportApi {
                 answer.put("voice_support", false);
                 return;
             }
-            case "verifyCode":
-                checkCode(body, "email", answer);
+            case "verifyCode": {
+                // checked, not used up: the registration sets its password with the same code
+                String sent = mSentCodes.get(text(body, "email"));
+                if (sent == null || !sent.equals(text(body, "code"))) {
+                    fail(answer, 41002, "The code is not right");
+                }
                 return;
+            }
             case "bindEmailByEmailCode": {
                 String ticket = text(body, "ticket");
                 if (ticket.isEmpty()) {
