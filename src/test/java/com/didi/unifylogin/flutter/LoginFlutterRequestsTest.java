@@ -3,6 +3,7 @@ package com.didi.unifylogin.flutter;
 import static org.junit.Assert.assertEquals;
 
 import com.didi.flutter.nacho.Nacho;
+import com.didi.unifylogin.store.LoginStore;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -98,6 +99,18 @@ public class LoginFlutterRequestsTest {
         assertEquals("cred-1", passkeys.getJSONObject(0).getString("credentialId"));
         assertEquals(0, call("deletePasskey", args("ticket", "t-1", "credentialId", "cred-1")).getJSONArray("passkeys").length());
         assertEquals(41007, call("deletePasskey", args("ticket", "t-1", "credentialId", "cred-1")).getInt("errno"));
+    }
+
+    @Test
+    public void aFintechSessionSignsInItsOneAccount() throws Exception {
+        JSONObject first = call("fintechSyncLogin", args("acc_session_id", "fin-1"));
+        assertEquals(0, first.getInt("errno"));
+        assertEquals(first.getString("ticket"), LoginStore.getInstance().getToken());
+        assertEquals(String.valueOf(first.getLong("uid")), LoginStore.getInstance().getUid());
+
+        JSONObject again = call("fintechSyncLogin", args("acc_session_id", "fin-1"));
+        assertEquals(first.getLong("uid"), again.getLong("uid"));
+        assertEquals(41004, call("fintechSyncLogin", args()).getInt("errno"));
     }
 
     @Test
