@@ -114,6 +114,17 @@ public class LoginFlutterRequestsTest {
     }
 
     @Test
+    public void afterSignInTheUserIsAskedForANameUntilOneIsStored() throws Exception {
+        assertEquals("input_name", call("userPostLoginAction", args("ticket", "t-9"))
+                .getJSONObject("data").getString("action"));
+        assertEquals("Ana Ruiz", call("storeUserName", args("ticket", "t-9", "first_name", "Ana", "last_name", "Ruiz"))
+                .getJSONObject("data").getString("name"));
+        assertEquals("none", call("userPostLoginAction", args("ticket", "t-9"))
+                .getJSONObject("data").getString("action"));
+        assertEquals(41001, call("storeUserName", args("ticket", "t-9")).getInt("errno"));
+    }
+
+    @Test
     public void signingUpWithACodeThatWasNotMailedIsRefused() throws Exception {
         JSONObject answer = call("signUpByEmail", args("email", "ana@mail.example", "code", "123456", "password", "secret-1"));
         assertEquals(41002, answer.getInt("errno"));
