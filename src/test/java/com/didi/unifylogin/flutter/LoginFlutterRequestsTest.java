@@ -68,6 +68,12 @@ public class LoginFlutterRequestsTest {
         return new JSONObject((String) replies.get(0));
     }
 
+    /** The authenticator's client data for the session's challenge, as the device would give it. */
+    private static String clientData(String challenge) {
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(
+                ("{\"challenge\":\"" + challenge + "\"}").getBytes(StandardCharsets.UTF_8));
+    }
+
     private static Map<String, Object> args(String... pairs) {
         Map<String, Object> map = new HashMap<>();
         for (int i = 0; i < pairs.length; i += 2) {
@@ -85,18 +91,23 @@ public class LoginFlutterRequestsTest {
     }
 
     @Test
-    public void aPasskeyMadeForTheSessionIsListedThenDeletedAndTheSessionServesOnce() throws Exception {
+    public void aPasskeyMadeForTheSessionSignsInIsListedAndDeletedAndEachSessionServesOnce() throws Exception {
         String session = call("getPasskeyRegisterSession", args("ticket", "t-1", "passkeyOsType", "android"))
                 .getString("passkeySessionId");
-        String clientData = Base64.getUrlEncoder().withoutPadding().encodeToString(
-                ("{\"type\":\"webauthn.create\",\"challenge\":\"" + session + "\"}").getBytes(StandardCharsets.UTF_8));
         Map<String, Object> complete = args("ticket", "t-1", "passkeySessionId", session, "credentialId", "cred-1",
-                "clientDataJSON", clientData, "attestationObject", "o2NmbXRkbm9uZQ");
+                "clientDataJSON", clientData(session), "attestationObject", "o2NmbXRkbm9uZQ");
         assertEquals(0, call("completeRegisterPasskey", complete).getInt("errno"));
         assertEquals(41006, call("completeRegisterPasskey", complete).getInt("errno"));
 
         JSONArray passkeys = call("getPasskeys", args("ticket", "t-1")).getJSONArray("passkeys");
         assertEquals("cred-1", passkeys.getJSONObject(0).getString("credentialId"));
+
+        String signIn = call("getSignInByPasskeySession", args()).getString("passkeySessionId");
+        JSONObject signedIn = call("completeSignInByPasskey", args("passkeySessionId", signIn, "credentialId", "cred-1",
+                "clientDataJSON", clientData(signIn), "authenticatorData", "SZYN5Y", "signature", "MEUCIQ"));
+        assertEquals(0, signedIn.getInt("errno"));
+        assertEquals(signedIn.getString("ticket"), LoginStore.getInstance().getToken());
+
         assertEquals(0, call("deletePasskey", args("ticket", "t-1", "credentialId", "cred-1")).getJSONArray("passkeys").length());
         assertEquals(41007, call("deletePasskey", args("ticket", "t-1", "credentialId", "cred-1")).getInt("errno"));
     }
