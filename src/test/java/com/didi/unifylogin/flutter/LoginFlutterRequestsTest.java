@@ -136,6 +136,14 @@ public class LoginFlutterRequestsTest {
     }
 
     @Test
+    public void theSignInStartIsSyncedToTheAccountServerWithTheSession() throws Exception {
+        String session = call("createLoginSessionId", null).getString("login_sessionid");
+        assertEquals(0, call("syncOMGLogToIBTAccount", args("actionName", "ibt_start_login_ck")).getInt("errno"));
+        assertEquals("ibt_start_login_ck " + session, server.passportSyncedLogs().get(0));
+        assertEquals(41001, call("syncOMGLogToIBTAccount", args()).getInt("errno"));
+    }
+
+    @Test
     public void signingUpWithACodeThatWasNotMailedIsRefused() throws Exception {
         JSONObject answer = call("signUpByEmail", args("email", "ana@mail.example", "code", "123456", "password", "secret-1"));
         assertEquals(41002, answer.getInt("errno"));
