@@ -54,9 +54,10 @@ public class RLabOmegaPluginTest {
                 });
 
         assertEquals(Collections.singletonList("success:null"), answers);
-        Event event = Omega.getEvents().get(Omega.getEvents().size() - 1);
-        assertEquals(before + 1, Omega.getEvents().size());
-        assertEquals("sailing_c_x_cart_show", event.getEventId());
+        // other work of the app may track events meanwhile: this call's event is the one it named
+        Event event = Omega.getEvents().subList(before, Omega.getEvents().size()).stream()
+                .filter(e -> "sailing_c_x_cart_show".equals(e.getEventId())).findFirst().orElse(null);
+        assertEquals("sailing_c_x_cart_show", event == null ? null : event.getEventId());
         assertEquals("s9", event.getAttr("shop_id"));
     }
 }

@@ -254,6 +254,10 @@ public class PaySecureTest {
 
     @Test
     public void forgottenPasswordIsNotResetWhenTheUserCannotBeCertified() {
+        // the wallet's certification center is for a signed-in user; it is not in this build, and as on
+        // a device a screen that is not declared cannot start
+        com.didi.unifylogin.store.LoginStore.getInstance().saveLoginInfo("t-1", "u-1", "5512345678", "+52", "MX");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         OpenCertificationListener wallet = com.didichuxing.foundation.spi.ServiceLoader.load(OpenCertificationListener.class).get();
         assertTrue(wallet instanceof com.didi.payment.wallet.password.OpenCertificationManager);
         PaySecure.INSTANCE.forgetPayPassword("HOME_PAGE", params, wallet, pwdListener());

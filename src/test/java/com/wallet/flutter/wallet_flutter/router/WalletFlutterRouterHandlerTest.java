@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -33,14 +34,16 @@ public class WalletFlutterRouterHandlerTest {
 
     @Test
     public void theRouteOpensTheFlutterPageOnTheNachoEngineWhereTheAppsPluginsAnswerDart() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> hostScreen = Robolectric.buildActivity(Activity.class).setup();
+        Activity host = hostScreen.get();
         DRouter.build("wallet://flutter/wallet_topup_boleto?amount=10").start(host);
         ShadowLooper.idleMainLooper();
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(WalletFlutterActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, Nacho.getInstance().getPendingContainers());
 
-        WalletFlutterActivity page = Robolectric.buildActivity(WalletFlutterActivity.class, started).setup().get();
+        ActivityController<WalletFlutterActivity> pageScreen = Robolectric.buildActivity(WalletFlutterActivity.class, started).setup();
+        WalletFlutterActivity page = pageScreen.get();
         assertEquals(0, Nacho.getInstance().getPendingContainers());
         assertEquals("/wallet_topup_boleto", page.getInitialRoute());
         assertEquals("10", page.getNachoParams().get("amount"));
@@ -72,5 +75,7 @@ public class WalletFlutterRouterHandlerTest {
                 });
         assertEquals(LoginPreferredConfig.getLoginSessionId(),
                 new JSONObject((String) replies.get(1)).getString("login_sessionid"));
+        pageScreen.pause().stop().destroy();
+        hostScreen.pause().stop().destroy();
     }
 }
