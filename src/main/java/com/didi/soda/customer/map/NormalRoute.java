@@ -3,7 +3,7 @@ package com.didi.soda.customer.map;
 import android.text.TextUtils;
 
 import com.didi.common.map.model.LatLng;
-import com.didi.common.map.util.CollectionUtil;
+import com.didi.sdk.util.collection.CollectionUtil;
 import com.didi.map.global.component.line.data.RouteResultCallback;
 import com.didi.map.global.component.line.data.cache.LineCacheInstance;
 import com.didi.map.global.component.line.data.route.BaseRoute;
@@ -84,7 +84,7 @@ public class NormalRoute extends BaseRoute<RouteLineRequest> {
         oidPidPairList.add(new OidPidPair(oid, pid));
         builder.setOidPidPairsList(oidPidPairList);
         builder.setBizGroup(finalRouteLineRequest.getBizGroup());
-        String countryId = LocationUtil.getCountryId();
+        String countryId = LocationUtil.getCountryCode();
         builder.setCountryId(countryId);
         if (finalRouteLineRequest.getTravelMode() != null) {
             builder.setTravelMode(finalRouteLineRequest.getTravelMode());
