@@ -143,9 +143,9 @@ class FinAuthManageActivity : WBaseActivity<FinAuthManageVM>() {
         trackPopupShow()
     }
 
-    fun trackPopupShow() = FinOmegaSDK.trackEvent("fin_authorize_manage_popup_sw", mutableMapOf())
+    fun trackPopupShow() = FinOmegaSDK.trackEvent("fin_authorize_manage_popup_sw", mutableMapOf<String, Any>())
 
-    fun trackToastShow() = FinOmegaSDK.trackEvent("fin_authorize_manage_toast_sw", mutableMapOf())
+    fun trackToastShow() = FinOmegaSDK.trackEvent("fin_authorize_manage_toast_sw", mutableMapOf<String, Any>())
 
     fun trackPopupButtonClick(name: CharSequence?) {
         // A missing button text is reported as an empty name.

@@ -159,7 +159,7 @@ class FinAuthQuestionFragment : WBaseFragment<FinAuthManageVM>() {
     }
 
     private fun trackSurveyShow() {
-        FinOmegaSDK.trackEvent("fin_authorize_manage_retain_survey_sw", LinkedHashMap())
+        FinOmegaSDK.trackEvent("fin_authorize_manage_retain_survey_sw", LinkedHashMap<String, Any>())
     }
 
     /**

@@ -29,9 +29,9 @@ class RoundCornerOutlineProvider(@RoundCornerType val cornerType: Int = RoundCor
             }
         } else {
             // Width and height are still zero before layout, so the outline is asked for again once
-            // a posted pass has a size.
+            // a posted pass has a size (a view that stays empty, e.g. gone, is not asked again).
             view.post {
-                view.invalidateOutline()
+                if (view.width > 0 && view.height > 0) view.invalidateOutline()
             }
         }
     }
