@@ -105,6 +105,7 @@ public class FinAuthFlowTest {
 
     @Test
     public void authorizingWithThePayPasswordHandsBackTheAuthCodeAndListsTheApp() throws Exception {
+        setup(Robolectric.buildActivity(Activity.class));
         PaySecure.INSTANCE.createPayPassword("HOME_PAGE", Collections.singletonMap("pub_uid", "u-auth"), null,
                 new SetPwdResultListener() {
                     @Override

@@ -15,8 +15,9 @@ import java.lang.ref.WeakReference
  */
 object WalletPushLifecycle : Application.ActivityLifecycleCallbacks {
 
+    /** The application followed; another one (a new process's, or a test's) is followed anew. */
     @Volatile
-    private var registered = false
+    private var registeredApp: WeakReference<Application>? = null
 
     @Volatile
     private var topActivity: WeakReference<Activity>? = null
@@ -32,12 +33,13 @@ object WalletPushLifecycle : Application.ActivityLifecycleCallbacks {
 
     @JvmStatic
     fun register(context: Context) {
-        if (registered) return
         val app = context.applicationContext as? Application ?: return
+        if (registeredApp?.get() === app) return
         synchronized(this) {
-            if (registered) return
+            if (registeredApp?.get() === app) return
             app.registerActivityLifecycleCallbacks(this)
-            registered = true
+            registeredApp = WeakReference(app)
+            topActivity = null
         }
     }
 
