@@ -85,7 +85,7 @@ public class ProgramStart {
             } else if (routed.get() != null) {
                 System.out.println("Routed to: " + routed.get().getTargetClass().getName());
             } else {
-                System.out.println("The route is still held by its handler: " + route);
+                System.out.println("The route is still waiting (on an interceptor, or a handler that holds it): " + route);
             }
             Intent next = shadowOf(activity).getNextStartedActivity();
             activity = follow(activity, next != null ? next : shadowOf(app).getNextStartedActivity());
