@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -15,53 +14,26 @@ import androidx.fragment.app.FragmentActivity;
 import com.didi.drouter.api.DRouter;
 import com.didi.global.fintech.membership.base.BaseContainerActivity;
 import com.didi.global.fintech.membership.view.PhoneFragment;
-import com.didi.unifylogin.store.LoginStore;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-
-import localapi.LocalApiServer;
-
 /** The phone change as the app opens it (its own start sets the kit up): its route, the page the server describes, the page's button. */
 @RunWith(RobolectricTestRunner.class)
 public class MembershipCellChangeTest {
 
-    private LocalApiServer server;
-
-    @Before
-    public void setUp() throws IOException {
-        server = LocalApiServer.start(0);
-        // The app's own start has set the kit up with its config; a member is signed in (token t-1).
-        LoginStore.getInstance().saveLoginInfo("t-1", "1", "5512345678", "+52", "MX");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private void settle(int requests) throws InterruptedException {
-        for (int i = 0; i < 250 && server.requests().size() < requests; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
+    // The app's own start has set the kit up with its config; a member is signed in (token t-1).
+    @Rule
+    public final MembershipTestServer run = new MembershipTestServer("1");
 
     private MembershipMainActivity openFromRoute() throws InterruptedException {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DRouter.build("gsodacustomer://one/fintech_login_entrance").putExtra("type", "9").start(host);
-        settle(1);
+        run.settle(1);
         Application app = RuntimeEnvironment.getApplication();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(MembershipMainActivity.class.getName(), started.getComponent().getClassName());
@@ -71,7 +43,7 @@ public class MembershipCellChangeTest {
     @Test
     public void routeOpensTheLandingPageTheServerDescribes() throws InterruptedException {
         MembershipMainActivity main = openFromRoute();
-        assertEquals("/hermes/api/v0/cell/remind", server.requests().get(0).path);
+        assertEquals("/hermes/api/v0/cell/remind", run.server().requests().get(0).path);
         assertEquals("Change your phone number", ((TextView) main.findViewById(R.id.tv_header_title)).getText().toString());
         // the server knows the number the sign-in gave the account
         assertEquals("Your number now: ******5678",
@@ -82,8 +54,8 @@ public class MembershipCellChangeTest {
     public void continueAsksForTheNewNumber() throws InterruptedException {
         MembershipMainActivity main = openFromRoute();
         main.findViewById(R.id.btn_list_next).performClick();
-        settle(2);
-        assertEquals("/hermes/api/v0/cell/change", server.requests().get(1).path);
+        run.settle(2);
+        assertEquals("/hermes/api/v0/cell/change", run.server().requests().get(1).path);
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(String.valueOf(shown), shown instanceof PhoneFragment);
     }

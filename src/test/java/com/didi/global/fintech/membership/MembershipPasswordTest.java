@@ -14,17 +14,13 @@ import android.widget.EditText;
 import androidx.fragment.app.FragmentActivity;
 
 import com.didi.drouter.api.DRouter;
-import com.didi.unifylogin.store.LoginStore;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.IOException;
 
 import localapi.LocalApiServer;
 
@@ -32,29 +28,8 @@ import localapi.LocalApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class MembershipPasswordTest {
 
-    private LocalApiServer server;
-
-    @Before
-    public void setUp() throws IOException {
-        server = LocalApiServer.start(0);
-        LoginStore.getInstance().saveLoginInfo("t-1", "1", "5512345678", "+52", "MX");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private void settle(int requests) throws InterruptedException {
-        for (int i = 0; i < 250 && server.requests().size() < requests; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
+    @Rule
+    public final MembershipTestServer run = new MembershipTestServer("1");
 
     private MembershipMainActivity open(String type) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -72,16 +47,16 @@ public class MembershipPasswordTest {
             ((EditText) shown.findViewById(R.id.passwordET2)).setText(password);
         }
         shown.findViewById(R.id.passwordConfirmBtn).performClick();
-        settle(requests);
+        run.settle(requests);
     }
 
     @Test
     public void firstPasswordIsSentEncryptedAndKept() throws InterruptedException {
         enter(open("5"), "abc12345", true, 1);
-        LocalApiServer.Request sent = server.requests().get(0);
+        LocalApiServer.Request sent = run.server().requests().get(0);
         assertEquals("/hermes/api/v0/password/set", sent.path);
         assertFalse(sent.body.contains("abc12345"));
-        assertTrue(server.membershipPasswordMatches("5512345678", "abc12345"));
+        assertTrue(run.server().membershipPasswordMatches("5512345678", "abc12345"));
     }
 
     @Test
@@ -90,13 +65,13 @@ public class MembershipPasswordTest {
 
         MembershipMainActivity change = open("6");
         enter(change, "wrong999", false, 2);
-        assertEquals("/hermes/api/v0/password/reset", server.requests().get(1).path);
-        assertTrue(server.membershipPasswordMatches("5512345678", "abc12345"));
+        assertEquals("/hermes/api/v0/password/reset", run.server().requests().get(1).path);
+        assertTrue(run.server().membershipPasswordMatches("5512345678", "abc12345"));
 
         enter(change, "abc12345", false, 3);
         enter(change, "new#pass1", true, 4);
-        assertNotEquals(server.requests().get(2).body, server.requests().get(3).body);
-        assertTrue(String.valueOf(server.requests()), server.membershipPasswordMatches("5512345678", "new#pass1"));
+        assertNotEquals(run.server().requests().get(2).body, run.server().requests().get(3).body);
+        assertTrue(String.valueOf(run.server().requests()), run.server().membershipPasswordMatches("5512345678", "new#pass1"));
     }
 
     @Test
@@ -105,15 +80,15 @@ public class MembershipPasswordTest {
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DRouter.build("gsodacustomer://one/fintech_login_entrance").putExtra("type", "7").start(host);
-        settle(2);
-        assertEquals("/hermes/api/v0/password/forgetWhileLoggedIn", server.requests().get(1).path);
+        run.settle(2);
+        assertEquals("/hermes/api/v0/password/forgetWhileLoggedIn", run.server().requests().get(1).path);
         MembershipMainActivity forgot = Robolectric.buildActivity(MembershipMainActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        String code = server.membershipSentCodes().values().iterator().next();
+        String code = run.server().membershipSentCodes().values().iterator().next();
         ((EditText) forgot.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
                 .requireView().findViewById(R.id.verify_code_inputView)).setText(code);
-        settle(3);
+        run.settle(3);
         enter(forgot, "other#pw2", true, 4);
-        assertTrue(server.membershipPasswordMatches("5512345678", "other#pw2"));
+        assertTrue(run.server().membershipPasswordMatches("5512345678", "other#pw2"));
     }
 }
