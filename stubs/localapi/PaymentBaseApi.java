@@ -7,12 +7,18 @@
  * else to the installment home; /guidance describes the guide and its scene; /integratePage
  * describes the home: its products, a "set your pay password" task while the uid has none, the
  * reasons and questions. POST /api/v0/channel/sign/render describes the sign guide of the body's
- * channel_id.
+ * channel_id. GET /api/v0/boleto/detail reads the query's barcode, a boleto's typed line: the 47
+ * digits of a bank boleto (bank, due date factor, amount) or the 48 of a utility bill (amount),
+ * each field's check digit checked; any other line is errno 10001.
  */
 package localapi;
 
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -160,6 +166,71 @@ final class PaymentBaseApi {
                 return;
         }
         answer.put("data", data);
+    }
+
+    static void boletoDetail(String line, Map<String, Object> answer) {
+        String digits = line == null ? "" : line.replaceAll("\\D", "");
+        Map<String, Object> data = new LinkedHashMap<>();
+        if (digits.length() == 47 && mod10(digits.substring(0, 9)) == digits.charAt(9) - '0'
+                && mod10(digits.substring(10, 20)) == digits.charAt(20) - '0'
+                && mod10(digits.substring(21, 31)) == digits.charAt(31) - '0') {
+            int factor = Integer.parseInt(digits.substring(33, 37));
+            data.put("type", "bank");
+            data.put("bankCode", digits.substring(0, 3));
+            data.put("dueDate", factor == 0 ? "" : dueDate(factor).toString());
+            data.put("amount", new BigDecimal(new BigInteger(digits.substring(37)), 2).toPlainString());
+        } else if (digits.length() == 48 && digits.charAt(0) == '8' && utilityBlocksValid(digits)) {
+            String code = digits.substring(0, 11) + digits.substring(12, 23) + digits.substring(24, 35) + digits.substring(36, 47);
+            data.put("type", "utility");
+            data.put("dueDate", "");
+            data.put("amount", new BigDecimal(new BigInteger(code.substring(4, 15)), 2).toPlainString());
+        } else {
+            answer.put("errno", 10001);
+            answer.put("errmsg", "Not a boleto code");
+            return;
+        }
+        data.put("barcode", digits);
+        answer.put("data", data);
+    }
+
+    /** Factor 1000 was 2025-02-22 in the second cycle, 1997-10-07 plus 1000 days in the first: the nearer to today. */
+    private static LocalDate dueDate(int factor) {
+        LocalDate first = LocalDate.of(1997, 10, 7).plusDays(factor);
+        LocalDate second = LocalDate.of(2025, 2, 22).plusDays(factor - 1000);
+        LocalDate today = LocalDate.now();
+        return Math.abs(ChronoUnit.DAYS.between(today, first)) < Math.abs(ChronoUnit.DAYS.between(today, second)) ? first : second;
+    }
+
+    /** The check digit of a field: weights 2, 1, 2 ... from the right, the digits of each product summed. */
+    private static int mod10(String field) {
+        int sum = 0;
+        for (int i = field.length() - 1, weight = 2; i >= 0; i--, weight = 3 - weight) {
+            int product = (field.charAt(i) - '0') * weight;
+            sum += product / 10 + product % 10;
+        }
+        return (10 - sum % 10) % 10;
+    }
+
+    /** The check digit by weights 2 to 9 from the right; a remainder of 0 or 1 gives 0. */
+    private static int mod11(String field) {
+        int sum = 0;
+        for (int i = field.length() - 1, weight = 2; i >= 0; i--, weight = weight == 9 ? 2 : weight + 1) {
+            sum += (field.charAt(i) - '0') * weight;
+        }
+        int rest = sum % 11;
+        return rest < 2 ? 0 : 11 - rest;
+    }
+
+    /** A utility bill's four blocks of 11 digits and a check digit, by mod 10 or mod 11 as its third digit says. */
+    private static boolean utilityBlocksValid(String digits) {
+        boolean byTen = digits.charAt(2) == '6' || digits.charAt(2) == '7';
+        for (int block = 0; block < 4; block++) {
+            String field = digits.substring(block * 12, block * 12 + 11);
+            if ((byTen ? mod10(field) : mod11(field)) != digits.charAt(block * 12 + 11) - '0') {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static Map<String, Object> section(String number, String title, String text) {

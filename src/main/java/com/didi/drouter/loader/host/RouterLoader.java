@@ -14,6 +14,7 @@ import com.didi.drouter.store.MetaLoader;
 import com.didi.drouter.store.RouterMeta;
 import com.didi.payment.commonsdk.interfaces.MembershipLoginHandler;
 import com.didi.payment.commonsdk.router.WalletToOtherAppHandler;
+import com.didi.payment.utilities.v2.order.BoletoDetailInterceptor;
 
 import java.util.Map;
 
@@ -120,7 +121,7 @@ public class RouterLoader extends MetaLoader {
         // This is the only entry that uses BoletoDetailInterceptor, and it does so without
         // WalletRouterInterceptor. Any new interceptor array for this route must list
         // BoletoDetailInterceptor itself.
-        put(".*://one/ddw_boleto_detail", RouterMeta.build(RouterMeta.ACTIVITY).assembleRouter(".*", "one", "/ddw_boleto_detail", "com.didi.payment.utilities.v2.order.BoletoDetailActivity", new String[]{"com.didi.payment.utilities.v2.order.BoletoDetailInterceptor"}, 0, 0, false), map);
+        put(".*://one/ddw_boleto_detail", RouterMeta.build(RouterMeta.ACTIVITY).assembleRouter(".*", "one", "/ddw_boleto_detail", "com.didi.payment.utilities.v2.order.BoletoDetailActivity", new Class[]{BoletoDetailInterceptor.class}, 0, 0, false), map);
         // This handler ends in true, with null interceptors. The other handlers in the
         // ".*://one/<name>" group pass false.
         put(".*://one/ddw_topup_accinfo", RouterMeta.build(RouterMeta.HANDLER).assembleRouter(".*", "one", "/ddw_topup_accinfo", "com.didi.payment.wallet.global.wallet.view.activity.WalletTedInHandler", null, 0, 0, true), map);

@@ -14,6 +14,14 @@ public abstract class WBaseFragment<VM extends WBaseViewModel> extends Fragment 
 
     public VM vm;
 
+    public VM getVm() {
+        return vm;
+    }
+
+    public void setVm(VM vm) {
+        this.vm = vm;
+    }
+
     public View getTitleBarView() {
         return null;
     }

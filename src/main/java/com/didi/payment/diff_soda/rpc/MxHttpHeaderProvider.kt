@@ -1,6 +1,7 @@
 package com.didi.payment.diff_soda.rpc
 
 import com.didi.drouter.annotation.Service
+import com.didi.global.fintech.membership.constant.MmbParam
 import com.didi.global.fintech.service.http.HttpHeaderService
 import com.didichuxing.omega.sdk.Omega
 import com.pribeno.diff_base.rpc.FintechTokenController
@@ -18,7 +19,8 @@ class MxHttpHeaderProvider : HttpHeaderService {
     override val header: Map<String, String>
         get() {
         return HashMap<String, String>().apply {
-            put("oid", Omega.getOmegaIdSafety())
+            // The fintech servers read the Omega id under the membership's name for it.
+            put(MmbParam.OMEGA_ID, Omega.getOmegaIdSafety())
             putAll(fintechHeader)
         }
     }

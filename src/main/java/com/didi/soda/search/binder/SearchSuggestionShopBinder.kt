@@ -36,7 +36,7 @@ import com.didi.soda.search.helper.SearchCommonHelper
 import com.didi.soda.search.helper.SearchNewOmegaHelper
 import com.didi.soda.search.storage.SearchHistoryStorage
 import reporting.ExceptionReporter
-import transformation.BorderedRoundedTransformation
+import com.didi.app.nova.skeleton.image.RoundedCornersTransformation as BorderedRoundedTransformation
 import flowitem.DishItemView
 import flowitem.RadiusTagView
 

@@ -29,12 +29,12 @@ class MxServiceInterceptor : HttpRpcInterceptor {
         val request = chain.request
         // A missing service does not short-circuit: the request still gets wsgbizsource, but no
         // service headers.
-        if(httpHeaderService != null&&httpHeaderService.isApp()){
+        if(httpHeaderService != null&&httpHeaderService.isApp){
             return chain.proceed(request)
         }
         val headerKeyList = request.headers.map { it.name }
         val builder = request.newBuilder()
-        httpHeaderService?.getHeader()?.forEach {
+        httpHeaderService?.header?.forEach {
             // Headers already on the request win, so the service's value for an existing name is
             // never added.
             if (!headerKeyList.contains(it.key)) {

@@ -10,22 +10,22 @@ import okhttp3.Interceptor
 import okhttp3.Response
 
 class MxServiceInterceptorRabbit : Interceptor {
-    override fun intercept(chain: Interceptor.Chain): Response? {
+    override fun intercept(chain: Interceptor.Chain): Response {
         val httpHeaderService = DRouter.build(HttpHeaderService::class.java).getService()
         val request = chain.request()
-        if (httpHeaderService != null && httpHeaderService.isApp()){
+        if (httpHeaderService != null && httpHeaderService.isApp){
             return chain.proceed(request)
         }
         // OkHttp's names() is a case-insensitive set, so an existing "Content-Type" blocks a
         // service "content-type".
-        val headerKeyList = request.headers().names()
+        val headerKeyList = request.headers.names()
         val builder = request.newBuilder()
-        httpHeaderService?.getHeader()?.forEach {
+        httpHeaderService?.header?.forEach {
             if (!headerKeyList.contains(it.key)) {
-                builder?.addHeader(it.key, it.value)
+                builder.addHeader(it.key, it.value)
             }
         }
 
-        return chain.proceed(builder?.build())
+        return chain.proceed(builder.build())
     }
 }

@@ -27,11 +27,11 @@ internal class PaySecureNetInterceptorRabbit : Interceptor {
     }
 
 
-    override fun intercept(chain: Interceptor.Chain): Response? {
+    override fun intercept(chain: Interceptor.Chain): Response {
         val netParamListener = PaySecure.config.netParamListener
         val requestBuilder = chain.request().newBuilder()
-        val url = chain.request().url().toString()
-        headerService?.takeIf { !it.isApp() }?.apply {
+        val url = chain.request().url.toString()
+        headerService?.takeIf { !it.isApp }?.apply {
             requestBuilder.url(removeQueryKey(url, tokenKeys))
             fintechHeader?.forEach { (key, value) ->
                 requestBuilder.addHeader(key, value)

@@ -1,6 +1,7 @@
 /*
  * Rounds the corners of a bitmap (all of them, or those of one side), with the image inset by
- * margin. With centerCrop the bitmap is first cropped to fill the target size.
+ * margin. With centerCrop the bitmap is first cropped to fill the target size. With a border
+ * width, a border of that many pixels in borderColor is drawn along the rounded edge.
  */
 package com.didi.app.nova.skeleton.image;
 
@@ -33,6 +34,8 @@ public class RoundedCornersTransformation extends BitmapTransformation {
     private final int margin;
     private final CornerType cornerType;
     private final boolean centerCrop;
+    private final float borderWidth;
+    private final int borderColor;
 
     public RoundedCornersTransformation(Context context, int radius, int margin) {
         this(context, radius, margin, CornerType.ALL, false);
@@ -43,10 +46,27 @@ public class RoundedCornersTransformation extends BitmapTransformation {
     }
 
     public RoundedCornersTransformation(Context context, int radius, int margin, CornerType cornerType, boolean centerCrop) {
+        this(radius, margin, cornerType, centerCrop, 0, 0);
+    }
+
+    public RoundedCornersTransformation(Context context, int radius, int margin, boolean centerCrop, float borderWidth,
+                                        int borderColor) {
+        this(radius, margin, CornerType.ALL, centerCrop, borderWidth, borderColor);
+    }
+
+    public RoundedCornersTransformation(Context context, int radius, int margin, boolean centerCrop, int borderWidth,
+                                        int borderColor) {
+        this(radius, margin, CornerType.ALL, centerCrop, borderWidth, borderColor);
+    }
+
+    private RoundedCornersTransformation(int radius, int margin, CornerType cornerType, boolean centerCrop, float borderWidth,
+                                         int borderColor) {
         this.radius = radius;
         this.margin = margin;
         this.cornerType = cornerType == null ? CornerType.ALL : cornerType;
         this.centerCrop = centerCrop;
+        this.borderWidth = borderWidth;
+        this.borderColor = borderColor;
     }
 
     public RoundedCornersTransformation(Context context, float radius, int margin, CornerType cornerType, boolean centerCrop) {
@@ -63,9 +83,22 @@ public class RoundedCornersTransformation extends BitmapTransformation {
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-        float right = width - margin;
-        float bottom = height - margin;
-        float r = radius;
+        RectF rect = new RectF(margin, margin, width - margin, height - margin);
+        canvas.drawPath(roundedPath(rect, radius), paint);
+        if (borderWidth > 0) {
+            Paint border = new Paint(Paint.ANTI_ALIAS_FLAG);
+            border.setStyle(Paint.Style.STROKE);
+            border.setStrokeWidth(borderWidth);
+            border.setColor(borderColor);
+            float inset = borderWidth / 2;
+            rect.inset(inset, inset);
+            canvas.drawPath(roundedPath(rect, Math.max(0, radius - inset)), border);
+        }
+        canvas.setBitmap(null);
+        return result;
+    }
+
+    private Path roundedPath(RectF rect, float r) {
         float[] radii;
         switch (cornerType) {
             case TOP:
@@ -85,10 +118,8 @@ public class RoundedCornersTransformation extends BitmapTransformation {
                 break;
         }
         Path path = new Path();
-        path.addRoundRect(new RectF(margin, margin, right, bottom), radii, Path.Direction.CW);
-        canvas.drawPath(path, paint);
-        canvas.setBitmap(null);
-        return result;
+        path.addRoundRect(rect, radii, Path.Direction.CW);
+        return path;
     }
 
     @Override
@@ -98,16 +129,17 @@ public class RoundedCornersTransformation extends BitmapTransformation {
         }
         RoundedCornersTransformation other = (RoundedCornersTransformation) o;
         return other.radius == radius && other.margin == margin && other.cornerType == cornerType
-                && other.centerCrop == centerCrop;
+                && other.centerCrop == centerCrop && other.borderWidth == borderWidth && other.borderColor == borderColor;
     }
 
     @Override
     public int hashCode() {
-        return ID.hashCode() + radius * 1000 + margin * 100 + cornerType.ordinal() * 10 + (centerCrop ? 1 : 0);
+        return ID.hashCode() + radius * 1000 + margin * 100 + cornerType.ordinal() * 10 + (centerCrop ? 1 : 0)
+                + Float.floatToIntBits(borderWidth) * 7 + borderColor * 31;
     }
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        messageDigest.update((ID + radius + "," + margin + "," + cornerType + "," + centerCrop).getBytes(Charset.forName("UTF-8")));
+        messageDigest.update((ID + radius + "," + margin + "," + cornerType + "," + centerCrop + "," + borderWidth + "," + borderColor).getBytes(Charset.forName("UTF-8")));
     }
 }

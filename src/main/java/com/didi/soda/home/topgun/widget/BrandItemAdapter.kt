@@ -27,7 +27,7 @@ import com.didi.soda.home.topgun.binder.HomeBrandBinder
 import com.didi.soda.home.topgun.binder.model.HomeBrandRvModel
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import reporting.ExceptionReporter
-import transformation.BorderedRoundedTransformation
+import com.didi.app.nova.skeleton.image.RoundedCornersTransformation as BorderedRoundedTransformation
 
 /**
  * 该类是处理Home商店适配器

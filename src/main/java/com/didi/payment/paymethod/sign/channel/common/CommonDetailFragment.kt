@@ -91,7 +91,7 @@ class CommonDetailFragment : SignBaseFragment<SignBaseVM>() {
         contentTv = rootView.findViewById(R.id.common_pay_content)
         unbindBtn = rootView.findViewById(R.id.common_pay_btn_unbind)
         // The progress bar is handed to the base class.
-        setLoadingView(rootView.findViewById<WalletLoadingProgressBar>(R.id.common_pay_loading))
+        loadingView = rootView.findViewById<WalletLoadingProgressBar>(R.id.common_pay_loading)
         NViewUtils.setImage(logoIv, iconUrl)
         NViewUtils.setText(titleTv, title, 4)
         if (!TextUtils.isEmpty(content)) {

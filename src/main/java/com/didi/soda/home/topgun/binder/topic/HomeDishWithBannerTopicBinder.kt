@@ -12,7 +12,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import transformation.BorderedRoundedTransformation
+import com.didi.app.nova.skeleton.image.RoundedCornersTransformation as BorderedRoundedTransformation
 import com.didi.app.nova.skeleton.ScopeContext
 import com.didi.app.nova.skeleton.image.glide.FitUri
 import com.didi.app.nova.support.view.recyclerview.binder.ItemViewHolder

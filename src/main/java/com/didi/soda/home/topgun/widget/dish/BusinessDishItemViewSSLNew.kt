@@ -25,7 +25,7 @@ import com.didi.soda.customer.widget.search.SearchFoodItemView.SearchFoodItemMod
 import com.didi.soda.customer.widget.text.RichTextView
 import com.didi.soda.home.topgun.widget.dish.BusinessDishItemAdapterSSLNew.Companion.CLICK_TYPE_BUY
 import com.didi.soda.home.topgun.widget.dish.BusinessDishItemAdapterSSLNew.Companion.CLICK_TYPE_DISH
-import transformation.BorderedRoundedTransformation
+import com.didi.app.nova.skeleton.image.RoundedCornersTransformation as BorderedRoundedTransformation
 import com.didi.soda.customer.R as CustomerR
 
 /**

@@ -20,7 +20,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import transformation.BorderedRoundedTransformation
+import com.didi.app.nova.skeleton.image.RoundedCornersTransformation as BorderedRoundedTransformation
 import com.didi.go_design.R
 import com.didi.go_design.widget.text.GOTextView
 import com.didi.soda.customer.foundation.rpc.entity.PromptEntity

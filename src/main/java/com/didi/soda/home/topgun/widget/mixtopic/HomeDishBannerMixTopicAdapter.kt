@@ -11,7 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import transformation.BorderedRoundedTransformation
+import com.didi.app.nova.skeleton.image.RoundedCornersTransformation as BorderedRoundedTransformation
 import com.didi.app.nova.skeleton.ScopeContext
 import com.didi.soda.customer.R
 import com.didi.soda.customer.binder.model.banner.BannerRvModel

@@ -26,7 +26,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
-import transformation.BorderedRoundedTransformation
+import com.didi.app.nova.skeleton.image.RoundedCornersTransformation as BorderedRoundedTransformation
 import logging.Logger2 as AppLogger
 import com.didi.app.nova.skeleton.image.RoundedCornersTransformation
 import com.didi.go_design.R
