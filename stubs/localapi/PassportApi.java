@@ -11,6 +11,8 @@
  *   that address (errno 41002 otherwise; a bind or a password set uses it up); a bind needs a
  *   ticket (41003) and keeps the address as
  *   the ticket's, answering it masked; setting a password makes the account and signs it in.
+ * - signInByEmail: the password set for the address signs its account in (a new ticket); an
+ *   unknown address or another password is errno 41006.
  * - signByAuth: an auth channel and acc_session_id (or id_token) sign in the account of that
  *   session (one uid per session), with a new ticket; nothing to sign with is 41004.
  * - getPopularCountryList: the countries, the pinned one first.
@@ -138,6 +140,15 @@ final class PassportApi {
                     long uid = account == null ? mNextUid++ : Long.parseLong(account[0]);
                     mEmailAccounts.put(email, new String[]{String.valueOf(uid), digest(password)});
                     signedIn(answer, uid, null, email);
+                }
+                return;
+            }
+            case "signInByEmail": {
+                String[] account = mEmailAccounts.get(text(body, "email"));
+                if (account == null || !account[1].equals(digest(text(body, "password")))) {
+                    fail(answer, 41006, "The e-mail or the password is not right");
+                } else {
+                    signedIn(answer, Long.parseLong(account[0]), null, text(body, "email"));
                 }
                 return;
             }

@@ -2,12 +2,12 @@
  * Stand-in for the passport's sign-in pages and sign-in server (not rebuilt). The screen asks for
  * a phone number in international form; a valid number signs in: the number keeps one uid across
  * sign-ins (the stand-in server's own SharedPreferences), each sign-in gets a new random ticket,
- * and both land in the login kit's LoginStore before the LoginListeners hear of it. Leaving the
- * screen otherwise cancels.
+ * and both land in the login kit's LoginStore before the LoginListeners hear of it. An e-mail
+ * address goes on to the kit's own password screen (EmailLoginPasswordFragment), which signs in
+ * with the passport. Leaving the screen without a sign-in cancels.
  */
 package com.didi.unifylogin.entrance;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -18,8 +18,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.didi.unifylogin.flutter.LoginLogicManager;
 import com.didi.unifylogin.listener.ListenerManager;
 import com.didi.unifylogin.store.LoginStore;
+import com.didi.unifylogin.view.EmailLoginPasswordFragment;
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
@@ -27,7 +31,7 @@ import com.google.i18n.phonenumbers.Phonenumber;
 import java.security.SecureRandom;
 import java.util.Locale;
 
-public class SignInActivity extends Activity {
+public class SignInActivity extends FragmentActivity {
 
     private static final String SERVER_PREFS = "passport_standin";
     private static final String KEY_NEXT_UID = "next_uid";
@@ -36,7 +40,7 @@ public class SignInActivity extends Activity {
 
     private EditText mPhone;
     private TextView mError;
-    private boolean mSignedIn;
+    private View mForm;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +50,7 @@ public class SignInActivity extends Activity {
         int pad = (int) (24 * getResources().getDisplayMetrics().density);
         root.setPadding(pad, pad, pad, pad);
         TextView title = new TextView(this);
-        title.setText("Sign in with your phone number");
+        title.setText("Sign in with your phone number or e-mail");
         mPhone = new EditText(this);
         mPhone.setHint("+52 55 1234 5678");
         mPhone.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -59,9 +63,18 @@ public class SignInActivity extends Activity {
         root.addView(mError);
         root.addView(signIn);
         setContentView(root);
+        mForm = root;
     }
 
     private void onSignInClick(View view) {
+        String typed = mPhone.getText().toString().trim();
+        if (typed.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            LoginLogicManager.getMessenger().setCell(typed);
+            mForm.setVisibility(View.GONE);
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, new EmailLoginPasswordFragment()).commit();
+            return;
+        }
         PhoneNumberUtil util = PhoneNumberUtil.getInstance();
         Phonenumber.PhoneNumber number;
         try {
@@ -70,7 +83,7 @@ public class SignInActivity extends Activity {
             number = null;
         }
         if (number == null || !util.isValidNumber(number)) {
-            mError.setText("Not a valid phone number");
+            mError.setText("Not a valid phone number or e-mail");
             return;
         }
         String e164 = util.format(number, PhoneNumberUtil.PhoneNumberFormat.E164);
@@ -78,7 +91,6 @@ public class SignInActivity extends Activity {
         LoginStore.getInstance().saveLoginInfo(token, uidFor(this, e164),
                 String.valueOf(number.getNationalNumber()), "+" + number.getCountryCode(),
                 util.getRegionCodeForNumber(number));
-        mSignedIn = true;
         ListenerManager.notifyLoginSuccess(this, token);
         finish();
     }
@@ -86,7 +98,7 @@ public class SignInActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (!mSignedIn && isFinishing()) {
+        if (isFinishing() && !LoginStore.getInstance().isLoginNow()) {
             ListenerManager.notifyLoginCancel();
         }
     }

@@ -18,6 +18,7 @@ import com.didi.unifylogin.base.net.pojo.request.GetSliderCaptchaConfigParam;
 import com.didi.unifylogin.base.net.pojo.request.PasskeyParam;
 import com.didi.unifylogin.base.net.pojo.request.SecondPhoneParam;
 import com.didi.unifylogin.base.net.pojo.request.SetPasswordParamByEmail;
+import com.didi.unifylogin.base.net.pojo.request.SignInByEmailParam;
 import com.didi.unifylogin.base.net.pojo.request.SyncOMGLogParam;
 import com.didi.unifylogin.base.net.pojo.request.VerifyCodeParam;
 import com.didi.unifylogin.base.net.pojo.request.VerifySliderCaptchaParam;
@@ -67,6 +68,11 @@ public class LoginNetBiz implements LoginNet {
     @Override
     public Object setPasswordByEmail(SetPasswordParamByEmail param, LoginRpcCallbackV2<BaseLoginSuccessResponse> callback) {
         return mService.setPasswordByEmail(param, callback);
+    }
+
+    @Override
+    public Object signInByEmail(SignInByEmailParam param, LoginRpcCallbackV2<BaseLoginSuccessResponse> callback) {
+        return mService.signInByEmail(param, callback);
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.didi.unifylogin.base.net.pojo.request.GetSliderCaptchaConfigParam;
 import com.didi.unifylogin.base.net.pojo.request.PasskeyParam;
 import com.didi.unifylogin.base.net.pojo.request.SecondPhoneParam;
 import com.didi.unifylogin.base.net.pojo.request.SetPasswordParamByEmail;
+import com.didi.unifylogin.base.net.pojo.request.SignInByEmailParam;
 import com.didi.unifylogin.base.net.pojo.request.SyncOMGLogParam;
 import com.didi.unifylogin.base.net.pojo.request.VerifyCodeParam;
 import com.didi.unifylogin.base.net.pojo.request.VerifySliderCaptchaParam;
@@ -57,6 +58,10 @@ public interface LoginNet extends RpcService {
     @Post(contentType = "application/json")
     @Path("passport/login/v5/setPasswordByEmail")
     Object setPasswordByEmail(@BodyParameter("") SetPasswordParamByEmail param, @TargetThread(ThreadType.MAIN) LoginRpcCallbackV2<BaseLoginSuccessResponse> callback);
+
+    @Post(contentType = "application/json")
+    @Path("passport/login/v5/signInByEmail")
+    Object signInByEmail(@BodyParameter("") SignInByEmailParam param, @TargetThread(ThreadType.MAIN) LoginRpcCallbackV2<BaseLoginSuccessResponse> callback);
 
     @Post(contentType = "application/json")
     @Path("passport/login/v5/signByAuth")

@@ -1,0 +1,102 @@
+package com.didi.unifylogin.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.didi.soda.customer.foundation.util.LoginUtil;
+import com.didi.unifylogin.R;
+import com.didi.unifylogin.entrance.SignInActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import localapi.LocalApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class EmailLoginPasswordFragmentTest {
+
+    private LocalApiServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = LocalApiServer.start(0);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void anEmailSignsInWithItsPasswordAndAWrongOneIsRefused() throws Exception {
+        // the account, registered with its password on another device
+        post("codeMT", "{\"email\":\"ana@mail.example\"}");
+        post("setPasswordByEmail", "{\"email\":\"ana@mail.example\",\"code\":\""
+                + server.passportSentCodes().get("ana@mail.example") + "\",\"password\":\"secret-77\"}");
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginUtil.goLogin(host, 0);
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) signIn.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(1)).setText("ana@mail.example");
+        form.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Enter the password", ((TextView) signIn.findViewById(R.id.login_unify_password_title)).getText().toString());
+        assertEquals("ana@mail.example", ((TextView) signIn.findViewById(R.id.login_unify_password_account)).getText().toString());
+        EditText password = signIn.findViewById(R.id.login_unify_password_input);
+        TextView error = signIn.findViewById(R.id.login_unify_password_error);
+        password.setText("secret-78");
+        signIn.findViewById(R.id.login_unify_password_confirm).performClick();
+        for (int i = 0; i < 250 && error.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("The e-mail or the password is not right", error.getText().toString());
+        assertEquals("", password.getText().toString());
+        assertFalse(LoginUtil.isLogin());
+
+        password.setText("secret-77");
+        signIn.findViewById(R.id.login_unify_password_confirm).performClick();
+        for (int i = 0; i < 250 && !signIn.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(signIn.isFinishing());
+        assertTrue(LoginUtil.isLogin());
+    }
+
+    private static void post(String name, String json) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("api.example.base")
+                + "/passport/login/v5/" + name).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connection.getResponseCode());
+        connection.getInputStream().close();
+    }
+}
