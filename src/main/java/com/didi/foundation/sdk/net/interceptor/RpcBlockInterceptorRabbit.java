@@ -32,7 +32,7 @@ import okhttp3.ResponseBody;
 public class RpcBlockInterceptorRabbit implements Interceptor {
 
 
-    public Logger logger = LogService.getLogger(RpcBlockInterceptor.class);
+    public Logger logger = LogService.getLogger(RpcBlockInterceptorRabbit.class);
 
     /**
      * 596 marks a blocked endpoint, both in server replies and in the errno of the synthetic body.
@@ -80,6 +80,8 @@ public class RpcBlockInterceptorRabbit implements Interceptor {
             response = new Response.Builder()
                     .request(chain.request())
                     .protocol(Protocol.HTTP_1_1)
+                    .code(CODE_BLOCKED)
+                    .message(String.valueOf(rpcBlockEntity.errmsg))
                     .body(responseBody)
                     .build();
         } else {
