@@ -23,6 +23,7 @@ import com.didi.soda.customer.foundation.util.GsonUtil
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.service.LoginService
 import com.didi.soda.customer.foundation.util.ServiceLocator
+import com.didi.soda.customer.voip.VoipUtil as DefaultVoipService
 import com.didichuxing.comp.telecom.core.request.model.CallListResponse
 import com.didichuxing.foundation.rpc.RpcService
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -306,7 +307,7 @@ class PhoneAndVoipPopup(
     fun requestCallList() {
         // Both callbacks call showContent first, which makes the buttons usable, and then send one
         // exposure event with the resulting status.
-        voipService.requestCallList(mContext, mVoipSessionId, object :
+        voipService.getVoipRoomInfo(mContext, mVoipSessionId, object :
             RpcService.Callback<CallListResponse> {
             override fun onFailure(e: IOException) {
                 showContent()
@@ -382,8 +383,8 @@ class PhoneAndVoipPopup(
         if(mContext !is Activity) return
         // The service decides from the session id and room info whether a call can start; if it
         // cannot, the row is greyed with the default text instead.
-        if (voipService.canStartVoip(voipSessionId, roomInfo)) {
-            voipService.startVoipCall(mContext, voipSessionId, roomInfo, null)
+        if (voipService.isVoipSessionValid(voipSessionId, roomInfo)) {
+            voipService.invokeVoipCall(mContext, voipSessionId, roomInfo, null)
         } else {
             applyDisabledState(ResourceUtils.getString(R.string.FoodC_voip_hZYW_IjEv))
         }

@@ -10,6 +10,7 @@ import com.didi.soda.customer.foundation.rpc.entity.BusinessFavorResultEntity;
 import com.didi.soda.customer.foundation.rpc.entity.EmptyEntity;
 import com.didi.soda.customer.foundation.rpc.entity.GoodsOnlinePriceEntity;
 import com.didi.soda.customer.foundation.rpc.entity.ItemNodeEntity;
+import com.didi.soda.customer.foundation.rpc.entity.NAPopDialogEntity;
 import com.didi.soda.customer.foundation.rpc.entity.SendInfoEntity;
 import com.didi.soda.customer.foundation.rpc.entity.ShareDishCardEntity;
 import com.didi.soda.customer.foundation.rpc.entity.UserInfoEntity;
@@ -65,6 +66,16 @@ public interface CustomerRpcService extends RpcService {
     @Path("/order/shareDishCard")
     Object fetchShareDishCard(@BodyParameter("orderId") String orderId,
                               @TargetThread(ThreadType.MAIN) Callback<RpcResult<ShareDishCardEntity>> callback);
+
+    /**
+     * Asks for the native pop-up that waits for the trigger (1: the home page), of a shop or an
+     * order when one is given; data is the pop-up, or none.
+     */
+    @Post
+    @Path("/pop/dialog")
+    Object requestPopDialog(@BodyParameter("trigger") int trigger, @BodyParameter("shopId") String shopId,
+                            @BodyParameter("orderId") String orderId,
+                            @TargetThread(ThreadType.MAIN) Callback<RpcResult<NAPopDialogEntity>> callback);
 
     /** Asks for the pop-up of the given request code (101: the H5 page's pop-up). */
     @Post

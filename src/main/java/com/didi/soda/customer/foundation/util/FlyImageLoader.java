@@ -9,12 +9,17 @@ package com.didi.soda.customer.foundation.util;
 import android.content.Context;
 import android.view.View;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import com.didi.app.nova.skeleton.ScopeContext;
 import com.didi.app.nova.skeleton.image.Fly;
 import com.didi.app.nova.skeleton.image.FlyRequest;
 import com.didi.soda.customer.app.GlobalContext;
 
 public final class FlyImageLoader {
+
+    /** The disk cache of the pop-up skins: the image as fetched and as decoded. */
+    public static final DiskCacheStrategy DISK_CACHE_STRATEGY = DiskCacheStrategy.ALL;
 
     private FlyImageLoader() {
     }

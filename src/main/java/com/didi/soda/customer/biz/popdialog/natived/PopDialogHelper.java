@@ -1,8 +1,10 @@
 /*
- * Hands a page the native pop-up dialogs it takes: subscribe passes each delivered dialog whose
- * trigger is in the page's reciveTriggerSet to the page's callback, for as long as the page's
- * scope lives, and remembers the page's overlay container, which setVisibility shows (0) or hides
- * (8) while the page shows another tab.
+ * Hands a page the native pop-up dialogs it takes: subscribe asks the server for the home pop-up
+ * (trigger 1) when the page takes it, makes each pop-up published after that whose trigger is in
+ * the page's reciveTriggerSet into a dialog in the page's overlay container (the view and presenter
+ * of its template) and passes it to the page's callback, for as long as the page's scope lives. It
+ * remembers the container, which setVisibility shows (0) or hides (8) while the page shows another
+ * tab.
  */
 package com.didi.soda.customer.biz.popdialog.natived;
 
@@ -12,6 +14,10 @@ import android.view.ViewGroup;
 import com.didi.app.nova.skeleton.ScopeContext;
 import com.didi.app.nova.skeleton.repo.Action1;
 import com.didi.app.nova.skeleton.repo.Subscription;
+import com.didi.soda.customer.biz.popdialog.TriggerPopDialog;
+import com.didi.soda.customer.biz.popdialog.natived.presenter.CouponPresenter;
+import com.didi.soda.customer.biz.popdialog.natived.view.NewCouponTemplatePopDialogView;
+import com.didi.soda.customer.foundation.rpc.entity.NAPopDialogEntity;
 import com.didi.soda.customer.foundation.rpc.entity.NAPopUpParamsEntity;
 import com.didi.soda.customer.repo.RepoFactory;
 
@@ -32,18 +38,23 @@ public final class PopDialogHelper {
     private PopDialogHelper() {
     }
 
-    public static List<Subscription> subscribe(ScopeContext scopeContext, Context context, ViewGroup container,
+    public static List<Subscription> subscribe(ScopeContext scopeContext, Context context, final ViewGroup container,
                                                final NAPopUpParamsEntity params, final PopDialogCallback callback) {
         sContainers.put(scopeContext, container);
         List<Subscription> subscriptions = new ArrayList<>();
-        subscriptions.add(RepoFactory.get(PopDialogRepo.class).subscribe(scopeContext, new Action1<PopDialogComponent>() {
+        subscriptions.add(RepoFactory.get(PopDialogRepo.class).from().shutViscidityNotice().subscribe(scopeContext,
+                new Action1<NAPopDialogEntity>() {
             @Override
-            public void call(PopDialogComponent component) {
-                if (component != null && params.reciveTriggerSet.contains(component.getTrigger())) {
-                    callback.onPopDialog(component);
+            public void call(NAPopDialogEntity entity) {
+                if (entity != null && params.reciveTriggerSet.contains(entity.trigger)) {
+                    callback.onPopDialog(new PopDialogComponent(container, entity.trigger,
+                            new NewCouponTemplatePopDialogView(), new CouponPresenter(entity)));
                 }
             }
         }));
+        if (params.reciveTriggerSet.contains(1)) {
+            TriggerPopDialog.INSTANCE.trigger();
+        }
         return subscriptions;
     }
 

@@ -1,9 +1,11 @@
 /*
- * The native pop-up dialogs as they are delivered to the pages, newest last.
+ * The native pop-ups the server sent, newest last; PopDialogHelper makes each into a dialog of the
+ * pages that take its trigger.
  */
 package com.didi.soda.customer.biz.popdialog.natived;
 
 import com.didi.app.nova.skeleton.repo.Repo;
+import com.didi.soda.customer.foundation.rpc.entity.NAPopDialogEntity;
 
-public class PopDialogRepo extends Repo<PopDialogComponent> {
+public class PopDialogRepo extends Repo<NAPopDialogEntity> {
 }

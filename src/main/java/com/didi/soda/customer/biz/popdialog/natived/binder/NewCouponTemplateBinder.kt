@@ -52,7 +52,7 @@ class NewCouponTemplateBinder(scopeContext: ScopeContext?, actionListener: Contr
         private var mItem: NewCouponTemplateItemView = itemView.findViewById(R.id.customer_coupon_item)
 
         fun bind(model: NAPopCouponRvModel) {
-            mItem.scopeContext = mScopeContext
+            mItem.setScopeContext(mScopeContext)
             mItem.setClickListener(mActionListener)
             mItem.bind(model, adapterPosition)
             // Fires on every bind, so a row rebound after scrolling reports again with its current

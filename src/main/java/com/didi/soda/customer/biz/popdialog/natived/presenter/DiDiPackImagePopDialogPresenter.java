@@ -5,6 +5,11 @@
 package com.didi.soda.customer.biz.popdialog.natived.presenter;
 
 import com.didi.soda.customer.biz.popdialog.natived.Contract;
+import com.didi.soda.customer.foundation.rpc.entity.NAPopDialogEntity;
 
 public abstract class DiDiPackImagePopDialogPresenter extends Contract.AbstractPopDialogPresenter {
+
+    protected DiDiPackImagePopDialogPresenter(NAPopDialogEntity entity) {
+        super(entity);
+    }
 }

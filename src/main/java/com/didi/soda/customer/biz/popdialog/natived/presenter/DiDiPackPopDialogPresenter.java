@@ -5,6 +5,11 @@
 package com.didi.soda.customer.biz.popdialog.natived.presenter;
 
 import com.didi.soda.customer.biz.popdialog.natived.Contract;
+import com.didi.soda.customer.foundation.rpc.entity.NAPopDialogEntity;
 
 public abstract class DiDiPackPopDialogPresenter extends Contract.AbstractPopDialogPresenter {
+
+    protected DiDiPackPopDialogPresenter(NAPopDialogEntity entity) {
+        super(entity);
+    }
 }

@@ -103,7 +103,7 @@ class NewCouponTemplateCountDownView @JvmOverloads constructor(
         return if (countdownId.isNullOrEmpty() || !isRunning) {
             0L
         } else {
-            CustomerCountdownManager.remainingTimeOf(countdownId ?: "")
+            CustomerCountdownManager.getRemainingTime(countdownId ?: "")
         }
     }
 

@@ -1,0 +1,34 @@
+/*
+ * A native pop-up as the server sends it: its id, the trigger it answers (1: the home page), an
+ * optional scratch card over its coupons, and its content (info).
+ */
+package com.didi.soda.customer.foundation.rpc.entity;
+
+import java.util.List;
+
+public class NAPopDialogEntity implements IEntity {
+    private static final long serialVersionUID = 1L;
+
+    public String id;
+    public int trigger;
+    /** 1: the coupons come under a scratch card. */
+    public int scratchCard;
+    public String scratchCardEffectText;
+    public InfoEntity info;
+
+    public static class InfoEntity implements IEntity {
+        private static final long serialVersionUID = 1L;
+
+        /** 10: coupon list, 11: two-column coupon grid, 20: union pack; any other: the coupon template. */
+        public int templateType;
+        /** 5: the daily style. */
+        public int popupStyle = -1;
+        public String skinUrl;
+        public String btnText;
+        public String btnUrl = "";
+        public String couponProductId;
+        public String couponActId;
+        public String recId;
+        public List<CouponEntity> couponList;
+    }
+}
