@@ -33,6 +33,7 @@ public final class Router {
             "com.didi.soda.home.page.CustomerMainPage",
             "com.didi.soda.home.page.HomeGuidePage",
             "com.didi.soda.home.page.HomeTopicPage",
+            "com.didi.soda.home.page.SubscribePhonePage",
             "com.didi.soda.customer.pages.about.AboutPage",
             "com.didi.soda.customer.pages.collection.CollectionPage",
             "com.didi.soda.customer.pages.language.LanguagePage",

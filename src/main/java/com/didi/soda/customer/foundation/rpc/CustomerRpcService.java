@@ -113,6 +113,17 @@ public interface CustomerRpcService extends RpcService {
                           @TargetThread(ThreadType.MAIN) Callback<RpcResult<Object>> callback);
 
     /**
+     * Asks to be told (on phone, with its country calling code) when shops serve the address of
+     * poiId in cityId; scene is where the user asked.
+     */
+    @Post
+    @Path("/notify/subscribe")
+    Object subscribeNotify(@BodyParameter("phone") String phone, @BodyParameter("countryCode") String countryCode,
+                           @BodyParameter("scene") int scene, @BodyParameter("poiId") String poiId,
+                           @BodyParameter("cityId") int cityId,
+                           @TargetThread(ThreadType.MAIN) Callback<RpcResult<Object>> callback);
+
+    /**
      * One part of the home page, answered at once (the home queues call it off the main thread):
      * partition 1 the header, 2 the feed page pageIndex of pageSize cards, for the address of
      * poiId in cityId.

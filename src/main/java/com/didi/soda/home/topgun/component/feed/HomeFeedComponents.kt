@@ -13,11 +13,14 @@ import com.didi.soda.datasource.parser.FeedComponentParser
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.manager.HomeCacheManager
 import com.google.gson.JsonObject
+import model.NoShopItemModel
 
 const val TYPE_HEADER_TAG = "homeHeaderTag"
 const val TYPE_FEED_HEADER_TAG = "homeFeedHeaderTag"
 const val TYPE_FEED_FOOTER_TAG = "homeFeedFooterTag"
 const val TYPE_SHOP = "1"
+/** The notice that no shop serves the address, with its subscribe button. */
+const val TYPE_NO_SHOP = "noShop"
 
 private fun tag(type: String, pageNumber: Int) = JsonObject().apply {
     addProperty("type", type)
@@ -50,4 +53,5 @@ fun registerHomeFeedConverters() {
         }
         HomeBusinessInfoRvModel.convertCompJson(component, payload)
     }
+    FeedComponentParser.register(TYPE_NO_SHOP) { component, _ -> NoShopItemModel.convert(component) }
 }

@@ -12,6 +12,7 @@ import com.didi.soda.customer.binder.minbanner.MinBannerItemBinder;
 import com.didi.soda.home.kingkong.HomeNewKingKongBinder;
 import com.didi.soda.home.topgun.binder.HomeBusinessABBinder;
 import com.didi.soda.home.topgun.binder.HomeNewCgbBinder;
+import com.didi.soda.home.topgun.binder.HomeNoShopBinder;
 import com.didi.soda.home.topgun.binder.HomeSloganBinder;
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper;
 
@@ -45,6 +46,7 @@ public class HomeFeedView extends AbstractCustomerRecyclerView<HomeFeedPresenter
         registerBinder(new HomeNewCgbBinder());
         registerBinder(new MinBannerItemBinder(getScopeContext()));
         registerBinder(new HomeBusinessABBinder(getScopeContext(), HomeOmegaHelper.getInstance(), null, null));
+        registerBinder(new HomeNoShopBinder(getScopeContext()));
         mRecyclerView.setFootLoadMoreEnable(true);
         mRecyclerView.setLoadMoreListener(() -> getPresenter().onLoadMore());
     }
