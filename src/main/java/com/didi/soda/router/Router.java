@@ -45,6 +45,7 @@ public final class Router {
             "com.didi.soda.customer.pages.privacy.SystemPermissionsPage",
             "com.didi.soda.customer.pages.privacy.DiscountNewsPage",
             "com.didi.soda.customer.flutter.geocery.GroceryFlutterPage",
+            "com.didi.soda.address.page.AddressFlutterPage",
             "com.didi.soda.business.page.AboutToCloseTipPage",
             "com.didi.soda.business.page.BusinessCouponTipPage",
             "com.didi.soda.business.page.BusinessDishExclusivePage",

@@ -1,16 +1,16 @@
 package com.didi.soda.globalcart.support;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.didi.flutter.nacho.Nacho;
 import com.didi.rlab.uni_customer_business.UBUniAPI;
 import com.didi.rlab.uni_customer_business.business.cartList.CustomerCartListServicesNa;
-import com.didi.rlab.uni_customer_business.business.cartList.CustomerCartListServicesNaRegister;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,9 +26,12 @@ public class GlobalCartPluginImplTest {
 
     @Test
     public void flutterSkuUpdateReachesTheCartPageListenerAsAnAction() {
-        DartExecutor messenger = new DartExecutor();
-        GlobalCartPluginImpl plugin = new GlobalCartPluginImpl();
-        CustomerCartListServicesNaRegister.setup(messenger, plugin);
+        // The app's Flutter engine, with the plugins the app registers on it.
+        Nacho.getInstance().start(RuntimeEnvironment.getApplication());
+        DartExecutor messenger = Nacho.getInstance().getEngine(Nacho.DEFAULT_ENGINE_ID).getDartExecutor();
+        GlobalCartPluginImpl plugin = (GlobalCartPluginImpl) UBUniAPI.get(CustomerCartListServicesNa.class);
+        // The cart page (GlobalCartFlutterPage) that listens here is not in the build yet: its
+        // logic component needs the bill service's cart.
         List<String> actions = new ArrayList<>();
         List<Map<String, Object>> params = new ArrayList<>();
         plugin.registerCallback((action, map, resultListener) -> {
@@ -44,7 +47,6 @@ public class GlobalCartPluginImplTest {
         new BasicMessageChannel<>(messenger, "com.didi.flutter.uni_api.CustomerCartListServicesNa.updateSku",
                 new StandardMessageCodec()).send(message, replies::add);
 
-        assertSame(plugin, UBUniAPI.get(CustomerCartListServicesNa.class));
         assertEquals(1, replies.size());
         assertTrue(((Map<?, ?>) replies.get(0)).containsKey("result"));
         assertEquals(List.of(GlobalCartPluginImpl.UPDATE_SKU), actions);

@@ -1,5 +1,8 @@
 package com.didi.soda.address.drag.unimap;
 
+import static com.didi.soda.address.edit.unimap.AddressEditUniMapComponentTest.fromFlutter;
+import static com.didi.soda.address.edit.unimap.AddressEditUniMapComponentTest.openAddressPage;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +15,7 @@ import android.widget.TextView;
 
 import com.didi.common.map.Map;
 import com.didi.common.map.model.LatLng;
-import com.didi.soda.address.edit.unimap.AddressEditUniMapComponentTest.MapHostPage;
+import com.didi.soda.address.page.AddressFlutterPage;
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
 import com.didi.soda.customer.widget.map.SodaMapView;
@@ -26,33 +29,32 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.StandardMethodCodec;
+
 @RunWith(RobolectricTestRunner.class)
 public class AddressDragUniMapComponentTest {
 
     @Test
     public void draggingThePinOutOfTheDeliveryCircleTurnsItRedAndTellsFlutter() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MapHostPage host = new MapHostPage();
-        main.getPageInstrument().setRootPage(host);
-        AddressDragUniMapComponent component = new AddressDragUniMapComponent(host.mapContainer);
-        List<java.util.Map<String, ?>> sent = new ArrayList<>();
-        List<String> events = new ArrayList<>();
-        component.setUniMapActionHandler((method, params, result) -> {
-            events.add(method);
-            sent.add(params);
-        });
-        host.addComponent(component);
-        host.mapContainer.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        host.mapContainer.layout(0, 0, 1000, 2000);
-
+        AddressFlutterPage page = openAddressPage(main);
         java.util.Map<String, Object> params = new HashMap<>();
         params.put("address", "{\"lat\":19.4326,\"lng\":-99.1332,\"poi\":{\"lat\":19.4326,\"lng\":-99.1332}}");
         params.put("bottom", "120");
-        component.callPlugin("5", "onCreate5", params, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        fromFlutter(page, "GLCAddressDragMap", "onCreate", params);
 
-        SodaMapView mapView = (SodaMapView) host.mapContainer.getChildAt(0);
+        // From here the Flutter side listens on the channel.
+        List<java.util.Map<String, ?>> sent = new ArrayList<>();
+        List<String> events = new ArrayList<>();
+        page.getFlutterEngine().getDartExecutor().setMessageHandler("com.didi.rlab/uni_map_plugin", (message, reply) -> {
+            message.rewind();
+            MethodCall call = StandardMethodCodec.INSTANCE.decodeMethodCall(message);
+            events.add(call.argument("methodName"));
+            sent.add(call.argument("params"));
+        });
+
+        SodaMapView mapView = (SodaMapView) page.getMapContainer().getChildAt(0);
         Map map = mapView.getMapImpl();
         assertEquals(1, map.getCircles().size());
         assertEquals(200.0, map.getCircles().get(0).radius, 0.01);

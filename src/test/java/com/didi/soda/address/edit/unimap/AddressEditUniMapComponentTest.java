@@ -2,65 +2,71 @@ package com.didi.soda.address.edit.unimap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.PointF;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.os.Looper;
 
-import androidx.annotation.NonNull;
-
-import com.didi.app.nova.skeleton.Page;
 import com.didi.common.map.model.LatLng;
+import com.didi.soda.address.page.AddressFlutterPage;
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
 import com.didi.soda.customer.widget.map.SodaMapView;
+import com.didi.soda.router.RouterBuilder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
+
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.StandardMethodCodec;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressEditUniMapComponentTest {
 
-    public static class MapHostPage extends Page {
-        public FrameLayout mapContainer;
+    /** Opens the address page from the main screen, as CustomerAddressManager does. */
+    public static AddressFlutterPage openAddressPage(MainActivity main) {
+        assertTrue(new RouterBuilder(main.getPageInstrument().getRootPage().getScopeContext()).path("addressPage").open());
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AddressFlutterPage) main.getPageInstrument().getTopPage();
+    }
 
-        @NonNull
-        @Override
-        public View onInflateView(@NonNull LayoutInflater inflater, @NonNull ViewGroup container) {
-            mapContainer = new FrameLayout(inflater.getContext());
-            return mapContainer;
-        }
+    /** What the address page's Flutter side sends over the uni-map channel for its map. */
+    public static void fromFlutter(AddressFlutterPage page, String viewType, String method, Map<String, Object> params) {
+        Map<String, Object> args = new HashMap<>(params);
+        args.put("actionModel", "{\"pageId\":\"7\",\"mapViewId\":\"m\",\"viewType\":\"" + viewType + "\"}");
+        Map<String, Object> call = new HashMap<>();
+        call.put("methodName", method);
+        call.put("params", args);
+        ByteBuffer message = StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("invoke", call));
+        page.getFlutterEngine().getDartExecutor().send("com.didi.rlab/uni_map_plugin", message, null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void updateMapCentresTheAddressInTheSpaceThePageLeavesAndPinsIt() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MapHostPage host = new MapHostPage();
-        main.getPageInstrument().setRootPage(host);
-        AddressEditUniMapComponent component = new AddressEditUniMapComponent(host.mapContainer);
-        host.addComponent(component);
-        host.mapContainer.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        host.mapContainer.layout(0, 0, 1000, 2000);
+        AddressFlutterPage page = openAddressPage(main);
 
         Map<String, Object> params = new HashMap<>();
         params.put("address", "{\"lat\":19.4326,\"lng\":-99.1332}");
         params.put("top", 100);
         params.put("bottom", "300");
-        component.callPlugin("7", "updateMap7", params, null);
+        fromFlutter(page, "GLCAddressEditMap", "onCreate", new HashMap<>());
+        fromFlutter(page, "GLCAddressEditMap", "updateMap", params);
 
-        SodaMapView mapView = (SodaMapView) host.mapContainer.getChildAt(0);
+        SodaMapView mapView = (SodaMapView) page.getMapContainer().getChildAt(0);
         PointF point = mapView.getMapImpl().getProjection().toScreenLocation(new LatLng(19.4326, -99.1332));
         float density = main.getResources().getDisplayMetrics().density;
-        assertEquals(500f, point.x, 1f);
-        assertEquals((100 * density + 2000 - 300 * density) / 2f, point.y, 1f);
+        assertTrue(mapView.getWidth() > 0 && mapView.getHeight() > 0);
+        assertEquals(mapView.getWidth() / 2f, point.x, 1f);
+        assertEquals((100 * density + mapView.getHeight() - 300 * density) / 2f, point.y, 1f);
         assertNotNull(mapView.findViewById(R.id.iv_sm_pin));
     }
 }
