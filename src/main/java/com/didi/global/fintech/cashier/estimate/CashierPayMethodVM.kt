@@ -16,7 +16,7 @@ import com.didi.global.fintech.cashier.base.utils.CashierGsonUtils
 import com.didi.global.fintech.cashier.estimate.base.ClickAction
 import com.didi.global.fintech.cashier.estimate.model.PayMethodItemData
 import com.didi.global.fintech.cashier.estimate.model.PayMethodPageData
-import com.didi.global.fintech.cashier.estimate.model.ext.fundingSource
+import com.didi.global.fintech.cashier.estimate.model.ext.getFundingSource
 import com.didi.global.fintech.cashier.estimate.model.ext.getClkAction
 import com.didi.global.fintech.cashier.estimate.model.ext.getExtraInfoItemByKey
 import com.didi.global.fintech.cashier.estimate.model.ext.is99Balance
@@ -149,11 +149,11 @@ class CashierPayMethodVM(application: Application) : CashierBaseVM(application) 
         val target = allPayMethodList.firstOrNull {
             it.channelId == requestItem.channelId
                     && PaySelUtils.isCardIndexEqual(it.cardIndex, requestItem.cardIndex)
-                    && PaySelUtils.isSameContent(it.fundingSource, requestItem.fundingSource)
+                    && PaySelUtils.isSameContent(it.getFundingSource(), requestItem.fundingSource)
         } ?: return null
         // A match that is disabled, or whose click action is not SELECT, yields null, so no
         // simulated click happens.
-        return if (target.isEnabled && target.getClkAction() == ClickAction.SELECT) target else null
+        return if (target.isEnabled() && target.getClkAction() == ClickAction.SELECT) target else null
     }
 
 
@@ -267,18 +267,18 @@ class CashierPayMethodVM(application: Application) : CashierBaseVM(application) 
         var isBalanceCombinedMode = false
         for (it in payMethodList) {
             if (PaySelUtils.isSameChannel(it, clickItemInfo)) {
-                it.setSelected(1)
+                it.selected = 1
                 continue
             } else {
                 if (!PaySelUtils.canCombine(it, clickItemInfo)) {
-                    if (PaySelUtils.isBalanceCombinedMode(it) && it.isSelected && it.isEnabled) {
+                    if (PaySelUtils.isBalanceCombinedMode(it) && it.isSelected() && it.isEnabled()) {
                         isBalanceCombinedMode = true
                     }
-                    it.setSelected(0)
+                    it.selected = 0
                 }
             }
             if (it.is99Balance()) {
-                it.setSelected(0)
+                it.selected = 0
             }
         }
         return isBalanceCombinedMode
@@ -306,7 +306,7 @@ class CashierPayMethodVM(application: Application) : CashierBaseVM(application) 
         if (data.cardStatus == 3) { // “ 需验证”
             if (!TextUtils.isEmpty(data.cardJumpH5Url)) {
                 pendingItemWhenOnResume = data
-                WebBrowserUtil.startInternalWebActivity(this, data.cardJumpH5Url, "")
+                WebBrowserUtil.startInternalWebActivity(activity, data.cardJumpH5Url, "")
             }
         } else if (data.cardStatus == 5) { // 绑卡成功但需要跳自验过渡页
             val param = buildAddCardParam().apply {
@@ -331,8 +331,7 @@ class CashierPayMethodVM(application: Application) : CashierBaseVM(application) 
     }
 
     fun hasSelectablePayMethod(): Boolean {
-        mPageData?.itemDataLst?.isEmpty()
-        return false
+        return mPageData?.itemDataLst?.isEmpty() == false
     }
 
     /**
@@ -344,7 +343,7 @@ class CashierPayMethodVM(application: Application) : CashierBaseVM(application) 
             val payMethodList = arrayListOf<PayMethodItemData>()
             val itemDataList = mPageData?.itemDataLst ?: return payMethodList
             for (itemData in itemDataList) {
-                if (PayMethodUtils.isSelectable(itemData) && itemData.isSelected) {
+                if (PayMethodUtils.isSelectable(itemData) && itemData.isSelected()) {
                     payMethodList.add(itemData)
                 }
             }
@@ -361,7 +360,7 @@ class CashierPayMethodVM(application: Application) : CashierBaseVM(application) 
             }
 
             for (itemData in itemDataList) {
-                if (itemData.isSelected && itemData.isEnabled) {
+                if (itemData.isSelected() && itemData.isEnabled()) {
                     selectedList.add(itemData)
                 }
             }
@@ -377,7 +376,7 @@ class CashierPayMethodVM(application: Application) : CashierBaseVM(application) 
                 for (data in it) {
                     if (data.is99Balance()) {
                         return 190
-                    } else if (data.isGlobalBalance) {
+                    } else if (data.isGlobalBalance()) {
                         return 120
                     }
                 }
@@ -437,7 +436,7 @@ class CashierPayMethodVM(application: Application) : CashierBaseVM(application) 
         mRequestItem?.let {
             pendingClkItem = getPendingClkItem(pageData, it)
         }
-        pageData.setPendingClkItem(pendingClkItem)
+        pageData.pendingClkItem = pendingClkItem
         mPageData = pageData
         // An empty or null list raises the net error flag. bizDataLD is not updated, but mPageData
         // has already been replaced.
@@ -447,7 +446,7 @@ class CashierPayMethodVM(application: Application) : CashierBaseVM(application) 
             // the next refresh does not repeat it.
             pendingClkItem?.let {
                 mockClkEvent.setValue(Event(it))
-                pageData.setPendingClkItem(null) // 清空
+                pageData.pendingClkItem = null // 清空
                 mRequestItem = null
             }
         } else {
@@ -508,7 +507,7 @@ class CashierPayMethodVM(application: Application) : CashierBaseVM(application) 
         val param = buildAddCardParam()
 
         // The callback routes on sign type; other types are ignored.
-        CashierSignRouter.go2SignListPage(activity, CreditCardConstant.FROM_99_NEW_ESTIMATION, addPaymentInfo.items, param) { type, data: Intent ->
+        CashierSignRouter.go2SignListPage(activity, CreditCardConstant.FROM_99_NEW_ESTIMATION, addPaymentInfo.items, "", param) { type, data: Intent ->
             if (type == CreditCardConstant.SIGN_TYPE_CARD) {
                 handleBindCardSignResult(data)
             } else if (type == CreditCardConstant.SIGN_TYPE_NUBANK) {
@@ -553,7 +552,7 @@ class CashierPayMethodVM(application: Application) : CashierBaseVM(application) 
     }
 
     fun go2SignNuBankPage(activity: FragmentActivity, cardIndex: String = "", fundingSource: String = "", sourceId: Int, bizScope: String? = null,) {
-        CashierSignRouter.go2SignNuBankPage(activity, cardIndex, fundingSource, sourceId, bizScope ?: "") { data ->
+        CashierSignRouter.go2SignNuBankPage(activity, sourceId, cardIndex, fundingSource, bizScope ?: "") { data ->
             handleNuBankSignResult(data)
         }
     }

@@ -14,7 +14,7 @@ import com.didi.global.fintech.cashier.estimate.model.PayMethodGroupData
 import com.didi.global.fintech.cashier.estimate.model.PayMethodItemData
 import com.didi.global.fintech.cashier.estimate.model.PayMethodPageData
 import com.didi.global.fintech.cashier.estimate.model.ext.isSelected
-import com.didi.global.fintech.cashier.estimate.model.ext.serverClkAction
+import com.didi.global.fintech.cashier.estimate.model.ext.getServerClkAction
 import com.google.gson.reflect.TypeToken
 
 object PayMethodDataParser {
@@ -53,7 +53,7 @@ object PayMethodDataParser {
                         // Only the card matching the parent's cardIndex is selected, and only if
                         // the parent is. For example, a selected parent with cardIndex 2 marks
                         // card 2 with 1 and card 1 with 0.
-                        if (itemData.cardIndex == cardData.cardIndex && itemData.isSelected) {
+                        if (itemData.cardIndex == cardData.cardIndex && itemData.isSelected()) {
                             cardData.selected = 1
                         } else {
                             cardData.selected = 0
@@ -65,12 +65,12 @@ object PayMethodDataParser {
         }
         // Logs each entry's state before the handler chain so the two dumps can be compared.
         for (itemData in pageData.itemDataLst) {
-            CashierLog.i("item", "channelId=" + itemData.channelId + " enabled=" + itemData.disabled + " serverClkAction=" + itemData.serverClkAction + " selected=" + itemData.selected + " signed=" + itemData.signed + " sufficient=" + itemData.sufficient)
+            CashierLog.i("item", "channelId=" + itemData.channelId + " enabled=" + itemData.disabled + " serverClkAction=" + itemData.getServerClkAction() + " selected=" + itemData.selected + " signed=" + itemData.signed + " sufficient=" + itemData.sufficient)
         }
         HandlerChain.process(pageData)
         CashierLog.i("item", "////////after HandlerChain.process")
         for (itemData in pageData.itemDataLst) {
-            CashierLog.i("item", "channelId=" + itemData.channelId + " enabled=" + itemData.disabled + " serverClkAction=" + itemData.serverClkAction + " selected=" + itemData.selected + " signed=" + itemData.signed + " sufficient=" + itemData.sufficient)
+            CashierLog.i("item", "channelId=" + itemData.channelId + " enabled=" + itemData.disabled + " serverClkAction=" + itemData.getServerClkAction() + " selected=" + itemData.selected + " signed=" + itemData.signed + " sufficient=" + itemData.sufficient)
         }
         return pageData
     }

@@ -52,7 +52,7 @@ class PayMethodGroupModuleMgr {
      */
     fun hasSelectablePayItem(): Boolean {
         for (baseModule in groupModules) {
-            if (baseModule.isSelectable) {
+            if (baseModule.isSelectable()) {
                 return true
             }
         }

@@ -3,7 +3,7 @@ package com.didi.global.fintech.cashier.estimate.handler
 import com.didi.global.fintech.cashier.estimate.base.ClickAction
 import com.didi.global.fintech.cashier.estimate.consts.PAY_METHOD_ENABLE
 import com.didi.global.fintech.cashier.estimate.model.PayMethodPageData
-import com.didi.global.fintech.cashier.estimate.model.ext.serverClkAction
+import com.didi.global.fintech.cashier.estimate.model.ext.getServerClkAction
 
 internal class BalanceDataHandler : IHandler {
     override fun process(pageData: PayMethodPageData) {
@@ -11,7 +11,7 @@ internal class BalanceDataHandler : IHandler {
             // Only channel 190 items are touched; a SELECT server action leaves disabled as
             // received, any other action forces enabled.
             if (data.channelId == 190) {
-                if (data.serverClkAction == ClickAction.SELECT){
+                if (data.getServerClkAction() == ClickAction.SELECT){
 
                 }else{
                     data.disabled = PAY_METHOD_ENABLE

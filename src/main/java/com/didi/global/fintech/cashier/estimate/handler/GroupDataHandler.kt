@@ -24,7 +24,7 @@ internal class GroupDataHandler : IHandler {
             otherGroupData.index = pageData.groupDataLst?.size ?: 0
             otherGroupData.showItemLst = otherItems
             otherItems.forEachIndexed { itemIndex, _ ->
-                otherItems[itemIndex].otherGroup = true
+                otherItems[itemIndex].isOtherGroup = true
                 otherItems[itemIndex].groupIndex = otherGroupData.index
             }
             if (pageData.groupDataLst == null) {

@@ -22,7 +22,7 @@ internal fun PayMethodGroupData.updateHideItems(otherItems: MutableList<PayMetho
                         otherItem
                     if (item.commonCfg?.payToolIndex == index) {
                         otherItem.groupIndex = this@updateHideItems.index
-                        otherItem.foldFlag = true
+                        otherItem.isFoldFlag = true
                         hideItemLst?.add(otherItem)
                         iterator.remove()
                     }
@@ -50,7 +50,7 @@ internal fun PayMethodGroupData.updateShowItems(otherItems: MutableList<PayMetho
                         otherItem
                     if (item.commonCfg?.payToolIndex == index) {
                         otherItem.groupIndex = this@updateShowItems.index
-                        otherItem.foldFlag = false
+                        otherItem.isFoldFlag = false
                         showItemLst?.add(otherItem)
                         iterator.remove()
                     }

@@ -34,13 +34,13 @@ class PayMethodGroupData : Serializable {
      * 显示项列表
      */
     @Transient
-    var showItemLst: List<PayMethodItemData>? = null
+    var showItemLst: ArrayList<PayMethodItemData>? = null
 
     /**
      * 隐藏项列表
      */
     @Transient
-    var hideItemLst: List<PayMethodItemData>? = null
+    var hideItemLst: ArrayList<PayMethodItemData>? = null
 
     /**
      * 位置

@@ -72,6 +72,10 @@ class PayMethodItemData : Serializable {
     @SerializedName("card_status")
     var cardStatus: Int = 0
 
+    /** The page that verifies a card waiting for it (card_status 3). */
+    @SerializedName("card_jump_h5_url")
+    var cardJumpH5Url: String? = null
+
     @SerializedName("status_desc")
     var cardStatusDesc: String? = null
 

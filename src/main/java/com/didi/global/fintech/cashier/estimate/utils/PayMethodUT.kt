@@ -156,10 +156,10 @@ object PayMethodUT {
         allParam["guide_copy"] = sw?.title ?: ""
         // 1 only when showRedPoint() is true; a missing guide gives 0.
         allParam["if_sw_red"] = if (sw?.showRedPoint() == true) 1 else 0
-        allParam["resource_id"] = guideBizLog?.resourceId ?: ""
-        allParam["plan_id"] = guideBizLog?.planId ?: ""
-        allParam["material_id"] = guideBizLog?.materialId ?: ""
-        allParam["scene_id"] = guideBizLog?.sceneId ?: ""
+        allParam["resource_id"] = guideBizLog?.get("resource_id") ?: ""
+        allParam["plan_id"] = guideBizLog?.get("plan_id") ?: ""
+        allParam["material_id"] = guideBizLog?.get("material_id") ?: ""
+        allParam["scene_id"] = guideBizLog?.get("scene_id") ?: ""
         FinOmegaSDK.trackEvent("fin_pmmethod_banner_ck", allParam)
     }
 

@@ -4,7 +4,7 @@ import com.didi.global.fintech.cashier.base.log.CashierLog
 import com.didi.global.fintech.cashier.base.ut.CashierOmegaSDK
 import com.didi.global.fintech.cashier.estimate.base.ClickAction
 import com.didi.global.fintech.cashier.estimate.model.PayMethodItemData
-import com.didi.global.fintech.cashier.estimate.model.ext.clkAction
+import com.didi.global.fintech.cashier.estimate.model.ext.getClkAction
 import com.didi.global.fintech.cashier.estimate.model.ext.isEnabled
 
 object PayMethodUtils {
@@ -12,7 +12,7 @@ object PayMethodUtils {
      * An item is selectable only when its click action is SELECT and it is enabled.
      */
     fun isSelectable(itemData: PayMethodItemData) =
-        itemData.clkAction == ClickAction.SELECT && itemData.isEnabled
+        itemData.getClkAction() == ClickAction.SELECT && itemData.isEnabled()
 
     /**
      * 支付方式出现无法预计的情况时，打点埋点

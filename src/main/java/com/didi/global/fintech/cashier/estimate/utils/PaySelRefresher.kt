@@ -31,7 +31,7 @@ internal object PaySelRefresher {
             val refreshedItems = ArrayList<PayMethodItemData>()
             for (item in it) {
                 val itemInfo = item as PayMethodItemData
-                if (itemInfo.channelId == channelId) {
+                if (itemInfo.channelId == channelId && isCardIndexEqual(itemInfo.cardIndex, cardIndex)) {
                     refreshedItems.add(itemInfo)
                 }
             }

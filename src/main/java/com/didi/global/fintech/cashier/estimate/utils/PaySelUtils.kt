@@ -10,7 +10,7 @@ import android.text.TextUtils
 
 import com.didi.global.fintech.cashier.base.utils.CashierApolloUtils
 import com.didi.global.fintech.cashier.estimate.model.PayMethodItemData
-import com.didi.global.fintech.cashier.estimate.model.ext.fundingSource
+import com.didi.global.fintech.cashier.estimate.model.ext.getFundingSource
 import com.didi.global.fintech.cashier.estimate.model.ext.is99SignAction
 import com.didi.global.fintech.cashier.estimate.model.ext.is99UnlockAction
 import com.didi.global.fintech.cashier.estimate.model.ext.isEnabled
@@ -68,7 +68,7 @@ object PaySelUtils {
         if (hostItemInfo.allowedCombineTags != null) {
             val allowedTags = hostItemInfo.allowedCombineTags
             if (allowedTags != null && allowedTags.contains(guestItemInfo.combineTag)) {
-                if (guestItemInfo.isSigned && guestItemInfo.isEnabled) {
+                if (guestItemInfo.isSigned() && guestItemInfo.isEnabled()) {
                     return true
                 }
             }
@@ -117,7 +117,7 @@ object PaySelUtils {
         // The action is consulted only when the guide has a non-empty title and a select action
         // exists; otherwise the result is false.
         return if (!TextUtils.isEmpty(guideInfo?.title) && itemData.commonCfg != null && itemData.commonCfg!!.selectAction != null) {
-            itemData.commonCfg!!.selectAction!!.is99UnlockAction
+            itemData.commonCfg!!.selectAction!!.is99UnlockAction()
         } else false
     }
 
@@ -125,7 +125,7 @@ object PaySelUtils {
         val guideInfo = itemData.commonCfg?.guideInfo
         // Same guard as is99LockStatus, but reports the sign action instead of the unlock action.
         return if (!TextUtils.isEmpty(guideInfo?.title) && itemData.commonCfg != null && itemData.commonCfg!!.selectAction != null) {
-            itemData.commonCfg!!.selectAction!!.is99SignAction
+            itemData.commonCfg!!.selectAction!!.is99SignAction()
         } else false
     }
 
@@ -136,7 +136,7 @@ object PaySelUtils {
     fun isBalanceCombinedMode(itemData: PayMethodItemData): Boolean {
         // An empty allowed-tag list counts the same as no list, so such a balance item is not in
         // combined mode.
-        return itemData.isGlobalBalance && itemData.allowedCombineTags != null && !itemData.allowedCombineTags!!.isEmpty()
+        return itemData.isGlobalBalance() && itemData.allowedCombineTags != null && !itemData.allowedCombineTags!!.isEmpty()
     }
 
     /**
@@ -155,7 +155,7 @@ object PaySelUtils {
         // Items match only when channelId, card index (ignoring case) and fundingSource all agree.
         if (payItem1.channelId != payItem2.channelId) return false
         if (!isCardIndexEqual(payItem1.cardIndex, payItem2.cardIndex)) return false
-        return if (!isSameContent(payItem1.fundingSource, payItem2.fundingSource)) return false else true
+        return if (!isSameContent(payItem1.getFundingSource(), payItem2.getFundingSource())) return false else true
     }
 
     /**

@@ -1,16 +1,19 @@
 package com.didi.global.fintech.cashier.core.interceptor;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.didi.global.fintech.cashier.model.net.request.CashierAction;
 import com.didi.global.fintech.cashier.model.net.request.CashierActionData;
+import com.didi.global.fintech.cashier.sidebar.list.CashierPayMethodListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +37,13 @@ public class CashierActionInterceptorTest {
         assertEquals(List.of("pass"), run(action(CashierAction.ACTION_PIX_JSR_PAY, null)));
         assertEquals(List.of("pass"), run(action("no_such_action", "globalcashier://core/policy")));
         assertEquals(List.of("pass"), run(null));
+    }
+
+    @Test
+    public void aTopUpActionOpensItsPage() {
+        assertEquals(List.of("intercepted"), run(CashierAction.insTopUp("p-1", null, "soda://one/cashier_pm_list_page")));
+        assertEquals(CashierPayMethodListActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static CashierAction action(String name, String redirectUrl) {

@@ -18,9 +18,9 @@ import androidx.lifecycle.ViewModelProvider
 import com.didi.global.fintech.cashier.estimate.CashierPayMethodVM
 import com.didi.global.fintech.cashier.estimate.R
 import com.didi.global.fintech.cashier.estimate.model.PayMethodItemData
-import com.didi.global.fintech.cashier.estimate.model.ext.iconUrl
-import com.didi.global.fintech.cashier.estimate.model.ext.subTitle
-import com.didi.global.fintech.cashier.estimate.model.ext.title
+import com.didi.global.fintech.cashier.estimate.model.ext.getIconUrl
+import com.didi.global.fintech.cashier.estimate.model.ext.getSubTitle
+import com.didi.global.fintech.cashier.estimate.model.ext.getTitle
 import com.didi.global.fintech.cashier.estimate.model.ext.isEnabled
 import com.didi.global.fintech.cashier.estimate.model.ext.isSelected
 import com.didi.global.fintech.cashier.estimate.module.IPayMethodModule
@@ -155,19 +155,19 @@ abstract class ItemBaseModule(activity: FragmentActivity, parentView: ViewGroup,
     override fun bindData(data: PayMethodItemData, type: Int) {
         payItemData = data
 
-        ViewUtils.setImage(ivIcon, data.iconUrl, 4)
+        ViewUtils.setImage(ivIcon, data.getIconUrl(), 4)
 
-        ViewUtils.setText(tvTitle, data.title)
+        ViewUtils.setText(tvTitle, data.getTitle())
 
-        ViewUtils.setText(tvSubTitle, data.subTitle)
+        ViewUtils.setText(tvSubTitle, data.getSubTitle())
 
         ViewUtils.setText(tvArrowTitle, data.commonCfg?.buttonName)
 
         updateFlowLayout(data)
         updateRightArea(data)
 
-        setSelected(data.isSelected)
-        setEnabled(data.isEnabled)
+        setSelected(data.isSelected())
+        setEnabled(data.isEnabled())
     }
 
     override fun onStart(owner: LifecycleOwner) {

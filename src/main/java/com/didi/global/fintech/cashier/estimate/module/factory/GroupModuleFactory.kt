@@ -32,7 +32,7 @@ object GroupModuleFactory {
 
         // The flag only picks the layout. MainGroupModuleV2 styles the whole group root, while
         // MainGroupModule styles just the header container.
-        return if (PaySelUtils.isOpen99BalanceOpt()) {
+        return if (PaySelUtils.isOpen99BalanceOpt) {
             MainGroupModuleV2.create(activity, parentView)
         } else {
             MainGroupModule.create(activity, parentView)

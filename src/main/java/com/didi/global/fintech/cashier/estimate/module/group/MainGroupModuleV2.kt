@@ -3,6 +3,7 @@ package com.didi.global.fintech.cashier.estimate.module.group
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.widget.LinearLayoutCompat
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -47,7 +48,7 @@ class MainGroupModuleV2(activity: FragmentActivity, parentView: ViewGroup, resId
         groupHeaderLogo = getRootView().findViewById(R.id.pay_group_icon)
         groupHeaderDividerView = getRootView().findViewById(R.id.pay_group_divider)
         groupHeaderTitle = getRootView().findViewById(R.id.pay_group_title)
-        setLlContainer(getRootView().findViewById(R.id.pay_group_content_container))
+        llContainer = getRootView().findViewById<LinearLayoutCompat>(R.id.pay_group_content_container)
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.didi.global.fintech.cashier.estimate.module.group
 
 import android.view.ViewGroup
+import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.fragment.app.FragmentActivity
 import com.didi.global.fintech.cashier.estimate.R
 import com.didi.global.fintech.cashier.estimate.module.base.GroupBaseModule
@@ -26,6 +27,6 @@ class OtherGroupModule(activity: FragmentActivity, parentView: ViewGroup, resId:
      * picks this module when config or logo is missing.
      */
     override fun initView() {
-        setLlContainer(getRootView().findViewById(R.id.paysel_v2_group_container))
+        llContainer = getRootView().findViewById<LinearLayoutCompat>(R.id.paysel_v2_group_container)
     }
 }

@@ -11,8 +11,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.didi.global.fintech.cashier.estimate.CashierPayMethodVM
 import com.didi.global.fintech.cashier.estimate.R
 import com.didi.global.fintech.cashier.estimate.model.PayMethodItemData
-import com.didi.global.fintech.cashier.estimate.model.ext.iconUrl
-import com.didi.global.fintech.cashier.estimate.model.ext.title
+import com.didi.global.fintech.cashier.estimate.model.ext.getIconUrl
+import com.didi.global.fintech.cashier.estimate.model.ext.getTitle
 import com.didi.global.fintech.cashier.estimate.module.base.updateFlowLayoutImpl
 import com.didi.global.fintech.cashier.estimate.utils.PayMethodUT
 import com.didi.global.fintech.cashier.lib.ui.utils.ViewUtils
@@ -64,9 +64,9 @@ class AddCardItemModule(activity: FragmentActivity, parentView: ViewGroup, resId
 
     override fun bindData(data: PayMethodItemData, type: Int) {
         payItemData = data
-        ViewUtils.setText(tvTitle, data.title)
-        updateIcon(data.iconUrl)
-        flowLayLout.updateFlowLayoutImpl(data)
+        ViewUtils.setText(tvTitle, data.getTitle())
+        updateIcon(data.getIconUrl())
+        updateFlowLayoutImpl(flowLayLout, data)
     }
 
     companion object {

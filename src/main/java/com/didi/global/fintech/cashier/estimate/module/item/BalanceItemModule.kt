@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity
 
 import com.didi.global.fintech.cashier.estimate.base.ClickAction
 import com.didi.global.fintech.cashier.estimate.model.PayMethodItemData
-import com.didi.global.fintech.cashier.estimate.model.ext.clkAction
+import com.didi.global.fintech.cashier.estimate.model.ext.getClkAction
 import com.didi.global.fintech.cashier.estimate.model.ext.isEnabled
 import com.didi.global.fintech.cashier.estimate.model.ext.is99SignAction
 import com.didi.global.fintech.cashier.estimate.model.ext.is99UnlockAction
@@ -76,7 +76,7 @@ class BalanceItemModule(
     override fun updateFlowLayout(data: PayMethodItemData) {
         // With the switch off, labels come from the base implementation; otherwise green tag
         // labels are built here.
-        if(!PaySelUtils.isOpen99BalanceOpt()) {
+        if(!PaySelUtils.isOpen99BalanceOpt) {
             super.updateFlowLayout(data)
             return
         }
@@ -95,7 +95,7 @@ class BalanceItemModule(
             val tvLabel = WalletText(flowLayout.context)
             // Follows the item's enabled state so the color selector picks the matching text
             // color.
-            tvLabel.isEnabled = data.isEnabled
+            tvLabel.isEnabled = data.isEnabled()
             tvLabel.setBackgroundResource(com.didi.global.fintech.cashier.estimate.R.drawable.gc_estimate_txt_bg_green)
             tvLabel.setTextColor(ContextCompat.getColorStateList(tvLabel.context, com.didi.global.fintech.cashier.estimate.R.color.gc_channel_item_discount_title_color_selector))
             tvLabel.setTypeface(WalletText.getWalletTypeface(Typeface.NORMAL))
@@ -116,7 +116,7 @@ class BalanceItemModule(
      * three.
      */
     override fun updateRightArea(data: PayMethodItemData) {
-        when(data.clkAction) {
+        when(data.getClkAction()) {
             ClickAction.SELECT -> {
                 showRightAreaSelectedBox()
             }
@@ -238,7 +238,7 @@ class BalanceItemModule(
     override fun bindData(data: PayMethodItemData, type: Int) {
         super.bindData(data, type)
         ViewUtils.setText(tvBalance, data.balanceAmount)
-        if(data.clkAction == ClickAction.TOPUP) {
+        if(data.getClkAction() == ClickAction.TOPUP) {
             val btnInfo = data.commonCfg
             ViewUtils.setText(tvTopUp, btnInfo?.buttonName)
         } else {

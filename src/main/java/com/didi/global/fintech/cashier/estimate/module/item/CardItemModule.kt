@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity
 
 import com.didi.global.fintech.cashier.estimate.base.ClickAction
 import com.didi.global.fintech.cashier.estimate.model.PayMethodItemData
-import com.didi.global.fintech.cashier.estimate.model.ext.clkAction
+import com.didi.global.fintech.cashier.estimate.model.ext.getClkAction
 import com.didi.global.fintech.cashier.estimate.model.ext.isNuBankSignAction
 import com.didi.global.fintech.cashier.estimate.module.base.ItemBaseModule
 import com.didi.global.fintech.cashier.estimate.utils.PayMethodUT
@@ -66,12 +66,12 @@ class CardItemModule(activity: FragmentActivity, parentView: ViewGroup, resId: I
     override fun updateRightArea(data: PayMethodItemData) {
         // Any click action other than SELECT shows the arrow container instead of the selected
         // box.
-        if (data.clkAction == ClickAction.SELECT) {
-            getVSelectedBox()?.visibility = View.VISIBLE
-            getLlArrowContainer()?.visibility = View.GONE
+        if (data.getClkAction() == ClickAction.SELECT) {
+            vSelectedBox?.visibility = View.VISIBLE
+            llArrowContainer?.visibility = View.GONE
         } else {
-            getVSelectedBox()?.visibility = View.GONE
-            getLlArrowContainer()?.visibility = View.VISIBLE
+            vSelectedBox?.visibility = View.GONE
+            llArrowContainer?.visibility = View.VISIBLE
         }
     }
 
@@ -114,7 +114,7 @@ class CardItemModule(activity: FragmentActivity, parentView: ViewGroup, resId: I
                 if (guideInfo.showRedPoint == 1) View.VISIBLE else View.GONE
 
             //记录曝光事件
-            getVm().notifyRecord(guideInfo.marketingInfo?.extraInfo?.counterIds)
+            vm.notifyRecord(guideInfo.marketingInfo?.extraInfo?.counterIds)
 
             //处理点击事件
             guideInfo.selectAction?.also { action ->
@@ -144,9 +144,9 @@ class CardItemModule(activity: FragmentActivity, parentView: ViewGroup, resId: I
      */
     private fun onClkSignArea(selectAction: PayMethodItemData.SelectAction) {
         if (selectAction.isNuBankSignAction()) {
-            val payItemData = getPayItemData() ?: return
+            val payItemData = payItemData ?: return
             PayMethodUT.trackNuBankGuideCK()
-            getVm().doNuBankGuideClick(payItemData)
+            vm.doNuBankGuideClick(payItemData)
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import com.didi.global.fintech.cashier.estimate.R
 import com.didi.global.fintech.cashier.estimate.base.ClickAction
 import com.didi.global.fintech.cashier.estimate.model.PayMethodItemData
-import com.didi.global.fintech.cashier.estimate.model.ext.clkAction
+import com.didi.global.fintech.cashier.estimate.model.ext.getClkAction
 import com.didi.global.fintech.cashier.estimate.module.base.ItemBaseModule
 
 class OtherItemModule(activity: FragmentActivity, parentView: ViewGroup, resId: Int) :
@@ -20,16 +20,16 @@ class OtherItemModule(activity: FragmentActivity, parentView: ViewGroup, resId: 
      * selected box. Card rows do the reverse and fall back to the arrow.
      */
     override fun updateRightArea(data: PayMethodItemData) {
-        if (data.clkAction == ClickAction.ARROW) {
-            getVSelectedBox()?.visibility = View.GONE
-            getLlArrowContainer()?.visibility = View.VISIBLE
-        } else if (data.clkAction == ClickAction.SELECT) {
-            getVSelectedBox()?.visibility = View.VISIBLE
-            getLlArrowContainer()?.visibility = View.GONE
+        if (data.getClkAction() == ClickAction.ARROW) {
+            vSelectedBox?.visibility = View.GONE
+            llArrowContainer?.visibility = View.VISIBLE
+        } else if (data.getClkAction() == ClickAction.SELECT) {
+            vSelectedBox?.visibility = View.VISIBLE
+            llArrowContainer?.visibility = View.GONE
         } else {
             //just render as selected state
-            getVSelectedBox()?.visibility = View.VISIBLE
-            getLlArrowContainer()?.visibility = View.GONE
+            vSelectedBox?.visibility = View.VISIBLE
+            llArrowContainer?.visibility = View.GONE
         }
     }
 

@@ -1,0 +1,122 @@
+package com.didi.global.fintech.cashier.driver_cuenta.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.didi.drouter.api.DRouter;
+import com.didi.global.fintech.cashier.CashierTestServer;
+import com.didi.global.fintech.cashier.driver_cuenta.R;
+import com.didi.global.fintech.cashier.driver_cuenta.widget.CashierDCFormInputView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The driver's payout screens, each opened by its route with its data from the pay host: adding
+ * the CLABE account, its detail, the withdrawal and its progress.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DriverPayoutScreensTest {
+
+    private static final String CLABE = "002010077777777771";
+
+    @Rule
+    public final CashierTestServer run = new CashierTestServer("u-driver");
+
+    @Test
+    public void addingTheAccountBindsItAndTheDetailShowsIt() throws Exception {
+        addAccount();
+
+        Activity detail = open("soda://one/driver_bank_detail");
+        CashierTestServer.waitUntil(() -> CLABE.equals(((TextView) detail.findViewById(R.id.clabe_tv)).getText().toString()));
+        assertEquals("Ana Lopez", ((TextView) detail.findViewById(R.id.user_name_tv)).getText().toString());
+    }
+
+    @Test
+    public void aWithdrawalToTheAccountOpensItsProgress() throws Exception {
+        addAccount();
+        run.server().driverEarn("t-u-driver", 10_000);
+        Activity withdraw = open("soda://one/withdraw");
+        CashierTestServer.waitUntil(() -> find(withdraw.getWindow().getDecorView(), "$100.00") != null);
+        ((EditText) withdraw.findViewById(R.id.et_amount)).setText("20");
+        withdraw.findViewById(R.id.btn_confirm).performClick();
+        confirm(withdraw);
+        CashierTestServer.waitUntil(withdraw::isFinishing);
+
+        Activity progress = open(null);
+        CashierTestServer.waitUntil(() -> "20.00".equals(((TextView) progress.findViewById(R.id.tv_amount)).getText().toString()));
+    }
+
+    /** Adds the CLABE account through its form and the confirm drawer. */
+    private void addAccount() throws InterruptedException {
+        Activity form = open("soda://one/driver_add_card_page");
+        ((CashierDCFormInputView) form.findViewById(R.id.form_name)).setText("Ana Lopez");
+        ((CashierDCFormInputView) form.findViewById(R.id.form_address)).setText("Calle 5 Centro");
+        ((CashierDCFormInputView) form.findViewById(R.id.form_clabe)).setText(CLABE);
+        ((CashierDCFormInputView) form.findViewById(R.id.form_clabe_again)).setText(CLABE);
+        form.findViewById(R.id.submit_btn).performClick();
+        confirm(form);
+        CashierTestServer.waitUntil(form::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+    }
+
+    /** Presses the confirm button of the drawer the page shows. */
+    private static void confirm(Activity page) throws InterruptedException {
+        String text = page.getString(R.string.Fintech_Payment_page_IqZU_gDLT);
+        CashierTestServer.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
+        clickable(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text)).performClick();
+    }
+
+    /** The activity the route (or, with none, the last page) started, set up. */
+    private Activity open(String route) throws InterruptedException {
+        if (route != null) {
+            DRouter.build(route).start(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        }
+        CashierTestServer.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> page = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
+            return Robolectric.buildActivity(page, started).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static View clickable(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,75 @@
+package com.didi.global.fintech.cashier.estimate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.didi.drouter.api.DRouter;
+import com.didi.global.fintech.cashier.CashierTestServer;
+import com.didi.sdk.global.DidiGlobalPayMethodListData;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The ride estimate's pay-method page, opened by its route with the estimates: it lists the
+ * rider's methods that the cashier answers for them, and a tap on one closes it with that method.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CashierPayMethodActivityTest {
+
+    @Rule
+    public final CashierTestServer run = new CashierTestServer("u-rider");
+
+    @Test
+    public void theRouteListsTheMethodsAndATapReturnsTheBalance() throws Exception {
+        run.server().deposit("u-rider", 2000);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DRouter.build("soda://one/cashier_pay_method_page?estimate_payment_method_list=[{\"estimate_fee\":1500}]").start(host);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CashierPayMethodActivity.class.getName(), started.getComponent().getClassName());
+        CashierPayMethodActivity page = Robolectric.buildActivity(CashierPayMethodActivity.class, started).setup().get();
+
+        CashierTestServer.waitUntil(() -> find(page.getWindow().getDecorView(), "Balance") != null);
+        assertNotNull(find(page.getWindow().getDecorView(), "Available 20.00"));
+        assertNotNull(find(page.getWindow().getDecorView(), "Add a card"));
+        View row = find(page.getWindow().getDecorView(), "Balance");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        DidiGlobalPayMethodListData.PayMethodListResult result = (DidiGlobalPayMethodListData.PayMethodListResult)
+                shadowOf(page).getResultIntent().getSerializableExtra(CashierPayMethodActivity.KEY_RESULT);
+        assertEquals(190, result.getSelectedPayMethods().get(0).getChannelId());
+        assertEquals("/gulfstream/cashier/hulk/outer/estimate/getEstimatePaymentMethod", run.server().requests().get(0).path);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
