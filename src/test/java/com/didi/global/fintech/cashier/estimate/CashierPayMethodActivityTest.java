@@ -1,6 +1,7 @@
 package com.didi.global.fintech.cashier.estimate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,11 +37,7 @@ public class CashierPayMethodActivityTest {
     @Test
     public void theRouteListsTheMethodsAndATapReturnsTheBalance() throws Exception {
         run.server().deposit("u-rider", 2000);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        DRouter.build("soda://one/cashier_pay_method_page?estimate_payment_method_list=[{\"estimate_fee\":1500}]").start(host);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(CashierPayMethodActivity.class.getName(), started.getComponent().getClassName());
-        CashierPayMethodActivity page = Robolectric.buildActivity(CashierPayMethodActivity.class, started).setup().get();
+        CashierPayMethodActivity page = open(1500);
 
         CashierTestServer.waitUntil(() -> find(page.getWindow().getDecorView(), "Balance") != null);
         assertNotNull(find(page.getWindow().getDecorView(), "Available 20.00"));
@@ -56,6 +53,24 @@ public class CashierPayMethodActivityTest {
                 shadowOf(page).getResultIntent().getSerializableExtra(CashierPayMethodActivity.KEY_RESULT);
         assertEquals(190, result.getSelectedPayMethods().get(0).getChannelId());
         assertEquals("/gulfstream/cashier/hulk/outer/estimate/getEstimatePaymentMethod", run.server().requests().get(0).path);
+    }
+
+    @Test
+    public void aBalanceShortOfTheEstimateAsksForATopUpInsteadOfBeingSelected() throws Exception {
+        run.server().deposit("u-rider", 500);
+        CashierPayMethodActivity page = open(1500);
+
+        CashierTestServer.waitUntil(() -> find(page.getWindow().getDecorView(), "Top up") != null);
+        find(page.getWindow().getDecorView(), "Top up").performClick();
+        assertFalse(page.isFinishing());
+    }
+
+    private static CashierPayMethodActivity open(int fee) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DRouter.build("soda://one/cashier_pay_method_page?estimate_payment_method_list=[{\"estimate_fee\":" + fee + "}]").start(host);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CashierPayMethodActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(CashierPayMethodActivity.class, started).setup().get();
     }
 
     private static View find(View view, String text) {

@@ -35,10 +35,11 @@ import com.didi.payment.wallet_ui.text.WalletText
 
 class CashierDCDlgMgr {
     /**
-     * Created on the first showTipsDialog call and kept afterwards, so later calls reuse the same
-     * dialog and content.
+     * Created on the first showTipsDialog call and again for another account type (kept in
+     * tipsAccountType), so later calls of the same type reuse the same dialog and content.
      */
     private var tipsDrawer: WalletDialog? = null
+    private var tipsAccountType: String? = null
     private var infoDrawer: WalletDialog? = null
     /**
      * Set just before the info drawer is created and cleared only by that drawer's dismiss
@@ -279,9 +280,10 @@ class CashierDCDlgMgr {
 
     @SuppressLint("InflateParams")
     fun showTipsDialog(activity: Activity, accountType: String = "CITI") {
-        // The builder and content are chosen only on the first call. Later calls reuse the cached
-        // dialog whatever accountType they pass.
-        if (tipsDrawer == null) {
+        // The builder and content are chosen on the first call and again when accountType changes;
+        // a call with the same accountType reuses the cached dialog.
+        if (tipsDrawer == null || tipsAccountType != accountType) {
+            tipsAccountType = accountType
             tipsDrawer = WalletDialog.createDrawer(activity, true, true)
             // Only the exact string "CUENTA" selects FintechDrawer.Builder. Any other value,
             // including the default, uses AppDrawerContent.Builder, and both are typed as
