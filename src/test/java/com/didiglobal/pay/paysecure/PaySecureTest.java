@@ -114,6 +114,8 @@ public class PaySecureTest {
         JsonObject set = JsonParser.parseString(server.requests().get(0).body).getAsJsonObject();
         assertEquals("/api/v0/paysecure/password/set", server.requests().get(0).path);
         assertNotEquals("123456", set.get("password").getAsString());
+        assertEquals(List.of("mx-fintech"), server.requests().get(0).headers.get("Wsgbizsource"));
+        assertTrue(server.requests().get(0).headers.containsKey("Oid"));
 
         PaySecure.INSTANCE.verifyPayPassword("BR_Wallet__Mobility_99pay_Authorization", "pay-9", "R$ 10,00", params, pwdListener(), null);
         PaySecurePasswordActivity verify = screen();

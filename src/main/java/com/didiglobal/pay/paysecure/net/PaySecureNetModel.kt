@@ -14,6 +14,7 @@ import com.didichuxing.foundation.rpc.RpcService
 import com.didichuxing.foundation.rpc.RpcServiceFactory
 import com.didichuxing.foundation.rpc.annotation.BodyParameter
 import com.didichuxing.foundation.rpc.annotation.Deserialization
+import com.didichuxing.foundation.rpc.annotation.Interception
 import com.didichuxing.foundation.rpc.annotation.Path
 import com.didichuxing.foundation.rpc.annotation.Serialization
 import com.didichuxing.foundation.rpc.annotation.TargetThread
@@ -23,6 +24,7 @@ import java.security.MessageDigest
 
 internal object PaySecureNetModel {
 
+    @Interception(MxServiceInterceptor::class)
     interface PwdService : RpcService {
         @Path("/api/v0/paysecure/password/verify")
         @Post(contentType = "application/json")

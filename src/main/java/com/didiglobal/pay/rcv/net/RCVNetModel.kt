@@ -6,6 +6,7 @@ package com.didiglobal.pay.rcv.net
 
 import com.didi.global.fintech.service.http.CommonNetService
 import com.didiglobal.pay.paysecure.PaySecure
+import com.didiglobal.pay.paysecure.net.MxServiceInterceptor
 import com.didiglobal.pay.rcv.interfaces.RcvActionInterface
 import com.didiglobal.pay.rcv.net.response.RCVAtoDomainResponse
 import com.didiglobal.pay.rcv.net.response.RCVConfirmResponse
@@ -18,6 +19,7 @@ import com.didichuxing.foundation.rpc.RpcService
 import com.didichuxing.foundation.rpc.RpcServiceFactory
 import com.didichuxing.foundation.rpc.annotation.BodyParameter
 import com.didichuxing.foundation.rpc.annotation.Deserialization
+import com.didichuxing.foundation.rpc.annotation.Interception
 import com.didichuxing.foundation.rpc.annotation.Path
 import com.didichuxing.foundation.rpc.annotation.Serialization
 import com.didichuxing.foundation.rpc.annotation.TargetThread
@@ -26,6 +28,7 @@ import java.io.IOException
 
 internal class RCVNetModel(private val request: PaySecure.Request) : RcvActionInterface.RcvAto {
 
+    @Interception(MxServiceInterceptor::class)
     interface RcvService : RpcService {
         @Path("/api/v0/rcv/trigger")
         @Post(contentType = "application/json")
