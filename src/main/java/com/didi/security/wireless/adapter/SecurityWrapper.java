@@ -1,7 +1,8 @@
 /*
- * Front of the wireless security SDK for the app's modules: starts it with the host's user info,
- * opens a security session per business source (addlInit) and reports risk events (screen shot,
- * face start, ...) with the user and the session of their source as risk-event tracking.
+ * Front of the wireless security SDK for the app's modules: starts it with the host's user info
+ * (SecurityManager, with its environment monitors), opens a security session per business source
+ * (addlInit) and reports risk events (screen shot, face start, ...) with the user and the session
+ * of their source as risk-event tracking.
  */
 package com.didi.security.wireless.adapter;
 
@@ -31,6 +32,9 @@ public final class SecurityWrapper {
     public static void doInit(Context context, ISecurityInfo info) {
         sInfo = info;
         sContext = context == null ? null : context.getApplicationContext();
+        if (sContext != null) {
+            com.didi.security.wireless.SecurityManager.init(sContext);
+        }
         if (info != null) {
             info.onInit(sContext == null ? INIT_NO_CONTEXT : INIT_OK);
         }
