@@ -220,7 +220,7 @@ public class Localization {
     }
 
     public static String getDate(String isoCountryCode, long systemUTC, long timeZoneOffset, IDateTemplate template) {
-        return DateHelper.formatDateBySeconds(isoCountryCode, systemUTC, timeZoneOffset, template);
+        return DateHelper.formatDate(isoCountryCode, systemUTC, timeZoneOffset, template);
     }
 
     public static String getDateBySeconds(String isoCountryCode, long systemSeconds, long timeZoneOffset, IDateTemplate template) {

@@ -97,12 +97,10 @@ public class MultiFormatAnalyzer extends AreaRectAnalyzer {
 
                 } else {
                     if (reader instanceof MultiFormatReader) {
-                        rawResult = new Result[1];
-                        rawResult[0] = ((MultiFormatReader)reader).decodeWithState(
-                                new BinaryBitmap(new OpenCVBinarizer(source)));
+                        rawResult = new Result[]{((MultiFormatReader)reader).decodeWithState(
+                                new BinaryBitmap(new OpenCVBinarizer(source)))};
                     } else {
-                        rawResult = new Result[1];
-                        rawResult[0] = reader.decode(new BinaryBitmap(new OpenCVBinarizer(source)));
+                        rawResult = new Result[]{reader.decode(new BinaryBitmap(new OpenCVBinarizer(source)))};
                     }
                 }
             }
@@ -117,11 +115,9 @@ public class MultiFormatAnalyzer extends AreaRectAnalyzer {
                     rawResult = ((MultipleBarcodeReader)this.reader).decodeMultiple(new BinaryBitmap(new HybridBinarizer(source)));
                 } else {
                     if (reader instanceof MultiFormatReader) {
-                        rawResult = new Result[1];
-                        rawResult[0] = ((MultiFormatReader)reader).decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
+                        rawResult = new Result[]{((MultiFormatReader)reader).decodeWithState(new BinaryBitmap(new HybridBinarizer(source)))};
                     } else {
-                        rawResult = new Result[1];
-                        rawResult[0] = reader.decode(new BinaryBitmap(new HybridBinarizer(source)));
+                        rawResult = new Result[]{reader.decode(new BinaryBitmap(new HybridBinarizer(source)))};
                     }
                 }
             } catch (Exception e) {
@@ -136,11 +132,9 @@ public class MultiFormatAnalyzer extends AreaRectAnalyzer {
                     rawResult = ((MultipleBarcodeReader)this.reader).decodeMultiple(new BinaryBitmap(new GlobalHistogramBinarizer(source)));
                 } else {
                     if (reader instanceof MultiFormatReader) {
-                        rawResult = new Result[1];
-                        rawResult[0] = ((MultiFormatReader)reader).decodeWithState(new BinaryBitmap(new GlobalHistogramBinarizer(source)));
+                        rawResult = new Result[]{((MultiFormatReader)reader).decodeWithState(new BinaryBitmap(new GlobalHistogramBinarizer(source)))};
                     } else {
-                        rawResult = new Result[1];
-                        rawResult[0] = reader.decode(new BinaryBitmap(new GlobalHistogramBinarizer(source)));
+                        rawResult = new Result[]{reader.decode(new BinaryBitmap(new GlobalHistogramBinarizer(source)))};
                     }
                 }
             } catch (Exception e) {
@@ -166,11 +160,9 @@ public class MultiFormatAnalyzer extends AreaRectAnalyzer {
                         rawResult = ((MultipleBarcodeReader)this.reader).decodeMultiple(new BinaryBitmap(oppositeBinarizer));
                     } else {
                         if (reader instanceof MultiFormatReader) {
-                            rawResult = new Result[1];
-                            rawResult[0] = ((MultiFormatReader)reader).decodeWithState(new BinaryBitmap(oppositeBinarizer));
+                            rawResult = new Result[]{((MultiFormatReader)reader).decodeWithState(new BinaryBitmap(oppositeBinarizer))};
                         } else {
-                            rawResult = new Result[1];
-                            rawResult[0] = reader.decode(new BinaryBitmap(oppositeBinarizer));
+                            rawResult = new Result[]{reader.decode(new BinaryBitmap(oppositeBinarizer))};
                         }
                     }
                 }
