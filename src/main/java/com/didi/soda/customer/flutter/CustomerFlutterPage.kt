@@ -1,9 +1,9 @@
 /*
  * A page whose screen is a Flutter route: the arguments' "path" names the route and the
  * arguments go to it. The page runs a Flutter engine with the app's uni-map plugin attached and
- * lays out the Flutter view through onInflateFlutterLayout. Here the engine is the stand-in in
- * stubs/ (no Dart runs), so the Flutter view stays empty while the page's native parts and plugin
- * channels work.
+ * the app's event senders (tab, bill, login) on its messenger, and lays out the Flutter view
+ * through onInflateFlutterLayout. Here the engine is the stand-in in stubs/ (no Dart runs), so
+ * the Flutter view stays empty while the page's native parts and plugin channels work.
  */
 package com.didi.soda.customer.flutter
 
@@ -15,6 +15,10 @@ import android.widget.FrameLayout
 import com.didi.rlab.uni_customer_business.business.order.OrderMapActionService
 import com.didi.soda.customer.base.pages.AbstractCustomerPage
 import com.didi.soda.customer.flutter.plugin.CustomerUniMapPlugin
+import com.didi.soda.customer.foundation.util.ServiceLocator
+import com.didi.soda.uni_fe_customer_business.business.polymer.BillEventService
+import com.didi.soda.uni_fe_customer_business.business.polymer.LoginEventService
+import com.didi.soda.uni_fe_customer_business.business.polymer.TabEventService
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 
@@ -36,6 +40,9 @@ open class CustomerFlutterPage : AbstractCustomerPage() {
             uniMapPlugin.onAttachedToEngine(it)
         }
         OrderMapActionService().setup(engine.dartExecutor)
+        ServiceLocator.getService(TabEventService::class.java).setMessenger(engine.dartExecutor)
+        ServiceLocator.getService(BillEventService::class.java).setMessenger(engine.dartExecutor)
+        ServiceLocator.getService(LoginEventService::class.java).setMessenger(engine.dartExecutor)
         return onInflateFlutterLayout(inflater, container as? FrameLayout)
     }
 

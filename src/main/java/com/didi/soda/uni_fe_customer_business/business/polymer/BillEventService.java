@@ -11,7 +11,7 @@ import io.flutter.plugin.common.StandardMessageCodec;
 import java.util.HashMap;
 import java.util.Map;
 
-import binder.BinderLogic;
+import com.didi.rlab.uni_customer_business.UBUniAPI;
 
 public class BillEventService {
   public BinaryMessenger messenger;
@@ -19,7 +19,7 @@ public class BillEventService {
   public void setMessenger(BinaryMessenger messenger) {
     this.messenger = messenger;
     // Binding happens only after the messenger is stored, so the bound object already holds it.
-    BinderLogic.bind(this);
+    UBUniAPI.registerModule(this);
   }
 
   public void triggerBillEvent(String jsonString) {

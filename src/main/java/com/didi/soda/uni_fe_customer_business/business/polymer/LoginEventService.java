@@ -12,7 +12,7 @@ import io.flutter.plugin.common.StandardMessageCodec;
 import java.util.HashMap;
 import java.util.Map;
 
-import binder.BinderLogic;
+import com.didi.rlab.uni_customer_business.UBUniAPI;
 
 public class LoginEventService {
   public BinaryMessenger messenger;
@@ -36,7 +36,7 @@ public class LoginEventService {
   public void setMessenger(BinaryMessenger messenger) {
     // The messenger is stored before binding so the bound object already holds it.
     this.messenger = messenger;
-    BinderLogic.bind(this);
+    UBUniAPI.registerModule(this);
   }
 
   public interface Result<T> {

@@ -12,7 +12,7 @@ import io.flutter.plugin.common.StandardMessageCodec;
 import java.util.HashMap;
 import java.util.Map;
 
-import binder.BinderLogic;
+import com.didi.rlab.uni_customer_business.UBUniAPI;
 
 public class TabEventService {
   public BinaryMessenger messenger;
@@ -37,7 +37,7 @@ public class TabEventService {
   public void setMessenger(BinaryMessenger messenger) {
     // The messenger is stored before binding so later sends and the bound object both see it.
     this.messenger = messenger;
-    BinderLogic.bind(this);
+    UBUniAPI.registerModule(this);
   }
 
   public interface Result<T> {

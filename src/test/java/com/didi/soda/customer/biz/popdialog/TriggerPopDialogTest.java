@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -36,9 +37,19 @@ public class TriggerPopDialogTest {
         api = LocalApiServer.start(0);
     }
 
+    private final List<ActivityController<MainActivity>> started = new ArrayList<>();
+
     @After
     public void stopServer() {
+        started.forEach(ActivityController::destroy);
         api.stop();
+    }
+
+    /** Starts the app's main screen; each is closed after the test, as a user leaving the app. */
+    private Activity start() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     private static void await(BooleanSupplier done) throws Exception {
@@ -71,7 +82,7 @@ public class TriggerPopDialogTest {
                 "skinUrl", "android.resource://com.didi.soda.customer/drawable/customer_coupon_item_bg",
                 "couponList", List.of(Map.of("batchId", "b1", "discountDesc", "R$10 off", "secondDesc", "Orders over R$30",
                         "validMinutes", 90, "btn", Map.of("redirectUrl", "gsodacustomer://aboutPage"))))));
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity main = start();
         await(() -> shown(main).contains("R$10 off"));
 
         List<String> texts = shown(main);
@@ -81,8 +92,40 @@ public class TriggerPopDialogTest {
         main.findViewById(R.id.close_button).performClick();
         assertEquals(View.GONE, ((View) main.findViewById(R.id.content_layout).getParent()).getVisibility());
 
-        Activity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity again = start();
         await(() -> false);
         assertTrue(again.findViewById(R.id.content_layout) == null);
+    }
+
+    @Test
+    public void aBrazilPopUpSentWithAScratchCardShowsItOnlyTheFirstTime() throws Exception {
+        Map<String, Object> coupons = Map.of("templateType", 10, "btnText", "Use now",
+                "skinUrl", "android.resource://com.didi.soda.customer/drawable/customer_coupon_item_bg",
+                "couponList", List.of(Map.of("batchId", "b2", "discountDesc", "Free delivery", "validMinutes", 3000)));
+        api.offerPopDialog(1, Map.of("id", "carnival", "scratchCard", 1, "info", coupons));
+        api.offerPopDialog(1, Map.of("id", "carnival", "scratchCard", 1, "info", coupons));
+
+        Activity first = start();
+        await(() -> shown(first).contains("Free delivery"));
+        assertTrue(shown(first).toString(), shown(first).contains("Scratch to reveal"));
+
+        started.remove(0).destroy();
+        Activity second = start();
+        await(() -> shown(second).contains("Free delivery"));
+        assertTrue(shown(second).toString(), shown(second).contains("Use now") && !shown(second).contains("Scratch to reveal"));
+    }
+
+    @Test
+    public void aUnionPackShowsItsTitleCouponsAndPrice() throws Exception {
+        api.offerPopDialog(1, Map.of("id", "pack", "info", Map.of("templateType", 20, "title", "Food pack",
+                "btnText", "R$9.90", "btnSubText", "R$19.90",
+                "skinUrl", "android.resource://com.didi.soda.customer/drawable/customer_coupon_item_bg",
+                "couponList", List.of(Map.of("batchId", "b3", "discountDesc", "R$5 off", "secondDesc", "Lunch", "validMinutes", 60),
+                        Map.of("batchId", "b4", "discountDesc", "R$8 off", "secondDesc", "Dinner", "validMinutes", 60)))));
+        Activity main = start();
+        await(() -> shown(main).contains("Food pack"));
+
+        List<String> texts = shown(main);
+        assertTrue(texts.toString(), texts.containsAll(List.of("R$5 off", "Dinner", "R$9.90", "R$19.90")));
     }
 }

@@ -13,7 +13,14 @@ import com.didi.app.nova.skeleton.mvp.IPresenter;
 import com.didi.app.nova.skeleton.mvp.IView;
 import com.didi.soda.customer.biz.scheme.SchemeHelper;
 import com.didi.soda.customer.foundation.rpc.entity.NAPopDialogEntity;
+import com.didi.soda.customer.foundation.storage.ScratchCardStorage;
+import com.didi.soda.customer.foundation.storage.model.ScratchCardConfig;
 import com.didi.soda.customer.foundation.tracker.OmegaTracker;
+import com.didi.soda.customer.foundation.util.LoginUtil;
+import com.didi.soda.customer.foundation.util.ServiceLocator;
+
+import java.util.Arrays;
+import java.util.Map;
 
 public interface Contract {
 
@@ -73,9 +80,15 @@ public interface Contract {
             getLogicView().hidePopDialog(mEntity);
         }
 
-        /** A scratch card covers the coupons of a pop-up that the server sent with one. */
+        /**
+         * A scratch card covers the coupons of a pop-up that the server sent with one, until the
+         * user was shown it once (ScratchCardStorage keeps the cards shown, by uid and pop-up id).
+         */
         public boolean needShowScratchCard() {
-            return mEntity.scratchCard == 1;
+            ScratchCardConfig shown = ServiceLocator.getService(ScratchCardStorage.class).getData();
+            String card = ScratchCardConfig.buildCardId(LoginUtil.getUid(), mEntity.id);
+            return mEntity.scratchCard == 1
+                    && (shown == null || shown.cardIds == null || !Arrays.asList(shown.cardIds.split(",")).contains(card));
         }
 
         public void onScratchStart(int redenvelopeType) {
@@ -104,6 +117,14 @@ public interface Contract {
 
         public void onPopDialogShow(int redenvelopeType) {
             track("sailing_c_x_pop_sw").addEventParam("redenvelope_type", redenvelopeType).build().track();
+        }
+
+        public void onPopDialogShow(Map<String, ?> params) {
+            OmegaTracker.Builder builder = track("sailing_c_x_pop_sw");
+            for (Map.Entry<String, ?> param : params.entrySet()) {
+                builder.addEventParam(param.getKey(), param.getValue());
+            }
+            builder.build().track();
         }
 
         protected OmegaTracker.Builder track(String event) {

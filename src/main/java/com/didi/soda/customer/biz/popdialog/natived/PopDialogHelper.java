@@ -1,8 +1,9 @@
 /*
  * Hands a page the native pop-up dialogs it takes: subscribe asks the server for the home pop-up
  * (trigger 1) when the page takes it, makes each pop-up published after that whose trigger is in
- * the page's reciveTriggerSet into a dialog in the page's overlay container (the view and presenter
- * of its template) and passes it to the page's callback, for as long as the page's scope lives. It
+ * the page's reciveTriggerSet into a dialog in the page's overlay container (the view of its
+ * template: 10 and 11 the Brazil coupon list or grid, 20 the union pack, any other the coupon
+ * template) and passes it to the page's callback, for as long as the page's scope lives. It
  * remembers the container, which setVisibility shows (0) or hides (8) while the page shows another
  * tab.
  */
@@ -16,7 +17,10 @@ import com.didi.app.nova.skeleton.repo.Action1;
 import com.didi.app.nova.skeleton.repo.Subscription;
 import com.didi.soda.customer.biz.popdialog.TriggerPopDialog;
 import com.didi.soda.customer.biz.popdialog.natived.presenter.CouponPresenter;
+import com.didi.soda.customer.biz.popdialog.natived.presenter.UnionPackPresenter;
+import com.didi.soda.customer.biz.popdialog.natived.view.BrazilPopDialogView;
 import com.didi.soda.customer.biz.popdialog.natived.view.NewCouponTemplatePopDialogView;
+import com.didi.soda.customer.biz.popdialog.natived.view.UnionPackOnlyFoodPopDialogView;
 import com.didi.soda.customer.foundation.rpc.entity.NAPopDialogEntity;
 import com.didi.soda.customer.foundation.rpc.entity.NAPopUpParamsEntity;
 import com.didi.soda.customer.repo.RepoFactory;
@@ -47,8 +51,12 @@ public final class PopDialogHelper {
             @Override
             public void call(NAPopDialogEntity entity) {
                 if (entity != null && params.reciveTriggerSet.contains(entity.trigger)) {
-                    callback.onPopDialog(new PopDialogComponent(container, entity.trigger,
-                            new NewCouponTemplatePopDialogView(), new CouponPresenter(entity)));
+                    int template = entity.info.templateType;
+                    Contract.AbstractPopDialogView view = template == 10 || template == 11
+                            ? new BrazilPopDialogView() : template == 20 ? new UnionPackOnlyFoodPopDialogView()
+                            : new NewCouponTemplatePopDialogView();
+                    callback.onPopDialog(new PopDialogComponent(container, entity.trigger, view,
+                            template == 20 ? new UnionPackPresenter(entity) : new CouponPresenter(entity)));
                 }
             }
         }));

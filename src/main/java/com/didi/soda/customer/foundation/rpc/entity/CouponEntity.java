@@ -11,6 +11,9 @@ public class CouponEntity implements IEntity {
     public int couponType;
     public String batchId;
     public int businessCouponType;
+    /** Union pack: the coupon's business (food, delivery, ...) and its platform meal-coupon type. */
+    public int couponBusinessType;
+    public int platformMealCouponType;
     public String rlCustomLogo;
     public String discountDesc;
     public String secondDesc;

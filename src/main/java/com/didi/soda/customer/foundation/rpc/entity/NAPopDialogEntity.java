@@ -24,11 +24,25 @@ public class NAPopDialogEntity implements IEntity {
         /** 5: the daily style. */
         public int popupStyle = -1;
         public String skinUrl;
+        public String iconUrl;
+        public String title;
+        public String subTitle;
+        /** The union pack's corner tag: its text (rich text) and background colour. */
+        public TipTagEntity tipTag;
+        /** The union pack's price button: btnText the price to pay, btnSubText the original price. */
         public String btnText;
+        public String btnSubText;
         public String btnUrl = "";
         public String couponProductId;
         public String couponActId;
         public String recId;
         public List<CouponEntity> couponList;
+    }
+
+    public static class TipTagEntity implements IEntity {
+        private static final long serialVersionUID = 1L;
+
+        public String content;
+        public String color;
     }
 }

@@ -134,7 +134,7 @@ abstract class AbstractBrazilUnionPackPopDialogView : Contract.AbstractPopDialog
         rootLayout?.run {
             background =
                 GradientDrawable().apply {
-                    cornerRadius = ResourceUtils.getDimension(R.dimen.go_dimen_48)
+                    cornerRadius = ResourceUtils.getDimension(R.dimen.go_dimen_48).toFloat()
                 }
             clipToOutline = true
         }
@@ -239,7 +239,7 @@ abstract class AbstractBrazilUnionPackPopDialogView : Contract.AbstractPopDialog
         // listener is where the class calls showPopDialog.
         FlyImageLoader
             .load(context, skinUrl)
-            .diskCacheStrategy(FlyImageLoader.CACHE_STRATEGY)
+            .diskCacheStrategy(FlyImageLoader.DISK_CACHE_STRATEGY)
             .listener(object : ImageRequestListener<Drawable?> {
                 // 2.图片加载失败时隐藏弹窗
                 override fun onException(exception: Exception?, isFirstResource: Boolean): Boolean {

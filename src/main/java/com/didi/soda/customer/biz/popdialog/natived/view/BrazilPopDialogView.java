@@ -20,13 +20,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.didi.app.nova.skeleton.image.ImageRequestListener;
 import com.didi.app.nova.support.util.DisplayUtils;
-import com.didi.foundation.sdk.storage.Storage;
 import com.didi.go_design.R;
 import com.didi.go_design.widget.button.GOButton;
 import com.didi.go_design.widget.text.GOTextView;
 import com.didi.soda.customer.app.GlobalContext;
 import com.didi.soda.customer.biz.popdialog.natived.Contract;
-import com.didi.soda.customer.biz.popdialog.natived.CouponModelConverter;
+import com.didi.soda.customer.biz.popdialog.natived.NaPopCouponModelMapper;
 import com.didi.soda.customer.biz.popdialog.natived.PopDialogAnimateHelper;
 import com.didi.soda.customer.biz.popdialog.natived.model.NAPopCouponRvModel;
 import com.didi.soda.customer.foundation.rpc.entity.CouponEntity;
@@ -46,7 +45,7 @@ import org.jetbrains.annotations.NotNull;
 
 import viewfinder.SyntheticConstructorMarker;
 
-import imagetransform.Router2;
+import transform.RoundedCornerTransform;
 
 import couponadapter.CouponRvAdapter;
 
@@ -343,9 +342,9 @@ public class BrazilPopDialogView extends Contract.AbstractPopDialogView {
     public void showPopDialog(NAPopDialogEntity entity) {
         if (getPresenter().needShowScratchCard()) {
             // The showing is recorded for this uid and entity id before the guide plays.
-            Storage storage = (ScratchCardStorage) ServiceLocator.getService(ScratchCardStorage.class);
+            ScratchCardStorage storage = ServiceLocator.getService(ScratchCardStorage.class);
             ScratchCardConfig data = (ScratchCardConfig) storage.getData();
-            storage.setData(ScratchCardStorage.recordShown(LoginUtil.getUid(), entity.id, data));
+            storage.setData(ScratchCardStorage.appendScratchCardId(LoginUtil.getUid(), entity.id, data));
             scratchCardGuide.playAnimation();
         } else {
             scratchCardGuide.setVisibility(View.GONE);
@@ -461,7 +460,7 @@ public class BrazilPopDialogView extends Contract.AbstractPopDialogView {
                 .loadImage(getScopeContext(), entity.info.skinUrl)
                 .diskCacheStrategy(FlyImageLoader.DISK_CACHE_STRATEGY)
                 .override(width, height)
-                .transform(new Router2(getContext(), width, contentHeight, DisplayUtils.dip2px(getContext(), 20f)))
+                .transform(new RoundedCornerTransform(width, contentHeight, DisplayUtils.dip2px(getContext(), 20f)))
                 .dontAnimate()
                 .listener(new ImageRequestListener() {
                     @Override
@@ -506,7 +505,7 @@ public class BrazilPopDialogView extends Contract.AbstractPopDialogView {
         for (int i = 0; i < couponList.size(); i++) {
             CouponEntity entity = couponList.get(i);
             if (entity != null) {
-                models.add(CouponModelConverter.convert(entity));
+                models.add(NaPopCouponModelMapper.mapCouponEntityToRvModel(entity));
             }
         }
         return models;

@@ -146,11 +146,11 @@ internal class UnionPackOnlyFoodPopDialogView : AbstractBrazilUnionPackPopDialog
         // 根据优惠券数量控制footer可见性
         if (couponCount > maxCountThreshold) {
             // 数量超过阈值，显示footer
-            setBadgeVisibility(View.VISIBLE)
+            setTopImageVisibility(View.VISIBLE)
         } else {
             // 数量不超过阈值，隐藏footer
-            setBadgeVisibility(View.GONE)
-            setBottomMargin(footerHeight)
+            setTopImageVisibility(View.GONE)
+            setContainerBottomMargin(footerHeight)
         }
 
     }
