@@ -6,6 +6,8 @@
  *   which then no longer waits. Each coupon gets its id and its expiry time (now plus its
  *   validMinutes); the pop-up gets its trigger. No pop-up waiting answers no data; a trigger that
  *   is no number is errno 10001.
+ * - POST /pop/info (form: requestCode; 101 the H5 page's): the ids of the pop-ups waiting for that
+ *   code, which stay waiting; a code that is no number is errno 10001.
  */
 package localapi;
 
@@ -21,12 +23,13 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 final class SodaCoreApi {
 
     static final String POP_DIALOG = "/pop/dialog";
+    static final String POP_INFO = "/pop/info";
 
     /** The pop-ups waiting to be shown, by trigger, in the order they were set up. */
     private final Map<Integer, Queue<Map<String, Object>>> mPopDialogs = new ConcurrentHashMap<>();
 
     boolean serves(String path) {
-        return POP_DIALOG.equals(path);
+        return POP_DIALOG.equals(path) || POP_INFO.equals(path);
     }
 
     /**
@@ -40,15 +43,22 @@ final class SodaCoreApi {
 
     @SuppressWarnings("unchecked")
     void handle(String path, Map<String, String> form, Map<String, Object> answer) {
+        String field = POP_INFO.equals(path) ? "requestCode" : "trigger";
         int trigger;
         try {
-            trigger = Integer.parseInt(form.getOrDefault("trigger", ""));
+            trigger = Integer.parseInt(form.getOrDefault(field, ""));
         } catch (NumberFormatException e) {
             answer.put("errno", 10001);
-            answer.put("errmsg", "trigger is no number: " + form.get("trigger"));
+            answer.put("errmsg", field + " is no number: " + form.get(field));
             return;
         }
         Queue<Map<String, Object>> waiting = mPopDialogs.get(trigger);
+        if (POP_INFO.equals(path)) {
+            List<Object> ids = new ArrayList<>();
+            (waiting == null ? new ArrayList<Map<String, Object>>() : waiting).forEach(popDialog -> ids.add(popDialog.get("id")));
+            answer.put("data", java.util.Collections.singletonMap("popIds", ids));
+            return;
+        }
         Map<String, Object> offer = waiting == null ? null : waiting.poll();
         if (offer == null) {
             return;

@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
+import com.didi.soda.customer.biz.popdialog.natived.PopDialogRepo;
+import com.didi.soda.customer.repo.RepoFactory;
+import com.didi.soda.customer.widget.seckill.CustomerCountdownManager;
 
 import localapi.LocalApiServer;
 
@@ -34,6 +37,8 @@ public class TriggerPopDialogTest {
 
     @Before
     public void startServer() throws Exception {
+        // Main pages that earlier tests left open would take the pop-ups too.
+        RepoFactory.unregister(PopDialogRepo.class);
         api = LocalApiServer.start(0);
     }
 
@@ -42,6 +47,7 @@ public class TriggerPopDialogTest {
     @After
     public void stopServer() {
         started.forEach(ActivityController::destroy);
+        CustomerCountdownManager.INSTANCE.clearAll();
         api.stop();
     }
 
