@@ -45,7 +45,7 @@ class IDPayActivity : FragmentActivity() {
         // Draws edge to edge; the step fragments add the system bar padding themselves.
         WindowCompat.setDecorFitsSystemWindows(window, false)
         WindowCompat.getInsetsController(window, window.decorView)
-            .isAppearanceLightStatusBars = true
+            ?.isAppearanceLightStatusBars = true
 
         // A missing TYPE extra is treated as skip.
         val type = intent.getStringExtra("TYPE") ?: TYPE_SKIP

@@ -73,7 +73,7 @@ class IDPayConfirmFragment : IDBaseFragment() {
             onboardPage.items1?.let { view?.findViewById<WalletText>(R.id.tv_item_1)?.setText(it) }
             onboardPage.items2?.let { view?.findViewById<WalletText>(R.id.tv_item_2)?.setText(it) }
             onboardPage.items3?.let { view?.findViewById<WalletText>(R.id.tv_item_3)?.setText(it) }
-            onboardPage.buttonName?.let { view?.findViewById<WalletText>(R.id.btn_confirm)?.setText(it) }
+            onboardPage.buttonName?.let { view?.findViewById<FintechButton>(R.id.btn_confirm)?.text = it }
         }
 
         // The impression event is sent every time the view is bound, including after the view is

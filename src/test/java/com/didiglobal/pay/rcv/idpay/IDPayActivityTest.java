@@ -1,0 +1,64 @@
+package com.didiglobal.pay.rcv.idpay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.didiglobal.pay.paysecure.R;
+import com.didiglobal.pay.rcv.net.response.RCVAtoDomainResponse;
+import com.didiglobal.pay.rcv.net.response.RCVIDPayAdditionalInfoResponse;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * ID Pay's landing step takes the card holder's name and CPF, the onboarding step confirms, and the
+ * flow ends with what the user entered.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IDPayActivityTest {
+
+    private static final String DATA = "{\"showLanding\":true,\"showOnboard\":true,"
+            + "\"landingPage\":{\"title\":\"Confirm your card\",\"cardHolderName\":\"ANA SILVA\",\"cpf\":\"\",\"buttonName\":\"Continue\"},"
+            + "\"onboardingPage\":{\"title\":\"Verify it is you\",\"items1\":\"Open your bank's app\",\"buttonName\":\"Start\"}}";
+
+    @Test
+    public void landingThenOnboardingEndWithTheEnteredNameAndCpf() {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), IDPayActivity.class)
+                .putExtra("TYPE", "input")
+                .putExtra("RESPONSE", new RCVAtoDomainResponse("s-1", "IDPAY_VERIFY"))
+                .putExtra("DATA", new Gson().fromJson(DATA, RCVIDPayAdditionalInfoResponse.class));
+        IDPayActivity page = Robolectric.buildActivity(IDPayActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Confirm your card", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        assertFalse(page.findViewById(R.id.btn_confirm).isEnabled());
+
+        ((EditText) page.findViewById(R.id.et_cpf)).setText("52998224725");
+        assertTrue(page.findViewById(R.id.btn_confirm).isEnabled());
+        page.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Verify it is you", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        page.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity shadow = shadowOf(page);
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        IDPayFlowResult result = (IDPayFlowResult) shadow.getResultIntent().getSerializableExtra("result");
+        assertEquals("confirm", result.getType());
+        assertTrue(result.getInputData(), result.getInputData().contains("\"cpf\":\"52998224725\""));
+        assertTrue(result.getInputData(), result.getInputData().contains("\"name\":\"ANA SILVA\""));
+    }
+}
