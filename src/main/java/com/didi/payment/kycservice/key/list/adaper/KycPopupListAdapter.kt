@@ -45,17 +45,17 @@ class KycPopupListAdapter(val context: Context) : RecyclerView.Adapter<KycPopupL
     override fun onBindViewHolder(holder: ItemHolder, position: Int) {
         val step = items.get(position)
         // A null step or an empty link URL hides the icon instead of loading an empty image.
-        if (step?.getLinkUrl().isNullOrEmpty()) {
+        if (step?.linkUrl.isNullOrEmpty()) {
             holder.ivStep.visibilityOrGone(false)
         } else {
             holder.ivStep.visibilityOrGone(true)
             GlideUtils.loadCircleImage(
                 context,
-                step?.getLinkUrl(),
+                step?.linkUrl,
                 holder.ivStep
             )
         }
-        holder.tvStepDetail.setText(step?.getSubTitle())
+        holder.tvStepDetail.setText(step?.subTitle)
         // The divider is hidden only under the last row. With three items, rows 0 and 1 show it
         // and row 2 does not.
         if (position == items.size - 1) {
