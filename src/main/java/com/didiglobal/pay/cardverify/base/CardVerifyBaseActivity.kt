@@ -62,7 +62,7 @@ open class CardVerifyBaseActivity<T : CardVerifyBaseVM> : FragmentActivity(),
      * activity's lifecycle is active.
      */
     open fun subscribeUi(vm: T) {
-        vm.isLoadingLD().observe(this) { show ->
+        vm.isLoadingLD.observe(this) { show ->
             if (show) {
                 showLoading()
             } else {
