@@ -17,6 +17,9 @@
  *   (errno 30030 without a bound account, 30031 when the balance is short).
  * - .../component/query: the withdrawal's progress: in progress at the first query, then paid.
  * - /web_wallet/international/payment/rule: the Cuenta's service fee rule.
+ * - /web_wallet/international/openAccountRisk: opening the Cuenta asks for a face verification
+ *   (errno 120061) until the check comes with a face session this server gave out; then it passes
+ *   with the Cuenta's page as the link.
  */
 package localapi;
 
@@ -34,6 +37,7 @@ final class DriverPayoutApi {
     private static final String BASE = "/web_wallet/international/external/withdraw/";
     static final String FACE_SESSION = "/web_wallet/international/driver/face/getSession";
     static final String PAYMENT_RULE = "/web_wallet/international/payment/rule";
+    static final String OPEN_ACCOUNT_RISK = "/web_wallet/international/openAccountRisk";
     /** The fee of a withdrawal, in cents. */
     private static final long FEE = 500;
 
@@ -53,7 +57,7 @@ final class DriverPayoutApi {
 
     static boolean serves(String path) {
         return path.startsWith(BASE + "component/") || path.startsWith(BASE + "manual/") || FACE_SESSION.equals(path)
-                || PAYMENT_RULE.equals(path);
+                || PAYMENT_RULE.equals(path) || OPEN_ACCOUNT_RISK.equals(path);
     }
 
     static String driver(Map<String, String> form) {
@@ -216,6 +220,13 @@ final class DriverPayoutApi {
             }
             data.put("withdrawMethodName", "Bank account (CLABE)");
             data.put("bankCard", mAccounts.containsKey(driver) ? mAccounts.get(driver).get("clabe").substring(14) : "");
+        } else if (OPEN_ACCOUNT_RISK.equals(path)) {
+            if (!mFaceSessions.containsKey(text(params, "session"))) {
+                answer.put("errno", 120061);
+                answer.put("errmsg", "Verify your face to open your Cuenta");
+                return;
+            }
+            data.put("link", "soda://one/driver_cuenta_detail");
         } else if (PAYMENT_RULE.equals(path)) {
             data.put("cuentaServiceFee", List.of(Map.of("i18nContent", "Each withdrawal costs {fee}", "params",
                     Map.of("fee", split(FEE).get(3)))));

@@ -25,9 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 /**
  * The driver's payout screens, each opened by its route with its data from the pay host: adding
- * the CLABE account, its detail, the withdrawal and its progress.
+ * the CLABE account, its detail, the withdrawal and its progress; opening the Cuenta.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DriverPayoutScreensTest {
@@ -59,6 +62,14 @@ public class DriverPayoutScreensTest {
 
         Activity progress = open(null);
         CashierTestServer.waitUntil(() -> "20.00".equals(((TextView) progress.findViewById(R.id.tv_amount)).getText().toString()));
+    }
+
+    @Test
+    public void openingTheCuentaAsksForTheDriversFaceFirst() throws Exception {
+        DRouter.build("soda://one/cuenta_open_with_risk?source_id=7").start(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        CashierTestServer.waitUntil(() -> run.server().requests().size() >= 2);
+        assertEquals(List.of("/web_wallet/international/openAccountRisk", "/web_wallet/international/driver/face/getSession"),
+                run.server().requests().stream().map(r -> r.path).limit(2).collect(Collectors.toList()));
     }
 
     /** Adds the CLABE account through its form and the confirm drawer. */
