@@ -3,38 +3,30 @@ package com.didi.payment.auth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.didi.payment.WalletTestServer.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.didi.drouter.api.DRouter;
-import com.didi.payment.base.exts.ApplicationContextProvider;
-import com.didi.unifylogin.store.LoginStore;
+import com.didi.payment.WalletTestServer;
 import com.didiglobal.pay.paysecure.PaySecure;
 import com.didiglobal.pay.paysecure.SetPwdResultListener;
 import com.didiglobal.pay.paysecure.ui.PaySecurePasswordActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import localapi.LocalApiServer;
 
 /**
  * 99Pay's authorization as another app's payment method, opened by its routes: the consent page,
@@ -43,69 +35,28 @@ import localapi.LocalApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class FinAuthFlowTest {
 
-    private LocalApiServer server;
-    /** The pages a test opened, closed after it so none stays the top activity of the next. */
-    private final List<ActivityController<? extends Activity>> pages = new ArrayList<>();
-
-    @Before
-    public void start() throws Exception {
-        server = LocalApiServer.start(0);
-        Robolectric.setupContentProvider(ApplicationContextProvider.class);
-        LoginStore.getInstance().saveLoginInfo("t-1", "u-auth", "5512345678", "+52", "MX");
-    }
-
-    @After
-    public void stop() {
-        for (ActivityController<? extends Activity> page : pages) {
-            page.pause().stop().destroy();
-        }
-        server.stop();
-        LoginStore.getInstance().loginOutClean();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        waitFor(done, 250);
-    }
-
-    private static void waitFor(BooleanSupplier done, int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
+    @Rule
+    public final WalletTestServer run = new WalletTestServer("u-auth", "5512345678", "+52", "MX");
 
     /** The pay password screen that PaySecure opened. */
     private PaySecurePasswordActivity passwordScreen() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no pay password screen", intent);
         assertEquals(PaySecurePasswordActivity.class.getName(), intent.getComponent().getClassName());
-        return setup(Robolectric.buildActivity(PaySecurePasswordActivity.class, intent));
+        return run.setup(Robolectric.buildActivity(PaySecurePasswordActivity.class, intent));
     }
 
     /** Types the password; when the screen sends it, waits for the server's answer. */
     private void typePassword(PaySecurePasswordActivity screen, String password, boolean sent) throws InterruptedException {
-        int before = server.requests().size();
+        int before = run.server().requests().size();
         ((EditText) screen.findViewById(com.didiglobal.pay.paysecure.R.id.et_pay_secure_pwd)).setText(password);
-        waitFor(() -> !sent || server.requests().size() > before);
+        waitFor(() -> !sent || run.server().requests().size() > before);
         waitFor(() -> false, 25);
-    }
-
-    private <T extends Activity> T open(String uri, Class<T> page) {
-        Activity host = setup(Robolectric.buildActivity(Activity.class));
-        DRouter.build(uri).start(host);
-        Intent started = shadowOf(host).getNextStartedActivity();
-        assertEquals(page.getName(), started.getComponent().getClassName());
-        return setup(Robolectric.buildActivity(page, started));
-    }
-
-    private <T extends Activity> T setup(ActivityController<T> page) {
-        pages.add(page);
-        return page.setup().get();
     }
 
     @Test
     public void authorizingWithThePayPasswordHandsBackTheAuthCodeAndListsTheApp() throws Exception {
-        setup(Robolectric.buildActivity(Activity.class));
+        run.setup(Robolectric.buildActivity(Activity.class));
         PaySecure.INSTANCE.createPayPassword("HOME_PAGE", Collections.singletonMap("pub_uid", "u-auth"), null,
                 new SetPwdResultListener() {
                     @Override
@@ -120,7 +71,7 @@ public class FinAuthFlowTest {
         typePassword(create, "246810", false);
         typePassword(create, "246810", true);
 
-        FinAuthMainActivity consent = open("99pay://one/ddw_pay_authorization_home?client_id=taxi"
+        FinAuthMainActivity consent = run.open("99pay://one/ddw_pay_authorization_home?client_id=taxi"
                 + "&scope_type=AGREEMENT_PAY&auth_state=st-7", FinAuthMainActivity.class);
         TextView title = consent.findViewById(R.id.tv_auth_main_title);
         waitFor(() -> title.getText().length() > 0);
@@ -137,7 +88,7 @@ public class FinAuthFlowTest {
         assertEquals("st-7", shadow.getResultIntent().getStringExtra("state"));
         assertNotNull(shadow.getResultIntent().getStringExtra("auth_code"));
 
-        FinAuthManageActivity manage = open("99pay://one/ddw_pay_authorization_manage", FinAuthManageActivity.class);
+        FinAuthManageActivity manage = run.open("99pay://one/ddw_pay_authorization_manage", FinAuthManageActivity.class);
         ViewGroup items = manage.findViewById(R.id.llc_items);
         waitFor(() -> items.getChildCount() > 0);
         assertEquals(1, items.getChildCount());
@@ -147,7 +98,7 @@ public class FinAuthFlowTest {
 
     @Test
     public void aConsentAskedByNoAppEndsOnTheRejectPage() throws Exception {
-        FinAuthMainActivity consent = open("99pay://one/ddw_pay_authorization_home?auth_state=st-8",
+        FinAuthMainActivity consent = run.open("99pay://one/ddw_pay_authorization_home?auth_state=st-8",
                 FinAuthMainActivity.class);
         waitFor(() -> consent.findViewById(R.id.tv_auth_reject_title) != null);
         TextView title = consent.findViewById(R.id.tv_auth_reject_title);
@@ -162,12 +113,7 @@ public class FinAuthFlowTest {
 
     @Test
     public void authorizeActionSignsTheBalanceOnTheAuthorizationPage() throws Exception {
-        Activity host = setup(Robolectric.buildActivity(Activity.class));
-
-        DRouter.build("99pay://one/ddw_pay_authorization_action?action=authorize&source_id=12").start(host);
-        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
-
-        Intent started = shadowOf(host).getNextStartedActivity();
+        Intent started = run.route("99pay://one/ddw_pay_authorization_action?action=authorize&source_id=12");
         assertNotNull(started);
         assertEquals(FinAuthMainActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("sign_flow", false));

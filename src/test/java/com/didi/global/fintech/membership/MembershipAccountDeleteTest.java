@@ -8,9 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
-import com.didi.drouter.api.DRouter;
 import com.didi.global.fintech.membership.view.CodeFragment;
 
 import org.junit.Rule;
@@ -29,23 +27,22 @@ public class MembershipAccountDeleteTest {
 
     @Test
     public void theCodeSentForTheSessionDeletesTheAccount() throws InterruptedException {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        DRouter.build("gsodacustomer://one/fintech_login_entrance").putExtra("type", "4").start(host);
+        run.entrance("4");
         run.settle(1);
-        assertEquals("/hermes/api/v0/user/cancel/remind", run.server().requests().get(0).path);
+        assertEquals("/hermes/api/v0/user/cancel/remind", run.requests().get(0).path);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         MembershipMainActivity main = Robolectric.buildActivity(MembershipMainActivity.class, started).setup().get();
 
         main.findViewById(R.id.btn_list_next).performClick();
         run.settle(2);
-        assertEquals("/hermes/api/v0/user/cancel", run.server().requests().get(1).path);
+        assertEquals("/hermes/api/v0/user/cancel", run.requests().get(1).path);
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(String.valueOf(shown), shown instanceof CodeFragment);
 
         String code = run.server().membershipSentCodes().values().iterator().next();
         ((EditText) shown.requireView().findViewById(R.id.verify_code_inputView)).setText(code);
         run.settle(3);
-        assertEquals("/hermes/api/v0/user/cancel", run.server().requests().get(2).path);
+        assertEquals("/hermes/api/v0/user/cancel", run.requests().get(2).path);
         assertEquals("5512345678", run.server().membershipDeletedAccounts().get(0));
     }
 }

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
-import androidx.fragment.app.FragmentActivity;
 
-import com.didi.drouter.api.DRouter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,11 +25,9 @@ public class MembershipAppealTest {
 
     @Test
     public void theCodeSentToTheNumberEndsTheAppealWithSuccess() throws InterruptedException {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        DRouter.build("gsodacustomer://one/fintech_login_entrance?type=11&phone=5598765432&countryCallingCode=%2B52")
-                .start(host);
+        run.open("gsodacustomer://one/fintech_login_entrance?type=11&phone=5598765432&countryCallingCode=%2B52");
         run.settle(1);
-        assertEquals("/hermes/api/v0/appeal/remind", run.server().requests().get(0).path);
+        assertEquals("/hermes/api/v0/appeal/remind", run.requests().get(0).path);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         MembershipMainActivity main = Robolectric.buildActivity(MembershipMainActivity.class, started).setup().get();
 
@@ -41,7 +37,7 @@ public class MembershipAppealTest {
         ((EditText) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
                 .requireView().findViewById(R.id.verify_code_inputView)).setText(code);
         run.settle(3);
-        assertEquals("/hermes/api/v0/appeal", run.server().requests().get(2).path);
+        assertEquals("/hermes/api/v0/appeal", run.requests().get(2).path);
         assertTrue(run.server().membershipAppeals().containsValue("5598765432"));
     }
 }

@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
-import com.didi.drouter.api.DRouter;
 import com.didi.global.fintech.membership.base.BaseContainerActivity;
 import com.didi.global.fintech.membership.view.PhoneFragment;
 
@@ -31,8 +29,7 @@ public class MembershipCellChangeTest {
     public final MembershipTestServer run = new MembershipTestServer("1");
 
     private MembershipMainActivity openFromRoute() throws InterruptedException {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        DRouter.build("gsodacustomer://one/fintech_login_entrance").putExtra("type", "9").start(host);
+        run.entrance("9");
         run.settle(1);
         Application app = RuntimeEnvironment.getApplication();
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -43,7 +40,7 @@ public class MembershipCellChangeTest {
     @Test
     public void routeOpensTheLandingPageTheServerDescribes() throws InterruptedException {
         MembershipMainActivity main = openFromRoute();
-        assertEquals("/hermes/api/v0/cell/remind", run.server().requests().get(0).path);
+        assertEquals("/hermes/api/v0/cell/remind", run.requests().get(0).path);
         assertEquals("Change your phone number", ((TextView) main.findViewById(R.id.tv_header_title)).getText().toString());
         // the server knows the number the sign-in gave the account
         assertEquals("Your number now: ******5678",
@@ -55,7 +52,7 @@ public class MembershipCellChangeTest {
         MembershipMainActivity main = openFromRoute();
         main.findViewById(R.id.btn_list_next).performClick();
         run.settle(2);
-        assertEquals("/hermes/api/v0/cell/change", run.server().requests().get(1).path);
+        assertEquals("/hermes/api/v0/cell/change", run.requests().get(1).path);
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(String.valueOf(shown), shown instanceof PhoneFragment);
     }

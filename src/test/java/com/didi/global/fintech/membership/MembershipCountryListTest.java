@@ -4,47 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.didi.drouter.api.DRouter;
 import com.didi.global.fintech.membership.view.viewholder.CountryListActivity;
+import com.didi.soda.customer.biz.activity.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
-
-import localapi.LocalApiServer;
-
 /** The country picker as its route opens it: the list comes from the server, not the bundled file. */
 @RunWith(RobolectricTestRunner.class)
 public class MembershipCountryListTest {
 
-    private LocalApiServer server;
-
-    @Before
-    public void setUp() throws IOException {
-        server = LocalApiServer.start(0);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final MembershipTestServer run = new MembershipTestServer();
 
     @Test
     public void routeOpensThePickerWithTheServersCountries() throws InterruptedException {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        DRouter.build("gsodacustomer://membership/country_list").start(host);
-        Intent started = shadowOf(host).getNextStartedActivity();
+        MainActivity main = run.open("gsodacustomer://membership/country_list");
+        Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(CountryListActivity.class.getName(), started.getComponent().getClassName());
         CountryListActivity page = Robolectric.buildActivity(CountryListActivity.class, started).setup().get();
         RecyclerView list = page.findViewById(R.id.rv_country_list);
@@ -52,7 +36,7 @@ public class MembershipCountryListTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("/hermes/api/v0/user/getCountryList", server.requests().get(0).path);
+        assertEquals("/hermes/api/v0/user/getCountryList", run.requests().get(0).path);
         assertTrue(list.getAdapter().getItemCount() >= 200);
     }
 }

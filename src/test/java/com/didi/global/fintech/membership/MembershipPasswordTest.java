@@ -11,9 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.FragmentActivity;
 
-import com.didi.drouter.api.DRouter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,8 +30,7 @@ public class MembershipPasswordTest {
     public final MembershipTestServer run = new MembershipTestServer("1");
 
     private MembershipMainActivity open(String type) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        DRouter.build("gsodacustomer://one/fintech_login_entrance").putExtra("type", type).start(host);
+        run.entrance(type);
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MembershipMainActivity.class.getName(), started.getComponent().getClassName());
@@ -53,7 +50,7 @@ public class MembershipPasswordTest {
     @Test
     public void firstPasswordIsSentEncryptedAndKept() throws InterruptedException {
         enter(open("5"), "abc12345", true, 1);
-        LocalApiServer.Request sent = run.server().requests().get(0);
+        LocalApiServer.Request sent = run.requests().get(0);
         assertEquals("/hermes/api/v0/password/set", sent.path);
         assertFalse(sent.body.contains("abc12345"));
         assertTrue(run.server().membershipPasswordMatches("5512345678", "abc12345"));
@@ -65,23 +62,22 @@ public class MembershipPasswordTest {
 
         MembershipMainActivity change = open("6");
         enter(change, "wrong999", false, 2);
-        assertEquals("/hermes/api/v0/password/reset", run.server().requests().get(1).path);
+        assertEquals("/hermes/api/v0/password/reset", run.requests().get(1).path);
         assertTrue(run.server().membershipPasswordMatches("5512345678", "abc12345"));
 
         enter(change, "abc12345", false, 3);
         enter(change, "new#pass1", true, 4);
-        assertNotEquals(run.server().requests().get(2).body, run.server().requests().get(3).body);
-        assertTrue(String.valueOf(run.server().requests()), run.server().membershipPasswordMatches("5512345678", "new#pass1"));
+        assertNotEquals(run.requests().get(2).body, run.requests().get(3).body);
+        assertTrue(String.valueOf(run.requests()), run.server().membershipPasswordMatches("5512345678", "new#pass1"));
     }
 
     @Test
     public void aForgottenPasswordIsReplacedAfterTheCodeSentToTheAccount() throws InterruptedException {
         enter(open("5"), "abc12345", true, 1);
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        DRouter.build("gsodacustomer://one/fintech_login_entrance").putExtra("type", "7").start(host);
+        run.entrance("7");
         run.settle(2);
-        assertEquals("/hermes/api/v0/password/forgetWhileLoggedIn", run.server().requests().get(1).path);
+        assertEquals("/hermes/api/v0/password/forgetWhileLoggedIn", run.requests().get(1).path);
         MembershipMainActivity forgot = Robolectric.buildActivity(MembershipMainActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         String code = run.server().membershipSentCodes().values().iterator().next();

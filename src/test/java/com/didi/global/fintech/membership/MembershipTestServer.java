@@ -4,16 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.didi.drouter.api.DRouter;
+import com.didi.soda.customer.biz.activity.MainActivity;
 import com.didi.unifylogin.store.LoginStore;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import localapi.LocalApiServer;
 
 /**
  * What the membership tests share: the local API server for each test, signed in as a user when
- * one is named (through the login kit's store, as a sign-in leaves it), and a wait for the pages'
- * requests to reach it.
+ * one is named (through the login kit's store, as a sign-in leaves it), the app's main screen that
+ * opens the membership routes as the app's links do, and a wait for the pages' membership
+ * requests to reach the server.
  */
 public class MembershipTestServer extends ExternalResource {
 
@@ -44,11 +51,32 @@ public class MembershipTestServer extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+        if (uid != null) {
+            LoginStore.getInstance().loginOutClean();
+        }
     }
 
-    /** Runs the main looper until the server has had the given number of requests, then a little more. */
+    /** Opens the route from the program's own main screen, as the app's links do. */
+    public MainActivity open(String uri) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DRouter.build(uri).start(main);
+        return main;
+    }
+
+    /** Opens the membership entrance route of the given type (a LoginScene value). */
+    public MainActivity entrance(String type) {
+        return open("gsodacustomer://one/fintech_login_entrance?type=" + type);
+    }
+
+    /** The membership (hermes) requests the server has had, in order; the main screen's own requests aside. */
+    public List<LocalApiServer.Request> requests() {
+        return server.requests().stream().filter(r -> r.path.startsWith("/hermes/")).collect(Collectors.toList());
+    }
+
+    /** Runs the main looper until the server has had the given number of membership requests, then a little more. */
     public void settle(int requests) throws InterruptedException {
-        for (int i = 0; i < 250 && server.requests().size() < requests; i++) {
+        for (int i = 0; i < 250 && requests().size() < requests; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

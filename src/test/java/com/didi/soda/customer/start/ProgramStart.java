@@ -90,10 +90,16 @@ public class ProgramStart {
             Intent next = shadowOf(activity).getNextStartedActivity();
             activity = follow(activity, next != null ? next : shadowOf(app).getNextStartedActivity());
         }
-        // Answers of the local server come back on worker threads: let the screen take them.
+        // Answers of the local server come back on worker threads: let the screen take them (the
+        // screen's clock goes on with them, for what it runs after a delay).
         for (int i = 0; i < 30; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(100);
+        }
+        // A screen that a server answer opened (a sign-in the route asked for) is followed too.
+        Intent late = shadowOf(activity).getNextStartedActivity();
+        if (late != null) {
+            activity = follow(activity, late);
         }
         View root = activity.getWindow().getDecorView();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -84,9 +84,11 @@ class MembershipInitImpl : IMembershipInitApi {
         OneLoginFacade.getFunction()
             .addLoginListener(object : LoginListeners.LoginListener {
                 override fun onSuccess(activity: Activity?, token: String?) {
+                    MembershipFacade.notifyApi()?.notifyPassportToken("success")
                 }
 
                 override fun onCancel() {
+                    MembershipFacade.notifyApi()?.notifyPassportToken("fail")
                 }
             })
 

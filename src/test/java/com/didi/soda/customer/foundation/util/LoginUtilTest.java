@@ -98,7 +98,7 @@ public class LoginUtilTest {
         signIn(Robolectric.buildActivity(SignInActivity.class, signIn).setup().get(), phone);
     }
 
-    private static void signIn(Activity screen, String phone) {
+    public static void signIn(Activity screen, String phone) {
         ViewGroup root = screen.findViewById(android.R.id.content);
         ViewGroup form = (ViewGroup) root.getChildAt(0);
         for (int i = 0; i < form.getChildCount(); i++) {

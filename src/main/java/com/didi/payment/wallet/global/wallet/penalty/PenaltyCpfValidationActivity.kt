@@ -68,7 +68,7 @@ class PenaltyCpfValidationActivity : WBaseActivity<CpfValidationVM>() {
         mBtnConfirm.isEnabled = false
         mBtnConfirm.click {
             mBtnConfirm.startLoading()
-            vm.getCpfStatus()
+            vm.getCpfStatus(PenaltyRouter.parseCurStep(intent) - 1)
         }
 
         vm.loadData()

@@ -129,6 +129,8 @@ class PenaltyPendingActivity : WBaseActivity<PenaltyIncomeVM>() {
                         finish()
                     }else{
                         showContinueDialog(result)
+                        // The drawer stays over this page until the user picks.
+                        return@click
                     }
 
                 }else{
@@ -140,7 +142,7 @@ class PenaltyPendingActivity : WBaseActivity<PenaltyIncomeVM>() {
 
                 }
             }
-            // Runs on every branch, so this page always closes when confirm is tapped.
+            // Every branch but the continue drawer closes this page when confirm is tapped.
             finish()
         }
     }

@@ -45,7 +45,7 @@ class PenaltyReviewDetailActivity : WBaseActivity<PenaltyReviewDetailVM>() {
         subscribeUi(vm)
         // A null pageInfo leaves the layout untouched, because showPageInfo returns early.
         vm.penaltyReviewInfoLiveData.observe(this) {
-            showPageInfo(it.pageInfo)
+            showPageInfo(it.data)
         }
 
         vm.urgeOrderLiveData.observe(this) {
@@ -65,8 +65,8 @@ class PenaltyReviewDetailActivity : WBaseActivity<PenaltyReviewDetailVM>() {
     private fun parseIntent() {
         // With no intent nothing is loaded. Missing ids become empty strings, never null.
         intent?.let {
-            vm.governanceId = it.getStringExtra("governanceId") ?: ""
-            vm.externalId = it.getStringExtra("externalId") ?: ""
+            vm.setGovernanceId(it.getStringExtra("governanceId") ?: "")
+            vm.setExternalId(it.getStringExtra("externalId") ?: "")
             val ddrPriorityFlag = it.getStringExtra("ddrPriorityFlag") ?: ""
             // Any non-blank flag value switches PenaltyRouter to its new mode, whatever the value
             // is.
@@ -91,7 +91,7 @@ class PenaltyReviewDetailActivity : WBaseActivity<PenaltyReviewDetailVM>() {
         // Confirming logs the click with button_name "got", then closes the screen.
         btnConfirm.click {
             val omegaMap = mutableMapOf<String, Any>()
-            omegaMap["ddr"] = vm.governanceId
+            omegaMap["ddr"] = vm.getGovernanceId() ?: ""
             omegaMap["button_name"] = "got"
             FinOmegaSDK.trackEvent("fin_penalty_progress_track_ck", omegaMap)
             finish()
@@ -100,7 +100,7 @@ class PenaltyReviewDetailActivity : WBaseActivity<PenaltyReviewDetailVM>() {
         FinOmegaSDK.trackEvent(
             "fin_penalty_progress_track_sw",
             mutableMapOf<String, Any>().apply {
-                put("ddr", vm.governanceId)
+                put("ddr", vm.getGovernanceId() ?: "")
             })
 
     }
@@ -143,7 +143,7 @@ class PenaltyReviewDetailActivity : WBaseActivity<PenaltyReviewDetailVM>() {
      */
     override fun onBackPressed() {
         val omegaMap = mutableMapOf<String, Any>()
-        omegaMap["ddr"] = vm.governanceId
+        omegaMap["ddr"] = vm.getGovernanceId() ?: ""
         omegaMap["button_name"] = "return"
         FinOmegaSDK.trackEvent("fin_penalty_progress_track_ck", omegaMap)
         finish()

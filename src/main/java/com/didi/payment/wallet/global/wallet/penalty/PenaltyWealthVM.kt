@@ -44,6 +44,7 @@ class PenaltyWealthVM(application: Application) : WBaseViewModel(application) {
             })
             isLoading().value = false
             ret?.let {
+                mPageInfo = it.incomePageInfo
                 penaltyInfoLiveData.value = it
             }
         }
@@ -62,8 +63,8 @@ class PenaltyWealthVM(application: Application) : WBaseViewModel(application) {
                     // keeps this wealthPageInfo after the upload.
                     val requestInfo = mPageInfo?.apply {
                         wealthPageInfo = WealthPageInfo(
-                            sourceFundType = wealthType,
-                            otherSourceFundDesc = otherDesc
+                            wealthType = wealthType,
+                            otherDesc = otherDesc
                         )
                     }
                     pageModel.uploadPenaltyInfoNew(PenaltyRouter.externalIds, requestInfo, isLast)
@@ -75,8 +76,8 @@ class PenaltyWealthVM(application: Application) : WBaseViewModel(application) {
                         PenaltyRouter.externalId,
                         null,
                         WealthPageInfo(
-                            sourceFundType = wealthType,
-                            otherSourceFundDesc = otherDesc
+                            wealthType = wealthType,
+                            otherDesc = otherDesc
                         ),
                         null,
                         null,
