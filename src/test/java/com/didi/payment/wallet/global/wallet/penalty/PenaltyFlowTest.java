@@ -1,10 +1,12 @@
 package com.didi.payment.wallet.global.wallet.penalty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -21,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** The penalty (account restriction) pages, opened by their routes for a restricted user. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,9 +38,17 @@ public class PenaltyFlowTest {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void restrictionOfTheAccountStatusOpensItsStepAndTheAnswerEndsInTheResultPage() throws Exception {
-        String request = run.server().walletPenalize("u-pen", "wealth");
+    private static String texts(View view) {
+        StringBuilder all = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
+    /** The account status page with the restriction's steps, and the first step it opens. */
+    private Intent firstStepFromTheAccountStatus(String... steps) throws Exception {
+        run.server().walletPenalize("u-pen", steps);
         PenaltyAccountStatusActivity status = run.open("99pay://one/ddw_penalty_accountstatus", PenaltyAccountStatusActivity.class);
         run.settle(1);
         assertEquals("Your account is restricted", text(status.getWindow().getDecorView(), R.id.page_title_view));
@@ -44,8 +57,12 @@ public class PenaltyFlowTest {
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         list.getChildAt(0).findViewById(R.id.go_additional_btn).performClick();
         WalletTestServer.waitFor(() -> shadowOf(status).peekNextStartedActivity() != null);
+        return shadowOf(status).getNextStartedActivity();
+    }
 
-        Intent step = shadowOf(status).getNextStartedActivity();
+    @Test
+    public void restrictionOfTheAccountStatusOpensItsStepAndTheAnswerEndsInTheResultPage() throws Exception {
+        Intent step = firstStepFromTheAccountStatus("wealth");
         assertEquals(PenaltyWealthActivity.class.getName(), step.getComponent().getClassName());
         PenaltyWealthActivity wealth = run.setup(Robolectric.buildActivity(PenaltyWealthActivity.class, step));
         run.settle(2);
@@ -57,10 +74,29 @@ public class PenaltyFlowTest {
         wealth.findViewById(R.id.btn_confirm).performClick();
         run.settle(3);
 
-        assertEquals("Salary", run.server().walletPenaltyAnswers(request).get("wealth"));
+        assertEquals("Salary", run.server().walletPenaltyAnswers("req-1").get("wealth"));
         Intent result = shadowOf(wealth).getNextStartedActivity();
         assertEquals(UploadResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(wealth.isFinishing());
+    }
+
+    @Test
+    public void cpfStepChecksTheCpfStatusAfterItsCountdown() throws Exception {
+        Intent step = firstStepFromTheAccountStatus("cpf");
+        assertEquals(PenaltyCpfValidationActivity.class.getName(), step.getComponent().getClassName());
+        PenaltyCpfValidationActivity cpf = run.setup(Robolectric.buildActivity(PenaltyCpfValidationActivity.class, step));
+        run.settle(2);
+        assertEquals("Check your CPF", text(cpf.getWindow().getDecorView(), R.id.tv_title));
+        View check = cpf.findViewById(R.id.btn_confirm);
+        assertFalse(check.isEnabled());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(check.isEnabled());
+        check.performClick();
+        run.settle(3);
+        assertEquals("/api/v0/penalty/cpf/status", run.server().requests().get(2).path);
+        String drawer = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(drawer, drawer.contains("Your CPF is still suspended"));
     }
 
     @Test
