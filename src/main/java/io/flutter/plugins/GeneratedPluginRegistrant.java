@@ -20,6 +20,7 @@ import com.didi.rlab.uni_customer_business.business.order.OrderMapFlutterPlugin;
 import com.didi.rlab.uni_customer_business.business.phone_state.PhoneStateServiceFlutter;
 import com.didi.rlab.uni_food_customer_foundation.h5.ClosePageBridgeService;
 import com.didi.soda.globalcart.support.GlobalCartPluginImpl;
+import com.didi.unifoundation.core.uni_foundation_core_manager.UniFoundationServiceRegister;
 import com.didi.unifylogin.flutter.LoginLogicManager;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -39,6 +40,11 @@ public final class GeneratedPluginRegistrant {
             flutterEngine.getPlugins().add(new UniNetworkPlugin());
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin uni_network, com.didi.flutter.uni_network.UniNetworkPlugin", e);
+        }
+        try {
+            UniFoundationServiceRegister.setup(flutterEngine.getDartExecutor());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin uni_foundation_core_manager", e);
         }
         try {
             flutterEngine.getPlugins().add(new RLabOmegaPlugin());

@@ -10,6 +10,7 @@ import android.content.Context;
 
 import com.didi.security.wireless.adapter.ISecurityInfo;
 import com.didi.security.wireless.adapter.SecurityWrapper;
+import com.didi.security.wireless.env.clipboard.ClipboardMonitor;
 import com.didichuxing.omega.sdk.Omega;
 import com.didichuxing.omega.sdk.common.record.Event;
 
@@ -24,6 +25,8 @@ public class SecurityManagerTest {
     @Test
     public void onceStartedAClipboardChangeIsReportedAsARiskEventOfTheUser() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // as in a new process: a monitor started for an earlier test's Application starts again
+        ClipboardMonitor.getInstance().init.set(false);
         SecurityWrapper.doInit(app, new ISecurityInfo() {
             @Override
             public String getPhone() {
