@@ -11,6 +11,7 @@ import android.util.Log;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
+import com.didi.flutter.nacho.NachoPlugin;
 import com.didi.flutter.uni_network.UniNetworkPlugin;
 import com.didi.flutter.uni_storage.UniStoragePlugin;
 import com.didi.omega.plugin.RLabOmegaPlugin;
@@ -45,6 +46,11 @@ public final class GeneratedPluginRegistrant {
             UniFoundationServiceRegister.setup(flutterEngine.getDartExecutor());
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin uni_foundation_core_manager", e);
+        }
+        try {
+            flutterEngine.getPlugins().add(new NachoPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin nacho, com.didi.flutter.nacho.NachoPlugin", e);
         }
         try {
             flutterEngine.getPlugins().add(new RLabOmegaPlugin());

@@ -16,6 +16,33 @@ import io.flutter.plugin.common.BinaryMessenger;
 public class DartExecutor implements BinaryMessenger {
 
     private final Map<String, BinaryMessageHandler> handlers = new ConcurrentHashMap<>();
+    private volatile DartEntrypoint entrypoint;
+
+    /** Whether an entrypoint was run on this engine (no Dart runs here: it is only kept). */
+    public boolean isExecutingDart() {
+        return entrypoint != null;
+    }
+
+    public void executeDartEntrypoint(DartEntrypoint dartEntrypoint) {
+        if (entrypoint == null) {
+            entrypoint = dartEntrypoint;
+        }
+    }
+
+    public DartEntrypoint getEntrypoint() {
+        return entrypoint;
+    }
+
+    /** Where a run starts: the Dart bundle and the function in it. */
+    public static class DartEntrypoint {
+        public final String pathToBundle;
+        public final String dartEntrypointFunctionName;
+
+        public DartEntrypoint(String pathToBundle, String dartEntrypointFunctionName) {
+            this.pathToBundle = pathToBundle;
+            this.dartEntrypointFunctionName = dartEntrypointFunctionName;
+        }
+    }
 
     @Override
     public void send(String channel, ByteBuffer message) {

@@ -15,6 +15,7 @@ import java.util.Map;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugins.GeneratedPluginRegistrant;
 
 public final class Nacho implements Router {
@@ -54,6 +55,11 @@ public final class Nacho implements Router {
 
     public FlutterEngine getEngine(String engineId) {
         return FlutterEngineCache.getInstance().get(engineId);
+    }
+
+    /** The engine's plugin of that class (attached by the registrant), or null. */
+    public <T extends FlutterPlugin> T getPlugin(FlutterEngine engine, Class<T> pluginClass) {
+        return pluginClass.cast(engine.getPlugins().get(pluginClass));
     }
 
     @Override
