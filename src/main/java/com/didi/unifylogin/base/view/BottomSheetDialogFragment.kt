@@ -12,6 +12,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import com.didi.sdk.base.privatelib.R
+import com.didi.sdk.view.BaseDialogFragment
 
 /**
  * Bottom-anchored dialog with a title, an optional message and up to three buttons. Every button
