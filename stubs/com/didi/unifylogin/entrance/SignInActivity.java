@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.didi.unifylogin.flutter.LoginLogicManager;
 import com.didi.unifylogin.listener.ListenerManager;
 import com.didi.unifylogin.store.LoginStore;
+import com.didi.unifylogin.utils.email.EmailUtils;
 import com.didi.unifylogin.view.EmailLoginPasswordFragment;
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
@@ -68,7 +69,7 @@ public class SignInActivity extends FragmentActivity {
 
     private void onSignInClick(View view) {
         String typed = mPhone.getText().toString().trim();
-        if (typed.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+        if (EmailUtils.isEmail(typed)) {
             LoginLogicManager.getMessenger().setCell(typed);
             mForm.setVisibility(View.GONE);
             getSupportFragmentManager().beginTransaction()
