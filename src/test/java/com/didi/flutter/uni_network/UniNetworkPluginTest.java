@@ -85,4 +85,17 @@ public class UniNetworkPluginTest {
         assertEquals("soda", sent.headers.get("X-biz").get(0));
         assertTrue(sent.body.contains("\"countType\":2"));
     }
+
+    @Test
+    public void dartsCancelOfARequestIsAnswered() {
+        Context context = RuntimeEnvironment.getApplication();
+        FlutterEngine engine = new FlutterEngine(context);
+        new UniNetworkPlugin().onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(context, engine));
+        List<Object> replies = new ArrayList<>();
+        new BasicMessageChannel<>(engine.getDartExecutor(), "com.didi.flutter.uni_api.UniNetworkService.cancelRequest",
+                new StandardMessageCodec()).send(new HashMap<>(java.util.Collections.singletonMap("requestId", "r-9")), replies::add);
+
+        assertEquals(1, replies.size());
+        assertTrue(((Map<?, ?>) replies.get(0)).containsKey("result"));
+    }
 }

@@ -99,5 +99,6 @@ public class UniNetworkServiceImpl implements UniNetworkService {
 			rpcRPC.cancel();
 			UniRequestManager.removeRequestRpc(requestId);
 		}
+		result.success(null);
 	}
 }

@@ -238,14 +238,14 @@ class CredentialManagerUtils(private val context: Context) {
      */
     fun createSignInRequestJson(domain: String, challenge: String): String {
         // Builds the request by plain string templates, with no escaping; the timeout of 1800000
-        // ms is 30 minutes.
+        // ms is 30 minutes. 空数组 allowCredentials 表示允许任何已注册的 Passkey.
         return """
         {
             "challenge": "$challenge",
             "rpId": "$domain",
             "timeout": 1800000,
             "userVerification": "preferred",
-            "allowCredentials": [] // 空数组表示允许任何已注册的 Passkey
+            "allowCredentials": []
         }
         """.trimIndent()
     }
