@@ -11,6 +11,7 @@ import android.util.Log;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
+import com.didi.flutter.nacho.NachoPlugin;
 import com.didi.flutter.uni_network.UniNetworkPlugin;
 import com.didi.flutter.uni_storage.UniStoragePlugin;
 import com.didi.omega.plugin.RLabOmegaPlugin;
@@ -20,6 +21,7 @@ import com.didi.rlab.uni_customer_business.business.order.OrderMapFlutterPlugin;
 import com.didi.rlab.uni_customer_business.business.phone_state.PhoneStateServiceFlutter;
 import com.didi.rlab.uni_food_customer_foundation.h5.ClosePageBridgeService;
 import com.didi.soda.globalcart.support.GlobalCartPluginImpl;
+import com.didi.unifoundation.core.uni_foundation_core_manager.UniFoundationServiceRegister;
 import com.didi.unifylogin.flutter.LoginLogicManager;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -39,6 +41,16 @@ public final class GeneratedPluginRegistrant {
             flutterEngine.getPlugins().add(new UniNetworkPlugin());
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin uni_network, com.didi.flutter.uni_network.UniNetworkPlugin", e);
+        }
+        try {
+            UniFoundationServiceRegister.setup(flutterEngine.getDartExecutor());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin uni_foundation_core_manager", e);
+        }
+        try {
+            flutterEngine.getPlugins().add(new NachoPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin nacho, com.didi.flutter.nacho.NachoPlugin", e);
         }
         try {
             flutterEngine.getPlugins().add(new RLabOmegaPlugin());
