@@ -328,6 +328,6 @@ object SoInstaller {
         // workManager is lateinit and context comes from init, so init, then preInstall, must run
         // before enqueueDownload or install.
         workManager = WorkManager.getInstance(context)
-        WorkManagerWorkaround.init(context, workManager, UltronInitializer.configuration.networkCheckUrl)
+        WorkManagerWorkaround.init(context, workManager, UltronInitializer.getConfiguration().networkCheckUrl)
     }
 }

@@ -282,10 +282,11 @@ object SoLoader {
                     fallbackLoad(libraryName, true).fold(
                         onSuccess = {
                             reporter.reportLoadSuccess(libraryName, systemUptime, systemTime)
+                            callback.onSuccess()
                         },
                         onFailure = { throwable ->
                             reporter.reportLoadFailure(libraryName, throwable, systemUptime)
-                            throw throwable
+                            callback.onFailure(throwable)
                         },
                     )
                     // This is a non-local return out of the inline fold lambda, so it ends
@@ -519,7 +520,7 @@ object SoLoader {
             // which never equals the record hash, so install runs.
             val exists = workAroundFile.exists()
             val xxHash = if (exists)
-                FileInputStream(workAroundFile).getFileHashByXxHash()
+                getFileHashByXxHash(FileInputStream(workAroundFile))
             else null
 
             // Nothing to do when the file exists and its xxHash matches the record.
@@ -626,7 +627,7 @@ object SoLoader {
         // preInit, so reports and control checks see them once initialization has run.
         Logger.get().info(TAG, "init")
 
-        val configuration = UltronInitializer.configuration
+        val configuration = UltronInitializer.getConfiguration()
         reporter = configuration.reporter
         controller = configuration.controller
 
@@ -672,11 +673,12 @@ object SoLoader {
     }
 
     /**
-     * "libfoo" becomes "foo" and then "libfoo.so"; "foo" goes through the else branch to the same
-     * "libfoo.so".
+     * "libfoo.so" stays as it is; "libfoo" becomes "foo" and then "libfoo.so"; "foo" goes through
+     * the else branch to the same "libfoo.so".
      */
     private fun mapToFileName(libraryName: String): String {
         return when {
+            libraryName.startsWith("lib") && libraryName.endsWith(".so") -> libraryName
             libraryName.startsWith("lib") ->
                 libraryName.substring(libraryName.indexOf("lib") + 3, libraryName.length)
                     .let {
@@ -684,7 +686,6 @@ object SoLoader {
                         // strategy.
                         System.mapLibraryName(it)
                     }
-            libraryName.startsWith("lib") && libraryName.endsWith(".so") -> libraryName
             else -> System.mapLibraryName(libraryName)
         }
     }

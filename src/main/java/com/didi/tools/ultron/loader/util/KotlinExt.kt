@@ -19,9 +19,9 @@ import java.util.concurrent.TimeUnit
 /**
  * Any Exception from close is swallowed, and a null receiver is skipped.
  */
-inline fun <T : Closeable?> T?.closeQuietly() {
+fun closeQuietly(closeable: Closeable?) {
     try {
-        this?.close()
+        closeable?.close()
     } catch (e: Exception) {
     }
 }
@@ -30,7 +30,7 @@ inline fun <T : Closeable?> T?.closeQuietly() {
  * Hashes the whole stream with streaming 64-bit XXHash seeded with 0 and returns the value as a
  * signed decimal string; use closes the stream afterwards.
  */
-fun InputStream.getFileHashByXxHash() = use { inputStream ->
+fun getFileHashByXxHash(stream: InputStream) = stream.use { inputStream ->
     val streamingHash: StreamingXXHash64 =
         XXHashFactory.safeInstance().newStreamingHash64(0)
     val buf = ByteArray(8192)
@@ -84,13 +84,12 @@ fun reportDownloadSoInfo(
     }
 }
 
-fun reportLoadFailure(
-    reporter: Reporter?,
+fun Reporter?.reportLoadFailure(
     libraryName: String,
     throwable: Throwable,
     processTime: Long
 ) {
-    reporter?.let { rpt ->
+    this?.let { rpt ->
         GlobalScope.launch {
             rpt.report(
                 SoLoader.eventKey, mapOf(
@@ -104,8 +103,8 @@ fun reportLoadFailure(
     }
 }
 
-fun reportLoadStart(reporter: Reporter?, libraryName: String, processTime: Long) {
-    reporter?.let { rpt ->
+fun Reporter?.reportLoadStart(libraryName: String, processTime: Long) {
+    this?.let { rpt ->
         GlobalScope.launch {
             rpt.report(
                 SoLoader.eventKey, mapOf(
@@ -118,13 +117,12 @@ fun reportLoadStart(reporter: Reporter?, libraryName: String, processTime: Long)
     }
 }
 
-fun reportLoadSuccess(
-    reporter: Reporter?,
+fun Reporter?.reportLoadSuccess(
     libraryName: String,
     processTime: Long,
     startTime: Long
 ) {
-    reporter?.let { rpt ->
+    this?.let { rpt ->
         GlobalScope.launch {
             // The elapsed time is taken when the coroutine runs, so it can include scheduling
             // delay after the call.
