@@ -423,7 +423,7 @@ public class CustomerMainPage extends AbstractCustomerPage implements TabBarHost
         RepoFactory.get(TopgunStateRepo.class).subscribe(getScopeContext(), new Action1<Boolean>() {
             @Override
             public void call(@Nullable Boolean isTopgun) {
-                // Null and false are ignored; true posts a switch to tab index 0 through UiHandlerUtil
+                // Null and false are ignored; true posts a switch to tab index 0 through UiThreadHandler
                 // instead of switching inside the callback.
                 if (isTopgun != null && isTopgun) {
                     UiThreadHandler.post(() -> mTabBarController.selectTab(0, false));

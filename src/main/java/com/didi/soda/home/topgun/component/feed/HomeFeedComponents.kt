@@ -7,9 +7,12 @@
 package com.didi.soda.home.topgun.component.feed
 
 import com.didi.soda.customer.foundation.rpc.entity.BusinessInfoEntity
+import com.didi.soda.customer.foundation.rpc.entity.topgun.CategoryEntity
 import com.didi.soda.customer.foundation.rpc.entity.topgun.HomeEntity
 import com.didi.soda.customer.foundation.util.GsonUtil
 import com.didi.soda.datasource.parser.FeedComponentParser
+import com.didi.soda.home.kingkong.KingKongItemModel
+import com.didi.soda.home.kingkong.KingKongModel
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.manager.HomeCacheManager
 import com.google.gson.JsonObject
@@ -19,6 +22,8 @@ const val TYPE_HEADER_TAG = "homeHeaderTag"
 const val TYPE_FEED_HEADER_TAG = "homeFeedHeaderTag"
 const val TYPE_FEED_FOOTER_TAG = "homeFeedFooterTag"
 const val TYPE_SHOP = "1"
+/** The category grid: its items, one CategoryEntity each. */
+const val TYPE_KING_KONG = "kingKong"
 /** The notice that no shop serves the address, with its subscribe button. */
 const val TYPE_NO_SHOP = "noShop"
 
@@ -52,6 +57,14 @@ fun registerHomeFeedConverters() {
             HomeCacheManager.getInstance().put(GsonUtil.fromJson(data, BusinessInfoEntity::class.java))
         }
         HomeBusinessInfoRvModel.convertCompJson(component, payload)
+    }
+    FeedComponentParser.register(TYPE_KING_KONG) { component, payload ->
+        KingKongModel().apply {
+            this.payload = payload
+            component.getAsJsonArray("items")?.forEach {
+                items.add(KingKongItemModel(GsonUtil.fromJson(it, CategoryEntity::class.java), payload))
+            }
+        }.takeIf { it.isValid() }
     }
     FeedComponentParser.register(TYPE_NO_SHOP) { component, _ -> NoShopItemModel.convert(component) }
 }

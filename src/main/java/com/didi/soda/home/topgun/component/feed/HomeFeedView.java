@@ -10,6 +10,7 @@ import com.didi.soda.customer.R;
 import com.didi.soda.customer.base.recycler.AbstractCustomerRecyclerView;
 import com.didi.soda.customer.binder.minbanner.MinBannerItemBinder;
 import com.didi.soda.home.kingkong.HomeNewKingKongBinder;
+import com.didi.soda.home.kingkong.HomeNewKingKongBinderSSL;
 import com.didi.soda.home.topgun.binder.HomeBusinessABBinder;
 import com.didi.soda.home.topgun.binder.HomeNewCgbBinder;
 import com.didi.soda.home.topgun.binder.HomeNoShopBinder;
@@ -42,6 +43,9 @@ public class HomeFeedView extends AbstractCustomerRecyclerView<HomeFeedPresenter
         HomeNewKingKongBinder kingKongBinder = new HomeNewKingKongBinder(getScopeContext());
         kingKongBinder.setOnItemClickListener2((item, position) -> kingKongBinder.openScheme(item, "homePage", getScopeContext()));
         registerBinder(kingKongBinder);
+        HomeNewKingKongBinderSSL kingKongBinderSSL = new HomeNewKingKongBinderSSL(getScopeContext());
+        kingKongBinderSSL.setItemClickListener((item, position) -> kingKongBinderSSL.jumpToScheme(item, "homePage", getScopeContext()));
+        registerBinder(kingKongBinderSSL);
         registerBinder(new HomeSloganBinder());
         registerBinder(new HomeNewCgbBinder());
         registerBinder(new MinBannerItemBinder(getScopeContext()));

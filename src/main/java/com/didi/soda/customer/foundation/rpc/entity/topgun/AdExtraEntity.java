@@ -14,6 +14,14 @@ public class AdExtraEntity implements IEntity {
     public String info;
     private transient Object infoEntity;
 
+    public int getAdType() {
+        return adType;
+    }
+
+    public String getRelationId() {
+        return relationId;
+    }
+
     public String getInfo() {
         return info;
     }
