@@ -54,6 +54,8 @@ public class MembershipTestServer extends ExternalResource {
         if (uid != null) {
             LoginStore.getInstance().loginOutClean();
         }
+        // the kit keeps the member's session beside the app's run: the next test starts signed out
+        Membership.INSTANCE.clearTokenFUID();
     }
 
     /** Opens the route from the program's own main screen, as the app's links do. */
