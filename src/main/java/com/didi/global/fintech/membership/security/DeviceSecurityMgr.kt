@@ -250,7 +250,7 @@ object DeviceSecurityMgr : DefaultLifecycleObserver {
     // 发送自动登出广播
     private fun sendAutoLogoutBroadcast(context: Context, success: Boolean) {
         val intent = Intent(ACTION_AUTO_LOGOUT)
-        intent.putExtra("result", "success")
+        intent.putExtra("result", if (success) "success" else "fail")
         // The broadcast stays within the app process and carries a "result" extra.
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
     }

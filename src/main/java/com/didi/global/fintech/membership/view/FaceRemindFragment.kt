@@ -200,8 +200,8 @@ class FaceRemindFragment : MBaseFragment<FaceVM>(),
     }
 
     private fun handleFaceResult(result: DiFaceResult) {
-        // Every result code except 102 is reported and handled as a success
-        val success = result.code != 102
+        // A code below 100 is a pass; 100 and up (102 the user's cancel) a failure.
+        val success = result.isSuccess
         MmbOmegaUtil.fin_vip_verification_face_result_bt(if (success) "success" else "fail")
         if (!success) return
         if (activity == null) {

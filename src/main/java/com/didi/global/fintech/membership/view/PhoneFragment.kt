@@ -226,8 +226,8 @@ class PhoneFragment : MBaseFragment<LoginVM>(), BaseContainerActivity.OnBackPres
         helpTV.apply {
             visibility = if (LoginScene.FINTECH_NATIVE_LOGIN == loginScene && !isGoogle && jumpUrl?.isNotEmpty() == true) View.VISIBLE else View.GONE
         }
-        MmbOmegaUtil.fin_vip_login_phone_ck("help", loginSource)
         helpTV.click {
+            MmbOmegaUtil.fin_vip_login_phone_ck("help", loginSource)
             context.startWebContainer(jumpUrl)
         }
 

@@ -154,8 +154,9 @@ class RetrieveFragment : MBaseFragment<LoginVM>(), BaseContainerActivity.OnBackP
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
 
-        // The ID field uses the numeric keyboard.
-        idNoET.inputType = InputType.TYPE_CLASS_NUMBER
+        // A CPF (origin 5) takes the numeric keyboard; a CURP has letters too.
+        idNoET.inputType = if (originId2 == "5") InputType.TYPE_CLASS_NUMBER
+            else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
         // The prefilled ID is formatted here because the formatting watcher is attached only
         // further down.
         actionData?.idNo?.let {
@@ -206,7 +207,8 @@ class RetrieveFragment : MBaseFragment<LoginVM>(), BaseContainerActivity.OnBackP
                 override fun afterTextChanged(s: Editable?) {
                     clearIdNoError()
 
-                    if (isUpdating) return
+                    // Only a CPF (origin 5) is formatted as one.
+                    if (isUpdating || originId2 != "5") return
                     isUpdating = true
 
                     // If a deletion leaves a trailing '.' or '-', that separator and the digit

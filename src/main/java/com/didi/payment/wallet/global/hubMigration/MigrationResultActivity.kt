@@ -179,7 +179,7 @@ class MigrationResultActivity : WBaseActivity<MigrationVM>() {
             firstButton?.visibility = View.GONE
             secondButton?.visibility = View.GONE
         }
-        // Both branches read btnList[1], so a non-empty list must hold at least two items.
+        // The second button shows only when the list holds a second item.
         data.btnList?.takeIf { it.isNotEmpty() }?.let { btnList ->
             if (btnList[0].showTextStyle) {
                 tipsView?.apply {
@@ -189,8 +189,8 @@ class MigrationResultActivity : WBaseActivity<MigrationVM>() {
                 }
                 firstButton?.visibility = View.GONE
                 secondButton?.apply {
-                    visibility = View.VISIBLE
-                    text = btnList[1].btnLabel
+                    visibility = if (btnList.size > 1) View.VISIBLE else View.GONE
+                    text = btnList.getOrNull(1)?.btnLabel
                     click { onSecondStyledButtonClick(data, btnList, it) }
                 }
             } else {
@@ -201,8 +201,8 @@ class MigrationResultActivity : WBaseActivity<MigrationVM>() {
                     click { onFirstButtonClick(data, btnList, it) }
                 }
                 secondButton?.apply {
-                    visibility = View.VISIBLE
-                    text = btnList[1].btnLabel
+                    visibility = if (btnList.size > 1) View.VISIBLE else View.GONE
+                    text = btnList.getOrNull(1)?.btnLabel
                     click { onSecondButtonClick(data, btnList, it) }
                 }
             }
@@ -216,9 +216,8 @@ class MigrationResultActivity : WBaseActivity<MigrationVM>() {
         val diFaceParam = DiFaceParam()
         data.extraInfo?.let { extra ->
             diFaceParam.sessionId = extra.sessionId
-            // When extraInfo is present, bizCode must be non-null and numeric, or this line
-            // throws.
-            diFaceParam.bizCode = extra.bizCode!!.toInt()
+            // A missing or non-numeric bizCode keeps the parameter's default.
+            extra.bizCode?.toIntOrNull()?.let { diFaceParam.bizCode = it }
         }
         diFaceParam.token = WalletCommonParamsUtil.getToken(this)
         DiFace.startFaceRecognition(diFaceParam) { result ->

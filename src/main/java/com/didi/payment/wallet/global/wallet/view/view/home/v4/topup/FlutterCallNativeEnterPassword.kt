@@ -29,7 +29,7 @@ class FlutterCallNativeEnterPassword : IFlutterCallNative {
             // The scene gets a "_Setting" suffix: scene "topup" is sent as "topup_Setting", and a
             // missing scene becomes "null_Setting".
             PaySecure.createPayPassword(
-                "${param?.get("scene")}_Setting",
+                "${param?.get("scene") ?: ""}_Setting",
                 paramMap,
                 listener,
                 object :
@@ -66,7 +66,7 @@ class FlutterCallNativeEnterPassword : IFlutterCallNative {
             // Checks the existing password in "old" mode with an empty third argument; replies
             // have the same shape as createPassword's.
             PaySecure.verifyPassword(
-                param?.get("scene").toString(),
+                param?.get("scene")?.toString() ?: "",
                 paySessionId,
                 "",
                 "old",
