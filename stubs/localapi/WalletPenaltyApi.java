@@ -1,15 +1,17 @@
 /*
  * Stands in for the wallet server's penalty ("account restriction") pages, inside LocalApiServer.
  * A restriction is put on a uid by the server's side (penalize(), as a compliance decision would);
- * it asks for steps: "wealth" (the sources of the user's income) and "cpf" (a CPF check). Per uid
+ * it asks for steps: "wealth" (the sources of the user's income), "cpf" (a CPF check) and "address"
+ * (answered from the address form's page through address_upload, so no page of the flow). Per uid
  * (the query's uid) it keeps the restrictions and their answers.
  * - GET /api/v0/penalty/account/status: the account's restrictions, each with the link that opens
  *   its flow (the steps still open, as ddw_penalty_flow's penaltyInfo) or, once all are answered,
  *   its review progress; no restriction gives the normal account.
  * - POST /api/v0/penalty/page/info (body externalIds, or governanceId and externalId; type 1 wealth,
  *   7 CPF): the step's page, with the answer given before; an unknown restriction is errno 10001.
- * - POST /api/v0/penalty/page/upload: keeps the step's answer (requestInfo.wealthPageInfo, or the
- *   old form's wealthPageInfo: no source picked is errno 10001) and answers the result page.
+ * - POST /api/v0/penalty/page/upload: keeps the step's answer (requestInfo's, or the old form's,
+ *   wealthPageInfo: no source picked is errno 10001; addressPageInfo: no street or CEP is errno
+ *   10001) and answers the result page.
  * - POST /api/v0/penalty/cpf/status: REGULAR when the uid's CPF was verified (cpfOf), which
  *   answers the CPF step; else SUSPENDED.
  * - GET /api/v0/penalty/review/info, POST /review/urge: the review of a restriction all of whose
@@ -123,6 +125,21 @@ final class WalletPenaltyApi {
             case "/api/v0/penalty/page/upload": {
                 JsonObject info = body.has("requestInfo") && body.get("requestInfo").isJsonObject()
                         ? body.getAsJsonObject("requestInfo") : body;
+                JsonObject address = info.has("addressPageInfo") && info.get("addressPageInfo").isJsonObject()
+                        ? info.getAsJsonObject("addressPageInfo") : null;
+                if (address != null) {
+                    String street = text(address, "street");
+                    String zipCode = text(address, "zipCode");
+                    if (street == null || street.isEmpty() || zipCode == null || !zipCode.matches("\\d{5}-?\\d{3}")) {
+                        answer.put("errno", 10001);
+                        answer.put("errmsg", "Fill in the street and a valid CEP");
+                        return 200;
+                    }
+                    String number = text(address, "number");
+                    r.answers.put("address", street + (number == null || number.isEmpty() ? "" : ", " + number) + " - " + zipCode);
+                    data.put("feedbackResult", feedback(r));
+                    break;
+                }
                 JsonObject wealth = info.has("wealthPageInfo") && info.get("wealthPageInfo").isJsonObject()
                         ? info.getAsJsonObject("wealthPageInfo") : null;
                 String sources = text(wealth, "wealthType");
@@ -202,7 +219,7 @@ final class WalletPenaltyApi {
     private static Map<String, Object> flow(Restriction r) {
         List<Map<String, Object>> pages = new ArrayList<>();
         for (String step : r.steps) {
-            if (!r.answers.containsKey(step)) {
+            if (!r.answers.containsKey(step) && STEP_LINKS.containsKey(step)) {
                 Map<String, Object> page = new LinkedHashMap<>();
                 page.put("governanceId", r.governanceId);
                 page.put("externalId", r.externalId);

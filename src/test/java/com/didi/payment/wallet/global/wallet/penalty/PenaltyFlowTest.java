@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** The penalty (account restriction) pages, opened by their routes for a restricted user. */
@@ -97,6 +99,15 @@ public class PenaltyFlowTest {
         assertEquals("/api/v0/penalty/cpf/status", run.server().requests().get(2).path);
         String drawer = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(drawer, drawer.contains("Your CPF is still suspended"));
+    }
+
+    @Test
+    public void addressFromTheFormIsKeptForTheRestrictionAndEndsInTheResultPage() throws Exception {
+        firstStepFromTheAccountStatus("wealth", "address");
+        String form = "{\"addressPageInfo\":{\"zipCode\":\"01310-100\",\"street\":\"Av. Paulista\",\"number\":\"1000\"},\"requestInfo\":{}}";
+        Intent result = run.route("99pay://one/address_upload?addressPageInfo=" + URLEncoder.encode(form, StandardCharsets.UTF_8));
+        assertEquals(UploadResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("Av. Paulista, 1000 - 01310-100", run.server().walletPenaltyAnswers("req-1").get("address"));
     }
 
     @Test
