@@ -14,9 +14,11 @@ import com.didi.soda.customer.foundation.rpc.entity.NAPopDialogEntity;
 import com.didi.soda.customer.foundation.rpc.entity.SendInfoEntity;
 import com.didi.soda.customer.foundation.rpc.entity.ShareDishCardEntity;
 import com.didi.soda.customer.foundation.rpc.entity.UserInfoEntity;
+import com.didi.soda.customer.foundation.rpc.entity.cart.CartInfoEntity;
 import com.didi.soda.customer.foundation.rpc.entity.order.OftenBuyEntity;
 import com.didi.soda.customer.foundation.rpc.entity.topgun.HomeEntity;
 import com.didi.soda.customer.foundation.rpc.net.RpcResult;
+import com.didi.soda.globalcart.entity.BillListInfoEntity;
 import com.didichuxing.foundation.net.rpc.http.annotation.Post;
 import com.didichuxing.foundation.rpc.RpcService;
 import com.didichuxing.foundation.rpc.annotation.BodyParameter;
@@ -147,4 +149,38 @@ public interface CustomerRpcService extends RpcService {
                                        @BodyParameter("poiId") String poiId, @BodyParameter("cityId") int cityId,
                                        @BodyParameter("filter") String filter)
             throws IOException;
+
+    /**
+     * Adds amount of an item with its sub-items (nodeList, JSON) to the shop's cart, to the line
+     * mduId when given; answers the cart.
+     */
+    @Post
+    @Path("/cart/setItem")
+    Object setItem(@BodyParameter("shopId") String shopId, @BodyParameter("itemId") String itemId,
+                   @BodyParameter("itemUniqKey") String itemUniqKey, @BodyParameter("amount") int amount,
+                   @BodyParameter("nodeList") String nodeList, @BodyParameter("cartId") String cartId,
+                   @BodyParameter("mduId") String mduId, @BodyParameter("revision") String revision,
+                   @BodyParameter("extraParams") String extraParams,
+                   @TargetThread(ThreadType.MAIN) Callback<RpcResult<CartInfoEntity>> callback);
+
+    /** Sets the amount of the cart line mduId of the shop's cart (0 takes it out); answers the cart. */
+    @Post
+    @Path("/cart/setItemAmount")
+    Object setItemAmount(@BodyParameter("shopId") String shopId, @BodyParameter("cartId") String cartId,
+                         @BodyParameter("mduId") String mduId, @BodyParameter("amount") int amount,
+                         @BodyParameter("revision") String revision,
+                         @TargetThread(ThreadType.MAIN) Callback<RpcResult<CartInfoEntity>> callback);
+
+    /** The shop's cart; no data when it has none. */
+    @Post
+    @Path("/cart/info")
+    Object getCartInfo(@BodyParameter("shopId") String shopId, @BodyParameter("refresh") int refresh,
+                       @BodyParameter("scene") int scene,
+                       @TargetThread(ThreadType.MAIN) Callback<RpcResult<CartInfoEntity>> callback);
+
+    /** The carts of the given shops (shopIds, JSON) that hold something. */
+    @Post
+    @Path("/cart/list")
+    Object getCartList(@BodyParameter("pageNum") int pageNum, @BodyParameter("shopIds") List<String> shopIds,
+                       @TargetThread(ThreadType.MAIN) Callback<RpcResult<BillListInfoEntity>> callback);
 }

@@ -1,0 +1,31 @@
+/*
+ * Sets the amount of one cart line (content.groupSkuId, the line's mduId) of a shop's cart; 0
+ * takes the line out. revision is the cart's revision that the caller holds; the answer goes to
+ * callback.
+ */
+package com.didi.soda.cart.model
+
+import com.didi.soda.customer.foundation.rpc.entity.ActInfoEntity
+import com.didi.soda.customer.foundation.rpc.entity.cart.CartInfoEntity
+import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback
+
+class SetItemAmountParams(
+    val shopId: String,
+    val itemId: String?,
+    val itemUniqKey: String?,
+    val cartId: String?,
+    val content: Content,
+    val revision: String?,
+    val biData: String?,
+    val actInfo: ActInfoEntity?
+) {
+    var skuScene: Int = 0
+    var isUpdateSkuFromH5: Boolean = false
+    var callback: CustomerRpcCallback<CartInfoEntity>? = null
+
+    class Content(val groupSkuId: String, val groupSkuAmount: Int) {
+        var buyType: Int = 0
+        var replacementType: Int = 0
+        var preselectionItemId: String? = null
+    }
+}

@@ -1,0 +1,123 @@
+package com.didi.soda.cart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.didi.soda.cart.model.SetItemAmountParams;
+import com.didi.soda.cart.model.SetItemParams;
+import com.didi.soda.cart.repo.CartItemStateRepo;
+import com.didi.soda.cart.repo.CartRepository;
+import com.didi.soda.customer.foundation.rpc.entity.cart.CartInfoEntity;
+import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback;
+import com.didi.soda.customer.foundation.rpc.net.SFRpcException;
+import com.didi.soda.customer.repo.RepoFactory;
+import com.didi.soda.manager.CustomerManagerLoader;
+
+import localapi.LocalApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import cart.CartManager;
+import kotlin.Unit;
+
+/** Cart changes go to the local server; the cart it answers is kept and counted per item. */
+@RunWith(RobolectricTestRunner.class)
+public class CartManagerTest {
+    private LocalApiServer api;
+
+    @Before
+    public void startServer() throws Exception {
+        api = LocalApiServer.start(0);
+    }
+
+    @After
+    public void stopServer() {
+        api.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    private static SetItemParams add(String itemUniqKey, int amount) {
+        return new SetItemParams("shop1", "item-" + itemUniqKey, itemUniqKey, false, amount, null, null, null, null, "", "", null, null);
+    }
+
+    @Test
+    public void addingAndSettingAmountsKeepsTheServersCartAndItsItemCounts() throws Exception {
+        CartManager manager = CustomerManagerLoader.getManager(CartManager.class);
+        CartItemStateRepo states = RepoFactory.getRepo(CartItemStateRepo.class);
+        AtomicReference<CartInfoEntity> answered = new AtomicReference<>();
+        manager.setItem(add("k1", 2));
+        await(() -> states.getItemState("shop1", "k1") != null);
+        SetItemParams again = add("k1", 1);
+        again.setCallback(new CustomerRpcCallback<CartInfoEntity>() {
+            @Override
+            public void onRpcSuccess(CartInfoEntity data, long serviceTime) {
+                answered.set(data);
+            }
+        });
+        manager.setItem(again);
+        await(() -> answered.get() != null);
+
+        assertEquals(3, states.getItemState("shop1", "k1").amount);
+        assertEquals(1, answered.get().getItems().size());
+        assertEquals(answered.get().getRevision(), manager.getSessionId("shop1"));
+        assertTrue(manager.hasCart("shop1"));
+
+        String mduId = answered.get().getItems().get(0).getMduId();
+        manager.setItemAmount(new SetItemAmountParams("shop1", "item-k1", "k1", answered.get().getCartId(),
+                new SetItemAmountParams.Content(mduId, 0), manager.getSessionId("shop1"), "", null));
+        await(() -> states.getItemState("shop1", "k1") == null);
+        assertEquals(0, states.getShopItemCount("shop1"));
+    }
+
+    @Test
+    public void aRefusedChangeLeavesTheCartAndALimitSendsNothing() throws Exception {
+        CartManager manager = CustomerManagerLoader.getManager(CartManager.class);
+        AtomicReference<SFRpcException> refused = new AtomicReference<>();
+        SetItemAmountParams params = new SetItemAmountParams("shop2", "i", "k", "", new SetItemAmountParams.Content("none", 1), "", "", null);
+        params.setCallback(new CustomerRpcCallback<CartInfoEntity>() {
+            @Override
+            public void onRpcSuccess(CartInfoEntity data, long serviceTime) {
+            }
+
+            @Override
+            public void onRpcFailure(SFRpcException exception) {
+                refused.set(exception);
+            }
+        });
+        manager.setItemAmount(params);
+        await(() -> refused.get() != null);
+        assertEquals(10002, refused.get().getCode());
+        assertFalse(manager.hasCart("shop2"));
+
+        manager.setItem(add("k2", 2));
+        await(() -> RepoFactory.getRepo(CartItemStateRepo.class).getItemState("shop1", "k2") != null);
+        boolean[] sent = {false};
+        assertTrue(CartRepository.checkAddCartLimit(null, "shop1", "k2", null, 1, 2L, () -> {
+            sent[0] = true;
+            return Unit.INSTANCE;
+        }));
+        assertFalse(sent[0]);
+        assertFalse(CartRepository.checkAddCartLimit(null, "shop1", "k2", "line", 1, 2L, () -> {
+            sent[0] = true;
+            return Unit.INSTANCE;
+        }));
+        assertTrue(sent[0]);
+        assertNull(manager.getSessionId("shop2"));
+    }
+}

@@ -1,0 +1,114 @@
+/*
+ * Stand-in for the soda API's carts (soda-api.example), part of the local API server. It keeps one
+ * cart per shop from the changes sent, each answer being the cart as it then stands (cartId,
+ * shopId, revision, fulfillmentMode, items: mduId, itemId, itemUniqKey, amount):
+ * - POST /cart/setItem (form: shopId, itemId, itemUniqKey, amount, nodeList, mduId, extraParams):
+ *   adds amount to the line mduId, else to the line of the same item and sub-items, else to a new
+ *   line; extraParams' fulfillmentMode becomes the cart's. No shopId or itemUniqKey, or an amount
+ *   below 1, is errno 10001.
+ * - POST /cart/setItemAmount (form: shopId, mduId, amount): sets the line's amount, 0 takes it
+ *   out; a line the cart does not hold is errno 10002, a negative amount errno 10001.
+ * - POST /cart/info (form: shopId): the shop's cart, no data when it has none.
+ * - POST /cart/list (form: shopIds, a JSON array): {carts: [{cartData}]} of those shops whose cart
+ *   holds something.
+ * Every change moves the cart's revision on.
+ */
+package localapi;
+
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.UUID;
+
+final class SodaCartApi {
+
+    private final Map<String, Map<String, Object>> mCarts = new LinkedHashMap<>();
+
+    boolean serves(String path) {
+        return path.startsWith("/cart/");
+    }
+
+    @SuppressWarnings("unchecked")
+    synchronized void handle(String path, Map<String, String> form, Map<String, Object> answer) {
+        String shopId = form.getOrDefault("shopId", "");
+        Map<String, Object> cart = mCarts.get(shopId);
+        if ("/cart/list".equals(path)) {
+            List<Map<String, Object>> carts = new ArrayList<>();
+            JsonParser.parseString(form.getOrDefault("shopIds", "[]")).getAsJsonArray().forEach(id -> {
+                Map<String, Object> held = mCarts.get(id.getAsString());
+                if (held != null && !((List<?>) held.get("items")).isEmpty()) {
+                    carts.add(Map.of("cartData", held));
+                }
+            });
+            answer.put("data", Map.of("carts", carts));
+            return;
+        } else if ("/cart/info".equals(path)) {
+            if (cart != null) {
+                answer.put("data", cart);
+            }
+            return;
+        }
+        int amount = Integer.parseInt(form.getOrDefault("amount", "0"));
+        String mduId = form.getOrDefault("mduId", "");
+        if ("/cart/setItem".equals(path)) {
+            if (shopId.isEmpty() || form.getOrDefault("itemUniqKey", "").isEmpty() || amount < 1) {
+                answer.put("errno", 10001);
+                answer.put("errmsg", "shopId, itemUniqKey and an amount above 0 are needed");
+                return;
+            }
+            cart = mCarts.computeIfAbsent(shopId, id -> newCart(id));
+            Map<String, Object> line = null;
+            for (Map<String, Object> held : (List<Map<String, Object>>) cart.get("items")) {
+                if (mduId.equals(held.get("mduId")) || mduId.isEmpty()
+                        && form.get("itemUniqKey").equals(held.get("itemUniqKey"))
+                        && Objects.equals(form.getOrDefault("nodeList", "[]"), held.get("nodeList"))) {
+                    line = held;
+                }
+            }
+            if (line == null) {
+                line = new LinkedHashMap<>();
+                line.put("mduId", UUID.randomUUID().toString());
+                line.put("itemId", form.getOrDefault("itemId", ""));
+                line.put("itemUniqKey", form.get("itemUniqKey"));
+                line.put("nodeList", form.getOrDefault("nodeList", "[]"));
+                line.put("amount", 0);
+                ((List<Map<String, Object>>) cart.get("items")).add(line);
+            }
+            line.put("amount", (Integer) line.get("amount") + amount);
+            String extra = form.getOrDefault("extraParams", "{}");
+            if (JsonParser.parseString(extra).getAsJsonObject().has("fulfillmentMode")) {
+                cart.put("fulfillmentMode", JsonParser.parseString(extra).getAsJsonObject().get("fulfillmentMode").getAsInt());
+            }
+        } else {
+            Map<String, Object> line = null;
+            for (Map<String, Object> held : cart == null ? List.<Map<String, Object>>of() : (List<Map<String, Object>>) cart.get("items")) {
+                line = mduId.equals(held.get("mduId")) ? held : line;
+            }
+            if (line == null || amount < 0) {
+                answer.put("errno", line == null ? 10002 : 10001);
+                answer.put("errmsg", line == null ? "the cart holds no line " + mduId : "amount below 0");
+                return;
+            }
+            line.put("amount", amount);
+            if (amount == 0) {
+                ((List<?>) cart.get("items")).remove(line);
+            }
+        }
+        cart.put("revision", String.valueOf(Long.parseLong((String) cart.get("revision")) + 1));
+        answer.put("data", cart);
+    }
+
+    private static Map<String, Object> newCart(String shopId) {
+        Map<String, Object> cart = new LinkedHashMap<>();
+        cart.put("cartId", UUID.randomUUID().toString());
+        cart.put("shopId", shopId);
+        cart.put("revision", "0");
+        cart.put("fulfillmentMode", 0);
+        cart.put("items", new ArrayList<Map<String, Object>>());
+        return cart;
+    }
+}
