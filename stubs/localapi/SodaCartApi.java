@@ -9,8 +9,12 @@
  * - POST /cart/setItemAmount (form: shopId, mduId, amount): sets the line's amount, 0 takes it
  *   out; a line the cart does not hold is errno 10002, a negative amount errno 10001.
  * - POST /cart/info (form: shopId): the shop's cart, no data when it has none.
- * - POST /cart/list (form: shopIds, a JSON array): {carts: [{cartData}]} of those shops whose cart
- *   holds something.
+ * - POST /cart/list (form: shopIds, a JSON array, or pageNum): {carts: [{cartData, shop}]} of those
+ *   shops whose cart holds something, without shopIds of all shops, ten a page (pageNum, hasNext,
+ *   cursor).
+ * - POST /cart/delete (form: cartId): drops the cart; POST /cart/updateExt (form: cartId,
+ *   cutleryState, cutlery, remark): keeps the cutlery choice ("2": none) and the remark, answers
+ *   the cart. A cart not held is errno 10002.
  * Every change moves the cart's revision on.
  */
 package localapi;
@@ -26,6 +30,8 @@ import java.util.UUID;
 
 final class SodaCartApi {
 
+    private static final int PAGE_SIZE = 10;
+
     private final Map<String, Map<String, Object>> mCarts = new LinkedHashMap<>();
 
     boolean serves(String path) {
@@ -37,17 +43,46 @@ final class SodaCartApi {
         String shopId = form.getOrDefault("shopId", "");
         Map<String, Object> cart = mCarts.get(shopId);
         if ("/cart/list".equals(path)) {
+            List<String> shopIds = new ArrayList<>(mCarts.keySet());
+            if (form.containsKey("shopIds")) {
+                shopIds.clear();
+                JsonParser.parseString(form.get("shopIds")).getAsJsonArray().forEach(id -> shopIds.add(id.getAsString()));
+            }
             List<Map<String, Object>> carts = new ArrayList<>();
-            JsonParser.parseString(form.getOrDefault("shopIds", "[]")).getAsJsonArray().forEach(id -> {
-                Map<String, Object> held = mCarts.get(id.getAsString());
+            for (String id : shopIds) {
+                Map<String, Object> held = mCarts.get(id);
                 if (held != null && !((List<?>) held.get("items")).isEmpty()) {
-                    carts.add(Map.of("cartData", held));
+                    carts.add(Map.of("cartData", held, "shop", Map.of("shopId", id)));
                 }
-            });
-            answer.put("data", Map.of("carts", carts));
+            }
+            int pageNum = Math.max(1, Integer.parseInt(form.getOrDefault("pageNum", "1")));
+            int from = Math.min(carts.size(), (pageNum - 1) * PAGE_SIZE);
+            int to = Math.min(carts.size(), from + PAGE_SIZE);
+            answer.put("data", Map.of("carts", carts.subList(from, to), "pageNum", pageNum,
+                    "hasNext", to < carts.size(), "cursor", String.valueOf(pageNum + 1)));
             return;
         } else if ("/cart/info".equals(path)) {
             if (cart != null) {
+                answer.put("data", cart);
+            }
+            return;
+        }
+        if ("/cart/delete".equals(path) || "/cart/updateExt".equals(path)) {
+            String cartId = form.getOrDefault("cartId", "");
+            cart = null;
+            for (Map<String, Object> held : mCarts.values()) {
+                cart = cartId.equals(held.get("cartId")) ? held : cart;
+            }
+            if (cart == null) {
+                answer.put("errno", 10002);
+                answer.put("errmsg", "no cart " + cartId);
+            } else if ("/cart/delete".equals(path)) {
+                mCarts.remove(cart.get("shopId"));
+            } else {
+                cart.put("cutlery", "2".equals(form.get("cutleryState")) ? null
+                        : new com.google.gson.Gson().fromJson(form.getOrDefault("cutlery", "{}"), Map.class));
+                cart.put("remark", new com.google.gson.Gson().fromJson(form.getOrDefault("remark", "{}"), Map.class));
+                cart.put("revision", String.valueOf(Long.parseLong((String) cart.get("revision")) + 1));
                 answer.put("data", cart);
             }
             return;

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.didi.soda.cart.model.SetItemAmountParams;
 import com.didi.soda.cart.model.SetItemParams;
+import com.didi.soda.cart.model.UpdateExtParams;
+import com.didi.soda.customer.foundation.rpc.entity.cart.RemarkEntity;
+import com.didi.soda.globalcart.entity.BillListInfoEntity;
 import com.didi.soda.cart.repo.CartItemStateRepo;
 import com.didi.soda.cart.repo.CartRepository;
 import com.didi.soda.customer.foundation.rpc.entity.cart.CartInfoEntity;
@@ -53,7 +56,11 @@ public class CartManagerTest {
     }
 
     private static SetItemParams add(String itemUniqKey, int amount) {
-        return new SetItemParams("shop1", "item-" + itemUniqKey, itemUniqKey, false, amount, null, null, null, null, "", "", null, null);
+        return add("shop1", itemUniqKey, amount);
+    }
+
+    private static SetItemParams add(String shopId, String itemUniqKey, int amount) {
+        return new SetItemParams(shopId, "item-" + itemUniqKey, itemUniqKey, false, amount, null, null, null, null, "", "", null, null);
     }
 
     @Test
@@ -119,5 +126,51 @@ public class CartManagerTest {
         }));
         assertTrue(sent[0]);
         assertNull(manager.getSessionId("shop2"));
+    }
+
+    @Test
+    public void theGlobalCartPagesAllCartsSetsTheirRemarkAndDeletesThem() throws Exception {
+        CartManager manager = CustomerManagerLoader.getManager(CartManager.class);
+        for (int shop = 0; shop < 11; shop++) {
+            manager.setItem(add("s" + shop, "k", 1));
+        }
+        await(() -> manager.hasCart("s10"));
+        AtomicReference<BillListInfoEntity> page = new AtomicReference<>();
+        CustomerRpcCallback<BillListInfoEntity> pageAnswer = new CustomerRpcCallback<BillListInfoEntity>() {
+            @Override
+            public void onRpcSuccess(BillListInfoEntity data, long serviceTime) {
+                page.set(data);
+            }
+        };
+        manager.fetchBillList(2, "", "", pageAnswer);
+        await(() -> page.get() != null);
+        assertEquals(1, page.get().getCarts().size());
+        assertFalse(page.get().getHasNext());
+
+        RemarkEntity remark = new RemarkEntity();
+        remark.setContent("no onions");
+        String cartId = page.get().getCarts().get(0).getCartData().getCartId();
+        String shopId = page.get().getCarts().get(0).getCartData().getShopId();
+        manager.updateExt(new UpdateExtParams(shopId, cartId, "2", remark, null));
+        manager.cancelShopRequest(shopId);
+        manager.updateExt(new UpdateExtParams(shopId, cartId, "2", remark, null));
+        String revision = manager.getSessionId(shopId);
+        await(() -> !revision.equals(manager.getSessionId(shopId)));
+        assertEquals(String.valueOf(Long.parseLong(revision) + 2), manager.getSessionId(shopId));
+
+        AtomicReference<Object> deleted = new AtomicReference<>();
+        manager.deleteCart(cartId, new CustomerRpcCallback<Object>() {
+            @Override
+            public void onRpcSuccess(Object data, long serviceTime) {
+                deleted.set(data);
+            }
+        });
+        await(() -> deleted.get() != null);
+        assertFalse(manager.hasCart(shopId));
+        page.set(null);
+        manager.fetchBillList(1, "", "", pageAnswer);
+        await(() -> page.get() != null);
+        assertEquals(10, page.get().getCarts().size());
+        assertFalse(page.get().getHasNext());
     }
 }

@@ -1,17 +1,23 @@
 /*
- * The carts that the server holds for the user, one entry per shop, each with its cart.
+ * The carts that the server holds for the user, one entry per shop, each with its cart and shop;
+ * a page of them when paged.
  */
 package com.didi.soda.globalcart.entity
 
 import com.didi.soda.customer.foundation.rpc.entity.IEntity
+import com.didi.soda.customer.foundation.rpc.entity.bill.ShopInfo
 import com.didi.soda.customer.foundation.rpc.entity.cart.CartInfoEntity
 
 class BillListInfoEntity : IEntity {
 
     var carts: List<CartEntry?>? = null
+    var pageNum: Int? = null
+    var cursor: String? = null
+    var hasNext: Boolean? = null
 
     class CartEntry : IEntity {
         var cartData: CartInfoEntity? = null
+        var shop: ShopInfo? = null
     }
 
     companion object {

@@ -178,9 +178,30 @@ public interface CustomerRpcService extends RpcService {
                        @BodyParameter("scene") int scene,
                        @TargetThread(ThreadType.MAIN) Callback<RpcResult<CartInfoEntity>> callback);
 
-    /** The carts of the given shops (shopIds, JSON) that hold something. */
+    /** The carts that hold something: of the given shops (shopIds), or the user's all without them. */
     @Post
     @Path("/cart/list")
     Object getCartList(@BodyParameter("pageNum") int pageNum, @BodyParameter("shopIds") List<String> shopIds,
                        @TargetThread(ThreadType.MAIN) Callback<RpcResult<BillListInfoEntity>> callback);
+
+    /** A page (pageNum from 1) of all the user's carts that hold something. */
+    @Post
+    @Path("/cart/list")
+    Object fetchBillList(@BodyParameter("pageNum") int pageNum, @BodyParameter("cursor") String cursor,
+                         @BodyParameter("needBizLine") String needBizLine,
+                         @TargetThread(ThreadType.MAIN) Callback<RpcResult<BillListInfoEntity>> callback);
+
+    /** Empties and drops the cart cartId. */
+    @Post
+    @Path("/cart/delete")
+    Object deleteCart(@BodyParameter("cartId") String cartId,
+                      @TargetThread(ThreadType.MAIN) Callback<RpcResult<Object>> callback);
+
+    /** Sets the cutlery choice and the remark (each JSON) of the shop's cart; answers the cart. */
+    @Post
+    @Path("/cart/updateExt")
+    Object updateExt(@BodyParameter("shopId") String shopId, @BodyParameter("cartId") String cartId,
+                     @BodyParameter("cutleryState") String cutleryState, @BodyParameter("remark") String remark,
+                     @BodyParameter("cutlery") String cutlery,
+                     @TargetThread(ThreadType.MAIN) Callback<RpcResult<CartInfoEntity>> callback);
 }

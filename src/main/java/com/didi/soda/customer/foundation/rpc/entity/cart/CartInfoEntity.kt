@@ -1,10 +1,12 @@
 /*
  * A shop's cart as the server answers it: its id, the shop, the revision that the next change
- * sends back, the fulfillment mode and its lines.
+ * sends back, the fulfillment mode, its lines, the
+ * cutlery choice and the remark.
  */
 package com.didi.soda.customer.foundation.rpc.entity.cart
 
 import com.didi.soda.customer.foundation.rpc.entity.IEntity
+import com.didi.soda.customer.foundation.rpc.entity.bill.CutleryEntity
 
 class CartInfoEntity : IEntity {
 
@@ -13,6 +15,8 @@ class CartInfoEntity : IEntity {
     var revision: String = ""
     var fulfillmentMode: Int = 0
     var items: List<CartItemEntity>? = null
+    var cutlery: CutleryEntity? = null
+    var remark: RemarkEntity? = null
 
     companion object {
         private const val serialVersionUID = 1L
