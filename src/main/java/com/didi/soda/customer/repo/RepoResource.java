@@ -42,4 +42,9 @@ public class RepoResource<T> extends Resource<T> {
     public static <T> RepoResource<T> error(int code, String message, T data, Bundle bundle) {
         return new RepoResource<>(Status.ERROR, data, message, code, bundle);
     }
+
+    /** The bundle, under the name the list models read it by. */
+    public Bundle getExtras() {
+        return bundle;
+    }
 }

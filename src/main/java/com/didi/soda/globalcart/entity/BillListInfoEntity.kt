@@ -5,6 +5,9 @@
 package com.didi.soda.globalcart.entity
 
 import com.didi.soda.customer.foundation.rpc.entity.IEntity
+import com.didi.soda.customer.foundation.rpc.entity.SearchModuleEntity
+import com.didi.soda.customer.foundation.rpc.entity.cart.CartCetaInfo
+import com.didi.soda.customer.foundation.rpc.entity.topgun.FeedExtConfigEntity
 import com.didi.soda.customer.foundation.rpc.entity.bill.ShopInfo
 import com.didi.soda.customer.foundation.rpc.entity.cart.CartInfoEntity
 
@@ -14,10 +17,13 @@ class BillListInfoEntity : IEntity {
     var pageNum: Int? = null
     var cursor: String? = null
     var hasNext: Boolean? = null
+    var repurchase: SearchModuleEntity? = null
+    var extConfig: FeedExtConfigEntity? = null
 
     class CartEntry : IEntity {
         var cartData: CartInfoEntity? = null
         var shop: ShopInfo? = null
+        var cetaInfo: CartCetaInfo? = null
     }
 
     companion object {

@@ -5,7 +5,7 @@ import com.didi.soda.cart.model.CartInfoModel
 import com.didi.soda.customer.foundation.rpc.entity.IEntity
 import com.didi.soda.customer.foundation.rpc.entity.SearchModuleEntity
 import com.didi.soda.customer.foundation.rpc.entity.topgun.FeedExtConfigEntity
-import com.didi.soda.customer.repo.RepoResult
+import com.didi.soda.customer.repo.RepoResource as RepoResult
 import com.didi.soda.globalcart.entity.BillListInfoEntity
 
 class BillListInfoModel : IEntity {
