@@ -23,7 +23,7 @@ import com.didi.soda.cart.model.CartInfoModel
 import com.didi.soda.cart.model.CartItemModel
 import com.didi.soda.cart.model.SetItemAmountParams
 import com.didi.soda.cart.model.UpdateExtParams
-import com.didi.soda.cart.repo.CallbackRegistry
+import com.didi.soda.cart.repo.CartRepository
 import com.didi.soda.customer.R
 import com.didi.soda.customer.app.ForegroundManager as AppStateMonitor
 import com.didi.soda.customer.app.ApplicationForeground as BusinessBinderLogic
@@ -50,7 +50,7 @@ import com.didi.soda.manager.CustomerManagerLoader
 import com.google.gson.reflect.TypeToken
 import logging.Logger2 as AppLogger
 import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback
-import billing.BillAmountService
+import cart.CartManager as BillAmountService
 
 class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
 
@@ -683,7 +683,7 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
         val maxMduAmount = cartListItemOriginEntity?.shop?.maxMduAmount ?: 0L
         // setSkuAmountInCart is passed as the callback to checkReachMax; the returned flag is only
         // logged here.
-        val reachMax = CallbackRegistry.checkReachMax(scopeContext, shopId, spuId, skuId, count, maxMduAmount) {
+        val reachMax = CartRepository.checkAddCartLimit(scopeContext, shopId, spuId, skuId, count, maxMduAmount) {
             setSkuAmountInCart(cartListItemOriginEntity, cartItemModel)
         }
         if (reachMax) {

@@ -35,7 +35,7 @@ import com.didi.soda.customer.foundation.util.CustomerUtils
 import com.didi.soda.customer.foundation.util.DrawableUtils as DrawableUtils2
 import com.didi.soda.customer.helper.HomeBusinessBRBinderLogic
 import com.didi.soda.customer.repo.RepoFactory
-import com.didi.soda.customer.repo.RepoResult
+import com.didi.soda.customer.repo.RepoResource as RepoResult
 import com.didi.soda.customer.repo.model.ItemState
 import com.didi.soda.globalcart.entity.BillListInfoEntity
 import com.didi.soda.manager.CustomerManagerLoader
