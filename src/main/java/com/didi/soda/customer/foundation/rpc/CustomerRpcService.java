@@ -14,9 +14,11 @@ import com.didi.soda.customer.foundation.rpc.entity.NAPopDialogEntity;
 import com.didi.soda.customer.foundation.rpc.entity.SendInfoEntity;
 import com.didi.soda.customer.foundation.rpc.entity.ShareDishCardEntity;
 import com.didi.soda.customer.foundation.rpc.entity.UserInfoEntity;
+import com.didi.soda.customer.foundation.rpc.entity.cart.CartInfoEntity;
 import com.didi.soda.customer.foundation.rpc.entity.order.OftenBuyEntity;
 import com.didi.soda.customer.foundation.rpc.entity.topgun.HomeEntity;
 import com.didi.soda.customer.foundation.rpc.net.RpcResult;
+import com.didi.soda.globalcart.entity.BillListInfoEntity;
 import com.didichuxing.foundation.net.rpc.http.annotation.Post;
 import com.didichuxing.foundation.rpc.RpcService;
 import com.didichuxing.foundation.rpc.annotation.BodyParameter;
@@ -147,4 +149,59 @@ public interface CustomerRpcService extends RpcService {
                                        @BodyParameter("poiId") String poiId, @BodyParameter("cityId") int cityId,
                                        @BodyParameter("filter") String filter)
             throws IOException;
+
+    /**
+     * Adds amount of an item with its sub-items (nodeList, JSON) to the shop's cart, to the line
+     * mduId when given; answers the cart.
+     */
+    @Post
+    @Path("/cart/setItem")
+    Object setItem(@BodyParameter("shopId") String shopId, @BodyParameter("itemId") String itemId,
+                   @BodyParameter("itemUniqKey") String itemUniqKey, @BodyParameter("amount") int amount,
+                   @BodyParameter("nodeList") String nodeList, @BodyParameter("cartId") String cartId,
+                   @BodyParameter("mduId") String mduId, @BodyParameter("revision") String revision,
+                   @BodyParameter("extraParams") String extraParams,
+                   @TargetThread(ThreadType.MAIN) Callback<RpcResult<CartInfoEntity>> callback);
+
+    /** Sets the amount of the cart line mduId of the shop's cart (0 takes it out); answers the cart. */
+    @Post
+    @Path("/cart/setItemAmount")
+    Object setItemAmount(@BodyParameter("shopId") String shopId, @BodyParameter("cartId") String cartId,
+                         @BodyParameter("mduId") String mduId, @BodyParameter("amount") int amount,
+                         @BodyParameter("revision") String revision,
+                         @TargetThread(ThreadType.MAIN) Callback<RpcResult<CartInfoEntity>> callback);
+
+    /** The shop's cart; no data when it has none. */
+    @Post
+    @Path("/cart/info")
+    Object getCartInfo(@BodyParameter("shopId") String shopId, @BodyParameter("refresh") int refresh,
+                       @BodyParameter("scene") int scene,
+                       @TargetThread(ThreadType.MAIN) Callback<RpcResult<CartInfoEntity>> callback);
+
+    /** The carts that hold something: of the given shops (shopIds), or the user's all without them. */
+    @Post
+    @Path("/cart/list")
+    Object getCartList(@BodyParameter("pageNum") int pageNum, @BodyParameter("shopIds") List<String> shopIds,
+                       @TargetThread(ThreadType.MAIN) Callback<RpcResult<BillListInfoEntity>> callback);
+
+    /** A page (pageNum from 1) of all the user's carts that hold something. */
+    @Post
+    @Path("/cart/list")
+    Object fetchBillList(@BodyParameter("pageNum") int pageNum, @BodyParameter("cursor") String cursor,
+                         @BodyParameter("needBizLine") String needBizLine,
+                         @TargetThread(ThreadType.MAIN) Callback<RpcResult<BillListInfoEntity>> callback);
+
+    /** Empties and drops the cart cartId. */
+    @Post
+    @Path("/cart/delete")
+    Object deleteCart(@BodyParameter("cartId") String cartId,
+                      @TargetThread(ThreadType.MAIN) Callback<RpcResult<Object>> callback);
+
+    /** Sets the cutlery choice and the remark (each JSON) of the shop's cart; answers the cart. */
+    @Post
+    @Path("/cart/updateExt")
+    Object updateExt(@BodyParameter("shopId") String shopId, @BodyParameter("cartId") String cartId,
+                     @BodyParameter("cutleryState") String cutleryState, @BodyParameter("remark") String remark,
+                     @BodyParameter("cutlery") String cutlery,
+                     @TargetThread(ThreadType.MAIN) Callback<RpcResult<CartInfoEntity>> callback);
 }

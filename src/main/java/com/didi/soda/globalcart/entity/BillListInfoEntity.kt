@@ -1,0 +1,32 @@
+/*
+ * The carts that the server holds for the user, one entry per shop, each with its cart and shop;
+ * a page of them when paged.
+ */
+package com.didi.soda.globalcart.entity
+
+import com.didi.soda.customer.foundation.rpc.entity.IEntity
+import com.didi.soda.customer.foundation.rpc.entity.SearchModuleEntity
+import com.didi.soda.customer.foundation.rpc.entity.cart.CartCetaInfo
+import com.didi.soda.customer.foundation.rpc.entity.topgun.FeedExtConfigEntity
+import com.didi.soda.customer.foundation.rpc.entity.bill.ShopInfo
+import com.didi.soda.customer.foundation.rpc.entity.cart.CartInfoEntity
+
+class BillListInfoEntity : IEntity {
+
+    var carts: List<CartEntry?>? = null
+    var pageNum: Int? = null
+    var cursor: String? = null
+    var hasNext: Boolean? = null
+    var repurchase: SearchModuleEntity? = null
+    var extConfig: FeedExtConfigEntity? = null
+
+    class CartEntry : IEntity {
+        var cartData: CartInfoEntity? = null
+        var shop: ShopInfo? = null
+        var cetaInfo: CartCetaInfo? = null
+    }
+
+    companion object {
+        private const val serialVersionUID = 1L
+    }
+}
