@@ -7,7 +7,7 @@
  *   userInfo JSON, status 1 once bound) or the Cuenta's page (bankCode CUENTA).
  * - .../v2/channel/createandbind: binds the account of extraMap.stripe (an 18-digit CLABE, a name);
  *   defaultChannel "true" makes it the primary channel. A bad CLABE or no name is errno 10001.
- * - .../v2/channel/sendDriverSmsCode: a new 6-digit code for the driver (sentCodes()).
+ * - .../v2/channel/sendDriverSmsCode: a new 6-digit code for the driver.
  * - /web_wallet/international/driver/face/getSession: a new face session.
  * - .../v2/channel/updateCardInfo: replaces the bound account; needs the code last sent (errno
  *   10002) and a face session this server gave out (errno 100013 asks for one).
@@ -70,10 +70,6 @@ final class DriverPayoutApi {
 
     synchronized boolean hasAccount(String driver) {
         return mAccounts.containsKey(driver);
-    }
-
-    synchronized Map<String, String> sentCodes() {
-        return new HashMap<>(mSentCodes);
     }
 
     synchronized void handle(String path, Map<String, String> form, Map<String, Object> answer) {
