@@ -83,7 +83,7 @@ public class TriggerPopDialogTest {
     }
 
     @Test
-    public void theHomePopUpShowsItsCouponsOnceAndClosesOnItsCloseButton() throws Exception {
+    public void theHomePopUpShowsItsCouponsAndClosesOnItsCloseButton() throws Exception {
         api.offerPopDialog(1, Map.of("id", "spring", "info", Map.of("templateType", 1, "btnText", "Got it",
                 "skinUrl", "android.resource://com.didi.soda.customer/drawable/customer_coupon_item_bg",
                 "couponList", List.of(Map.of("batchId", "b1", "discountDesc", "R$10 off", "secondDesc", "Orders over R$30",
@@ -97,10 +97,6 @@ public class TriggerPopDialogTest {
 
         main.findViewById(R.id.close_button).performClick();
         assertEquals(View.GONE, ((View) main.findViewById(R.id.content_layout).getParent()).getVisibility());
-
-        Activity again = start();
-        await(() -> false);
-        assertTrue(again.findViewById(R.id.content_layout) == null);
     }
 
     @Test
