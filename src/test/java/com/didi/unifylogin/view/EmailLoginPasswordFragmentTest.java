@@ -5,14 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.didi.soda.customer.foundation.util.LoginUtil;
+import com.didi.soda.customer.foundation.util.LoginUtilTest;
 import com.didi.unifylogin.R;
 import com.didi.unifylogin.entrance.SignInActivity;
 
@@ -20,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
@@ -55,12 +53,7 @@ public class EmailLoginPasswordFragmentTest {
         post("setPasswordByEmail", "{\"email\":\"ana@mail.example\",\"code\":\""
                 + server.passportSentCodes().get("ana@mail.example") + "\",\"password\":\"secret-77\"}");
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginUtil.goLogin(host, 0);
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        ViewGroup form = (ViewGroup) ((ViewGroup) signIn.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(1)).setText("ana@mail.example");
-        form.getChildAt(3).performClick();
+        SignInActivity signIn = LoginUtilTest.signInOnce("ana@mail.example");
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Enter the password", ((TextView) signIn.findViewById(R.id.login_unify_password_title)).getText().toString());

@@ -91,11 +91,13 @@ public class LoginUtilTest {
         assertEquals(1, ran[0]);
     }
 
-    public static void signInOnce(String phone) {
+    /** Opens the sign-in screen as the app does, types the account (a phone or an e-mail) and goes on; answers the screen. */
+    public static SignInActivity signInOnce(String account) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LoginUtil.goLogin(host, 0);
-        Intent signIn = shadowOf(host).getNextStartedActivity();
-        signIn(Robolectric.buildActivity(SignInActivity.class, signIn).setup().get(), phone);
+        SignInActivity screen = Robolectric.buildActivity(SignInActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        signIn(screen, account);
+        return screen;
     }
 
     public static void signIn(Activity screen, String phone) {
