@@ -1,7 +1,7 @@
 /*
  * Sets the amount of one cart line (content.groupSkuId, the line's mduId) of a shop's cart; 0
  * takes the line out. revision is the cart's revision that the caller holds; the answer goes to
- * callback.
+ * callback. source tells where the change comes from ("3": the global cart).
  */
 package com.didi.soda.cart.model
 
@@ -9,7 +9,7 @@ import com.didi.soda.customer.foundation.rpc.entity.ActInfoEntity
 import com.didi.soda.customer.foundation.rpc.entity.cart.CartInfoEntity
 import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback
 
-class SetItemAmountParams(
+class SetItemAmountParams @JvmOverloads constructor(
     val shopId: String,
     val itemId: String?,
     val itemUniqKey: String?,
@@ -17,7 +17,9 @@ class SetItemAmountParams(
     val content: Content,
     val revision: String?,
     val biData: String?,
-    val actInfo: ActInfoEntity?
+    val actInfo: ActInfoEntity?,
+    val buyType: Int = 0,
+    val source: String = ""
 ) {
     var skuScene: Int = 0
     var isUpdateSkuFromH5: Boolean = false

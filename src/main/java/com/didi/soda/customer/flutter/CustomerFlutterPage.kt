@@ -33,6 +33,10 @@ open class CustomerFlutterPage : AbstractCustomerPage() {
 
     private var flutterView: View? = null
 
+    /** The page's root view, the layout around its Flutter view. */
+    lateinit var mRootView: ViewGroup
+        private set
+
     override fun onInflateView(inflater: LayoutInflater, container: ViewGroup): View {
         val engine = FlutterEngine(inflater.context)
         flutterEngine = engine
@@ -43,7 +47,7 @@ open class CustomerFlutterPage : AbstractCustomerPage() {
         ServiceLocator.getService(TabEventService::class.java).setMessenger(engine.dartExecutor)
         ServiceLocator.getService(BillEventService::class.java).setMessenger(engine.dartExecutor)
         ServiceLocator.getService(LoginEventService::class.java).setMessenger(engine.dartExecutor)
-        return onInflateFlutterLayout(inflater, container as? FrameLayout)
+        return onInflateFlutterLayout(inflater, container as? FrameLayout).also { if (it is ViewGroup) mRootView = it }
     }
 
     /** The page's layout around its Flutter view; by default the Flutter view alone. */
@@ -65,6 +69,11 @@ open class CustomerFlutterPage : AbstractCustomerPage() {
     override fun onCreate(view: View) {
         super.onCreate(view)
         flutterView?.tag = args?.getString("path")
+        onFlutterUiDisplayed()
+    }
+
+    /** The Flutter view shows the route (here at once: no Dart draws it). */
+    open fun onFlutterUiDisplayed() {
     }
 
     override fun onDestroy() {

@@ -10,12 +10,17 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.FrameLayout;
 
 import com.didi.app.nova.skeleton.ScopeContext;
 import com.didi.go_design.widget.loading.GOLoadingView;
+import com.didi.rfusion.widget.dialog.RFDialog;
 
 import java.lang.ref.WeakReference;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class GlobalLoadingUtil {
 
@@ -60,5 +65,19 @@ public final class GlobalLoadingUtil {
             context = ((ContextWrapper) context).getBaseContext();
         }
         return null;
+    }
+
+    /** Shows content in a dialog on the page's screen; onClosed gets the dialog when it closes. */
+    public static void showAlert(String content, ScopeContext scopeContext, Function1<RFDialog, Unit> onClosed) {
+        Activity activity = scopeContext == null ? null : activityOf(scopeContext.getContext());
+        if (activity == null) {
+            return;
+        }
+        RFDialog dialog = new RFDialog(activity);
+        TextView text = new TextView(activity);
+        text.setText(content);
+        dialog.setContentView(text);
+        dialog.setOnDismissListener(closed -> onClosed.invoke(dialog));
+        dialog.show();
     }
 }

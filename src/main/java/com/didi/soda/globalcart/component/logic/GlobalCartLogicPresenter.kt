@@ -268,12 +268,7 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
                         // can still be added to pendingCartIds below.
                         if (cartData.shopId.isNotEmpty()) {
                             val shopId = cartData.shopId
-                            for (entry in shopSubscriptions) {
-                                if (entry.value.isUnsubscribed) {
-                                    entry.value.unsubscribe()
-                                }
-                            }
-                            shopSubscriptions.clear()
+                            shopSubscriptions.remove(shopId)?.unsubscribe()
                             // Clears the old cache entry first so the cached cart and revision
                             // come only from this response.
                             CustomerManagerLoader.getService(BillAmountService::class.java).clearShopCache(shopId)
@@ -396,7 +391,7 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
                 index++
             }
         }
-        if (shopSubscriptions[shopId]?.isUnsubscribed == true) {
+        if (shopSubscriptions[shopId]?.isUnsubscribed == false) {
             shopSubscriptions[shopId]?.unsubscribe()
         }
         if (shopSubscriptions.containsKey(shopId)) {

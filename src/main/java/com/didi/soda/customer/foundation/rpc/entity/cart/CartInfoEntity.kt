@@ -1,7 +1,8 @@
 /*
  * A shop's cart as the server answers it: its id, the shop, the revision that the next change
  * sends back, the fulfillment mode, its lines, the
- * cutlery choice and the remark.
+ * cutlery choice and the remark,
+ * and a message or dialog to show with it.
  */
 package com.didi.soda.customer.foundation.rpc.entity.cart
 
@@ -17,6 +18,8 @@ class CartInfoEntity : IEntity {
     var items: List<CartItemEntity>? = null
     var cutlery: CutleryEntity? = null
     var remark: RemarkEntity? = null
+    var toast: CartToastEntity? = null
+    var alert: CartAlertEntity? = null
 
     companion object {
         private const val serialVersionUID = 1L
