@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.didi.unifylogin.store.LoginStore;
 
@@ -17,7 +20,7 @@ import localapi.LocalApiServer;
 /**
  * What the cashier tests share: the local API server for each test, signed in as a user when one
  * is named (through the login kit's store, as a sign-in leaves it), and a wait that runs the main
- * looper until a condition holds.
+ * looper until a condition holds, and the lookup of a shown text.
  */
 public class CashierTestServer extends ExternalResource {
 
@@ -61,5 +64,21 @@ public class CashierTestServer extends ExternalResource {
             Thread.sleep(20);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** The shown TextView under view whose text is text, or null. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

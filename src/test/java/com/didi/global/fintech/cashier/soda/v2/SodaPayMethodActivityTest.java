@@ -1,5 +1,6 @@
 package com.didi.global.fintech.cashier.soda.v2;
 
+import static com.didi.global.fintech.cashier.CashierTestServer.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -72,20 +71,5 @@ public class SodaPayMethodActivityTest {
         run.server().requests().forEach(r -> paths.add(r.path));
         assertEquals(List.of("/gulfstream/cashier/wakanda/outer/v1/cashier/getPayInfo",
                 "/gulfstream/cashier/wakanda/outer/v1/cashier/changePayInfo"), paths);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
