@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's HTTP-DNS (didihttpdns, not in this tree): init keeps its parameters
- * (the toggle, the DNS server and the hosts it resolves) and the interceptor getter; no lookup is made here, hosts resolve through the system.
+ * (the toggle, the DNS server and the hosts it resolves); no lookup is made here, hosts resolve through the system.
  */
 package didihttpdns;
 
@@ -15,7 +15,6 @@ public final class HttpDnsManager {
     private static final HttpDnsManager INSTANCE = new HttpDnsManager();
 
     private volatile DnsParam mParam;
-    private volatile InterceptorGetter mInterceptorGetter;
 
     private HttpDnsManager() {
     }
@@ -26,14 +25,9 @@ public final class HttpDnsManager {
 
     public void init(Context context, DnsParam param, SigGenerator sigGenerator, InterceptorGetter interceptorGetter) {
         mParam = param;
-        mInterceptorGetter = interceptorGetter;
     }
 
     public DnsParam getParam() {
         return mParam;
-    }
-
-    public InterceptorGetter getInterceptorGetter() {
-        return mInterceptorGetter;
     }
 }

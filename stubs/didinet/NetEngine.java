@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker's network engine (didinet, not in this tree): the settings the app gives
  * it (terminal tag, push, toggle and tracking adapters, statistics callbacks, the extra-parameter
- * getter) are kept and read back; no request of this build goes through it.
+ * getter) are kept; no request of this build goes through it.
  */
 package didinet;
 
@@ -40,24 +40,12 @@ public final class NetEngine {
         mPushAPI = pushAPI;
     }
 
-    public PushAPI getPushAPI() {
-        return mPushAPI;
-    }
-
     public void setApolloAPI(ApolloAPI apolloAPI) {
         mApolloAPI = apolloAPI;
     }
 
-    public ApolloAPI getApolloAPI() {
-        return mApolloAPI;
-    }
-
     public void setOmegaAPI(OmegaAPI omegaAPI) {
         mOmegaAPI = omegaAPI;
-    }
-
-    public OmegaAPI getOmegaAPI() {
-        return mOmegaAPI;
     }
 
     public void addStatisticalCallback(StatisticalCallback callback) {

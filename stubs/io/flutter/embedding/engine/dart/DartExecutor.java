@@ -29,10 +29,6 @@ public class DartExecutor implements BinaryMessenger {
         }
     }
 
-    public DartEntrypoint getEntrypoint() {
-        return entrypoint;
-    }
-
     /** Where a run starts: the Dart bundle and the function in it. */
     public static class DartEntrypoint {
         public final String pathToBundle;
