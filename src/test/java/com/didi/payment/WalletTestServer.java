@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.didi.drouter.api.DRouter;
 import com.didi.payment.base.exts.ApplicationContextProvider;
@@ -24,7 +27,8 @@ import localapi.LocalApiServer;
 /**
  * What the wallet page tests share: the local API server for each test, a user signed in through
  * the login kit's store (as a sign-in leaves it), the pages a test opens by their routes (closed
- * after it, so none stays the top activity of the next), and waits that run the main looper.
+ * after it, so none stays the top activity of the next), waits that run the main looper, and the
+ * texts a page shows.
  */
 public class WalletTestServer extends ExternalResource {
 
@@ -92,6 +96,15 @@ public class WalletTestServer extends ExternalResource {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The texts of the TextViews under view, one a line. */
+    public static String texts(View view) {
+        StringBuilder all = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
     }
 
     /** Runs the main looper until the server has had the given number of requests, then a little more. */

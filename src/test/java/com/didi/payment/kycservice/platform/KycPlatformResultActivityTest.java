@@ -1,10 +1,9 @@
 package com.didi.payment.kycservice.platform;
 
+import static com.didi.payment.WalletTestServer.texts;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.didi.payment.WalletTestServer;
 
@@ -19,19 +18,6 @@ public class KycPlatformResultActivityTest {
 
     @Rule
     public final WalletTestServer wallet = new WalletTestServer("u-kyc", "11987654321", "+55", "BR");
-
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
-    }
 
     @Test
     public void resultPageShowsThePendingSteps() throws Exception {

@@ -2,12 +2,11 @@ package com.didi.payment.utilities.installment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.didi.payment.WalletTestServer.texts;
 import static com.didi.payment.WalletTestServer.waitFor;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.didi.payment.WalletTestServer;
 
@@ -29,19 +28,6 @@ public class InstallmentFlowTest {
 
     private Intent enter() throws InterruptedException {
         return run.route("99pay://one/ddw_installment_enter");
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
     }
 
     @Test
