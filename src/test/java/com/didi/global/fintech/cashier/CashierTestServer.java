@@ -66,6 +66,14 @@ public class CashierTestServer extends ExternalResource {
         assertTrue(done.getAsBoolean());
     }
 
+    /** The view itself or the nearest parent that reacts to a tap. */
+    public static View clickable(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
     /** The shown TextView under view whose text is text, or null. */
     public static View find(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {

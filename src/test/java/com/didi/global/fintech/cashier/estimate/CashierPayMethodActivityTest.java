@@ -1,5 +1,6 @@
 package com.didi.global.fintech.cashier.estimate;
 
+import static com.didi.global.fintech.cashier.CashierTestServer.clickable;
 import static com.didi.global.fintech.cashier.CashierTestServer.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -41,11 +41,7 @@ public class CashierPayMethodActivityTest {
         CashierTestServer.waitUntil(() -> find(page.getWindow().getDecorView(), "Balance") != null);
         assertNotNull(find(page.getWindow().getDecorView(), "Available 20.00"));
         assertNotNull(find(page.getWindow().getDecorView(), "Add a card"));
-        View row = find(page.getWindow().getDecorView(), "Balance");
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        clickable(find(page.getWindow().getDecorView(), "Balance")).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         DidiGlobalPayMethodListData.PayMethodListResult result = (DidiGlobalPayMethodListData.PayMethodListResult)

@@ -1,5 +1,6 @@
 package com.didi.global.fintech.cashier.soda.v2;
 
+import static com.didi.global.fintech.cashier.CashierTestServer.clickable;
 import static com.didi.global.fintech.cashier.CashierTestServer.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -50,11 +50,7 @@ public class SodaPayMethodActivityTest {
 
         CashierTestServer.waitUntil(() -> find(page.getWindow().getDecorView(), "Balance") != null);
         assertNotNull(find(page.getWindow().getDecorView(), "25.00"));
-        View row = find(page.getWindow().getDecorView(), "Balance");
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        clickable(find(page.getWindow().getDecorView(), "Balance")).performClick();
         CashierTestServer.waitUntil(() -> run.server().requests().size() == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         page.findViewById(com.didi.global.fintech.cashier.soda.R.id.soda_pay_method_confirm_btn).performClick();
