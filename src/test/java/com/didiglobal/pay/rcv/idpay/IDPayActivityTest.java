@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.didiglobal.pay.paysecure.R;
 import com.didiglobal.pay.rcv.net.response.RCVAtoDomainResponse;
@@ -23,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * ID Pay's landing step takes the card holder's name and CPF, the onboarding step confirms, and the
- * flow ends with what the user entered.
+ * ID Pay, started as IDPayFlow starts it: the landing step takes the card holder's name and CPF,
+ * the onboarding step confirms, and the flow ends with what the user entered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IDPayActivityTest {
@@ -35,11 +37,10 @@ public class IDPayActivityTest {
 
     @Test
     public void landingThenOnboardingEndWithTheEnteredNameAndCpf() {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), IDPayActivity.class)
-                .putExtra("TYPE", "input")
-                .putExtra("RESPONSE", new RCVAtoDomainResponse("s-1", "IDPAY_VERIFY"))
-                .putExtra("DATA", new Gson().fromJson(DATA, RCVIDPayAdditionalInfoResponse.class));
-        IDPayActivity page = Robolectric.buildActivity(IDPayActivity.class, intent).setup().get();
+        ComponentActivity host = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        IDPayFlow.INSTANCE.startInfoShow(host, host.getActivityResultRegistry().register("idpay", new ActivityResultContracts.StartActivityForResult(), r -> { }),
+                new RCVAtoDomainResponse("s-1", "IDPAY_VERIFY"), new Gson().fromJson(DATA, RCVIDPayAdditionalInfoResponse.class));
+        IDPayActivity page = Robolectric.buildActivity(IDPayActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Confirm your card", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         assertFalse(page.findViewById(R.id.btn_confirm).isEnabled());
