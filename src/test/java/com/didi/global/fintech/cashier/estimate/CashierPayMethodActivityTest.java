@@ -1,5 +1,7 @@
 package com.didi.global.fintech.cashier.estimate;
 
+import static com.didi.global.fintech.cashier.CashierTestServer.clickable;
+import static com.didi.global.fintech.cashier.CashierTestServer.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -42,11 +41,7 @@ public class CashierPayMethodActivityTest {
         CashierTestServer.waitUntil(() -> find(page.getWindow().getDecorView(), "Balance") != null);
         assertNotNull(find(page.getWindow().getDecorView(), "Available 20.00"));
         assertNotNull(find(page.getWindow().getDecorView(), "Add a card"));
-        View row = find(page.getWindow().getDecorView(), "Balance");
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        clickable(find(page.getWindow().getDecorView(), "Balance")).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         DidiGlobalPayMethodListData.PayMethodListResult result = (DidiGlobalPayMethodListData.PayMethodListResult)
@@ -71,20 +66,5 @@ public class CashierPayMethodActivityTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CashierPayMethodActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(CashierPayMethodActivity.class, started).setup().get();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,7 @@
 package com.didi.global.fintech.cashier.soda.v2;
 
+import static com.didi.global.fintech.cashier.CashierTestServer.clickable;
+import static com.didi.global.fintech.cashier.CashierTestServer.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -51,11 +50,7 @@ public class SodaPayMethodActivityTest {
 
         CashierTestServer.waitUntil(() -> find(page.getWindow().getDecorView(), "Balance") != null);
         assertNotNull(find(page.getWindow().getDecorView(), "25.00"));
-        View row = find(page.getWindow().getDecorView(), "Balance");
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        clickable(find(page.getWindow().getDecorView(), "Balance")).performClick();
         CashierTestServer.waitUntil(() -> run.server().requests().size() == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         page.findViewById(com.didi.global.fintech.cashier.soda.R.id.soda_pay_method_confirm_btn).performClick();
@@ -72,20 +67,5 @@ public class SodaPayMethodActivityTest {
         run.server().requests().forEach(r -> paths.add(r.path));
         assertEquals(List.of("/gulfstream/cashier/wakanda/outer/v1/cashier/getPayInfo",
                 "/gulfstream/cashier/wakanda/outer/v1/cashier/changePayInfo"), paths);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
