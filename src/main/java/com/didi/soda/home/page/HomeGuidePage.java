@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 
 import com.didi.app.nova.skeleton.conductor.ControllerChangeHandler;
 import com.didi.soda.customer.base.pages.AbstractCustomerPage;
-import com.didi.soda.customer.base.pages.changehandler.CustomerVerticalChangeHandler;
+import com.didi.app.nova.skeleton.conductor.changehandler.VerticalChangeHandler;
 import com.didi.soda.home.component.guide.HomeGuideComponent;
 
 import com.didi.soda.router.Route;
@@ -34,12 +34,12 @@ public class HomeGuidePage extends AbstractCustomerPage {
 
     @Override
     public ControllerChangeHandler getPopHandler() {
-        return new CustomerVerticalChangeHandler();
+        return new VerticalChangeHandler();
     }
 
     @Override
     public ControllerChangeHandler getPushHandler() {
-        return new CustomerVerticalChangeHandler();
+        return new VerticalChangeHandler();
     }
 
     @Override

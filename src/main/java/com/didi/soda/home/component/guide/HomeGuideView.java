@@ -24,11 +24,11 @@ import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.didi.soda.customer.foundation.util.FlyImageLoader;
 import com.didi.soda.customer.foundation.util.ResourceUtils;
 
-import mvpview.PresenterView;
+import com.didi.app.nova.skeleton.mvp.IView;
 
 import databinding.HomeGuideLayoutBinding;
 
-public class HomeGuideView extends PresenterView<HomeGuidePresenter> {
+public class HomeGuideView extends IView<HomeGuidePresenter> {
 
     public ImageView bgImage;
     public View maskView;
@@ -157,7 +157,7 @@ public class HomeGuideView extends PresenterView<HomeGuidePresenter> {
                 .load(R.drawable.customer_home_guide_bg)
                 .override(DisplayUtils.getScreenWidth(getContext()), DisplayUtils.getScreenHeight(getContext()))
                 .skipMemory(true)
-                .diskCacheStrategy(FlyImageLoader.DISK_CACHE)
+                .diskCacheStrategy(FlyImageLoader.DISK_CACHE_STRATEGY)
                 .centerCrop()
                 .into(bgImage);
         startEntryAnimations();

@@ -1,0 +1,72 @@
+package com.didi.soda.home.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.didi.rfusion.widget.button.RFMainButton;
+import com.didi.soda.customer.R;
+import com.didi.soda.customer.biz.activity.MainActivity;
+import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.Supplier;
+
+import localapi.LocalApiServer;
+
+/** A first start: once the home's first screen stands, the guide opens over it; skip leaves the home. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeGuidePageTest {
+
+    private LocalApiServer server;
+
+    @Before
+    public void start() throws IOException {
+        server = LocalApiServer.start(0);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static <T> T waitFor(Supplier<T> what) throws InterruptedException {
+        for (int i = 0; i < 250 && what.get() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return what.get();
+    }
+
+    @Test
+    public void theGuideShowsOnAFirstStartAndSkipLeavesTheHome() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View skip = waitFor(() -> {
+            View view = main.findViewById(R.id.skip_area);
+            return view != null && view.getVisibility() == View.VISIBLE ? view : null;
+        });
+        assertNotNull(skip);
+        assertEquals("Log in with DiDi", ((RFMainButton) main.findViewById(R.id.login_button)).getText().toString());
+        assertTrue(CustomerSystemUtil.hasShownGuide());
+
+        skip.performClick();
+        TextView notice = waitFor(() -> main.findViewById(R.id.skip_area) == null
+                ? main.findViewById(R.id.customer_home_no_shop_title) : null);
+        assertNotNull(notice);
+        assertTrue(notice.isShown());
+        assertEquals("No delivery address yet", notice.getText().toString());
+    }
+}
