@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.didi.drouter.api.DRouter;
 import com.didi.soda.customer.biz.activity.MainActivity;
+import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.didi.unifylogin.store.LoginStore;
 
 import org.junit.rules.ExternalResource;
@@ -43,6 +44,8 @@ public class MembershipTestServer extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         server = LocalApiServer.start(0);
+        // A returning user: the first-run guide was shown before, so it does not cover the home.
+        CustomerSystemUtil.setHasShownGuide(true);
         if (uid != null) {
             LoginStore.getInstance().saveLoginInfo("t-" + uid, uid, "5512345678", "+52", "MX");
         }

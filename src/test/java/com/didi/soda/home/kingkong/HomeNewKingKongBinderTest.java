@@ -15,6 +15,7 @@ import com.didi.app.nova.support.view.recyclerview.binder.ItemBinder;
 import com.didi.app.nova.support.view.recyclerview.view.NovaRecyclerView;
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
+import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.didi.soda.customer.foundation.rpc.entity.topgun.CategoryEntity;
 import com.didi.soda.business.page.BusinessCouponTipPage;
 import com.didi.soda.datasource.parser.FeedPayload;
@@ -38,6 +39,8 @@ public class HomeNewKingKongBinderTest {
 
     @Test
     public void gridShowsTheCategoriesAndATapOpensTheCategoryWithItsId() {
+        // A returning user: the first-run guide was shown before, so it does not cover the home.
+        CustomerSystemUtil.setHasShownGuide(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         NovaRecyclerView feed = activity.findViewById(R.id.customer_rv_home_feed);
         HomeNewKingKongBinder binder = null;

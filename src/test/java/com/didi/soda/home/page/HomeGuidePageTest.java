@@ -13,6 +13,8 @@ import com.didi.rfusion.widget.button.RFMainButton;
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
+import com.didi.soda.home.manager.CustomerDialogShownManager;
+import com.didi.soda.home.manager.CustomerGuideManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -32,14 +35,19 @@ import localapi.LocalApiServer;
 public class HomeGuidePageTest {
 
     private LocalApiServer server;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void start() throws IOException {
         server = LocalApiServer.start(0);
+        // A new process: what the main screens of earlier tests left in the home's managers is gone.
+        CustomerDialogShownManager.getInstance().release();
+        CustomerGuideManager.getInstance().release();
     }
 
     @After
     public void stop() {
+        controller.destroy();
         server.stop();
     }
 
@@ -53,7 +61,8 @@ public class HomeGuidePageTest {
 
     @Test
     public void theGuideShowsOnAFirstStartAndSkipLeavesTheHome() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         View skip = waitFor(() -> {
             View view = main.findViewById(R.id.skip_area);
             return view != null && view.getVisibility() == View.VISIBLE ? view : null;
@@ -62,6 +71,9 @@ public class HomeGuidePageTest {
         assertEquals("Log in with DiDi", ((RFMainButton) main.findViewById(R.id.login_button)).getText().toString());
         assertTrue(CustomerSystemUtil.hasShownGuide());
 
+        // A tap counts 500 ms after the last one (ClickUtils), whose time an earlier test's clock
+        // may have left ahead of this test's.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         skip.performClick();
         TextView notice = waitFor(() -> main.findViewById(R.id.skip_area) == null
                 ? main.findViewById(R.id.customer_home_no_shop_title) : null);

@@ -17,6 +17,7 @@ import com.didi.soda.customer.biz.activity.MainActivity;
 import com.didi.soda.customer.binder.model.banner.BannerRvModel;
 import com.didi.soda.customer.binder.model.banner.MinBannerModel;
 import com.didi.soda.business.page.BusinessCouponTipPage;
+import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,8 @@ public class MinBannerItemBinderTest {
 
     @Test
     public void bannerRowShowsItsBannersAndATapOpensTheTappedBannersLink() {
+        // A returning user: the first-run guide was shown before, so it does not cover the home.
+        CustomerSystemUtil.setHasShownGuide(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         NovaRecyclerView feed = activity.findViewById(R.id.customer_rv_home_feed);
         MinBannerItemBinder binder = null;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
 import com.didi.soda.customer.biz.popdialog.natived.PopDialogRepo;
+import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.didi.soda.customer.repo.RepoFactory;
 import com.didi.soda.customer.widget.seckill.CustomerCountdownManager;
 
@@ -40,6 +41,8 @@ public class TriggerPopDialogTest {
         // Main pages that earlier tests left open would take the pop-ups too.
         RepoFactory.unregister(PopDialogRepo.class);
         api = LocalApiServer.start(0);
+        // A returning user: the first-run guide was shown before, so it does not cover the home.
+        CustomerSystemUtil.setHasShownGuide(true);
     }
 
     private final List<ActivityController<MainActivity>> started = new ArrayList<>();

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
+import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.didi.soda.customer.repo.RepoFactory;
 import com.didi.soda.home.topgun.manager.SubscribeStateRepo;
 import com.didi.unifylogin.store.LoginStore;
@@ -39,6 +40,8 @@ public class HomeNoShopBinderTest {
     @Before
     public void start() throws IOException {
         server = LocalApiServer.start(0);
+        // A returning user: the first-run guide was shown before, so it does not cover the home.
+        CustomerSystemUtil.setHasShownGuide(true);
     }
 
     @After

@@ -13,6 +13,7 @@ import com.didi.app.nova.support.view.recyclerview.binder.ItemBinder;
 import com.didi.app.nova.support.view.recyclerview.view.NovaRecyclerView;
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
+import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.didi.soda.customer.foundation.rpc.entity.topgun.HomeAdditionEntity;
 import com.didi.soda.home.slogan.SloganSmallView;
 import com.didi.soda.home.topgun.binder.model.SloganRvModel;
@@ -38,6 +39,8 @@ public class HomeSloganBinderTest {
 
     @Test
     public void sloganStripShowsEachSloganAndATapOpensItsLink() {
+        // A returning user: the first-run guide was shown before, so it does not cover the home.
+        CustomerSystemUtil.setHasShownGuide(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         NovaRecyclerView feed = activity.findViewById(R.id.customer_rv_home_feed);
         HomeSloganBinder binder = null;

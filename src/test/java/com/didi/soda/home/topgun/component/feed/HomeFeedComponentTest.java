@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.didi.app.nova.support.view.recyclerview.adapter.NovaRecyclerAdapter;
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
+import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.didi.soda.customer.foundation.rpc.entity.address.AddressEntity;
 import com.didi.soda.home.manager.CustomerDialogShownManager;
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel;
@@ -42,6 +43,8 @@ public class HomeFeedComponentTest {
     @Before
     public void start() throws IOException {
         server = LocalApiServer.start(0);
+        // A returning user: the first-run guide was shown before, so it does not cover the home.
+        CustomerSystemUtil.setHasShownGuide(true);
     }
 
     @After
