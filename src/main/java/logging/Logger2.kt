@@ -9,6 +9,8 @@ import android.util.Log
 
 object Logger2 {
 
+    val instance: Logger2 get() = this
+
     @JvmStatic
     fun log(tag: String?, msg: String?) {
         Log.i(tag, msg ?: "")
