@@ -8,9 +8,12 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 
-import com.didi.security.wireless.adapter.ISecurityInfo;
+import com.didi.flutter.uni_network.UniNetworkPlugin;
+import com.didi.flutter.uni_network.network.config.UniNetSecurityAbility;
+import com.didi.flutter.uni_network.network.config.UniNetworkFlutterConfigHelper;
 import com.didi.security.wireless.adapter.SecurityWrapper;
 import com.didi.security.wireless.env.clipboard.ClipboardMonitor;
+import com.didi.unifoundation.core.uni_foundation_core_manager.init.UniCommonConfigModel;
 import com.didichuxing.omega.sdk.Omega;
 import com.didichuxing.omega.sdk.common.record.Event;
 
@@ -27,26 +30,14 @@ public class SecurityManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         // as in a new process: a monitor started for an earlier test's Application starts again
         ClipboardMonitor.getInstance().init.set(false);
-        SecurityWrapper.doInit(app, new ISecurityInfo() {
-            @Override
-            public String getPhone() {
-                return "5512345678";
-            }
-
-            @Override
-            public String getTicket() {
-                return "t-1";
-            }
-
-            @Override
-            public String getUid() {
-                return "77";
-            }
-
-            @Override
-            public void onInit(int code) {
-            }
-        });
+        // the app's own sign-in values, as the uni-foundation init keeps them, through its own security start
+        UniCommonConfigModel common = new UniCommonConfigModel();
+        common.phone = "5512345678";
+        common.token = "t-1";
+        common.uid = "77";
+        UniNetworkFlutterConfigHelper.getInstance().setCommonConfigModel(common);
+        UniNetworkPlugin.sContext = app;
+        UniNetSecurityAbility.init();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         Event reported = null;
         // the monitors start a few seconds after the SDK
