@@ -159,6 +159,8 @@ public class CartManagerTest {
         assertEquals(1, shown.getCarts().get(0).getCartData().items().get(0).count());
         manager.updateExt(new UpdateExtParams(shopId, cartId, "2", remark, null));
         manager.cancelShopRequest(shopId);
+        // the server answers one request after another: the cancelled one first
+        await(() -> api.requests().stream().anyMatch(r -> "/cart/updateExt".equals(r.path)));
         manager.updateExt(new UpdateExtParams(shopId, cartId, "2", remark, null));
         String revision = manager.getSessionId(shopId);
         await(() -> !revision.equals(manager.getSessionId(shopId)));
