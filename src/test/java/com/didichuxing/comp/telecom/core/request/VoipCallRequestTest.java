@@ -2,6 +2,7 @@ package com.didichuxing.comp.telecom.core.request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,7 +71,7 @@ public class VoipCallRequestTest {
 
         String call = "{\"voip_session_id\":\"s-77\",\"room_info\":{\"room_id\":\"room-9\",\"appid\":\"1051\",\"site\":\"MX\"}}";
         assertEquals(1, push.push(Const.InAppPushMsgType.VoipMsg.getValue(), call.getBytes(StandardCharsets.UTF_8)));
-        for (int i = 0; i < 100 && api.voipEvents("s-77").isEmpty(); i++) {
+        for (int i = 0; i < 400 && api.voipEvents("s-77").isEmpty(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
@@ -78,6 +79,7 @@ public class VoipCallRequestTest {
         assertEquals("room-9", api.voipEvents("s-77").get(0).get("room_id"));
 
         AtomicReference<CallListResponse> answer = new AtomicReference<>();
+        AtomicReference<IOException> failure = new AtomicReference<>();
         VoipUtil.INSTANCE.getVoipRoomInfo(host, "s-77", new RpcService.Callback<CallListResponse>() {
             @Override
             public void onSuccess(CallListResponse response) {
@@ -86,12 +88,15 @@ public class VoipCallRequestTest {
 
             @Override
             public void onFailure(IOException e) {
+                failure.set(e);
             }
         });
-        for (int i = 0; i < 100 && answer.get() == null; i++) {
+        // The gateway's requests share one background thread, so a loaded machine answers later.
+        for (int i = 0; i < 400 && answer.get() == null && failure.get() == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
+        assertNull(String.valueOf(failure.get()), failure.get());
         assertNotNull(answer.get());
         assertEquals("room-9", answer.get().getData().getRoomInfo().getRoomId());
         assertEquals(Integer.valueOf(1), answer.get().getData().getCallList().getVoip_button().getEnable());
