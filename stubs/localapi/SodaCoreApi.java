@@ -8,6 +8,13 @@
  *   is no number is errno 10001.
  * - POST /pop/info (form: requestCode; 101 the H5 page's): the ids of the pop-ups waiting for that
  *   code, which stay waiting; a code that is no number is errno 10001.
+ * It also keeps each user's favourite shops, by the token the request was sent with ("" signed
+ * out), the latest first:
+ * - POST /shop/favor/set (form: shopId, favor): favor 1 adds the shop, 0 takes it out; a shop
+ *   the home feed does not list is errno 10002, a favor other than 0 or 1 errno 10001.
+ * - POST /shop/favor/list (form: cityId, pageIndex, recId): page pageIndex (ten a page) of the
+ *   favourites in the city (0: any), each a shop component (type "1", the shop under "data"), with
+ *   hasMore and the request's recId (a new one for the first page).
  */
 package localapi;
 
@@ -19,17 +26,30 @@ import java.util.Queue;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.function.BiFunction;
 
 final class SodaCoreApi {
 
     static final String POP_DIALOG = "/pop/dialog";
     static final String POP_INFO = "/pop/info";
+    static final String FAVOR_SET = "/shop/favor/set";
+    static final String FAVOR_LIST = "/shop/favor/list";
+    private static final int FAVOR_PAGE_SIZE = 10;
+
+    /** The shop with the id in the city (any city for 0), as the home feed lists it; null if none. */
+    private final BiFunction<Integer, String, Map<String, String>> mShops;
+    /** Each user's favourite shop ids, by token, the latest first. */
+    private final Map<String, List<String>> mFavorites = new ConcurrentHashMap<>();
+
+    SodaCoreApi(BiFunction<Integer, String, Map<String, String>> shops) {
+        mShops = shops;
+    }
 
     /** The pop-ups waiting to be shown, by trigger, in the order they were set up. */
     private final Map<Integer, Queue<Map<String, Object>>> mPopDialogs = new ConcurrentHashMap<>();
 
     boolean serves(String path) {
-        return POP_DIALOG.equals(path) || POP_INFO.equals(path);
+        return POP_DIALOG.equals(path) || POP_INFO.equals(path) || FAVOR_SET.equals(path) || FAVOR_LIST.equals(path);
     }
 
     /**
@@ -43,6 +63,10 @@ final class SodaCoreApi {
 
     @SuppressWarnings("unchecked")
     void handle(String path, Map<String, String> form, Map<String, Object> answer) {
+        if (FAVOR_SET.equals(path) || FAVOR_LIST.equals(path)) {
+            favorites(path, form, answer);
+            return;
+        }
         String field = POP_INFO.equals(path) ? "requestCode" : "trigger";
         int trigger;
         try {
@@ -76,5 +100,51 @@ final class SodaCoreApi {
         info.put("couponList", coupons);
         popDialog.put("info", info);
         answer.put("data", popDialog);
+    }
+
+    private void favorites(String path, Map<String, String> form, Map<String, Object> answer) {
+        List<String> favorites = mFavorites.computeIfAbsent(form.getOrDefault("token", ""), key -> new ArrayList<>());
+        if (FAVOR_SET.equals(path)) {
+            String shopId = form.getOrDefault("shopId", "");
+            String favor = form.getOrDefault("favor", "");
+            if (!"0".equals(favor) && !"1".equals(favor)) {
+                answer.put("errno", 10001);
+                answer.put("errmsg", "favor is neither 0 nor 1: " + favor);
+            } else if (mShops.apply(0, shopId) == null) {
+                answer.put("errno", 10002);
+                answer.put("errmsg", "no such shop: " + shopId);
+            } else {
+                synchronized (favorites) {
+                    favorites.remove(shopId);
+                    if ("1".equals(favor)) {
+                        favorites.add(0, shopId);
+                    }
+                }
+                answer.put("data", new LinkedHashMap<>());
+            }
+            return;
+        }
+        int cityId = Integer.parseInt(form.getOrDefault("cityId", "0"));
+        int pageIndex = Integer.parseInt(form.getOrDefault("pageIndex", "0"));
+        List<Map<String, Object>> components = new ArrayList<>();
+        synchronized (favorites) {
+            for (String shopId : favorites) {
+                Map<String, String> shop = mShops.apply(cityId, shopId);
+                if (shop != null) {
+                    Map<String, Object> component = new LinkedHashMap<>();
+                    component.put("type", "1");
+                    component.put("data", shop);
+                    components.add(component);
+                }
+            }
+        }
+        int from = Math.min(components.size(), pageIndex * FAVOR_PAGE_SIZE);
+        int to = Math.min(components.size(), from + FAVOR_PAGE_SIZE);
+        String recId = form.getOrDefault("recId", "");
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("components", new ArrayList<>(components.subList(from, to)));
+        data.put("hasMore", to < components.size());
+        data.put("recId", recId.isEmpty() ? UUID.randomUUID().toString() : recId);
+        answer.put("data", data);
     }
 }

@@ -8,6 +8,7 @@ package com.didi.soda.customer.foundation.rpc;
 
 import com.didi.soda.customer.foundation.rpc.entity.BusinessFavorResultEntity;
 import com.didi.soda.customer.foundation.rpc.entity.EmptyEntity;
+import com.didi.soda.customer.foundation.rpc.entity.FavoriteEntity;
 import com.didi.soda.customer.foundation.rpc.entity.GoodsOnlinePriceEntity;
 import com.didi.soda.customer.foundation.rpc.entity.ItemNodeEntity;
 import com.didi.soda.customer.foundation.rpc.entity.NAPopDialogEntity;
@@ -41,6 +42,13 @@ public interface CustomerRpcService extends RpcService {
     @Path("/shop/favor/set")
     Object updateShopFavor(@BodyParameter("shopId") String shopId, @BodyParameter("favor") int favor,
                            @TargetThread(ThreadType.MAIN) Callback<RpcResult<BusinessFavorResultEntity>> callback);
+
+    /** Page pageIndex of the user's favourite shops in the city (0: any); recId is the last page's. */
+    @Post
+    @Path("/shop/favor/list")
+    Object fetchFavoriteList(@BodyParameter("cityId") int cityId, @BodyParameter("pageIndex") int pageIndex,
+                             @BodyParameter("recId") String recId,
+                             @TargetThread(ThreadType.MAIN) Callback<RpcResult<FavoriteEntity>> callback);
 
     /** The current price of an item with the chosen sub-items (nodeList) in a shop. */
     @Post(contentType = "application/json")
