@@ -16,7 +16,7 @@ import com.didi.soda.customer.base.pages.AbstractCustomerPage;
 import com.didi.soda.router.Route;
 import com.didi.soda.web.config.WebConfig;
 
-@Route("webPage")
+@Route(value = "webPage", interceptors = WebPageInterceptor.class)
 public class WebPage extends AbstractCustomerPage {
 
     private FusionWebView mWebView;

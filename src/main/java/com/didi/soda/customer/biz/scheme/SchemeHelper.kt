@@ -1,16 +1,19 @@
 /*
  * Opens a link the app was handed (a notification, a deep link, a banner or card): a
  * gsodacustomer://<route>?k=v address opens that route with the query as extras; an http(s)
- * address opens the webPage route with it as "url" (a "${locale}" in it becomes the app's
- * language tag). The from page, a title (passed on as "title") and the scope the jump starts
- * from are optional; forResult makes the opening page wait for the result. Returns whether a
- * page opened. The code names the entry several ways (dispatch, openScheme, open, ...).
+ * address opens the webPage route with it as the url of a WebConfig (a "${locale}" in it becomes
+ * the app's language tag), which the route's interceptor may send to a grocery Flutter page. The
+ * from page, a title (passed on as "title") and the scope the jump starts from are optional;
+ * forResult makes the opening page wait for the result. Returns whether a page opened. The code
+ * names the entry several ways (dispatch, openScheme, open, ...).
  */
 package com.didi.soda.customer.biz.scheme
 
 import android.net.Uri
+import android.os.Bundle
 import com.didi.soda.router.Router
 import com.didi.soda.router.RouterBuilder
+import com.didi.soda.web.config.WebConfig
 import logging.Logger2
 import java.util.Locale
 
@@ -28,7 +31,8 @@ object SchemeHelper {
         val url = scheme.trim()
         val builder = RouterBuilder(scopeContext).setFromPage(fromPage)
         if (url.startsWith("http://", true) || url.startsWith("https://", true)) {
-            builder.path(WEB_PAGE).putString("url", url.replace("\${locale}", Locale.getDefault().toLanguageTag()))
+            val config = WebConfig().apply { this.url = url.replace("\${locale}", Locale.getDefault().toLanguageTag()) }
+            builder.path(WEB_PAGE).params(Bundle().apply { putParcelable(WebConfig.KEY, config) })
         } else if (url.startsWith(Router.SCHEME + "://")) {
             builder.path(url)
         } else {
