@@ -15,7 +15,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.didi.app.nova.support.util.DisplayUtils;
 import com.didi.soda.customer.R;
-import com.didi.soda.customer.foundation.log.util.LogUtil;
+import logging.Logger2;
 import com.didi.soda.customer.service.IToolsService;
 import com.didi.soda.customer.foundation.util.ServiceLocator;
 import com.didi.soda.home.topgun.model.FilterModel;
@@ -145,7 +145,7 @@ public class HomeFeedFilterLayout extends LinearLayout {
                 setLayoutParams(params);
             }
         } else {
-            LogUtil.info("TAG", "filter height are same") ;
+            Logger2.info("TAG", "filter height are same") ;
         }
     }
 
@@ -245,7 +245,7 @@ public class HomeFeedFilterLayout extends LinearLayout {
 
 
         public void setFilterModel(FilterModel filterModel) {
-            mCurrentHeaderLine = filterModel.title;
+            mCurrentHeaderLine = filterModel.mTitle;
             mFilterModel = filterModel;
             // The expanded state takes precedence over selected and shows unselected styling with
             // the bold icon.
@@ -254,14 +254,14 @@ public class HomeFeedFilterLayout extends LinearLayout {
                 mIconView.setSelected(false);
                 ServiceLocator.getService(IToolsService.class).setTypeface(mFilterTextView, IToolsService.FontType.MEDIUM);
                 mIconView.setText(getContext().getResources().getString(R.string.customer_icon_bold));
-            } else if (filterModel.selected) { // selected
-                mFilterTextView.setSelected(filterModel.selected);
-                mIconView.setSelected(filterModel.selected);
+            } else if (filterModel.mIsSelected) { // selected
+                mFilterTextView.setSelected(filterModel.mIsSelected);
+                mIconView.setSelected(filterModel.mIsSelected);
                 ServiceLocator.getService(IToolsService.class).setTypeface(mFilterTextView, IToolsService.FontType.MEDIUM);
                 mIconView.setText(getContext().getResources().getString(R.string.customer_icon_color));
             } else { // default
-                mFilterTextView.setSelected(filterModel.selected);
-                mIconView.setSelected(filterModel.selected);
+                mFilterTextView.setSelected(filterModel.mIsSelected);
+                mIconView.setSelected(filterModel.mIsSelected);
                 ServiceLocator.getService(IToolsService.class).setTypeface(mFilterTextView, IToolsService.FontType.LIGHT);
                 mIconView.setText(getContext().getResources().getString(R.string.customer_icon_arrow_regular));
             }
@@ -276,7 +276,7 @@ public class HomeFeedFilterLayout extends LinearLayout {
             }
 
             // Type 3 aligns its title and count to the right. All other types align left.
-            if (filterModel.type == 3){
+            if (filterModel.mType == 3){
                 mTextNumLayout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             } else {
                 mTextNumLayout.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);

@@ -132,7 +132,7 @@ class HomeFeedLayoutHelper {
      */
     private MeasureResult findResultByType(List<MeasureResult> measureResults, int type) {
         for (MeasureResult result : measureResults) {
-            if (result.mMeasureView.mFilterModel.type == type) {
+            if (result.mMeasureView.mFilterModel.mType == type) {
                 return result;
             }
         }

@@ -14,6 +14,7 @@ import com.didi.soda.datasource.parser.FeedComponentParser
 import com.didi.soda.home.kingkong.KingKongItemModel
 import com.didi.soda.home.kingkong.KingKongModel
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
+import com.didi.soda.home.topgun.binder.model.HomeFilterRvModel
 import com.didi.soda.home.topgun.manager.HomeCacheManager
 import com.google.gson.JsonObject
 import model.NoShopItemModel
@@ -26,6 +27,8 @@ const val TYPE_SHOP = "1"
 const val TYPE_KING_KONG = "kingKong"
 /** The notice that no shop serves the address, with its subscribe button. */
 const val TYPE_NO_SHOP = "noShop"
+/** The filter bar: its filters and their panels' items. */
+const val TYPE_FILTER = "filter"
 
 private fun tag(type: String, pageNumber: Int) = JsonObject().apply {
     addProperty("type", type)
@@ -67,4 +70,5 @@ fun registerHomeFeedConverters() {
         }.takeIf { it.isValid() }
     }
     FeedComponentParser.register(TYPE_NO_SHOP) { component, _ -> NoShopItemModel.convert(component) }
+    FeedComponentParser.register(TYPE_FILTER) { component, _ -> HomeFilterRvModel.convert(component) }
 }

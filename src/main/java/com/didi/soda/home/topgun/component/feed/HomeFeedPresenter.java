@@ -6,7 +6,9 @@ import com.didi.soda.blocks.scope.BlockScopeBase;
 import com.didi.soda.customer.base.recycler.AbstractCustomerRecyclerPresenter;
 import com.didi.soda.datasource.parser.FeedPayload;
 import com.didi.soda.home.manager.CustomerDialogShownManager;
+import com.didi.soda.home.topgun.component.filter.Contract;
 import com.didi.soda.home.topgun.manager.FeedParam;
+import com.didi.soda.home.topgun.model.FilterModel;
 
 /**
  * Loads the home header and feed through HomePartitionDataSource and shows them: the header rows
@@ -19,6 +21,7 @@ public class HomeFeedPresenter extends AbstractCustomerRecyclerPresenter<HomeFee
     private ChildDataListManager<RecyclerModel> mHeaderList;
     private ChildDataListManager<RecyclerModel> mFeedList;
     private HomePartitionDataSource mDataSource;
+    private Contract.AbsHomeFilterView mFilterView;
 
     @Override
     protected void initDataManagers() {
@@ -36,6 +39,9 @@ public class HomeFeedPresenter extends AbstractCustomerRecyclerPresenter<HomeFee
         mDataSource.addResultListener((resource, headerModels, feedModels) -> {
             mHeaderList.set(headerModels);
             mFeedList.set(feedModels);
+            if (mFilterView != null) {
+                mFilterView.showOrHideShimmer(false);
+            }
             // The home's first screen stands: waiting pop-ups or the guide may show now.
             CustomerDialogShownManager.getInstance().onHomeDialogShown();
         });
@@ -48,6 +54,25 @@ public class HomeFeedPresenter extends AbstractCustomerRecyclerPresenter<HomeFee
         param.setPageNumber(0);
         param.setLoadMode(HomeLodeMode.RefreshLodeAll.INSTANCE);
         mDataSource.loadData(param);
+    }
+
+    void setFilterView(Contract.AbsHomeFilterView filterView) {
+        mFilterView = filterView;
+    }
+
+    /** A filter of the bar was tapped: its panel opens (or closes, when it is the open one). */
+    public void onFilterItemClick(FilterModel model) {
+        if (mFilterView != null) {
+            mFilterView.clickFilterItem(model);
+        }
+    }
+
+    /** The filter changed: the skeleton shows until the feed of the new filter is there. */
+    void refreshForFilter() {
+        if (mFilterView != null) {
+            mFilterView.showOrHideShimmer(true);
+        }
+        refresh();
     }
 
     /** The next feed page, when the last one said there are more. */

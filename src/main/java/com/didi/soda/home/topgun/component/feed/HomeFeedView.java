@@ -3,6 +3,7 @@ package com.didi.soda.home.topgun.component.feed;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.didi.app.nova.support.view.recyclerview.view.INovaRecyclerView;
 import com.didi.app.nova.support.view.recyclerview.view.NovaRecyclerView;
@@ -12,6 +13,7 @@ import com.didi.soda.customer.binder.minbanner.MinBannerItemBinder;
 import com.didi.soda.home.kingkong.HomeNewKingKongBinder;
 import com.didi.soda.home.kingkong.HomeNewKingKongBinderSSL;
 import com.didi.soda.home.topgun.binder.HomeBusinessABBinder;
+import com.didi.soda.home.topgun.binder.HomeFilterBinder;
 import com.didi.soda.home.topgun.binder.HomeNewCgbBinder;
 import com.didi.soda.home.topgun.binder.HomeNoShopBinder;
 import com.didi.soda.home.topgun.binder.HomeSloganBinder;
@@ -19,18 +21,25 @@ import com.didi.soda.home.topgun.manager.HomeOmegaHelper;
 
 /**
  * The feed list: registers the binders of the home header and feed cards, in the order that
- * decides between binders that claim the same model; a tap on a category opens its link, and a
- * scroll to the end asks the presenter for the next page.
+ * decides between binders that claim the same model; a tap on a category opens its link, a tap on a
+ * filter opens its panel, and a scroll to the end asks the presenter for the next page.
  */
 public class HomeFeedView extends AbstractCustomerRecyclerView<HomeFeedPresenter> {
 
     private NovaRecyclerView mRecyclerView;
+    private FrameLayout mFilterContainer;
 
     @Override
     public View inflateView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.customer_component_home_feed, container, false);
         mRecyclerView = view.findViewById(R.id.customer_rv_home_feed);
+        mFilterContainer = view.findViewById(R.id.customer_fl_home_filter);
         return view;
+    }
+
+    /** Where the filter component shows its panels and the loading skeleton, over the feed. */
+    public FrameLayout getFilterContainer() {
+        return mFilterContainer;
     }
 
     @Override
@@ -48,6 +57,7 @@ public class HomeFeedView extends AbstractCustomerRecyclerView<HomeFeedPresenter
         registerBinder(kingKongBinderSSL);
         registerBinder(new HomeSloganBinder());
         registerBinder(new HomeNewCgbBinder());
+        registerBinder(new HomeFilterBinder((parent, model) -> getPresenter().onFilterItemClick(model)));
         registerBinder(new MinBannerItemBinder(getScopeContext()));
         registerBinder(new HomeBusinessABBinder(getScopeContext(), HomeOmegaHelper.getInstance(), null, null));
         registerBinder(new HomeNoShopBinder(getScopeContext()));

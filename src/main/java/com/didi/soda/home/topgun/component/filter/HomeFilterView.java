@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.foundation.util.ViewUtil;
@@ -45,6 +46,7 @@ public class HomeFilterView extends Contract.AbsHomeFilterView {
     @Override
     public void onCreate() {
         super.onCreate();
+        ButterKnife.bind(this, getView());
         // Placeholder that reserves header space in the float container. fillHeaderView and
         // hideFilterView resize it.
         ph = new View(getContext());

@@ -83,15 +83,15 @@ public class HomeFeedComponentTest {
 
     @Test
     public void mainScreenShowsTheFirstPageOfTheCityShopsAndATapOpensTheShop() throws InterruptedException {
-        RecyclerView feed = feedOfCity9(11, 20000);
+        RecyclerView feed = feedOfCity9(12, 20000);
 
-        // The header's category grid (the city's two categories), then the answer's page of 10
-        // cards, in the server's order.
-        assertEquals(11, feed.getAdapter().getItemCount());
+        // The header's category grid (the city's two categories) and filter bar, then the answer's
+        // page of 10 cards, in the server's order.
+        assertEquals(12, feed.getAdapter().getItemCount());
         // Outside Brazil the grid is the scrolling row of the new category grid.
         RecyclerView grid = feed.getChildAt(0).findViewById(R.id.customer_rv_scroll_topic);
         assertEquals(2, grid.getAdapter().getItemCount());
-        View first = feed.getChildAt(1);
+        View first = feed.getChildAt(2);
         TextView name = first.findViewById(R.id.customer_tv_home_business_name);
         assertEquals("Shop 0", name.getText().toString());
         assertNotNull(HomeCacheManager.getInstance().getShopCache("s9"));
@@ -105,13 +105,13 @@ public class HomeFeedComponentTest {
     public void aSignedInUserScrollingToTheEndGetsTheNextPageUntilNoneIsLeft() throws InterruptedException {
         LoginStore.getInstance().saveLoginInfo("t-home", "u-home", "5512345678", "+52", "MX");
         try {
-            RecyclerView feed = feedOfCity9(11, 600);
-            assertEquals(11, feed.getAdapter().getItemCount());
+            RecyclerView feed = feedOfCity9(12, 600);
+            assertEquals(12, feed.getAdapter().getItemCount());
 
             feed.scrollBy(0, 100000);
-            waitFor(feed, 13);
-            assertEquals(13, feed.getAdapter().getItemCount());
-            Object last = ((NovaRecyclerAdapter) feed.getAdapter()).getItem(12);
+            waitFor(feed, 14);
+            assertEquals(14, feed.getAdapter().getItemCount());
+            Object last = ((NovaRecyclerAdapter) feed.getAdapter()).getItem(13);
             assertEquals("Shop 11", ((HomeBusinessInfoRvModel) last).mShopName);
 
             // The second page said there are no more: a further scroll loads nothing.
@@ -119,7 +119,7 @@ public class HomeFeedComponentTest {
             feed.scrollBy(0, 100000);
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(13, feed.getAdapter().getItemCount());
+            assertEquals(14, feed.getAdapter().getItemCount());
         } finally {
             LoginStore.getInstance().loginOutClean();
         }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.Nullable;
 
 import com.didi.soda.customer.R;
-import com.didi.soda.customer.foundation.log.util.LogUtil;
+import logging.Logger2;
 import com.didi.soda.home.topgun.model.FilterModel;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class FilterPanelLayout extends FrameLayout implements FilterPanel.OnFilt
     public void showPanel(FilterModel panelModel) {
         // Showing the type that is already open toggles it closed.
         if (currentPanel != null && currentPanel.getFilterModel().mType == panelModel.mType) {
-            LogUtil.log("TAG", "打开的是同一个筛选");
+            Logger2.log("TAG", "打开的是同一个筛选");
             closePanel(true);
             return;
         }

@@ -60,8 +60,8 @@ public class FilterRecommendPanel extends FilterPanel {
         }
 
         items.clear();
-        // Only the first group's items are shown, so mGroups must not be empty.
-        items.addAll(model.mGroups.get(0).mItems);
+        // Only the first group's items are shown, so mComponents must not be empty.
+        items.addAll(model.mComponents.get(0).mItems);
 
         // If more than one item is marked selected, the last one wins.
         for (FilterModel.FilterItemRvModel item : items) {
