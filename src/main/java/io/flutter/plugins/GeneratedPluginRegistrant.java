@@ -19,6 +19,10 @@ import com.didi.rlab.uni_customer_business.business.cartList.CustomerCartListSer
 import com.didi.rlab.uni_customer_business.business.cartList.CustomerCartListServicesNaRegister;
 import com.didi.rlab.uni_customer_business.business.order.OrderMapFlutterPlugin;
 import com.didi.rlab.uni_customer_business.business.phone_state.PhoneStateServiceFlutter;
+import com.didi.rlab.uni_customer_business.polymer.elvish.ElvishServiceImpl;
+import com.didi.rlab.uni_customer_business.polymer.elvish.ElvishServiceRegister;
+import com.didi.rlab.uni_food_customer_foundation.common.CustomerCommonPluginImpl;
+import com.didi.rlab.uni_food_customer_foundation.common.CustomerCommonPluginRegister;
 import com.didi.rlab.uni_food_customer_foundation.h5.ClosePageBridgeService;
 import com.didi.soda.globalcart.support.GlobalCartPluginImpl;
 import com.didi.unifoundation.core.uni_foundation_core_manager.UniFoundationServiceRegister;
@@ -68,6 +72,8 @@ public final class GeneratedPluginRegistrant {
             new PhoneStateServiceFlutter().setup(flutterEngine.getDartExecutor());
             new OrderMapFlutterPlugin().setup(flutterEngine.getDartExecutor());
             new ClosePageBridgeService().setup(flutterEngine.getDartExecutor());
+            ElvishServiceRegister.setup(flutterEngine.getDartExecutor(), new ElvishServiceImpl());
+            CustomerCommonPluginRegister.setup(flutterEngine.getDartExecutor(), new CustomerCommonPluginImpl());
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin uni_customer_business", e);
         }

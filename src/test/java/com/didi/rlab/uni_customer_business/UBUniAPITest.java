@@ -2,6 +2,7 @@ package com.didi.rlab.uni_customer_business;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.didi.flutter.nacho.Nacho;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -24,7 +26,7 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.StandardMessageCodec;
 
-/** The customer-business Uni API as the app's Flutter engine (Nacho's, with the app's registrant) has it. */
+/** The customer-business (and customer-foundation) Uni API as the app's Flutter engine (Nacho's, with the app's registrant) has it. */
 @RunWith(RobolectricTestRunner.class)
 public class UBUniAPITest {
 
@@ -79,5 +81,31 @@ public class UBUniAPITest {
 
         assertEquals(Collections.singletonList(callback), disposed);
         assertFalse(UBUniCallbackDispatcher.uniCallbackCache.containsKey("cb_7"));
+    }
+
+    @Test
+    public void flutterGetsACurrencyAmountAndItsSymbolApartAndNothingForAnUnknownCurrency() {
+        Map<String, Object> brl = new HashMap<>();
+        brl.put("number", 1234.5);
+        brl.put("currencyAcronym", "BRL");
+        Map<?, ?> reply = (Map<?, ?>) sendFromFlutter(
+                "com.didi.flutter.uni_api.ElvishService.currencyFormatComponentsWithNumber", brl);
+        Map<?, ?> parts = (Map<?, ?>) reply.get("result");
+        assertEquals("1,234.50", parts.get("number"));
+        assertEquals("R$", parts.get("unit"));
+
+        brl.put("currencyAcronym", "XYZ1");
+        assertNull(((Map<?, ?>) sendFromFlutter(
+                "com.didi.flutter.uni_api.ElvishService.currencyFormatComponentsWithNumber", brl)).get("result"));
+    }
+
+    @Test
+    public void flutterGetsTheNtpTime() {
+        long before = System.currentTimeMillis();
+        Map<?, ?> reply = (Map<?, ?>) sendFromFlutter(
+                "com.didi.flutter.uni_api.CustomerCommonPlugin.getNtpCurrentTimeMillis",
+                Collections.singletonMap("cashierParam", "{}"));
+        long now = (Long) reply.get("result");
+        assertTrue(now >= before && now <= System.currentTimeMillis());
     }
 }
