@@ -18,6 +18,7 @@ import com.didi.payment.wallet_ui.IWalletUIInitService;
 import com.didi.payment.wallet_ui.push.WalletPushLifecycle;
 import com.didi.sdk.util.SystemUtil;
 import com.didi.soda.address.manager.CustomerAddressManager;
+import com.didi.soda.customer.foundation.rpc.AlsaVanWorkDetector;
 import com.didi.soda.customer.foundation.util.ServiceLocator;
 import com.didi.soda.customer.push.CustomerPushService;
 import com.didi.soda.customer.service.IToolsService;
@@ -56,5 +57,6 @@ public class CustomerApplication extends Application {
         CustomerPushService.getInstance().start(this);
         GlobalCsVoipFloatManager.INSTANCE.init(this, CsVoipH5FloatGlobalHybridActivity.class, new CsVoipFloatConfigCallback());
         GlobalCsVoipFloatManager.INSTANCE.initDrtcAndGlobalFloatingWindowModule();
+        AlsaVanWorkDetector.Companion.getInstance().initAlsaVanManager(this);
     }
 }

@@ -5,6 +5,8 @@
  */
 package com.didi.soda.customer.foundation.util
 
+import android.app.Application
+import com.didi.foundation.sdk.net.alsavan.AlsaVanParam
 import com.didi.soda.customer.foundation.rpc.prefetch.PreFetchConfig
 import com.didi.soda.customer.viewpreload.ViewPreloadConfig
 import com.didichuxing.apollo.sdk.Apollo
@@ -101,6 +103,11 @@ object CustomerApolloUtil {
     @JvmStatic fun getNewKingKongType() = intParam("new_king_kong", "type", 0)
     @JvmStatic fun getKingKongStyle() = intParam("king_kong_style", "style", 0)
     @JvmStatic fun getGlobalCartPageType() = intParam("global_cart_page", "type", 0)
+    /** The weak-network detector's settings: on with its toggle, measuring the toggle's host. */
+    @JvmStatic
+    fun getAlsaVanParam(app: Application): AlsaVanParam = AlsaVanParam.AlsaVanParamsBuilder.create()
+        .setOpen(on("alsavan")).setApplication(app).setHost(stringParam("alsavan", "host", "")).build()
+
     @JvmStatic fun getMapAnimDurationSeconds(): Float = intParam("map_anim", "duration_seconds", 1).toFloat()
     @JvmStatic fun getBoxAnimDistance(): Double = intParam("map_anim", "box_distance", 0).toDouble()
 }
