@@ -55,17 +55,14 @@ object GOToastController : Handler(Looper.getMainLooper()) {
             removeCurrentToast(true)
         }
         this.activityRef = WeakReference(currentActivity)
-        // Text, icon and image are set only when a new view is created. A view still referenced is
-        // added as it is.
-        if (toastViewRef?.get() == null) {
-            val context = currentActivity.baseContext
-            val toastView = GOToastView(context).apply {
-                setText(text)
-                setIcon(icon)
-                setImg(drawable)
-            }
-            this.toastViewRef = WeakReference(toastView)
+        // Each toast gets its own view: one still held (its screen was finishing) stays there.
+        val context = currentActivity.baseContext
+        val toastView = GOToastView(context).apply {
+            setText(text)
+            setIcon(icon)
+            setImg(drawable)
         }
+        this.toastViewRef = WeakReference(toastView)
 
         val layoutParams = WindowManager.LayoutParams().apply {
             width = WindowManager.LayoutParams.WRAP_CONTENT
