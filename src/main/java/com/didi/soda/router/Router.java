@@ -51,6 +51,7 @@ public final class Router {
             "com.didi.soda.business.page.AboutToCloseTipPage",
             "com.didi.soda.business.page.BusinessCouponTipPage",
             "com.didi.soda.business.page.BusinessDishExclusivePage",
+            "com.didi.soda.business.page.BusinessHomePage",
             "com.didi.soda.business.page.BusinessReviewsPage",
             "com.didi.soda.business.page.route.ShopMapRouteNavigationFlutterPage",
             "com.didi.soda.globalcart.page.GlobalCartContainerFavorPage",

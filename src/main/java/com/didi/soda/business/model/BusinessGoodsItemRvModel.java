@@ -20,6 +20,7 @@ import com.didi.soda.customer.foundation.rpc.entity.topgun.AdExtraEntity;
 import com.didi.soda.customer.foundation.rpc.entity.topgun.SuperScriptEntity;
 import com.didi.soda.customer.foundation.tracker.model.BaseTrackerModel;
 import com.didi.soda.datasource.parser.FeedPayload;
+import com.didi.soda.goods.contract.GoodsAmountModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,6 +85,7 @@ public class BusinessGoodsItemRvModel extends BaseTrackerModel implements Recycl
     public String brMostLikedTop3IconUrl;
     public String brSelectedMostLikedTop3IconUrl;
     public LinesVisibleModel linesVisibleModel = new LinesVisibleModel();
+    public GoodsAmountModel mGoodsAmountModel = new GoodsAmountModel();
 
     // The shop
     public String mBusinessId;

@@ -43,6 +43,20 @@ class CustomerCommonSpanUtils {
             }
         }
 
+        /**
+         * Appends each tip as a tag of bgColor with rounded corners (cornerRadius), its text in
+         * textColor and textSize, padded by hPadding and vPadding and spaced marginAmongElement
+         * from the next.
+         */
+        @JvmStatic
+        fun appendTagSpans(stringBuilder: SpannableStringBuilder, tips: List<String>?, bgColor: Int, textColor: Int, textSize: Int,
+                           hPadding: Int, vPadding: Int, hMargin: Int, vMargin: Int, marginAmongElement: Int, elementGap: Int,
+                           iconWidth: Int, iconHeight: Int, font: IToolsService.FontType, cornerRadius: Float) {
+            val radius = cornerRadius.toInt()
+            addTag(stringBuilder, tips, bgColor, textColor, textSize, hPadding, hPadding, hMargin, marginAmongElement,
+                    radius, radius, radius, radius, font, textSize + 2f * vPadding)
+        }
+
         @JvmStatic
         fun isBusinessScrolled() {
             scrollListeners?.forEach {

@@ -39,7 +39,6 @@ import com.didi.go_design.R;
 import com.didi.go_design.widget.text.GOTextView;
 import com.didi.sdk.logging.Logger;
 import com.didi.soda.business.model.BusinessGoodsItemRvModel;
-import com.didi.soda.business.utils.CustomerBusinessCommonUtils;
 import com.didi.soda.business.utils.CustomerCommonSpanUtils;
 import com.didi.soda.business.widget.BusinessBrLittleStepper;
 import com.didi.soda.business.widget.CustomerRadiusBgLayout;
@@ -140,12 +139,12 @@ public abstract class AbstractBusinessGoodsItemBrBinder extends ItemBinder<Busin
     public ViewHolder create(LayoutInflater inflater, ViewGroup container) {
         View view;
         if (getToggleFromScopeContext()) {
-            view = ViewPreloadManager.INSTANCE.getView(
+            view = ViewPreloadManager.INSTANCE.inflate(
                     com.didi.soda.customer.R.layout.customer_binder_business_goods_br_item_new,
                     container,
                     false);
         } else {
-            view = ViewPreloadManager.INSTANCE.getView(
+            view = ViewPreloadManager.INSTANCE.inflate(
                     com.didi.soda.customer.R.layout.customer_binder_business_goods_br_item,
                     container,
                     false
@@ -507,7 +506,7 @@ public abstract class AbstractBusinessGoodsItemBrBinder extends ItemBinder<Busin
             viewHolder.mMvpTv.setText(itemModel.mSuperScriptLabel.getContent());
             if (!CollectionUtils.isEmpty(itemModel.mSuperScriptLabel.getBgColor())) {
                 GradientDrawable gd = new GradientDrawable();
-                int[] bgColor = new int[]{};
+                int[] bgColor = new int[itemModel.mSuperScriptLabel.getBgColor().size()];
                 // Any exception while parsing the colour strings or building the drawable is
                 // reported with ExceptionKind.UNEXPECTED instead of escaping bind; the label text
                 // set above stays in place.
@@ -690,7 +689,7 @@ public abstract class AbstractBusinessGoodsItemBrBinder extends ItemBinder<Busin
             initStepperStyle(stepper);
             // Registers a scroll callback that stops this holder's stepper animation, so
             // animations end as soon as the list scrolls.
-            CustomerBusinessCommonUtils.INSTANCE.addOnBusinessScrolledListener(() -> {
+            CustomerCommonSpanUtils.Companion.addOnBusinessScrolledListener(() -> {
                 //监听列表滑动，关闭动画
                 stepper.stopAnimation();
             });

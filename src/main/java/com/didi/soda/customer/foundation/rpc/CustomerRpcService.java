@@ -7,6 +7,7 @@
 package com.didi.soda.customer.foundation.rpc;
 
 import com.didi.soda.customer.foundation.rpc.entity.BusinessFavorResultEntity;
+import com.didi.soda.customer.foundation.rpc.entity.BusinessInfoEntity;
 import com.didi.soda.customer.foundation.rpc.entity.EmptyEntity;
 import com.didi.soda.customer.foundation.rpc.entity.GoodsOnlinePriceEntity;
 import com.didi.soda.customer.foundation.rpc.entity.ItemNodeEntity;
@@ -41,6 +42,12 @@ public interface CustomerRpcService extends RpcService {
     @Path("/shop/favor/set")
     Object updateShopFavor(@BodyParameter("shopId") String shopId, @BodyParameter("favor") int favor,
                            @TargetThread(ThreadType.MAIN) Callback<RpcResult<BusinessFavorResultEntity>> callback);
+
+    /** The shop's index: the shop and its goods (items). */
+    @Post
+    @Path("/shop/index")
+    Object getBusinessIndex(@BodyParameter("shopId") String shopId,
+                            @TargetThread(ThreadType.MAIN) Callback<RpcResult<BusinessInfoEntity>> callback);
 
     /** The current price of an item with the chosen sub-items (nodeList) in a shop. */
     @Post(contentType = "application/json")

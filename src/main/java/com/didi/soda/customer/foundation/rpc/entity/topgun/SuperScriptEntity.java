@@ -28,4 +28,24 @@ public class SuperScriptEntity implements IEntity {
     public String getContent() {
         return content;
     }
+
+    public List<String> getBgColor() {
+        return bgColor;
+    }
+
+    public Integer getAngle() {
+        return angle;
+    }
+
+    public int getStyle() {
+        return style;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
 }
