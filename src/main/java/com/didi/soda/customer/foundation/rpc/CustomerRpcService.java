@@ -7,6 +7,7 @@
 package com.didi.soda.customer.foundation.rpc;
 
 import com.didi.soda.customer.foundation.rpc.entity.BusinessFavorResultEntity;
+import com.didi.soda.customer.foundation.rpc.entity.BusinessInfoEntity;
 import com.didi.soda.customer.foundation.rpc.entity.EmptyEntity;
 import com.didi.soda.customer.foundation.rpc.entity.FavoriteEntity;
 import com.didi.soda.customer.foundation.rpc.entity.GoodsOnlinePriceEntity;
@@ -49,6 +50,11 @@ public interface CustomerRpcService extends RpcService {
     Object fetchFavoriteList(@BodyParameter("cityId") int cityId, @BodyParameter("pageIndex") int pageIndex,
                              @BodyParameter("recId") String recId,
                              @TargetThread(ThreadType.MAIN) Callback<RpcResult<FavoriteEntity>> callback);
+    /** The shop's index: the shop and its goods (items). */
+    @Post
+    @Path("/shop/index")
+    Object getBusinessIndex(@BodyParameter("shopId") String shopId,
+                            @TargetThread(ThreadType.MAIN) Callback<RpcResult<BusinessInfoEntity>> callback);
 
     /** The current price of an item with the chosen sub-items (nodeList) in a shop. */
     @Post(contentType = "application/json")
