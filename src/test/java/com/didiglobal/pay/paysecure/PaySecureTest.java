@@ -168,6 +168,37 @@ public class PaySecureTest {
     }
 
     @Test
+    public void fifthWrongPasswordShowsTheServersLockDialogAndClosingItEndsTheFlowLocked() throws Exception {
+        PaySecure.INSTANCE.createPayPassword("HOME_PAGE", params, null, new SetPwdResultListener() {
+            @Override
+            public void onSuccess(String token) {
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+            }
+        });
+        PaySecurePasswordActivity create = screen();
+        enter(create, "123456", 0);
+        enter(create, "123456", 1);
+        PaySecure.INSTANCE.verifyPayPassword("HOME_PAGE", "pay-1", null, params, pwdListener(), null);
+        PaySecurePasswordActivity verify = screen();
+        for (int i = 1; i <= 5; i++) {
+            enter(verify, "000000", 1 + i);
+        }
+
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Payment password locked", ((TextView) dialog.findViewById(R.id.tv_pay_secure_dialog_title)).getText().toString());
+        assertEquals("OK", ((TextView) dialog.findViewById(R.id.btn_pay_secure_positive)).getText().toString());
+        assertTrue(results.isEmpty());
+        dialog.findViewById(R.id.iv_pay_secure_dialog_close).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(Collections.singletonList("fail -1"), results);
+        assertTrue(verify.isFinishing());
+    }
+
+    @Test
     public void unequalRepetitionAsksForTheNewPasswordAgainAndClosingCancels() throws Exception {
         PaySecure.INSTANCE.createPayPassword("KYC_PENDING_PAGE", params, null, new SetPwdResultListener() {
             @Override

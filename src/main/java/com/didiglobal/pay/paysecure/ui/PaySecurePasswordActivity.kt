@@ -2,7 +2,7 @@
  * The pay-password screen of PaySecure: six cells over a hidden number field. By the flow's mode
  * it has the host certify the user, asks for the current password (checked with the server), a
  * new one and its repetition (set on the server), and reports the token, the failure or the
- * user's cancel to the request.
+ * user's cancel to the request. A locked password shows the server's error dialog first.
  */
 package com.didiglobal.pay.paysecure.ui
 
@@ -22,6 +22,8 @@ import com.didiglobal.pay.paysecure.R
 import com.didiglobal.pay.paysecure.base.PwdFailedStatus
 import com.didiglobal.pay.paysecure.net.PaySecureNetModel
 import com.didiglobal.pay.paysecure.net.pojo.response.PwdResponse
+import com.didiglobal.pay.paysecure.ui.view.ErrorDialog
+import com.didiglobal.pay.paysecure.ui.view.ErrorDialogCallback
 import com.didiglobal.pay.paysecure.ui.view.InputPwdListViewHolder
 
 class PaySecurePasswordActivity : FragmentActivity() {
@@ -177,11 +179,25 @@ class PaySecurePasswordActivity : FragmentActivity() {
             PwdResponse.ERRNO_WRONG_PASSWORD ->
                 showError(getString(R.string.pay_secure_wrong_password, response.data?.remainTimes ?: 0))
             PwdResponse.ERRNO_LOCKED -> {
-                request.fail(PwdFailedStatus.RiskError, response.errmsg)
-                finish()
+                val errorData = response.data?.errorData
+                if (errorData == null) {
+                    locked(response.errmsg)
+                    return
+                }
+                // The server's dialog says why; the flow ends as locked once the user closed it.
+                ErrorDialog(this, errorData, 0).apply { setCancelable(false) }.show(object : ErrorDialogCallback {
+                    override fun onPositiveClicked(dialog: ErrorDialog) = locked(response.errmsg)
+                    override fun onNegativeClicked(dialog: ErrorDialog) = locked(response.errmsg)
+                    override fun onCloseDialog(dialog: ErrorDialog) = locked(response.errmsg)
+                })
             }
             else -> showError(response?.errmsg ?: getString(R.string.pay_secure_net_failed))
         }
+    }
+
+    private fun locked(message: String?) {
+        request?.fail(PwdFailedStatus.RiskError, message)
+        finish()
     }
 
     private fun onSet(response: PwdResponse?) {

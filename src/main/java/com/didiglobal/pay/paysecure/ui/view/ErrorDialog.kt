@@ -47,6 +47,7 @@ internal class ErrorDialog(context: Context, private val errorData: ErrorData, v
         bodyView = findViewById(R.id.tv_pay_secure_dialog_body)
         positiveButton = findViewById(R.id.btn_pay_secure_positive)
         negativeButton = findViewById(R.id.btn_pay_secure_negative)
+        closeButton = findViewById(R.id.iv_pay_secure_dialog_close)
 
         positiveButton?.background =  ResourcesCompat.getDrawable(context.resources, PaySecure.config.theme.positiveBtnBg, null)
         positiveButton?.setTextColor(ResourcesCompat.getColor(context.resources, PaySecure.config.theme.positiveBtnTextColor, null))

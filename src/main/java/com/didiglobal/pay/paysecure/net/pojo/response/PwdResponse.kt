@@ -1,6 +1,6 @@
 /*
  * Answer of the pay-password requests: errno 0 with the token, or an error with the attempts
- * left.
+ * left and the error's dialog.
  */
 package com.didiglobal.pay.paysecure.net.pojo.response
 
@@ -22,6 +22,10 @@ class PwdResponse {
 
         @SerializedName("remainTimes")
         var remainTimes: Int? = null
+
+        /** The dialog the server asks to show for the error (a lock, for example). */
+        @SerializedName("errorData")
+        var errorData: ErrorData? = null
     }
 
     companion object {
