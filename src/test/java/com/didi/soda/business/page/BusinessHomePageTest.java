@@ -79,10 +79,11 @@ public class BusinessHomePageTest {
         CustomerManagerLoader.loadManager(ICustomerAddressManager.class).selectAddress(address, true, 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView feed = main.findViewById(R.id.customer_rv_home_feed);
-        await(() -> feed.getAdapter().getItemCount() >= 2);
+        // The header's category grid and filter bar, then the shop's card.
+        await(() -> feed.getAdapter().getItemCount() >= 3);
         layout(feed);
 
-        feed.getChildAt(1).performClick();
+        feed.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Page top = main.getPageInstrument().getTopPage();
         assertTrue(top instanceof BusinessHomePage);
