@@ -81,11 +81,13 @@ public class TraceTimeManger {
         Date now = new Date();
         today = dateFormat.format(now);
         String key = keyPrefix + today;
-        // clear() is staged on the shared editor and applied by the next save. It removes every
-        // key in the default preferences file, not only the trace keys.
+        // The removals are staged on the shared editor and applied by the next save; only the
+        // trace keys go, the app's other preferences stay.
         if (!prefs.contains(key)) {
             /// need clean old data
-            editor.clear();
+            for (String old : prefs.getAll().keySet()) {
+                if (old.startsWith(keyPrefix)) editor.remove(old);
+            }
         } else  {
             elapsedTime = prefs.getLong(key, 0);
         }
