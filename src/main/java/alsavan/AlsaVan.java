@@ -75,7 +75,7 @@ public final class AlsaVan {
 
                     @Override
                     public void onLost(Network network) {
-                        executor.execute(samples::clear);
+                        if (!executor.isShutdown()) executor.execute(samples::clear);
                     }
                 });
             }
