@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.didi.payment.creditcard.R;
 import com.didi.payment.creditcard.global.v2.activity.GlobalCreditCardAddOptV2Activity;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -89,5 +92,33 @@ public class AddCreditCardTest {
         assertEquals(cardIndex, cards.get(0).getCardIndex());
         assertEquals("4444", cards.get(0).getCardSuffix());
         assertEquals("mastercard", cards.get(0).getCardOrg());
+    }
+
+    @Test
+    public void fieldTipsOpenTheirDrawersAndTheSecurityNoteShows() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DidiCreditCardFactory.createGlobalCreditCardApi().startAddCreditCardActivity(host, 99900001, new DidiGlobalAddCardData.AddCardParam());
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        GlobalCreditCardAddOptV2Activity page = Robolectric.buildActivity(GlobalCreditCardAddOptV2Activity.class, intent).setup().get();
+        assertEquals(page.getString(R.string.Fintech_Payment_Perception_GoiH_qTEh),
+                ((TextView) page.findViewById(R.id.gc_card_v2_safe_area_item_txt)).getText().toString());
+
+        // an Amex number: the server's BIN answer names its code CID
+        ((EditText) page.findViewById(R.id.et_card)).setText("378282246310005");
+        await(() -> server.requests().stream().anyMatch(r -> r.path.equals("/api/v0/card/bin")));
+        for (int i = 0; i < 25; i++) { // the BIN's answer
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        page.findViewById(R.id.gc_add_card_cvv_tip).performClick();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals("CID", ((TextView) tip.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(page.getString(R.string.one_payment_creditcard_global_tipdialog_cid_content),
+                ((TextView) tip.findViewById(R.id.tv_content)).getText().toString());
+        tip.dismiss();
+
+        page.findViewById(R.id.gc_add_card_date_tip).performClick();
+        assertEquals(page.getString(R.string.one_payment_creditcard_global_tipdialog_date_title),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
     }
 }

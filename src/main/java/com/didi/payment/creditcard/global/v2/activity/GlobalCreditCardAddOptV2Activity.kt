@@ -1,7 +1,8 @@
 /*
  * The add-card form: card number (grouped, checked by length and Luhn, its BIN looked up on the
  * server for the CVV rules and the ZIP field), expiry MM/YY, security code, the ZIP code when the
- * BIN asks for it, and CPF and holder name for meal-voucher channels. Submit encrypts the details
+ * BIN asks for it, and CPF and holder name for meal-voucher channels; each of the expiry, code and
+ * ZIP fields has a tip drawer, and the caller's security notes show under the form. Submit encrypts the details
  * with a fresh AES key, wraps that key with the server's RSA public key and signs the card; a
  * signed card answers RESULT_OK with "card_index" and "channel_id", a refused one shows the
  * server's drawer or message.
@@ -30,6 +31,8 @@ import com.didi.payment.creditcard.global.model.bean.SignCardResult
 import com.didi.payment.creditcard.global.utils.CardConsts
 import com.didi.payment.creditcard.global.utils.CardUtils
 import com.didi.payment.creditcard.global.v2.dlg.CardFailDlgBiz
+import com.didi.payment.creditcard.global.v2.dlg.CardTipDlgBiz
+import com.didi.payment.creditcard.global.v2.module.SafeAreaItemModule
 import com.didi.payment.creditcard.global.v2.utils.CardUIUtils
 import com.didi.payment.creditcard.global.v2.utils.CheckViewHelperOptV2
 import com.didi.payment.creditcard.global.v2.utils.WatchViewHelperOptV2
@@ -68,6 +71,7 @@ class GlobalCreditCardAddOptV2Activity : FinBaseActivity(), WatchViewHelperOptV2
     private val binPending = HashSet<String>()
 
     private lateinit var submitButton: WalletLoadingButton
+    private val tipDlg = CardTipDlgBiz()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -106,6 +110,10 @@ class GlobalCreditCardAddOptV2Activity : FinBaseActivity(), WatchViewHelperOptV2
         watchHelper.setOnCardBinVerifyListener(this)
         watchHelper.watch()
         watchHelper.updateZipCodeVisibility(null)
+        findViewById<View>(R.id.gc_add_card_date_tip).setOnClickListener { tipDlg.showTipDlg(this, CardTipDlgBiz.TYPE_DATE, null) }
+        findViewById<View>(R.id.gc_add_card_cvv_tip).setOnClickListener { showSafeCodeTip() }
+        findViewById<View>(R.id.gc_add_card_zip_tip).setOnClickListener { tipDlg.showTipDlg(this, CardTipDlgBiz.TYPE_ZIPCODE, null) }
+        SafeAreaItemModule(this, findViewById(R.id.gc_add_card_safe_area), this, this).bindData(signParam)
 
         vm.btnStatusLD.observe(this) { submitButton.isEnabled = isFormFilled() }
         submitButton.setOnClickListener(object : NoDoubleClickListener() {
@@ -113,6 +121,18 @@ class GlobalCreditCardAddOptV2Activity : FinBaseActivity(), WatchViewHelperOptV2
                 submit()
             }
         })
+    }
+
+    /** The security code's tip as its hint names it: the BIN's own code name, CID for Amex, else CVV. */
+    private fun showSafeCodeTip() {
+        val cardNo = watchHelper.cardNoEdit.textWithoutSpace
+        val data = getCardBinVerifyData(cardNo)
+        when {
+            CardUtils.hitCVVNameCheckNewAlg(data) ->
+                tipDlg.showTipDlg(this, CardTipDlgBiz.TYPE_SAFE_CODE_API, null, data?.cardBinVerifyModel?.cvvName)
+            CardUtils.hitCidSafeCodeTypeByLocal(cardNo) -> tipDlg.showTipDlg(this, CardTipDlgBiz.TYPE_CID, null)
+            else -> tipDlg.showTipDlg(this, CardTipDlgBiz.TYPE_CVV, null)
+        }
     }
 
     private fun serializableExtra(key: String): java.io.Serializable? =

@@ -19,7 +19,6 @@ import com.didi.payment.app.AppDrawerContent
 import com.didi.payment.creditcard.R
 import com.didi.payment.creditcard.global.v2.utils.CreditCardOmegaUtil
 import com.didi.payment.wallet_ui.dialog.WalletDialog
-import com.didi.payment.wallet_ui.dp2pxInt
 
 class CardTipDlgBiz {
 
@@ -101,15 +100,11 @@ class CardTipDlgBiz {
                     type, dlgTitle, dlgContent, it
                 )
             }
-            // One confirm button with a 16dp bottom margin; tapping it logs "got", closes the
-            // drawer and then calls onFinishShow.
-            addVerticalButtonLayout(
-                bottomMargin = dp2pxInt(
-                    16f
-                )
-            )
+            // One confirm button (the drawer's button bar has a 16dp bottom margin); tapping it
+            // logs "got", closes the drawer and then calls onFinishShow.
+            addVerticalButtonLayout()
                 .addWalletButton(
-                    btnText = context.getString(R.string.one_payment_creditcard_global_tipdialog_btn)
+                    content = context.getString(R.string.one_payment_creditcard_global_tipdialog_btn)
                 ) {
                     trackTipClick(type, "got")
                     this@CardTipDlgBiz.dialog?.dismiss()

@@ -64,6 +64,7 @@ class SafeAreaItemModule(
     }
 
     override fun bindData(data: SignCardParam, type: Int) {
+        val rootView = rootView as ViewGroup
         rootView.removeAllViews() //每次绑定前清除所有子视图
 
         val securityInfo = data.securityInfoData
