@@ -31,6 +31,8 @@ import com.didi.payment.diff_soda.web.MxWebLocalService;
 import com.didi.payment.utilities.UtilitiesService;
 import com.didi.payment.wallet_ui.config.IDialogSystemConfig;
 import com.didi.sdk.global.PaymentService;
+import com.pribeno.diff_base.base.IWebViewListener;
+import com.pribeno.diff_base.provider.WebViewListenerProvider;
 
 import java.util.Map;
 
@@ -247,8 +249,8 @@ public class ServiceLoader extends MetaLoader {
         put("com.didiglobal.pay.paysecure.OpenCertificationListener",
                 RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.wallet.password.OpenCertificationManager",
                         "", null, 0, 0), apps);
-        put("com.pribeno.diff_base.base.IWebViewListener",
-                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.pribeno.diff_base.provider.WebViewListenerProvider",
+        put(IWebViewListener.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService(WebViewListenerProvider.class,
                         "", null, 0, 0), apps);
         // The generated list above lacks these @Service classes of the app; their entries are
         // written here from the annotations, the way the generator writes them (cache = 2 keeps

@@ -121,4 +121,20 @@ public class AddCreditCardTest {
         assertEquals(page.getString(R.string.one_payment_creditcard_global_tipdialog_date_title),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
     }
+
+    @Test
+    public void callersQuickBindingEntryOpensItsLinkInTheWebPage() {
+        com.didi.payment.creditcard.global.model.SignCardParam param = new com.didi.payment.creditcard.global.model.SignCardParam();
+        param.quick_binding_title = "Bind your DiDi card";
+        param.quick_binding_link = "https://wallet.example/didi-card";
+        GlobalCreditCardAddOptV2Activity page = Robolectric.buildActivity(GlobalCreditCardAddOptV2Activity.class,
+                GlobalCreditCardAddOptV2Activity.getIntent(RuntimeEnvironment.getApplication(), param)).setup().get();
+        TextView entry = page.findViewById(R.id.bottom_entrance_title);
+        assertEquals("Bind your DiDi card", entry.getText().toString());
+
+        ((android.view.View) entry.getParent()).performClick();
+        Intent web = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.didi.payment.base.view.webview.WalletWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://wallet.example/didi-card", web.getStringExtra("url"));
+    }
 }

@@ -2,7 +2,8 @@
  * The add-card form: card number (grouped, checked by length and Luhn, its BIN looked up on the
  * server for the CVV rules and the ZIP field), expiry MM/YY, security code, the ZIP code when the
  * BIN asks for it, and CPF and holder name for meal-voucher channels; each of the expiry, code and
- * ZIP fields has a tip drawer, and the caller's security notes show under the form. Submit encrypts the details
+ * ZIP fields has a tip drawer, the caller's security notes show under the form and its quick-binding
+ * entry, when it gives one, under the button. Submit encrypts the details
  * with a fresh AES key, wraps that key with the server's RSA public key and signs the card; a
  * signed card answers RESULT_OK with "card_index" and "channel_id", a refused one shows the
  * server's drawer or message.
@@ -32,6 +33,7 @@ import com.didi.payment.creditcard.global.utils.CardConsts
 import com.didi.payment.creditcard.global.utils.CardUtils
 import com.didi.payment.creditcard.global.v2.dlg.CardFailDlgBiz
 import com.didi.payment.creditcard.global.v2.dlg.CardTipDlgBiz
+import com.didi.payment.creditcard.global.v2.module.DidiCardItemModule
 import com.didi.payment.creditcard.global.v2.module.SafeAreaItemModule
 import com.didi.payment.creditcard.global.v2.utils.CardUIUtils
 import com.didi.payment.creditcard.global.v2.utils.CheckViewHelperOptV2
@@ -114,6 +116,7 @@ class GlobalCreditCardAddOptV2Activity : FinBaseActivity(), WatchViewHelperOptV2
         findViewById<View>(R.id.gc_add_card_cvv_tip).setOnClickListener { showSafeCodeTip() }
         findViewById<View>(R.id.gc_add_card_zip_tip).setOnClickListener { tipDlg.showTipDlg(this, CardTipDlgBiz.TYPE_ZIPCODE, null) }
         SafeAreaItemModule(this, findViewById(R.id.gc_add_card_safe_area), this, this).bindData(signParam)
+        DidiCardItemModule(this, findViewById(R.id.gc_add_card_didi_card), this, this).bindData(signParam)
 
         vm.btnStatusLD.observe(this) { submitButton.isEnabled = isFormFilled() }
         submitButton.setOnClickListener(object : NoDoubleClickListener() {
