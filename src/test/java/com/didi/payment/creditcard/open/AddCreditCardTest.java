@@ -73,6 +73,7 @@ public class AddCreditCardTest {
         await(() -> server.requests().stream().anyMatch(r -> r.path.equals("/api/v0/card/bin")));
         ((EditText) page.findViewById(R.id.et_date)).setText("12/39");
         ((EditText) page.findViewById(R.id.et_cvv)).setText("123");
+        page.findViewById(R.id.layout_card_select_right).performClick(); // debit: the caller gave no type
         page.findViewById(R.id.gc_add_card_submit).performClick();
         ShadowActivity shadow = shadowOf(page);
         await(page::isFinishing);
@@ -83,6 +84,7 @@ public class AddCreditCardTest {
         LocalApiServer.Request sign = server.requests().stream()
                 .filter(r -> r.path.equals("/api/v0/card/sign")).findFirst().get();
         assertFalse(sign.body, sign.body.contains("5555555555554444"));
+        assertEquals("2", com.google.gson.JsonParser.parseString(sign.body).getAsJsonObject().get("bank_card_type").getAsString());
 
         BankCardVM vm = new BankCardVM(RuntimeEnvironment.getApplication());
         vm.loadData();

@@ -1,6 +1,7 @@
 /*
- * The add-card form: card number (grouped, checked by length and Luhn, its BIN looked up on the
- * server for the CVV rules and the ZIP field), expiry MM/YY, security code, the ZIP code when the
+ * The add-card form: the card type when the caller did not choose it, card number (grouped,
+ * checked by length and Luhn, its BIN looked up on the server for the CVV rules and the ZIP
+ * field), expiry MM/YY, security code, the ZIP code when the
  * BIN asks for it, and CPF and holder name for meal-voucher channels; each of the expiry, code and
  * ZIP fields has a tip drawer, the caller's security notes show under the form and its quick-binding
  * entry, when it gives one, under the button. Submit encrypts the details
@@ -38,6 +39,7 @@ import com.didi.payment.creditcard.global.v2.module.SafeAreaItemModule
 import com.didi.payment.creditcard.global.v2.utils.CardUIUtils
 import com.didi.payment.creditcard.global.v2.utils.CheckViewHelperOptV2
 import com.didi.payment.creditcard.global.v2.utils.WatchViewHelperOptV2
+import com.didi.payment.creditcard.global.v2.view.CardTypeSelectOptViewV2
 import com.didi.payment.creditcard.global.widget.CardEditText
 import com.didi.payment.creditcard.global.widget.NoDoubleClickListener
 import com.didi.payment.creditcard.mealvoucher.CpfCheckUtils
@@ -96,6 +98,11 @@ class GlobalCreditCardAddOptV2Activity : FinBaseActivity(), WatchViewHelperOptV2
         submitButton = findViewById(R.id.gc_add_card_submit)
         submitButton.text = getString(CardUIUtils.getBtnTxtResId(signParam))
         submitButton.isEnabled = false
+        // The type is asked for here only when the caller did not choose it.
+        findViewById<CardTypeSelectOptViewV2>(R.id.gc_add_card_type).apply {
+            visibility = if (vm.hasSelectedCardTypeFromExternal()) View.GONE else View.VISIBLE
+            setOnCardTypeSelectChangeListener { vm.cardTypeFromInternal = it }
+        }
         findViewById<View>(R.id.gc_add_card_meal_container).visibility = if (isMealVoucher()) View.VISIBLE else View.GONE
 
         watchHelper = WatchViewHelperOptV2(this, checkHelper)
