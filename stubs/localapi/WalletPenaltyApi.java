@@ -81,6 +81,11 @@ final class WalletPenaltyApi {
         return r == null ? Collections.emptyMap() : new LinkedHashMap<>(r.answers);
     }
 
+    /** Whether a restriction of the uid still has steps to answer. */
+    synchronized boolean restricted(String uid) {
+        return mRestrictions.stream().anyMatch(r -> r.uid.equals(uid) && !r.answered());
+    }
+
     private Restriction find(String uid, String externalId, JsonElement externalIds) {
         String id = externalId;
         if (id == null && externalIds != null && externalIds.isJsonArray() && externalIds.getAsJsonArray().size() > 0) {

@@ -5,8 +5,11 @@ import android.graphics.drawable.ColorDrawable
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
+import com.didi.payment.ut.log.FinLogUT
 import com.didi.payment.wallet_ui.UiUtils
 import com.didi.payment.wallet_ui.base.R
 import com.didi.payment.wallet_ui.clipRoundCorner
@@ -69,4 +72,20 @@ class WalletBubble @JvmOverloads constructor(
         return closeButton
     }
 
+}
+
+/**
+ * Shows the bubble's text in a pill over this card (a ViewGroup), offsetY below its top, full
+ * width when fillParent; its close button takes it away. A card shows one bubble at a time.
+ */
+fun View.bindBubble(entry: BubbleInfo, module: String, fillParent: Boolean = false, offsetY: Int = 0, logData: Map<String, Any>? = null) {
+    val card = this as? ViewGroup ?: return
+    if (entry.text.isNullOrEmpty() || card.findViewWithTag<View>(BubbleInfo::class.java) != null) return
+    val pill = WalletBubble(context).createBubbleLayout()
+    (pill.getChildAt(0) as WalletText).text = entry.text
+    pill.getChildAt(1).setOnClickListener { card.removeView(pill) }
+    pill.tag = BubbleInfo::class.java
+    pill.translationY = offsetY.toFloat()
+    card.addView(pill, ViewGroup.LayoutParams(if (fillParent) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+    FinLogUT.logInfo(module, "bubble shown: ${entry.text} $logData")
 }

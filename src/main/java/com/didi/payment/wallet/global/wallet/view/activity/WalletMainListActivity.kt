@@ -5,19 +5,24 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.didi.drouter.api.DRouter
 import com.didi.payment.commonsdk.exts.RouterKtx
 import com.didi.payment.commonsdk.ui.WBaseViewModel
 import com.didi.payment.wallet.R
 import com.didi.payment.wallet.global.wallet.view.view.home.WalletSideBaseActivity
+import com.didi.payment.wallet.global.wallet.view.view.home.common.HomeScrollContentAdapter
 import com.didi.payment.wallet.global.wallet.view.view.home.v2.popmgr.TaskFactory
 import com.didi.payment.wallet.global.wallet.view.view.home.v2.popmgr.WHomePopChain
 import com.didi.payment.wallet.global.wallet.view.view.home.v2.resp.WalletHomeResp
 import com.didi.payment.wallet.global.wallet.view.view.home.v2.tool.WalletHomeAmountStatus
+import com.didi.payment.wallet.global.wallet.view.view.home.v3.content.ContentItemPayLoads
+import com.didi.payment.wallet.global.wallet.view.view.home.v4.content.HomeItemTypeConfig
 
 /**
- * The wallet home: the balance (masked while the user hides amounts, the eye toggles it) and the
- * entries the server lists, each opening its link. The data reloads, and the home's popup chain
+ * The wallet home: the balance (masked while the user hides amounts, the eye toggles it), the
+ * server's cards (banners, messages; HomeItemTypeConfig) and the entries it lists, each opening its link. The data reloads, and the home's popup chain
  * asks for the page's popup, whenever the page comes back.
  */
 class WalletMainListActivity : WalletSideBaseActivity() {
@@ -38,6 +43,7 @@ class WalletMainListActivity : WalletSideBaseActivity() {
             bindBalance()
         }
         findViewById<View>(R.id.wallet_home_retry).setOnClickListener { homeVm.loadData() }
+        findViewById<RecyclerView>(R.id.wallet_home_cards).layoutManager = LinearLayoutManager(this)
     }
 
     override fun subscribeUi(vm: WBaseViewModel) {
@@ -45,6 +51,7 @@ class WalletMainListActivity : WalletSideBaseActivity() {
         homeVm.homeData.observe(this) {
             homeData = it
             bindBalance()
+            findViewById<RecyclerView>(R.id.wallet_home_cards).adapter = HomeScrollContentAdapter(HomeItemTypeConfig.cardsOf(it?.regionList))
             bindEntries()
         }
         vm.isNetError().observe(this) { error ->
@@ -62,6 +69,9 @@ class WalletMainListActivity : WalletSideBaseActivity() {
     override fun onPause() {
         super.onPause()
         WHomePopChain.isHomeVisible = false
+        findViewById<RecyclerView>(R.id.wallet_home_cards).adapter?.let {
+            it.notifyItemRangeChanged(0, it.itemCount, ContentItemPayLoads.payLoadViewPause)
+        }
     }
 
     private fun bindBalance() {

@@ -121,7 +121,7 @@ class MessageSlipBinder : HomeBinderV4<CardInfo>() {
     ) {
         this.holder = holder
         this.recyclerView =
-            holder.getView<View>(R.id.msgRecyclerView) as? RecyclerView ?: run {
+            holder.getView(R.id.msgRecyclerView) as? RecyclerView ?: run {
                 stopAutoScroll()
                 return
             }
@@ -326,7 +326,7 @@ class MessageSlipBinder : HomeBinderV4<CardInfo>() {
     private fun updateSuffixIcon(index: Int) {
         val labels = labels ?: return
         val entry = labels.getOrNull(index) ?: return
-        rightIconView = holder.getView<View>(R.id.iv_right_icon) as? ImageView
+        rightIconView = holder.getView(R.id.iv_right_icon) as? ImageView
         rightIconView?.run {
             if (entry.suffixIconUrl.isNullOrEmpty()) {
                 // INVISIBLE keeps the icon's space in the layout, unlike GONE.
@@ -377,7 +377,7 @@ class MessageSlipBinder : HomeBinderV4<CardInfo>() {
             val itemCount = adapter.itemCount
             if (itemCount <= 1) return
             // isShown also checks every ancestor's visibility.
-            if (binder.holder.itemView.isShown && WHomePopChain.isHomeVisible()) {
+            if (binder.holder.itemView.isShown && WHomePopChain.walletHomeVisible()) {
                 // Wraps back to the top after the last item. With 3 labels the order is 0, 1, 2,
                 // 0.
                 binder.currentIndex = (binder.currentIndex + 1) % itemCount
