@@ -1,6 +1,10 @@
 package com.didi.soda.home.topgun.manager;
 
 import com.didi.soda.home.topgun.model.FilterModel;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.List;
 
@@ -18,8 +22,26 @@ public class HomeFilterManager {
         return INSTANCE;
     }
 
+    /**
+     * Takes the whole selection (a JSON list), or one filter's ({filterId, items}, as a panel that
+     * confirms its own choice gives it), which replaces that filter's entry in the list.
+     */
     public void updateFilter(String filterInfo) {
-        this.filterInfo = filterInfo == null ? "" : filterInfo;
+        String info = filterInfo == null ? "" : filterInfo;
+        if (info.startsWith("{")) {
+            JsonObject one = JsonParser.parseString(info).getAsJsonObject();
+            JsonArray merged = new JsonArray();
+            if (!this.filterInfo.isEmpty()) {
+                for (JsonElement filter : JsonParser.parseString(this.filterInfo).getAsJsonArray()) {
+                    if (!filter.getAsJsonObject().get("filterId").equals(one.get("filterId"))) {
+                        merged.add(filter);
+                    }
+                }
+            }
+            merged.add(one);
+            info = merged.toString();
+        }
+        this.filterInfo = info;
     }
 
     public String getFilterInfo() {

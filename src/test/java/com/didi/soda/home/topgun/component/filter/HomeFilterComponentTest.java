@@ -51,10 +51,10 @@ public class HomeFilterComponentTest {
     }
 
     @Test
-    public void choosingACategoryInTheFilterBarsPanelShowsOnlyItsShops() throws InterruptedException {
-        server.addHomeShop(7, "p1", "Pizza One", "pizza");
+    public void choosingACategoryAndThenASortInTheFilterBarsPanelsShowsOnlyItsShopsInThatOrder() throws InterruptedException {
+        server.addHomeShop(7, "p1", "Zeta Pizza", "pizza");
         server.addHomeShop(7, "t1", "Tacos One", "tacos");
-        server.addHomeShop(7, "p2", "Pizza Two", "pizza");
+        server.addHomeShop(7, "p2", "Alpha Pizza", "pizza");
         AddressEntity address = new AddressEntity();
         address.poi = new AddressEntity.PoiEntity();
         address.poi.poiId = "poi-7";
@@ -68,10 +68,7 @@ public class HomeFilterComponentTest {
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         feed.layout(0, 0, 1080, 20000);
 
-        ViewGroup bar = (ViewGroup) feed.getChildAt(1);
-        View categories = bar.getChildAt(0);
-        assertEquals("Categories", ((TextView) categories.findViewById(R.id.customer_tv_home_filter_text)).getText().toString());
-        categories.performClick();
+        ((View) find(feed.getChildAt(1), "Categories").getParent().getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         View panel = main.findViewById(R.id.customer_ll_home_filter_container);
         assertEquals(View.VISIBLE, panel.getVisibility());
@@ -90,8 +87,21 @@ public class HomeFilterComponentTest {
         assertEquals("p2", shopAt(feed, 3));
         assertEquals(View.INVISIBLE, panel.getVisibility());
         feed.layout(0, 0, 1080, 20000);
-        TextView count = feed.getChildAt(1).findViewById(R.id.customer_tv_home_filter_num);
-        assertEquals("1", count.getText().toString());
+        View categories = (View) find(feed.getChildAt(1), "Categories").getParent();
+        assertEquals("1", ((TextView) categories.findViewById(R.id.customer_tv_home_filter_num)).getText().toString());
+
+        // The sort's single choice keeps the chosen category: the pizza shops by name.
+        ((View) find(feed.getChildAt(1), "Sort").getParent().getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ((View) find(panel, "Name").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        for (int i = 0; i < 250 && !"p2".equals(shopAt(feed, 2)); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(4, feed.getAdapter().getItemCount());
+        assertEquals("p2", shopAt(feed, 2));
+        assertEquals("p1", shopAt(feed, 3));
     }
 
     private static String shopAt(RecyclerView feed, int position) {
