@@ -43,7 +43,7 @@ class PixCreditInstallmentFragment : Fragment(R.layout.fragment_pix_credit_insta
                 source,
                 installmentPlanSw,
                 "next",
-                plan_name = number
+                period = number
             )
         }
         val adapter = PlansAdapter()
@@ -54,7 +54,7 @@ class PixCreditInstallmentFragment : Fragment(R.layout.fragment_pix_credit_insta
                 source,
                 installmentPlanSw,
                 "period",
-                plan_name = number
+                period = number
             )
             if (item.isSelected) return@setOnItemClick
             number = item.number
@@ -75,7 +75,7 @@ class PixCreditInstallmentFragment : Fragment(R.layout.fragment_pix_credit_insta
             PixCreditOmegaUtil.trackInstallmentPlanSw(
                 source,
                 installmentPlanSw,
-                plans = periodList.toJson()
+                periodList = periodList.toJson()
             )
             adapter.updateData(it.plans?.plans?.toMutableList())
             number = it.plans?.plans?.find { plan -> plan.isSelected }?.number

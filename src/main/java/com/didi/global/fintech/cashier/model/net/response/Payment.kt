@@ -230,6 +230,12 @@ class Payment : BasicPayment() {
         @SerializedName("suggest_plans")
         var suggestPlans: List<PlansVo>? = null
 
+        @SerializedName("installment_amount")
+        var installmentAmount: Amount? = null
+
+        @SerializedName("additional_info")
+        var additionalInfo: List<PriceInfo.AdditionalInfo>? = null
+
         class PlansVo : Serializable {
             @SerializedName("number")
             var number: Int? = null
@@ -238,7 +244,7 @@ class Payment : BasicPayment() {
             var display: String? = null
 
             @SerializedName("is_selected")
-            var isSelected: Boolean? = null
+            var isSelected: Boolean = false
 
             @SerializedName("each_amount")
             var eachAmount: Amount? = null

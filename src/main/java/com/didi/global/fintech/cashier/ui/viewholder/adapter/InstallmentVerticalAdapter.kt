@@ -24,8 +24,12 @@ import com.didi.global.fintech.cashier.ui.widget.LabelsView
 /**
  * 分期信息列表-垂直滑动
  */
-class InstallmentVerticalAdapter(private val onItemClick: ((Payment.InstallmentVo.PlansVo) -> Unit)?):
+class InstallmentVerticalAdapter(private var onItemClick: ((Payment.InstallmentVo.PlansVo) -> Unit)? = null):
     RecyclerView.Adapter<InstallmentVerticalAdapter.VerticalViewHolder>(){
+
+    fun setOnItemClick(listener: (Payment.InstallmentVo.PlansVo) -> Unit) {
+        onItemClick = listener
+    }
 
     /**
      * Backing list read by `getItemCount` and by each row's bind. The holder's divider logic uses
