@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.didi.drouter.api.DRouter;
 import com.didi.drouter.router.Result;
 import com.didi.drouter.store.RouterStore;
+import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -65,6 +66,9 @@ public class ProgramStart {
             } else {
                 intent.setData(Uri.parse(uri));
             }
+        }
+        if (Boolean.getBoolean("start.returning")) {
+            CustomerSystemUtil.setHasShownGuide(true);
         }
         Activity activity = follow(null, intent);
         String route = System.getProperty("start.route", "");
