@@ -68,7 +68,7 @@ class StrokeRichTextView : RichTextView {
                     layout.getLineStart(index),
                     layout.getLineEnd(index),
                     layout.getLineLeft(index) + offsetX,
-                    layout.getLineBaseline(index) + offsetY,
+                    (layout.getLineBaseline(index) + offsetY).toFloat(),
                     paint
                 )
             }
