@@ -1,22 +1,19 @@
 package com.didi.global.fintech.cashier.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import androidx.lifecycle.ViewModelProvider;
-
 import com.didi.global.fintech.cashier.CashierTestServer;
+import com.didi.global.fintech.cashier.base.module.result.CPayResult;
+import com.didi.global.fintech.cashier.base.module.result.CPayStatus;
 import com.didi.global.fintech.cashier.core.uiless.activity.CashierPayFlowHostActivity;
-import com.didi.global.fintech.cashier.core.vm.PixCreditVM;
-import com.didi.global.fintech.cashier.model.net.response.BasicPayment;
 import com.didi.global.fintech.cashier.user.model.CashierParam;
 import com.didi.global.fintech.cashier.user.model.CashierPayScene;
 import com.didi.global.fintech.cashier.user.model.GPayMethodItemV2;
-import com.didi.payment.base.ui.event.Event;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,8 +28,7 @@ import java.util.List;
 
 /**
  * A Pix-credit payment of the pay flow: the server asks to choose the installments, the plan
- * picker shows the plans of the order's amount, and the confirmed plan goes back to the pay flow
- * as the Pix-credit payment with its installment count.
+ * picker shows the plans of the order's amount, and the flow pays with the confirmed plan.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalCashierPlansInfoActivityTest {
@@ -41,7 +37,7 @@ public class GlobalCashierPlansInfoActivityTest {
     public final CashierTestServer run = new CashierTestServer("u-credit");
 
     @Test
-    public void theChosenPlanOfTheOrdersAmountGoesBackAsThePixCreditPayment() throws Exception {
+    public void theFlowPaysWithThePlanChosenAmongThoseOfTheOrdersAmount() throws Exception {
         CashierParam param = CashierParam.build("credit-order-1");
         param.setPayScene(CashierPayScene.DEFAULT_UI_LESS_PREPAY_RESULT);
         param.setBizContent("{\"amount\":6000}");
@@ -60,9 +56,17 @@ public class GlobalCashierPlansInfoActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(host).receiveResult(started[0].intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        Event<BasicPayment> chosen = new ViewModelProvider(host).get(PixCreditVM.class).getOnPaymentChoose().getValue();
-        assertNotNull(chosen);
-        assertEquals(Integer.valueOf(226), chosen.peekContent().getChannelId());
-        assertEquals(Integer.valueOf(6), chosen.peekContent().getExtraInfo().getInstallmentNumber());
+        CashierTestServer.waitUntil(host::isFinishing);
+
+        CPayResult result = (CPayResult) shadowOf(host).getResultIntent().getSerializableExtra("param_out_item_data");
+        assertEquals(CPayStatus.SUCCESS, result.getPayStatus());
+        List<String> prepays = new ArrayList<>();
+        run.server().requests().forEach(r -> {
+            if (r.path.endsWith("/prepay")) {
+                prepays.add(r.body);
+            }
+        });
+        assertEquals(2, prepays.size());
+        assertTrue(prepays.get(1), prepays.get(1).contains("\"channel_id\":226") && prepays.get(1).contains("\"installment_number\":6"));
     }
 }

@@ -44,6 +44,7 @@ import com.didi.global.fintech.cashier.core.processor.factory.ProcessorFactory
 import com.didi.global.fintech.cashier.core.utils.DataTransformer
 import com.didi.global.fintech.cashier.core.vm.ActionNameVM
 import com.didi.global.fintech.cashier.core.vm.PixCodeVM
+import com.didi.global.fintech.cashier.core.vm.PixCreditVM
 import com.didi.global.fintech.cashier.core.vm.factory.VMFactory
 import com.didi.payment.base.ui.event.Event
 import com.didi.payment.base.ui.event.EventObserver
@@ -180,6 +181,15 @@ class GlobalCashierPaySyncPresenter(
                 uiCallback.onResult(result)
             }
         }
+
+        // A plan chosen in the installment picker (choose_installment) is paid: the chosen payment
+        // takes the place of its channel among the flow's pay methods.
+        ViewModelProvider(viewModelStoreOwner)[PixCreditVM::class.java].onPaymentChoose.observe(lifecycleOwner, EventObserver { payment ->
+            mSelectPayments.removeAll { it.channelId == payment.channelId }
+            mExtraPayments.removeAll { it.channelId == payment.channelId }
+            mExtraPayments.add(payment)
+            doPay(null)
+        })
 
         //放在所有processor最前面
         loadingProcessor?.let {
