@@ -10,6 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.didi.payment.wallet.R;
 import com.didi.payment.wallet.global.wallet.view.activity.WalletMainListActivity;
+import com.didi.payment.wallet.global.wallet.view.view.home.v4.resp.BaseCardInfo;
+import com.didi.payment.wallet.global.wallet.view.view.home.v4.resp.RegionInfo;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.didi.payment.wallet.global.wallet.penalty.account.PenaltyAccountStatusActivity;
 import com.didi.unifylogin.store.LoginStore;
 
@@ -19,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 import localapi.LocalApiServer;
 
@@ -67,5 +73,19 @@ public class HomeCardsTest {
         cards.getChildAt(0).performClick();
         idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(PenaltyAccountStatusActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void onlyKnownCardsShowAndTheMessageSlipOnlyWithAMessage() {
+        List<RegionInfo> regions = new Gson().fromJson("[{\"type\":\"top\",\"info\":[{\"type\":\"generalBanner\",\"data\":{}},"
+                + "{\"type\":\"pixCard\",\"data\":{}}]},"
+                + "{\"type\":\"message\",\"info\":[{\"type\":\"messageSlipCard\",\"data\":{\"labels\":[{\"text\":{\"text\":\"no id\"}}]}}]}]",
+                new TypeToken<List<RegionInfo>>() { }.getType());
+
+        List<BaseCardInfo<com.google.gson.JsonObject>> cards = HomeItemTypeConfig.INSTANCE.cardsOf(regions);
+
+        assertEquals(1, cards.size());
+        assertEquals("generalBanner", cards.get(0).getType());
+        assertEquals(regions.get(0), cards.get(0).getRegionInfo());
     }
 }
