@@ -168,6 +168,11 @@ public class FlyRequest {
     /**
      * A FitUri for the preloaders, carrying this request and its preload size.
      */
+    /** Starts the load with no view to show it in; the listener hears the result. */
+    public void submit() {
+        builder.submit();
+    }
+
     public FitUri intoPreload() {
         PreloadInfo info = new PreloadInfo();
         info.requestBuilder = builder;

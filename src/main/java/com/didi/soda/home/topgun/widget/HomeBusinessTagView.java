@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.didi.app.nova.support.util.DisplayUtils;
 import com.didi.nova.assembly.ui.flowlayout.NovaFlowLayout;
 import com.didi.soda.customer.R;
-import com.didi.soda.customer.foundation.util.CollectionsUtil;
+import com.didi.soda.customer.foundation.util.CollectionUtils;
 import com.didi.soda.customer.service.IToolsService;
 import com.didi.soda.customer.foundation.util.ServiceLocator;
 import com.didi.soda.customer.widget.text.CustomerSkinTextView;
@@ -64,7 +64,7 @@ public class HomeBusinessTagView extends NovaFlowLayout {
     private void layoutTags(@NotNull List<String> tagList, int availWidth) {
         removeAllViews();
         List<TextView> tmpTagList = new ArrayList<>();
-        if (!CollectionsUtil.isEmpty(tagList)) {
+        if (!CollectionUtils.isEmpty(tagList)) {
             lineCount = 1;
             int lineWidth = 0;
             for (int i = 0; i < tagList.size(); i++) {
