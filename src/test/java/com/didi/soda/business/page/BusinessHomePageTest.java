@@ -48,6 +48,8 @@ public class BusinessHomePageTest {
     @After
     public void stop() {
         server.stop();
+        // The address manager lives as long as the app: a later start begins without the address.
+        CustomerManagerLoader.loadManager(ICustomerAddressManager.class).resetAddress();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
