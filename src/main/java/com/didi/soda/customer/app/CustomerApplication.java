@@ -11,7 +11,6 @@ import com.didi.go_design.utils.GOActivityManager;
 import com.didi.membershiplogin.membership_user.MembershipFacade;
 import com.didi.membershiplogin.membership_user.ThemeType;
 import com.didi.onefloat.globalcsvoipfloat.GlobalCsVoipFloatManager;
-import com.didi.onehybrid.FusionEngine;
 import com.didi.payment.diff_soda.SodaMmbInitConfig;
 import com.didi.payment.base.utils.PayBaseParamUtil;
 import com.didi.payment.wallet_ui.IWalletUIInitService;
@@ -20,7 +19,9 @@ import com.didi.sdk.util.SystemUtil;
 import com.didi.soda.address.manager.CustomerAddressManager;
 import com.didi.soda.customer.foundation.rpc.AlsaVanWorkDetector;
 import com.didi.soda.customer.foundation.util.ServiceLocator;
+import com.didi.soda.customer.launch.WebHelperInitTask;
 import com.didi.soda.customer.push.CustomerPushService;
+import com.didi.soda.customer.security.RiskDeviceprintHelper;
 import com.didi.soda.customer.service.IToolsService;
 import com.didi.soda.customer.service.LoginService;
 import com.didi.soda.customer.service.LoginServiceImpl;
@@ -31,6 +32,8 @@ import com.didi.soda.manager.base.ICustomerAddressManager;
 import com.didi.soda.router.Router;
 import com.didi.unifylogin.api.OneLoginFacade;
 import com.didichuxing.foundation.spi.ServiceLoader;
+
+import task.LaunchTask;
 
 public class CustomerApplication extends Application {
 
@@ -48,7 +51,7 @@ public class CustomerApplication extends Application {
         SystemUtil.init(this);
         GOActivityManager.INSTANCE.init(this);
         WalletPushLifecycle.INSTANCE.register(this);
-        FusionEngine.init(this);
+        launch(new WebHelperInitTask(this));
         for (IWalletUIInitService walletUi : ServiceLoader.load(IWalletUIInitService.class)) {
             walletUi.init(this);
         }
@@ -58,5 +61,12 @@ public class CustomerApplication extends Application {
         GlobalCsVoipFloatManager.INSTANCE.init(this, CsVoipH5FloatGlobalHybridActivity.class, new CsVoipFloatConfigCallback());
         GlobalCsVoipFloatManager.INSTANCE.initDrtcAndGlobalFloatingWindowModule();
         AlsaVanWorkDetector.Companion.getInstance().initAlsaVanManager(this);
+        RiskDeviceprintHelper.init(this);
+    }
+
+    private static void launch(LaunchTask task) {
+        if (task.isEnabled()) {
+            task.execute();
+        }
     }
 }
