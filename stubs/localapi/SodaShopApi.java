@@ -4,7 +4,9 @@
  * addShopItem put on each shop's menu, in that order:
  * - POST /shop/index (form: shopId): the shop (shopId, shopName, cShopStatus, its category as
  *   mainProductDesc) with its goods as items (itemId, itemName, priceInfo: the price
- *   from its cents). A shop that is not kept is errno 10002.
+ *   from its cents; price, currency, status and soldStatus 1: on the menu and on sale; contents:
+ *   the item's content groups that addItemChoice made, each with its choices and how many must
+ *   and may be picked). A shop that is not kept is errno 10002.
  */
 package localapi;
 
@@ -33,7 +35,48 @@ final class SodaShopApi {
         item.put("itemId", itemId);
         item.put("itemName", itemName);
         item.put("priceInfo", List.of(Map.of("content", String.format(Locale.ROOT, "$%.2f", price / 100.0))));
+        item.put("price", price);
+        item.put("currency", "USD");
+        item.put("status", 1);
+        item.put("soldStatus", 1);
+        item.put("contents", new ArrayList<Map<String, Object>>());
         mItems.computeIfAbsent(shopId, k -> new ArrayList<>()).add(item);
+    }
+
+    /**
+     * Adds a choice (subItemId, name, added price in cents) to a content group of a shop's item,
+     * making the group (contentId, title, minCount to pick, up to maxCount) on its first choice.
+     */
+    @SuppressWarnings("unchecked")
+    synchronized void addItemChoice(String shopId, String itemId, String contentId, String title, int minCount,
+                                    int maxCount, String subItemId, String name, long price) {
+        for (Map<String, Object> item : mItems.getOrDefault(shopId, List.of())) {
+            if (!itemId.equals(item.get("itemId"))) {
+                continue;
+            }
+            List<Map<String, Object>> contents = (List<Map<String, Object>>) item.get("contents");
+            Map<String, Object> content = null;
+            for (Map<String, Object> held : contents) {
+                content = contentId.equals(held.get("contentId")) ? held : content;
+            }
+            if (content == null) {
+                content = new LinkedHashMap<>();
+                content.put("contentId", contentId);
+                content.put("title", title);
+                content.put("isMultiple", maxCount > 1);
+                content.put("minCount", minCount);
+                content.put("maxCount", maxCount);
+                content.put("subItems", new ArrayList<Map<String, Object>>());
+                contents.add(content);
+            }
+            Map<String, Object> choice = new LinkedHashMap<>();
+            choice.put("subItemId", subItemId);
+            choice.put("name", name);
+            choice.put("price", price);
+            choice.put("currency", "USD");
+            choice.put("soldStatus", 1);
+            ((List<Map<String, Object>>) content.get("subItems")).add(choice);
+        }
     }
 
     synchronized void handle(String path, Map<String, String> form, Map<String, Object> answer) {

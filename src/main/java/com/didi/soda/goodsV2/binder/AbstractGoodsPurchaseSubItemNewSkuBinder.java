@@ -52,7 +52,7 @@ import com.didi.soda.goodsV2.widgets.GoodItemTagLayout;
 
 import com.didi.soda.customer.base.binder.BaseBinder2;
 
-import binderlogic.BinderLogic;
+import com.didi.soda.goodsV2.binder.logic.SubItemBinderLogic;
 
 import subitem.SubItemActionListener;
 
@@ -61,7 +61,7 @@ import subitem.SubItemActionListener;
  * resetSelectionState, showRemindAnimation, onSelectionStateChanged, onGoMultiLevelPageEvent and
  * trackRecommondTagShow.
  */
-public abstract class AbstractGoodsPurchaseSubItemNewSkuBinder extends BaseBinder2<BinderLogic, GoodsPurchaseSubItemRvModel, AbstractGoodsPurchaseSubItemNewSkuBinder.ViewHolder> implements SubItemActionListener {
+public abstract class AbstractGoodsPurchaseSubItemNewSkuBinder extends BaseBinder2<SubItemBinderLogic, GoodsPurchaseSubItemRvModel, AbstractGoodsPurchaseSubItemNewSkuBinder.ViewHolder> implements SubItemActionListener {
 
     public AbstractGoodsPurchaseSubItemNewSkuBinder(AbstractComponentLogicUnit unit) {
         super(unit);
@@ -73,8 +73,8 @@ public abstract class AbstractGoodsPurchaseSubItemNewSkuBinder extends BaseBinde
      */
     @NonNull
     @Override
-    public BinderLogic onCreateBinderLogic() {
-        return new com.didi.soda.goodsV2.binder.logic.SubItemBinderLogic();
+    public SubItemBinderLogic onCreateBinderLogic() {
+        return new SubItemBinderLogic();
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.didi.soda.goodsV2.component.purchase.GoodsPurchaseViewV2;
 
 import com.didi.soda.router.Route;
 
-@Route("skuPageV2")
+@Route({"skuPageV2", "skuPage"})
 public class GoodsPurchasePageV2 extends AbstractCustomerPage implements GoodsPurchaseViewV2.OnCloseListener {
     public FrameLayout containerLayout;
     public View rootView;

@@ -71,6 +71,7 @@ import com.didi.soda.customer.foundation.util.ResourceUtils;
 import com.didi.soda.customer.foundation.util.DrawableUtils;
 import com.didi.soda.customer.foundation.util.StringUtils;
 import com.didi.soda.customer.foundation.util.CollectionUtils;
+import com.didi.soda.customer.foundation.util.locale.LocalizationUtils;
 import com.didi.soda.customer.service.IToolsService;
 import com.didi.soda.customer.widget.FeatureTagContainerView;
 import com.didi.soda.customer.widget.goodsV2.GoodsStateBarV2;
@@ -142,7 +143,7 @@ public class GoodsSkuHeaderView extends ConstraintLayout {
     /**
      * 移动动画
      */
-    public PreFetchLogger headerAnimator;
+    public HeaderAnimator headerAnimator;
 
     /**
      * 组合套餐外层容器
@@ -404,7 +405,7 @@ public class GoodsSkuHeaderView extends ConstraintLayout {
      */
     public void bindScope(ScopeContext scopeContext) {
         // Forwards the scope to the header animator.
-        headerAnimator.attachScope(scopeContext);
+        headerAnimator.setScopeContext(scopeContext);
     }
 
     private void onCloseClicked(View view) {
@@ -459,7 +460,7 @@ public class GoodsSkuHeaderView extends ConstraintLayout {
         // Same text layout as the legacy form, but using CustomerCommonSpanUtils with bold labels
         // and a full-size spacer.
         float fontHeight = priceText.getPaint().getFontMetrics().descent - priceText.getPaint().getFontMetrics().ascent;
-        CustomerCommonSpanUtils.appendLabelSpans(ssb,
+        CustomerCommonSpanUtils.addTag(ssb,
                 headerRvModel.priceLabels,
                 ResourceUtils.getColor(com.didi.rfusion.R.color.color_F5F5F7),
                 ResourceUtils.getColor(com.didi.go_design.R.color.go_color_coolgrey_6),
@@ -489,7 +490,7 @@ public class GoodsSkuHeaderView extends ConstraintLayout {
         // The normal-weight form uses a fixed go_dimen_32 label height instead of measuring
         // priceText's paint.
         float fontHeight = ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_32);
-        CustomerCommonSpanUtils.appendLabelSpans(ssb,
+        CustomerCommonSpanUtils.addTag(ssb,
                 headerRvModel.priceLabels,
                 ResourceUtils.getColor(com.didi.go_design.R.color.go_alias_color_background_secondary),
                 ResourceUtils.getColor(com.didi.go_design.R.color.go_color_coolgrey_6),
@@ -738,7 +739,7 @@ public class GoodsSkuHeaderView extends ConstraintLayout {
 
         // Tapping the activity tag opens the activity description only when actDesc exists and its
         // title is non-empty.
-        stateBar.setNewAdjustPrice(isNewAdjustPriceVisible(headerModel)).setActTag(actTagModel, itemState, new OnClickListener() {
+        stateBar.setActTagModel(actTagModel, itemState, new OnClickListener() {
             @Override
             public void onClick(View view) {
                 GoodsItemEntity.ActDesc actDesc = headerRvModel.actDesc;
@@ -754,15 +755,24 @@ public class GoodsSkuHeaderView extends ConstraintLayout {
                     }
                 }
             }
-        }).setPriceTexts(iconTextLeft, iconTextRight, headerRvModel.priceTip,
-                headerRvModel.adjustPrice, oldIconText
-        ).setTagBackground(bgVisible, headerRvModel.isSpecialPrice()).setExtraInfo(headerRvModel.extraInfo);
+        }).setPriceInfo(iconTextLeft, iconTextRight, null, null, null);
+    }
+
+    /**
+     * Shows the price of the item as chosen (its choices and amount), in cents of the item's
+     * currency.
+     */
+    public void updatePrice(int totalPrice) {
+        if (headerModel != null) {
+            priceText.setText(LocalizationUtils.CurrencyUtils.getCurrency(totalPrice, headerModel.currency));
+            priceText.setVisibility(VISIBLE);
+        }
     }
 
     /**
      * Returns the animator that bind resets and gives offsets to, and that onLayout notifies.
      */
-    public PreFetchLogger getHeaderAnimator() {
+    public HeaderAnimator getHeaderAnimator() {
         return headerAnimator;
     }
 
@@ -836,7 +846,7 @@ public class GoodsSkuHeaderView extends ConstraintLayout {
      * pulled up, and marginTop how far infoLayout is pulled up; both are applied near the end.
      */
     public void bind(final GoodsPurchaseHeaderRvModel headerRvModel, TabGroup tabGroup, int adjustPriceIndex) {
-        getHeaderAnimator().resetState(true);
+        getHeaderAnimator().setOffset(0);
         // Item state is derived from the item, sold and shop business statuses together.
         final GoodsItemState itemState = GoodsDataHelper.getItemState(headerRvModel.itemStatus,
                 headerRvModel.soldStatus, headerRvModel.shopBizStatus);
@@ -929,7 +939,7 @@ public class GoodsSkuHeaderView extends ConstraintLayout {
 
         // A parity tag shows inline in the title in Go style, or as a separate detail tag
         // otherwise; only the separate form adds go_dimen_88 to the content offset.
-        if (headerRvModel.parityTag != null && (headerRvModel.parityTag.isParityTag() || headerRvModel.parityTag.isNewParityTag())) {
+        if (headerRvModel.parityTag != null && (Boolean.TRUE.equals(headerRvModel.parityTag.isParityTag) || Boolean.TRUE.equals(headerRvModel.parityTag.isNewParityTag))) {
             if (GlobalContext.isGoStyle()) {
                 detailTagView.setVisibility(GONE);
                 detailTagSpace.setVisibility(GONE);
@@ -1095,7 +1105,7 @@ public class GoodsSkuHeaderView extends ConstraintLayout {
         }
 
         // The animator is told there is an offset only when topOfSets is positive.
-        getHeaderAnimator().setHasOffset(topOfSets > 0);
+        getHeaderAnimator().setAnimateAlpha(topOfSets > 0);
         ConstraintLayout.LayoutParams infoLayoutLP = (ConstraintLayout.LayoutParams) infoLayout.getLayoutParams();
         // Both margins are negative, which pulls infoLayout and contentLayout upward by the
         // amounts gathered above.
@@ -1151,7 +1161,7 @@ public class GoodsSkuHeaderView extends ConstraintLayout {
 
                 @Override
                 public TabItemView<TabItem> getItemView(int type) {
-                    return new BusinessBinderLogic(GoodsSkuHeaderView.this.getContext());
+                    return new TabItemView<>(GoodsSkuHeaderView.this.getContext());
                 }
             });
             tabLayout.setOnTabExposureListener(position -> onTabExposed(tabGroup, position));
@@ -1210,7 +1220,7 @@ public class GoodsSkuHeaderView extends ConstraintLayout {
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        getHeaderAnimator().onLayoutChanged();
+        getHeaderAnimator().setNeedsRemeasure(true);
     }
 
     @SuppressLint("FallThrough")

@@ -28,7 +28,7 @@ import com.didi.soda.customer.widget.support.CustomerAppCompatTextView;
 
 import logging.Logger2;
 
-import databinding.SkuHeaderBinding;
+import databinding.GoodsSkuHeaderBinding;
 
 /**
  * Linear move sku header
@@ -95,31 +95,30 @@ public class SkuHeaderAnimator implements HeaderAnimator {
         int rvMaxHeight = -1;
     }
 
-    public SkuHeaderAnimator(SkuHeaderBinding binding) {
+    /**
+     * Drives the SKU header's own views: its picture, name and hidden title, price, state bar,
+     * tabs, top bar (the navigation) and the content that moves up as it collapses; the shop-page
+     * views of the animator (shop name and picture, cart, divider, action and bottom rows) are not
+     * in it.
+     */
+    public SkuHeaderAnimator(GoodsSkuHeaderBinding binding) {
         scroller = new Scroller(binding.getRoot().getContext());
 
-        this.topImage = binding.topImage;
-        this.collapsedTitle = binding.collapsedTitle;
-        this.expandedTitle = binding.expandedTitle;
-        this.headerTitleView = binding.headerTitleView;
-        this.tagLayout = binding.tagLayout;
-        this.actionLayout = binding.actionLayout;
-        this.priceView = binding.priceView;
+        this.topImage = binding.headImage;
+        this.collapsedTitle = binding.nameText;
+        this.expandedTitle = binding.nameText;
+        this.headerTitleView = binding.hiddenTitle;
+        this.tagLayout = binding.tagRowLayout;
+        this.priceView = binding.priceText;
         this.stateBar = binding.stateBar;
-        this.dividerView = binding.dividerView;
-        this.cartLayout = binding.cartLayout;
         this.closeIcon = binding.closeIcon;
-        this.shopNameView = binding.shopNameView;
-        this.shopInfoView = binding.shopInfoView;
         this.ribbonLayout = binding.ribbonLayout;
-        this.bottomLayout = binding.bottomLayout;
-        this.shopImage = binding.shopImage;
-        this.topLayout = binding.topLayout;
+        this.topLayout = binding.titleLayout;
         this.infoLayout = binding.infoLayout;
         this.tabLayout = binding.tabLayout;
-        this.navigationLayout = binding.navigationLayout;
-        this.headerLayout = binding.headerLayout;
-        this.titleView = binding.titleView;
+        this.navigationLayout = binding.topBarLayout;
+        this.headerLayout = binding.contentLayout;
+        this.titleView = binding.hiddenTitle;
     }
 
     @Override

@@ -33,6 +33,11 @@ public final class ResourceUtils {
         return getDimensionPixelSize(id);
     }
 
+    /** The dimension in pixels, as the given context's resources have it. */
+    public static int getDimenPx(Context context, int id) {
+        return context.getResources().getDimensionPixelSize(id);
+    }
+
     public static int getDimenPixels(int id) {
         return getDimensionPixelSize(id);
     }

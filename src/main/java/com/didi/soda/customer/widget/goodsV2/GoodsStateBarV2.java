@@ -34,7 +34,7 @@ import com.didi.soda.customer.widget.CustomerCouponContainerLayout;
 import com.didi.soda.customer.widget.business.HomeBusinessDishTagViewV2;
 import com.didi.soda.customer.widget.support.CustomerAppCompatTextView;
 import com.didi.soda.goods.contract.GoodsItemState;
-import com.didi.soda.goodsV2.contract.GoodsAmountModel;
+import com.didi.soda.goods.contract.GoodsAmountModel;
 import com.didi.soda.goodsV2.model.GoodsPurchaseHeaderRvModel;
 
 import java.util.ArrayList;
@@ -246,7 +246,7 @@ public class GoodsStateBarV2 extends ConstraintLayout {
      * grey for every other state. A null model throws.
      */
     public GoodsStateBarV2 setAmountModel(GoodsAmountModel amountModel) {
-        if (amountModel.state == GoodsItemState.FOR_SALE) {
+        if (amountModel.goodsItemState == GoodsItemState.FOR_SALE) {
             marketingTipsView.setTextColor(ThemeColors.getActiveColor());
         } else {
             marketingTipsView.setTextColor(getContext().getResources().getColor(com.didi.rfusion.R.color.rf_color_gery_3_60_999999));

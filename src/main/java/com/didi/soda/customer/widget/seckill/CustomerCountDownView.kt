@@ -323,7 +323,7 @@ class CustomerCountDownView @JvmOverloads constructor(
         setState(0L, true)
     }
 
-    companion object {
+    companion object formatter {
 
         const val TAG = "CustomerCountDownView"
 

@@ -29,10 +29,10 @@ import com.didi.go_design.widget.icon.GOIconView;
 import com.didi.go_design.widget.text.GOTextView;
 import com.didi.soda.business.widget.HeaderStateListener;
 import com.didi.soda.customer.R;
-import com.didi.soda.customer.animation.AnimationInterpolators;
+import com.didi.soda.customer.animation.AnimInterpolators;
 import com.didi.soda.customer.app.AppRouter;
 import com.didi.soda.customer.app.GlobalContext;
-import com.didi.soda.customer.foundation.rpc.entity.bill.RuleDescEntity;
+import com.didi.soda.customer.foundation.rpc.entity.bill.RuleDescData;
 import com.didi.soda.customer.foundation.tracker.performance.PreFetchTask;
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.didi.soda.customer.foundation.util.KeyboardUtils;
@@ -41,7 +41,7 @@ import com.didi.soda.customer.foundation.util.ToastUtil;
 import com.didi.soda.customer.widget.CustomerCouponContainerLayout;
 import com.didi.soda.customer.widget.abnormal.topgun.TopGunAbnormalView;
 import com.didi.soda.customer.widget.abnormal.topgun.TopGunAbnormalViewModel;
-import com.didi.soda.customer.widget.goodsV2.GoodsCounterState;
+import com.didi.soda.customer.widget.goodsV2.PurchaseActionListener;
 import com.didi.soda.customer.widget.goodsV2.purchase.GoodsPurchaseCounterNewSku;
 import com.didi.soda.customer.widget.loading.LottieLoadingView;
 import com.didi.soda.customer.widget.scroll.SmoothScroller;
@@ -54,11 +54,12 @@ import java.util.List;
 
 import databinding.GoodsPurchaseBinding;
 
-import goodsmodel.CounterModel;
-import goodsmodel.TabGroup;
-import goodsmodel.TabItem;
+import goodsmodel.GoodsPurchaseItem;
 
-import logging.LogUtil;
+import logging.Logger2;
+
+import tab.TabGroup;
+import tab.TabItem;
 
 public class GoodsPurchaseViewV2 extends Contract.AbstractGoodsPurchaseView implements GoodsSkuHeaderView.OnHeaderListener, GoodsSkuHeaderView.OnFeatureTagTrack, PreFetchTask {
     public static final String TAG = "GoodsPurchaseViewV2";
@@ -99,11 +100,11 @@ public class GoodsPurchaseViewV2 extends Contract.AbstractGoodsPurchaseView impl
     }
 
     private Interpolator createScrollInterpolator() {
-        return AnimationInterpolators.createDefault();
+        return AnimInterpolators.getInterpolator();
     }
 
     private void logDebug(String msg) {
-        LogUtil.debug(TAG, msg);
+        Logger2.debug(TAG, msg);
     }
 
     /**
@@ -169,7 +170,7 @@ public class GoodsPurchaseViewV2 extends Contract.AbstractGoodsPurchaseView impl
         // and nothing here restores 0 afterwards.
         this.mSmoothScroller.setOffset(0);
         setupTopBar();
-        this.headerView.getHeaderAnimator().bindScopeContext(getScopeContext());
+        this.headerView.getHeaderAnimator().setScopeContext(getScopeContext());
         RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -189,7 +190,7 @@ public class GoodsPurchaseViewV2 extends Contract.AbstractGoodsPurchaseView impl
             }
         };
         this.mRecyclerView.addOnScrollListener(scrollListener);
-        this.headerView.getHeaderAnimator().addHeaderStateListener(new HeaderStateListener() {
+        this.headerView.getHeaderAnimator().setHeaderStateListener(new HeaderStateListener() {
             public void onHeaderStateChanged(boolean isExpanded) {
                 // Skipped once the scope's live handler is inactive. Otherwise a collapsed header
                 // passes true and an expanded one passes false.
@@ -317,7 +318,7 @@ public class GoodsPurchaseViewV2 extends Contract.AbstractGoodsPurchaseView impl
         // The offset is applied and the header animator prepared before the scroll starts, so both
         // hold for the whole scroll.
         this.mSmoothScroller.setOffset(offset);
-        this.headerView.getHeaderAnimator().prepareScroll(this.mRecyclerView);
+        this.headerView.getHeaderAnimator().collapse(this.mRecyclerView);
         RecyclerView recyclerView = this.mRecyclerView;
         recyclerView.smoothScrollToPosition(adapterPosition);
     }
@@ -365,7 +366,7 @@ public class GoodsPurchaseViewV2 extends Contract.AbstractGoodsPurchaseView impl
         // The feature-tag track listener is set before bindData, so feature-tag callbacks fired
         // while binding can reach this view. The header listener is attached only after binding.
         this.headerView.setFeatureTagTrackListener(this);
-        this.headerView.bindData(headerRvModel, tabGroup, defaultCategoryId);
+        this.headerView.bind(headerRvModel, tabGroup, defaultCategoryId);
         this.headerView.setOnHeaderListener(this);
     }
 
@@ -393,7 +394,7 @@ public class GoodsPurchaseViewV2 extends Contract.AbstractGoodsPurchaseView impl
         // The header animator is prepared for every user tap, even one that ignoreTabSelect then
         // consumes.
         if (fromUser) {
-            this.headerView.getHeaderAnimator().prepareScroll(this.mRecyclerView);
+            this.headerView.getHeaderAnimator().collapse(this.mRecyclerView);
         }
         // Consumes exactly one callback after a scroll-driven selection, so that selection does
         // not scroll the list again.
@@ -428,13 +429,13 @@ public class GoodsPurchaseViewV2 extends Contract.AbstractGoodsPurchaseView impl
 
     @Override
     public void onPurchaseTagClick(String title, String description, String btnTitle) {
-        // Packs the tag's texts into a RuleDescEntity and opens the "explainPage" route with it as
+        // Packs the tag's texts into a RuleDescData and opens the "explainPage" route with it as
         // the serializable "entity" extra.
-        RuleDescEntity entity = new RuleDescEntity();
-        entity.title = title;
-        entity.content = description;
-        entity.btnDesc = btnTitle;
-        AppRouter.Companion.build(getScopeContext()).path("explainPage").putSerializable("entity", entity).open();
+        RuleDescData entity = new RuleDescData();
+        entity.setTitle(title);
+        entity.setContent(description);
+        entity.setBtnDesc(btnTitle);
+        AppRouter.build(getScopeContext()).path("explainPage").putSerializable("entity", entity).open();
     }
 
     @Override
@@ -476,7 +477,7 @@ public class GoodsPurchaseViewV2 extends Contract.AbstractGoodsPurchaseView impl
         ToastUtil.show(getScopeContext(), getContext().getResources().getQuantityString(R.plurals.customer_business_exceed_sale_amount, maxSaleAmount, Integer.valueOf(maxSaleAmount)));
     }
 
-    public void bindGoodsPurchaseCounter(CounterModel counterViewModel, GoodsCounterState state) {
+    public void bindGoodsPurchaseCounter(GoodsPurchaseItem counterViewModel, PurchaseActionListener state) {
         // The counter is made visible again on every bind.
         this.purchaseCounter.setVisibility(View.VISIBLE);
         this.purchaseCounter.bind(counterViewModel, state);

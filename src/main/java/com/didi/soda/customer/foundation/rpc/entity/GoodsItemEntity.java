@@ -2,6 +2,8 @@
  * A goods item as the server sends it in shop and topic lists: what a dish row shows of it (name,
  * image, price lines, tags, whether it is a zero-price main item), its purchase-limit label (text,
  * and the pay-method limit with its colour) and its activity description (title, content, button).
+ * The item's own detail adds its description, price (in the currency's smallest unit), sale
+ * statuses and content groups.
  */
 package com.didi.soda.customer.foundation.rpc.entity;
 
@@ -22,6 +24,12 @@ public class GoodsItemEntity implements IEntity {
     public ImageBottomTagEntity imgBottomTag;
     public SuperScriptEntity superscript;
     public boolean isZeroMainItem;
+    public String itemDesc;
+    public long price;
+    public String currency;
+    public int status;
+    public int soldStatus;
+    public List<GoodsContentEntity> contents;
 
     public static class LimitLabel implements IEntity {
 

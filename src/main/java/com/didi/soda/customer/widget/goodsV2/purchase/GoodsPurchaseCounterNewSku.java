@@ -80,7 +80,7 @@ public class GoodsPurchaseCounterNewSku extends FrameLayout {
         countView.setText(String.valueOf(item.amountModel.getAmount()));
         // Both buttons stay active only when the item is FOR_SALE and the business is purchasable.
         // Otherwise both show disabled icons and lose their click handlers.
-        if (item.amountModel.state == GoodsItemState.FOR_SALE && BusinessDataHelper.isPurchasable(item.businessInfo)) {
+        if (item.amountModel.goodsItemState == GoodsItemState.FOR_SALE && BusinessDataHelper.isPurchasable(item.businessInfo)) {
             addButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -1,0 +1,158 @@
+package com.didi.soda.goodsV2.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.didi.app.nova.skeleton.Page;
+import com.didi.soda.business.page.BusinessHomePage;
+import com.didi.soda.cart.repo.CartItemStateRepo;
+import com.didi.soda.customer.R;
+import com.didi.soda.customer.biz.activity.MainActivity;
+import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
+import com.didi.soda.customer.repo.RepoFactory;
+import com.didi.soda.router.Router;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import localapi.LocalApiServer;
+
+/** A dish's SKU page, from the shop page: its content groups' choices, the counter and the add to the cart. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsPurchasePageV2Test {
+
+    private LocalApiServer server;
+    private MainActivity main;
+
+    @Before
+    public void start() throws IOException {
+        server = LocalApiServer.start(0);
+        CustomerSystemUtil.setHasShownGuide(true);
+        server.addHomeShop(9, "s1", "Taco Place", "tacos");
+        server.addShopItem("s1", "i1", "Taco al pastor", 1250);
+        server.addShopItemChoice("s1", "i1", "size", "Size", 1, 1, "small", "Small", 0);
+        server.addShopItemChoice("s1", "i1", "size", "Size", 1, 1, "large", "Large", 200);
+        server.addShopItemChoice("s1", "i1", "top", "Toppings", 0, 2, "cheese", "Cheese", 50);
+        server.addShopItemChoice("s1", "i1", "top", "Toppings", 0, 2, "salsa", "Salsa", 30);
+        server.addShopItemChoice("s1", "i1", "top", "Toppings", 0, 2, "guac", "Guacamole", 100);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The shop page of s1, then a tap on its dish: the SKU page, with its groups' rows loaded. */
+    private View openDish() throws InterruptedException {
+        assertTrue(Router.build().path("businessPage").putString("shopId", "s1").open());
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView goods = main.getPageInstrument().getTopPage().getView().findViewById(R.id.customer_rv_business_goods);
+        await(() -> goods.getAdapter().getItemCount() == 1);
+        layout(goods);
+        goods.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Page top = main.getPageInstrument().getTopPage();
+        assertTrue(top instanceof GoodsPurchasePageV2);
+        RecyclerView list = top.getView().findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 7);
+        return top.getView();
+    }
+
+    /** The row at a list position, laid out. */
+    private static View row(View page, int position) {
+        layout(page);
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void aDishOpensItsPageWhoseChoicesAndAmountGoToTheCart() throws InterruptedException {
+        View page = openDish();
+        assertEquals("Taco al pastor", text(page, R.id.name_text));
+        assertEquals("Size", text(row(page, 0), R.id.customer_tv_content_title));
+        assertEquals("Large", text(row(page, 2), R.id.customer_tv_goods_sub_item_name));
+        assertEquals("$12.50", text(page, R.id.customer_tv_goods_add_cart_price));
+
+        // The size is required: adding before it is picked adds nothing.
+        page.findViewById(R.id.bottom_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, server.requests().stream().filter(r -> r.path.equals("/cart/setItem")).count());
+
+        row(page, 2).performClick();
+        row(page, 4).performClick();
+        page.findViewById(R.id.add_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("$30.00", text(page, R.id.customer_tv_goods_add_cart_price));
+
+        page.findViewById(R.id.bottom_button).performClick();
+        CartItemStateRepo counts = RepoFactory.getRepo(CartItemStateRepo.class);
+        await(() -> counts.getShopItemCount("s1") == 2);
+        assertEquals(2, counts.getItemState("s1", "i1").amount);
+        String sent = server.requests().stream().filter(r -> r.path.equals("/cart/setItem")).findFirst().get().body;
+        assertTrue(sent, sent.contains("large") && sent.contains("cheese") && !sent.contains("small"));
+        assertTrue(main.getPageInstrument().getTopPage() instanceof BusinessHomePage);
+    }
+
+    @Test
+    public void aFullGroupDisablesItsOtherChoicesAndASingleChoiceSwaps() throws InterruptedException {
+        View page = openDish();
+        row(page, 1).performClick();
+        row(page, 2).performClick();
+        // Small gave way to Large: the price is the item's and the large size's.
+        assertEquals("$14.50", text(page, R.id.customer_tv_goods_add_cart_price));
+
+        row(page, 4).performClick();
+        row(page, 5).performClick();
+        // Two toppings fill the group: guacamole can no longer be picked.
+        row(page, 6).performClick();
+        assertEquals("$15.30", text(page, R.id.customer_tv_goods_add_cart_price));
+
+        // Taking salsa out frees the group again.
+        row(page, 5).performClick();
+        row(page, 6).performClick();
+        assertEquals("$16.00", text(page, R.id.customer_tv_goods_add_cart_price));
+    }
+
+    @Test
+    public void aDishNoLongerOnTheMenuShowsSo() throws InterruptedException {
+        assertTrue(Router.build().path("skuPage").putString("shopId", "s1").putString("itemId", "gone").open());
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = main.getPageInstrument().getTopPage().getView();
+        await(() -> page.findViewById(R.id.abnormal_view).getVisibility() == View.VISIBLE);
+        assertTrue(((android.view.ViewGroup) page.findViewById(R.id.abnormal_view)).getChildCount() > 0);
+        assertEquals("This dish is no longer on the menu",
+                ((TextView) ((android.view.ViewGroup) page.findViewById(R.id.abnormal_view)).getChildAt(1)).getText().toString());
+    }
+}
