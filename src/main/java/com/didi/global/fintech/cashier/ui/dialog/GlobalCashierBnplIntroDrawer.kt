@@ -20,7 +20,7 @@ import com.didi.global.fintech.cashier.lib.ui.GlobalCashierBaseDrawer
 import com.didi.global.fintech.cashier.lib.ui.kts.content
 import com.didi.global.fintech.cashier.model.mgr.BnplManager
 import com.didi.global.fintech.cashier.ui.R
-import com.didi.global.fintech.cashier.ui.R.IdRes
+import com.didi.global.fintech.cashier.ui.R.id as IdRes
 import com.didi.global.fintech.cashier.ui.kts.loadWithDefault
 import com.didi.payment.base.widget.click
 import com.didi.payment.base.widget.setHighLightText

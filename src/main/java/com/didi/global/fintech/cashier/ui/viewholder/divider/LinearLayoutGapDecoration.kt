@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Space in a vertical list: top pixels above the first row, gap pixels above each later one.
  */
-class LinearLayoutGapDecoration(private val top: Int, private val gap: Int) : RecyclerView.ItemDecoration() {
+open class LinearLayoutGapDecoration(private val top: Int, private val gap: Int) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         outRect.top = if (parent.getChildAdapterPosition(view) == 0) top else gap
