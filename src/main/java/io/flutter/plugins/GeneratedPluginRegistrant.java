@@ -15,6 +15,7 @@ import com.didi.flutter.nacho.NachoPlugin;
 import com.didi.flutter.uni_network.UniNetworkPlugin;
 import com.didi.flutter.uni_storage.UniStoragePlugin;
 import com.didi.omega.plugin.RLabOmegaPlugin;
+import com.didi.rlab.uni_customer_business.business.beacon.CustomerBeaconServiceRegister;
 import com.didi.rlab.uni_customer_business.business.cartList.CustomerCartListServicesFlutter;
 import com.didi.rlab.uni_customer_business.business.cartList.CustomerCartListServicesNaRegister;
 import com.didi.rlab.uni_customer_business.business.order.OrderMapFlutterPlugin;
@@ -24,6 +25,8 @@ import com.didi.rlab.uni_customer_business.polymer.elvish.ElvishServiceRegister;
 import com.didi.rlab.uni_food_customer_foundation.common.CustomerCommonPluginImpl;
 import com.didi.rlab.uni_food_customer_foundation.common.CustomerCommonPluginRegister;
 import com.didi.rlab.uni_food_customer_foundation.h5.ClosePageBridgeService;
+import com.didi.soda.customer.app.GlobalContext;
+import com.didi.soda.customer.flutter.plugin.beacon.BeaconPlugin;
 import com.didi.soda.globalcart.support.GlobalCartPluginImpl;
 import com.didi.unifoundation.core.uni_foundation_core_manager.UniFoundationServiceRegister;
 import com.didi.unifylogin.flutter.LoginLogicManager;
@@ -69,6 +72,7 @@ public final class GeneratedPluginRegistrant {
         try {
             CustomerCartListServicesNaRegister.setup(flutterEngine.getDartExecutor(), new GlobalCartPluginImpl());
             new CustomerCartListServicesFlutter().setup(flutterEngine.getDartExecutor());
+            CustomerBeaconServiceRegister.setup(flutterEngine.getDartExecutor(), new BeaconPlugin(GlobalContext.getContext()));
             new PhoneStateServiceFlutter().setup(flutterEngine.getDartExecutor());
             new OrderMapFlutterPlugin().setup(flutterEngine.getDartExecutor());
             new ClosePageBridgeService().setup(flutterEngine.getDartExecutor());

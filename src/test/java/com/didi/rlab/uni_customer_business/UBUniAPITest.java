@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -107,5 +108,15 @@ public class UBUniAPITest {
                 Collections.singletonMap("cashierParam", "{}"));
         long now = (Long) reply.get("result");
         assertTrue(now >= before && now <= System.currentTimeMillis());
+    }
+
+    @Test
+    public void aRequestFlutterReportsGoesToTheBeaconLogByItsPath() {
+        Map<?, ?> reply = (Map<?, ?>) sendFromFlutter("com.didi.flutter.uni_api.CustomerBeaconService.logRequest",
+                Collections.singletonMap("path", "/shop/index"));
+
+        assertTrue(reply.containsKey("result"));
+        assertTrue(ShadowLog.getLogsForTag("BeaconLogService").stream()
+                .anyMatch(log -> log.msg.contains("path=/shop/index")));
     }
 }
