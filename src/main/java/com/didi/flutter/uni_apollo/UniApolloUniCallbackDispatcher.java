@@ -1,0 +1,32 @@
+package com.didi.flutter.uni_apollo;
+
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.StandardMessageCodec;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The module's callback disposal channel, as in the other Uni API modules: Dart's dispose message
+ * names a callback ("callback"), which is dropped from the cache.
+ */
+public class UniApolloUniCallbackDispatcher {
+
+    public static Map<String, Object> uniCallbackCache = new HashMap<>();
+
+    public static boolean initialized = false;
+
+    public static void handleDispose(Object message, BasicMessageChannel.Reply reply) {
+        Map<String, String> callbackMessage = (Map<String, String>) message;
+        uniCallbackCache.remove(callbackMessage.get("callback"));
+    }
+
+    public static void init(BinaryMessenger messenger) {
+        if (!initialized) {
+            BasicMessageChannel<Object> messageHandler = new BasicMessageChannel<>(messenger, "com.didi.flutter.uni_api.UniCallbackManager.callback_channel.dispose.apollo", new StandardMessageCodec());
+            messageHandler.setMessageHandler((message, reply) -> handleDispose(message, reply));
+            initialized = true;
+        }
+    }
+}
