@@ -72,7 +72,6 @@ public final class GeneratedPluginRegistrant {
         try {
             CustomerCartListServicesNaRegister.setup(flutterEngine.getDartExecutor(), new GlobalCartPluginImpl());
             new CustomerCartListServicesFlutter().setup(flutterEngine.getDartExecutor());
-            CustomerBeaconServiceRegister.setup(flutterEngine.getDartExecutor(), new BeaconPlugin(GlobalContext.getContext()));
             new PhoneStateServiceFlutter().setup(flutterEngine.getDartExecutor());
             new OrderMapFlutterPlugin().setup(flutterEngine.getDartExecutor());
             new ClosePageBridgeService().setup(flutterEngine.getDartExecutor());
@@ -80,6 +79,11 @@ public final class GeneratedPluginRegistrant {
             CustomerCommonPluginRegister.setup(flutterEngine.getDartExecutor(), new CustomerCommonPluginImpl());
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin uni_customer_business", e);
+        }
+        try {
+            CustomerBeaconServiceRegister.setup(flutterEngine.getDartExecutor(), new BeaconPlugin(GlobalContext.getContext()));
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin uni_customer_business, com.didi.soda.customer.flutter.plugin.beacon.BeaconPlugin", e);
         }
     }
 }
