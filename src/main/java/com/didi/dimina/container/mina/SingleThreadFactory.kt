@@ -8,8 +8,7 @@ class SingleThreadFactory : ThreadFactory {
     val threadCount = AtomicInteger(0)
 
     override fun newThread(r: Runnable?): Thread {
-        // The name embeds the counter's current value, which this method never changes.
-        val threadName = "[Thread-Saga]-$threadCount"
+        val threadName = "[Thread-Saga]-${threadCount.getAndIncrement()}"
         return Thread(r, threadName)
     }
 }
