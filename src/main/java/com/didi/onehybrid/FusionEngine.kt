@@ -27,7 +27,7 @@ object FusionEngine {
     @JvmStatic
     @JvmOverloads
     fun init(context: Context, agent: BusinessAgent? = null) {
-        attach(context)
+        appContext = context.applicationContext ?: context
         agent?.let { businessAgent = it }
     }
 
