@@ -48,6 +48,24 @@ final class SodaCoreApi {
     /** The pop-ups waiting to be shown, by trigger, in the order they were set up. */
     private final Map<Integer, Queue<Map<String, Object>>> mPopDialogs = new ConcurrentHashMap<>();
 
+    List<String> favorites(String token) {
+        List<String> favorites = mFavorites.getOrDefault(token, new ArrayList<>());
+        synchronized (favorites) {
+            return new ArrayList<>(favorites);
+        }
+    }
+
+    /** Whether the shop is among the favourites of the token's user. */
+    boolean isFavorite(String token, String shopId) {
+        List<String> favorites = mFavorites.get(token);
+        if (favorites == null) {
+            return false;
+        }
+        synchronized (favorites) {
+            return favorites.contains(shopId);
+        }
+    }
+
     boolean serves(String path) {
         return POP_DIALOG.equals(path) || POP_INFO.equals(path) || FAVOR_SET.equals(path) || FAVOR_LIST.equals(path);
     }

@@ -46,6 +46,8 @@ class BusinessOpen private constructor(scopeContext: Any?, shopId: String?) {
     fun setIsHomePage(isHomePage: Boolean) = apply { builder.putBoolean("isHomePage", isHomePage) }
     fun setItemInfo(itemInfo: String?) = apply { builder.putString("itemInfo", itemInfo) }
     fun setStatus(status: Int) = apply { builder.putInt("status", status) }
+    /** The page the tap came from, by its scope's alias. */
+    fun setFromPage(fromPage: com.didi.app.nova.skeleton.ScopeContext?) = apply { builder.putString("fromPage", fromPage?.alias()) }
 
     /** What the feed already knows of the shop, shown while the page loads its own. */
     fun withCacheData(data: Any?) = apply { if (data is Serializable) builder.putSerializable("cacheData", data) }

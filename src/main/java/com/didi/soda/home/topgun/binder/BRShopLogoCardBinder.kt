@@ -29,8 +29,8 @@ class BRShopLogoCardBinder(
      * the tracking calls in bind can read them.
      */
     init {
-        binderLogic.businessOmegaInterface = impl
-        binderLogic.feedADOmegaInterface = adOmegaInterface
+        binderLogic.setBusinessOmegaInterface(impl)
+        binderLogic.setFeedADOmegaInterface(adOmegaInterface)
         binderLogic.scopeContext = scopeContext
         businessInterface = onBusinessInterfaceImpl
     }

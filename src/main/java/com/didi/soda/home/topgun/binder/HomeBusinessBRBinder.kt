@@ -27,7 +27,7 @@ import com.didi.soda.customer.widget.search.SearchFoodItemView
 import com.didi.soda.home.topgun.binder.HomeBusinessItemBinder.HomeBusinessInterface
 import com.didi.soda.home.topgun.binder.HomeBusinessItemBinder.HomeBusinessOmegaInterface
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
-import com.didi.soda.home.topgun.manager.FeatureSwitch
+import com.didi.soda.home.topgun.manager.HomeTrackManager as FeatureSwitch
 import com.didi.soda.home.topgun.manager.HomeCacheManager
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 import com.didi.soda.home.topgun.widget.HomeBusinessBRView
@@ -167,9 +167,9 @@ class HomeBusinessBRBinder(
             // false.
             BusinessOpen.Companion
                 .create(scopeContext, rvModel.mShopId)
-                .setCacheData(HomeCacheManager.getInstance().getShopCache(rvModel.mShopId))
+                .withCacheData(HomeCacheManager.getInstance().getShopCache(rvModel.mShopId))
                 .setBiData(bizIdBiData)
-                .setHomePage(rvModel.mPageId == "homePage")
+                .setIsHomePage(rvModel.mPageId == "homePage")
                 .setBusinessType(rvModel.businessType)
                 .setFromPage(fromPage)
                 .setUrl(rvModel.url)

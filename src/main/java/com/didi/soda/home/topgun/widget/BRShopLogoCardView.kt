@@ -20,7 +20,7 @@ import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.didi.app.nova.skeleton.image.RoundedCornersTransformation
-import com.didi.go_design.ext.ViewExtKt
+import com.didi.go_design.ext.setPadding
 import com.didi.go_design.widget.icon.GOIconView
 import com.didi.go_design.widget.text.GOTextView
 import com.didi.soda.customer.R
@@ -54,7 +54,7 @@ import com.didi.soda.home.topgun.binder.model.CollapsibleTagInfo
 import taglayout.TagListener
 
 import flowitem.DishItemView
-import flowitem.FlowRatingView
+import flowitem.DishItemView as FlowRatingView
 import flowitem.TagTextView
 
 /**
@@ -117,7 +117,7 @@ class BRShopLogoCardView @JvmOverloads constructor(
 
 
     init {
-        ViewExtKt.setPadding(this, horizontalPadding, verticalPadding)
+        setPadding(horizontalPadding, verticalPadding)
         // The layout is inflated through ViewPreloadManager and attached to this view. The binding
         // then wraps the inflated children.
         val binding =

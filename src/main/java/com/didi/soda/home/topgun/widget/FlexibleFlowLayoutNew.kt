@@ -20,10 +20,10 @@ import com.didi.soda.customer.R as CustomerR
 import com.didi.soda.customer.animation.ShineAnimationUtil
 import com.didi.soda.customer.foundation.rpc.entity.PromptEntity
 import com.didi.soda.customer.foundation.util.ResourceUtils
-import com.didi.soda.home.manager.FeatureSwitch
+import com.didi.soda.home.manager.LowestPriceShineState as FeatureSwitch
 import com.didi.soda.home.topgun.binder.model.TagType
 import kotlin.math.max
-import ud.FlowItemView
+import flowitem.FlowItemView
 
 /**
  * 灵活流式标签布局
@@ -196,7 +196,7 @@ class FlexibleFlowLayoutNew @JvmOverloads constructor(
         dataList.forEach { entry ->
             val view = obtainChildView(viewProvider)
             entry?.let { view.bind(it) }
-            view.prepareLayout()
+            view.prepareForOverflow()
             // Forced to VISIBLE because a reused view may have been set GONE by an earlier
             // overflow pass.
             addView(view.view.apply { visibility = VISIBLE })
@@ -204,16 +204,16 @@ class FlexibleFlowLayoutNew @JvmOverloads constructor(
             // Handle Shine Animation trigger
             if (lowestPriceAnimationAbTest == 1 &&
                 entry?.tagType == TagType.LOWEST_PRICE.originalValue &&
-                !FeatureSwitch.isShineDisabled() &&
-                !FeatureSwitch.hasShopShined(shopId)) {
+                !FeatureSwitch.isLimitReached() &&
+                !FeatureSwitch.hasShownFor(shopId)) {
 
                 // The shopId is recorded before the animation starts, and it is read from
                 // setLowestPriceAnimationABTest, so that call must come before bindData.
-                FeatureSwitch.shinedShopIds.add(shopId)
+                FeatureSwitch.shownShopIds().add(shopId)
                 ShineAnimationUtil.playShineWhenReady(view.view)
 
-                if (!FeatureSwitch.isShineEnabled()) {
-                    FeatureSwitch.saveState()
+                if (!FeatureSwitch.isShineMarked()) {
+                    FeatureSwitch.markShine()
                 }
             }
         }
@@ -379,13 +379,13 @@ class FlexibleFlowLayoutNew @JvmOverloads constructor(
                         // Only FlowItemView children can be compressed; any other child ends the
                         // loop without hiding later children.
                         if (child is FlowItemView) {
-                            child.prepareLayout()
+                            child.prepareForOverflow()
                             child.reset()
                             val textExtra = seperator + currentLineUsedWidth
                             // Text budget is what remains of the row after used width, gap and
                             // fixedWidth. Example: available 300, used 220, gap 20 gives 60 minus
                             // fixedWidth.
-                            child.setTextMaxWidth(availableWidth - textExtra - child.fixedWidth())
+                            child.setTextMaxWidth(availableWidth - textExtra - child.nonTextWidth())
                             measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0)
 
                             val widthAfter = child.measuredWidth + mlp.leftMargin + mlp.rightMargin

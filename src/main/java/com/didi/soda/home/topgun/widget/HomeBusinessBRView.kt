@@ -58,7 +58,7 @@ import taglayout.TagListener
 
 import flowitem.DishItemView
 import flowitem.FlowItemView
-import flowitem.FlowRatingView
+import flowitem.DishItemView as FlowRatingView
 import flowitem.TagTextView
 
 /**

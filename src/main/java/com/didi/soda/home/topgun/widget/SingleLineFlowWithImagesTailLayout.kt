@@ -35,8 +35,8 @@ class SingleLineFlowWithImagesTailLayout @JvmOverloads constructor(
      * as the first child.
      */
     private val flowLayout: FlexibleFlowLayoutNew = FlexibleFlowLayoutNew(context).apply {
-        maxLines = 1
-        overflowStrategy = FlexibleFlowLayoutNew.OverflowStrategy.SMART_HIDE
+        setMaxLines(1)
+        setOverflowStrategy(FlexibleFlowLayoutNew.OverflowStrategy.SMART_HIDE)
     }
 
     /**
@@ -129,9 +129,9 @@ class SingleLineFlowWithImagesTailLayout @JvmOverloads constructor(
             // this.
             typedArray.recycle()
         }
-        flowLayout.separatorMode = separatorMode
-        flowLayout.separatorSize = separatorSize
-        flowLayout.dotDiameter = dotDiameter
+        flowLayout.setSeparatorMode(separatorMode)
+        flowLayout.setSeparatorSize(separatorSize)
+        flowLayout.setDotDiameter(dotDiameter)
         flowLayout.separatorColor = separatorColor
         // Child order is flow, dot, images. onMeasure and onLayout reach the children through
         // these fields, not by index.

@@ -10,7 +10,9 @@ import com.didi.soda.customer.foundation.rpc.entity.BusinessInfoEntity
 import com.didi.soda.customer.foundation.rpc.entity.topgun.CategoryEntity
 import com.didi.soda.customer.foundation.rpc.entity.topgun.HomeEntity
 import com.didi.soda.customer.foundation.util.GsonUtil
+import com.didi.app.nova.support.view.recyclerview.binder.RecyclerModel
 import com.didi.soda.datasource.parser.FeedComponentParser
+import com.didi.soda.datasource.parser.FeedPayload
 import com.didi.soda.home.kingkong.KingKongItemModel
 import com.didi.soda.home.kingkong.KingKongModel
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
@@ -23,6 +25,8 @@ const val TYPE_HEADER_TAG = "homeHeaderTag"
 const val TYPE_FEED_HEADER_TAG = "homeFeedHeaderTag"
 const val TYPE_FEED_FOOTER_TAG = "homeFeedFooterTag"
 const val TYPE_SHOP = "1"
+/** Brazil's shop logo card: a shop component shown by BRShopLogoCardBinder. */
+const val TYPE_LOGO_SHOP = "7"
 /** The category grid: its items, one CategoryEntity each. */
 const val TYPE_KING_KONG = "kingKong"
 /** The notice that no shop serves the address, with its subscribe button. */
@@ -54,13 +58,15 @@ fun isFilteredComponent(component: JsonObject): Boolean =
         component.get("type")?.takeIf { it.isJsonPrimitive } == null
 
 fun registerHomeFeedConverters() {
-    FeedComponentParser.register(TYPE_SHOP) { component, payload ->
+    val shopConverter: (JsonObject, FeedPayload) -> RecyclerModel? = { component, payload ->
         val data = component.get("data")
         if (data != null && data.isJsonObject) {
             HomeCacheManager.getInstance().put(GsonUtil.fromJson(data, BusinessInfoEntity::class.java))
         }
         HomeBusinessInfoRvModel.convertCompJson(component, payload)
     }
+    FeedComponentParser.register(TYPE_SHOP, shopConverter)
+    FeedComponentParser.register(TYPE_LOGO_SHOP, shopConverter)
     FeedComponentParser.register(TYPE_KING_KONG) { component, payload ->
         KingKongModel().apply {
             this.payload = payload

@@ -3,9 +3,13 @@ package com.didi.soda.home.topgun.component.feed;
 import com.didi.app.nova.support.view.recyclerview.binder.RecyclerModel;
 import com.didi.app.nova.support.view.recyclerview.data.ChildDataListManager;
 import com.didi.soda.blocks.scope.BlockScopeBase;
+import com.didi.soda.customer.foundation.rpc.CustomerRpcManagerProxy;
+import com.didi.soda.customer.foundation.rpc.entity.BusinessFavorResultEntity;
+import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback;
 import com.didi.soda.customer.base.recycler.AbstractCustomerRecyclerPresenter;
 import com.didi.soda.datasource.parser.FeedPayload;
 import com.didi.soda.home.manager.CustomerDialogShownManager;
+import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel;
 import com.didi.soda.home.topgun.component.filter.Contract;
 import com.didi.soda.home.topgun.manager.FeedParam;
 import com.didi.soda.home.topgun.model.FilterModel;
@@ -85,6 +89,18 @@ public class HomeFeedPresenter extends AbstractCustomerRecyclerPresenter<HomeFee
         param.setPageNumber(param.getPageNumber() + 1);
         param.setLoadMode(HomeLodeMode.StandaloneLodeFeed.INSTANCE);
         mDataSource.loadData(param);
+    }
+
+    /** A shop card's heart was tapped: the shop becomes a favourite (1) or not (0); the card already shows it. */
+    void onShopFavorClick(HomeBusinessInfoRvModel model, int favor) {
+        if (model == null) {
+            return;
+        }
+        CustomerRpcManagerProxy.getInstance().setShopFavor(model.mShopId, favor, new CustomerRpcCallback<BusinessFavorResultEntity>() {
+            @Override
+            public void onRpcSuccess(BusinessFavorResultEntity data, long serviceTime) {
+            }
+        });
     }
 
     /** The answer's ids come from the page scope, where the data source puts them first. */

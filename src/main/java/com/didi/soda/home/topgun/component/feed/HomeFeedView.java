@@ -12,7 +12,10 @@ import com.didi.soda.customer.base.recycler.AbstractCustomerRecyclerView;
 import com.didi.soda.customer.binder.minbanner.MinBannerItemBinder;
 import com.didi.soda.home.kingkong.HomeNewKingKongBinder;
 import com.didi.soda.home.kingkong.HomeNewKingKongBinderSSL;
+import com.didi.soda.home.topgun.binder.BRShopLogoCardBinder;
 import com.didi.soda.home.topgun.binder.HomeBusinessABBinder;
+import com.didi.soda.home.topgun.binder.HomeBusinessBRBinder;
+import com.didi.soda.home.topgun.binder.HomeBusinessItemBinder;
 import com.didi.soda.home.topgun.binder.HomeFilterBinder;
 import com.didi.soda.home.topgun.binder.HomeNewCgbBinder;
 import com.didi.soda.home.topgun.binder.HomeNoShopBinder;
@@ -59,6 +62,11 @@ public class HomeFeedView extends AbstractCustomerRecyclerView<HomeFeedPresenter
         registerBinder(new HomeNewCgbBinder());
         registerBinder(new HomeFilterBinder((parent, model) -> getPresenter().onFilterItemClick(model)));
         registerBinder(new MinBannerItemBinder(getScopeContext()));
+        // Brazil's shop cards come before the others of the same model: the new home's card (type "1")
+        // and the logo card (type "7"); their hearts make a shop a favourite or not.
+        HomeBusinessItemBinder.HomeBusinessInterface favor = (model, favorStatus) -> getPresenter().onShopFavorClick(model, favorStatus);
+        registerBinder(new HomeBusinessBRBinder(getScopeContext(), HomeOmegaHelper.getInstance(), null, null, favor, getScopeContext()));
+        registerBinder(new BRShopLogoCardBinder(getScopeContext(), HomeOmegaHelper.getInstance(), null, favor));
         registerBinder(new HomeBusinessABBinder(getScopeContext(), HomeOmegaHelper.getInstance(), null, null));
         registerBinder(new HomeNoShopBinder(getScopeContext()));
         mRecyclerView.setFootLoadMoreEnable(true);

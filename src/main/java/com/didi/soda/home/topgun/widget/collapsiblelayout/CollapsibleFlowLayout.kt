@@ -10,10 +10,10 @@ import com.didi.soda.customer.foundation.rpc.entity.PromptEntity
 import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.binder.model.TagType
-import tagcontainer.FlowLine
-import tagcontainer.TagContainer
-import tagcontainer.TagContainerListener
-import tagview.TagView
+import flowitem.FlowItemView
+import taglayout.TagContainer
+import taglayout.TagLine as FlowLine
+import taglayout.TagListener as TagContainerListener
 import kotlin.jvm.JvmOverloads
 
 /**
@@ -77,10 +77,10 @@ class CollapsibleFlowLayout @JvmOverloads constructor(
             if (overflowing) {
                 // 超出布局并折叠,则处理折叠展开; 展开之后，也支持点击，处理埋点
                 toggleExpanded()
-                tagListener?.onTagClick(expandState, false)
+                tagListener?.onTagClick(getExpandFlag(), false)
             } else {
                 // 未超出布局不处理点击事件，只处理埋点
-                tagListener?.onTagClick(expandState, true)
+                tagListener?.onTagClick(getExpandFlag(), true)
             }
         }
     }
@@ -293,23 +293,19 @@ class CollapsibleFlowLayout @JvmOverloads constructor(
         lines.add(FlowLine(ArrayList(currentLineViews), currentLineHeight))
     }
 
-    override val expandFlag: String
-        get() = if (overflowing) "1" else "0"
+    override fun getOverflowFlag(): String = if (overflowing) "1" else "0"
 
     /**
      * "1" means collapsed, "0" means expanded, and an empty string means there is no overflow.
      */
-    override val expandState: String
-        get() = if (overflowing) { if (collapsed) "1" else "0" } else ""
+    override fun getExpandFlag(): String = if (overflowing) { if (collapsed) "1" else "0" } else ""
 
     /**
      * Reads the lines from the last measure, so it is empty before the first measure.
      */
-    override val allTags: String
-        get() = joinTags(lines)
+    override fun getAllTags(): String = joinTags(lines)
 
-    override val firstLineTags: String
-        get() = joinTags(if (lines.isNotEmpty()) listOf(lines[0]) else mutableListOf())
+    override fun getFirstLineTags(): String = joinTags(if (lines.isNotEmpty()) listOf(lines[0]) else mutableListOf())
 
     // 辅助函数：将 lines 中标签的映射类型用逗号拼接
     private fun joinTags(tagLines: List<FlowLine>): String {
@@ -318,12 +314,12 @@ class CollapsibleFlowLayout @JvmOverloads constructor(
         tagLines.forEach {
             it.views.forEach { view ->
                 if (builder.isNotEmpty()) {
-                    (view as? TagView)?.data?.let { data ->
+                    (view as? FlowItemView)?.data?.let { data ->
                         builder.append(",")
                         builder.append(TagType.getMappedValueFromOriginal(data.tagType))
                     }
                 } else {
-                    (view as? TagView)?.data?.let { data ->
+                    (view as? FlowItemView)?.data?.let { data ->
                         builder.append(TagType.getMappedValueFromOriginal(data.tagType))
                     }
                 }
@@ -342,9 +338,9 @@ class CollapsibleFlowLayout @JvmOverloads constructor(
         super.onViewRemoved(child)
     }
 
-    override fun bindTags(
+    override fun setTags(
         dataList: List<PromptEntity?>,
-        tagViewProvider: (Context) -> TagView,
+        tagViewProvider: (Context) -> FlowItemView,
         listener: TagContainerListener,
         isExpand: Boolean
     ) {
@@ -364,7 +360,7 @@ class CollapsibleFlowLayout @JvmOverloads constructor(
             val tagView = createTagView(tagViewProvider)
             tagView.reset()
             item?.let {
-                tagView.bindData(it)
+                tagView.bind(it)
             }
             addView(tagView.view)
         }
@@ -384,7 +380,7 @@ class CollapsibleFlowLayout @JvmOverloads constructor(
         listener.onTagContainerSw(HomeBusinessInfoRvModel.getInitialRecTagInfo(dataList.filterNotNull()))
     }
 
-    private fun createTagView(viewProvider: (Context) -> TagView): TagView {
+    private fun createTagView(viewProvider: (Context) -> FlowItemView): FlowItemView {
         return viewProvider(context)
     }
 

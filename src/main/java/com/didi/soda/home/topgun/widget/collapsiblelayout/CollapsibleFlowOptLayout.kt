@@ -20,11 +20,11 @@ import com.didi.soda.customer.foundation.rpc.entity.PromptEntity
 import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.binder.model.TagType
-import pd.TagContainer
-import pd.TagLine
-import pd.TagListener
-import ud.FlowItemView
-import ud.TagTextView
+import flowitem.FlowItemView
+import flowitem.TagTextView
+import taglayout.TagContainer
+import taglayout.TagLine
+import taglayout.TagListener
 
 class CollapsibleFlowOptLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ViewGroup(context, attrs, defStyleAttr), TagContainer {
 
@@ -243,7 +243,7 @@ class CollapsibleFlowOptLayout @JvmOverloads constructor(context: Context, attrs
         for (i in 0 until Math.min(views.size, list.size)) {
             val view = views[i]
             view.reset()
-            view.bindData(list[i])
+            view.bind(list[i])
             view.view.visibility = View.VISIBLE
         }
 
@@ -251,7 +251,7 @@ class CollapsibleFlowOptLayout @JvmOverloads constructor(context: Context, attrs
             for (i in views.size until list.size) {
                 val view = tagViewProvider(context)
                 view.reset()
-                view.bindData(list[i])
+                view.bind(list[i])
                 addView(view.view)
             }
         } else if (list.size < views.size) {
