@@ -146,6 +146,22 @@ public class GoodsPurchasePageV2Test {
     }
 
     @Test
+    public void thePictureOpensItsPreviewAndCloseLeavesThePage() throws InterruptedException {
+        View page = openDish();
+        page.findViewById(R.id.head_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Page preview = main.getPageInstrument().getTopPage();
+        assertTrue(preview instanceof ImagePrePage);
+
+        preview.getView().findViewById(R.id.customer_giv_big_image_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getPageInstrument().getTopPage() instanceof GoodsPurchasePageV2);
+        page.findViewById(R.id.close_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getPageInstrument().getTopPage() instanceof BusinessHomePage);
+    }
+
+    @Test
     public void aDishNoLongerOnTheMenuShowsSo() throws InterruptedException {
         assertTrue(Router.build().path("skuPage").putString("shopId", "s1").putString("itemId", "gone").open());
         shadowOf(Looper.getMainLooper()).idle();
