@@ -6,6 +6,7 @@
  * it was; cancelShopRequest drops the answers still on their way for a shop. The bill amount (how
  * many items all carts hold) is fetched on refresh and handed to its subscribers. The global cart
  * calls this service by its other names (BillAmountService: cacheCart, setShopRevision, ...).
+ * reorder puts the items of an earlier order of the shop into its cart again.
  */
 package cart
 
@@ -80,6 +81,23 @@ class CartManager {
     }
 
     fun setItemsAmount(params: SetItemAmountParams) = setItemAmount(params)
+
+    /** Adds the order's items to the shop's cart (wineConfirm 1: the alcohol notice was confirmed); onDone runs on the answer. */
+    fun reorder(shopId: String, orderId: String, wineConfirm: Int, onDone: () -> Unit) {
+        CustomerRpcManagerProxy.getInstance().reorder(shopId, orderId, wineConfirm, object : CustomerRpcCallback<CartInfoEntity>() {
+            private val saved = answer(shopId, null, changedBundle())
+
+            override fun onRpcSuccess(data: CartInfoEntity?, serviceTime: Long) {
+                saved.onRpcSuccess(data, serviceTime)
+                onDone()
+            }
+
+            override fun onRpcFailure(exception: SFRpcException?) {
+                saved.onRpcFailure(exception)
+                onDone()
+            }
+        })
+    }
 
     fun updateExt(params: UpdateExtParams) {
         CustomerRpcManagerProxy.getInstance().updateExt(params.shopId, params.cartId, params.cutleryState,

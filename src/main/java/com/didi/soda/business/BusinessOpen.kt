@@ -38,6 +38,7 @@ class BusinessOpen private constructor(scopeContext: Any?, shopId: String?) {
 
     fun transitionNameSet(names: String?) = apply { builder.putString("transitionNameSet", names) }
     fun setTransitionNameSet(names: String?) = transitionNameSet(names)
+    fun setTransitionType(type: Int) = apply { builder.putInt("transitionType", type) }
 
     fun jumpUrl(jumpUrl: String?) = apply { builder.putString("jumpUrl", jumpUrl) }
     fun orderId(orderId: String?) = apply { builder.putString("orderId", orderId) }

@@ -98,14 +98,14 @@ class HistoryPage : AbstractCustomerPage() {
                                     // The fetched data goes to both components before a tab is
                                     // chosen, so the tab that becomes visible already has its
                                     // list.
-                                    orderAgainComponent?.setOrderListData(data)
+                                    orderAgainComponent?.loadOrderList(data)
                                     historyComponent?.setOrderListData(data)
                                     if (data.tabType == OrderListContainerComponent.TabType.ORDER_AGAIN) {
                                         HistoryTabState.setTabState(0)
                                         pageContainer?.selectTab(
                                             0
                                         )
-                                        orderAgainComponent?.showOrderAgain()
+                                        orderAgainComponent?.refreshData()
                                         // The indicator update is queued on the root view's
                                         // message queue, so it runs after the current tab
                                         // selection work instead of during it.

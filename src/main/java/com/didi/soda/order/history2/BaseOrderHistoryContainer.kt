@@ -18,6 +18,7 @@ import android.widget.FrameLayout
 import com.didi.go_design.widget.tab.GOTab
 import com.didi.go_design.widget.tab.GOTabData
 import com.didi.go_design.widget.tab.GOTabFontSize
+import com.didi.go_design.widget.tab.GOTabItem
 import com.didi.go_design.widget.tip.GOTip
 import com.didi.soda.customer.R
 import com.didi.soda.customer.app.GlobalContext
@@ -204,7 +205,7 @@ abstract class BaseOrderHistoryContainer @JvmOverloads constructor(context: Cont
     fun showGuideTipIfNeeded(currentIndex: Int) {
         if (currentIndex == (if (GlobalContext.isNewStyle()) 1 else 0)) {
             val storage = ServiceLocator.get(HistoryGuideStorage::class.java)
-            val entity = storage.entity ?: HistoryGuideStorageEntity()
+            val entity = storage.getGuideEntity() ?: HistoryGuideStorageEntity()
             val newAndNeedShow = GlobalContext.isNewStyle() && !entity.isShowedTabGuide && CustomerApolloUtil.getTabGuideType() == 1
             val oldAndNeedShow = !GlobalContext.isNewStyle() && !entity.isShowedTabGuideForHistory
 
@@ -217,7 +218,7 @@ abstract class BaseOrderHistoryContainer @JvmOverloads constructor(context: Cont
                     entity.isShowedTabGuideForHistory = true
                 }
 
-                storage.save(entity)
+                storage.setGuideEntity(entity)
 
 
                 guideTip.visibility = View.VISIBLE
@@ -245,6 +246,12 @@ abstract class BaseOrderHistoryContainer @JvmOverloads constructor(context: Cont
 
     fun trackTabClick(newTabIndex: Int) {
         HistoryOmegaHelper.trackInnerTabCK(toTrackIndex(newTabIndex))
+    }
+
+    /** Lays the selected tab's indicator out again under the tab at index. */
+    fun updateIndicator(index: Int) {
+        val tabs = tabView.findViewById<ViewGroup>(com.didi.go_design.R.id.go_tabs_container)
+        (tabs?.getChildAt(index) as? GOTabItem)?.layoutTabIndicator()
     }
 
     fun setTabViewsVisibility(visibility: Int) {

@@ -22,6 +22,14 @@ public abstract class AbstractCustomerRecyclerPresenter<V extends AbstractCustom
     protected void initDataManagers() {
     }
 
+    /** The user pulled the list down to reload it. */
+    public void onPullToRefresh() {
+    }
+
+    /** The list reached its end and its footer is not loading. */
+    public void onLoadMore() {
+    }
+
     protected NovaRecyclerAdapter getNovaAdapter() {
         return getLogicView().getNovaRecyclerView().getNovaAdapter();
     }

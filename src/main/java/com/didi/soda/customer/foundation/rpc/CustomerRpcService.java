@@ -18,6 +18,8 @@ import com.didi.soda.customer.foundation.rpc.entity.ShareDishCardEntity;
 import com.didi.soda.customer.foundation.rpc.entity.UserInfoEntity;
 import com.didi.soda.customer.foundation.rpc.entity.cart.CartInfoEntity;
 import com.didi.soda.customer.foundation.rpc.entity.order.OftenBuyEntity;
+import com.didi.soda.customer.foundation.rpc.entity.order.OrderHistoryEntity;
+import com.didi.soda.customer.foundation.rpc.entity.order.OrderHistoryItemEntity;
 import com.didi.soda.customer.foundation.rpc.entity.topgun.HomeEntity;
 import com.didi.soda.customer.foundation.rpc.net.RpcResult;
 import com.didi.soda.globalcart.entity.BillListInfoEntity;
@@ -72,6 +74,28 @@ public interface CustomerRpcService extends RpcService {
                            @TargetThread(ThreadType.MAIN) Callback<RpcResult<OftenBuyEntity>> callback);
 
     /** The dishes of the user's past orders to order again; refresh 1 asks for a recomputed list. */
+    /** A page of the user's orders, the latest first (pageIndex from 0). */
+    @Post
+    @Path("/order/history/list")
+    Object getOrderHistoryList(@BodyParameter("pageIndex") int pageIndex, @BodyParameter("refresh") int refresh,
+                               @BodyParameter("needBizLine") String needBizLine, @BodyParameter("coldData") int coldData,
+                               @BodyParameter("config") String config,
+                               @TargetThread(ThreadType.MAIN) Callback<RpcResult<OrderHistoryEntity>> callback);
+
+    /** The same list of only the orders the user can still evaluate (unevaluated 1). */
+    @Post
+    @Path("/order/history/list")
+    Object getOrderHistoryList(@BodyParameter("pageIndex") int pageIndex, @BodyParameter("refresh") int refresh,
+                               @BodyParameter("needBizLine") String needBizLine, @BodyParameter("coldData") int coldData,
+                               @BodyParameter("config") String config, @BodyParameter("unevaluated") int unevaluated,
+                               @TargetThread(ThreadType.MAIN) Callback<RpcResult<OrderHistoryEntity>> callback);
+
+    /** The user says the order arrived; answers the order's new status. */
+    @Post
+    @Path("/order/confirmReceive")
+    Object confirmReceive(@BodyParameter("orderId") String orderId,
+                          @TargetThread(ThreadType.MAIN) Callback<RpcResult<OrderHistoryItemEntity.OrderInfoEntity>> callback);
+
     @Post
     @Path("/order/again")
     Object getOrderAgain(@BodyParameter("refresh") int refresh,
@@ -206,6 +230,13 @@ public interface CustomerRpcService extends RpcService {
                          @TargetThread(ThreadType.MAIN) Callback<RpcResult<BillListInfoEntity>> callback);
 
     /** Empties and drops the cart cartId. */
+    /** Puts the items of an earlier order of the shop into its cart; answers the cart. */
+    @Post
+    @Path("/cart/reorder")
+    Object reorder(@BodyParameter("shopId") String shopId, @BodyParameter("orderId") String orderId,
+                   @BodyParameter("wineConfirm") int wineConfirm,
+                   @TargetThread(ThreadType.MAIN) Callback<RpcResult<CartInfoEntity>> callback);
+
     @Post
     @Path("/cart/delete")
     Object deleteCart(@BodyParameter("cartId") String cartId,

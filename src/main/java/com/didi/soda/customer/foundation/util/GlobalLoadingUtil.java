@@ -1,7 +1,8 @@
 /*
  * The app-wide loading veil: one loading view over the whole content of the page's activity,
  * which takes the touches while it shows. withBox shows the animation on its rounded box; a second
- * showLoading while one shows changes nothing. hideLoading takes it away.
+ * showLoading while one shows changes nothing. hideLoading takes it away. The dialogs show on the
+ * screen of the page (navigator) that asks for them.
  */
 package com.didi.soda.customer.foundation.util;
 
@@ -13,9 +14,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.FrameLayout;
 
+import com.didi.app.nova.skeleton.INavigator;
+import com.didi.app.nova.skeleton.Page;
 import com.didi.app.nova.skeleton.ScopeContext;
 import com.didi.go_design.widget.loading.GOLoadingView;
 import com.didi.rfusion.widget.dialog.RFDialog;
+import com.didi.rfusion.widget.dialog.RFDialogInterface;
+import com.didi.soda.customer.R;
 
 import java.lang.ref.WeakReference;
 
@@ -79,5 +84,73 @@ public final class GlobalLoadingUtil {
         dialog.setContentView(text);
         dialog.setOnDismissListener(closed -> onClosed.invoke(dialog));
         dialog.show();
+    }
+
+    /**
+     * A title, a text and two buttons (confirm, cancel); each closes the dialog, then runs its
+     * listener.
+     */
+    public static void showConfirmDialog(INavigator navigator, RFDialogInterface.OnClickListener onPositive,
+                                         RFDialogInterface.OnClickListener onNegative, String title, String desc) {
+        Activity activity = navigator instanceof Page ? ((Page) navigator).getActivity() : null;
+        if (activity == null) {
+            return;
+        }
+        RFDialog dialog = new RFDialog(activity);
+        dialog.setContentView(dialogContent(activity, title, desc,
+                activity.getString(R.string.customer_dialog_confirm), v -> {
+                    dialog.dismiss();
+                    onPositive.onClick(dialog);
+                },
+                activity.getString(R.string.customer_dialog_cancel), v -> {
+                    dialog.dismiss();
+                    onNegative.onClick(dialog);
+                }));
+        dialog.show();
+    }
+
+    /**
+     * Asks the user to allow notifications: confirm and later each close the dialog, then run their
+     * listener. Answers whether the dialog shows.
+     */
+    public static boolean showNotificationGuideDialog(Context context, INavigator navigator,
+                                                      View.OnClickListener onConfirm, View.OnClickListener onLater) {
+        Activity activity = navigator instanceof Page ? ((Page) navigator).getActivity() : activityOf(context);
+        if (activity == null) {
+            return false;
+        }
+        RFDialog dialog = new RFDialog(activity);
+        dialog.setContentView(dialogContent(activity, activity.getString(R.string.customer_notification_guide_title),
+                activity.getString(R.string.customer_notification_guide_desc),
+                activity.getString(R.string.customer_notification_guide_confirm), v -> {
+                    dialog.dismiss();
+                    onConfirm.onClick(v);
+                },
+                activity.getString(R.string.customer_dialog_cancel), v -> {
+                    dialog.dismiss();
+                    onLater.onClick(v);
+                }));
+        dialog.show();
+        return true;
+    }
+
+    private static View dialogContent(Activity activity, String title, String desc, String positive,
+                                      View.OnClickListener onPositive, String negative, View.OnClickListener onNegative) {
+        android.widget.LinearLayout layout = new android.widget.LinearLayout(activity);
+        layout.setOrientation(android.widget.LinearLayout.VERTICAL);
+        for (String line : new String[]{title, desc}) {
+            TextView text = new TextView(activity);
+            text.setText(line);
+            layout.addView(text);
+        }
+        TextView yes = new TextView(activity);
+        yes.setText(positive);
+        yes.setOnClickListener(onPositive);
+        layout.addView(yes);
+        TextView no = new TextView(activity);
+        no.setText(negative);
+        no.setOnClickListener(onNegative);
+        layout.addView(no);
+        return layout;
     }
 }

@@ -35,7 +35,6 @@ import com.didi.soda.customer.widget.CornersBorderTransform
 import com.didi.soda.order.history.omega.HistoryOmegaHelper
 import com.didi.soda.order.history.view.OrderHistoryMenuPopupNew
 
-import model.OrderHistoryItem
 
 /**
  * 普通零售order历史卡片binder
@@ -292,7 +291,7 @@ abstract class OrderHistoryItemBinderBrGrocery(private val scopeContext: ScopeCo
                                     foldMenuPopup = OrderHistoryMenuPopupNew(holder.foldButton().context)
                                 }
                                 foldMenuPopup?.let {
-                                    it.setData(forFoldButton)
+                                    it.setButtons(forFoldButton)
                                     it.isOutsideTouchable = true
                                     it.setOnItemClickListener(object : OrderHistoryMenuPopupNew.OnItemClickListener {
                                         override fun onItemClick(button: ButtonEntity, selectIndex: Int) {
@@ -308,8 +307,8 @@ abstract class OrderHistoryItemBinderBrGrocery(private val scopeContext: ScopeCo
                                     // y is -(40+300) = -340, combined with bottom and
                                     // horizontal-center gravity.
                                     it.showAsDropDown(holder.foldButton(),
-                                            -(holder.foldButton().measuredWidth * 0.5 + it.getPopupWidth() * 0.5).toInt()
-                                            , -(holder.foldButton().measuredHeight + it.getPopupHeight()), Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
+                                            -(holder.foldButton().measuredWidth * 0.5 + it.popupWindowWidth * 0.5).toInt()
+                                            , -(holder.foldButton().measuredHeight + it.popupWindowHeight), Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
                                 }
                             }
 

@@ -39,7 +39,6 @@ import com.didi.soda.customer.widget.CornersBorderTransform
 import com.didi.soda.order.history.omega.HistoryOmegaHelper
 import com.didi.soda.order.history.view.OrderHistoryMenuPopupNew
 
-import model.OrderHistoryItem
 
 /**
  * scopeContext may be null and is only passed to BusinessOpen when the shop header is tapped;
@@ -378,7 +377,7 @@ abstract class OrderHistoryItemBinderNew(private val scopeContext: ScopeContext?
         buttonView.sizeSpec = 1
         if (type == 3 || type == 9) {
             buttonView.type = 1
-            buttonView.icon = ResourceUtils.getString(R.string.go_icon_star2_outlined)
+            buttonView.setIcon(ResourceUtils.getString(R.string.go_icon_star2_outlined))
         } else {
             if (isHighLight == 1) {
                 buttonView.type = 0

@@ -17,7 +17,6 @@ import com.didi.soda.customer.foundation.util.OnceActionUtil
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.order.history.order_again.binder.BoughtItemModel
 import com.didi.soda.order.model.BoughtDishRvModel
-import orderagain.BusinessBinderLogic
 import java.lang.ref.WeakReference
 
 /**
@@ -31,7 +30,10 @@ class OrderAgainOmegaHelper {
          * Shared instance that callers reach through the companion; its state is whatever the last
          * attach or detach left.
          */
-        val instance: OrderAgainOmegaHelper = OrderAgainOmegaHelper()
+        private val instance: OrderAgainOmegaHelper = OrderAgainOmegaHelper()
+
+        @JvmStatic
+        fun getInstance(): OrderAgainOmegaHelper = instance
     }
 
     /**
@@ -56,6 +58,13 @@ class OrderAgainOmegaHelper {
     /**
      * Only drops references; events already handed to OmegaTracker are not affected.
      */
+    /** Forgets the exposures sent so far, so each shows once more (a new list). */
+    fun clearOnceActions() {
+        if (actionPool != null) {
+            actionPool = OnceActionUtil.ActionPool()
+        }
+    }
+
     fun detach() {
         scopeRef = null
         actionPool = null
@@ -158,16 +167,16 @@ class OrderAgainOmegaHelper {
      */
     fun trackBoughtOrderShow(item: BoughtItemModel) {
         val args = arrayOf("sailing_c_x_orderpage_feed_bought_order_sw",
-                item.shopEntity?.shopId ?: "", item.moduleSequence, item.lastOrderInfo?.orderId)
+                item.shopList?.shopId ?: "", item.absoluteIndex, item.lastOrderInfo?.orderId)
         actionPool?.doAction(object : OnceActionUtil.AbstractOnceAction(*args) {
             override fun run() {
                 // Scope is read when the action runs, not when it is queued, so detaching in
                 // between suppresses the send.
                 scopeRef?.get()?.let { scopeContext ->
                     OmegaTracker.Builder.create("sailing_c_x_orderpage_feed_bought_order_sw", scopeContext)
-                            .addEventParam("shop_id", item.shopEntity?.shopId ?: "")
+                            .addEventParam("shop_id", item.shopList?.shopId ?: "")
                             .addEventParam("order_id", item.lastOrderInfo?.orderId ?: "")
-                            .addEventParam("shop_status", DimenUtil.safeInt(item.shopEntity?.cShopStatus))
+                            .addEventParam("shop_status", DimenUtil.safeInt(item.shopList?.cShopStatus))
                             .addEventParam("item_cnt", DimenUtil.safeInt(item.lastOrderInfo?.repurchaseTimes?.num))
                             .build().track()
                 }
@@ -182,9 +191,9 @@ class OrderAgainOmegaHelper {
     fun trackViewCartClick(item: BoughtItemModel) {
         scopeRef?.get()?.let { scopeContext ->
             OmegaTracker.Builder.create("sailing_c_x_orderpage_feed_viewcart_ck", scopeContext)
-                    .addEventParam("shop_id", item.shopEntity?.shopId ?: "")
-                    .addEventParam("shop_status", DimenUtil.safeInt(item.shopEntity?.cShopStatus))
-                    .addEventParam("module_sequence", item.moduleSequence)
+                    .addEventParam("shop_id", item.shopList?.shopId ?: "")
+                    .addEventParam("shop_status", DimenUtil.safeInt(item.shopList?.cShopStatus))
+                    .addEventParam("module_sequence", item.absoluteIndex)
                     .build().track()
         }
     }
@@ -194,15 +203,15 @@ class OrderAgainOmegaHelper {
      * one module share a key.
      */
     fun trackViewCartShow(item: BoughtItemModel) {
-        val args = arrayOf("sailing_c_x_orderpage_feed_viewcart_sw", item.shopEntity?.shopId
-                ?: "", item.moduleSequence)
+        val args = arrayOf("sailing_c_x_orderpage_feed_viewcart_sw", item.shopList?.shopId
+                ?: "", item.absoluteIndex)
         actionPool?.doAction(object : OnceActionUtil.AbstractOnceAction(*args) {
             override fun run() {
                 scopeRef?.get()?.let { scopeContext ->
                     OmegaTracker.Builder.create("sailing_c_x_orderpage_feed_viewcart_sw", scopeContext)
-                            .addEventParam("shop_id", item.shopEntity?.shopId ?: "")
-                            .addEventParam("shop_status", DimenUtil.safeInt(item.shopEntity?.cShopStatus))
-                            .addEventParam("module_sequence", item.moduleSequence)
+                            .addEventParam("shop_id", item.shopList?.shopId ?: "")
+                            .addEventParam("shop_status", DimenUtil.safeInt(item.shopList?.cShopStatus))
+                            .addEventParam("module_sequence", item.absoluteIndex)
                             .build().track()
                 }
             }
@@ -216,13 +225,13 @@ class OrderAgainOmegaHelper {
     fun trackItemClick(buttonType: Int, item: BoughtItemModel, dishModel: BoughtDishRvModel) {
         scopeRef?.get()?.let { scopeContext ->
             OmegaTracker.Builder.create("sailing_c_x_orderpage_feed_item_ck", scopeContext)
-                    .addEventParam("shop_id", item.shopEntity?.shopId ?: "")
-                    .addEventParam("shop_status", DimenUtil.safeInt(item.shopEntity?.cShopStatus))
-                    .addEventParam("item_id", dishModel.repurchaseItem?.itemId ?: "")
-                    .addEventParam("module_sequence", item.moduleSequence)
-                    .addEventParam("index", dishModel.index)
-                    .addEventParam("order_times", dishModel.repurchaseItem?.times ?: "")
-                    .addEventParam("activity_type_label_show", DimenUtil.safeInt(dishModel.repurchaseItem?.tagType))
+                    .addEventParam("shop_id", item.shopList?.shopId ?: "")
+                    .addEventParam("shop_status", DimenUtil.safeInt(item.shopList?.cShopStatus))
+                    .addEventParam("item_id", dishModel.pastItem?.itemId ?: "")
+                    .addEventParam("module_sequence", item.absoluteIndex)
+                    .addEventParam("index", dishModel.itemIndex)
+                    .addEventParam("order_times", dishModel.pastItem?.times ?: "")
+                    .addEventParam("activity_type_label_show", DimenUtil.safeInt(dishModel.pastItem?.tagType))
                     .addEventParam("button_type", buttonType)
                     .addEventParam("rec_id", item.recId ?: "")
                     .addEventParam("trace_id", item.traceId)
@@ -235,19 +244,19 @@ class OrderAgainOmegaHelper {
      * stays null in the key but is sent as "".
      */
     fun trackItemShow(item: BoughtItemModel, dishModel: BoughtDishRvModel) {
-        val args = arrayOf("sailing_c_x_orderpage_feed_item_sw", item.shopEntity?.shopId ?: "",
-                item.moduleSequence, dishModel.repurchaseItem?.itemId)
+        val args = arrayOf("sailing_c_x_orderpage_feed_item_sw", item.shopList?.shopId ?: "",
+                item.absoluteIndex, dishModel.pastItem?.itemId)
         actionPool?.doAction(object : OnceActionUtil.AbstractOnceAction(*args) {
             override fun run() {
                 scopeRef?.get()?.let { scopeContext ->
                     OmegaTracker.Builder.create("sailing_c_x_orderpage_feed_item_sw", scopeContext)
-                            .addEventParam("shop_id", item.shopEntity?.shopId ?: "")
-                            .addEventParam("shop_status", DimenUtil.safeInt(item.shopEntity?.cShopStatus))
-                            .addEventParam("item_id", dishModel.repurchaseItem?.itemId ?: "")
-                            .addEventParam("module_sequence", item.moduleSequence)
-                            .addEventParam("index", dishModel.index)
-                            .addEventParam("order_times", dishModel.repurchaseItem?.times ?: "")
-                            .addEventParam("activity_type_label_show", DimenUtil.safeInt(dishModel.repurchaseItem?.tagType))
+                            .addEventParam("shop_id", item.shopList?.shopId ?: "")
+                            .addEventParam("shop_status", DimenUtil.safeInt(item.shopList?.cShopStatus))
+                            .addEventParam("item_id", dishModel.pastItem?.itemId ?: "")
+                            .addEventParam("module_sequence", item.absoluteIndex)
+                            .addEventParam("index", dishModel.itemIndex)
+                            .addEventParam("order_times", dishModel.pastItem?.times ?: "")
+                            .addEventParam("activity_type_label_show", DimenUtil.safeInt(dishModel.pastItem?.tagType))
                             .addEventParam("rec_id", item.recId ?: "")
                             .addEventParam("trace_id", item.traceId)
                             .build().track()
@@ -263,27 +272,11 @@ class OrderAgainOmegaHelper {
     fun trackOrderAgainClick(item: BoughtItemModel, dishModel: BoughtDishRvModel) {
         scopeRef?.get()?.let { scopeContext ->
             OmegaTracker.Builder.create("sailing_c_x_orderpage_feed_orderagain_ck", scopeContext)
-                    .addEventParam("shop_id", item.shopEntity?.shopId ?: "")
+                    .addEventParam("shop_id", item.shopList?.shopId ?: "")
                     .addEventParam("order_id", dishModel.lastOrderInfo?.orderId ?: "")
-                    .addEventParam("shop_status", DimenUtil.safeInt(item.shopEntity?.cShopStatus))
+                    .addEventParam("shop_status", DimenUtil.safeInt(item.shopList?.cShopStatus))
                     .addEventParam("item_cnt", DimenUtil.safeInt(dishModel.lastOrderInfo?.repurchaseTimes?.num))
-                    .addEventParam("module_sequence", item.moduleSequence)
-                    .build().track()
-        }
-    }
-
-    /**
-     * Same event as trackOrderAgainClick, with fields read from a BusinessBinderLogic; null shopId
-     * and orderId become "".
-     */
-    fun trackOrderAgainClickByModel(model: BusinessBinderLogic) {
-        scopeRef?.get()?.let { scopeContext ->
-            OmegaTracker.Builder.create("sailing_c_x_orderpage_feed_orderagain_ck", scopeContext)
-                    .addEventParam("shop_id", model.shopId ?: "")
-                    .addEventParam("order_id", model.orderId ?: "")
-                    .addEventParam("shop_status", DimenUtil.safeInt(model.shopStatus))
-                    .addEventParam("item_cnt", DimenUtil.safeInt(model.itemCnt))
-                    .addEventParam("module_sequence", model.moduleSequence)
+                    .addEventParam("module_sequence", item.absoluteIndex)
                     .build().track()
         }
     }
@@ -293,14 +286,14 @@ class OrderAgainOmegaHelper {
      */
     fun trackBoughtOrderDishShow(item: BoughtItemModel, dishModel: BoughtDishRvModel) {
         val args = arrayOf("sailing_c_x_orderpage_feed_bought_order_sw",
-                item.shopEntity?.shopId ?: "", item.moduleSequence, dishModel.lastOrderInfo?.orderId)
+                item.shopList?.shopId ?: "", item.absoluteIndex, dishModel.lastOrderInfo?.orderId)
         actionPool?.doAction(object : OnceActionUtil.AbstractOnceAction(*args) {
             override fun run() {
                 scopeRef?.get()?.let { scopeContext ->
                     OmegaTracker.Builder.create("sailing_c_x_orderpage_feed_bought_order_sw", scopeContext)
-                            .addEventParam("shop_id", item.shopEntity?.shopId ?: "")
+                            .addEventParam("shop_id", item.shopList?.shopId ?: "")
                             .addEventParam("order_id", dishModel.lastOrderInfo?.orderId ?: "")
-                            .addEventParam("shop_status", DimenUtil.safeInt(item.shopEntity?.cShopStatus))
+                            .addEventParam("shop_status", DimenUtil.safeInt(item.shopList?.cShopStatus))
                             .addEventParam("item_cnt", DimenUtil.safeInt(dishModel.lastOrderInfo?.repurchaseTimes?.num))
                             .build().track()
                 }

@@ -23,13 +23,13 @@ class OrderAgainComponentV2(viewGroup: ViewGroup, val fromType: FromType, var re
     }
 
     fun refreshData() {
-        presenter?.refresh()
+        presenter?.refreshData()
     }
 
     fun loadOrderList(data: OrderListContainerComponent.Data?) {
         // Marks the presenter ready before handing it data, because readyForData otherwise only
         // reaches it at creation.
         presenter?.readyForData = true
-        presenter?.setPendingData(data)
+        presenter?.updatePrefetchData(data)
     }
 }

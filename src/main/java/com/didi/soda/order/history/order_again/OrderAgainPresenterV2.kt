@@ -30,8 +30,8 @@ import com.didi.soda.customer.foundation.util.LoginUtil
 import com.didi.soda.customer.foundation.util.ToastUtil
 import com.didi.soda.customer.foundation.util.ServiceLocator
 import com.didi.soda.customer.foundation.util.DimenUtil
-import com.didi.soda.customer.foundation.util.NetworkUtils2
-import com.didi.soda.customer.foundation.util.CustomerUtils
+import com.didi.soda.customer.foundation.util.CustomerSystemUtil as NetworkUtils2
+import com.didi.soda.customer.foundation.util.GlobalLoadingUtil
 import com.didi.soda.customer.foundation.util.DrawableUtils as DrawableUtils2
 import com.didi.soda.customer.helper.HomeBusinessBRBinderLogic
 import com.didi.soda.customer.repo.RepoFactory
@@ -102,9 +102,9 @@ class OrderAgainPresenterV2(readyForData: Boolean) : Contract.IOrderAgainPresent
     }
 
     override val logicParentView: ViewGroup?
-        get() = (this.logicView.rootView as? ViewGroup)
+        get() = (this.logicView.getRootView() as? ViewGroup)
 
-    override fun getTabItemHeaderView(): View? {
+    override val tabItemHeaderView: View? get() {
         return null
     }
 
@@ -112,12 +112,12 @@ class OrderAgainPresenterV2(readyForData: Boolean) : Contract.IOrderAgainPresent
         super.initDataManagers()
         // Returns early so repeated calls never register a second manager.
         dataListManager?.let { return }
-        dataListManager = createChildDataListManager().also { addDataManager(it) }
+        dataListManager = createChildDataListManager<RecyclerModel>().also { addDataManager(it) }
     }
 
     // item点击
     override fun onItemClick(item: BoughtItemModel, dishModel: BoughtDishRvModel) {
-        openOrderAgainItem(this@OrderAgainPresenterV2, item, dishModel)
+        openOrderAgainItem(item, dishModel)
     }
 
     override fun onClickViewCart(model: BoughtItemModel) {
@@ -130,13 +130,13 @@ class OrderAgainPresenterV2(readyForData: Boolean) : Contract.IOrderAgainPresent
             PurchaseType.Add -> {
                 if (dishModel.hasRestrictedItems()) {
                     // 01 包含限制商品
-                    openOrderAgainItem(this@OrderAgainPresenterV2, item, dishModel)
+                    openOrderAgainItem(item, dishModel)
                 } else {
                     val shopId = item.shopList?.shopId
                     // An empty shop id adds nothing. The add itself uses the dish's shopInfo id,
                     // while the state lookup uses the row's shop id.
                     if (shopId.isNullOrEmpty()) return
-                    addCartBySetItem(this@OrderAgainPresenterV2, scopeContext, dishModel.shopInfo?.shopId,
+                    addCartBySetItem(scopeContext, dishModel.shopInfo?.shopId,
                             dishModel.pastItem, 1, DrawableUtils2.toLongValue(item.shopList?.maxMduAmount), item.cartRevision,DimenUtil.toInt(item.fulfillmentMode).takeIf { it != -1 }?:0)
                     // 加购后更新菜品展示的数量
                     val state = RepoFactory.get(CartItemStateRepo::class.java).getItemState(shopId, dishModel.pastItem?.itemUniqKey)
@@ -154,7 +154,7 @@ class OrderAgainPresenterV2(readyForData: Boolean) : Contract.IOrderAgainPresent
                 if (state != null) {
                     // Clamped at zero, so a stored amount of 0 still sends 0 rather than -1.
                     val amount = if (state.amount - 1 < 0) 0 else state.amount - 1
-                    addCartBySetItemsAmount(this@OrderAgainPresenterV2, scopeContext, dishModel.shopInfo?.shopId,
+                    addCartBySetItemsAmount(scopeContext, dishModel.shopInfo?.shopId,
                             dishModel.text, item.cartId, dishModel.pastItem, amount, item.shopList?.maxMduAmount,item.cartRevision)
                     // 减购后更新菜品展示的数量
                     updateDishInShop(shopId, dishModel.pastItem?.itemId) { _, dishModel ->
@@ -205,7 +205,7 @@ class OrderAgainPresenterV2(readyForData: Boolean) : Contract.IOrderAgainPresent
         if (!content.isNullOrEmpty()) {
             val scope = scopeContext
             val orderAlert = cartData!!.alert
-            CustomerUtils.showAlertDialog(orderAlert?.content, scope) {}
+            GlobalLoadingUtil.showAlert(orderAlert?.content, scope) {}
         }
     }
 
@@ -477,7 +477,7 @@ class OrderAgainPresenterV2(readyForData: Boolean) : Contract.IOrderAgainPresent
         val storage = ServiceLocator.get(AppConfigStorage::class.java)
         // 24 * 60 * 60 * 1000 = 86,400,000 ms, one day. Passes 1 only when more than a day has
         // passed since the evaluation popup was last shown, otherwise 0.
-        val shouldUpdate = System.currentTimeMillis() - storage.data.evaluatePopupTime > 24 * 60 * 60 * 1000
+        val shouldUpdate = System.currentTimeMillis() - storage.data.lastEvaluatePromptTime > 24 * 60 * 60 * 1000
 
         // The prefetch is consumed once. It is cleared before the checks, so prefetched data for
         // another tab, or data missing any field, is dropped and a network request is made
@@ -608,7 +608,7 @@ class OrderAgainPresenterV2(readyForData: Boolean) : Contract.IOrderAgainPresent
         val storageConfigEntity = storage.data
         // The time is saved before opening the popup, so refreshes within the next day request
         // with 0.
-        storageConfigEntity.evaluatePopupTime = System.currentTimeMillis()
+        storageConfigEntity.lastEvaluatePromptTime = System.currentTimeMillis()
         storage.setData(storageConfigEntity)
 
         RouterBuilder.create()

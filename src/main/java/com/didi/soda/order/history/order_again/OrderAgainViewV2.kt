@@ -14,7 +14,7 @@ import com.didi.soda.customer.foundation.util.ClickUtils as ClickUtil
 import com.didi.soda.customer.foundation.util.CustomerUtils
 import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.customer.foundation.util.LoginUtil
-import com.didi.soda.customer.widget.abnormal.topgun.AbnormalViewFactory
+import com.didi.soda.customer.widget.abnormal.topgun.TopGunAbnormalBuilder as AbnormalViewFactory
 import com.didi.soda.customer.widget.headerview.CustomerHeaderView
 import com.didi.soda.order.history.HistoryAbnormalView
 import com.didi.soda.order.history.omega.OrderAgainOmegaHelper
@@ -51,7 +51,7 @@ class OrderAgainViewV2(val fromType: FromType) : Contract.IOrderAgainViewV2() {
         // Throws if the base header is null or is not a CustomerHeaderView. The white style is
         // applied to the base instance in place.
         return (super.generateHeaderView()!! as CustomerHeaderView).apply {
-            setStyle(CustomerHeaderView.HeaderStyle.WHITE)
+            setHeaderStyle(CustomerHeaderView.HeaderStyle.WHITE)
         }
     }
 
@@ -176,7 +176,7 @@ class OrderAgainViewV2(val fromType: FromType) : Contract.IOrderAgainViewV2() {
                 }
 
                 override fun onShopShow(model: BoughtItemModel) {
-                    OrderAgainOmegaHelper.getInstance().trackShopShow(model.toHomeBusinessInfo())
+                    OrderAgainOmegaHelper.getInstance().trackBusinessShow(model.toHomeBusinessInfo())
                 }
 
                 override fun openBusinessByClickShop(model: BoughtItemModel) {
@@ -193,25 +193,25 @@ class OrderAgainViewV2(val fromType: FromType) : Contract.IOrderAgainViewV2() {
         // rebound with a new model, which replaces the previous state's content and retry action.
         showAbnormalView()
         val model = AbnormalViewFactory.buildHomeNoService(msg) { retryOnServerError(it) }
-        abnormalViewV2.bindViewModel(model)
+        abnormalViewV2.bindAbnormalState(model)
     }
 
     override fun showNetError() {
         showAbnormalView()
         val model = AbnormalViewFactory.buildNoNetwork { retryOnNoNetwork(it) }
-        abnormalViewV2.bindViewModel(model)
+        abnormalViewV2.bindAbnormalState(model)
     }
 
     override fun showNoLogin() {
         showAbnormalView()
         val model = AbnormalViewFactory.buildHistoryNoLogin { openLoginPage(it) }
-        abnormalViewV2.bindViewModel(model)
+        abnormalViewV2.bindAbnormalState(model)
     }
 
     override fun showNoData() {
         showAbnormalView()
         val model = AbnormalViewFactory.buildOrderAgainNoData { retryOnNoData(it) }
-        abnormalViewV2.bindViewModel(model)
+        abnormalViewV2.bindAbnormalState(model)
     }
 
     private fun refreshWithBundle(view: View) {

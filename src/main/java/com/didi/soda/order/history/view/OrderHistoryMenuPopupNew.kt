@@ -87,6 +87,17 @@ class OrderHistoryMenuPopupNew(ctx: Context?) : PopupWindow(ctx) {
         contentHeight = contentView.measuredHeight
     }
 
+    /** Fills the menu with the folded buttons and measures it for placing. */
+    fun setButtons(foldedButtons: List<ButtonEntity>?) {
+        measureMenu(foldedButtons?.toMutableList())
+    }
+
+    val popupWindowWidth: Int
+        get() = contentWidth
+
+    val popupWindowHeight: Int
+        get() = contentHeight
+
     fun setOnItemClickListener(onItemClickListener: OnItemClickListener) {
         this.onItemClickListener = onItemClickListener
     }

@@ -60,12 +60,10 @@ import com.didi.soda.order.manager.OrderStatusHandleRepo
 import com.didi.soda.order.manager.PermissionHandler
 import com.didi.soda.order.manager.OrderStatusChangeRepo
 
-import orderlist.EvaluateCardModel
-import orderlist.OrderHistoryItem
-
-import divider.DividerModel
-
-import orderservice.OrderService
+import com.didi.soda.order.history.binder.EvaluateCardModel
+import com.didi.soda.order.history.binder.OrderHistoryItem
+import com.didi.soda.customer.binder.DividerModel
+import com.didi.soda.order.manager.OrderService
 
 /**
  * readyForData gates every fetch in doRefresh. isUnevaluated is handed to OrderHistoryDataSource
@@ -255,7 +253,7 @@ class OrderHistoryPresenterV2(private var readyForData: Boolean, private var isU
                 unevaluatedOrderId = unevaluatedPopUp.orderId
                 val configStorage = ServiceLocator.get(AppConfigStorage::class.java)
                 val appConfig: AppConfig? = configStorage.data
-                appConfig!!.lastEvaluatePopupTime = System.currentTimeMillis()
+                appConfig!!.lastEvaluatePromptTime = System.currentTimeMillis()
                 configStorage.data = appConfig
 
                 // The popup model travels to the transfer page as JSON under "params", with "path"
@@ -491,12 +489,12 @@ class OrderHistoryPresenterV2(private var readyForData: Boolean, private var isU
         }
     }
 
-    override fun getLogicParentView(): ViewGroup? {
+    override val logicParentView: ViewGroup? get() {
         // The safe cast returns null when the root view is not a ViewGroup.
         return logicView.getRootView() as? ViewGroup
     }
 
-    override fun getTabItemHeaderView(): View? {
+    override val tabItemHeaderView: View? get() {
         return logicView.getTabHeaderView()
     }
 
@@ -583,7 +581,7 @@ class OrderHistoryPresenterV2(private var readyForData: Boolean, private var isU
         }
     }
 
-    fun onPageResult(bundle: Bundle?) {
+    override fun onPageResult(bundle: Bundle?) {
         // 从带外部图标的评价入口返回时，刷新列表
         if (needRefreshOnResume) {
             needRefreshOnResume = false

@@ -36,7 +36,7 @@ import com.didi.soda.customer.foundation.util.GlobalLoadingUtil
 import com.didi.soda.customer.widget.abnormal.topgun.TopGunAbnormalBuilder
 import com.didi.soda.customer.widget.headerview.CustomerHeaderView
 import com.didi.soda.customer.widget.ribbon.RibbonEntity
-import com.didi.soda.customer.widget.ribbon.RibbonLayout
+import com.didi.soda.customer.widget.ribbon.RibbonLayoutV2 as RibbonLayout
 import com.didi.soda.customer.widget.ribbon.RibbonLayoutTemp
 import com.didi.soda.order.history.HistoryAbnormalView
 import com.didi.soda.order.history.binder.OrderHistoryBoughtShopsBinder
@@ -46,7 +46,7 @@ import com.didi.soda.order.history.binder.OrderHistoryItemBinderNew
 import com.didi.soda.order.history.binder.EvaluateCenterBinder
 import com.didi.soda.order.history.binder.EvaluateCardHolder
 import com.didi.soda.order.history2.FromType
-import evaluation.EvaluateCardModel
+import com.didi.soda.order.history.binder.EvaluateCardModel
 
 /**
  * fromType changes how the abnormal view is laid out, isUnevaluated changes the header mode, and
@@ -283,7 +283,7 @@ class OrderHistoryViewV2(
     override fun isBrNewStyle(): Boolean {
         // This is false when testConfig or its brNewFeedStyleABTest value is null; otherwise the
         // number is converted with toInt and checked by Const.HomeExtConfig.
-        return presenter.testConfig?.brNewFeedStyleABTest?.let {
+        return presenter.getTestConfig()?.brNewFeedStyleABTest?.let {
             Const.HomeExtConfig.isBrNewFeedStyle(it.toInt())
         } ?: false
     }

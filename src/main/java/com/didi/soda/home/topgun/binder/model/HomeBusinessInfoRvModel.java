@@ -55,6 +55,11 @@ public class HomeBusinessInfoRvModel implements RecyclerModel {
     public boolean isShowed;
     public boolean mDeletable;
 
+    // The order-again feed's tracking of the shop: its delivery price key, ETA and times ordered
+    public String deliveryFee;
+    public String eta;
+    public String orderTimes;
+
     // The shop
     public String mShopId;
     public String mShopName;

@@ -2,7 +2,6 @@ package com.didi.soda.order.history.order_again.binder
 
 import com.didi.app.nova.support.view.recyclerview.binder.RecyclerModel
 import com.didi.soda.cart.repo.CartItemStateRepo
-import com.didi.soda.cart.repo.getShopItemCount
 import com.didi.soda.customer.foundation.rpc.entity.HistoryGuideStorageEntity
 import com.didi.soda.customer.foundation.rpc.entity.cart.CartItemEntity
 import com.didi.soda.customer.foundation.rpc.entity.order.OftenBuyEntity.LastOrderInfoEntity
@@ -15,7 +14,7 @@ import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.order.history2.storage.HistoryGuideStorage
 import com.didi.soda.order.model.BoughtDishRvModel
 import com.didi.soda.order.model.BoughtDishType
-import reporter.NetEventReporter
+import com.didi.soda.customer.foundation.tracker.error.ErrorTracker as NetEventReporter
 
 /**
  * 一店铺一个ItemModel
@@ -72,7 +71,7 @@ class BoughtItemModel : RecyclerModel {
                 //支持导流默认选中态
                 //在导流显示过一次后，不再显示
                 val storage: HistoryGuideStorage = ServiceLocator.getService(HistoryGuideStorage::class.java)
-                var guideEntity = storage.guideEntity
+                var guideEntity = storage.getGuideEntity()
                 // With nothing stored, a fresh entity stands in, so the guide counts as not yet
                 // shown.
                 if (guideEntity == null) {
@@ -81,9 +80,9 @@ class BoughtItemModel : RecyclerModel {
                 // The last order is pre-checked only once. The flag is saved right away, so later
                 // converts leave it unchecked.
                 if (!guideEntity.isShowedOrderAgain) {
-                    lastOrderDishModel.checked = true
+                    lastOrderDishModel.isChecked = true
                     guideEntity.isShowedOrderAgain = true
-                    storage.guideEntity = guideEntity
+                    storage.setGuideEntity(guideEntity)
                 }
                 model.dishModels.add(lastOrderDishModel)
             }

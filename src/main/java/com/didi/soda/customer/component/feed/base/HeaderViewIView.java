@@ -1,0 +1,12 @@
+/*
+ * Whether a list's pull-to-refresh header is on.
+ */
+package com.didi.soda.customer.component.feed.base;
+
+public interface HeaderViewIView {
+
+    enum Mode {
+        ENABLED,
+        DISABLED
+    }
+}
