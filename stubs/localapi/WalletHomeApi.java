@@ -9,6 +9,9 @@
  * - POST /api/v0/home/message/counter: counts each counterList entry by its countType (1 shown,
  *   2 clicked) and its identifierMap's messageId (counts() reads them back); no counterList is
  *   errno 10001.
+ * - POST /api/v0/fintech/token/check: the query's fintech_token is good while the membership
+ *   session that gave it is live and was given to the query's phone; else errno 1010101, the
+ *   fintech ticket expired, and the member signs in again.
  */
 package localapi;
 
@@ -36,6 +39,16 @@ final class WalletHomeApi {
         label.put("logData", Map.of("message_id", id));
         mMessages.computeIfAbsent(uid, k -> new ArrayList<>()).add(0, label);
         return id;
+    }
+
+    static final String TOKEN_CHECK = "/api/v0/fintech/token/check";
+
+    /** tokenAccount: the account the membership gave the sent fintech token to, null when none is live. */
+    static void tokenCheck(String tokenAccount, String phone, Map<String, Object> answer) {
+        if (tokenAccount == null || !tokenAccount.equals(phone)) {
+            answer.put("errno", 1010101);
+            answer.put("errmsg", "fintech ticket expired");
+        }
     }
 
     /** Counts by "countType messageId". */

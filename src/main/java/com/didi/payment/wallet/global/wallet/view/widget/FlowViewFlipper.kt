@@ -32,7 +32,7 @@ class FlowViewFlipper @JvmOverloads constructor(
     private val handler: Handler = Handler(Looper.getMainLooper())
     private var progress = 0f
 
-    private val progressAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
+    private val progressAnimator: ValueAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
         // A 500 ms sweep followed by a 4500 ms pause gives one sweep every 5 seconds.
         duration = 500
         repeatMode = ValueAnimator.RESTART
