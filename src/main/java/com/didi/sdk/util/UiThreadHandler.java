@@ -18,6 +18,10 @@ public final class UiThreadHandler {
         return HANDLER.post(runnable);
     }
 
+    public static boolean post(Runnable runnable, long delayMillis) {
+        return HANDLER.postDelayed(runnable, delayMillis);
+    }
+
     public static boolean postDelayed(Runnable runnable, long delayMillis) {
         return HANDLER.postDelayed(runnable, delayMillis);
     }

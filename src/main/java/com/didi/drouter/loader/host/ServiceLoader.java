@@ -58,6 +58,10 @@ public class ServiceLoader extends MetaLoader {
         put(Consumer.class,
                 RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.wallet.dimina.WalletDiminaImpl",
                         "WalletDiminaImpl", null, 0, 0), apps);
+        // The CAF document-capture bridge (its module is not in the tree; stubs/ has its stand-in).
+        put("com.didi.payment.base.hybird.WalletBridgeInterface",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService("caf.CafDocumentCapture",
+                        "WalletCafGenerate", null, 0, 0), apps);
         put("com.didi.global.fintech.service.AppLifecycleListener",
                 RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didiglobal.pay.monitor.monitor.BackgroundMonitor",
                         "", null, 0, 0), apps);

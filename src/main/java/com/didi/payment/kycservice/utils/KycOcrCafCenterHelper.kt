@@ -5,7 +5,7 @@ import android.Manifest
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.FragmentActivity
 
-import com.didi.payment.base.systemAdapter.TiramisuAdapter
+import com.didi.global.fintech.membership.utils.system.TiramisuAdapter
 
 class KycOcrCafCenterHelper @JvmOverloads constructor(private val activity: FragmentActivity) {
     private val requestCode = 5

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 
-import com.didi.payment.base.systemAdapter.TiramisuAdapter
+import com.didi.global.fintech.membership.utils.system.TiramisuAdapter
 import com.didi.payment.base.utils.ktx.requestPermissions
 import com.didi.safety.god.R
 import com.didi.sdk.view.dialog.AlertDialogFragment

@@ -306,8 +306,10 @@ class CafFaceFragment : WBaseFragment<CafFaceVM>() {
         if (data.data == null) {
             return
         }
-        //设置不同错误码的文案
-        setFaceResultButtons(data)
+        //设置不同错误码的文案; the other codes have gone to their result page or toast instead
+        if (!setFaceResultButtons(data)) {
+            return
+        }
         val resultData = data.data
         activity?.apply {
             dialog = WalletDialog.createDrawer(this, false, true)

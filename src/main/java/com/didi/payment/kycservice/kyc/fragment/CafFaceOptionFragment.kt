@@ -53,8 +53,8 @@ class CafFaceOptionFragment : WBaseFragment<CafOptionVM>() {
 
     override fun subscribeUi(vm: CafOptionVM) {
         vm.isLoading().observe(viewLifecycleOwner, { this.onLoadingChanged(it) })
-        vm.getError().observe(viewLifecycleOwner, { this.onErrorChanged(it) })
-        vm.getKycCafOption().observe(viewLifecycleOwner, { this.onKycCafOptionResult(it) })
+        vm.error.observe(viewLifecycleOwner, { this.onErrorChanged(it) })
+        vm.kycCafOption.observe(viewLifecycleOwner, { this.onKycCafOptionResult(it) })
     }
 
     private fun onLoadingChanged(loading:Boolean?){
