@@ -12,8 +12,10 @@ package com.didi.drouter.loader.host;
 
 import com.didi.drouter.store.MetaLoader;
 import com.didi.drouter.store.RouterMeta;
+import com.didi.payment.base.launch.WalletRouterInterceptor;
 import com.didi.payment.commonsdk.interfaces.MembershipLoginHandler;
 import com.didi.payment.commonsdk.router.WalletToOtherAppHandler;
+import com.didi.payment.kycservice.kyc.SignUpHandler;
 import com.didi.payment.utilities.v2.order.BoletoDetailInterceptor;
 
 import java.util.Map;
@@ -226,7 +228,7 @@ public class RouterLoader extends MetaLoader {
         put(".*://one|wallet/home_more", RouterMeta.build(RouterMeta.ACTIVITY).assembleRouter(".*", "one|wallet", "/home_more", "com.didi.payment.wallet.global.wallet.view.activity.WalletMainListSettingActivity", new String[]{"com.didi.payment.base.launch.WalletRouterInterceptor"}, 0, 0, false), map);
         // This handler ends in true behind WalletRouterInterceptor, unlike the neighbouring
         // kyc_cpf_used handler, which passes false.
-        put(".*://one|wallet/kyc_common", RouterMeta.build(RouterMeta.HANDLER).assembleRouter(".*", "one|wallet", "/kyc_common", "com.didi.payment.kycservice.kyc.SignUpHandler", new String[]{"com.didi.payment.base.launch.WalletRouterInterceptor"}, 0, 0, true), map);
+        put(".*://one|wallet/kyc_common", RouterMeta.build(RouterMeta.HANDLER).assembleRouter(".*", "one|wallet", "/kyc_common", SignUpHandler.class, new Class[]{WalletRouterInterceptor.class}, 0, 0, true), map);
         put(".*://one|wallet/kyc_cpf_used", RouterMeta.build(RouterMeta.HANDLER).assembleRouter(".*", "one|wallet", "/kyc_cpf_used", "com.didi.payment.kycservice.router.KycCpfUsedHandler", new String[]{"com.didi.payment.base.launch.WalletRouterInterceptor"}, 0, 0, false), map);
         put(".*://one|wallet/kyc_platform_result", RouterMeta.build(RouterMeta.ACTIVITY).assembleRouter(".*", "one|wallet", "/kyc_platform_result", "com.didi.payment.kycservice.platform.KycPlatformResultActivity", new String[]{"com.didi.payment.base.launch.WalletRouterInterceptor"}, 0, 0, false), map);
         // It reuses the interceptor pair WalletRouterInterceptor, SignUpInterceptor with the same
