@@ -20,7 +20,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.core.util.Consumer
-import com.didi.payment.base.widget.Range
+import com.didi.payment.base.utils.TextHighlightUtil.Range
 import java.util.Stack
 import java.util.regex.Pattern
 
