@@ -1,7 +1,8 @@
 /*
  * One page of the user's favourite shops (/shop/favor/list): the shop components (type "1", the
  * shop under "data", as in the home feed), whether more pages follow, and the recommendation id
- * that the next page's request sends back.
+ * that the next page's request sends back. The field names are the home feed's (HomeEntity's
+ * partition: components, hasMore, recId), as the list's shops are the home feed's shop cards.
  */
 package com.didi.soda.customer.foundation.rpc.entity;
 
