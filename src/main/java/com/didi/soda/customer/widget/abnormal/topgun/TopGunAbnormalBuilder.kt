@@ -1,5 +1,5 @@
 /*
- * The empty and error states of the order lists: a title, a subtitle and a button whose tap the
+ * The empty and error states of the order lists (TopGunAbnormalViewModel): a title, a subtitle and a button whose tap the
  * caller gives (reload, sign in). The server's message, when there is one, is the no-service
  * state's subtitle.
  */
@@ -8,14 +8,6 @@ package com.didi.soda.customer.widget.abnormal.topgun
 import android.view.View
 import com.didi.soda.customer.R
 import com.didi.soda.customer.foundation.util.ResourceUtils
-
-class TopGunAbnormalViewModel(
-    val imgId: Int,
-    val title: String?,
-    val subtitle: String?,
-    val btnText: String?,
-    val btnClickListener: View.OnClickListener?
-)
 
 object TopGunAbnormalBuilder {
 
