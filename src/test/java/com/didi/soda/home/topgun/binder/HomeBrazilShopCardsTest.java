@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.didi.soda.business.page.BusinessHomePage;
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
+import com.didi.soda.customer.repo.RepoFactory;
 import com.didi.soda.customer.foundation.rpc.CustomerRpcManagerProxy;
 import com.didi.soda.customer.foundation.rpc.entity.BusinessFavorResultEntity;
 import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback;
@@ -21,6 +22,7 @@ import com.didi.soda.customer.foundation.rpc.entity.address.AddressEntity;
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.didi.soda.home.topgun.widget.BRShopLogoCardView;
 import com.didi.soda.home.topgun.widget.HomeBusinessBRView;
+import com.didi.soda.home.topgun.manager.HomePartitionFeedRepo;
 import com.didi.soda.manager.CustomerManagerLoader;
 import com.didi.soda.manager.base.ICustomerAddressManager;
 
@@ -56,6 +58,9 @@ public class HomeBrazilShopCardsTest {
     public void stop() {
         server.stop();
         CustomerManagerLoader.loadManager(ICustomerAddressManager.class).resetAddress();
+        // The feed repo lives as long as the app and gives its last feed to the next home: a later
+        // start, outside Brazil, has no binder for the logo card.
+        RepoFactory.unregister(HomePartitionFeedRepo.class);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
