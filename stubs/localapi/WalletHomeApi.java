@@ -9,6 +9,10 @@
  * - POST /api/v0/home/message/counter: counts each counterList entry by its countType (1 shown,
  *   2 clicked) and its identifierMap's messageId (counts() reads them back); no counterList is
  *   errno 10001.
+ * - POST /api/v0/home/popup (the home's popup, by the query's uid): the pay password guide (legacy
+ *   type 2) while the uid has no pay password, else the identity check (type 5) while it has no
+ *   card; a type that the body's showStatus (the types the app showed, JSON) names is not asked
+ *   again, and then there is no popup (no data).
  * - POST /api/v0/fintech/token/check: the query's fintech_token is good while the membership
  *   session that gave it is live and was given to the query's phone; else errno 1010101, the
  *   fintech ticket expired, and the member signs in again.
@@ -39,6 +43,23 @@ final class WalletHomeApi {
         label.put("logData", Map.of("message_id", id));
         mMessages.computeIfAbsent(uid, k -> new ArrayList<>()).add(0, label);
         return id;
+    }
+
+    static final String POPUP = "/api/v0/home/popup";
+
+    static Map<String, Object> popup(boolean password, boolean cards, String showStatus) {
+        int type = !password ? 2 : !cards ? 5 : 0;
+        JsonElement shown = showStatus == null || showStatus.isEmpty() ? null : com.google.gson.JsonParser.parseString(showStatus);
+        if (type == 0 || shown != null && shown.isJsonObject() && shown.getAsJsonObject().has(String.valueOf(type))) {
+            return null;
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("type", type);
+        data.put("title", type == 2 ? "Set your pay password" : "Verify your identity");
+        data.put("hasClose", true);
+        data.put("subTitleArea", List.of(Map.of("richText", Map.of("content", type == 2
+                ? "Your payments and top-ups ask for it." : "Add a card to pay and top up with it."))));
+        return data;
     }
 
     static final String TOKEN_CHECK = "/api/v0/fintech/token/check";
