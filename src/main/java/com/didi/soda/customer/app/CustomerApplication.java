@@ -4,6 +4,7 @@
  */
 package com.didi.soda.customer.app;
 
+import android.app.Activity;
 import android.app.Application;
 
 import com.didi.global.fintech.cashier.user.facade.CashierFacade;
@@ -18,6 +19,7 @@ import com.didi.payment.wallet_ui.push.WalletPushLifecycle;
 import com.didi.sdk.util.SystemUtil;
 import com.didi.soda.address.manager.CustomerAddressManager;
 import com.didi.soda.customer.foundation.rpc.AlsaVanWorkDetector;
+import com.didi.soda.customer.foundation.util.LoginUtil;
 import com.didi.soda.customer.foundation.util.ServiceLocator;
 import com.didi.soda.customer.launch.WebHelperInitTask;
 import com.didi.soda.customer.push.CustomerPushService;
@@ -30,7 +32,9 @@ import com.didi.soda.customer.widget.CsVoipFloatConfigCallback;
 import com.didi.soda.customer.widget.CsVoipH5FloatGlobalHybridActivity;
 import com.didi.soda.manager.base.ICustomerAddressManager;
 import com.didi.soda.router.Router;
+import com.didi.soda.uni_fe_customer_business.business.polymer.LoginEventService;
 import com.didi.unifylogin.api.OneLoginFacade;
+import com.didi.unifylogin.listener.LoginListeners;
 import com.didichuxing.foundation.spi.ServiceLoader;
 
 import task.LaunchTask;
@@ -62,6 +66,30 @@ public class CustomerApplication extends Application {
         GlobalCsVoipFloatManager.INSTANCE.initDrtcAndGlobalFloatingWindowModule();
         AlsaVanWorkDetector.Companion.getInstance().initAlsaVanManager(this);
         RiskDeviceprintHelper.init(this);
+        LoginUtil.addLoginListener(new LoginListeners.LoginListener() {
+            @Override
+            public void onSuccess(Activity activity, String token) {
+                tellFlutterOfLogin(true);
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        LoginUtil.addLoginOutListener(() -> tellFlutterOfLogin(false));
+    }
+
+    /** The Flutter pages hear of each sign-in and sign-out, once a page has given the messenger. */
+    private static void tellFlutterOfLogin(boolean login) {
+        LoginEventService events = ServiceLocator.getService(LoginEventService.class);
+        if (events.messenger == null) {
+            return;
+        }
+        if (login) {
+            events.onLogin();
+        } else {
+            events.onLogout();
+        }
     }
 
     private static void launch(LaunchTask task) {

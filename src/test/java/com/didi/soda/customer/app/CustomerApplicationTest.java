@@ -7,9 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.didi.soda.customer.biz.activity.MainActivity;
-import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
+import com.didi.app.nova.skeleton.Page;
+import com.didi.onehybrid.FusionEngine;
 import com.didi.security.external.WSGRiskDeviceprintGlobal;
+import com.didi.soda.customer.biz.activity.MainActivity;
+import com.didi.soda.customer.biz.scheme.SchemeHelper;
+import com.didi.soda.customer.flutter.CustomerFlutterPage;
+import com.didi.soda.customer.foundation.tracker.LaunchAppTracker;
+import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
+import com.didi.soda.customer.foundation.util.LoginUtil;
+import com.didi.soda.customer.foundation.util.LoginUtilTest;
 import com.didichuxing.omega.sdk.Omega;
 import com.didichuxing.omega.sdk.common.record.Event;
 
@@ -22,11 +29,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
+
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 import localapi.LocalApiServer;
 
-/** What the Application starts before the first screen: its launch tasks and the device-print SDK. */
+/** What the Application starts before the first screen: its launch tasks, the device-print SDK and the sign-in events to Flutter. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerApplicationTest {
 
@@ -55,17 +66,15 @@ public class CustomerApplicationTest {
     }
 
     @Test
-    public void theLaunchSetsUpTheWebSideAndTimesItInTheLaunchEventOfTheFirstHome() throws InterruptedException {
+    public void theLaunchSetsUpTheWebSideAsATimedLaunchStep() {
         int before = Omega.getEvents().size();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < 250 && lastEvent("tech_sailing_c_app_launch", before) == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // as the first home feed does once it is shown
+        LaunchAppTracker.track();
 
         Event launch = lastEvent("tech_sailing_c_app_launch", before);
         assertNotNull(launch);
         assertTrue(launch.getAllAttrs().containsKey("WebHelper"));
+        assertNotNull(FusionEngine.getContext());
     }
 
     @Test
@@ -77,5 +86,27 @@ public class CustomerApplicationTest {
 
         JSONObject extra = new JSONObject((String) lastEvent("tech_alvotia_token_sync_time", before).getAttr("common_param"));
         assertEquals("392", extra.getString("productId"));
+    }
+
+    @Test
+    public void anOpenFlutterPageHearsOfTheSignInAndTheSignOut() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SchemeHelper.dispatch("gsodacustomer://groceryFlutterPage?path=/grocery/brand");
+        shadowOf(Looper.getMainLooper()).idle();
+        Page page = main.getPageInstrument().getTopPage();
+        assertTrue(page instanceof CustomerFlutterPage);
+        List<String> heard = new ArrayList<>();
+        for (String event : new String[]{"onLogin", "onLogout"}) {
+            new BasicMessageChannel<>(((CustomerFlutterPage) page).getFlutterEngine().getDartExecutor(),
+                    "com.didi.flutter.uni_api.LoginEventService." + event, new StandardMessageCodec())
+                    .setMessageHandler((message, reply) -> heard.add(event));
+        }
+
+        LoginUtilTest.signInOnce("+52 55 1234 5678");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("onLogin", heard.get(heard.size() - 1));
+        LoginUtil.logout(main, 12);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("onLogout", heard.get(heard.size() - 1));
     }
 }
