@@ -41,8 +41,10 @@ def unpack_aars(aars):
         shutil.rmtree(dest, ignore_errors=True)
         os.makedirs(dest)
         with zipfile.ZipFile(os.path.join(aars, name)) as z:
+            # the old support library's resources are androidx's under older formats: its classes alone
+            support = b'package="android.support' in z.read('AndroidManifest.xml')
             for entry in z.namelist():
-                if entry == 'classes.jar' or entry == 'AndroidManifest.xml' or entry.startswith('res/'):
+                if entry == 'classes.jar' or entry == 'AndroidManifest.xml' or (entry.startswith('res/') and not support):
                     if not entry.endswith('/'):
                         z.extract(entry, dest)
         if not os.path.exists(os.path.join(dest, 'classes.jar')):

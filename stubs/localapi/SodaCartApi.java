@@ -137,6 +137,12 @@ final class SodaCartApi {
         answer.put("data", cart);
     }
 
+    /** The revision of the shop's cart, "0" while it has none. */
+    synchronized String revision(String shopId) {
+        Map<String, Object> cart = mCarts.get(shopId);
+        return cart == null ? "0" : (String) cart.get("revision");
+    }
+
     private static Map<String, Object> newCart(String shopId) {
         Map<String, Object> cart = new LinkedHashMap<>();
         cart.put("cartId", UUID.randomUUID().toString());

@@ -10,8 +10,10 @@
  *   the points a review earns.
  * - POST /order/confirmReceive (form: orderId): a delivered order becomes completed; answers its
  *   orderInfo. An order not kept is errno 10002, one that is not delivered errno 10001.
- * - POST /order/oftenBuy: the shops of the completed orders, the latest first, each with its last
- *   order and the items bought there.
+ * - POST /order/oftenBuy and /order/again: the shops of the completed orders, the latest first, each
+ *   with its last order (its items, how many times the shop was ordered from) and the items bought
+ *   there (item id "shopId/name"), with the revision of the shop's cart.
+ * LocalApiServer's /cart/reorder puts an order's items into the shop's cart (items()).
  */
 package localapi;
 
@@ -31,6 +33,7 @@ final class SodaOrderApi {
     static final int UNPAID = 100, PREPARING = 300, ON_ITS_WAY = 400, DELIVERED = 500, COMPLETED = 600, CANCELLED = 700;
 
     private final Function<String, Map<String, String>> mShops;
+    private final Function<String, String> mCartRevisions;
     /** The orders, the latest first. */
     private final List<Order> mOrders = new ArrayList<>();
 
@@ -45,12 +48,14 @@ final class SodaOrderApi {
         List<String> items;
     }
 
-    SodaOrderApi(Function<String, Map<String, String>> shops) {
+    SodaOrderApi(Function<String, Map<String, String>> shops, Function<String, String> cartRevisions) {
         mShops = shops;
+        mCartRevisions = cartRevisions;
     }
 
     boolean serves(String path) {
-        return path.startsWith("/order/history/") || path.equals("/order/confirmReceive") || path.equals("/order/oftenBuy");
+        return path.startsWith("/order/history/") || path.equals("/order/confirmReceive") || path.equals("/order/oftenBuy")
+                || path.equals("/order/again");
     }
 
     synchronized String place(String shopId, int status, long cents, String... items) {
@@ -90,12 +95,25 @@ final class SodaOrderApi {
                 order.status = COMPLETED;
                 answer.put("data", orderInfo(order));
             }
-        } else if (path.equals("/order/oftenBuy")) {
+        } else if (path.equals("/order/oftenBuy") || path.equals("/order/again")) {
             answer.put("data", oftenBuy());
         } else {
             answer.put("data", historyPage(Integer.parseInt(form.getOrDefault("pageIndex", "0")),
                     "1".equals(form.get("unevaluated"))));
         }
+    }
+
+    /** The item ids of the shop's order, or null when the shop has no such order. */
+    synchronized List<String> items(String orderId, String shopId) {
+        Order order = find(orderId);
+        if (order == null || !order.shopId.equals(shopId)) {
+            return null;
+        }
+        List<String> ids = new ArrayList<>();
+        for (String name : order.items) {
+            ids.add(order.shopId + "/" + name);
+        }
+        return ids;
     }
 
     private Order find(String orderId) {
@@ -197,16 +215,29 @@ final class SodaOrderApi {
             shop.put("shopId", order.shopId);
             shop.put("shopName", order.shopName);
             shop.put("businessType", 1);
+            shop.put("cartRevision", mCartRevisions.apply(order.shopId));
+            long times = mOrders.stream().filter(o -> o.shopId.equals(order.shopId) && o.status == COMPLETED).count();
+            Map<String, Object> repurchaseTimes = Map.of("num", times, "unit", times == 1 ? "order" : "orders");
+            shop.put("repurchaseTimes", repurchaseTimes);
             Map<String, Object> last = new LinkedHashMap<>();
             last.put("orderId", order.orderId);
             last.put("itemNames", String.join(", ", order.items));
+            List<Map<String, Object>> lastItems = new ArrayList<>();
+            for (String name : order.items) {
+                lastItems.add(Map.of("content", name, "itemImg", ""));
+            }
+            last.put("itemList", lastItems);
+            last.put("priceInfo", List.of(Map.of("content", String.format(Locale.ROOT, "$%.2f", order.cents / 100.0))));
+            last.put("fulfillmentMode", 1);
+            last.put("wineConfirm", 1);
             shop.put("lastOrderInfo", last);
             List<Map<String, Object>> items = new ArrayList<>();
             for (Order bought : mOrders) {
                 if (bought.shopId.equals(order.shopId) && bought.status == COMPLETED) {
                     for (String name : bought.items) {
                         if (items.stream().noneMatch(i -> name.equals(i.get("itemName")))) {
-                            items.add(Map.of("itemId", bought.shopId + "/" + name, "itemName", name));
+                            String id = bought.shopId + "/" + name;
+                            items.add(Map.of("itemId", id, "itemUniqKey", id, "itemName", name));
                         }
                     }
                 }

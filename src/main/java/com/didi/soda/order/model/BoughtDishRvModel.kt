@@ -19,6 +19,8 @@ class BoughtDishRvModel(type: BoughtDishType) {
 
     var isChecked = false  //是否被勾选
     var isSelected = false
+    /** A dish whose stepper stays folded to its plus until tapped. */
+    var collapsed = false
 
     companion object {
         fun convertToLastOrder(shopInfo: OftenBuyEntity.ShopListEntity?, lastOrderInfo: OftenBuyEntity.LastOrderInfoEntity): BoughtDishRvModel {
@@ -38,6 +40,8 @@ class BoughtDishRvModel(type: BoughtDishType) {
             return boughtDish
         }
     }
+
+    fun isCollapsed(): Boolean = collapsed
 
     fun isGroceryShop(): Boolean {
         return GroceryHelper.isGrocery(shopInfo?.businessType)

@@ -134,6 +134,11 @@ public class FlyRequest {
         }
     }
 
+    /** Loads into a target of the caller's (one that checks its view still shows the same row). */
+    public void into(Target<Drawable> target) {
+        builder.into(target);
+    }
+
     /**
      * Loads into view: the placeholder (and on failure the error image) goes into the view, the
      * loaded drawable goes to the listener, which sets it.

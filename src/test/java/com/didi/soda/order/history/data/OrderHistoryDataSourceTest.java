@@ -148,7 +148,9 @@ public class OrderHistoryDataSourceTest {
     @Test
     public void confirmingTheReceiptCompletesADeliveredOrderOnly() throws Exception {
         String delivered = server.placeOrder("s2", 500, 2000, "Margherita");
+        // The repos live as long as the app: start from no answer.
         OrderStatusHandleRepo repo = RepoFactory.getRepo(OrderStatusHandleRepo.class);
+        repo.setValue(null);
 
         repo.confirmReceive(delivered);
         await(() -> repo.getValue() != null);

@@ -75,7 +75,7 @@ class BoughtDishAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * future one, falls through to the past-item layout.
      */
     override fun getItemViewType(position: Int): Int {
-        return if (items[position].getType() == BoughtDishType.lastOrder) {
+        return if (items[position].type == BoughtDishType.lastOrder) {
             viewTypeLastOrder
         } else {
             viewTypePastItem
@@ -155,7 +155,7 @@ class BoughtDishAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
          */
         override fun bindData(dishModel: BoughtDishRvModel, position: Int) {
             super.bindData(dishModel, position)
-            val lastOrderInfoEntity = dishModel.getLastOrderInfo()
+            val lastOrderInfoEntity = dishModel.lastOrderInfo
             if (lastOrderInfoEntity == null) {
                 itemView.visibility = View.GONE
             } else {
@@ -222,13 +222,13 @@ class BoughtDishAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         if (url?.isNotEmpty() == true) {
                             FlyImageLoader.load(context, url)
                                 .placeholder(ColorDrawable(DimenUtil.color(go_color_dark_coolgrey_6)))
-                                .error(if (dishModel.isBasket()) R.drawable.customer_img_basket_placeholder else R.drawable.customer_img_dish_placeholder)
+                                .error(if (dishModel.isGroceryShop()) R.drawable.customer_img_basket_placeholder else R.drawable.customer_img_dish_placeholder)
                                 .dontAnimate()
                                 .into(LoadImageTarget(iv, dishModel))
 
                             iv.setTag(dishModel.hashCode())
                         } else {
-                            iv.setImageResource(if (dishModel.isBasket()) R.drawable.customer_img_basket_placeholder else R.drawable.customer_img_dish_placeholder)
+                            iv.setImageResource(if (dishModel.isGroceryShop()) R.drawable.customer_img_basket_placeholder else R.drawable.customer_img_dish_placeholder)
                         }
                     }
 
@@ -311,11 +311,11 @@ class BoughtDishAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // The tip is shown only for the model at index 0 while its flag is set. After 5000 ms
             // the flag is cleared and the tip hidden, so later binds of that model do not show it
             // again.
-            if (dishModel.getIndex() == 0 && dishModel.isShowTip()) {
+            if (dishModel.itemIndex == 0 && dishModel.isChecked) {
                 countBinding.tipContainer.visibility = View.VISIBLE
                 countBinding.tipView.visibility = View.VISIBLE
                 countBinding.tipView.postDelayed({
-                    dishModel.setShowTip(false)
+                    dishModel.isChecked = false
                     countBinding.tipContainer.visibility = View.GONE
                 }, 5000L)
             }
@@ -356,12 +356,12 @@ class BoughtDishAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     Logger2.log("TAG", "--------onRecovery: ${dishBinding.stepper.getCurrentNum()}")
                 }
             })
-            val shopEntity = dishModel.getShop()
+            val shopEntity = dishModel.shopInfo
             val shopId = shopEntity?.shopId
             if (shopEntity != null && shopId != null) {
                 // A missing item state or a null amount shows 0, matching the branch below used
                 // when the shop or its id is missing.
-                dishBinding.stepper.setCurrentNum(RepoFactory.getRepo(CartItemStateRepo::class.java).getItemState(shopId, dishModel.getRepurchaseItem()?.itemUniqKey)?.amount
+                dishBinding.stepper.setCurrentNum(RepoFactory.getRepo(CartItemStateRepo::class.java).getItemState(shopId, dishModel.pastItem?.itemUniqKey)?.amount
                         ?: 0)
             } else {
                 dishBinding.stepper.setCurrentNum(0)
@@ -372,7 +372,7 @@ class BoughtDishAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         override fun bindData(dishModel: BoughtDishRvModel, position: Int) {
             super.bindData(dishModel, position)
-            val repurchaseItemEntity = dishModel.getRepurchaseItem()
+            val repurchaseItemEntity = dishModel.pastItem
             // Unlike the last-order holder, this returns early, so a hidden row skips all further
             // binding.
             if (repurchaseItemEntity == null) {
@@ -390,11 +390,11 @@ class BoughtDishAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // An empty or null head image shows the basket or dish placeholder directly without
             // starting a load.
             if (repurchaseItemEntity.headImg.isNullOrEmpty()) {
-                dishBinding.dishImageView.setImageResource(if (dishModel.isBasket()) R.drawable.customer_img_basket_placeholder else R.drawable.customer_img_dish_placeholder)
+                dishBinding.dishImageView.setImageResource(if (dishModel.isGroceryShop()) R.drawable.customer_img_basket_placeholder else R.drawable.customer_img_dish_placeholder)
             } else {
                 FlyImageLoader.load(context, repurchaseItemEntity.headImg)
                     .placeholder(ColorDrawable(DimenUtil.color(go_color_dark_coolgrey_6)))
-                    .error(if (dishModel.isBasket()) R.drawable.customer_img_basket_placeholder else R.drawable.customer_img_dish_placeholder)
+                    .error(if (dishModel.isGroceryShop()) R.drawable.customer_img_basket_placeholder else R.drawable.customer_img_dish_placeholder)
                     .dontAnimate()
                     .into(BindDishImageTarget(dishModel, this, dishBinding.dishImageView))
 

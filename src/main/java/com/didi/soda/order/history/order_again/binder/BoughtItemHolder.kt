@@ -66,7 +66,7 @@ internal class BoughtItemHolder(itemView: View) : ItemViewHolder<BoughtItemModel
         bindShopInfo(context, item.shopList)
         bindDishes(item, purchaseListener)
 
-        val shopCartCount = item.shopCartCount
+        val shopCartCount = item.getShopCartCount()
         // A zero or negative count hides the button. onViewCartBtnShow is reported on every bind
         // that shows it.
         if (shopCartCount <= 0) {
@@ -102,7 +102,7 @@ internal class BoughtItemHolder(itemView: View) : ItemViewHolder<BoughtItemModel
     private fun bindDishes(item: BoughtItemModel, purchaseListener: BoughtItemActionListener?) {
         // Must run before the loop, because getItemViewType(index) below reads the adapter's new
         // items.
-        dishAdapter.replaceItems(item.dishModels)
+        dishAdapter.setItems(item.dishModels)
 
         item.dishModels.forEachIndexed { index, model ->
             // 如果当前index已存在商品icon布局
@@ -150,7 +150,7 @@ internal class BoughtItemHolder(itemView: View) : ItemViewHolder<BoughtItemModel
     private fun bindDish(viewHolder: RecyclerView.ViewHolder?, index: Int, boughtDishRvModel: BoughtDishRvModel, purchaseListener: BoughtItemActionListener?) {
         when (viewHolder) {
             is BoughtDishAdapter.ViewHolderForLastOrder -> {
-                viewHolder.setOnBoughtDishListener(object : BoughtDishCallback() {
+                viewHolder.onBoughtDishListener = (object : BoughtDishCallback() {
                     override fun onOrderAgain(model: BoughtDishRvModel) {
                         purchaseListener?.onOrderAgain(item, model)
                     }
@@ -163,7 +163,7 @@ internal class BoughtItemHolder(itemView: View) : ItemViewHolder<BoughtItemModel
             }
 
             is BoughtDishAdapter.ViewHolderForPastItem -> {
-                viewHolder.setOnBoughtDishListener(object : BoughtDishCallback() {
+                viewHolder.onBoughtDishListener = (object : BoughtDishCallback() {
                     override fun onDishItemClick(model: BoughtDishRvModel) {
                         purchaseListener?.onItemClick(item, model)
                     }

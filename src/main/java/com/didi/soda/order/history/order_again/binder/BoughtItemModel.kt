@@ -46,6 +46,9 @@ class BoughtItemModel : RecyclerModel {
      */
     var lastOrderInfo: LastOrderInfoEntity? = null
 
+    /** How far the card's dish row is scrolled, kept while the card is recycled. */
+    var itemCount: Int = 0
+
 
 
     companion object {

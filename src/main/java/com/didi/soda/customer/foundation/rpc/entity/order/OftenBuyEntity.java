@@ -109,6 +109,8 @@ public class OftenBuyEntity implements IEntity {
         public int activityType;
         public int price;
         public List<ItemListEntity> tags;
+        /** The item's prices to show: the current one, then the one before a discount. */
+        public List<ItemListEntity> priceInfo;
         public String buyUrl;
         public ItemNodeEntity node;
         public String itemUniqKey;

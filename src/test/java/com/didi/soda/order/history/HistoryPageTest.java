@@ -1,0 +1,119 @@
+package com.didi.soda.order.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.didi.app.nova.skeleton.Page;
+import com.didi.soda.cart.repo.CartItemStateRepo;
+import com.didi.soda.customer.R;
+import com.didi.soda.customer.biz.activity.MainActivity;
+import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
+import com.didi.soda.customer.repo.RepoFactory;
+import com.didi.soda.order.flutterpage.OrderPage;
+import com.didi.unifylogin.store.LoginStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import localapi.LocalApiServer;
+
+/** The order list (gsodacustomer://orderListPage): the order-again tab first, then the history's orders. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryPageTest {
+
+    private LocalApiServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = LocalApiServer.start(0);
+        CustomerSystemUtil.setHasShownGuide(true);
+        LoginStore.getInstance().saveLoginInfo("t-orders", "u-orders", "5512345678", "+52", "MX");
+    }
+
+    @After
+    public void stop() {
+        LoginStore.getInstance().loginOutClean();
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theOrderListOpensOnTheShopsToOrderAgainAndItsHistoryConfirmsAReceipt() throws Exception {
+        server.addHomeShop(9, "os1", "Taco Place", "tacos");
+        server.addHomeShop(9, "os2", "Pizza Hut", "pizza");
+        server.placeOrder("os1", 600, 1250, "Taco al pastor");
+        String delivered = server.placeOrder("os2", 500, 2000, "Margherita");
+
+        Activity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("gsodacustomer://orderListPage"))).setup().get();
+        Page page = ((MainActivity) main).getPageInstrument().getTopPage();
+        assertTrue(page instanceof HistoryPage);
+        View root = page.getView();
+
+        // Shops were bought from: the often-bought list comes first and opens the order-again tab.
+        ViewGroup again = root.findViewById(R.id.customer_order_again_container);
+        RecyclerView shops = again.findViewById(R.id.customer_order_history_recycler);
+        await(() -> shops.getAdapter() != null && shops.getAdapter().getItemCount() == 1);
+        layout(root);
+        assertEquals(View.VISIBLE, again.getVisibility());
+        View shop = shops.getChildAt(0);
+        assertEquals("Taco Place", text(shop, R.id.customer_bought_shop_name));
+        // Its last order goes into the shop's cart again.
+        shop.findViewById(R.id.customer_bought_count_order_again).performClick();
+        CartItemStateRepo counts = RepoFactory.getRepo(CartItemStateRepo.class);
+        await(() -> counts.getShopItemCount("os1") == 1);
+        assertEquals(1, counts.getShopItemCount("os1"));
+
+        ViewGroup tabs = root.findViewById(com.didi.go_design.R.id.go_tabs_container);
+        tabs.getChildAt(1).performClick();
+        ViewGroup history = root.findViewById(R.id.customer_order_history_container);
+        RecyclerView orders = history.findViewById(R.id.customer_order_history_recycler);
+        // A divider, then the orders, the latest first.
+        await(() -> orders.getAdapter() != null && orders.getAdapter().getItemCount() == 3);
+        layout(root);
+        assertEquals(View.VISIBLE, history.getVisibility());
+        View card = orders.getChildAt(1);
+        assertEquals("Pizza Hut", text(card, R.id.customer_order_history_shop_name));
+        assertEquals("Delivered", text(card, R.id.customer_order_history_status));
+        assertEquals("$20.00", text(card, R.id.customer_order_history_price));
+        assertEquals("Completed", text(orders.getChildAt(2), R.id.customer_order_history_status));
+
+        ViewGroup buttons = card.findViewById(R.id.customer_order_history_buttons);
+        buttons.getChildAt(0).performClick();
+        await(() -> ((MainActivity) main).getPageInstrument().getTopPage() instanceof OrderPage);
+        assertTrue(((MainActivity) main).getPageInstrument().getTopPage() instanceof OrderPage);
+        assertEquals(delivered, ((MainActivity) main).getPageInstrument().getTopPage().getArgs().getString("orderid"));
+    }
+}
