@@ -237,7 +237,9 @@ final class SodaOrderApi {
                     for (String name : bought.items) {
                         if (items.stream().noneMatch(i -> name.equals(i.get("itemName")))) {
                             String id = bought.shopId + "/" + name;
-                            items.add(Map.of("itemId", id, "itemUniqKey", id, "itemName", name));
+                            // a single-level item (no options to choose), one a time
+                            items.add(Map.of("itemId", id, "itemUniqKey", id, "itemName", name,
+                                    "node", Map.of("amount", 1, "totalLevel", 1)));
                         }
                     }
                 }

@@ -90,11 +90,20 @@ public class HistoryPageTest {
         assertEquals(View.VISIBLE, again.getVisibility());
         View shop = shops.getChildAt(0);
         assertEquals("Taco Place", text(shop, R.id.customer_bought_shop_name));
-        // Its last order goes into the shop's cart again.
+        // Its last order goes into the shop's cart again (once the tab's cart list has come back).
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
         shop.findViewById(R.id.customer_bought_count_order_again).performClick();
         CartItemStateRepo counts = RepoFactory.getRepo(CartItemStateRepo.class);
         await(() -> counts.getShopItemCount("os1") == 1);
         assertEquals(1, counts.getShopItemCount("os1"));
+        // The dish bought there: its plus adds one more.
+        View dish = ((ViewGroup) shop.findViewById(R.id.customer_bought_dishes)).getChildAt(1);
+        dish.findViewById(R.id.tv_up).performClick();
+        await(() -> counts.getShopItemCount("os1") == 2);
+        assertEquals(2, counts.getShopItemCount("os1"));
 
         ViewGroup tabs = root.findViewById(com.didi.go_design.R.id.go_tabs_container);
         tabs.getChildAt(1).performClick();
