@@ -211,6 +211,11 @@ class FinAuthMainActivity : WBaseActivity<FinAuthMainVM>() {
         }
     }
 
+    /** The view model's loading end closes the dialog that [showLoading] opened. */
+    override fun hideLoading() {
+        dismissLoading()
+    }
+
     fun dismissLoading() {
         // Dropping the reference makes the next showLoading build a fresh dialog on whichever
         // activity is then on top.

@@ -1,6 +1,7 @@
 package com.didi.payment.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.didi.payment.WalletTestServer.waitFor;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.List;
@@ -76,6 +78,8 @@ public class FinAuthFlowTest {
         TextView title = consent.findViewById(R.id.tv_auth_main_title);
         waitFor(() -> title.getText().length() > 0);
         assertEquals("Let taxi charge your 99Pay balance", title.getText().toString());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse("the loading dialog closes with the consent page", ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, ((ViewGroup) consent.findViewById(R.id.ll_auth_info_item)).getChildCount());
 
         consent.findViewById(R.id.btn_auth_agree).performClick();
