@@ -3,6 +3,7 @@ package com.didi.unifylogin.flutter;
 import static org.junit.Assert.assertEquals;
 
 import com.didi.flutter.nacho.Nacho;
+import com.didi.unifylogin.listener.ListenerManager;
 import com.didi.unifylogin.store.LoginStore;
 
 import org.json.JSONArray;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -35,6 +37,9 @@ public class LoginFlutterRequestsTest {
     public void start() throws Exception {
         server = LocalApiServer.start(0);
         Nacho.getInstance().start(RuntimeEnvironment.getApplication());
+        // The listeners of earlier tests' pages outlive them in the static manager, and a sign-in
+        // here has no activity to give them.
+        ReflectionHelpers.<List<?>>getStaticField(ListenerManager.class, "sLoginListeners").clear();
     }
 
     @After

@@ -7,6 +7,7 @@ package com.didi.unifylogin.flutter.request
 import android.app.Activity
 import android.content.Context
 
+import com.didi.go_design.utils.GOActivityManager
 import com.didi.unifylogin.R
 import com.didi.unifylogin.base.model.FragmentMessenger
 import com.didi.unifylogin.base.model.LoginModel
@@ -43,7 +44,8 @@ abstract class BaseFlutterRequest(
     /** Makes the sign-in's answer the user's and tells the login listeners. */
     fun saveLoginInfo(response: BaseLoginSuccessResponse) {
         LoginStore.getInstance().saveLoginInfo(response, messenger)
-        ListenerManager.notifyLoginSuccess(context as? Activity, response.ticket)
+        // the activity the Flutter page shows in, which the listeners are given
+        ListenerManager.notifyLoginSuccess(context as? Activity ?: GOActivityManager.getTopActivity(), response.ticket)
     }
 
     /** Asks the passport what the signed-in user is to do next, and answers with it. */
