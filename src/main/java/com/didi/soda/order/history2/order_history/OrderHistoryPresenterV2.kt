@@ -308,7 +308,7 @@ class OrderHistoryPresenterV2(private var readyForData: Boolean, private var isU
         // When the tab is visible, login success refreshes at once. Otherwise it marks the source,
         // so the refresh happens on the next resume or tab show.
         LoginUtil.addLoginListener(object : LoginListeners.LoginListener {
-            override fun onSuccess(activity: Activity, phoneNum: String) {
+            override fun onSuccess(activity: Activity?, phoneNum: String?) {
                 if (isTabVisible) {
                     doRefresh(false)
                 } else {
