@@ -11,6 +11,8 @@ import android.content.Context;
 import com.didi.soda.customer.biz.activity.MainActivity;
 import com.didi.soda.customer.foundation.util.LoginUtil;
 import com.didi.soda.customer.foundation.util.LoginUtilTest;
+import com.didichuxing.omega.sdk.Omega;
+import com.didichuxing.omega.sdk.common.record.Event;
 
 import localapi.LocalApiServer;
 import localpush.LocalPushServer;
@@ -63,7 +65,7 @@ public class CustomerPushServiceTest {
     }
 
     @Test
-    public void gatewayMessageIsAckedAndShownOnTheAppsChannel() throws Exception {
+    public void gatewayMessageIsAckedShownOnTheAppsChannelAndOpenedByATap() throws Exception {
         signedInMainActivity();
         String message = "{\"title\":\"Order\",\"content\":\"Your order is on its way\",\"pId\":\"p-7\","
                 + "\"scheme\":\"gsodacustomer://soda\"}";
@@ -77,5 +79,13 @@ public class CustomerPushServiceTest {
         assertEquals("Your order is on its way", shadowOf(shown).getContentText().toString());
         await(() -> api.requests().stream().anyMatch(r -> "/push/ack".equals(r.path)));
         assertTrue(api.requests().stream().anyMatch(r -> "/push/ack".equals(r.path) && r.body.contains("pId=p-7")));
+
+        // a tap reaches the app's receiver, which opens the message's target in the running app
+        int before = Omega.getEvents().size();
+        shown.contentIntent.send();
+        ShadowLooper.idleMainLooper();
+        Event opened = Omega.getEvents().subList(before, Omega.getEvents().size()).stream()
+                .filter(e -> "push_message_ck".equals(e.getEventId())).findFirst().orElse(null);
+        assertTrue(opened != null && Boolean.TRUE.equals(opened.getAttr("app_is_alive")));
     }
 }
