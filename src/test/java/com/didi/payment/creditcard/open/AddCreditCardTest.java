@@ -104,6 +104,7 @@ public class AddCreditCardTest {
         GlobalCreditCardAddOptV2Activity page = Robolectric.buildActivity(GlobalCreditCardAddOptV2Activity.class, intent).setup().get();
         assertEquals(page.getString(R.string.Fintech_Payment_Perception_GoiH_qTEh),
                 ((TextView) page.findViewById(R.id.gc_card_v2_safe_area_item_txt)).getText().toString());
+        assertEquals("the empty code field names the code", "CVV", ((TextView) page.findViewById(R.id.et_cvv)).getHint().toString());
 
         // an Amex number: the server's BIN answer names its code CID
         ((EditText) page.findViewById(R.id.et_card)).setText("378282246310005");
