@@ -2,18 +2,25 @@
  * The search pages' tracking: one Omega event per shop shown or tapped in the suggestions and the
  * results, and per coupon prompt and filter shown on the search result page. Shop events carry
  * where the card sits in the list and what the shop is; getBusinessBiData is the same shop data as
- * JSON, handed to the shop page that a result opens.
+ * JSON, handed to the shop page that a result opens. It is the search's tracking of its Brazil shop
+ * cards too (shows, clicks, ads, the favourite heart).
  */
 package com.didi.soda.search.helper
 
 import com.didi.soda.customer.foundation.tracker.OmegaTracker
 import com.didi.soda.customer.foundation.util.GsonUtil
 import com.didi.soda.customer.widget.search.SearchFoodItemView
+import com.didi.soda.home.topgun.binder.AdOmegaInterface
+import com.didi.soda.home.topgun.binder.HomeBusinessItemBinder
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 
-class SearchNewOmegaHelper private constructor() {
+class SearchNewOmegaHelper private constructor() : HomeBusinessItemBinder.HomeBusinessOmegaInterface, AdOmegaInterface {
 
-    fun getBusinessBiData(shop: HomeBusinessInfoRvModel?, food: SearchFoodItemView.SearchFoodItemModel?): String {
+    /** The bi data of the shop card last opened. */
+    var guideParam: String? = null
+        private set
+
+    override fun getBusinessBiData(shop: HomeBusinessInfoRvModel?, food: SearchFoodItemView.SearchFoodItemModel?): String {
         if (shop == null) {
             return ""
         }
@@ -21,6 +28,20 @@ class SearchNewOmegaHelper private constructor() {
         food?.goodsId?.let { data["item_id"] = it }
         return GsonUtil.toJson(data)
     }
+
+    override fun setOmegaGuideParam(shop: HomeBusinessInfoRvModel?, food: SearchFoodItemView.SearchFoodItemModel?) {
+        guideParam = getBusinessBiData(shop, food)
+    }
+
+    override fun onOmegaBusinessSw(shop: HomeBusinessInfoRvModel?, isCompose: Boolean) = trackShopExposure(shop, false)
+
+    override fun onOmegaBusinessCk(shop: HomeBusinessInfoRvModel?, isCompose: Boolean) = shop("sailing_c_x_search_shop_ck", shop, false)
+
+    override fun onAdShow(rvModel: HomeBusinessInfoRvModel) = trackShopExposure(rvModel, true)
+
+    override fun onAdClick(rvModel: HomeBusinessInfoRvModel) = shop("sailing_c_x_search_shop_ck", rvModel, true)
+
+    fun trackFavorClick() = send("sailing_c_x_search_shop_favor_ck", emptyMap())
 
     fun trackShopExposure(shop: HomeBusinessInfoRvModel?, isAd: Boolean) = shop("sailing_c_x_search_shop_sw", shop, isAd)
 

@@ -22,7 +22,6 @@ import com.didi.soda.home.topgun.manager.FavoriteManager
 import com.didi.soda.search.component.result.binder.PermissionHandler
 import com.didi.soda.search.component.result.binder.SearchBrandSubItemBinderBR
 import com.didi.soda.search.helper.SearchNewOmegaHelper
-import com.didi.soda.search.helper.SearchOmegaHelper
 import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback
 
 class SearchViewMoreView  : Contract.AbsSearchViewMoreView() {
@@ -63,7 +62,7 @@ class SearchViewMoreView  : Contract.AbsSearchViewMoreView() {
 
         // The omega helper singleton is passed in two argument slots. The favor handler is given
         // by parameter name.
-        registerBinder(HomeBusinessBRBinder(scopeContext,  SearchNewOmegaHelper.getInstance(), SearchNewOmegaHelper.getInstance(), homeBusinessInterface = homeBusinessInterface))
+        registerBinder(HomeBusinessBRBinder(scopeContext,  SearchNewOmegaHelper.getInstance(), SearchNewOmegaHelper.getInstance(), onBusinessInterfaceImpl = homeBusinessInterface))
 
         // 品牌tab item binder
         registerBinder(SearchBrandSubItemBinderBR(scopeContext, PermissionHandler()))
@@ -80,7 +79,7 @@ class SearchViewMoreView  : Contract.AbsSearchViewMoreView() {
                 }
                 // This is outside the null check, so the click is tracked even when rvModel is
                 // null.
-                SearchOmegaHelper.getInstance().trackFavorClick()
+                SearchNewOmegaHelper.getInstance().trackFavorClick()
             }
         }))
     }
