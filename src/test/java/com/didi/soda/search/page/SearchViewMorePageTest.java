@@ -101,6 +101,17 @@ public class SearchViewMorePageTest {
         assertEquals(Integer.valueOf(1), RepoFactory.getRepo(FavoriteManager.class).getValue().get("s1"));
     }
 
+    @Test
+    public void shopsThatAreNoJsonListGiveAnEmptySheetTitledForOneStore() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertTrue(Router.build().path("searchViewMorePage").putInt("itemNum", 1).putString("shops", "{oops").open());
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = main.getPageInstrument().getTopPage().getView();
+        assertEquals("1 store", text(page, R.id.go_fl_header_title));
+        assertEquals(0, findList(page).getAdapter().getItemCount());
+    }
+
     private static RecyclerView findList(View view) {
         if (view instanceof RecyclerView) {
             return (RecyclerView) view;
