@@ -17,8 +17,9 @@ import com.didi.soda.home.topgun.binder.HomeBusinessItemBinder
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
 import com.didi.soda.home.topgun.binder.model.OrderCardParamsModel
+import com.didi.soda.home.topgun.binder.topic.TopicOmegaInterface2
 
-class HomeOmegaHelper private constructor() : HomeBusinessItemBinder.HomeBusinessOmegaInterface {
+class HomeOmegaHelper private constructor() : HomeBusinessItemBinder.HomeBusinessOmegaInterface, TopicOmegaInterface2 {
 
     // Feed requests
     fun trackRequestStart(scene: Any?, networkType: Any?, requestType: Int, pageIndex: Int) =
@@ -47,6 +48,11 @@ class HomeOmegaHelper private constructor() : HomeBusinessItemBinder.HomeBusines
         sendAll("sailing_c_x_home_topic_more_ck", place(topic), topicInfo(topic), mapOf("is_title" to if (isTitle) 1 else 0))
     fun trackTopicMoreClick(topic: HomeTopicRvModel?, isTitle: Boolean) = trackMoreClick(topic, isTitle)
     fun trackMorePage(topic: HomeTopicRvModel?, isTitle: Boolean) = trackMoreClick(topic, isTitle)
+
+    override fun traceTopicSW(topic: HomeTopicRvModel?) = trackTopicShow(topic)
+    override fun traceTopicCK(topic: HomeTopicRvModel?, isTitle: Boolean) = trackMoreClick(topic, isTitle)
+    override fun traceShopSW(topic: HomeTopicRvModel?, shop: HomeBusinessInfoRvModel?) = trackShopShow(topic, shop)
+    override fun traceShopCK(topic: HomeTopicRvModel?, shop: HomeBusinessInfoRvModel?) = trackShopClick(topic, shop)
 
     fun trackShopShow(topic: HomeTopicRvModel?, shop: HomeBusinessInfoRvModel?) = sendAll("sailing_c_x_home_topic_shop_sw", place(topic), topicInfo(topic), shopInfo(shop))
     fun trackItemShow(topic: HomeTopicRvModel?, shop: HomeBusinessInfoRvModel?) = trackShopShow(topic, shop)

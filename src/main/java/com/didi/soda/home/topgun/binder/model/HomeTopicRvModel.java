@@ -5,6 +5,8 @@
  */
 package com.didi.soda.home.topgun.binder.model;
 
+import android.os.Parcelable;
+
 import com.didi.app.nova.support.view.recyclerview.binder.RecyclerModel;
 import com.didi.soda.customer.foundation.rpc.entity.topgun.HomeTopicEntity;
 import com.didi.soda.customer.foundation.tracker.model.BaseTrackerModel;
@@ -18,6 +20,8 @@ public class HomeTopicRvModel extends BaseTrackerModel implements RecyclerModel 
     public FeedPayload payload;
     public TopicModelType modelType;
     public ArrayList<TopicItemModel> topicItems = new ArrayList<>();
+    /** Where the row's horizontal list was scrolled to when its view last left the screen. */
+    private transient Parcelable scrollState;
 
     public HomeTopicEntity topicEntity() {
         return topicEntity;
@@ -33,6 +37,22 @@ public class HomeTopicRvModel extends BaseTrackerModel implements RecyclerModel 
 
     public ArrayList<TopicItemModel> getTopicItems() {
         return topicItems;
+    }
+
+    public ArrayList<TopicItemModel> getItemList() {
+        return topicItems;
+    }
+
+    public String getCategoryId() {
+        return topicEntity == null ? null : topicEntity.getCateId();
+    }
+
+    public Parcelable getScrollState() {
+        return scrollState;
+    }
+
+    public void setScrollState(Parcelable state) {
+        scrollState = state;
     }
 
     public TopicModelType getModelType() {

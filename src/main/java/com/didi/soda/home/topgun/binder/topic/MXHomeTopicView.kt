@@ -94,7 +94,7 @@ class MXHomeTopicView @JvmOverloads constructor(
                             Color.parseColor(it)
                         }.toIntArray()
                         orientation = DrawableUtils.angleToOrientation(this, DimenUtil.toIntOrZero(item?.getTopicEntity()?.bgColor?.angle))
-                        val radius = DimenUtil.getDimen(R.dimen.go_radius_40)
+                        val radius = DimenUtil.getDimension(R.dimen.go_radius_40)
                         // The eight values are x/y radius pairs for top-left, top-right,
                         // bottom-right and bottom-left, so only the top corners are rounded.
                         cornerRadii = floatArrayOf(

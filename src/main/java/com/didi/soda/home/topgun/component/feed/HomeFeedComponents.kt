@@ -9,6 +9,7 @@ package com.didi.soda.home.topgun.component.feed
 import com.didi.soda.customer.foundation.rpc.entity.BusinessInfoEntity
 import com.didi.soda.customer.foundation.rpc.entity.topgun.CategoryEntity
 import com.didi.soda.customer.foundation.rpc.entity.topgun.HomeEntity
+import com.didi.soda.customer.foundation.rpc.entity.topgun.HomeTopicEntity
 import com.didi.soda.customer.foundation.util.GsonUtil
 import com.didi.app.nova.support.view.recyclerview.binder.RecyclerModel
 import com.didi.soda.datasource.parser.FeedComponentParser
@@ -17,9 +18,13 @@ import com.didi.soda.home.kingkong.KingKongItemModel
 import com.didi.soda.home.kingkong.KingKongModel
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.binder.model.HomeFilterRvModel
+import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
+import com.didi.soda.home.topgun.binder.model.TopicItemModel
+import com.didi.soda.home.topgun.binder.model.TopicModelType
 import com.didi.soda.home.topgun.manager.HomeCacheManager
 import com.google.gson.JsonObject
 import model.NoShopItemModel
+import topicmodel.ShopItem
 
 const val TYPE_HEADER_TAG = "homeHeaderTag"
 const val TYPE_FEED_HEADER_TAG = "homeFeedHeaderTag"
@@ -33,6 +38,8 @@ const val TYPE_KING_KONG = "kingKong"
 const val TYPE_NO_SHOP = "noShop"
 /** The filter bar: its filters and their panels' items. */
 const val TYPE_FILTER = "filter"
+/** The topic row of type 201: a horizontal strip of the topic's shops ("data" is a HomeTopicEntity). */
+const val TYPE_TOPIC_201 = "201"
 
 private fun tag(type: String, pageNumber: Int) = JsonObject().apply {
     addProperty("type", type)
@@ -57,6 +64,30 @@ fun createFeedFooterTag(entity: HomeEntity?, pageNumber: Int): JsonObject? =
 fun isFilteredComponent(component: JsonObject): Boolean =
         component.get("type")?.takeIf { it.isJsonPrimitive } == null
 
+/** A topic component: its shops, then its "view more" card; null without shops. */
+private fun topicModel(component: JsonObject, payload: FeedPayload, type: TopicModelType): HomeTopicRvModel? {
+    val data = component.get("data")?.takeIf { it.isJsonObject } ?: return null
+    val entity = GsonUtil.fromJson<HomeTopicEntity>(data, HomeTopicEntity::class.java) ?: return null
+    return HomeTopicRvModel().apply {
+        topicEntity = entity
+        this.payload = payload
+        modelType = type
+        mComponentId = component.get("componentId")?.asString ?: entity.topicId
+        mComponentType = component.get("type").asString
+        mRecId = payload.mRecId
+        mTraceId = payload.mTraceId
+        mPageId = payload.mPageId
+        mAbsoluteIndex = payload.mComponentIndex
+        mSslShopTagStyle = payload.mSslShopTagsStyleABTest
+        entity.mShopList?.forEachIndexed { index, shop ->
+            topicItems.add(ShopItem(HomeBusinessInfoRvModel.convertBusinessInfoEntity(shop, payload, index)))
+        }
+        entity.mViewMore?.let { more ->
+            topicItems.add(TopicItemModel().apply { itemType = TopicItemModel.TYPE_VIEW_MORE; viewMoreItem = more })
+        }
+    }.takeIf { it.topicItems.any { item -> item is ShopItem } }
+}
+
 fun registerHomeFeedConverters() {
     val shopConverter: (JsonObject, FeedPayload) -> RecyclerModel? = { component, payload ->
         val data = component.get("data")
@@ -77,4 +108,5 @@ fun registerHomeFeedConverters() {
     }
     FeedComponentParser.register(TYPE_NO_SHOP) { component, _ -> NoShopItemModel.convert(component) }
     FeedComponentParser.register(TYPE_FILTER) { component, _ -> HomeFilterRvModel.convert(component) }
+    FeedComponentParser.register(TYPE_TOPIC_201) { component, payload -> topicModel(component, payload, TopicModelType.TOPIC_201) }
 }

@@ -20,6 +20,7 @@ import com.didi.soda.home.topgun.binder.HomeFilterBinder;
 import com.didi.soda.home.topgun.binder.HomeNewCgbBinder;
 import com.didi.soda.home.topgun.binder.HomeNoShopBinder;
 import com.didi.soda.home.topgun.binder.HomeSloganBinder;
+import com.didi.soda.home.topgun.binder.topic.MXHomeTopicBinder;
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper;
 
 /**
@@ -69,6 +70,7 @@ public class HomeFeedView extends AbstractCustomerRecyclerView<HomeFeedPresenter
         registerBinder(new BRShopLogoCardBinder(getScopeContext(), HomeOmegaHelper.getInstance(), null, favor));
         registerBinder(new HomeBusinessABBinder(getScopeContext(), HomeOmegaHelper.getInstance(), null, null));
         registerBinder(new HomeNoShopBinder(getScopeContext()));
+        registerBinder(new MXHomeTopicBinder(getScopeContext(), HomeOmegaHelper.getInstance()));
         mRecyclerView.setFootLoadMoreEnable(true);
         mRecyclerView.setLoadMoreListener(() -> getPresenter().onLoadMore());
     }

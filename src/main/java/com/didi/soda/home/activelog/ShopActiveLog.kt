@@ -1,0 +1,31 @@
+/*
+ * The home's shop activity log: writes to the app's log each shop that shows in a feed component,
+ * once a shop and component.
+ */
+package com.didi.soda.home.activelog
+
+import com.didi.soda.customer.foundation.tracker.model.BaseTrackerModel
+import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
+import logging.Logger2
+
+class ShopActiveLog private constructor() {
+
+    private val shows = HashSet<String>()
+
+    /** A show without a shop is not logged. */
+    @Synchronized
+    fun recordShow(shop: HomeBusinessInfoRvModel?, parent: BaseTrackerModel?) {
+        val key = "${parent?.mComponentId.orEmpty()}/${shop?.mShopId ?: return}"
+        if (shows.add(key)) {
+            Logger2.info(TAG, "show $key")
+        }
+    }
+
+    companion object {
+        private const val TAG = "ShopActiveLog"
+        private val INSTANCE = ShopActiveLog()
+
+        @JvmStatic
+        fun get(): ShopActiveLog = INSTANCE
+    }
+}

@@ -1,0 +1,100 @@
+package com.didi.soda.home.topgun.binder.topic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.didi.soda.business.page.BusinessHomePage;
+import com.didi.soda.customer.R;
+import com.didi.soda.customer.biz.activity.MainActivity;
+import com.didi.soda.customer.foundation.rpc.entity.address.AddressEntity;
+import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
+import com.didi.soda.manager.CustomerManagerLoader;
+import com.didi.soda.manager.base.ICustomerAddressManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import localapi.LocalApiServer;
+
+/** The home feed's topic rows: the strip of a topic's shops (type "201") on the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTopicCardsTest {
+
+    private LocalApiServer server;
+    private MainActivity main;
+
+    @Before
+    public void start() throws IOException {
+        server = LocalApiServer.start(0);
+        CustomerSystemUtil.setHasShownGuide(true);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        CustomerManagerLoader.loadManager(ICustomerAddressManager.class).resetAddress();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The main screen's feed of city 9, laid out, once it holds count rows. */
+    private RecyclerView feedOfCity9(int count) throws InterruptedException {
+        AddressEntity address = new AddressEntity();
+        address.poi = new AddressEntity.PoiEntity();
+        address.poi.poiId = "poi-9";
+        address.poi.cityId = 9;
+        CustomerManagerLoader.loadManager(ICustomerAddressManager.class).selectAddress(address, true, 1);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView feed = main.findViewById(R.id.customer_rv_home_feed);
+        await(() -> feed.getAdapter().getItemCount() >= count);
+        feed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        feed.layout(0, 0, 1080, 20000);
+        return feed;
+    }
+
+    @Test
+    public void aTopicShowsItsTitleAndTheCitysShopsWhoseTapOpensTheShop() throws InterruptedException {
+        server.addHomeShop(9, "s1", "Taco Place", "tacos");
+        server.addHomeShop(9, "s2", "Pizza Place", "pizza");
+        server.addHomeShop(3, "s3", "Elsewhere", "pizza");
+        server.addHomeTopic(9, "t1", "Near you", "s2", "s3", "s1");
+        RecyclerView feed = feedOfCity9(5);
+
+        // Header (grid and filter bar), then the topic before the shop cards.
+        View topic = feed.getChildAt(2);
+        assertTrue(topic instanceof MXHomeTopicView);
+        assertEquals("Near you", ((TextView) topic.findViewById(R.id.title_text)).getText().toString());
+        RecyclerView strip = topic.findViewById(R.id.recycler_view);
+        strip.measure(View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        strip.layout(0, 0, 5000, 1000);
+        // The other city's shop is not in the strip.
+        assertEquals(2, strip.getChildCount());
+        assertEquals("Pizza Place", ((TextView) strip.getChildAt(0).findViewById(R.id.customer_tv_topic_item_name)).getText().toString());
+        assertEquals("Taco Place", ((TextView) strip.getChildAt(1).findViewById(R.id.customer_tv_topic_item_name)).getText().toString());
+
+        strip.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getPageInstrument().getTopPage() instanceof BusinessHomePage);
+    }
+}
