@@ -83,6 +83,7 @@ public class HomeTopicCardsTest {
         // Header (grid and filter bar), then the topic before the shop cards.
         View topic = feed.getChildAt(2);
         assertTrue(topic instanceof MXHomeTopicView);
+        assertEquals(1080, topic.getWidth());
         assertEquals("Near you", ((TextView) topic.findViewById(R.id.title_text)).getText().toString());
         RecyclerView strip = topic.findViewById(R.id.recycler_view);
         strip.measure(View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY),
