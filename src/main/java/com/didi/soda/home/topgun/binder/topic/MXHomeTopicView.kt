@@ -15,6 +15,7 @@ import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.didi.app.nova.skeleton.image.RoundedCornersTransformation
@@ -50,6 +51,7 @@ class MXHomeTopicView @JvmOverloads constructor(
     private var currentItem: HomeTopicRvModel? = null
 
     init {
+        layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         binding.recyclerView.layoutManager = LinearLayoutManager(context).apply {
             orientation = LinearLayoutManager.HORIZONTAL
         }
@@ -94,7 +96,7 @@ class MXHomeTopicView @JvmOverloads constructor(
                             Color.parseColor(it)
                         }.toIntArray()
                         orientation = DrawableUtils.angleToOrientation(this, DimenUtil.toIntOrZero(item?.getTopicEntity()?.bgColor?.angle))
-                        val radius = DimenUtil.getDimen(R.dimen.go_radius_40)
+                        val radius = DimenUtil.getDimension(R.dimen.go_radius_40)
                         // The eight values are x/y radius pairs for top-left, top-right,
                         // bottom-right and bottom-left, so only the top corners are rounded.
                         cornerRadii = floatArrayOf(
