@@ -3,6 +3,7 @@ package com.didi.global.fintech.cashier.driver_cuenta.ui;
 import static com.didi.global.fintech.cashier.CashierTestServer.clickable;
 import static com.didi.global.fintech.cashier.CashierTestServer.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -47,6 +48,8 @@ public class DriverPayoutScreensTest {
         Activity detail = open("soda://one/driver_bank_detail");
         CashierTestServer.waitUntil(() -> CLABE.equals(((TextView) detail.findViewById(R.id.clabe_tv)).getText().toString()));
         assertEquals("Ana Lopez", ((TextView) detail.findViewById(R.id.user_name_tv)).getText().toString());
+        // The primary-account button shows its word.
+        assertNotNull(find(detail.findViewById(R.id.submit_btn), "Set as primary account"));
     }
 
     @Test

@@ -37,5 +37,6 @@ public class CashierPayMethodListVMTest {
         List<PayMethodListItemData> methods = data.getPaymentMethodSection().getEntryList();
         assertEquals(190, methods.get(0).getChannelId());
         assertEquals("12.34", methods.get(0).getBalanceDisplay());
+        assertEquals("Top up", methods.get(0).getSelectAction().getActionData().getTitle());
     }
 }
