@@ -40,6 +40,8 @@ const val TYPE_NO_SHOP = "noShop"
 const val TYPE_FILTER = "filter"
 /** The topic row of type 201: a horizontal strip of the topic's shops ("data" is a HomeTopicEntity). */
 const val TYPE_TOPIC_201 = "201"
+/** The grocery topic row: the topic's shops under its title ("data" is a HomeTopicEntity). */
+const val TYPE_TOPIC_211 = "211"
 
 private fun tag(type: String, pageNumber: Int) = JsonObject().apply {
     addProperty("type", type)
@@ -109,4 +111,5 @@ fun registerHomeFeedConverters() {
     FeedComponentParser.register(TYPE_NO_SHOP) { component, _ -> NoShopItemModel.convert(component) }
     FeedComponentParser.register(TYPE_FILTER) { component, _ -> HomeFilterRvModel.convert(component) }
     FeedComponentParser.register(TYPE_TOPIC_201) { component, payload -> topicModel(component, payload, TopicModelType.TOPIC_201) }
+    FeedComponentParser.register(TYPE_TOPIC_211) { component, payload -> topicModel(component, payload, TopicModelType.TOPIC_211) }
 }

@@ -21,6 +21,7 @@ import com.didi.soda.home.topgun.binder.HomeNewCgbBinder;
 import com.didi.soda.home.topgun.binder.HomeNoShopBinder;
 import com.didi.soda.home.topgun.binder.HomeSloganBinder;
 import com.didi.soda.home.topgun.binder.topic.MXHomeTopicBinder;
+import com.didi.soda.home.topgun.binder.grocery.GroceryTopicBinder;
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper;
 
 /**
@@ -71,6 +72,7 @@ public class HomeFeedView extends AbstractCustomerRecyclerView<HomeFeedPresenter
         registerBinder(new HomeBusinessABBinder(getScopeContext(), HomeOmegaHelper.getInstance(), null, null));
         registerBinder(new HomeNoShopBinder(getScopeContext()));
         registerBinder(new MXHomeTopicBinder(getScopeContext(), HomeOmegaHelper.getInstance()));
+        registerBinder(new GroceryTopicBinder(getScopeContext()));
         mRecyclerView.setFootLoadMoreEnable(true);
         mRecyclerView.setLoadMoreListener(() -> getPresenter().onLoadMore());
     }

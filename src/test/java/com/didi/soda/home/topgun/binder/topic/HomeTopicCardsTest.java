@@ -15,6 +15,7 @@ import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
 import com.didi.soda.customer.foundation.rpc.entity.address.AddressEntity;
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
+import com.didi.soda.home.topgun.binder.grocery.GroceryTopicView;
 import com.didi.soda.manager.CustomerManagerLoader;
 import com.didi.soda.manager.base.ICustomerAddressManager;
 
@@ -30,7 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import localapi.LocalApiServer;
 
-/** The home feed's topic rows: the strip of a topic's shops (type "201") on the main screen. */
+/** The home feed's topic rows on the main screen: the strip of a topic's shops (type "201") and the grocery row ("211"). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTopicCardsTest {
 
@@ -93,6 +94,29 @@ public class HomeTopicCardsTest {
         assertEquals(2, strip.getChildCount());
         assertEquals("Pizza Place", ((TextView) strip.getChildAt(0).findViewById(R.id.customer_tv_topic_item_name)).getText().toString());
         assertEquals("Taco Place", ((TextView) strip.getChildAt(1).findViewById(R.id.customer_tv_topic_item_name)).getText().toString());
+
+        strip.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getPageInstrument().getTopPage() instanceof BusinessHomePage);
+    }
+
+    @Test
+    public void aGroceryTopicShowsItsTitleAndTheCitysShopsWhoseTapOpensTheShop() throws InterruptedException {
+        server.addHomeShop(9, "s1", "Fruit Shop", "fruit");
+        server.addHomeShop(3, "s3", "Elsewhere", "fruit");
+        server.addHomeTopicOfType(9, "211", "g1", "Groceries", "s3", "s1");
+        RecyclerView feed = feedOfCity9(4);
+
+        View topic = feed.getChildAt(2);
+        assertTrue(topic instanceof GroceryTopicView);
+        GroceryTopicView grocery = (GroceryTopicView) topic;
+        assertEquals("Groceries", ((TextView) grocery.getChildAt(0)).getText().toString());
+        RecyclerView strip = (RecyclerView) grocery.getChildAt(1);
+        strip.measure(View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        strip.layout(0, 0, 5000, 1000);
+        assertEquals(1, strip.getChildCount());
+        assertEquals("Fruit Shop", ((TextView) strip.getChildAt(0).findViewById(R.id.customer_tv_topic_item_name)).getText().toString());
 
         strip.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
