@@ -7,6 +7,7 @@ package com.didi.unifylogin.flutter
 
 import android.content.Context
 
+import com.didi.go_design.utils.GOActivityManager
 import com.didi.unifylogin.base.model.FragmentMessenger
 import com.didi.unifylogin.flutter.request.BaseFlutterRequest
 import com.didi.unifylogin.flutter.request.FBindEmailByEmailCode
@@ -60,7 +61,8 @@ object LoginLogicManager : FlutterPlugin, MethodChannel.MethodCallHandler {
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
-        val ctx = context
+        // The app's page Dart runs in, when one shows: the slider captcha and the passkey prompts open over it.
+        val ctx = GOActivityManager.getTopActivity() ?: context
         if (ctx == null) {
             result.notImplemented()
             return

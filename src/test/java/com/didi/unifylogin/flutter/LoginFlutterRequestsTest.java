@@ -1,8 +1,18 @@
 package com.didi.unifylogin.flutter;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+import com.didi.drouter.api.DRouter;
 import com.didi.flutter.nacho.Nacho;
+import com.didi.flutter.nacho.WalletFlutterActivity;
+import com.didi.unifylogin.flutter.request.SliderCaptchaHandler;
 import com.didi.unifylogin.listener.ListenerManager;
 import com.didi.unifylogin.store.LoginStore;
 
@@ -12,8 +22,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -24,6 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
 import localapi.LocalApiServer;
 
@@ -48,8 +61,12 @@ public class LoginFlutterRequestsTest {
     }
 
     private static JSONObject call(String method, Map<String, Object> arguments) throws Exception {
+        return answer(send(Nacho.getInstance().getEngine(Nacho.DEFAULT_ENGINE_ID).getDartExecutor(), method, arguments));
+    }
+
+    private static List<Object> send(BinaryMessenger messenger, String method, Map<String, Object> arguments) {
         List<Object> replies = new ArrayList<>();
-        new MethodChannel(Nacho.getInstance().getEngine(Nacho.DEFAULT_ENGINE_ID).getDartExecutor(), LoginLogicManager.CHANNEL)
+        new MethodChannel(messenger, LoginLogicManager.CHANNEL)
                 .invokeMethod(method, arguments, new MethodChannel.Result() {
                     @Override
                     public void success(Object result) {
@@ -66,11 +83,34 @@ public class LoginFlutterRequestsTest {
                         replies.add("{\"errno\":\"notImplemented\"}");
                     }
                 });
+        return replies;
+    }
+
+    private static JSONObject answer(List<Object> replies) throws Exception {
         for (int i = 0; i < 250 && replies.isEmpty(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
         return new JSONObject((String) replies.get(0));
+    }
+
+    /** Dart's sign-in page as the app opens it, with its engine's messenger. */
+    private static BinaryMessenger signInPage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DRouter.build("wallet://flutter/home").start(host);
+        ShadowLooper.idleMainLooper();
+        Intent page = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(WalletFlutterActivity.class, page).setup().get()
+                .getFlutterEngine().getDartExecutor();
+    }
+
+    /** The slider of the captcha dialog that shows over the page. */
+    private static SeekBar slider() {
+        for (int i = 0; i < 100 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); i++) {
+            ShadowLooper.idleMainLooper();
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return (SeekBar) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     /** The authenticator's client data for the session's challenge, as the device would give it. */
@@ -153,5 +193,20 @@ public class LoginFlutterRequestsTest {
         JSONObject answer = call("signUpByEmail", args("email", "ana@mail.example", "code", "123456", "password", "secret-1"));
         assertEquals(41002, answer.getInt("errno"));
         assertEquals("The code is not right", answer.getString("error"));
+    }
+
+    @Test
+    public void theSliderCaptchaShowsOverTheSignInPageAndPassesWhenSlidToTheEnd() throws Exception {
+        BinaryMessenger page = signInPage();
+        List<Object> replies = send(page, "newSliderCaptcha", Map.of("capt_type", 1000, "captcha_id", "captcha-1", "cell", "+5511987654321"));
+        SeekBar bar = slider();
+        bar.setProgress(bar.getMax());
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals(0, answer(replies).getInt("errno"));
+
+        List<Object> closed = send(page, "newSliderCaptcha", Map.of("capt_type", 1000, "captcha_id", "captcha-1"));
+        slider();
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(SliderCaptchaHandler.CODE_SLIDER_CAPTCHA_USER_CANCEL, answer(closed).getInt("errno"));
     }
 }
