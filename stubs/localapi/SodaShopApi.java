@@ -43,6 +43,16 @@ final class SodaShopApi {
         mItems.computeIfAbsent(shopId, k -> new ArrayList<>()).add(item);
     }
 
+    /** A copy of the item on the shop's menu, or null when the shop's menu has no such item. */
+    synchronized Map<String, Object> item(String shopId, String itemId) {
+        for (Map<String, Object> item : mItems.getOrDefault(shopId, List.of())) {
+            if (itemId.equals(item.get("itemId"))) {
+                return new LinkedHashMap<>(item);
+            }
+        }
+        return null;
+    }
+
     /**
      * Adds a choice (subItemId, name, added price in cents) to a content group of a shop's item,
      * making the group (contentId, title, minCount to pick, up to maxCount) on its first choice.

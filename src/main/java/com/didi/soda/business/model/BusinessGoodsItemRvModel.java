@@ -24,6 +24,7 @@ import com.didi.soda.goods.contract.GoodsAmountModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.didi.soda.home.topgun.binder.model.TopicModelType;
 
 public class BusinessGoodsItemRvModel extends BaseTrackerModel implements RecyclerModel {
 
@@ -42,6 +43,8 @@ public class BusinessGoodsItemRvModel extends BaseTrackerModel implements Recycl
     public String url;
     public String buttonUrl;
     public int orderWay;
+    /** The type of the topic row that lists this dish (its card follows it); null outside topics. */
+    public TopicModelType topicType;
     public ItemNodeEntity mNode;
     public int mMaxLevel;
     public int mHasWine;
@@ -118,6 +121,7 @@ public class BusinessGoodsItemRvModel extends BaseTrackerModel implements Recycl
             return model;
         }
         model.mGoodsId = entity.itemId;
+        model.mBusinessId = entity.shopId;
         model.mItemUniqKey = entity.itemId;
         model.mGoodsName = entity.itemName;
         model.mItemImg = entity.itemImg;

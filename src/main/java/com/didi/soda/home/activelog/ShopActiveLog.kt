@@ -1,9 +1,10 @@
 /*
- * The home's shop activity log: writes to the app's log each shop that shows in a feed component,
- * once a shop and component.
+ * The home's shop activity log: writes to the app's log each shop and each dish that shows in a feed
+ * component, once a shop (or dish) and component, and each time a shop is entered from a card.
  */
 package com.didi.soda.home.activelog
 
+import com.didi.soda.business.model.BusinessGoodsItemRvModel
 import com.didi.soda.customer.foundation.tracker.model.BaseTrackerModel
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import logging.Logger2
@@ -19,6 +20,20 @@ class ShopActiveLog private constructor() {
         if (shows.add(key)) {
             Logger2.info(TAG, "show $key")
         }
+    }
+
+    /** A dish shown in a topic row, logged as its shop's dish; one without an id is not logged. */
+    @Synchronized
+    fun logGoodsShow(goods: BusinessGoodsItemRvModel?, parent: BaseTrackerModel?) {
+        val key = "${parent?.mComponentId.orEmpty()}/${goods?.mBusinessId.orEmpty()}/${goods?.mGoodsId ?: return}"
+        if (shows.add(key)) {
+            Logger2.info(TAG, "show goods $key")
+        }
+    }
+
+    /** The shop a card's tap entered, with how it was entered (3: a dish's button). */
+    fun logShopEnter(shopId: String?, action: Int) {
+        Logger2.info(TAG, "enter ${shopId ?: return} by $action")
     }
 
     companion object {

@@ -3,7 +3,7 @@
  * image, price lines, tags, whether it is a zero-price main item), its purchase-limit label (text,
  * and the pay-method limit with its colour) and its activity description (title, content, button).
  * The item's own detail adds its description, price (in the currency's smallest unit), sale
- * statuses and content groups.
+ * statuses and content groups. A dish of a topic row names its shop.
  */
 package com.didi.soda.customer.foundation.rpc.entity;
 
@@ -17,6 +17,7 @@ public class GoodsItemEntity implements IEntity {
 
     public String itemId;
     public String itemName;
+    public String shopId;
     public String itemImg;
     public String buyDesc;
     public String priceThreshold;

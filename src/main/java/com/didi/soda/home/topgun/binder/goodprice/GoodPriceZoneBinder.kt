@@ -31,7 +31,7 @@ import com.didi.soda.home.topgun.binder.model.TopicModelType
 import com.didi.soda.home.topgun.component.feed.addOrRemoveDish
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 import com.didi.soda.home.topgun.widget.goodprice.HomeGoodPriceZoneView
-import binder.BaseBinder
+import com.didi.soda.customer.base.binder.BaseBinder2 as BaseBinder
 import com.didi.soda.customer.base.binder.BaseBinderLogic
 import com.didi.soda.customer.base.binder.BinderLogicModel
 import com.didi.soda.customer.R as CustomerR
@@ -56,7 +56,7 @@ class GoodPriceZoneBinder(var mScopeContext: ScopeContext) :
     override fun bind(holder: Companion.ViewHolder, item: HomeTopicRvModel) {
         binderLogic.scopeContext = mScopeContext
         val view = holder.itemView as? HomeGoodPriceZoneView ?: return
-        view.setLogic(binderLogic)
+        view.logic = binderLogic
         view.bindData(mScopeContext, item)
         HomeOmegaHelper.getInstance().trackTopicShow(item)
     }

@@ -7,8 +7,6 @@ import com.didi.soda.business.model.BusinessGoodsItemRvModel;
 
 public class GoodsDishItem extends TopicItemModel {
 
-    public BusinessGoodsItemRvModel goodsItem;
-
     public GoodsDishItem() {
         itemType = TYPE_GOODS;
     }

@@ -31,6 +31,10 @@ public class HomeTopicRvModel extends BaseTrackerModel implements RecyclerModel 
         return topicEntity;
     }
 
+    public HomeTopicEntity getEntity() {
+        return topicEntity;
+    }
+
     public ArrayList<TopicItemModel> topicItems() {
         return topicItems;
     }
@@ -40,6 +44,14 @@ public class HomeTopicRvModel extends BaseTrackerModel implements RecyclerModel 
     }
 
     public ArrayList<TopicItemModel> getItemList() {
+        return topicItems;
+    }
+
+    public ArrayList<TopicItemModel> itemList() {
+        return topicItems;
+    }
+
+    public ArrayList<TopicItemModel> getItems() {
         return topicItems;
     }
 
@@ -64,6 +76,10 @@ public class HomeTopicRvModel extends BaseTrackerModel implements RecyclerModel 
     }
 
     public TopicModelType topicType() {
+        return modelType;
+    }
+
+    public TopicModelType getTopicType() {
         return modelType;
     }
 }

@@ -1,9 +1,10 @@
 /*
  * One item of a topic row (a shop, a dish, a banner or the "view more" card), with the row's
- * tracking place. The shop goes by several names in the cards that read it.
+ * tracking place. The shop and the dish go by several names in the cards that read them.
  */
 package com.didi.soda.home.topgun.binder.model;
 
+import com.didi.soda.business.model.BusinessGoodsItemRvModel;
 import com.didi.soda.customer.foundation.rpc.entity.topgun.ViewMoreEntity;
 import com.didi.soda.customer.foundation.tracker.model.BaseTrackerModel;
 
@@ -16,6 +17,8 @@ public class TopicItemModel extends BaseTrackerModel {
     public int itemType;
     public HomeBusinessInfoRvModel shopItem;
     public ViewMoreEntity viewMoreItem;
+    /** The dish of a dish item (TYPE_GOODS). */
+    public BusinessGoodsItemRvModel goodsItem;
 
     public static TopicItemModel buildBrandItemModel(HomeBusinessInfoRvModel shop) {
         TopicItemModel model = new TopicItemModel();
@@ -42,5 +45,21 @@ public class TopicItemModel extends BaseTrackerModel {
 
     public HomeBusinessInfoRvModel getBusinessInfoModel() {
         return shopItem;
+    }
+
+    public BusinessGoodsItemRvModel goodsItem() {
+        return goodsItem;
+    }
+
+    public BusinessGoodsItemRvModel getDishModel() {
+        return goodsItem;
+    }
+
+    public BusinessGoodsItemRvModel goodsModel() {
+        return goodsItem;
+    }
+
+    public BusinessGoodsItemRvModel getGoods() {
+        return goodsItem;
     }
 }

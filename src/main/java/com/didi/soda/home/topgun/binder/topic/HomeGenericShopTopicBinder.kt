@@ -75,7 +75,7 @@ class HomeGenericShopTopicBinder(var mScopeContext: ScopeContext) : BaseBinder2<
     override fun bind(holder: ViewHolder, item: HomeTopicRvModel) {
         // Runs on every bind, before the view receives the logic, so callbacks fired from the view
         // see the current scope.
-        binderLogic.setScopeContext(mScopeContext)
+        binderLogic.scopeContext = mScopeContext
         val itemView = holder.itemView
         val genericShopTopicView = itemView as? HomeGoodPriceZoneView
         // If the item view is not a HomeGoodPriceZoneView, it is left unbound and untracked.

@@ -6,6 +6,7 @@
  */
 package com.didi.soda.home.topgun.component.feed
 
+import com.didi.soda.business.model.BusinessGoodsItemRvModel
 import com.didi.soda.customer.foundation.rpc.entity.BusinessInfoEntity
 import com.didi.soda.customer.foundation.rpc.entity.topgun.CategoryEntity
 import com.didi.soda.customer.foundation.rpc.entity.topgun.HomeEntity
@@ -16,6 +17,7 @@ import com.didi.soda.datasource.parser.FeedComponentParser
 import com.didi.soda.datasource.parser.FeedPayload
 import com.didi.soda.home.kingkong.KingKongItemModel
 import com.didi.soda.home.kingkong.KingKongModel
+import com.didi.soda.home.topgun.binder.model.GoodsDishItem
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.binder.model.HomeFilterRvModel
 import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
@@ -42,6 +44,13 @@ const val TYPE_FILTER = "filter"
 const val TYPE_TOPIC_201 = "201"
 /** The grocery topic row: the topic's shops under its title ("data" is a HomeTopicEntity). */
 const val TYPE_TOPIC_211 = "211"
+/** The good-price zone: the topic's shops (and dishes) on its background ("data" is a HomeTopicEntity). */
+const val TYPE_TOPIC_204 = "204"
+/** The generic shop topic: the topic's shops in the good-price zone's card ("data" is a HomeTopicEntity). */
+const val TYPE_TOPIC_207 = "207"
+/** The special dish topics: zero-price dishes (202) and timed dishes (208) ("data" is a HomeTopicEntity). */
+const val TYPE_TOPIC_202 = "202"
+const val TYPE_TOPIC_208 = "208"
 
 private fun tag(type: String, pageNumber: Int) = JsonObject().apply {
     addProperty("type", type)
@@ -66,7 +75,7 @@ fun createFeedFooterTag(entity: HomeEntity?, pageNumber: Int): JsonObject? =
 fun isFilteredComponent(component: JsonObject): Boolean =
         component.get("type")?.takeIf { it.isJsonPrimitive } == null
 
-/** A topic component: its shops, then its "view more" card; null without shops. */
+/** A topic component: its shops, its dishes, then its "view more" card; null without shops or dishes. */
 private fun topicModel(component: JsonObject, payload: FeedPayload, type: TopicModelType): HomeTopicRvModel? {
     val data = component.get("data")?.takeIf { it.isJsonObject } ?: return null
     val entity = GsonUtil.fromJson<HomeTopicEntity>(data, HomeTopicEntity::class.java) ?: return null
@@ -84,10 +93,13 @@ private fun topicModel(component: JsonObject, payload: FeedPayload, type: TopicM
         entity.mShopList?.forEachIndexed { index, shop ->
             topicItems.add(ShopItem(HomeBusinessInfoRvModel.convertBusinessInfoEntity(shop, payload, index)))
         }
+        entity.items?.forEachIndexed { index, dish ->
+            topicItems.add(GoodsDishItem(BusinessGoodsItemRvModel.newInstance(dish, index, payload).apply { topicType = type }))
+        }
         entity.mViewMore?.let { more ->
             topicItems.add(TopicItemModel().apply { itemType = TopicItemModel.TYPE_VIEW_MORE; viewMoreItem = more })
         }
-    }.takeIf { it.topicItems.any { item -> item is ShopItem } }
+    }.takeIf { it.topicItems.any { item -> item is ShopItem || item is GoodsDishItem } }
 }
 
 fun registerHomeFeedConverters() {
@@ -112,4 +124,8 @@ fun registerHomeFeedConverters() {
     FeedComponentParser.register(TYPE_FILTER) { component, _ -> HomeFilterRvModel.convert(component) }
     FeedComponentParser.register(TYPE_TOPIC_201) { component, payload -> topicModel(component, payload, TopicModelType.TOPIC_201) }
     FeedComponentParser.register(TYPE_TOPIC_211) { component, payload -> topicModel(component, payload, TopicModelType.TOPIC_211) }
+    FeedComponentParser.register(TYPE_TOPIC_204) { component, payload -> topicModel(component, payload, TopicModelType.TOPIC_204) }
+    FeedComponentParser.register(TYPE_TOPIC_207) { component, payload -> topicModel(component, payload, TopicModelType.TOPIC_207) }
+    FeedComponentParser.register(TYPE_TOPIC_202) { component, payload -> topicModel(component, payload, TopicModelType.TOPIC_202) }
+    FeedComponentParser.register(TYPE_TOPIC_208) { component, payload -> topicModel(component, payload, TopicModelType.TOPIC_208) }
 }

@@ -22,6 +22,9 @@ import com.didi.soda.home.topgun.binder.HomeNoShopBinder;
 import com.didi.soda.home.topgun.binder.HomeSloganBinder;
 import com.didi.soda.home.topgun.binder.topic.MXHomeTopicBinder;
 import com.didi.soda.home.topgun.binder.grocery.GroceryTopicBinder;
+import com.didi.soda.home.topgun.binder.goodprice.GoodPriceZoneBinder;
+import com.didi.soda.home.topgun.binder.topic.HomeGenericShopTopicBinder;
+import com.didi.soda.home.topgun.binder.topic.HomeSpecialTopicBinderNew;
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper;
 
 /**
@@ -73,6 +76,9 @@ public class HomeFeedView extends AbstractCustomerRecyclerView<HomeFeedPresenter
         registerBinder(new HomeNoShopBinder(getScopeContext()));
         registerBinder(new MXHomeTopicBinder(getScopeContext(), HomeOmegaHelper.getInstance()));
         registerBinder(new GroceryTopicBinder(getScopeContext()));
+        registerBinder(new GoodPriceZoneBinder(getScopeContext()));
+        registerBinder(new HomeGenericShopTopicBinder(getScopeContext()));
+        registerBinder(new HomeSpecialTopicBinderNew(getScopeContext()));
         mRecyclerView.setFootLoadMoreEnable(true);
         mRecyclerView.setLoadMoreListener(() -> getPresenter().onLoadMore());
     }

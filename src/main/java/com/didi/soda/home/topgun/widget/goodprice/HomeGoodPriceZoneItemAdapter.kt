@@ -19,7 +19,7 @@ import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
 import com.didi.soda.home.topgun.binder.model.TopicItemModel
 import com.didi.soda.home.topgun.binder.model.TopicModelType
 import com.didi.soda.home.topgun.widget.specialtopic.HomeSpecialTopicItemViewV2
-import jd.GoodPriceZoneItemModel
+import com.didi.soda.home.topgun.binder.model.TopicItemModel as GoodPriceZoneItemModel
 
 class HomeGoodPriceZoneItemAdapter : RecyclerView.Adapter<HomeGoodPriceZoneItemAdapter.Companion.InnerHolder>() {
 

@@ -24,8 +24,8 @@ import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.widget.BaseBrandItemView
 import com.didi.soda.home.topgun.widget.FlexibleFlowLayout
 import com.didi.soda.home.topgun.widget.tagview.IconTagItemView
-import ud.DishItemView
-import ud.FlowItemView
+import flowitem.DishItemView
+import flowitem.FlowItemView
 import com.didi.soda.customer.R as CustomerR
 
 class HomeGoodPriceZoneItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : BaseBrandItemView(context, attrs, defStyleAttr) {

@@ -14,8 +14,8 @@ import com.didi.soda.business.model.BusinessGoodsItemRvModel
 import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
 import com.didi.soda.home.topgun.binder.model.TopicModelType
 import com.didi.soda.home.topgun.binder.topic.HomeSpecialTopicBinderNew
-import jd.GoodsDishItem
-import jd.TopicListItem
+import com.didi.soda.home.topgun.binder.model.GoodsDishItem
+import com.didi.soda.home.topgun.binder.model.TopicItemModel as TopicListItem
 
 /**
  * Every position shares one view type, because the type depends only on topicModel.topicType.

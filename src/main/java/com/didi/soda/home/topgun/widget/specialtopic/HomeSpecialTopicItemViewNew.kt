@@ -41,7 +41,7 @@ import com.didi.soda.customer.widget.text.RichTextView
 import com.didi.soda.home.preload.HomeFeedPreloadManager
 import com.didi.soda.home.topgun.binder.model.TopicModelType
 import com.didi.soda.home.topgun.widget.FlexibleFlowLayout
-import fulfillment.DishItemView
+import flowitem.DishItemView
 
 class HomeSpecialTopicItemViewNew @JvmOverloads constructor(
     context: Context,

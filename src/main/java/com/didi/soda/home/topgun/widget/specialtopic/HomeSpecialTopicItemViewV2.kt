@@ -45,7 +45,7 @@ import com.didi.soda.home.preload.HomeFeedPreloadManager
 import com.didi.soda.home.topgun.widget.FlexibleFlowLayout
 import com.didi.soda.customer.R as CustomerR
 
-import fulfillment.DishItemView
+import flowitem.DishItemView
 
 /**
  * A FrameLayout whose content comes from customer_item_home_special_topic_v2; the cached child

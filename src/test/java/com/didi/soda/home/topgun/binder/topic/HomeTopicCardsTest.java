@@ -16,6 +16,10 @@ import com.didi.soda.customer.biz.activity.MainActivity;
 import com.didi.soda.customer.foundation.rpc.entity.address.AddressEntity;
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.didi.soda.home.topgun.binder.grocery.GroceryTopicView;
+import com.didi.soda.home.topgun.widget.goodprice.HomeGoodPriceZoneItemView;
+import com.didi.soda.home.topgun.widget.goodprice.HomeGoodPriceZoneView;
+import com.didi.soda.home.topgun.widget.specialtopic.HomeSpecialTopicItemViewV2;
+import com.didi.soda.home.topgun.widget.specialtopic.SpecialTopicView;
 import com.didi.soda.manager.CustomerManagerLoader;
 import com.didi.soda.manager.base.ICustomerAddressManager;
 
@@ -31,7 +35,11 @@ import java.util.function.BooleanSupplier;
 
 import localapi.LocalApiServer;
 
-/** The home feed's topic rows on the main screen: the strip of a topic's shops (type "201") and the grocery row ("211"). */
+/**
+ * The home feed's topic rows on the main screen: the strip of a topic's shops (type "201"), the
+ * grocery row ("211"), the good-price zone ("204"), the generic shop topic ("207") and the special
+ * dish topic ("202").
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTopicCardsTest {
 
@@ -121,5 +129,89 @@ public class HomeTopicCardsTest {
         strip.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getPageInstrument().getTopPage() instanceof BusinessHomePage);
+    }
+
+    @Test
+    public void aShopTopicShowsTheCitysShopsInTheGoodPriceCardWhoseTapOpensTheShop() throws InterruptedException {
+        server.addHomeShop(9, "s1", "Taco Place", "tacos");
+        server.addHomeShop(9, "s2", "Pizza Place", "pizza");
+        server.addHomeShop(3, "s3", "Elsewhere", "pizza");
+        server.addHomeTopicOfType(9, "207", "t7", "Shops we like", "s3", "s2", "s1");
+        RecyclerView feed = feedOfCity9(5);
+
+        View topic = feed.getChildAt(2);
+        assertTrue(topic instanceof HomeGoodPriceZoneView);
+        assertEquals("Shops we like", ((TextView) topic.findViewById(R.id.tv_title)).getText().toString());
+        // The generic shop topic keeps no background picture; its strip lists the city's shops.
+        assertEquals(View.INVISIBLE, topic.findViewById(R.id.iv_background).getVisibility());
+        RecyclerView strip = layOut(topic.findViewById(R.id.rv_good_price));
+        assertEquals(2, strip.getChildCount());
+        assertTrue(strip.getChildAt(0) instanceof HomeGoodPriceZoneItemView);
+        assertEquals("Pizza Place", ((TextView) strip.getChildAt(0).findViewById(R.id.tv_good_price_item_name)).getText().toString());
+        assertEquals("Taco Place", ((TextView) strip.getChildAt(1).findViewById(R.id.tv_good_price_item_name)).getText().toString());
+
+        strip.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getPageInstrument().getTopPage() instanceof BusinessHomePage);
+    }
+
+    @Test
+    public void aGoodPriceZoneShowsItsShopsThenItsDishesWhoseTapOpensTheDishsShop() throws InterruptedException {
+        server.addHomeShop(9, "s1", "Fruit Shop", "fruit");
+        server.addHomeShop(9, "s2", "Juice Bar", "drinks");
+        server.addShopItem("s2", "i1", "Orange juice", 350);
+        server.addShopItem("s2", "i2", "Lemonade", 300);
+        server.addHomeTopicOfType(9, "204", "t4", "Good prices", "s1");
+        server.addHomeTopicDish("t4", "s2", "i2");
+        // Not on the shop's menu: left out.
+        server.addHomeTopicDish("t4", "s2", "i9");
+        RecyclerView feed = feedOfCity9(5);
+
+        View topic = feed.getChildAt(2);
+        assertTrue(topic instanceof HomeGoodPriceZoneView);
+        assertEquals("Good prices", ((TextView) topic.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.VISIBLE, topic.findViewById(R.id.iv_background).getVisibility());
+        RecyclerView strip = layOut(topic.findViewById(R.id.rv_good_price));
+        assertEquals(2, strip.getChildCount());
+        assertEquals("Fruit Shop", ((TextView) strip.getChildAt(0).findViewById(R.id.tv_good_price_item_name)).getText().toString());
+        View dish = strip.getChildAt(1);
+        assertTrue(dish instanceof HomeSpecialTopicItemViewV2);
+        assertEquals("Lemonade", ((TextView) dish.findViewById(R.id.customer_tv_special_shop_name)).getText().toString());
+        assertEquals("$3.00", ((TextView) dish.findViewById(R.id.customer_tv_special_price)).getText().toString());
+
+        dish.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getPageInstrument().getTopPage() instanceof BusinessHomePage);
+        assertEquals("s2", main.getPageInstrument().getTopPage().getScopeContext().getBundle().getString("shopId"));
+    }
+
+    @Test
+    public void aSpecialDishTopicShowsItsDishesWhoseTapOpensTheDishsShop() throws InterruptedException {
+        server.addHomeShop(9, "s2", "Juice Bar", "drinks");
+        server.addShopItem("s2", "i1", "Orange juice", 350);
+        server.addHomeTopicOfType(9, "202", "t2", "Today's deals");
+        server.addHomeTopicDish("t2", "s2", "i1");
+        RecyclerView feed = feedOfCity9(4);
+
+        View topic = feed.getChildAt(2);
+        assertTrue(topic instanceof SpecialTopicView);
+        assertEquals("Today's deals", ((TextView) ((SpecialTopicView) topic).getChildAt(0)).getText().toString());
+        RecyclerView strip = layOut((RecyclerView) ((SpecialTopicView) topic).getChildAt(1));
+        assertEquals(1, strip.getChildCount());
+        View dish = strip.getChildAt(0);
+        assertTrue(dish instanceof HomeSpecialTopicItemViewV2);
+        assertEquals("Orange juice", ((TextView) dish.findViewById(R.id.customer_tv_special_shop_name)).getText().toString());
+
+        dish.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("s2", main.getPageInstrument().getTopPage().getScopeContext().getBundle().getString("shopId"));
+    }
+
+    /** A row's horizontal list, laid out wide enough for all its cards. */
+    private static RecyclerView layOut(RecyclerView strip) {
+        strip.measure(View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        strip.layout(0, 0, 5000, 1000);
+        return strip;
     }
 }
