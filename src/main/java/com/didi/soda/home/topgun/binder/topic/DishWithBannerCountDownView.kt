@@ -19,7 +19,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.didi.go_design.R
 import com.didi.soda.customer.foundation.util.ResourceUtils
-import com.didi.soda.customer.widget.countdown.DurationFormatUtils
+import org.apache.commons.lang3.time.DurationFormatUtils
 import com.didi.soda.customer.widget.seckill.CustomerCountdownManager
 import logging.Logger2
 import java.lang.ref.WeakReference
@@ -63,7 +63,7 @@ class DishWithBannerCountDownView @JvmOverloads constructor(
      */
     val remainingTime: Long
         get() = if (!TextUtils.isEmpty(countdownId) && running) {
-            CustomerCountdownManager.remainingTimeOf(countdownId ?: "")
+            CustomerCountdownManager.getRemainingTime(countdownId ?: "")
         } else 0
 
     fun getCountdownId(): String? = countdownId

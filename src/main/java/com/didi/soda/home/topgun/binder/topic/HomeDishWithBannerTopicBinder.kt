@@ -95,7 +95,7 @@ class HomeDishWithBannerTopicBinder(var scopeContext: ScopeContext) :
         // The cast relies on create having built every holder's item view as a
         // HomeDishWithBannerTopicView.
         val view = holder.itemView as HomeDishWithBannerTopicView
-        view.render(scopeContext, item, binderLogic)
+        view.bind(scopeContext, item, binderLogic)
         // Exposure is tracked on every bind, so rebinding the same item reports it again.
         HomeOmegaHelper.getInstance().trackTopicExposure(item)
 

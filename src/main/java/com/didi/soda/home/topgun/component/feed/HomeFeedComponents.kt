@@ -19,6 +19,7 @@ import com.didi.soda.home.kingkong.KingKongItemModel
 import com.didi.soda.home.kingkong.KingKongModel
 import com.didi.soda.home.topgun.binder.model.GoodsDishItem
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
+import com.didi.soda.home.topgun.binder.model.HomeDishWithBannerTopicModel
 import com.didi.soda.home.topgun.binder.model.HomeFilterRvModel
 import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
 import com.didi.soda.home.topgun.binder.model.TopicItemModel
@@ -51,6 +52,8 @@ const val TYPE_TOPIC_207 = "207"
 /** The special dish topics: zero-price dishes (202) and timed dishes (208) ("data" is a HomeTopicEntity). */
 const val TYPE_TOPIC_202 = "202"
 const val TYPE_TOPIC_208 = "208"
+/** The dish-with-banner topic: a carousel of dishes, then banners ("data" is a HomeDishWithBannerTopicEntity). */
+const val TYPE_DISH_WITH_BANNER = "mix"
 
 private fun tag(type: String, pageNumber: Int) = JsonObject().apply {
     addProperty("type", type)
@@ -128,4 +131,7 @@ fun registerHomeFeedConverters() {
     FeedComponentParser.register(TYPE_TOPIC_207) { component, payload -> topicModel(component, payload, TopicModelType.TOPIC_207) }
     FeedComponentParser.register(TYPE_TOPIC_202) { component, payload -> topicModel(component, payload, TopicModelType.TOPIC_202) }
     FeedComponentParser.register(TYPE_TOPIC_208) { component, payload -> topicModel(component, payload, TopicModelType.TOPIC_208) }
+    FeedComponentParser.register(TYPE_DISH_WITH_BANNER) { component, payload ->
+        HomeDishWithBannerTopicModel.convertDishOrSpecialTopic(component, payload).takeIf { it.rvModels.isNotEmpty() }
+    }
 }

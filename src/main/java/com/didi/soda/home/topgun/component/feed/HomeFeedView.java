@@ -25,6 +25,7 @@ import com.didi.soda.home.topgun.binder.grocery.GroceryTopicBinder;
 import com.didi.soda.home.topgun.binder.goodprice.GoodPriceZoneBinder;
 import com.didi.soda.home.topgun.binder.topic.HomeGenericShopTopicBinder;
 import com.didi.soda.home.topgun.binder.topic.HomeSpecialTopicBinderNew;
+import com.didi.soda.home.topgun.binder.topic.HomeDishWithBannerTopicBinder;
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper;
 
 /**
@@ -79,6 +80,7 @@ public class HomeFeedView extends AbstractCustomerRecyclerView<HomeFeedPresenter
         registerBinder(new GoodPriceZoneBinder(getScopeContext()));
         registerBinder(new HomeGenericShopTopicBinder(getScopeContext()));
         registerBinder(new HomeSpecialTopicBinderNew(getScopeContext()));
+        registerBinder(new HomeDishWithBannerTopicBinder(getScopeContext()));
         mRecyclerView.setFootLoadMoreEnable(true);
         mRecyclerView.setLoadMoreListener(() -> getPresenter().onLoadMore());
     }

@@ -17,6 +17,7 @@ import com.didi.soda.customer.foundation.rpc.entity.address.AddressEntity;
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.didi.soda.home.topgun.binder.grocery.GroceryTopicView;
 import com.didi.soda.home.topgun.widget.goodprice.HomeGoodPriceZoneItemView;
+import com.didi.soda.home.topgun.widget.mixtopic.HomeMixTopicDishesLoopView;
 import com.didi.soda.home.topgun.widget.goodprice.HomeGoodPriceZoneView;
 import com.didi.soda.home.topgun.widget.specialtopic.HomeSpecialTopicItemViewV2;
 import com.didi.soda.home.topgun.widget.specialtopic.SpecialTopicView;
@@ -37,8 +38,8 @@ import localapi.LocalApiServer;
 
 /**
  * The home feed's topic rows on the main screen: the strip of a topic's shops (type "201"), the
- * grocery row ("211"), the good-price zone ("204"), the generic shop topic ("207") and the special
- * dish topic ("202").
+ * grocery row ("211"), the good-price zone ("204"), the generic shop topic ("207"), the special
+ * dish topic ("202") and the dish-with-banner topic ("mix").
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTopicCardsTest {
@@ -205,6 +206,26 @@ public class HomeTopicCardsTest {
         dish.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("s2", main.getPageInstrument().getTopPage().getScopeContext().getBundle().getString("shopId"));
+    }
+
+    @Test
+    public void aDishWithBannerTopicShowsItsTitleAndItsDishesInACarousel() throws InterruptedException {
+        server.addHomeShop(9, "s2", "Juice Bar", "drinks");
+        server.addShopItem("s2", "i1", "Orange juice", 350);
+        server.addShopItem("s2", "i2", "Lemonade", 300);
+        server.addHomeTopicOfType(9, "mix", "m1", "Fresh drinks");
+        server.addHomeTopicDish("m1", "s2", "i1");
+        server.addHomeTopicDish("m1", "s2", "i2");
+        RecyclerView feed = feedOfCity9(4);
+
+        View topic = feed.getChildAt(2);
+        assertTrue(topic instanceof HomeDishWithBannerTopicView);
+        assertEquals("Fresh drinks", ((TextView) topic.findViewById(R.id.tv_title)).getText().toString());
+        RecyclerView row = layOut(topic.findViewById(R.id.rv_special_topic));
+        assertEquals(1, row.getChildCount());
+        RecyclerView carousel = layOut((RecyclerView) ((HomeMixTopicDishesLoopView) row.getChildAt(0)).getChildAt(0));
+        assertEquals("Orange juice", ((TextView) carousel.getChildAt(0).findViewById(R.id.customer_tv_special_shop_name)).getText().toString());
+        assertEquals("Lemonade", ((TextView) carousel.getChildAt(1).findViewById(R.id.customer_tv_special_shop_name)).getText().toString());
     }
 
     /** A row's horizontal list, laid out wide enough for all its cards. */
