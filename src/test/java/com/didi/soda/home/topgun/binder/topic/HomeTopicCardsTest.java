@@ -19,6 +19,7 @@ import com.didi.soda.home.topgun.binder.grocery.GroceryTopicView;
 import com.didi.soda.home.topgun.widget.goodprice.HomeGoodPriceZoneItemView;
 import com.didi.soda.home.topgun.widget.mixtopic.HomeMixTopicDishesLoopView;
 import com.didi.soda.home.topgun.widget.goodprice.HomeGoodPriceZoneView;
+import com.didi.soda.home.topgun.widget.specialtopic.HomeSpecialTopicItemViewNew;
 import com.didi.soda.home.topgun.widget.specialtopic.HomeSpecialTopicItemViewV2;
 import com.didi.soda.home.topgun.widget.specialtopic.SpecialTopicView;
 import com.didi.soda.manager.CustomerManagerLoader;
@@ -206,6 +207,21 @@ public class HomeTopicCardsTest {
         dish.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("s2", main.getPageInstrument().getTopPage().getScopeContext().getBundle().getString("shopId"));
+    }
+
+    @Test
+    public void aTimedDishTopicShowsItsDishesOnTheTimedCard() throws InterruptedException {
+        server.addHomeShop(9, "s2", "Juice Bar", "drinks");
+        server.addShopItem("s2", "i1", "Orange juice", 350);
+        server.addHomeTopicOfType(9, "208", "t8", "Until noon");
+        server.addHomeTopicDish("t8", "s2", "i1");
+        RecyclerView feed = feedOfCity9(4);
+
+        RecyclerView strip = layOut((RecyclerView) ((SpecialTopicView) feed.getChildAt(2)).getChildAt(1));
+        View dish = strip.getChildAt(0);
+        assertTrue(dish instanceof HomeSpecialTopicItemViewNew);
+        assertEquals("Orange juice", ((TextView) dish.findViewById(R.id.customer_tv_special_shop_name)).getText().toString());
+        assertEquals("$3.50", ((TextView) dish.findViewById(R.id.customer_tv_special_price)).getText().toString());
     }
 
     @Test
