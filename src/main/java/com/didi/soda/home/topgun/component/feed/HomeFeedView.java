@@ -22,6 +22,10 @@ import com.didi.soda.home.topgun.binder.HomeNoShopBinder;
 import com.didi.soda.home.topgun.binder.HomeSloganBinder;
 import com.didi.soda.home.topgun.binder.topic.MXHomeTopicBinder;
 import com.didi.soda.home.topgun.binder.grocery.GroceryTopicBinder;
+import com.didi.soda.home.topgun.binder.goodprice.GoodPriceZoneBinder;
+import com.didi.soda.home.topgun.binder.topic.HomeGenericShopTopicBinder;
+import com.didi.soda.home.topgun.binder.topic.HomeSpecialTopicBinderNew;
+import com.didi.soda.home.topgun.binder.topic.HomeDishWithBannerTopicBinder;
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper;
 
 /**
@@ -73,6 +77,10 @@ public class HomeFeedView extends AbstractCustomerRecyclerView<HomeFeedPresenter
         registerBinder(new HomeNoShopBinder(getScopeContext()));
         registerBinder(new MXHomeTopicBinder(getScopeContext(), HomeOmegaHelper.getInstance()));
         registerBinder(new GroceryTopicBinder(getScopeContext()));
+        registerBinder(new GoodPriceZoneBinder(getScopeContext()));
+        registerBinder(new HomeGenericShopTopicBinder(getScopeContext()));
+        registerBinder(new HomeSpecialTopicBinderNew(getScopeContext()));
+        registerBinder(new HomeDishWithBannerTopicBinder(getScopeContext()));
         mRecyclerView.setFootLoadMoreEnable(true);
         mRecyclerView.setLoadMoreListener(() -> getPresenter().onLoadMore());
     }
