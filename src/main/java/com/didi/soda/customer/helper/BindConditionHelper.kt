@@ -8,4 +8,7 @@ object BindConditionHelper {
     /** Group 0 is the control, with the normal card; every test group shows the large card. */
     @JvmStatic
     fun isLargeStyle(style: Int?): Boolean = style != null && style > 0
+
+    @JvmStatic
+    fun isLargeCardStyle(style: Int?): Boolean = isLargeStyle(style)
 }

@@ -21,11 +21,17 @@ class ShopActiveLog private constructor() {
         }
     }
 
+    /** A shop card that showed outside a component's rows (the best sellers' list). */
+    fun recordShopExposure(shop: HomeBusinessInfoRvModel?) = recordShow(shop, null)
+
     companion object {
         private const val TAG = "ShopActiveLog"
         private val INSTANCE = ShopActiveLog()
 
         @JvmStatic
         fun get(): ShopActiveLog = INSTANCE
+
+        /** The same log, under the name the best-seller binder reaches it by. */
+        val instanceHolder = this
     }
 }

@@ -23,7 +23,7 @@ object DimenUtil {
     @JvmStatic fun getPixelSize(id: Int): Int = ResourceUtils.getDimensionPixelSize(id)
     @JvmStatic fun getDimenPx(id: Int): Int = ResourceUtils.getDimensionPixelSize(id)
     @JvmStatic fun getDimenPixel(id: Int): Int = ResourceUtils.getDimensionPixelSize(id)
-    @JvmStatic fun getDimensionPx(id: Int): Int = ResourceUtils.getDimensionPixelSize(id)
+    @JvmStatic fun getDimensionPx(id: Int): Float = ResourceUtils.getDimensionPixelSize(id).toFloat()
     @JvmStatic fun dimenToPx(id: Int): Int = ResourceUtils.getDimensionPixelSize(id)
     @JvmStatic fun getDimension(id: Int): Float = ResourceUtils.getDimensionPixelSize(id).toFloat()
     @JvmStatic fun getDimenFloat(id: Int): Float = ResourceUtils.getDimensionPixelSize(id).toFloat()

@@ -10,6 +10,10 @@ class BestSellerItemModel(val type: Int) {
     var viewMoreItem: ViewMoreEntity? = null
     var position = -1
 
+    /** The shop under the name the best-seller binder reads it by. */
+    val businessInfo: HomeBusinessInfoRvModel?
+        get() = shopItem
+
     companion object {
         const val TYPE_SHOP = 0
         const val TYPE_VIEW_MORE = 1

@@ -17,11 +17,15 @@ class HomeBestSellerModel : BaseTrackModel(), RecyclerModel {
     var topic: HomeTopicEntity? = null
     var items = ArrayList<BestSellerItemModel>()
 
-    var savedState: Parcelable? = null
+    /** The list's scroll position, kept while the card's view is away (BestSellerView). */
+    var scrollState: Parcelable? = null
 
-    /** The topic under the name the best-seller view reads it by. */
+    /** The topic and its items under the names the best-seller view reads them by. */
     val topicEntity: HomeTopicEntity?
         get() = topic
+
+    val bestSellerItems: ArrayList<BestSellerItemModel>
+        get() = items
 
     companion object {
 

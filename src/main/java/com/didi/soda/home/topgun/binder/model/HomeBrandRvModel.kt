@@ -30,6 +30,9 @@ class HomeBrandRvModel : BaseTrackModel(), RecyclerModel {
 
     var subStyle = 1
 
+    /** The brand cards' style that the server tried for this row (1 logo with time, 2 logo, 3 with fulfilment); null is 1. */
+    var testResult: Int? = null
+
     /** The topic and its items under the names the brand cards read them by. */
     val topicEntity: HomeTopicEntity?
         @JvmName("topicEntityValue") get() = topic
@@ -68,6 +71,7 @@ class HomeBrandRvModel : BaseTrackModel(), RecyclerModel {
                     // showVersion decides below which text is measured for nameOverflow.
                     brandModel.showVersion = it.showVersion
                     brandModel.subStyle = it.subStyle
+                    brandModel.testResult = it.testResult
                     brandModel.topicId = it.topicId
 
                     // Every shop becomes a brand item in server order, each keeping its index in

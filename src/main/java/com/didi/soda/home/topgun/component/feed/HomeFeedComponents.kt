@@ -16,8 +16,12 @@ import com.didi.soda.datasource.parser.FeedComponentParser
 import com.didi.soda.datasource.parser.FeedPayload
 import com.didi.soda.home.kingkong.KingKongItemModel
 import com.didi.soda.home.kingkong.KingKongModel
+import com.didi.soda.home.topgun.binder.model.HomeBestSellerModel
+import com.didi.soda.home.topgun.binder.model.HomeBrandRvModel
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.binder.model.HomeFilterRvModel
+import com.didi.soda.home.topgun.binder.model.HomePickUpBannerRvModel
+import com.didi.soda.home.topgun.binder.model.HomePickUpWithCouponModel
 import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
 import com.didi.soda.home.topgun.binder.model.TopicItemModel
 import com.didi.soda.home.topgun.binder.model.TopicModelType
@@ -42,6 +46,14 @@ const val TYPE_FILTER = "filter"
 const val TYPE_TOPIC_201 = "201"
 /** The grocery topic row: the topic's shops under its title ("data" is a HomeTopicEntity). */
 const val TYPE_TOPIC_211 = "211"
+/** The brand row: the brands' shops under the row's title ("data" is a HomeTopicEntity). */
+const val TYPE_BRAND = "brand"
+/** The best sellers: the topic's shops under its title, then its "view more" ("data" is a HomeTopicEntity). */
+const val TYPE_BEST_SELLER = "bestSeller"
+/** The pick-up banner: title, background and shop pictures, its link ("data" is a HomePickUpBannerEntity). */
+const val TYPE_PICK_UP_BANNER = "pickUpBanner"
+/** The pick-up row with a coupon: picture, title, subtitle, the coupon's words and its link. */
+const val TYPE_PICK_UP_WITH_COUPON = "pickUpWithCoupon"
 
 private fun tag(type: String, pageNumber: Int) = JsonObject().apply {
     addProperty("type", type)
@@ -112,4 +124,8 @@ fun registerHomeFeedConverters() {
     FeedComponentParser.register(TYPE_FILTER) { component, _ -> HomeFilterRvModel.convert(component) }
     FeedComponentParser.register(TYPE_TOPIC_201) { component, payload -> topicModel(component, payload, TopicModelType.TOPIC_201) }
     FeedComponentParser.register(TYPE_TOPIC_211) { component, payload -> topicModel(component, payload, TopicModelType.TOPIC_211) }
+    FeedComponentParser.register(TYPE_BRAND) { component, payload -> HomeBrandRvModel.convert(component, payload) }
+    FeedComponentParser.register(TYPE_BEST_SELLER) { component, payload -> HomeBestSellerModel.convert(component, payload) }
+    FeedComponentParser.register(TYPE_PICK_UP_BANNER) { component, payload -> HomePickUpBannerRvModel.convert(component, payload) }
+    FeedComponentParser.register(TYPE_PICK_UP_WITH_COUPON) { component, payload -> HomePickUpWithCouponModel.convert(component, payload) }
 }

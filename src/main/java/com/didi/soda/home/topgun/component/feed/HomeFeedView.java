@@ -13,14 +13,18 @@ import com.didi.soda.customer.binder.minbanner.MinBannerItemBinder;
 import com.didi.soda.home.kingkong.HomeNewKingKongBinder;
 import com.didi.soda.home.kingkong.HomeNewKingKongBinderSSL;
 import com.didi.soda.home.topgun.binder.BRShopLogoCardBinder;
+import com.didi.soda.home.topgun.binder.HomeBrandBinder;
 import com.didi.soda.home.topgun.binder.HomeBusinessABBinder;
 import com.didi.soda.home.topgun.binder.HomeBusinessBRBinder;
 import com.didi.soda.home.topgun.binder.HomeBusinessItemBinder;
 import com.didi.soda.home.topgun.binder.HomeFilterBinder;
 import com.didi.soda.home.topgun.binder.HomeNewCgbBinder;
 import com.didi.soda.home.topgun.binder.HomeNoShopBinder;
+import com.didi.soda.home.topgun.binder.HomePickUpBannerBinder;
+import com.didi.soda.home.topgun.binder.HomePickUpWithCouponBinder;
 import com.didi.soda.home.topgun.binder.HomeSloganBinder;
 import com.didi.soda.home.topgun.binder.topic.MXHomeTopicBinder;
+import com.didi.soda.home.topgun.binder.bestseller.HomeBestSellerBinder;
 import com.didi.soda.home.topgun.binder.grocery.GroceryTopicBinder;
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper;
 
@@ -73,6 +77,10 @@ public class HomeFeedView extends AbstractCustomerRecyclerView<HomeFeedPresenter
         registerBinder(new HomeNoShopBinder(getScopeContext()));
         registerBinder(new MXHomeTopicBinder(getScopeContext(), HomeOmegaHelper.getInstance()));
         registerBinder(new GroceryTopicBinder(getScopeContext()));
+        registerBinder(new HomeBrandBinder(getScopeContext()));
+        registerBinder(new HomeBestSellerBinder(getScopeContext()));
+        registerBinder(new HomePickUpBannerBinder(getScopeContext()));
+        registerBinder(new HomePickUpWithCouponBinder(getScopeContext()));
         mRecyclerView.setFootLoadMoreEnable(true);
         mRecyclerView.setLoadMoreListener(() -> getPresenter().onLoadMore());
     }

@@ -48,6 +48,9 @@ class HomeTopicEntity : IEntity {
     @SerializedName("subStyle")
     var subStyle: Int = 1
 
+    @SerializedName("testResult")
+    var testResult: Int? = null
+
     @SerializedName("cateId")
     var cateId: String? = null
 
