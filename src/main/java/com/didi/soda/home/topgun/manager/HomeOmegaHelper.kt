@@ -9,6 +9,7 @@ package com.didi.soda.home.topgun.manager
 import com.didi.soda.business.model.BusinessGoodsItemRvModel
 import com.didi.soda.customer.foundation.rpc.entity.address.AddressEntity
 import com.didi.soda.customer.foundation.rpc.entity.topgun.CgbInfoEntity
+import com.didi.soda.customer.foundation.rpc.entity.topgun.CouponWindowItemEntity
 import com.didi.soda.customer.foundation.tracker.OmegaTracker
 import com.didi.soda.customer.foundation.tracker.model.BaseTrackerModel
 import com.didi.soda.customer.foundation.util.GsonUtil
@@ -161,6 +162,10 @@ class HomeOmegaHelper private constructor() : HomeBusinessItemBinder.HomeBusines
         sendAll("sailing_c_x_home_coupon_sw", couponInfo(batchId, couponId, couponActivityId, resourceActivityId, resourceId, activityType))
     fun trackCouponCk(batchId: String, couponId: String, couponActivityId: String, resourceActivityId: String, resourceId: String, activityType: Any?) =
         sendAll("sailing_c_x_home_coupon_ck", couponInfo(batchId, couponId, couponActivityId, resourceActivityId, resourceId, activityType))
+    fun trackCouponWindowItem(coupon: CouponWindowItemEntity) =
+        send("sailing_c_x_home_coupon_window_sw", "batch_id" to coupon.batchId, "coupon_id" to coupon.couponId)
+    fun trackCouponUseClick(coupon: CouponWindowItemEntity) =
+        send("sailing_c_x_home_coupon_window_ck", "batch_id" to coupon.batchId, "coupon_id" to coupon.couponId)
     fun trackCouponPromptShow(couponNames: String?) = send("sailing_c_x_home_coupon_prompt_sw", "coupon_names" to couponNames)
     fun trackCouponPromptClick(couponNames: String?) = send("sailing_c_x_home_coupon_prompt_ck", "coupon_names" to couponNames)
 

@@ -15,8 +15,10 @@ import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
 import com.didi.soda.customer.foundation.rpc.entity.address.AddressEntity;
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
+import com.didi.soda.home.manager.CouponWindowManager;
 import com.didi.soda.home.topgun.binder.bestseller.BestSellerView;
 import com.didi.soda.home.topgun.widget.HomeBrandView;
+import com.didi.soda.home.topgun.widget.couponwindow.HomeCouponWindowView;
 import com.didi.soda.manager.CustomerManagerLoader;
 import com.didi.soda.manager.base.ICustomerAddressManager;
 
@@ -32,7 +34,7 @@ import java.util.function.BooleanSupplier;
 
 import localapi.LocalApiServer;
 
-/** The home feed's rows on the main screen: the brand row, the best sellers, the pick-up banner and the pick-up row with a coupon. */
+/** The home feed's rows on the main screen: the brand row, the best sellers, the coupon window, the pick-up banner and the pick-up row with a coupon. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedRowsTest {
 
@@ -61,15 +63,18 @@ public class HomeFeedRowsTest {
         CustomerManagerLoader.loadManager(ICustomerAddressManager.class).selectAddress(address, true, 1);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView feed = main.findViewById(R.id.customer_rv_home_feed);
-        BooleanSupplier done = () -> feed.getAdapter().getItemCount() >= count;
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> feed.getAdapter().getItemCount() >= count);
         feed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         feed.layout(0, 0, 1080, 20000);
         return feed;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static String text(View row, int id) {
@@ -121,6 +126,24 @@ public class HomeFeedRowsTest {
         list.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getPageInstrument().getTopPage() instanceof BusinessHomePage);
+    }
+
+    @Test
+    public void aCouponWindowShowsTheCouponAndItsUseKeepsTheFeedToTheShopsThatTakeIt() throws InterruptedException {
+        server.addHomeShop(9, "s2", "Pizza Place", "pizza");
+        server.addHomeCoupon(9, "b1", "5 off tacos", "Use", "s1");
+        RecyclerView feed = feedOfCity9(5);
+
+        // Header: the grid, the filter bar and the coupon window; then both shops.
+        View window = feed.getChildAt(2);
+        assertTrue(window instanceof HomeCouponWindowView);
+        assertEquals("5 off tacos", text(window, R.id.title_view));
+        assertEquals("Use", text(window, R.id.content_view));
+
+        window.findViewById(R.id.content_view).performClick();
+        await(() -> feed.getAdapter().getItemCount() == 4);
+        assertEquals(4, feed.getAdapter().getItemCount());
+        assertEquals("b1", CouponWindowManager.getInstance().getSelectedCoupon().getBatchId());
     }
 
     @Test

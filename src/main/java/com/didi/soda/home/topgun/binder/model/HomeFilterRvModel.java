@@ -25,6 +25,7 @@ public class HomeFilterRvModel implements RecyclerModel {
                 filterModel.mId = string(filter, "filterId");
                 filterModel.mType = filter.has("type") ? filter.get("type").getAsInt() : 0;
                 filterModel.mTitle = string(filter, "title");
+                filterModel.mBatchId = string(filter, "batchId");
                 for (JsonElement group : array(filter, "components")) {
                     JsonObject groupJson = group.getAsJsonObject();
                     FilterModel.FilterComponentModel component1 = new FilterModel.FilterComponentModel();

@@ -37,6 +37,7 @@ public class HomeFeedComponent extends MvpComponent<HomeFeedView, HomeFeedPresen
         };
         addComponent(filterComponent);
         getPresenter().setFilterView((Contract.AbsHomeFilterView) filterComponent.getLogicView());
+        getPresenter().setFilterDataManager(((HomeFilterPresenter) filterComponent.getPresenter()).getFilterDataManager());
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.didi.soda.home.kingkong.KingKongModel
 import com.didi.soda.home.topgun.binder.model.HomeBestSellerModel
 import com.didi.soda.home.topgun.binder.model.HomeBrandRvModel
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
+import com.didi.soda.home.topgun.binder.model.HomeCouponWindowRvModel
 import com.didi.soda.home.topgun.binder.model.HomeFilterRvModel
 import com.didi.soda.home.topgun.binder.model.HomePickUpBannerRvModel
 import com.didi.soda.home.topgun.binder.model.HomePickUpWithCouponModel
@@ -50,6 +51,8 @@ const val TYPE_TOPIC_211 = "211"
 const val TYPE_BRAND = "brand"
 /** The best sellers: the topic's shops under its title, then its "view more" ("data" is a HomeTopicEntity). */
 const val TYPE_BEST_SELLER = "bestSeller"
+/** The coupon window: the coupons under "couponWindow", each of a batch that a filter of the bar chooses. */
+const val TYPE_COUPON_WINDOW = "couponWindow"
 /** The pick-up banner: title, background and shop pictures, its link ("data" is a HomePickUpBannerEntity). */
 const val TYPE_PICK_UP_BANNER = "pickUpBanner"
 /** The pick-up row with a coupon: picture, title, subtitle, the coupon's words and its link. */
@@ -126,6 +129,7 @@ fun registerHomeFeedConverters() {
     FeedComponentParser.register(TYPE_TOPIC_211) { component, payload -> topicModel(component, payload, TopicModelType.TOPIC_211) }
     FeedComponentParser.register(TYPE_BRAND) { component, payload -> HomeBrandRvModel.convert(component, payload) }
     FeedComponentParser.register(TYPE_BEST_SELLER) { component, payload -> HomeBestSellerModel.convert(component, payload) }
+    FeedComponentParser.register(TYPE_COUPON_WINDOW) { component, payload -> HomeCouponWindowRvModel.convert(component, payload) }
     FeedComponentParser.register(TYPE_PICK_UP_BANNER) { component, payload -> HomePickUpBannerRvModel.convert(component, payload) }
     FeedComponentParser.register(TYPE_PICK_UP_WITH_COUPON) { component, payload -> HomePickUpWithCouponModel.convert(component, payload) }
 }

@@ -10,9 +10,15 @@ import com.didi.soda.customer.base.recycler.AbstractCustomerRecyclerPresenter;
 import com.didi.soda.datasource.parser.FeedPayload;
 import com.didi.soda.home.manager.CustomerDialogShownManager;
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel;
+import com.didi.soda.customer.foundation.rpc.entity.topgun.CouponWindowItemEntity;
+import com.didi.soda.home.manager.CouponWindowManager;
+import com.didi.soda.home.topgun.binder.model.HomeFilterRvModel;
 import com.didi.soda.home.topgun.component.filter.Contract;
+import com.didi.soda.home.topgun.component.filter.FilterDataManager;
 import com.didi.soda.home.topgun.manager.FeedParam;
 import com.didi.soda.home.topgun.model.FilterModel;
+
+import java.util.ArrayList;
 
 /**
  * Loads the home header and feed through HomePartitionDataSource and shows them: the header rows
@@ -26,6 +32,7 @@ public class HomeFeedPresenter extends AbstractCustomerRecyclerPresenter<HomeFee
     private ChildDataListManager<RecyclerModel> mFeedList;
     private HomePartitionDataSource mDataSource;
     private Contract.AbsHomeFilterView mFilterView;
+    private FilterDataManager mFilterDataManager;
 
     @Override
     protected void initDataManagers() {
@@ -42,6 +49,11 @@ public class HomeFeedPresenter extends AbstractCustomerRecyclerPresenter<HomeFee
         mDataSource = new HomePartitionDataSource(getScopeContext(), this::payloadOf, new BlockScopeBase());
         mDataSource.addResultListener((resource, headerModels, feedModels) -> {
             mHeaderList.set(headerModels);
+            for (RecyclerModel model : headerModels) {
+                if (model instanceof HomeFilterRvModel) {
+                    CouponWindowManager.getInstance().setFilterModels(new ArrayList<>(((HomeFilterRvModel) model).mFilters));
+                }
+            }
             mFeedList.set(feedModels);
             if (mFilterView != null) {
                 mFilterView.showOrHideShimmer(false);
@@ -77,6 +89,16 @@ public class HomeFeedPresenter extends AbstractCustomerRecyclerPresenter<HomeFee
             mFilterView.showOrHideShimmer(true);
         }
         refresh();
+    }
+
+    void setFilterDataManager(FilterDataManager filterDataManager) {
+        mFilterDataManager = filterDataManager;
+    }
+
+    /** A coupon of the coupon window was used: the filter of its batch is chosen and the feed loads again. */
+    void onCouponUse(CouponWindowItemEntity coupon) {
+        CouponWindowManager.getInstance().selectCoupon(mFilterDataManager, coupon, this::refreshForFilter);
+        CouponWindowManager.getInstance().notifyCouponSelected();
     }
 
     /** The next feed page, when the last one said there are more. */

@@ -25,6 +25,7 @@ import com.didi.soda.home.topgun.binder.HomePickUpWithCouponBinder;
 import com.didi.soda.home.topgun.binder.HomeSloganBinder;
 import com.didi.soda.home.topgun.binder.topic.MXHomeTopicBinder;
 import com.didi.soda.home.topgun.binder.bestseller.HomeBestSellerBinder;
+import com.didi.soda.home.topgun.binder.shopwindow.HomeCouponWindowBinder;
 import com.didi.soda.home.topgun.binder.grocery.GroceryTopicBinder;
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper;
 
@@ -79,6 +80,10 @@ public class HomeFeedView extends AbstractCustomerRecyclerView<HomeFeedPresenter
         registerBinder(new GroceryTopicBinder(getScopeContext()));
         registerBinder(new HomeBrandBinder(getScopeContext()));
         registerBinder(new HomeBestSellerBinder(getScopeContext()));
+        registerBinder(new HomeCouponWindowBinder(getScopeContext(), coupon -> {
+            getPresenter().onCouponUse(coupon);
+            return kotlin.Unit.INSTANCE;
+        }));
         registerBinder(new HomePickUpBannerBinder(getScopeContext()));
         registerBinder(new HomePickUpWithCouponBinder(getScopeContext()));
         mRecyclerView.setFootLoadMoreEnable(true);
