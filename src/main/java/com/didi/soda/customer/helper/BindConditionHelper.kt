@@ -17,4 +17,6 @@ object BindConditionHelper {
     @JvmStatic
     fun canBind(binder: Any, item: HomeTopicRvModel?): Boolean =
         item?.topicType() == TopicModelType.TOPIC_202 || item?.topicType() == TopicModelType.TOPIC_208
+    @JvmStatic
+    fun isLargeCardStyle(style: Int?): Boolean = isLargeStyle(style)
 }

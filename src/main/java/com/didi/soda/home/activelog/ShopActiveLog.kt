@@ -35,6 +35,8 @@ class ShopActiveLog private constructor() {
     fun logShopEnter(shopId: String?, action: Int) {
         Logger2.info(TAG, "enter ${shopId ?: return} by $action")
     }
+    /** A shop card that showed outside a component's rows (the best sellers' list). */
+    fun recordShopExposure(shop: HomeBusinessInfoRvModel?) = recordShow(shop, null)
 
     companion object {
         private const val TAG = "ShopActiveLog"
@@ -42,5 +44,8 @@ class ShopActiveLog private constructor() {
 
         @JvmStatic
         fun get(): ShopActiveLog = INSTANCE
+
+        /** The same log, under the name the best-seller binder reaches it by. */
+        val instanceHolder = this
     }
 }

@@ -20,7 +20,12 @@ import com.didi.soda.home.kingkong.KingKongModel
 import com.didi.soda.home.topgun.binder.model.GoodsDishItem
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.binder.model.HomeDishWithBannerTopicModel
+import com.didi.soda.home.topgun.binder.model.HomeBestSellerModel
+import com.didi.soda.home.topgun.binder.model.HomeBrandRvModel
+import com.didi.soda.home.topgun.binder.model.HomeCouponWindowRvModel
 import com.didi.soda.home.topgun.binder.model.HomeFilterRvModel
+import com.didi.soda.home.topgun.binder.model.HomePickUpBannerRvModel
+import com.didi.soda.home.topgun.binder.model.HomePickUpWithCouponModel
 import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
 import com.didi.soda.home.topgun.binder.model.TopicItemModel
 import com.didi.soda.home.topgun.binder.model.TopicModelType
@@ -54,6 +59,16 @@ const val TYPE_TOPIC_202 = "202"
 const val TYPE_TOPIC_208 = "208"
 /** The dish-with-banner topic: a carousel of dishes, then banners ("data" is a HomeDishWithBannerTopicEntity). */
 const val TYPE_DISH_WITH_BANNER = "mix"
+/** The brand row: the brands' shops under the row's title ("data" is a HomeTopicEntity). */
+const val TYPE_BRAND = "brand"
+/** The best sellers: the topic's shops under its title, then its "view more" ("data" is a HomeTopicEntity). */
+const val TYPE_BEST_SELLER = "bestSeller"
+/** The coupon window: the coupons under "couponWindow", each of a batch that a filter of the bar chooses. */
+const val TYPE_COUPON_WINDOW = "couponWindow"
+/** The pick-up banner: title, background and shop pictures, its link ("data" is a HomePickUpBannerEntity). */
+const val TYPE_PICK_UP_BANNER = "pickUpBanner"
+/** The pick-up row with a coupon: picture, title, subtitle, the coupon's words and its link. */
+const val TYPE_PICK_UP_WITH_COUPON = "pickUpWithCoupon"
 
 private fun tag(type: String, pageNumber: Int) = JsonObject().apply {
     addProperty("type", type)
@@ -134,4 +149,9 @@ fun registerHomeFeedConverters() {
     FeedComponentParser.register(TYPE_DISH_WITH_BANNER) { component, payload ->
         HomeDishWithBannerTopicModel.convertDishOrSpecialTopic(component, payload).takeIf { it.rvModels.isNotEmpty() }
     }
+    FeedComponentParser.register(TYPE_BRAND) { component, payload -> HomeBrandRvModel.convert(component, payload) }
+    FeedComponentParser.register(TYPE_BEST_SELLER) { component, payload -> HomeBestSellerModel.convert(component, payload) }
+    FeedComponentParser.register(TYPE_COUPON_WINDOW) { component, payload -> HomeCouponWindowRvModel.convert(component, payload) }
+    FeedComponentParser.register(TYPE_PICK_UP_BANNER) { component, payload -> HomePickUpBannerRvModel.convert(component, payload) }
+    FeedComponentParser.register(TYPE_PICK_UP_WITH_COUPON) { component, payload -> HomePickUpWithCouponModel.convert(component, payload) }
 }
