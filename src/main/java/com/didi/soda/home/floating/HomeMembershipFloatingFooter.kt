@@ -72,14 +72,14 @@ class HomeMembershipFloatingFooter @JvmOverloads constructor(context: Context, a
             // The cycle string is compared with "0", the DEFAULT value as text. TextUtils.equals
             // treats null safely, so a null cycle does not count as DEFAULT and falls to the price
             // labels.
-            it.text = if (TextUtils.equals(model.cycle, CycleTypeEnum.DEFAULT.value.toString())) {
+            it.text = if (TextUtils.equals(model.purchasableOption?.cycleType?.toString(), CycleTypeEnum.DEFAULT.value.toString())) {
                 ResourceUtils.getString(R.string.FoodC_homepagedidiclubpay_wcny_zeZn)
             } else {
                 //格式化金额
-                if (model.membershipInfo != null && model.membershipInfo?.canSubscribe == true) {
-                    ResourceUtils.getStringFormat(R.string.FoodC_words_ikBq_XDxq, model.title, model.priceText)
+                if (model.membership != null && model.membership?.canSubscribe == true) {
+                    ResourceUtils.getStringFormat(R.string.FoodC_words_ikBq_XDxq, model.title, model.sellPrice)
                 } else {
-                    ResourceUtils.getStringFormat(R.string.FoodC_C_Only_money_ZEKz, model.priceText)
+                    ResourceUtils.getStringFormat(R.string.FoodC_C_Only_money_ZEKz, model.sellPrice)
                 }
             }
         }

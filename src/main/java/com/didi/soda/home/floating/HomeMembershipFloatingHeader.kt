@@ -63,8 +63,8 @@ class HomeMembershipFloatingHeader @JvmOverloads constructor(context: Context, a
     fun setData(model: HomeMembershipModel) {
         titleImage?.apply {
             // The image loads using this header's context into the title ImageView. If
-            // model.imageUrl is empty or null, the outcome is left to FlyImageLoader.
-            FlyImageLoader.load(this@HomeMembershipFloatingHeader.context, model.imageUrl).into(this)
+            // model.iconUrl is empty or null, the outcome is left to FlyImageLoader.
+            FlyImageLoader.load(this@HomeMembershipFloatingHeader.context, model.iconUrl).into(this)
         }
         titleText?.apply {
             text = model.title
@@ -74,11 +74,11 @@ class HomeMembershipFloatingHeader @JvmOverloads constructor(context: Context, a
             // anti-aliasing. This is repeated on every setData.
             paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
         }
-        sellPriceText?.text = ResourceUtils.getStringFormat(R.string.FoodC_words_MBwE_Wmhg, model.priceText)
+        sellPriceText?.text = ResourceUtils.getStringFormat(R.string.FoodC_words_MBwE_Wmhg, model.sellPrice)
         // For example, price 100 and displayPrice 150 make the view VISIBLE, while displayPrice 0
-        // makes it GONE. If selectedOption is null, both sides are null and compare equal, so the
+        // makes it GONE. If purchasableOption is null, both sides are null and compare equal, so the
         // view is GONE.
-        val originPrice = if (model.selectedOption?.price == model.selectedOption?.displayPrice || model.selectedOption?.displayPrice == 0) {
+        val originPrice = if (model.purchasableOption?.price == model.purchasableOption?.displayPrice || model.purchasableOption?.displayPrice == 0) {
             View.GONE
         } else {
             View.VISIBLE

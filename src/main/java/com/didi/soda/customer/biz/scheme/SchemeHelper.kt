@@ -5,12 +5,16 @@
  * the app's language tag), which the route's interceptor may send to a grocery Flutter page. The
  * from page, a title (passed on as "title") and the scope the jump starts from are optional;
  * forResult makes the opening page wait for the result. Returns whether a page opened. The code
- * names the entry several ways (dispatch, openScheme, open, ...).
+ * names the entry several ways (dispatch, openScheme, open, ...). A membership link
+ * (gsodacustomer://membershipFloat?salesChannel=..&skydomeResourceId=.., the button of a membership
+ * pop-up) opens no page: with the scope it starts from, it loads the home membership float.
  */
 package com.didi.soda.customer.biz.scheme
 
 import android.net.Uri
 import android.os.Bundle
+import com.didi.app.nova.skeleton.ScopeContext
+import com.didi.soda.home.topgun.component.membership.MembershipConcurrentLoader
 import com.didi.soda.router.Router
 import com.didi.soda.router.RouterBuilder
 import com.didi.soda.web.config.WebConfig
@@ -21,6 +25,7 @@ object SchemeHelper {
 
     private const val TAG = "SchemeHelper"
     private const val WEB_PAGE = "webPage"
+    private const val MEMBERSHIP_FLOAT = Router.SCHEME + "://membershipFloat"
 
     @JvmStatic
     @JvmOverloads
@@ -29,6 +34,10 @@ object SchemeHelper {
             return false
         }
         val url = scheme.trim()
+        if (url.startsWith(MEMBERSHIP_FLOAT) && scopeContext is ScopeContext) {
+            MembershipConcurrentLoader.load(scopeContext, url)
+            return true
+        }
         val builder = RouterBuilder(scopeContext).setFromPage(fromPage)
         if (url.startsWith("http://", true) || url.startsWith("https://", true)) {
             val config = WebConfig().apply { this.url = url.replace("\${locale}", Locale.getDefault().toLanguageTag()) }

@@ -8,15 +8,19 @@ package com.didi.soda.customer.foundation.rpc;
 
 import com.didi.soda.customer.foundation.rpc.entity.BusinessFavorResultEntity;
 import com.didi.soda.customer.foundation.rpc.entity.BusinessInfoEntity;
+import com.didi.soda.customer.foundation.rpc.entity.CheckBuyMemberEntity;
 import com.didi.soda.customer.foundation.rpc.entity.EmptyEntity;
 import com.didi.soda.customer.foundation.rpc.entity.FavoriteEntity;
+import com.didi.soda.customer.foundation.rpc.entity.FintechParamEntity;
 import com.didi.soda.customer.foundation.rpc.entity.GoodsOnlinePriceEntity;
 import com.didi.soda.customer.foundation.rpc.entity.ItemNodeEntity;
 import com.didi.soda.customer.foundation.rpc.entity.NAPopDialogEntity;
+import com.didi.soda.customer.foundation.rpc.entity.OrderInfoEntity;
 import com.didi.soda.customer.foundation.rpc.entity.SendInfoEntity;
 import com.didi.soda.customer.foundation.rpc.entity.ShareDishCardEntity;
 import com.didi.soda.customer.foundation.rpc.entity.UserInfoEntity;
 import com.didi.soda.customer.foundation.rpc.entity.cart.CartInfoEntity;
+import com.didi.soda.customer.foundation.rpc.entity.membership.MembershipDetailEntity;
 import com.didi.soda.customer.foundation.rpc.entity.order.OftenBuyEntity;
 import com.didi.soda.customer.foundation.rpc.entity.order.OrderHistoryEntity;
 import com.didi.soda.customer.foundation.rpc.entity.order.OrderHistoryItemEntity;
@@ -249,4 +253,45 @@ public interface CustomerRpcService extends RpcService {
                      @BodyParameter("cutleryState") String cutleryState, @BodyParameter("remark") String remark,
                      @BodyParameter("cutlery") String cutlery,
                      @TargetThread(ThreadType.MAIN) Callback<RpcResult<CartInfoEntity>> callback);
+
+    /** The membership the home float offers the user; noSubscribe 1 asks for it without renewal. */
+    @Post
+    @Path("/member/detail")
+    Object requestMembershipDetail(@BodyParameter("noSubscribe") int noSubscribe,
+                                   @TargetThread(ThreadType.MAIN) Callback<RpcResult<MembershipDetailEntity>> callback);
+
+    /** The payment method recommended for the membership: the chosen one (channel, card), else the user's. */
+    @Post
+    @Path("/member/payMethod/recommend")
+    Object requestRecommendPaymentMethod(@BodyParameter("channelId") int channelId, @BodyParameter("scenarioCode") String scenarioCode,
+                                         @BodyParameter("cardIndex") int cardIndex,
+                                         @TargetThread(ThreadType.MAIN) Callback<RpcResult<Object>> callback);
+
+    /** Whether the user may buy the membership now. */
+    @Post
+    @Path("/member/checkBuy")
+    Object checkBuyMember(@TargetThread(ThreadType.MAIN) Callback<RpcResult<CheckBuyMemberEntity>> callback);
+
+    /** Takes out a membership that costs nothing (the free path: no cashier). */
+    @Post
+    @Path("/member/order/create")
+    Object createMemberOrder(@BodyParameter("saleId") int saleId, @BodyParameter("salesChannel") int salesChannel,
+                             @BodyParameter("canSubscribe") int canSubscribe, @BodyParameter("channelId") int channelId,
+                             @BodyParameter("cardIndex") int cardIndex, @BodyParameter("source") int source,
+                             @TargetThread(ThreadType.MAIN) Callback<RpcResult<Object>> callback);
+
+    /** Creates the order of a paid membership, to pay in the cashier under its transId. */
+    @Post
+    @Path("/member/order/createWithCheck")
+    Object createOrderWithCheck(@BodyParameter("saleId") int saleId, @BodyParameter("price") String price,
+                                @BodyParameter("canSubscribe") boolean canSubscribe, @BodyParameter("sourceCode") String sourceCode,
+                                @BodyParameter("salesChannel") int salesChannel, @BodyParameter("source") int source,
+                                @BodyParameter("deviceToken") String deviceToken,
+                                @TargetThread(ThreadType.MAIN) Callback<RpcResult<OrderInfoEntity>> callback);
+
+    /** The signed cashier parameters (resource id, biz content, sign) for paying the amount. */
+    @Post
+    @Path("/member/payMethods")
+    Object queryPayMethods(@BodyParameter("amount") int amount,
+                           @TargetThread(ThreadType.MAIN) Callback<RpcResult<FintechParamEntity>> callback);
 }

@@ -100,3 +100,13 @@ object DimenUtil {
         return view != null && view.isShown && view.getGlobalVisibleRect(Rect())
     }
 }
+
+/** A number, or a text holding one, as an Int; 0 for anything else (DimenUtil.safeInt). */
+fun safeToInt(value: Any?): Int = DimenUtil.safeInt(value)
+
+/** A number, or a text holding one, as a Long; 0 for anything else. */
+fun safeToLong(value: Any?): Long = when (value) {
+    is Number -> value.toLong()
+    is String -> value.trim().toLongOrNull() ?: 0L
+    else -> 0L
+}

@@ -70,7 +70,7 @@ public interface Contract {
         public void onBtnClick() {
             track("sailing_c_x_pop_btn_ck").build().track();
             if (mEntity.info != null && !TextUtils.isEmpty(mEntity.info.btnUrl)) {
-                SchemeHelper.dispatch(mEntity.info.btnUrl);
+                SchemeHelper.dispatch(mEntity.info.btnUrl, null, null, getScopeContext());
             }
             getLogicView().hidePopDialog(mEntity);
         }

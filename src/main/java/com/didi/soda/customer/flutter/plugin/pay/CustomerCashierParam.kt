@@ -33,7 +33,9 @@ class CustomerCashierParam : IEntity {
         cashierParam.bizDeviceInfo = GsonUtil.toJson(PayBizParamEntity.createEntity())
         cashierParam.productId = PayProduct.productId
         cashierParam.appId = "YOUR_APP_ID"
-        // resource_id in omegaAttrs comes from BillFintechHelper's current pay resource.
+        // resource_id in omegaAttrs comes from BillFintechHelper's current pay resource, the one
+        // given here when there is one.
+        payResourceId?.let { BillFintechHelper.instance.setPayResource(it) }
         cashierParam.omegaAttrs.put("resource_id", BillFintechHelper.instance.getPayResource())
 
         cashierParam.bizContent = bizContent

@@ -1,0 +1,148 @@
+package com.didi.soda.home.floating;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.didi.soda.customer.R;
+import com.didi.soda.customer.biz.activity.MainActivity;
+import com.didi.soda.customer.biz.popdialog.natived.PopDialogRepo;
+import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
+import com.didi.soda.customer.repo.RepoFactory;
+import com.didi.soda.customer.widget.seckill.CustomerCountdownManager;
+
+import localapi.LocalApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The home membership float: a membership pop-up's button (gsodacustomer://membershipFloat) loads
+ * the membership on sale and the recommended payment method from the local server and shows the
+ * float over the main screen; its pay button buys the membership.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeMembershipFloatTest {
+    private LocalApiServer api;
+    private final List<ActivityController<MainActivity>> started = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        RepoFactory.unregister(PopDialogRepo.class);
+        api = LocalApiServer.start(0);
+        CustomerSystemUtil.setHasShownGuide(true);
+    }
+
+    @After
+    public void stopServer() {
+        started.forEach(ActivityController::destroy);
+        CustomerCountdownManager.INSTANCE.clearAll();
+        api.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+    }
+
+    private static void texts(View view, List<String> into) {
+        if (view instanceof TextView && view.isShown()) {
+            into.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    private static List<String> shown(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        texts(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    /** The Food Club, free the first month (R$0,00 instead of R$9,90), with one benefit. */
+    private void offerClub(int price) {
+        Map<String, Object> option = Map.of("saleId", 7, "cycleType", 1, "price", price,
+                "priceSplit", Map.of("display", price == 0 ? "R$0,00" : "R$4,90"),
+                "displayPrice", 990, "displayPriceSplit", Map.of("display", "R$9,90"));
+        api.offerMembership(Map.of(
+                "headInfo", Map.of("title", "Food Club"),
+                "benefitInfo", Map.of("title", "Benefits", "content", List.of(Map.of("title", "Free delivery", "desc", "On every order"))),
+                "membership", Map.of("saleID", 7, "price", price, "renewPrice", 990, "activityID", 3, "benefitID", 4,
+                        "purchasableOptionList", List.of(option))));
+    }
+
+    /** Starts the main screen with a membership pop-up and taps its button. */
+    private Activity openFloatFromPopUp() throws Exception {
+        api.offerPopDialog(1, Map.of("id", "club", "info", Map.of("templateType", 20, "title", "Join the club",
+                "btnText", "R$0,00", "btnSubText", "R$9,90",
+                "btnUrl", "gsodacustomer://membershipFloat?salesChannel=12&skydomeResourceId=r1",
+                "skinUrl", "android.resource://com.didi.soda.customer/drawable/customer_coupon_item_bg",
+                "couponList", List.of())));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(controller);
+        Activity main = controller.get();
+        await(() -> shown(main).contains("Join the club"));
+        main.findViewById(R.id.button).performClick();
+        return main;
+    }
+
+    @Test
+    public void theMembershipPopUpOpensTheFloatWhosePayButtonTakesTheFreeMembership() throws Exception {
+        offerClub(0);
+        Activity main = openFloatFromPopUp();
+        await(() -> shown(main).contains("Food Club"));
+
+        List<String> texts = shown(main);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Food Club", "R$0,00 a month", "R$9,90",
+                "Only R$0,00 a month instead of R$9,90", "Free delivery", "On every order", "Balance", "Only R$0,00")));
+
+        main.findViewById(R.id.gotv_footer_pay).performClick();
+        await(() -> api.isMember("") && !shown(main).contains("Food Club"));
+        assertTrue(api.isMember(""));
+        assertEquals("Welcome! You joined for R$0,00", ShadowToast.getTextOfLatestToast());
+        assertFalse(shown(main).toString(), shown(main).contains("Food Club"));
+    }
+
+    @Test
+    public void aPaidMembershipCreatesItsOrderAtTheSalePriceForTheCashier() throws Exception {
+        offerClub(490);
+        Activity main = openFloatFromPopUp();
+        await(() -> shown(main).contains("Food Club"));
+
+        main.findViewById(R.id.gotv_footer_pay).performClick();
+        await(() -> !api.membershipOrders().isEmpty());
+        assertEquals(List.of(Map.of("token", "", "saleId", 7, "price", 490, "orderId", "m1")), api.membershipOrders());
+        assertFalse(api.isMember(""));
+    }
+
+    @Test
+    public void withNothingOnSaleThePopUpButtonShowsTheErrorAndNoFloat() throws Exception {
+        Activity main = openFloatFromPopUp();
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(shown(main).contains("Free delivery"));
+    }
+}
