@@ -3,12 +3,18 @@ package com.didi.soda.home.floating;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.didi.global.fintech.cashier.core.base.BaseCashierActivity;
+import com.didi.global.fintech.cashier.soda.v2.SodaPayMethodActivity;
+import com.didi.global.fintech.cashier.user.model.CashierParam;
+import com.didi.global.fintech.cashier.user.model.GPayMethodItemV2;
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
 import com.didi.soda.customer.biz.popdialog.natived.PopDialogRepo;
@@ -25,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +131,30 @@ public class HomeMembershipFloatTest {
         assertTrue(api.isMember(""));
         assertEquals("Welcome! You joined for R$0,00", ShadowToast.getTextOfLatestToast());
         assertFalse(shown(main).toString(), shown(main).contains("Food Club"));
+    }
+
+    @Test
+    public void thePaymentRowOpensThePickerAndShowsTheMethodChosenThere() throws Exception {
+        offerClub(0);
+        Activity main = openFloatFromPopUp();
+        await(() -> shown(main).contains("Balance"));
+
+        main.findViewById(R.id.ll_home_member_payment).performClick();
+        ShadowActivity.IntentForResult[] picker = new ShadowActivity.IntentForResult[1];
+        await(() -> (picker[0] = shadowOf(main).getNextStartedActivityForResult()) != null);
+        assertEquals(SodaPayMethodActivity.class.getName(), picker[0].intent.getComponent().getClassName());
+        CashierParam param = (CashierParam) picker[0].intent.getSerializableExtra(BaseCashierActivity.PARAM_CASHIER_PARAM);
+        assertTrue(param.getBizContent(), param.getBizContent().contains("\"amount\":990"));
+        assertEquals(Integer.valueOf(190), param.getSelectedItemsV2().get(0).getChannelId());
+
+        GPayMethodItemV2 card = new GPayMethodItemV2();
+        card.setChannelId(150);
+        card.setExtraInfo(new GPayMethodItemV2.ExtraInfoV2());
+        card.getExtraInfo().setCardIndex("3");
+        shadowOf(main).receiveResult(picker[0].intent, Activity.RESULT_OK, new Intent().putExtra("isClickConfirmBtn", true)
+                .putExtra("isChanged", true).putExtra("selectedItemsV2", new ArrayList<>(List.of(card))));
+        await(() -> shown(main).contains("Card 0003"));
+        assertTrue(shown(main).toString(), shown(main).contains("Card 0003") && !shown(main).contains("Balance"));
     }
 
     @Test
