@@ -134,6 +134,22 @@ public class HomeMembershipFloatTest {
     }
 
     @Test
+    public void aMemberWhoOpensTheFloatAgainIsToldTheMembershipCannotBeBought() throws Exception {
+        offerClub(0);
+        Activity main = openFloatFromPopUp();
+        await(() -> shown(main).contains("Food Club"));
+        main.findViewById(R.id.gotv_footer_pay).performClick();
+        await(() -> api.isMember("") && !shown(main).contains("Food Club"));
+
+        main.findViewById(R.id.button).performClick();
+        await(() -> shown(main).contains("Food Club"));
+        main.findViewById(R.id.gotv_footer_pay).performClick();
+        await(() -> "This membership cannot be bought now".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("This membership cannot be bought now", ShadowToast.getTextOfLatestToast());
+        assertTrue(api.membershipOrders().isEmpty());
+    }
+
+    @Test
     public void thePaymentRowOpensThePickerAndShowsTheMethodChosenThere() throws Exception {
         offerClub(0);
         Activity main = openFloatFromPopUp();
