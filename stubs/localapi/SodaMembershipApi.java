@@ -14,7 +14,8 @@
  *   that costs something errno 10001, a user who has it errno 10003.
  * - POST /member/order/createWithCheck (form: saleId, price, canSubscribe, ...): a new order of
  *   the paid membership (orderId, transId, the cashier's outTradeId); another sale is errno 10002,
- *   another price than the sale's errno 10001.
+ *   another price than the sale's errno 10001. The user is a member once the cashier took the
+ *   payment of one of its orders (the local server's paid orders, by out_trade_id).
  * - POST /member/payMethods (form: amount): the cashier parameters for the amount: resource_id 103
  *   (the method picker's), biz_content (JSON: amount, product_id), sign (its SHA-256) and sign_type.
  */
@@ -33,6 +34,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
 
 final class SodaMembershipApi {
 
@@ -49,6 +51,12 @@ final class SodaMembershipApi {
     /** The paid orders created, by transId: the token, sale and price. */
     private final Map<String, Map<String, Object>> mOrders = new ConcurrentHashMap<>();
     private final AtomicInteger mOrderIds = new AtomicInteger();
+    /** Whether the cashier took the payment of an order, by its out_trade_id (the transId). */
+    private final Predicate<String> mPaid;
+
+    SodaMembershipApi(Predicate<String> paid) {
+        mPaid = paid;
+    }
 
     boolean serves(String path) {
         return PATHS.contains(path);
@@ -59,7 +67,8 @@ final class SodaMembershipApi {
     }
 
     boolean isMember(String token) {
-        return mMembers.containsKey(token);
+        return mMembers.containsKey(token) || mOrders.entrySet().stream()
+                .anyMatch(order -> token.equals(order.getValue().get("token")) && mPaid.test(order.getKey()));
     }
 
     List<Map<String, Object>> orders() {
@@ -119,7 +128,7 @@ final class SodaMembershipApi {
                 } else if (price > 0) {
                     answer.put("errno", 10001);
                     answer.put("errmsg", "the membership costs " + price);
-                } else if (mMembers.putIfAbsent(token, saleId) != null) {
+                } else if (isMember(token) || mMembers.putIfAbsent(token, saleId) != null) {
                     answer.put("errno", 10003);
                     answer.put("errmsg", "already a member");
                 } else {

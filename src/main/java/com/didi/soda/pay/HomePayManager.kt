@@ -158,12 +158,14 @@ class HomePayManager {
 
                                             override fun onRpcSuccess(fintechEntity: FintechParamEntity?, time: Long) {
                                                 // The created order supplies both orderId and
-                                                // outTradeId. A null fintech response still
-                                                // proceeds, with a null resourceId passed to
-                                                // toCashierParam.
+                                                // outTradeId, the fintech response the biz content
+                                                // (the amount the cashier pays). A null fintech
+                                                // response still proceeds, with a null resourceId
+                                                // passed to toCashierParam.
                                                 val cParam = CustomerCashierParam().apply {
                                                     orderId = leftOrderEntity.orderId
                                                     outTradeId = leftOrderEntity.transId
+                                                    bizContent = fintechEntity?.bizContent
                                                 }
                                                 val cashierParam: CashierParam = cParam.toCashierParam(fintechEntity?.resourceId)
                                                 val methods = channelEntity

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.didi.global.fintech.cashier.base.module.result.CPayResult;
+import com.didi.global.fintech.cashier.base.module.result.CPayStatus;
 import com.didi.global.fintech.cashier.core.base.BaseCashierActivity;
 import com.didi.global.fintech.cashier.soda.v2.SodaPayMethodActivity;
 import com.didi.global.fintech.cashier.user.model.CashierParam;
@@ -174,15 +176,25 @@ public class HomeMembershipFloatTest {
     }
 
     @Test
-    public void aPaidMembershipCreatesItsOrderAtTheSalePriceForTheCashier() throws Exception {
+    public void aPaidMembershipIsPaidInTheCashierUnderItsOrderAndTheFloatClosesOncePaid() throws Exception {
         offerClub(490);
         Activity main = openFloatFromPopUp();
         await(() -> shown(main).contains("Food Club"));
 
         main.findViewById(R.id.gotv_footer_pay).performClick();
-        await(() -> !api.membershipOrders().isEmpty());
+        ShadowActivity.IntentForResult[] cashier = new ShadowActivity.IntentForResult[1];
+        await(() -> (cashier[0] = shadowOf(main).getNextStartedActivityForResult()) != null);
         assertEquals(List.of(Map.of("token", "", "saleId", 7, "price", 490, "orderId", "m1")), api.membershipOrders());
-        assertFalse(api.isMember(""));
+        CashierParam param = (CashierParam) cashier[0].intent.getSerializableExtra(BaseCashierActivity.PARAM_CASHIER_PARAM);
+        assertFalse(param.getOutTradeId().isEmpty());
+        assertTrue(param.getBizContent(), param.getBizContent().contains("\"amount\":990"));
+        assertEquals(Integer.valueOf(190), param.getSelectedItemsV2().get(0).getChannelId());
+
+        shadowOf(main).receiveResult(cashier[0].intent, Activity.RESULT_OK, new Intent().putExtra("param_out_item_data",
+                new CPayResult(CPayStatus.SUCCESS, "", 0, "", "")));
+        await(() -> !shown(main).contains("Food Club"));
+        assertEquals("Welcome! You joined for R$4,90", ShadowToast.getTextOfLatestToast());
+        assertFalse(shown(main).toString(), shown(main).contains("Food Club"));
     }
 
     @Test
