@@ -1,11 +1,13 @@
 package com.didi.global.fintech.membership;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -45,6 +47,14 @@ public class MembershipCellChangeTest {
         // the server knows the number the sign-in gave the account
         assertEquals("Your number now: ******5678",
                 ((TextView) main.findViewById(R.id.tv_header_subtitle)).getText().toString());
+        // the subtitle stands under the title, and the one button the server gives is the only one shown
+        View root = main.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        View title = main.findViewById(R.id.tv_header_title);
+        assertTrue(title.getBottom() > 0 && main.findViewById(R.id.tv_header_subtitle).getTop() >= title.getBottom());
+        assertFalse(main.findViewById(R.id.btn_list_next_2).isShown());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,5 +39,12 @@ public class MembershipCountryListTest {
         }
         assertEquals("/hermes/api/v0/user/getCountryList", run.requests().get(0).path);
         assertTrue(list.getAdapter().getItemCount() >= 200);
+        // a row shows the name at the start and the calling code at its end, apart from it
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getChildAt(0);
+        View code = row.findViewById(R.id.tv_country_code);
+        assertTrue(code.getLeft() > 0 && code.getRight() == row.getWidth() - row.getPaddingEnd());
     }
 }

@@ -10,8 +10,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 
+
+import com.didi.payment.fintech.FintechLoadingButton;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -80,9 +83,13 @@ public class MembershipPasswordTest {
         assertEquals("/hermes/api/v0/password/forgetWhileLoggedIn", run.requests().get(1).path);
         MembershipMainActivity forgot = Robolectric.buildActivity(MembershipMainActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        View codePage = forgot.getSupportFragmentManager().findFragmentById(R.id.fragment_container).requireView();
+        // the server sent the code: the page offers to send it again and the ways out, each with its word
+        assertEquals("Resend code", ((FintechLoadingButton) codePage.findViewById(R.id.codeResendButton)).getText().toString());
+        assertEquals("Didn't get the code?", ((TextView) codePage.findViewById(R.id.tv_not_received)).getText().toString());
+        assertEquals("I no longer use this number", ((TextView) codePage.findViewById(R.id.tv_no_longer_use)).getText().toString());
         String code = run.server().membershipSentCodes().values().iterator().next();
-        ((EditText) forgot.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
-                .requireView().findViewById(R.id.verify_code_inputView)).setText(code);
+        ((EditText) codePage.findViewById(R.id.verify_code_inputView)).setText(code);
         run.settle(3);
         enter(forgot, "other#pw2", true, 4);
         assertTrue(run.server().membershipPasswordMatches("5512345678", "other#pw2"));

@@ -156,6 +156,14 @@ public class SettingPagesTest {
     @Test
     public void privacySwitchKeepsTheChoiceWhenThePageOpensAgain() throws Exception {
         Activity main = open("gsodacustomer://personalizedSettingsPage");
+        // the page's long title stays clear of the back arrow
+        View root = main.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 320, 470);
+        TextView title = main.findViewById(R.id.customer_tv_title_label);
+        assertEquals(main.getString(R.string.customer_personalized_title), title.getText().toString());
+        assertTrue(title.getLeft() >= ((View) title.getParent()).findViewById(R.id.customer_iv_page_back).getRight());
         CompoundButton toggle = main.findViewById(R.id.customer_switch_privacy);
         assertTrue(toggle.isChecked());
         toggle.performClick();
