@@ -2,6 +2,7 @@ package com.didi.global.fintech.membership;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.didi.global.fintech.membership.base.BaseContainerActivity;
 import com.didi.global.fintech.membership.view.PhoneFragment;
+import com.didi.payment.fintech.FintechLoadingButton;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,5 +67,13 @@ public class MembershipCellChangeTest {
         assertEquals("/hermes/api/v0/cell/change", run.requests().get(1).path);
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(String.valueOf(shown), shown instanceof PhoneFragment);
+        // the phone page covers the landing page it was pushed on, and its button has its word
+        assertNotNull(shown.requireView().getBackground());
+        View root = main.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        assertTrue(shown.requireView().findViewById(R.id.phoneNumberEditText).getWidth() > 0);
+        assertEquals("Confirm", ((FintechLoadingButton) shown.requireView().findViewById(R.id.inputPhoneConfirmButton)).getText().toString());
     }
 }
