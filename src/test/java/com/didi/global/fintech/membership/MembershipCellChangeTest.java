@@ -1,17 +1,21 @@
 package com.didi.global.fintech.membership;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.didi.global.fintech.membership.base.BaseContainerActivity;
 import com.didi.global.fintech.membership.view.PhoneFragment;
+import com.didi.payment.fintech.FintechLoadingButton;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,6 +49,14 @@ public class MembershipCellChangeTest {
         // the server knows the number the sign-in gave the account
         assertEquals("Your number now: ******5678",
                 ((TextView) main.findViewById(R.id.tv_header_subtitle)).getText().toString());
+        // the subtitle stands under the title, and the one button the server gives is the only one shown
+        View root = main.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        View title = main.findViewById(R.id.tv_header_title);
+        assertTrue(title.getBottom() > 0 && main.findViewById(R.id.tv_header_subtitle).getTop() >= title.getBottom());
+        assertFalse(main.findViewById(R.id.btn_list_next_2).isShown());
     }
 
     @Test
@@ -55,5 +67,13 @@ public class MembershipCellChangeTest {
         assertEquals("/hermes/api/v0/cell/change", run.requests().get(1).path);
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(String.valueOf(shown), shown instanceof PhoneFragment);
+        // the phone page covers the landing page it was pushed on, and its button has its word
+        assertNotNull(shown.requireView().getBackground());
+        View root = main.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        assertTrue(shown.requireView().findViewById(R.id.phoneNumberEditText).getWidth() > 0);
+        assertEquals("Confirm", ((FintechLoadingButton) shown.requireView().findViewById(R.id.inputPhoneConfirmButton)).getText().toString());
     }
 }
