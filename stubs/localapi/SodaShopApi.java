@@ -5,8 +5,9 @@
  * - POST /shop/index (form: shopId): the shop (shopId, shopName, cShopStatus, its category as
  *   mainProductDesc) with its goods as items (itemId, itemName, priceInfo: the price
  *   from its cents; price, currency, status and soldStatus 1: on the menu and on sale; contents:
- *   the item's content groups that addItemChoice made, each with its choices and how many must
- *   and may be picked). A shop that is not kept is errno 10002.
+ *   the item's content groups that addItemChoice made, each with its choices, how many must
+ *   and may be picked and whether each choice takes an amount (isSelectAmount); a choice to which addItemSubChoice gave groups has them as its contents).
+ *   A shop that is not kept is errno 10002.
  */
 package localapi;
 
@@ -45,38 +46,71 @@ final class SodaShopApi {
 
     /**
      * Adds a choice (subItemId, name, added price in cents) to a content group of a shop's item,
-     * making the group (contentId, title, minCount to pick, up to maxCount) on its first choice.
+     * making the group (contentId, title, minCount to pick, up to maxCount; with selectAmount each
+     * choice takes an amount, which counts toward them) on its first choice.
+     */
+    synchronized void addItemChoice(String shopId, String itemId, String contentId, String title, int minCount,
+                                    int maxCount, boolean selectAmount, String subItemId, String name, long price) {
+        for (Map<String, Object> item : mItems.getOrDefault(shopId, List.of())) {
+            if (itemId.equals(item.get("itemId"))) {
+                addChoice(item, contentId, title, minCount, maxCount, selectAmount, subItemId, name, price);
+            }
+        }
+    }
+
+    /**
+     * Adds a sub-choice to a content group (subContentId) of an item's choice (contentId,
+     * subItemId), as addItemChoice adds a choice to the item: the choice becomes a multi-level one.
      */
     @SuppressWarnings("unchecked")
-    synchronized void addItemChoice(String shopId, String itemId, String contentId, String title, int minCount,
-                                    int maxCount, String subItemId, String name, long price) {
+    synchronized void addItemSubChoice(String shopId, String itemId, String contentId, String subItemId,
+                                       String subContentId, String title, int minCount, int maxCount,
+                                       String subChoiceId, String name, long price) {
         for (Map<String, Object> item : mItems.getOrDefault(shopId, List.of())) {
             if (!itemId.equals(item.get("itemId"))) {
                 continue;
             }
-            List<Map<String, Object>> contents = (List<Map<String, Object>>) item.get("contents");
-            Map<String, Object> content = null;
-            for (Map<String, Object> held : contents) {
-                content = contentId.equals(held.get("contentId")) ? held : content;
+            for (Map<String, Object> content : (List<Map<String, Object>>) item.get("contents")) {
+                if (!contentId.equals(content.get("contentId"))) {
+                    continue;
+                }
+                for (Map<String, Object> choice : (List<Map<String, Object>>) content.get("subItems")) {
+                    if (subItemId.equals(choice.get("subItemId"))) {
+                        choice.putIfAbsent("contents", new ArrayList<Map<String, Object>>());
+                        addChoice(choice, subContentId, title, minCount, maxCount, false, subChoiceId, name, price);
+                    }
+                }
             }
-            if (content == null) {
-                content = new LinkedHashMap<>();
-                content.put("contentId", contentId);
-                content.put("title", title);
-                content.put("isMultiple", maxCount > 1);
-                content.put("minCount", minCount);
-                content.put("maxCount", maxCount);
-                content.put("subItems", new ArrayList<Map<String, Object>>());
-                contents.add(content);
-            }
-            Map<String, Object> choice = new LinkedHashMap<>();
-            choice.put("subItemId", subItemId);
-            choice.put("name", name);
-            choice.put("price", price);
-            choice.put("currency", "USD");
-            choice.put("soldStatus", 1);
-            ((List<Map<String, Object>>) content.get("subItems")).add(choice);
         }
+    }
+
+    /** Adds a choice to the content group of an item or choice (holder), making the group first. */
+    @SuppressWarnings("unchecked")
+    private static void addChoice(Map<String, Object> holder, String contentId, String title, int minCount,
+                                  int maxCount, boolean selectAmount, String subItemId, String name, long price) {
+        List<Map<String, Object>> contents = (List<Map<String, Object>>) holder.get("contents");
+        Map<String, Object> content = null;
+        for (Map<String, Object> held : contents) {
+            content = contentId.equals(held.get("contentId")) ? held : content;
+        }
+        if (content == null) {
+            content = new LinkedHashMap<>();
+            content.put("contentId", contentId);
+            content.put("title", title);
+            content.put("isMultiple", maxCount > 1);
+            content.put("minCount", minCount);
+            content.put("maxCount", maxCount);
+            content.put("isSelectAmount", selectAmount);
+            content.put("subItems", new ArrayList<Map<String, Object>>());
+            contents.add(content);
+        }
+        Map<String, Object> choice = new LinkedHashMap<>();
+        choice.put("subItemId", subItemId);
+        choice.put("name", name);
+        choice.put("price", price);
+        choice.put("currency", "USD");
+        choice.put("soldStatus", 1);
+        ((List<Map<String, Object>>) content.get("subItems")).add(choice);
     }
 
     synchronized void handle(String path, Map<String, String> form, Map<String, Object> answer) {

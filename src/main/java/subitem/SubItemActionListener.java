@@ -1,7 +1,7 @@
 /*
  * What a choice row asks of its page: whether its group can take one more choice, clearing a
  * single-choice group before another choice, the reminder of a full group, a choice made or
- * undone, the opening of a multi-level choice and a shown recommendation tag.
+ * undone (or its amount changed), the opening of a multi-level choice and a shown recommendation tag.
  */
 package subitem;
 
@@ -14,6 +14,11 @@ public interface SubItemActionListener {
     void showRemindAnimation(String contentId);
 
     void onSelectionStateChanged(String contentId, String subItemId, boolean selected, boolean fromUser);
+
+    /** The user changed a choice's amount; selected: some of it is still chosen. */
+    default void onSelectionStateChanged(String contentId, String subItemId, boolean selected) {
+        onSelectionStateChanged(contentId, subItemId, selected, true);
+    }
 
     void onGoMultiLevelPageEvent();
 

@@ -40,20 +40,18 @@ import com.didi.soda.customer.foundation.util.ServiceLocator;
 import com.didi.soda.customer.widget.goodsV2.GoodsMultiLevelContainerViewNewSku;
 import com.didi.soda.customer.widget.goodsV2.stepper.GoodsQuantityAnimNewSkuStepper;
 import com.didi.soda.customer.widget.goodsV2.stepper.StepperClickListener;
-import com.didi.soda.goodsV2.binder.logic.GoodsPurchaseSubItemBinderLogic;
+import com.didi.soda.goodsV2.binder.logic.SubItemBinderLogic;
 import com.didi.soda.goodsV2.model.GoodsPurchaseSubItemRvModel;
 import com.didi.soda.goodsV2.widgets.GoodFixLoadImage;
 import com.didi.soda.goodsV2.widgets.GoodItemTagLayout;
 
 import java.util.List;
 
-import binderlogic.BinderLogic;
-
-import bindercallback.BinderLogicHost;
+import subitem.SubItemActionListener;
 
 import com.didi.soda.customer.base.binder.BaseBinder2;
 
-public abstract class AbstractGoodsSelectAmountSubItemNewSkuBinder extends BaseBinder2<BinderLogic, GoodsPurchaseSubItemRvModel, AbstractGoodsSelectAmountSubItemNewSkuBinder.ViewHolder> implements BinderLogicHost {
+public abstract class AbstractGoodsSelectAmountSubItemNewSkuBinder extends BaseBinder2<SubItemBinderLogic, GoodsPurchaseSubItemRvModel, AbstractGoodsSelectAmountSubItemNewSkuBinder.ViewHolder> implements SubItemActionListener {
     public AbstractGoodsSelectAmountSubItemNewSkuBinder(AbstractComponentLogicUnit unit) {
         super(unit);
     }
@@ -162,7 +160,7 @@ public abstract class AbstractGoodsSelectAmountSubItemNewSkuBinder extends BaseB
         }
 
         //最后一项 且 组合商品子项 使用包含底部圆角的布局
-        if (item.isLast) {
+        if (item.isLastItem) {
             if (GlobalContext.isBrazil()) {
                 holder.itemView.setBackgroundResource(R.drawable.customer_shape_bg_content_combo_bottom_new_sku_br);
             } else {
@@ -181,8 +179,8 @@ public abstract class AbstractGoodsSelectAmountSubItemNewSkuBinder extends BaseB
             // With isBrazil, the first row gets go_dimen_16 top padding and the last row
             // go_dimen_44 bottom padding. All other edges get go_dimen_24, and the side padding is
             // kept.
-            int pt = item.isFirst ? ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_16) : ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_24);
-            int pb = item.isLast ? ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_44) : ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_24);
+            int pt = item.isFirstItem ? ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_16) : ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_24);
+            int pb = item.isLastItem ? ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_44) : ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_24);
 
             holder.itemView.setPadding(holder.itemView.getPaddingLeft(), pt, holder.itemView.getPaddingRight(), pb);
         }
@@ -230,22 +228,22 @@ public abstract class AbstractGoodsSelectAmountSubItemNewSkuBinder extends BaseB
     }
 
     private void handTagAndHeaderImage(final ViewHolder holder, GoodsPurchaseSubItemRvModel item) {
-        if (TextUtils.isEmpty(item.headImageUrl)) {
+        if (TextUtils.isEmpty(item.headImg)) {
             holder.heanderImageView.setVisibility(View.GONE);
         } else {
             Context context = holder.heanderImageView.getContext();
             holder.heanderImageView.setVisibility(View.VISIBLE);
-            GoodFixLoadImage.loadImage(context, item.headImageUrl, holder.heanderImageView, 0, ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_24));
+            GoodFixLoadImage.load(context, item.headImg, holder.heanderImageView, 0, ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_24));
         }
 
         // Only the first tag is shown, and its exposure is tracked on every bind. A null or empty
         // list clears the tag view.
-        List<GoodsSubItemEntity.ItemTagEntity> itemTagEntities = item.tagList;
+        List<GoodsSubItemEntity.ItemTagEntity> itemTagEntities = item.tags;
         if (itemTagEntities != null && itemTagEntities.size() > 0) {
-            GoodsSubItemEntity.ItemTagEntity itemTagEntity = item.tagList.get(0);
+            GoodsSubItemEntity.ItemTagEntity itemTagEntity = item.tags.get(0);
             holder.tagLayout.setData(itemTagEntity);
 
-            trackRecommondTagShow(item.parentId, item.subItemId);
+            trackRecommondTagShow(item.contentId, item.subItemId);
         } else {
             holder.tagLayout.setData(null);
         }
@@ -279,8 +277,8 @@ public abstract class AbstractGoodsSelectAmountSubItemNewSkuBinder extends BaseB
 
     private void handleMultiLevelContainer(final ViewHolder holder, final GoodsPurchaseSubItemRvModel item) {
         // The levels are loaded whenever there are any, but shown only while the item is SELECTED.
-        if (item != null && !(CollectionUtils.isEmpty(item.multiLevelList))) {
-            holder.mMultiLeveContainer.setDate(item.multiLevelList);
+        if (item != null && !(CollectionUtils.isEmpty(item.multiLevelItems))) {
+            holder.mMultiLeveContainer.setDate(item.multiLevelItems);
             if (item.selectionState == GoodsPurchaseSubItemRvModel.SelectionState.SELECTED) {
                 holder.mMultiLeveContainer.setVisibility(View.VISIBLE);
             } else {
@@ -314,7 +312,7 @@ public abstract class AbstractGoodsSelectAmountSubItemNewSkuBinder extends BaseB
         }
         ViewGroup.LayoutParams contentParams = holder.contentLayout.getLayoutParams();
         if (contentParams instanceof ConstraintLayout.LayoutParams) {
-            if (TextUtils.isEmpty(item.headImageUrl)) {
+            if (TextUtils.isEmpty(item.headImg)) {
                 ((ConstraintLayout.LayoutParams) contentParams).bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
             } else {
                 ((ConstraintLayout.LayoutParams) contentParams).bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
@@ -334,7 +332,7 @@ public abstract class AbstractGoodsSelectAmountSubItemNewSkuBinder extends BaseB
         // levels it shows the stepper with no click listener, so taps do nothing.
         if (item.selectionState == GoodsPurchaseSubItemRvModel.SelectionState.DISABLED) {
             item.setAddEnabled(false);
-            if (item.hasMultiLevel) {
+            if (item.hasSubLevel) {
                 holder.mSelectionIv.setImageResource(R.drawable.customer_ic_goods_multiple_selection_arrow_disabled_new_sku);
                 // INVISIBLE rather than GONE keeps the stepper's space in the layout, because the
                 // price and constraint sets still refer to it.
@@ -358,12 +356,12 @@ public abstract class AbstractGoodsSelectAmountSubItemNewSkuBinder extends BaseB
 
             // The whole row responds only for multi-level items, by opening the level picker.
             holder.itemView.setOnClickListener(v -> {
-                if (item.hasMultiLevel) {
-                    getBinderLogic().onMultiLevelItemClick(item);
+                if (item.hasSubLevel) {
+                    getBinderLogic().openMultiLevelPage(item);
                 }
             });
 
-            if (item.hasMultiLevel) {
+            if (item.hasSubLevel) {
                 // An unselected multi-level item shows the arrow and a selected one shows the
                 // check. The price is bold only while the item is selected, and isBrazil leaves
                 // the weight alone.
@@ -378,14 +376,14 @@ public abstract class AbstractGoodsSelectAmountSubItemNewSkuBinder extends BaseB
                 // at once and then notifies with false after 300 ms.
                 holder.mSelectionIv.setOnClickListener(v -> {
                     if (item.selectionState == GoodsPurchaseSubItemRvModel.SelectionState.UNSELECTED) {
-                        if (item.hasMultiLevel) {
-                            getBinderLogic().onMultiLevelItemClick(item);
+                        if (item.hasSubLevel) {
+                            getBinderLogic().openMultiLevelPage(item);
                         }
                     } else {
                         item.unselect();
                         ServiceLocator.getService(IToolsService.class).setTypeface(holder.mAdditionalPrice, IToolsService.FontType.NORMAL);
                         UiThreadHandler.postDelayed(() -> {
-                            onSelectionStateChanged(item.parentId, item.subItemId, false);
+                            onSelectionStateChanged(item.contentId, item.subItemId, false);
                         }, 300);
                     }
                 });
@@ -395,7 +393,7 @@ public abstract class AbstractGoodsSelectAmountSubItemNewSkuBinder extends BaseB
                 holder.mGoodsStepper.bindWithListener(item.getStepperModel(), listener);
                 if (!GlobalContext.isBrazil()) {
                     // The price is bold while the stepper amount is above zero.
-                    ServiceLocator.getService(IToolsService.class).setTypeface(holder.mAdditionalPrice, item.getStepperModel().amount > 0 ? IToolsService.FontType.BOLD : IToolsService.FontType.NORMAL);
+                    ServiceLocator.getService(IToolsService.class).setTypeface(holder.mAdditionalPrice, item.getStepperModel().count > 0 ? IToolsService.FontType.BOLD : IToolsService.FontType.NORMAL);
                 }
                 holder.mGoodsStepper.setGoodsStepperListener(new StepperClickListener() {
                     @Override
@@ -409,13 +407,13 @@ public abstract class AbstractGoodsSelectAmountSubItemNewSkuBinder extends BaseB
                         if (ClickUtils.isFastDoubleClick()) {
                             return;
                         }
-                        if (!canSubItemSelected(item.parentId)) {
+                        if (!canSubItemSelected(item.contentId)) {
                             return;
                         }
                         // A multi-level item with no level chosen opens the level picker instead
                         // of adding a unit.
-                        if (item.hasMultiLevel && !item.hasSelectedMultiLevel()) {
-                            getBinderLogic().onMultiLevelItemClick(item);
+                        if (item.hasSubLevel && !item.hasSelectedMultiLevel()) {
+                            getBinderLogic().openMultiLevelPage(item);
                         } else {
                             selectSubItem(holder, item);
                             if (!GlobalContext.isBrazil()) {
@@ -451,7 +449,7 @@ public abstract class AbstractGoodsSelectAmountSubItemNewSkuBinder extends BaseB
                         // The callback is deferred 300 ms on the UI thread. The item's state is
                         // already updated when it runs.
                         UiThreadHandler.postDelayed(() -> {
-                            onSelectionStateChanged(item.parentId, item.subItemId, finalNeedUpdatePrice);
+                            onSelectionStateChanged(item.contentId, item.subItemId, finalNeedUpdatePrice);
                         }, 300);
                     }
                 });
@@ -494,7 +492,7 @@ public abstract class AbstractGoodsSelectAmountSubItemNewSkuBinder extends BaseB
         holder.mGoodsStepper.bind(item.getStepperModel());
         item.setSelected(true);
         UiThreadHandler.postDelayed(() -> {
-            onSelectionStateChanged(item.parentId, item.subItemId, true);
+            onSelectionStateChanged(item.contentId, item.subItemId, true);
         }, 300);
     }
 
@@ -506,8 +504,8 @@ public abstract class AbstractGoodsSelectAmountSubItemNewSkuBinder extends BaseB
 
     @Override
     @NonNull
-    public BinderLogic onCreateBinderLogic() {
-        return new GoodsPurchaseSubItemBinderLogic();
+    public SubItemBinderLogic onCreateBinderLogic() {
+        return new SubItemBinderLogic();
     }
 
     public static class ViewHolder extends ItemViewHolder<GoodsPurchaseSubItemRvModel> {

@@ -1,18 +1,29 @@
 /*
  * The SKU page's choice rows: what a row asks of its group (room for one more choice, clearing a
- * single choice, the reminder, a choice made or undone) goes to the page's presenter.
+ * single choice, the reminder, a choice made or undone) goes to the page's presenter; a multi-level
+ * choice opens its page over the page of the given scope.
  */
 package com.didi.soda.goodsV2.binder;
+
+import com.didi.app.nova.skeleton.ScopeContext;
+import com.didi.soda.goodsV2.binder.logic.SubItemBinderLogic;
 
 import subitem.SubItemActionListener;
 
 public class GoodsPurchaseSubItemNewSkuBinder extends AbstractGoodsPurchaseSubItemNewSkuBinder {
 
     private final SubItemActionListener mListener;
+    private final ScopeContext mScopeContext;
 
-    public GoodsPurchaseSubItemNewSkuBinder(SubItemActionListener listener) {
+    public GoodsPurchaseSubItemNewSkuBinder(SubItemActionListener listener, ScopeContext scopeContext) {
         super(null);
         mListener = listener;
+        mScopeContext = scopeContext;
+    }
+
+    @Override
+    public SubItemBinderLogic onCreateBinderLogic() {
+        return new SubItemBinderLogic(mScopeContext);
     }
 
     @Override

@@ -1,12 +1,19 @@
 /*
  * One choice row of a content group on the SKU page: what it shows (name, description, added price
  * with its promotion price, picture, tags) and its state in the group (selected, unselected, or
- * disabled once the group holds as many as it may, or when sold out).
+ * disabled once the group holds as many as it may, or when sold out). A multi-level choice holds
+ * its own content groups (subContents) and the sub-choices picked on its page (subNodes), which
+ * multiLevelItems sums up under the row. A choice of a group whose choices each take an amount
+ * (canBind: the stepper row binds it, skipBind: the plain row does not) holds its amount, and
+ * whether its plus may add one more (not once its group is full).
  */
 package com.didi.soda.goodsV2.model;
 
 import com.didi.app.nova.support.view.recyclerview.binder.RecyclerModel;
+import com.didi.soda.customer.foundation.rpc.entity.GoodsContentEntity;
 import com.didi.soda.customer.foundation.rpc.entity.GoodsSubItemEntity;
+import com.didi.soda.customer.foundation.rpc.entity.ItemNodeEntity;
+import com.didi.soda.customer.widget.goodsV2.stepper.StepperData;
 import com.didi.soda.goods.repo.SelectSubItemState;
 
 import java.util.List;
@@ -32,7 +39,13 @@ public class GoodsPurchaseSubItemRvModel implements RecyclerModel {
     public boolean skipBind;
     public int soldStatus;
     public List<SelectSubItemState.MultiSubItemDesc> multiLevelItems;
+    public List<GoodsContentEntity> subContents;
+    public List<ItemNodeEntity> subNodes;
     public SelectionState selectionState = SelectionState.UNSELECTED;
+    public boolean canBind;
+    public int amount;
+    public boolean isAddDisabled;
+    private boolean mAddEnabled = true;
 
     public boolean hasPromotionPrice() {
         return promotionPrice >= 0 && promotionPrice < price;
@@ -44,6 +57,40 @@ public class GoodsPurchaseSubItemRvModel implements RecyclerModel {
 
     public boolean isSelected() {
         return selectionState == SelectionState.SELECTED;
+    }
+
+    public void unselect() {
+        amount = 0;
+        setSelected(false);
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public void increaseAmount() {
+        amount++;
+    }
+
+    public void decreaseAmount() {
+        amount = Math.max(0, amount - 1);
+    }
+
+    /** How many of this choice are chosen. */
+    public int getSelectedTotal() {
+        return amount;
+    }
+
+    public void setAddEnabled(boolean enabled) {
+        mAddEnabled = enabled;
+    }
+
+    public StepperData getStepperModel() {
+        return new StepperData(amount, mAddEnabled);
+    }
+
+    public boolean hasSelectedMultiLevel() {
+        return subNodes != null && !subNodes.isEmpty();
     }
 
     public boolean isMultiLevel() {

@@ -1,7 +1,8 @@
 /*
  * The SKU page's view and presenter as each sees the other. The view holds the page's list (the
  * content groups and their choices, bound by GoodsPurchaseContentNewSkuBinder and
- * GoodsPurchaseSubItemNewSkuBinder, whose taps go to the presenter), its smooth scroller, the top
+ * GoodsPurchaseSubItemNewSkuBinder, or GoodsPurchaseSelectAmountSubItemNewSkuBinder for choices that
+ * take an amount, whose taps go to the presenter), its smooth scroller, the top
  * bar and the bottom add button, whose tap asks the presenter to add the item to the cart.
  */
 package com.didi.soda.goodsV2.component.purchase;
@@ -21,6 +22,7 @@ import com.didi.soda.customer.widget.abnormal.topgun.TopGunAbnormalViewModel;
 import com.didi.soda.customer.widget.scroll.SmoothScrollListener;
 import com.didi.soda.customer.widget.scroll.SmoothScroller;
 import com.didi.soda.goodsV2.binder.GoodsPurchaseContentNewSkuBinder;
+import com.didi.soda.goodsV2.binder.GoodsPurchaseSelectAmountSubItemNewSkuBinder;
 import com.didi.soda.goodsV2.binder.GoodsPurchaseSubItemNewSkuBinder;
 import com.didi.soda.goodsV2.model.GoodsPurchaseHeaderRvModel;
 import com.didi.soda.goodsV2.widgets.GoodsAddCartButton;
@@ -99,7 +101,8 @@ public interface Contract {
         @Override
         protected void initItemBinders() {
             registerBinder(new GoodsPurchaseContentNewSkuBinder((contentId, expand) -> getPresenter().onContentExpand(contentId, expand)));
-            registerBinder(new GoodsPurchaseSubItemNewSkuBinder(getPresenter()));
+            registerBinder(new GoodsPurchaseSubItemNewSkuBinder(getPresenter(), getScopeContext()));
+            registerBinder(new GoodsPurchaseSelectAmountSubItemNewSkuBinder(getPresenter(), getScopeContext()));
         }
 
         /** The price of the item with its choices and amount, on the bottom button. */

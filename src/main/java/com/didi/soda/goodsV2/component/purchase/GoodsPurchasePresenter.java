@@ -3,9 +3,10 @@
  * shop's index and finds the item ("itemId") there: the header shows the item, the list its content
  * groups (a title row, then a row a choice), the counter its amount. A group takes one choice, or
  * several up to its maxCount; once full its other choices are disabled, and a single-choice group
- * swaps its choice. A group with a minCount above 0 is required: the add button first scrolls to
- * the first required group not yet complete and reminds of it; else it adds the amount of the item
- * with its choices (one node a choice) to the shop's cart (CartManager) and closes the page.
+ * swaps its choice (GoodsChoiceGroups). A group with a minCount above 0 is required: the add button
+ * first scrolls to the first required group not yet complete and reminds of it; else it adds the
+ * amount of the item with its choices (one node a choice, then one a sub-choice of a multi-level
+ * choice, which its own page picks) to the shop's cart (CartManager) and closes the page.
  */
 package com.didi.soda.goodsV2.component.purchase;
 
@@ -31,6 +32,9 @@ import com.didi.soda.customer.widget.abnormal.topgun.TopGunAbnormalViewModel;
 import com.didi.soda.customer.widget.goodsV2.PurchaseActionListener;
 import com.didi.soda.cart.model.SetItemParams;
 import com.didi.soda.goods.contract.GoodsItemState;
+import com.didi.soda.goods.repo.SelectSubItemState;
+import com.didi.soda.goodsV2.component.multilevel.GoodsMultiLevelNewSkuPresenter;
+import com.didi.soda.goodsV2.helper.GoodsChoiceGroups;
 import com.didi.soda.goodsV2.helper.GoodsDataHelper;
 import com.didi.soda.goodsV2.model.GoodsPurchaseContentRvModel;
 import com.didi.soda.goodsV2.model.GoodsPurchaseHeaderRvModel;
@@ -38,9 +42,7 @@ import com.didi.soda.goodsV2.model.GoodsPurchaseSubItemRvModel;
 import com.didi.soda.manager.CustomerManagerLoader;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import cart.CartManager;
 import goodsmodel.GoodsPurchaseItem;
@@ -57,9 +59,7 @@ public class GoodsPurchasePresenter extends Contract.AbstractGoodsPurchasePresen
     private String mItemId;
     private String mItemUniqKey;
     private GoodsItemEntity mItem;
-    private final Map<String, GoodsContentEntity> mContents = new LinkedHashMap<>();
-    private final Map<String, GoodsPurchaseContentRvModel> mContentRows = new LinkedHashMap<>();
-    private final Map<String, List<GoodsPurchaseSubItemRvModel>> mChoiceRows = new LinkedHashMap<>();
+    private final GoodsChoiceGroups mGroups = new GoodsChoiceGroups();
     private final GoodsPurchaseItem mCounter = new GoodsPurchaseItem();
 
     @Override
@@ -123,24 +123,8 @@ public class GoodsPurchasePresenter extends Contract.AbstractGoodsPurchasePresen
         TabGroup tabs = new TabGroup();
         tabs.items = new ArrayList<>();
         for (GoodsContentEntity content : item.contents == null ? new ArrayList<GoodsContentEntity>() : item.contents) {
-            mContents.put(content.contentId, content);
             tabs.items.add(new TabItem(content.contentId, content.title));
-            GoodsPurchaseContentRvModel row = new GoodsPurchaseContentRvModel();
-            row.contentId = content.contentId;
-            row.title = content.title;
-            row.isObliged = GoodsDataHelper.isRequired(content.minCount);
-            row.numRestriction = content.isMultiple
-                    ? ResourceUtils.getString(R.string.customer_goods_choose_up_to, maxCount(content))
-                    : ResourceUtils.getString(R.string.customer_goods_choose_one);
-            mContentRows.put(content.contentId, row);
-            List<GoodsPurchaseSubItemRvModel> choices = new ArrayList<>();
-            List<GoodsSubItemEntity> subItems = content.subItems == null ? new ArrayList<>() : content.subItems;
-            for (int i = 0; i < subItems.size(); i++) {
-                choices.add(choiceRow(content, subItems.get(i), i == 0, i == subItems.size() - 1));
-            }
-            mChoiceRows.put(content.contentId, choices);
-            updateGroup(content.contentId);
-            row.resetAnimation();
+            mGroups.add(content);
         }
         mCounter.amountModel.goodsId = mItemId;
         mCounter.amountModel.amount = 1;
@@ -155,115 +139,35 @@ public class GoodsPurchasePresenter extends Contract.AbstractGoodsPurchasePresen
         refresh();
     }
 
-    private static GoodsPurchaseSubItemRvModel choiceRow(GoodsContentEntity content, GoodsSubItemEntity subItem,
-                                                         boolean first, boolean last) {
-        GoodsPurchaseSubItemRvModel row = new GoodsPurchaseSubItemRvModel();
-        row.contentId = content.contentId;
-        row.subItemId = subItem.subItemId;
-        row.name = subItem.name;
-        row.desc = subItem.desc;
-        row.price = subItem.price;
-        row.promotionPrice = subItem.promotionPrice;
-        row.currency = subItem.currency;
-        row.headImg = subItem.headImg;
-        row.tags = subItem.tags;
-        row.soldStatus = subItem.soldStatus;
-        row.selectRule = content.minCount;
-        row.isMultiple = content.isMultiple;
-        row.isMandatory = GoodsDataHelper.isRequired(content.minCount);
-        row.isFirstItem = first;
-        row.isLastItem = last;
-        return row;
-    }
-
-    /** How many choices a group may hold: one, or up to its maxCount (0: all of them). */
-    private static int maxCount(GoodsContentEntity content) {
-        int all = content.subItems == null ? 0 : content.subItems.size();
-        return !content.isMultiple ? 1 : content.maxCount > 0 ? content.maxCount : all;
-    }
-
-    private int selectedCount(String contentId) {
-        int count = 0;
-        for (GoodsPurchaseSubItemRvModel row : choices(contentId)) {
-            count += row.isSelected() ? 1 : 0;
-        }
-        return count;
-    }
-
-    private List<GoodsPurchaseSubItemRvModel> choices(String contentId) {
-        List<GoodsPurchaseSubItemRvModel> rows = mChoiceRows.get(contentId);
-        return rows == null ? new ArrayList<>() : rows;
-    }
-
-    /**
-     * A group's completion (and its switch animation when it changes) and its choices' states: a
-     * full multiple-choice group disables its other choices, sold-out choices stay disabled.
-     */
-    private void updateGroup(String contentId) {
-        GoodsContentEntity content = mContents.get(contentId);
-        GoodsPurchaseContentRvModel row = mContentRows.get(contentId);
-        if (content == null || row == null) {
-            return;
-        }
-        int count = selectedCount(contentId);
-        boolean completed = count >= content.minCount;
-        if (row.isObliged && completed != row.isCompleted) {
-            row.animation = completed ? GoodsPurchaseContentRvModel.GoodsContentAnimation.ANIMATION_SATISFIED
-                    : GoodsPurchaseContentRvModel.GoodsContentAnimation.ANIMATION_UNSATISFIED;
-            row.obligedDone = row.obligedDone || completed;
-        }
-        row.isCompleted = completed;
-        boolean full = content.isMultiple && count >= maxCount(content);
-        for (GoodsPurchaseSubItemRvModel choice : choices(contentId)) {
-            if (!choice.isSelected()) {
-                choice.selectionState = full || choice.isSoldOut() ? GoodsPurchaseSubItemRvModel.SelectionState.DISABLED
-                        : GoodsPurchaseSubItemRvModel.SelectionState.UNSELECTED;
-            }
-        }
-    }
-
     /** The list (each group's title row, then its choices unless folded) and the price. */
     private void refresh() {
-        List<RecyclerModel> rows = new ArrayList<>();
-        for (GoodsPurchaseContentRvModel row : mContentRows.values()) {
-            rows.add(row);
-            if (row.isExpanded) {
-                rows.addAll(choices(row.contentId));
-            }
-        }
-        mList.set(rows);
+        mList.set(mGroups.rows());
         long total = getTotalPrice();
         getLogicView().updateHeaderPrice((int) total);
         getLogicView().setBottomPrice(LocalizationUtils.CurrencyUtils.getCurrency(total, mItem.currency));
     }
 
-    /** The item's price with its chosen choices, times the amount. */
+    /** The item's price with its chosen choices (and theirs), times the amount. */
     long getTotalPrice() {
-        long one = mItem.price;
-        for (List<GoodsPurchaseSubItemRvModel> rows : mChoiceRows.values()) {
-            for (GoodsPurchaseSubItemRvModel row : rows) {
-                one += row.isSelected() ? row.getActualPrice() : 0;
-            }
-        }
-        return one * mCounter.amountModel.getAmount();
+        return (mItem.price + mGroups.selectedPrice()) * mCounter.amountModel.getAmount();
     }
 
     @Override
     public boolean canSubItemSelected(String contentId) {
-        GoodsContentEntity content = mContents.get(contentId);
-        return content != null && selectedCount(contentId) < maxCount(content);
+        return mGroups.canSelect(contentId);
     }
 
     @Override
     public void resetSelectionState(String contentId, boolean isMultiLevel) {
-        for (GoodsPurchaseSubItemRvModel row : choices(contentId)) {
-            row.setSelected(false);
+        // A multi-level choice is only chosen once its page confirms it (onPageResult).
+        if (!isMultiLevel) {
+            mGroups.clear(contentId);
         }
     }
 
     @Override
     public void showRemindAnimation(String contentId) {
-        GoodsPurchaseContentRvModel row = mContentRows.get(contentId);
+        GoodsPurchaseContentRvModel row = mGroups.contentRow(contentId);
         if (row != null) {
             row.animation = GoodsPurchaseContentRvModel.GoodsContentAnimation.ANIMATION_REMIND;
             refresh();
@@ -272,7 +176,7 @@ public class GoodsPurchasePresenter extends Contract.AbstractGoodsPurchasePresen
 
     @Override
     public void onSelectionStateChanged(String contentId, String subItemId, boolean selected, boolean fromUser) {
-        updateGroup(contentId);
+        mGroups.update(contentId);
         refresh();
     }
 
@@ -286,7 +190,7 @@ public class GoodsPurchasePresenter extends Contract.AbstractGoodsPurchasePresen
 
     @Override
     public boolean onContentExpand(String contentId, boolean expand) {
-        GoodsPurchaseContentRvModel row = mContentRows.get(contentId);
+        GoodsPurchaseContentRvModel row = mGroups.contentRow(contentId);
         if (row == null) {
             return false;
         }
@@ -297,22 +201,22 @@ public class GoodsPurchasePresenter extends Contract.AbstractGoodsPurchasePresen
 
     @Override
     public void onAddToCartClick() {
-        int position = 0;
-        for (GoodsPurchaseContentRvModel row : mContentRows.values()) {
-            if (row.isObliged && !row.isCompleted) {
-                row.animation = GoodsPurchaseContentRvModel.GoodsContentAnimation.ANIMATION_REMIND;
-                refresh();
-                getLogicView().anchorToUnSatisfiedContent(position, 0, null);
-                return;
-            }
-            position += 1 + (row.isExpanded ? choices(row.contentId).size() : 0);
+        GoodsPurchaseContentRvModel unsatisfied = mGroups.remindUnsatisfied();
+        if (unsatisfied != null) {
+            refresh();
+            getLogicView().anchorToUnSatisfiedContent(mGroups.positionOf(unsatisfied.contentId), 0, null);
+            return;
+        }
+        List<GoodsPurchaseSubItemRvModel> selected = mGroups.selected();
+        int levels = 2;
+        for (GoodsPurchaseSubItemRvModel row : selected) {
+            levels = row.subNodes != null && !row.subNodes.isEmpty() ? 3 : levels;
         }
         List<ItemNodeEntity> nodes = new ArrayList<>();
-        for (List<GoodsPurchaseSubItemRvModel> rows : mChoiceRows.values()) {
-            for (GoodsPurchaseSubItemRvModel row : rows) {
-                if (row.isSelected()) {
-                    nodes.add(new ItemNodeEntity(1, 2, row.contentId, row.subItemId));
-                }
+        for (GoodsPurchaseSubItemRvModel row : selected) {
+            nodes.add(new ItemNodeEntity(GoodsChoiceGroups.amountOf(row), levels, row.contentId, row.subItemId));
+            for (int i = 0; row.subNodes != null && i < row.subNodes.size(); i++) {
+                nodes.add(new ItemNodeEntity(1, levels, row.subNodes.get(i).contentId, row.subNodes.get(i).id));
             }
         }
         CartManager carts = CustomerManagerLoader.getManager(CartManager.class);
@@ -358,19 +262,19 @@ public class GoodsPurchasePresenter extends Contract.AbstractGoodsPurchasePresen
 
     @Override
     public int getCategoryIndexRvNodeId(String nodeId) {
-        int position = 0;
-        for (GoodsPurchaseContentRvModel row : mContentRows.values()) {
-            if (TextUtils.equals(row.contentId, nodeId)) {
-                return position;
-            }
-            position += 1 + (row.isExpanded ? choices(row.contentId).size() : 0);
-        }
-        return -1;
+        return mGroups.positionOf(nodeId);
     }
 
     @Override
     public int getTabIndexByNodeId(String nodeId) {
-        return new ArrayList<>(mContentRows.keySet()).indexOf(nodeId);
+        int index = 0;
+        for (GoodsPurchaseContentRvModel row : mGroups.contentRows()) {
+            if (TextUtils.equals(row.contentId, nodeId)) {
+                return index;
+            }
+            index++;
+        }
+        return -1;
     }
 
     @Override
@@ -405,7 +309,45 @@ public class GoodsPurchasePresenter extends Contract.AbstractGoodsPurchasePresen
     public void setFeatureTagSw(List<String> tabIds) {
     }
 
+    /**
+     * The multi-level page confirmed a choice with its sub-choices: the choice is chosen (a single
+     * choice in place of the group's other; a full group reminds instead) and sums them up. Other
+     * pages' results (the picture's preview) bring none.
+     */
     @Override
+    @SuppressWarnings("unchecked")
     public void onPageResult(Bundle bundle) {
+        String contentId = bundle == null ? null : bundle.getString(GoodsMultiLevelNewSkuPresenter.KEY_CONTENT_ID);
+        GoodsPurchaseSubItemRvModel row = contentId == null ? null
+                : mGroups.choice(contentId, bundle.getString(GoodsMultiLevelNewSkuPresenter.KEY_SUB_ITEM_ID));
+        if (row == null) {
+            return;
+        }
+        if (!row.isSelected() && !mGroups.canSelect(contentId)) {
+            if (row.isMultiple) {
+                showRemindAnimation(contentId);
+                return;
+            }
+            mGroups.clear(contentId);
+        }
+        row.subNodes = (List<ItemNodeEntity>) bundle.getSerializable(GoodsMultiLevelNewSkuPresenter.KEY_SUB_NODES);
+        row.multiLevelItems = new ArrayList<>();
+        for (GoodsContentEntity content : row.subContents) {
+            for (GoodsSubItemEntity subItem : content.subItems) {
+                for (ItemNodeEntity node : row.subNodes) {
+                    if (TextUtils.equals(node.contentId, content.contentId) && TextUtils.equals(node.id, subItem.subItemId)) {
+                        SelectSubItemState.MultiSubItemDesc desc = new SelectSubItemState.MultiSubItemDesc();
+                        desc.desc = subItem.name;
+                        desc.price = subItem.promotionPrice >= 0 && subItem.promotionPrice < subItem.price ? subItem.promotionPrice : subItem.price;
+                        desc.currency = subItem.currency;
+                        row.multiLevelItems.add(desc);
+                    }
+                }
+            }
+        }
+        row.setSelected(true);
+        row.amount = row.canBind ? Math.max(1, row.amount) : row.amount;
+        mGroups.update(contentId);
+        refresh();
     }
 }

@@ -1,7 +1,8 @@
 /*
  * One choice of a goods item's content group (a size, a topping), as the item's detail sends it:
  * its id, name, description, added price (in the currency's smallest unit) with a promotion price
- * when one runs, its picture and its tags; soldStatus 1 is on sale, 2 sold out.
+ * when one runs, its picture and its tags; soldStatus 1 is on sale, 2 sold out. A multi-level
+ * choice has content groups of its own (contents), picked on its own page.
  */
 package com.didi.soda.customer.foundation.rpc.entity;
 
@@ -20,6 +21,7 @@ public class GoodsSubItemEntity implements IEntity {
     public String headImg;
     public int soldStatus;
     public List<ItemTagEntity> tags;
+    public List<GoodsContentEntity> contents;
 
     /** A tag shown beside a choice, such as "Recommended". */
     public static class ItemTagEntity implements IEntity {
