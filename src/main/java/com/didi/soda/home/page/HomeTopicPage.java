@@ -1,6 +1,6 @@
 /*
- * Hosts the topic feed behind the topicPage route, which is declared with
- * HomeTopicPageInterceptor. It inflates the shared PageLayoutBinding layout and keeps the binding,
+ * Hosts the topic feed behind the topicPage route (and topicLandingPage, the name the home's topic
+ * cards open it by), which is declared with HomeTopicPageInterceptor. It inflates the shared PageLayoutBinding layout and keeps the binding,
  * then adds a HomeTopicFeedComponent into its container in setupComponents.
  */
 package com.didi.soda.home.page;
@@ -19,7 +19,7 @@ import com.didi.soda.router.Route;
 
 import databinding.PageLayoutBinding;
 
-@Route(value = "topicPage", interceptors = HomeTopicPageInterceptor.class)
+@Route(value = {"topicPage", "topicLandingPage"}, interceptors = HomeTopicPageInterceptor.class)
 public class HomeTopicPage extends AbstractCustomerPage {
     public PageLayoutBinding mBinding;
     public FrameLayout topicContainer;

@@ -189,6 +189,17 @@ public interface CustomerRpcService extends RpcService {
             throws IOException;
 
     /**
+     * Page pageIndex of the shops of the home feed's topic componentId (its scene) in cityId, as the
+     * feed's shop components (feed: components, hasMore); recId is the last page's.
+     */
+    @Post
+    @Path("/feed/topic")
+    Object getTopicFeed(@BodyParameter("componentId") String componentId, @BodyParameter("scene") int scene,
+                        @BodyParameter("pageIndex") int pageIndex, @BodyParameter("recId") String recId,
+                        @BodyParameter("cityId") int cityId,
+                        @TargetThread(ThreadType.MAIN) Callback<RpcResult<HomeEntity>> callback);
+
+    /**
      * Adds amount of an item with its sub-items (nodeList, JSON) to the shop's cart, to the line
      * mduId when given; answers the cart.
      */
