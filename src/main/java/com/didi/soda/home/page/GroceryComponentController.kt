@@ -126,11 +126,11 @@ class GroceryComponentController : ComponentController() {
             AppDependencies.wrapScopeContext(getScopeContext())
         ) as GroceryFlutterPage
         flutterPage?.setListener(object : PagePushListener {
-            override fun onPush(page: Page) {
+            override fun onPush(page: Page?) {
                 getNavigator().push(page)
             }
 
-            override fun onPushForResult(page: Page) {
+            override fun onPushForResult(page: Page?) {
                 getNavigator().pushForResult(page)
             }
         })
