@@ -20,7 +20,7 @@ import com.didi.soda.customer.app.AppDependencies
 import com.didi.soda.customer.widget.tabbar.CustomerComponentController
 import com.didi.soda.globalcart.omega.GlobalCartOmegaHelper
 import com.didi.soda.globalcart.page.GlobalCartPageInTab
-import com.didi.soda.globalcart.page.PageNavigator
+import com.didi.soda.customer.flutter.geocery.PagePushListener as PageNavigator
 import logging.Logger2
 import com.didi.soda.customer.foundation.tracker.error.ErrorTracker as ErrorTracker2
 
@@ -159,15 +159,15 @@ class GlobalCartComponentController : CustomerComponentController() {
         tabPage = page as GlobalCartPageInTab
         // Pushes from the embedded page open on the host page, not inside the tab's own
         // instrument.
-        tabPage?.setPushHandler(object : PageNavigator {
-            override fun onPush(page: Page) {
+        tabPage?.pushHandler = object : PageNavigator {
+            override fun onPush(page: Page?) {
                 getHostPage().push(page)
             }
 
-            override fun onPushForResult(page: Page) {
+            override fun onPushForResult(page: Page?) {
                 getHostPage().pushForResult(page)
             }
-        })
+        }
 
         // The key comes from the layout's hash code. For example, a hash of 12345 gives
         // "tab-flutter-12345", so each root layout gets its own instrument.

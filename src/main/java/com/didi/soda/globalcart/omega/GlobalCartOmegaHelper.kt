@@ -1,6 +1,6 @@
 /*
  * The global cart page's tracking events: its errors (code, message, trace id), the cart message
- * strategies shown and how long the page was open with which carts.
+ * strategies shown, how long the page was open with which carts, and the cart tab shown (status 1).
  */
 package com.didi.soda.globalcart.omega
 
@@ -23,5 +23,10 @@ object GlobalCartOmegaHelper {
     fun reportStay(createTime: Long, cartIds: String) {
         OmegaTracker.Builder.create("sailing_c_x_global_cart_stay").addEventParam("cart_ids", cartIds)
                 .addEventParam("stay_time", System.currentTimeMillis() - createTime).build().track()
+    }
+
+    @JvmStatic
+    fun trackSelectedStatus(status: Int) {
+        OmegaTracker.Builder.create("sailing_c_x_global_cart_tab_sw").addEventParam("selected_status", status).build().track()
     }
 }

@@ -100,6 +100,8 @@ class GlobalCartContainerFavorPage : AbstractCustomerPage(), GlobalCartPageCallb
         // This must precede addAllTabViews and setupTabs, since both read the manager's
         // controllers.
         tabManager.init(this, this)
+        // The page's create event went out (onCreate) before the tabs existed: bring them up to it.
+        tabManager.getControllers().forEach { tabManager.getEvent().dispatchPageEventWhenAdd(it) }
 
         addAllTabViews()
         setupTabs(tabManager.getControllers())
@@ -137,7 +139,7 @@ class GlobalCartContainerFavorPage : AbstractCustomerPage(), GlobalCartPageCallb
         }
     }
 
-    private fun setupTabs(tabs: MutableList<CustomerComponentController>) {
+    private fun setupTabs(tabs: List<CustomerComponentController>) {
         // With no controllers, the bar is hidden and no tab is selected, so currentTab stays null.
         if (tabs.isEmpty()) {
             tabView.visibility = View.GONE
@@ -156,7 +158,7 @@ class GlobalCartContainerFavorPage : AbstractCustomerPage(), GlobalCartPageCallb
                 GOTabData(
                     it.getTitle(),
                     it,
-                    onTabClickListener = {
+                    onTabSelected = {
                         onTabSelectedIndex(index)
                     }
                 )

@@ -18,6 +18,7 @@ import com.didi.rfusion.R
 import com.didi.rlab.uni_customer_business.UBUniAPI
 import com.didi.rlab.uni_customer_business.business.cartList.CustomerCartListServicesNa
 import com.didi.soda.customer.flutter.CustomerFlutterPage
+import com.didi.soda.customer.flutter.geocery.PagePushListener as PageNavigator
 import com.didi.soda.customer.flutter.plugin.listener.OnPluginResultListener
 import com.didi.soda.globalcart.component.logic.GlobalCartLogicComponent
 import com.didi.soda.globalcart.support.GlobalCartPluginImpl
@@ -51,7 +52,7 @@ class GlobalCartPageInTab : CustomerFlutterPage() {
     private val pluginListener: BinderLogic = object : BinderLogic {
         override fun callPlugin(action: String, map: Map<String, Any>?, onPluginResultListener: OnPluginResultListener?) {
             val cartLogicComponent = logicComponent
-            cartLogicComponent?.callPlugin2(action, map, onPluginResultListener)
+            cartLogicComponent?.callPlugin(action, map, onPluginResultListener)
         }
     }
 
@@ -118,7 +119,7 @@ class GlobalCartPageInTab : CustomerFlutterPage() {
         // otherwise pluginImpl stays null and onFinalize detaches nothing.
         if (plugin is GlobalCartPluginImpl) {
             pluginImpl = plugin
-            plugin.attachBinder(pluginListener)
+            plugin.registerCallback(pluginListener)
         }
         Logger2.e(TAG, " ---------- onCreate ")
     }
@@ -164,7 +165,7 @@ class GlobalCartPageInTab : CustomerFlutterPage() {
     override fun onFinalize() {
         super.onFinalize()
         // Detaches the same listener instance attached in onCreate.
-        pluginImpl?.detachBinder(pluginListener)
+        pluginImpl?.unregisterCallback(pluginListener)
     }
 
     override fun push(page: Page?) {
