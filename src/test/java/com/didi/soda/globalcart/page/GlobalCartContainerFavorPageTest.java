@@ -123,5 +123,9 @@ public class GlobalCartContainerFavorPageTest {
         assertTrue(favourites.isShown());
         assertEquals(1, favourites.getAdapter().getItemCount());
         assertEquals(1, GlobalCartContainerFavorPage.Companion.getLastSelectedIndex());
+
+        page.findViewById(R.id.customer_iv_page_back).performClick();
+        await(() -> !(main.getPageInstrument().getTopPage() instanceof GlobalCartContainerFavorPage));
+        assertFalse(main.getPageInstrument().getTopPage() instanceof GlobalCartContainerFavorPage);
     }
 }
