@@ -52,6 +52,10 @@ public class GlobalCartContainerFavorPageTest {
     @Before
     public void startServer() throws Exception {
         api = LocalApiServer.start(0);
+        // The fast-click guard keeps its last tap across tests, whose clocks each start anew.
+        java.lang.reflect.Field lastClick = com.didi.soda.customer.foundation.util.ClickUtils.class.getDeclaredField("sLastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
         CustomerSystemUtil.setHasShownGuide(true);
     }
 
@@ -124,6 +128,7 @@ public class GlobalCartContainerFavorPageTest {
         assertEquals(1, favourites.getAdapter().getItemCount());
         assertEquals(1, GlobalCartContainerFavorPage.Companion.getLastSelectedIndex());
 
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // a user's tap comes later than the fast-click guard
         page.findViewById(R.id.customer_iv_page_back).performClick();
         await(() -> !(main.getPageInstrument().getTopPage() instanceof GlobalCartContainerFavorPage));
         assertFalse(main.getPageInstrument().getTopPage() instanceof GlobalCartContainerFavorPage);

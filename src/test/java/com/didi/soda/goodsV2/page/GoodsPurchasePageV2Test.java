@@ -43,8 +43,12 @@ public class GoodsPurchasePageV2Test {
     private MainActivity main;
 
     @Before
-    public void start() throws IOException {
+    public void start() throws Exception {
         server = LocalApiServer.start(0);
+        // The fast-click guard keeps its last tap across tests, whose clocks each start anew.
+        java.lang.reflect.Field lastClick = com.didi.soda.customer.foundation.util.ClickUtils.class.getDeclaredField("sLastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
         CustomerSystemUtil.setHasShownGuide(true);
         server.addHomeShop(9, "s1", "Taco Place", "tacos");
         server.addShopItem("s1", "i1", "Taco al pastor", 1250);

@@ -450,11 +450,13 @@ class OrderAgainPresenterV2(readyForData: Boolean) : Contract.IOrderAgainPresent
 
             syncShopCarts(mergedList)
             loadCartList()
+            // The rows are set first: a shop's cart that is already known comes at once on
+            // subscribing and rebinds that shop's rows.
+            dataListManager?.set(mergedList)
             // Previous per-shop subscriptions are cancelled first, so repeated refreshes never
             // stack listeners.
             subscribeShopCarts(mergedList)
             subscribeGeoceryRefreshEvent()
-            dataListManager?.set(mergedList)
             OrderAgainOmegaHelper.getInstance().clearOnceActions()
         } else {
             logicView.showNoData()
