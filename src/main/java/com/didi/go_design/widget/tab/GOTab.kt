@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import com.didi.go_design.R
+import com.didi.go_design.utils.GOResUtils
 
 /**
  * A scrollable row of tabs, one [GOTabItem] per [GOTabData], inside the container
@@ -72,8 +73,11 @@ class GOTab<T> @JvmOverloads constructor(
                 selectTab(index)
             }
             items.add(item)
+            // A gap before each tab but the first keeps the titles apart (tertiary tabs have no padding).
             container.addView(item, LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+                if (index > 0) marginStart = GOResUtils.getDimensionPixelSize(context, R.dimen.go_dimen_32)
+            })
         }
     }
 
