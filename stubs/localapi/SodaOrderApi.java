@@ -13,6 +13,9 @@
  * - POST /order/oftenBuy and /order/again: the shops of the completed orders, the latest first, each
  *   with its last order (its items, how many times the shop was ordered from) and the items bought
  *   there (item id "shopId/name"), with the revision of the shop's cart.
+ * The home's header shows the ongoing orders (unpaid to delivered) as order cards (orderCards()): each
+ * with its shop, its status, the arrival estimated 40 minutes after the order and its three steps
+ * (preparing, on its way, delivered: done 1, under way 2, to come 0).
  * LocalApiServer's /cart/reorder puts an order's items into the shop's cart (items()).
  */
 package localapi;
@@ -101,6 +104,32 @@ final class SodaOrderApi {
             answer.put("data", historyPage(Integer.parseInt(form.getOrDefault("pageIndex", "0")),
                     "1".equals(form.get("unevaluated"))));
         }
+    }
+
+    private static final long DELIVERY_MINUTES = 40;
+
+    /** The home's order cards: the orders not completed or cancelled yet, the latest first. */
+    synchronized List<Map<String, Object>> orderCards() {
+        List<Map<String, Object>> cards = new ArrayList<>();
+        for (Order order : mOrders) {
+            if (order.status >= COMPLETED) {
+                continue;
+            }
+            Map<String, Object> card = new LinkedHashMap<>();
+            card.put("orderId", order.orderId);
+            card.put("shopName", order.shopName);
+            card.put("statusDesc", statusDesc(order.status));
+            card.put("etaDesc", "Estimated arrival");
+            card.put("etaTime", new SimpleDateFormat("HH:mm", Locale.ROOT).format(new Date(order.time + DELIVERY_MINUTES * 60000)));
+            List<Map<String, Object>> steps = new ArrayList<>();
+            for (int step : new int[] {PREPARING, ON_ITS_WAY, DELIVERED}) {
+                int state = order.status > step || order.status == DELIVERED ? 1 : order.status == step ? 2 : 0;
+                steps.add(Map.of("cate", 2, "type", step, "state", state));
+            }
+            card.put("scheduleList", steps);
+            cards.add(card);
+        }
+        return cards;
     }
 
     /** The item ids of the shop's order, or null when the shop has no such order. */

@@ -1,13 +1,19 @@
 /*
  * Where an ad view was seen: withScope(scope).buildPath(part) names the place (the page of the
  * scope, then the part of it, e.g. "homeHeader"); AdTrackManager keeps that place on the view it
- * tracked, and removeTracking lets a recycled view forget it.
+ * tracked, and removeTracking lets a recycled view forget it. trackExposure watches a view: once at
+ * least ratio of it shows on screen, it records the event (with its params) and calls onExpose;
+ * with repeat, again each time it comes back after leaving the screen. A view that is tracked anew
+ * (a recycled row bound again) forgets its earlier watch.
  */
 package com.didi.soda.customer.helper
 
+import android.graphics.Rect
 import android.view.View
+import android.view.ViewTreeObserver
 import com.didi.app.nova.skeleton.ScopeContext
 import com.didi.soda.customer.R
+import com.didi.soda.customer.foundation.tracker.OmegaTracker
 
 object ExposureTracker {
 
@@ -21,5 +27,32 @@ object ExposureTracker {
     @JvmStatic
     fun removeTracking(view: View?) {
         view?.setTag(R.id.customer_exposure_path, null)
+    }
+
+    @JvmStatic
+    fun trackExposure(view: View, eventId: String, params: Map<String, Any?>?, ratio: Float, repeat: Boolean,
+                      scopeContext: ScopeContext?, onExpose: () -> Unit) {
+        (view.getTag(R.id.customer_exposure_watch) as? ViewTreeObserver.OnPreDrawListener)?.let {
+            view.viewTreeObserver.removeOnPreDrawListener(it)
+        }
+        var shown = false
+        var done = false
+        val watch = ViewTreeObserver.OnPreDrawListener {
+            val rect = Rect()
+            val area = view.width.toLong() * view.height
+            val visible = area > 0 && view.isShown && view.getGlobalVisibleRect(rect) &&
+                    rect.width().toLong() * rect.height() >= ratio * area
+            if (visible && !shown && !done) {
+                val builder = OmegaTracker.Builder.create(eventId)
+                params?.forEach { (key, value) -> builder.addEventParam(key, value) }
+                builder.build().track()
+                onExpose()
+                done = !repeat
+            }
+            shown = visible
+            true
+        }
+        view.setTag(R.id.customer_exposure_watch, watch)
+        view.viewTreeObserver.addOnPreDrawListener(watch)
     }
 }

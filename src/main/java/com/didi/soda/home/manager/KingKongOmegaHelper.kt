@@ -8,6 +8,7 @@ package com.didi.soda.home.manager
 import com.didi.soda.customer.foundation.tracker.OmegaTracker
 import com.didi.soda.home.kingkong.KingKongItemModel
 import com.didi.soda.home.kingkong.KingKongModel
+import com.didi.soda.home.kingkong.combine.CombineKingKongModel
 
 object KingKongOmegaHelper {
 
@@ -19,6 +20,16 @@ object KingKongOmegaHelper {
 
     @JvmStatic
     fun trackShow(model: KingKongModel?, lineNum: Int?) = trackExpose(model, lineNum)
+
+    /** The combined grid shown: its cells count as its items. */
+    @JvmStatic
+    fun trackShow(model: CombineKingKongModel?, lineNum: Int?) {
+        model ?: return
+        OmegaTracker.Builder.create("sailing_c_x_home_kingkong_sw")
+            .addEventParam("item_num", model.rows.size)
+            .addEventParam("line_num", lineNum ?: 1)
+            .build().track()
+    }
 
     @JvmStatic
     fun trackExpose(model: KingKongModel?, lineNum: Int?) {

@@ -165,7 +165,7 @@ class OrderCardBannerItemViewV4 @JvmOverloads constructor(context: Context, attr
                         CustomerR.color.customer_color_80D9D9DE
                     })
                 )
-                shape.cornerRadius = DimenUtil.getDimen(R.dimen.go_dimen_54)
+                shape.cornerRadius = DimenUtil.getDimension(R.dimen.go_dimen_54)
             } catch (e: Exception) {
                 // A failed colour or dimension lookup is reported, but the bar is still added with
                 // whatever the shape holds by then, so the segment count does not change.
@@ -179,7 +179,7 @@ class OrderCardBannerItemViewV4 @JvmOverloads constructor(context: Context, attr
             try {
                 val view = LottieAnimationView(context)
                 val shape = GradientDrawable()
-                shape.cornerRadius = DimenUtil.getDimen(R.dimen.go_dimen_54)
+                shape.cornerRadius = DimenUtil.getDimension(R.dimen.go_dimen_54)
                 view.background = shape
                 // clipToOutline clips the Lottie frames to the rounded background, so the
                 // animation does not draw past the corners.

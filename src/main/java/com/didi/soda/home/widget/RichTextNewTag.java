@@ -1,9 +1,11 @@
 /*
- * The rich promotion tag of a king-kong tile (the grocery tag): a text view the binder fills and colours.
+ * The rich promotion tag of a king-kong tile (the grocery tag): a text view the binder fills and colours
+ * (setBackgroundSingleColor: a rounded background of one colour).
  */
 package com.didi.soda.home.widget;
 
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 
 import com.didi.soda.customer.widget.support.CustomerAppCompatTextView;
@@ -20,5 +22,12 @@ public class RichTextNewTag extends CustomerAppCompatTextView {
 
     public RichTextNewTag(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    public void setBackgroundSingleColor(int color) {
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(color);
+        background.setCornerRadius(getResources().getDisplayMetrics().density * 6);
+        setBackground(background);
     }
 }

@@ -59,7 +59,7 @@ class HomeCombineKingKongAdapter(rowCount: Int = 1, columnCount: Int = 5, @JvmFi
     }
 
     class HomeCombineKingKongOuterViewHolder(innerRecyclerView: InnerRecyclerView, val mScopeContext: ScopeContext) :
-        PageScrollStyleRecyclerView.OuterAdapter.OuterViewHolder(innerRecyclerView) {
+        PageScrollStyleRecyclerView.OuterAdapter.OuterViewHolder<KingKongItemPair, HomeCombineKingKongInnerAdapter>(innerRecyclerView) {
 
         /**
          * With nested scrolling off, the inner list takes no part in nested scroll dispatch with
@@ -70,15 +70,15 @@ class HomeCombineKingKongAdapter(rowCount: Int = 1, columnCount: Int = 5, @JvmFi
         }
 
         override fun createInnerAdapter(
-            adapterData: MutableList<KingKongItemPair>,
+            adapterData: List<KingKongItemPair>,
             itemClickListener: PageScrollStyleRecyclerView.OuterAdapter.OnItemClickListener<KingKongItemPair>?
         ): HomeCombineKingKongInnerAdapter {
             // setScopeContext has to run before the inner RecyclerView asks for view holders,
             // because onCreateViewHolder reads getScopeContext() and hands it to every
             // HomeCombineKingKongInnerViewHolder.
             return HomeCombineKingKongInnerAdapter().apply {
-                setData(adapterData)
-                setScopeContext(mScopeContext)
+                data = adapterData
+                scopeContext = mScopeContext
             }
         }
     }
@@ -91,7 +91,7 @@ class HomeCombineKingKongAdapter(rowCount: Int = 1, columnCount: Int = 5, @JvmFi
          */
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InnerViewHolder<KingKongItemPair> {
             val itemViewBinding = HomeKingKongItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-            return HomeCombineKingKongInnerViewHolder(itemViewBinding, getScopeContext())
+            return HomeCombineKingKongInnerViewHolder(itemViewBinding, scopeContext)
         }
 
         override fun onBindViewHolder(holder: InnerViewHolder<KingKongItemPair>, position: Int) {
@@ -99,8 +99,8 @@ class HomeCombineKingKongAdapter(rowCount: Int = 1, columnCount: Int = 5, @JvmFi
             // pair has both a largeModel and a subModel. return@forEach only ends the current
             // lambda call, so the scan still visits every pair.
             var hasCombine = false
-            getData().forEach {
-                if (it?.largeModel != null && it.subModel != null) {
+            data.forEach {
+                if (it?.kingKongItem != null && it.secondaryItem != null) {
                     hasCombine = true
                     return@forEach
                 }
@@ -109,16 +109,16 @@ class HomeCombineKingKongAdapter(rowCount: Int = 1, columnCount: Int = 5, @JvmFi
             // The cast expects every element to be a KingKongItemPair. For example, pairs [(L,S),
             // (L,null)] give hasCombine true and type 1, while pairs [(L,null), (null,S)] give
             // type 0.
-            val itemData = (getData()[position] as KingKongItemPair)
+            val itemData = (data[position] as KingKongItemPair)
             (holder as HomeCombineKingKongInnerViewHolder).setType(if (hasCombine) 1 else 0)
             // Passes the base adapter's shared height cache, so the holder can store its measured
             // height under this position.
-            holder.bindData(itemData, position, getMViewHoldersHeightCacheMap(), mItemClickListener)
+            holder.bindData(itemData, position, mViewHoldersHeightCacheMap, mItemClickListener)
 
             // Both trackers watch the same itemView with the same MIN_VISIBILITY_PERCENT threshold
             // but under different ids. The last argument of onItemRealExpose, 0 here, matches the
             // index that a click on the large entry reports.
-            ExposureTracker.trackRealExposure(
+            ExposureTracker.trackExposure(
                 holder.itemView,
                 EXPOSURE_HOME_KING_KONG_SID,
                 null,
@@ -134,7 +134,7 @@ class HomeCombineKingKongAdapter(rowCount: Int = 1, columnCount: Int = 5, @JvmFi
             }
             // This second tracker uses the other id and reports index 1, the same index that a
             // click on the sub entry uses.
-            ExposureTracker.trackRealExposure(
+            ExposureTracker.trackExposure(
                 holder.itemView,
                 EXPOSURE_HOME_SMALL_KING_KONG_SID,
                 null,
@@ -248,8 +248,8 @@ class HomeCombineKingKongAdapter(rowCount: Int = 1, columnCount: Int = 5, @JvmFi
             if (data == null) {
                 return
             }
-            val largeModel = data.largeModel
-            val subModel = data.subModel
+            val largeModel = data.kingKongItem
+            val subModel = data.secondaryItem
 
             if (largeModel == null && subModel == null) {
                 return
@@ -265,14 +265,14 @@ class HomeCombineKingKongAdapter(rowCount: Int = 1, columnCount: Int = 5, @JvmFi
                 // other case the exposure state of the whole itemView is reset.
                 if (largeModel?.adExt != null && largeModel?.adExt?.adType == 2 && mScopeContext != null){
                     val adModel = AdTrackModel("exposure", largeModel?.adExt?.adType.toString(), largeModel?.adExt?.relationId, largeModel?.recId)
-                    AdTrackManager.getInstance().trackExposure(
+                    AdTrackManager.getInstance().track(
                         largeKingKongContainer,
                         adModel,
-                        ExposureTracker.forScope(mScopeContext)
-                            .withPage("homeHeader")
+                        ExposureTracker.withScope(mScopeContext)
+                            .buildPath("homeHeader")
                     )
                 } else{
-                    ExposureTracker.resetExposure(itemView)
+                    ExposureTracker.removeTracking(itemView)
                 }
                 // A type of null or 3 shows no circle. Any other type draws an oval filled with
                 // bgColor, or with go_color_yellow_1 when bgColor is missing or cannot be parsed.
@@ -348,14 +348,14 @@ class HomeCombineKingKongAdapter(rowCount: Int = 1, columnCount: Int = 5, @JvmFi
                 subKingKongContainer.visibility = View.VISIBLE
                 if (subModel?.adExt != null && subModel?.adExt?.adType == 2 && mScopeContext != null){
                     val adModel = AdTrackModel("exposure", subModel?.adExt?.adType.toString(), subModel?.adExt?.relationId, subModel?.recId)
-                    AdTrackManager.getInstance().trackExposure(
+                    AdTrackManager.getInstance().track(
                         subKingKongContainer,
                         adModel,
-                        ExposureTracker.forScope(mScopeContext)
-                            .withPage("homeHeader")
+                        ExposureTracker.withScope(mScopeContext)
+                            .buildPath("homeHeader")
                     )
                 } else{
-                    ExposureTracker.resetExposure(itemView)
+                    ExposureTracker.removeTracking(itemView)
                 }
                 FlyImageLoader.loadSmall(mContext, subModel.img).centerCrop()
                     .placeholder(com.didi.soda.customer.R.drawable.customer_skin_img_placeholder_x43)

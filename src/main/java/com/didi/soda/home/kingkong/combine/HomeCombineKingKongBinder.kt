@@ -59,7 +59,7 @@ class HomeCombineKingKongBinder(private val mScopeContext: ScopeContext) :
 
     /**
      * A null item leaves the holder and its adapter untouched. The listeners are set again on
-     * every bind, and they read the adapter's lineNum and scopeContext2 when an event fires, not
+     * every bind, and they read the adapter's lineNum and scopeContext when an event fires, not
      * when the listener is set.
      */
     override fun bind(holder: ViewHolder, item: CombineKingKongModel?) {
@@ -84,7 +84,7 @@ class HomeCombineKingKongBinder(private val mScopeContext: ScopeContext) :
                     0 -> {
                         val kingKongModel = itemModel.kingKongItem ?: return@setOnInnerVHItemClickListener
                         KingKongOmegaHelper.trackItemClick(kingKongModel, position, adapter.lineNum)
-                        jumpToKingKongItem(adapter.scopeContext2, kingKongModel)
+                        jumpToKingKongItem(adapter.scopeContext, kingKongModel)
                     }
 
                     // 点击二级金刚位
@@ -92,7 +92,7 @@ class HomeCombineKingKongBinder(private val mScopeContext: ScopeContext) :
                         val secondaryKingKongModel =
                             itemModel.secondaryItem ?: return@setOnInnerVHItemClickListener
                         SubKingKongOmegaHelper.trackItemClick(secondaryKingKongModel, position)
-                        jumpToSubKingKongItem(adapter.scopeContext2, secondaryKingKongModel)
+                        jumpToSubKingKongItem(adapter.scopeContext, secondaryKingKongModel)
                     }
                 }
             }

@@ -85,7 +85,7 @@ class HomePageScrollStyleKingKongBinder(private val mScopeContext: ScopeContext)
             // Orientation and auto height are set again on every bind, even when the data is
             // unchanged.
             mRecyclerView.orientation = RecyclerView.HORIZONTAL
-            mRecyclerView.setShouldAutoChangeHeightDuringScroll(true)
+            mRecyclerView.shouldAutoChangeHeightDuringScroll = true
 
             // A new listener replaces the old one on each bind, so the indicator always follows
             // this recycler's current page.
@@ -120,7 +120,7 @@ class HomePageScrollStyleKingKongBinder(private val mScopeContext: ScopeContext)
                 }
 
                 // 更新数据源
-                mAdapter.setRowCount(lineNum)
+                mAdapter.rowCount = lineNum
                 mAdapter.setData(data.items, currentStyle)
                 mAdapter.notifyDataSetChanged()
 

@@ -99,7 +99,7 @@ class HomePageScrollStyleKingKongOuterAdapter(rowCount: Int = 2, columnCount: In
             itemClickListener: PageScrollRecyclerView.OuterAdapter.OnItemClickListener<KingKongItemModel>?
         ): HomePageScrollStyleKingKongInnerAdapter {
             val innerAdapter = HomePageScrollStyleKingKongInnerAdapter()
-            innerAdapter.setData(adapterData)
+            innerAdapter.data = adapterData
             return innerAdapter
         }
     }
@@ -157,7 +157,7 @@ class HomePageScrollStyleKingKongOuterAdapter(rowCount: Int = 2, columnCount: In
             holder: PageScrollRecyclerView.InnerRecyclerView.InnerAdapter.InnerViewHolder<KingKongItemModel>,
             position: Int
         ) {
-            val itemModel = getData()[position]
+            val itemModel = data[position]
             val kingKongViewHolder = holder as? HomePageScrollStyleKingKongInnerViewHolder
             kingKongViewHolder?.let { viewHolder ->
                 viewHolder.bindData(itemModel, position, null)

@@ -52,7 +52,7 @@ public class SubNewSSLKingKongBinder extends BaseBinder2<SubNewSSLKingKongBinder
     public String logTag = getClass().getName();
     @Nullable
     public String lastTraceId;
-    public SubKingKongItemAdapter.OnItemClickListener onItemClickListener;
+    public SubNewSSLKingKongItemAdapter.OnItemClickListener onItemClickListener;
     public int lastPosition = 0;
 
     @Override
@@ -113,7 +113,7 @@ public class SubNewSSLKingKongBinder extends BaseBinder2<SubNewSSLKingKongBinder
         viewHolder.setOnItemClickListener(onItemClickListener);
         // A new tracker is created on each bind. The lambda captures this model, so reported
         // positions index into the items just bound.
-        new ItemVisibilityTracker().observe(ViewHolder.getRecyclerView(viewHolder), position -> this.notifyItemVisible(model, position));
+        new ItemVisibilityTracker().track(ViewHolder.getRecyclerView(viewHolder), position -> this.notifyItemVisible(model, position));
     }
 
     @Override
@@ -165,7 +165,7 @@ public class SubNewSSLKingKongBinder extends BaseBinder2<SubNewSSLKingKongBinder
             return holder.mRv;
         }
 
-        public void setOnItemClickListener(SubKingKongItemAdapter.OnItemClickListener OnItemClickListener) {
+        public void setOnItemClickListener(SubNewSSLKingKongItemAdapter.OnItemClickListener OnItemClickListener) {
             mItemAdapter.setOnItemClickListener(OnItemClickListener);
         }
     }
@@ -182,11 +182,11 @@ public class SubNewSSLKingKongBinder extends BaseBinder2<SubNewSSLKingKongBinder
 
         @Override
         public void onItemViewVisible(SecondaryKingKongItemModel item, int position) {
-            SubKingKongOmegaHelper.trackItemExposure(item, position);
+            SubKingKongOmegaHelper.trackItemExpose(item, position);
         }
     }
 
-    public void setOnItemClickListener2(SubKingKongItemAdapter.OnItemClickListener onItemClickListener) {
+    public void setOnItemClickListener2(SubNewSSLKingKongItemAdapter.OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
 }

@@ -38,7 +38,7 @@ public class SubNewSSLKingKongItemAdapter extends RecyclerView.Adapter<SubNewSSL
      * before the first setData.
      */
     public Context context;
-    public SubKingKongItemAdapter.OnItemClickListener onItemClickListener;
+    public SubNewSSLKingKongItemAdapter.OnItemClickListener onItemClickListener;
     public ScopeContext scopeContext;
     /**
      * getItemCount calls size() on this list directly, so the field must stay non-null.
@@ -187,7 +187,7 @@ public class SubNewSSLKingKongItemAdapter extends RecyclerView.Adapter<SubNewSSL
      * Takes the listener type declared in SubKingKongItemAdapter, which receives only the clicked
      * item.
      */
-    public void setOnItemClickListener(SubKingKongItemAdapter.OnItemClickListener onItemClickListener) {
+    public void setOnItemClickListener(SubNewSSLKingKongItemAdapter.OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
 }

@@ -117,6 +117,13 @@ class PageScrollRecyclerView : RecyclerView {
         pageScrollListener = listener
     }
 
+    /** Back on the first page for new data: its page index, last height and the pages' cached heights start over. */
+    fun resetPage() {
+        currentPageIndex = 0
+        lastHeight = 0
+        clearPageHeightCache()
+    }
+
     /**
      * 清除外层Adapter缓存的页面高度
      */
@@ -282,14 +289,14 @@ class PageScrollRecyclerView : RecyclerView {
          * One outer item per page.
          */
         override fun getItemCount(): Int {
-            return getPageCount()
+            return pageCount
         }
 
         /**
          * Returns 2 only when rowCount is 2 and the style is not single-and-double line; every
          * other case, including rowCount above 2, returns 1.
          */
-        fun getLineNum(): Int {
+        val lineNum: Int get() {
             return if (rowCount == 1) {
                 1
             } else if (rowCount == 2 && mStyleType != KingKongModel.KingKongStyle.PAGE_SCROLL_STYLE_SINGLE_AND_DOUBLE_LINE.styleValue) {
@@ -302,7 +309,7 @@ class PageScrollRecyclerView : RecyclerView {
          * pageSize. With 23 items, 5 columns and 2 rows that is (23-5+9)/10+1 = 3 pages of 5, 10
          * and 8. Otherwise it is a ceiling division: (23+9)/10 = 3 pages of 10, 10 and 3.
          */
-        fun getPageCount(): Int {
+        val pageCount: Int get() {
             return if (mAllData.isEmpty()) {
                 0
             } else if (mStyleType == KingKongModel.KingKongStyle.PAGE_SCROLL_STYLE_SINGLE_AND_DOUBLE_LINE.styleValue && rowCount > 1 && pageSize > 0) {
@@ -482,7 +489,7 @@ class PageScrollRecyclerView : RecyclerView {
         /**
          * Receives clicks with the position already translated to an index in the full data list.
          */
-        interface OnItemClickListener<T> {
+        interface OnItemClickListener<in T> {
             fun onInnerItemClick(
                 itemModel: T?,
                 absolutePosition: Int,
@@ -490,7 +497,7 @@ class PageScrollRecyclerView : RecyclerView {
             )
         }
 
-        interface OnItemExposeListener<T> {
+        interface OnItemExposeListener<in T> {
             /**
              * 外部曝光事件接收, 将数据抛出外部
              *

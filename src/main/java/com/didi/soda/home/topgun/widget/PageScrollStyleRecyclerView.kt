@@ -140,7 +140,7 @@ class PageScrollStyleRecyclerView @JvmOverloads constructor(
         pageScrollListener = listener
     }
 
-    interface OnPageScrollListener {
+    fun interface OnPageScrollListener {
 
         fun onPageNumberChanged(newPageNumber: Int)
     }
@@ -321,14 +321,14 @@ class PageScrollStyleRecyclerView @JvmOverloads constructor(
             get() = if (rowCount * columnCount > 0) rowCount * columnCount else 1
 
         override fun getItemCount(): Int {
-            return getPageCount()
+            return pageCount
         }
 
         /**
          * Returns 1 for a single row and for the single-and-double-line style, and 2 only for two
          * rows in any other style. Any other rowCount also yields 1.
          */
-        fun getLineNum(): Int {
+        val lineNum: Int get() {
             if (rowCount == 1) {
                 return 1
             }
@@ -341,7 +341,7 @@ class PageScrollStyleRecyclerView @JvmOverloads constructor(
          * pages. The single-and-double-line style gives (13 − 5 + 9) / 10 + 1 = 2: a first page of
          * 5 items and a second of 8.
          */
-        fun getPageCount(): Int {
+        val pageCount: Int get() {
             if (mAllData.isEmpty()) {
                 return 0
             }
@@ -405,12 +405,12 @@ class PageScrollStyleRecyclerView @JvmOverloads constructor(
             return createOuterViewHolder(context)
         }
 
-        interface OnItemClickListener<T> {
-            fun onInnerItemClick(itemModel: T?, absolutePosition: Int, clickType: Int = 0)
+        fun interface OnItemClickListener<T> {
+            fun onInnerItemClick(itemModel: T?, absolutePosition: Int, clickType: Int)
         }
 
-        interface OnItemExposeListener<T> {
-            fun onInnerItemRealExpose(itemModel: T?, absolutePosition: Int, exposureType: Int = 0)
+        fun interface OnItemExposeListener<T> {
+            fun onInnerItemRealExpose(itemModel: T?, absolutePosition: Int, exposureType: Int)
         }
 
         abstract fun createOuterViewHolder(context: Context): VH

@@ -11,12 +11,16 @@ import com.didi.soda.customer.foundation.rpc.entity.BusinessInfoEntity
 import com.didi.soda.customer.foundation.rpc.entity.topgun.CategoryEntity
 import com.didi.soda.customer.foundation.rpc.entity.topgun.HomeEntity
 import com.didi.soda.customer.foundation.rpc.entity.topgun.HomeTopicEntity
+import com.didi.soda.customer.foundation.util.CustomerApolloUtil
 import com.didi.soda.customer.foundation.util.GsonUtil
 import com.didi.app.nova.support.view.recyclerview.binder.RecyclerModel
 import com.didi.soda.datasource.parser.FeedComponentParser
 import com.didi.soda.datasource.parser.FeedPayload
 import com.didi.soda.home.kingkong.KingKongItemModel
 import com.didi.soda.home.kingkong.KingKongModel
+import com.didi.soda.home.kingkong.combine.CombineKingKongModel
+import com.didi.soda.home.kingkong.sub.SecondaryKingKongItemModel
+import com.didi.soda.home.kingkong.sub.SubKingKongModel
 import com.didi.soda.home.topgun.binder.model.GoodsDishItem
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.binder.model.HomeDishWithBannerTopicModel
@@ -24,6 +28,7 @@ import com.didi.soda.home.topgun.binder.model.HomeBestSellerModel
 import com.didi.soda.home.topgun.binder.model.HomeBrandRvModel
 import com.didi.soda.home.topgun.binder.model.HomeCouponWindowRvModel
 import com.didi.soda.home.topgun.binder.model.HomeFilterRvModel
+import com.didi.soda.home.topgun.binder.model.HomeOrderCardListRvModel
 import com.didi.soda.home.topgun.binder.model.HomePickUpBannerRvModel
 import com.didi.soda.home.topgun.binder.model.HomePickUpWithCouponModel
 import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
@@ -40,8 +45,15 @@ const val TYPE_FEED_FOOTER_TAG = "homeFeedFooterTag"
 const val TYPE_SHOP = "1"
 /** Brazil's shop logo card: a shop component shown by BRShopLogoCardBinder. */
 const val TYPE_LOGO_SHOP = "7"
-/** The category grid: its items, one CategoryEntity each. */
+/**
+ * The category grid: its items, one CategoryEntity each, and its style (KingKongModel.KingKongStyle);
+ * or, with "data" {kingkongs, secondarykingkongs}, the combined grid of categories over secondary ones.
+ */
 const val TYPE_KING_KONG = "kingKong"
+/** The row of secondary categories under the grid: its items, one CategoryEntity each. */
+const val TYPE_SUB_KING_KONG = "subKingKong"
+/** The user's ongoing orders, a carousel of cards ("data": its "orderCards"). */
+const val TYPE_ORDER_CARD = "orderCard"
 /** The notice that no shop serves the address, with its subscribe button. */
 const val TYPE_NO_SHOP = "noShop"
 /** The filter bar: its filters and their panels' items. */
@@ -131,13 +143,28 @@ fun registerHomeFeedConverters() {
     FeedComponentParser.register(TYPE_SHOP, shopConverter)
     FeedComponentParser.register(TYPE_LOGO_SHOP, shopConverter)
     FeedComponentParser.register(TYPE_KING_KONG) { component, payload ->
+        // With secondary categories the grid is the combined one: each cell a category over a secondary one.
+        if (component.get("data")?.takeIf { it.isJsonObject }?.asJsonObject?.has("secondarykingkongs") == true) {
+            return@register CombineKingKongModel.convert(component, payload).takeIf { it.rows.isNotEmpty() }
+        }
         KingKongModel().apply {
             this.payload = payload
+            // The row's layout: the one it names, else the one the king_kong_style toggle gives.
+            style = component.get("style")?.asInt ?: CustomerApolloUtil.getKingKongStyle()
             component.getAsJsonArray("items")?.forEach {
                 items.add(KingKongItemModel(GsonUtil.fromJson(it, CategoryEntity::class.java), payload))
             }
         }.takeIf { it.isValid() }
     }
+    FeedComponentParser.register(TYPE_SUB_KING_KONG) { component, payload ->
+        SubKingKongModel().apply {
+            this.payload = payload
+            component.getAsJsonArray("items")?.forEach {
+                items.add(SecondaryKingKongItemModel(GsonUtil.fromJson(it, CategoryEntity::class.java), payload))
+            }
+        }.takeIf { it.items.isNotEmpty() }
+    }
+    FeedComponentParser.register(TYPE_ORDER_CARD) { component, _ -> HomeOrderCardListRvModel.convert(component) }
     FeedComponentParser.register(TYPE_NO_SHOP) { component, _ -> NoShopItemModel.convert(component) }
     FeedComponentParser.register(TYPE_FILTER) { component, _ -> HomeFilterRvModel.convert(component) }
     FeedComponentParser.register(TYPE_TOPIC_201) { component, payload -> topicModel(component, payload, TopicModelType.TOPIC_201) }

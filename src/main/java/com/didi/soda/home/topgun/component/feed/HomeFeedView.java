@@ -12,6 +12,9 @@ import com.didi.soda.customer.base.recycler.AbstractCustomerRecyclerView;
 import com.didi.soda.customer.binder.minbanner.MinBannerItemBinder;
 import com.didi.soda.home.kingkong.HomeNewKingKongBinder;
 import com.didi.soda.home.kingkong.HomeNewKingKongBinderSSL;
+import com.didi.soda.home.kingkong.combine.HomeCombineKingKongBinder;
+import com.didi.soda.home.kingkong.pager_style.HomePageScrollStyleKingKongBinder;
+import com.didi.soda.home.kingkong.sub.SubNewSSLKingKongBinder;
 import com.didi.soda.home.topgun.binder.BRShopLogoCardBinder;
 import com.didi.soda.home.topgun.binder.HomeBrandBinder;
 import com.didi.soda.home.topgun.binder.HomeBusinessABBinder;
@@ -23,6 +26,7 @@ import com.didi.soda.home.topgun.binder.HomeNoShopBinder;
 import com.didi.soda.home.topgun.binder.HomePickUpBannerBinder;
 import com.didi.soda.home.topgun.binder.HomePickUpWithCouponBinder;
 import com.didi.soda.home.topgun.binder.HomeSloganBinder;
+import com.didi.soda.home.topgun.binder.orderlist.v2.HomeOrderCardListBinderV2;
 import com.didi.soda.home.topgun.binder.topic.MXHomeTopicBinder;
 import com.didi.soda.home.topgun.binder.bestseller.HomeBestSellerBinder;
 import com.didi.soda.home.topgun.binder.shopwindow.HomeCouponWindowBinder;
@@ -63,12 +67,19 @@ public class HomeFeedView extends AbstractCustomerRecyclerView<HomeFeedPresenter
 
     @Override
     protected void initItemBinders() {
+        // The paged grid takes the grids of a page style before the one-row grids.
+        registerBinder(new HomePageScrollStyleKingKongBinder(getScopeContext()));
         HomeNewKingKongBinder kingKongBinder = new HomeNewKingKongBinder(getScopeContext());
         kingKongBinder.setOnItemClickListener2((item, position) -> kingKongBinder.openScheme(item, "homePage", getScopeContext()));
         registerBinder(kingKongBinder);
         HomeNewKingKongBinderSSL kingKongBinderSSL = new HomeNewKingKongBinderSSL(getScopeContext());
         kingKongBinderSSL.setItemClickListener((item, position) -> kingKongBinderSSL.jumpToScheme(item, "homePage", getScopeContext()));
         registerBinder(kingKongBinderSSL);
+        registerBinder(new HomeCombineKingKongBinder(getScopeContext()));
+        SubNewSSLKingKongBinder subKingKongBinder = new SubNewSSLKingKongBinder(getScopeContext());
+        subKingKongBinder.setOnItemClickListener2(item -> subKingKongBinder.openScheme(item, "homePage", getScopeContext()));
+        registerBinder(subKingKongBinder);
+        registerBinder(new HomeOrderCardListBinderV2(getScopeContext()));
         registerBinder(new HomeSloganBinder());
         registerBinder(new HomeNewCgbBinder());
         registerBinder(new HomeFilterBinder((parent, model) -> getPresenter().onFilterItemClick(model)));

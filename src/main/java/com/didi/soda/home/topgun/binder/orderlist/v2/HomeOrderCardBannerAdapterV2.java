@@ -31,7 +31,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.OrderCardModel;
+import ordercard.OrderCardModel;
 
 import kotlin.Unit;
 

@@ -20,7 +20,7 @@ import com.didi.soda.customer.foundation.util.CustomeRvExposeUtil
 import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.customer.widget.scroll.SlowLinearLayoutManager
 import com.didi.soda.home.topgun.binder.orderlist.OrderCardBannerCallback
-import jd.OrderCardModel
+import ordercard.OrderCardModel
 
 class HomeOrderCardBannerV2 @JvmOverloads constructor(
     context: Context,
