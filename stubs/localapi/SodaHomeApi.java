@@ -6,10 +6,21 @@
  *   (type "1", the shop under "data", isFavor by the token's favourites), with hasMore and the
  *   request's recId (a new one for the first page). A topic the city's feed does not show is
  *   errno 10002; a pageIndex or cityId that is no number errno 10001.
+ * - The home's coupon claim row (addClaimCoupon): a city's coupon activity, shown on its first feed
+ *   page as an "oldCustomerCoupon" component (claimRow) whose cards are claimed (receiveStatus 1, with
+ *   the coupon id) for the request's token once it claimed them. POST /coupon/receive (form:
+ *   couponActivityId, strategyId, couponInfos, a JSON array of the cards' couponInfo, token) claims
+ *   each coupon for the token: sendDetails code 0 with a new couponId, 2 when the token claimed it
+ *   already, 99 for a coupon the activity does not have; an activity and strategy no city has is
+ *   errno 10002, ids that are no number errno 10001.
  */
 package localapi;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,6 +30,7 @@ import java.util.function.BiFunction;
 final class SodaHomeApi {
 
     static final String TOPIC_FEED = "/feed/topic";
+    static final String COUPON_RECEIVE = "/coupon/receive";
     private static final int TOPIC_PAGE_SIZE = 10;
 
     /** The topic components of a city's first feed page, for the token's user. */
@@ -29,10 +41,107 @@ final class SodaHomeApi {
     }
 
     boolean serves(String path) {
-        return TOPIC_FEED.equals(path);
+        return TOPIC_FEED.equals(path) || COUPON_RECEIVE.equals(path);
+    }
+
+    /** Each city's coupon activity: couponActivityId, strategyId, then its coupons (batchId, title, subtitle, button words). */
+    private final Map<Integer, Object[]> mClaimActivities = new HashMap<>();
+    /** The coupons each token claimed: batchId to the coupon id it was given. */
+    private final Map<String, Map<String, String>> mClaims = new HashMap<>();
+
+    /** Adds a coupon (batchId, title, subtitle, its button's words) to the city's coupon activity of that strategy. */
+    synchronized void addClaimCoupon(int cityId, long couponActivityId, long strategyId, String batchId, String title,
+                                     String subtitle, String buttonText) {
+        Object[] activity = mClaimActivities.computeIfAbsent(cityId, k -> new Object[] {couponActivityId, strategyId, new ArrayList<String[]>()});
+        @SuppressWarnings("unchecked")
+        List<String[]> coupons = (List<String[]>) activity[2];
+        coupons.add(new String[] {batchId, title, subtitle, buttonText});
+    }
+
+    /** The coupons token claimed, batchId to coupon id. */
+    synchronized Map<String, String> claims(String token) {
+        return new LinkedHashMap<>(mClaims.getOrDefault(token, new HashMap<>()));
+    }
+
+    /** The city's coupon claim row for the token's user, or null when the city has no coupon activity. */
+    synchronized Map<String, Object> claimRow(int cityId, String token) {
+        Object[] activity = mClaimActivities.get(cityId);
+        if (activity == null) {
+            return null;
+        }
+        Map<String, String> claimed = mClaims.getOrDefault(token, new HashMap<>());
+        List<Map<String, Object>> cards = new ArrayList<>();
+        @SuppressWarnings("unchecked")
+        List<String[]> coupons = (List<String[]>) activity[2];
+        for (String[] coupon : coupons) {
+            Map<String, Object> card = new LinkedHashMap<>();
+            card.put("batchId", coupon[0]);
+            card.put("couponInfo", coupon[0]);
+            card.put("couponId", claimed.get(coupon[0]));
+            card.put("receiveStatus", claimed.containsKey(coupon[0]) ? 1 : 0);
+            card.put("title", coupon[1]);
+            card.put("subtitle", coupon[2]);
+            card.put("buttonText", coupon[3]);
+            cards.add(card);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("activityId", String.valueOf(activity[0]));
+        data.put("couponActivityId", activity[0]);
+        data.put("couponStrategyId", activity[1]);
+        data.put("coupons", cards);
+        Map<String, Object> component = new LinkedHashMap<>();
+        component.put("type", "oldCustomerCoupon");
+        component.put("data", data);
+        return component;
+    }
+
+    private synchronized void receiveCoupon(Map<String, String> form, Map<String, Object> answer) {
+        long couponActivityId;
+        long strategyId;
+        try {
+            couponActivityId = Long.parseLong(form.getOrDefault("couponActivityId", ""));
+            strategyId = Long.parseLong(form.getOrDefault("strategyId", ""));
+        } catch (NumberFormatException e) {
+            answer.put("errno", 10001);
+            answer.put("errmsg", "couponActivityId and strategyId are numbers");
+            return;
+        }
+        Object[] activity = mClaimActivities.values().stream()
+                .filter(a -> (long) a[0] == couponActivityId && (long) a[1] == strategyId).findFirst().orElse(null);
+        if (activity == null) {
+            answer.put("errno", 10002);
+            answer.put("errmsg", "No such coupon activity");
+            return;
+        }
+        @SuppressWarnings("unchecked")
+        List<String[]> coupons = (List<String[]>) activity[2];
+        Map<String, String> claimed = mClaims.computeIfAbsent(form.getOrDefault("token", ""), k -> new LinkedHashMap<>());
+        List<Map<String, Object>> details = new ArrayList<>();
+        for (JsonElement info : JsonParser.parseString(form.getOrDefault("couponInfos", "[]")).getAsJsonArray()) {
+            String batchId = info.getAsString();
+            Map<String, Object> detail = new LinkedHashMap<>();
+            if (coupons.stream().noneMatch(c -> c[0].equals(batchId))) {
+                detail.put("code", 99);
+                detail.put("errMsg", "No such coupon");
+            } else if (claimed.containsKey(batchId)) {
+                detail.put("code", 2);
+                detail.put("errMsg", "You already have this coupon");
+            } else {
+                String couponId = UUID.randomUUID().toString();
+                claimed.put(batchId, couponId);
+                detail.put("code", 0);
+                detail.put("couponId", couponId);
+            }
+            details.add(detail);
+        }
+        answer.put("data", java.util.Collections.singletonMap("sendDetails", details));
     }
 
     void handle(String path, Map<String, String> form, Map<String, Object> answer) {
+        if (COUPON_RECEIVE.equals(path)) {
+            receiveCoupon(form, answer);
+            return;
+        }
         int cityId;
         int pageIndex;
         try {

@@ -35,6 +35,9 @@ class ShopActiveLog private constructor() {
     fun logShopEnter(shopId: String?, action: Int) {
         Logger2.info(TAG, "enter ${shopId ?: return} by $action")
     }
+    /** A shop shown in a row, under the name the brand zone logs it by. */
+    fun logShow(shop: HomeBusinessInfoRvModel?, parent: BaseTrackerModel?) = recordShow(shop, parent)
+
     /** A shop card that showed outside a component's rows (the best sellers' list). */
     fun recordShopExposure(shop: HomeBusinessInfoRvModel?) = recordShow(shop, null)
 
@@ -47,5 +50,8 @@ class ShopActiveLog private constructor() {
 
         /** The same log, under the name the best-seller binder reaches it by. */
         val instanceHolder = this
+
+        /** The same log, under the name the brand zone's binder reaches it by. */
+        val holder = this
     }
 }

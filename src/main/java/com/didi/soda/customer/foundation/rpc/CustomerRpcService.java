@@ -16,6 +16,7 @@ import com.didi.soda.customer.foundation.rpc.entity.GoodsOnlinePriceEntity;
 import com.didi.soda.customer.foundation.rpc.entity.ItemNodeEntity;
 import com.didi.soda.customer.foundation.rpc.entity.NAPopDialogEntity;
 import com.didi.soda.customer.foundation.rpc.entity.OrderInfoEntity;
+import com.didi.soda.customer.foundation.rpc.entity.ReceiveCouponEntity;
 import com.didi.soda.customer.foundation.rpc.entity.SendInfoEntity;
 import com.didi.soda.customer.foundation.rpc.entity.ShareDishCardEntity;
 import com.didi.soda.customer.foundation.rpc.entity.UserInfoEntity;
@@ -177,6 +178,16 @@ public interface CustomerRpcService extends RpcService {
                            @BodyParameter("scene") int scene, @BodyParameter("poiId") String poiId,
                            @BodyParameter("cityId") int cityId,
                            @TargetThread(ThreadType.MAIN) Callback<RpcResult<Object>> callback);
+
+    /**
+     * Claims the coupons (their couponInfo) of the coupon activity's strategy for the user of token;
+     * the answer's sendDetails give each coupon's result code (0 sent).
+     */
+    @Post
+    @Path("/coupon/receive")
+    Object receiveCoupon(@BodyParameter("couponActivityId") long couponActivityId, @BodyParameter("strategyId") long strategyId,
+                         @BodyParameter("couponInfos") List<String> couponInfos, @BodyParameter("token") String token,
+                         @TargetThread(ThreadType.MAIN) Callback<RpcResult<ReceiveCouponEntity>> callback);
 
     /**
      * One part of the home page, answered at once (the home queues call it off the main thread):

@@ -28,7 +28,7 @@ import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 import com.didi.soda.customer.base.binder.BaseBinder2
 import com.didi.soda.customer.base.binder.BaseBinderLogic
 import com.didi.soda.customer.base.binder.BinderLogicModel
-import brandzone.HomeBrandZoneTopicView
+import com.didi.soda.home.topgun.widget.brandzone.HomeBrandZoneTopicView
 
 /**
  * Accepts HomeTopicRvModel items and draws them with HomeBrandZoneTopicView; the scopeContext is

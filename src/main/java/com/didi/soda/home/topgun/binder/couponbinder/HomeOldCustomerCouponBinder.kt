@@ -29,7 +29,7 @@ import com.didi.soda.home.topgun.widget.HorizontalRecyclerView
 
 import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback
 
-import repo.CouponRepo
+import com.didi.soda.customer.repo.CouponRepo
 
 import com.didi.soda.customer.base.binder.BaseBinder2
 import com.didi.soda.customer.base.binder.BaseBinderLogic

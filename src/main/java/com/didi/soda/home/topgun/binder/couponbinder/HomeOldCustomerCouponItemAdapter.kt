@@ -23,7 +23,7 @@ import com.didi.soda.home.topgun.binder.couponbinder.view.SingleCouponItemView
 import com.didi.soda.home.topgun.binder.model.CouponReceiveStatus
 import com.didi.soda.home.topgun.binder.model.HomeCouponRvModel
 
-import card.CardModel
+import com.didi.soda.home.topgun.binder.model.CardModel
 
 import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback
 
@@ -113,7 +113,7 @@ class HomeOldCustomerCouponItemAdapter : RecyclerView.Adapter<HomeOldCustomerCou
             }
         }
 
-        (holder.itemView as? BaseCouponItemView)?.bindCoupon(
+        (holder.itemView as? BaseCouponItemView)?.bindItemData(
             scopeContext, rvModel?.activityId, rvModel?.url, rvModel?.resourceId, rvModel?.couponActivityId, item, itemCount, binderLogic
         ) { model, result ->
             receiveCoupon(model, result)

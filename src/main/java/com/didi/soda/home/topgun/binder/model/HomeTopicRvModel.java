@@ -20,6 +20,8 @@ public class HomeTopicRvModel extends BaseTrackerModel implements RecyclerModel 
     public FeedPayload payload;
     public TopicModelType modelType;
     public ArrayList<TopicItemModel> topicItems = new ArrayList<>();
+    /** 1 when the row's tags play the lowest-price animation (the server's A/B test), else 0. */
+    public int mLowestPriceABTest;
     /** Where the row's horizontal list was scrolled to when its view last left the screen. */
     private transient Parcelable scrollState;
 

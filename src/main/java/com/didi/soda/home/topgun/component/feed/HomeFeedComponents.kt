@@ -22,6 +22,8 @@ import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.binder.model.HomeDishWithBannerTopicModel
 import com.didi.soda.home.topgun.binder.model.HomeBestSellerModel
 import com.didi.soda.home.topgun.binder.model.HomeBrandRvModel
+import com.didi.soda.home.topgun.binder.model.HomeBrandZoneTopicItemModel
+import com.didi.soda.home.topgun.binder.model.HomeCouponRvModel
 import com.didi.soda.home.topgun.binder.model.HomeCouponWindowRvModel
 import com.didi.soda.home.topgun.binder.model.HomeFilterRvModel
 import com.didi.soda.home.topgun.binder.model.HomePickUpBannerRvModel
@@ -57,6 +59,8 @@ const val TYPE_TOPIC_207 = "207"
 /** The special dish topics: zero-price dishes (202) and timed dishes (208) ("data" is a HomeTopicEntity). */
 const val TYPE_TOPIC_202 = "202"
 const val TYPE_TOPIC_208 = "208"
+/** The brand zone: the topic's shops' cards, then its "view more" card ("data" is a HomeTopicEntity). */
+const val TYPE_TOPIC_209 = "209"
 /** The dish-with-banner topic: a carousel of dishes, then banners ("data" is a HomeDishWithBannerTopicEntity). */
 const val TYPE_DISH_WITH_BANNER = "mix"
 /** The brand row: the brands' shops under the row's title ("data" is a HomeTopicEntity). */
@@ -65,6 +69,8 @@ const val TYPE_BRAND = "brand"
 const val TYPE_BEST_SELLER = "bestSeller"
 /** The coupon window: the coupons under "couponWindow", each of a batch that a filter of the bar chooses. */
 const val TYPE_COUPON_WINDOW = "couponWindow"
+/** The coupon claim row: the coupon activity's cards, each claimed by its button ("data" is a HomeCouponRvModel). */
+const val TYPE_OLD_CUSTOMER_COUPON = "oldCustomerCoupon"
 /** The pick-up banner: title, background and shop pictures, its link ("data" is a HomePickUpBannerEntity). */
 const val TYPE_PICK_UP_BANNER = "pickUpBanner"
 /** The pick-up row with a coupon: picture, title, subtitle, the coupon's words and its link. */
@@ -146,12 +152,25 @@ fun registerHomeFeedConverters() {
     FeedComponentParser.register(TYPE_TOPIC_207) { component, payload -> topicModel(component, payload, TopicModelType.TOPIC_207) }
     FeedComponentParser.register(TYPE_TOPIC_202) { component, payload -> topicModel(component, payload, TopicModelType.TOPIC_202) }
     FeedComponentParser.register(TYPE_TOPIC_208) { component, payload -> topicModel(component, payload, TopicModelType.TOPIC_208) }
+    FeedComponentParser.register(TYPE_TOPIC_209) { component, payload ->
+        // The brand zone's cards are its shops and its "view more", in the topic's show version.
+        topicModel(component, payload, TopicModelType.TOPIC_209)?.apply {
+            val version = topicEntity.showVersion
+            val zoneItems = topicItems.mapNotNull { item ->
+                item.shopItem?.let { HomeBrandZoneTopicItemModel(it, version) }
+                        ?: item.viewMoreItem?.let { HomeBrandZoneTopicItemModel(it, version) }
+            }
+            topicItems.clear()
+            topicItems.addAll(zoneItems)
+        }
+    }
     FeedComponentParser.register(TYPE_DISH_WITH_BANNER) { component, payload ->
         HomeDishWithBannerTopicModel.convertDishOrSpecialTopic(component, payload).takeIf { it.rvModels.isNotEmpty() }
     }
     FeedComponentParser.register(TYPE_BRAND) { component, payload -> HomeBrandRvModel.convert(component, payload) }
     FeedComponentParser.register(TYPE_BEST_SELLER) { component, payload -> HomeBestSellerModel.convert(component, payload) }
     FeedComponentParser.register(TYPE_COUPON_WINDOW) { component, payload -> HomeCouponWindowRvModel.convert(component, payload) }
+    FeedComponentParser.register(TYPE_OLD_CUSTOMER_COUPON) { component, payload -> HomeCouponRvModel.convert(component, payload) }
     FeedComponentParser.register(TYPE_PICK_UP_BANNER) { component, payload -> HomePickUpBannerRvModel.convert(component, payload) }
     FeedComponentParser.register(TYPE_PICK_UP_WITH_COUPON) { component, payload -> HomePickUpWithCouponModel.convert(component, payload) }
 }

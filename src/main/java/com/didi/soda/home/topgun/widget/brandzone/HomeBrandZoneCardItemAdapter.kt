@@ -12,8 +12,6 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import brandzonecard.HomeBrandZoneCardItemView
-import brandzonecard.HomeBrandZoneLArgeCardItemView
 import com.didi.go_design.R
 import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.customer.blocks.ItemOperationListener

@@ -31,7 +31,7 @@ import com.didi.soda.customer.foundation.util.ViewPaddingUtil
 import com.didi.soda.home.topgun.binder.couponbinder.HomeOldCustomerCouponBinder
 import com.didi.soda.home.topgun.binder.model.CouponReceiveStatus
 import com.didi.soda.home.topgun.binder.model.CouponType
-import jd.CardModel
+import com.didi.soda.home.topgun.binder.model.CardModel
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.didi.soda.customer.R as CustomerR

@@ -13,9 +13,9 @@ import com.didi.go_design.R
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil
 import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.home.topgun.binder.model.CouponType
-import coupon.CardModel
+import com.didi.soda.home.topgun.binder.model.CardModel
 
-class MultiCouponItemView @JvmOverloads constructor(
+internal class MultiCouponItemView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
 ) : BaseCouponItemView(context, attrs, defStyle) {
 

@@ -1,0 +1,20 @@
+/*
+ * The brand zone's shop card of show version 2: the shop's picture over its logo, name,
+ * fulfilment and tags, its tags with small corners.
+ */
+package com.didi.soda.home.topgun.widget.brandzone
+
+import android.content.Context
+import android.util.AttributeSet
+import com.didi.soda.customer.R as CustomerR
+import com.didi.soda.customer.service.IToolsService
+
+class HomeBrandZoneCardItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+    HomeBrandZoneBaseItemView(context, attrs, defStyleAttr) {
+
+    override fun getResId(): Int = CustomerR.layout.customer_home_item_brand_zone_card
+
+    override fun getCornerRadii(): FloatArray = FloatArray(8) { smallRadius }
+
+    override fun getTagFontType(): IToolsService.FontType = IToolsService.FontType.NORMAL
+}
