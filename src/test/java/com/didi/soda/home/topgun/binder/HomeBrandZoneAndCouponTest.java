@@ -15,6 +15,7 @@ import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
 import com.didi.soda.customer.foundation.rpc.entity.address.AddressEntity;
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
+import com.didi.soda.customer.h5.WebPage;
 import com.didi.soda.home.topgun.binder.couponbinder.view.CustomLoadingButton;
 import com.didi.soda.home.topgun.widget.brandzone.HomeBrandZoneCardItemView;
 import com.didi.soda.home.topgun.widget.brandzone.HomeBrandZoneTopicView;
@@ -105,6 +106,22 @@ public class HomeBrandZoneAndCouponTest {
         cards.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getPageInstrument().getTopPage() instanceof BusinessHomePage);
+    }
+
+    @Test
+    public void theBrandZonesViewMoreCardShowsItsWordsAndOpensTheTopicsLink() throws InterruptedException {
+        server.addHomeTopicOfType(9, "209", "z1", "Brand zone", "s1");
+        server.addHomeTopicViewMore("z1", "go_icon_right3_outlined", "All brands", "https://shops.example/brands");
+        View zone = feedOfCity9(4).getChildAt(2);
+        RecyclerView cards = zone.findViewById(R.id.customer_home_brand_zone_rv);
+        layout(cards, 5000, 2000);
+
+        View more = cards.getChildAt(1);
+        assertEquals("All brands", text(more, R.id.customer_item_view_more_text));
+        assertEquals(main.getString(R.string.go_icon_right3_outlined), text(more, R.id.customer_item_view_more_icon));
+        more.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getPageInstrument().getTopPage() instanceof WebPage);
     }
 
     /** The coupon claim row's cards (laid out) of a feed of city 9 with count rows. */
