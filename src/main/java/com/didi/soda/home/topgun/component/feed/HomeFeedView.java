@@ -17,6 +17,7 @@ import com.didi.soda.home.kingkong.pager_style.HomePageScrollStyleKingKongBinder
 import com.didi.soda.home.kingkong.sub.SubNewSSLKingKongBinder;
 import com.didi.soda.home.topgun.binder.BRShopLogoCardBinder;
 import com.didi.soda.home.topgun.binder.HomeBrandBinder;
+import com.didi.soda.home.topgun.binder.HomeBrandZoneTopicBinder;
 import com.didi.soda.home.topgun.binder.HomeBusinessABBinder;
 import com.didi.soda.home.topgun.binder.HomeBusinessBRBinder;
 import com.didi.soda.home.topgun.binder.HomeBusinessItemBinder;
@@ -29,6 +30,7 @@ import com.didi.soda.home.topgun.binder.HomeSloganBinder;
 import com.didi.soda.home.topgun.binder.orderlist.v2.HomeOrderCardListBinderV2;
 import com.didi.soda.home.topgun.binder.topic.MXHomeTopicBinder;
 import com.didi.soda.home.topgun.binder.bestseller.HomeBestSellerBinder;
+import com.didi.soda.home.topgun.binder.couponbinder.HomeOldCustomerCouponBinder;
 import com.didi.soda.home.topgun.binder.shopwindow.HomeCouponWindowBinder;
 import com.didi.soda.home.topgun.binder.grocery.GroceryTopicBinder;
 import com.didi.soda.home.topgun.binder.goodprice.GoodPriceZoneBinder;
@@ -98,11 +100,13 @@ public class HomeFeedView extends AbstractCustomerRecyclerView<HomeFeedPresenter
         registerBinder(new HomeSpecialTopicBinderNew(getScopeContext()));
         registerBinder(new HomeDishWithBannerTopicBinder(getScopeContext()));
         registerBinder(new HomeBrandBinder(getScopeContext()));
+        registerBinder(new HomeBrandZoneTopicBinder(getScopeContext()));
         registerBinder(new HomeBestSellerBinder(getScopeContext()));
         registerBinder(new HomeCouponWindowBinder(getScopeContext(), coupon -> {
             getPresenter().onCouponUse(coupon);
             return kotlin.Unit.INSTANCE;
         }));
+        registerBinder(new HomeOldCustomerCouponBinder(getScopeContext()));
         registerBinder(new HomePickUpBannerBinder(getScopeContext()));
         registerBinder(new HomePickUpWithCouponBinder(getScopeContext()));
         mRecyclerView.setFootLoadMoreEnable(true);
