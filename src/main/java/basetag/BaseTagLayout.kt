@@ -44,4 +44,10 @@ abstract class BaseTagLayout @JvmOverloads constructor(
             FlyImageLoader.loadTagImage(context, imgUrl).into(getLeftImage())
         }
     }
+
+    /** setTagInfo with the text colour given as a colour int (a dish's seckill tag). */
+    fun bindTag(textColor: Int, background: Drawable?, text: CharSequence?, imgUrl: String? = null) {
+        setTagInfo(null, background, text, imgUrl)
+        getTextView().setTextColor(textColor)
+    }
 }

@@ -17,6 +17,7 @@ import com.didi.soda.customer.foundation.rpc.entity.ItemNodeEntity;
 import com.didi.soda.customer.foundation.rpc.entity.PromptEntity;
 import com.didi.soda.customer.foundation.rpc.entity.SoldTagEntity;
 import com.didi.soda.customer.foundation.rpc.entity.topgun.AdExtraEntity;
+import com.didi.soda.customer.foundation.rpc.entity.topgun.ComboEntity;
 import com.didi.soda.customer.foundation.rpc.entity.topgun.SuperScriptEntity;
 import com.didi.soda.customer.foundation.tracker.model.BaseTrackerModel;
 import com.didi.soda.datasource.parser.FeedPayload;
@@ -85,6 +86,8 @@ public class BusinessGoodsItemRvModel extends BaseTrackerModel implements Recycl
     public AdExtraEntity adExt;
     public ActInfoEntity mActinfo;
     public BtnInfo mBtnInfo;
+    /** A combo dish's portion (its description shows under the price). */
+    public ComboEntity comboInfo;
     public String brMostLikedTop3IconUrl;
     public String brSelectedMostLikedTop3IconUrl;
     public LinesVisibleModel linesVisibleModel = new LinesVisibleModel();

@@ -35,6 +35,13 @@ class ShopActiveLog private constructor() {
     fun logShopEnter(shopId: String?, action: Int) {
         Logger2.info(TAG, "enter ${shopId ?: return} by $action")
     }
+    /** The same logs under the names the topic cards call. */
+    fun logShopShow(shop: HomeBusinessInfoRvModel?, parent: BaseTrackerModel?) = recordShow(shop, parent)
+    fun logItemShow(goods: BusinessGoodsItemRvModel?, parent: BaseTrackerModel?) = logGoodsShow(goods, parent)
+    fun recordGoodsShow(goods: BusinessGoodsItemRvModel?, parent: BaseTrackerModel?) = logGoodsShow(goods, parent)
+    fun logItemClick(shopId: String?, action: Int) = logShopEnter(shopId, action)
+    fun recordShopAction(shopId: String?, action: Int) = logShopEnter(shopId, action)
+
     /** A shop card that showed outside a component's rows (the best sellers' list). */
     fun recordShopExposure(shop: HomeBusinessInfoRvModel?) = recordShow(shop, null)
 
@@ -47,5 +54,6 @@ class ShopActiveLog private constructor() {
 
         /** The same log, under the name the best-seller binder reaches it by. */
         val instanceHolder = this
+        val logger = this
     }
 }

@@ -28,4 +28,20 @@ object LowestPriceShineState {
     fun markShine() {
         marked = true
     }
+
+    /** The same state under the names the dish cards call (a dish's goods id in place of a shop id). */
+    @JvmStatic
+    fun isShineDisabled(): Boolean = isLimitReached()
+
+    @JvmStatic
+    fun hasShown(id: String): Boolean = hasShownFor(id)
+
+    @JvmStatic
+    fun shownGoodsIds(): MutableSet<String> = shownShopIds()
+
+    @JvmStatic
+    fun isStarted(): Boolean = isShineMarked()
+
+    @JvmStatic
+    fun start() = markShine()
 }

@@ -110,3 +110,12 @@ fun safeToLong(value: Any?): Long = when (value) {
     is String -> value.trim().toLongOrNull() ?: 0L
     else -> 0L
 }
+
+/** A dimension resource's size in pixels (DimenUtil.getDimenPx). */
+fun Int.getDimenPx(): Int = DimenUtil.getDimenPx(this)
+
+/** A number that may be missing (a topic's scene), 0 when it is. */
+fun Int?.orZero(): Int = this ?: 0
+
+/** The same as orZero, under the name the category dish topic calls. */
+fun Int?.normalize(): Int = orZero()

@@ -27,7 +27,7 @@ import com.didi.soda.customer.widget.seckill.CustomerCountDownView
 
 import databinding.HomeDishSecKillBinding
 
-import tag.BaseTagLayout
+import basetag.BaseTagLayout
 
 /**
  * 首页商品秒杀标签
@@ -86,7 +86,7 @@ class HomeBusinessDishSecKillLayout @JvmOverloads constructor(
         }
         binding.customerSeckillCountDown.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
-            ResourceUtils.getDimension(R.dimen.go_font_size_24)
+            ResourceUtils.getDimension(R.dimen.go_font_size_24).toFloat()
         )
         // The countdown width is derived from this finished-time text, so the view gets a fixed
         // width.

@@ -18,9 +18,10 @@ import com.didi.soda.home.topgun.binder.HomeBusinessItemBinder
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
 import com.didi.soda.home.topgun.binder.model.OrderCardParamsModel
+import com.didi.soda.home.topgun.binder.topic.TopicOmegaInterface
 import com.didi.soda.home.topgun.binder.topic.TopicOmegaInterface2
 
-class HomeOmegaHelper private constructor() : HomeBusinessItemBinder.HomeBusinessOmegaInterface, TopicOmegaInterface2 {
+class HomeOmegaHelper private constructor() : HomeBusinessItemBinder.HomeBusinessOmegaInterface, TopicOmegaInterface2, TopicOmegaInterface {
 
     // Feed requests
     fun trackRequestStart(scene: Any?, networkType: Any?, requestType: Int, pageIndex: Int) =
@@ -50,6 +51,11 @@ class HomeOmegaHelper private constructor() : HomeBusinessItemBinder.HomeBusines
     fun trackTopicMoreClick(topic: HomeTopicRvModel?, isTitle: Boolean) = trackMoreClick(topic, isTitle)
     fun trackMorePage(topic: HomeTopicRvModel?, isTitle: Boolean) = trackMoreClick(topic, isTitle)
 
+    override fun onTopicShow(topic: HomeTopicRvModel?) = trackTopicShow(topic)
+    override fun onMoreClick(topic: HomeTopicRvModel?, isFromTitle: Boolean) = trackMoreClick(topic, isFromTitle)
+    override fun onGoodsShow(topic: HomeTopicRvModel?, goods: BusinessGoodsItemRvModel?) = trackTopicGoodsShow(topic, goods)
+    override fun onGoodsClick(topic: HomeTopicRvModel?, goods: BusinessGoodsItemRvModel?) = trackTopicDishClick(topic, goods, false)
+    override fun onGoodsButtonClick(topic: HomeTopicRvModel?, goods: BusinessGoodsItemRvModel?) = trackTopicDishClick(topic, goods, true)
     override fun traceTopicSW(topic: HomeTopicRvModel?) = trackTopicShow(topic)
     override fun traceTopicCK(topic: HomeTopicRvModel?, isTitle: Boolean) = trackMoreClick(topic, isTitle)
     override fun traceShopSW(topic: HomeTopicRvModel?, shop: HomeBusinessInfoRvModel?) = trackShopShow(topic, shop)

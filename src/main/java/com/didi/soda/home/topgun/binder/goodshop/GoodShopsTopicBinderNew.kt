@@ -35,7 +35,7 @@ import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
 import com.didi.soda.home.topgun.binder.model.TopicModelType
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
-import goodshop.HomeGoodShopsTopicViewNew
+import com.didi.soda.home.topgun.widget.goodshop.HomeGoodShopsTopicViewNew
 
 class GoodShopsTopicBinderNew(var mScopeContext: ScopeContext) : BaseBinder2<GoodShopsTopicBinderNew.Companion.Logic, HomeTopicRvModel, GoodShopsTopicBinderNew.Companion.ViewHolder>() {
 
@@ -101,7 +101,7 @@ class GoodShopsTopicBinderNew(var mScopeContext: ScopeContext) : BaseBinder2<Goo
              * event.
              */
             fun showItemShop(model: HomeTopicRvModel, item: HomeBusinessInfoRvModel) {
-                CoordShopManager.Companion.get().recordShop(item)
+                CoordShopManager.Companion.get().addShop(item)
                 ShopActiveLog.Companion.get().logShopShow(item, model)
                 HomeOmegaHelper.getInstance().trackShopShow(model, item)
             }

@@ -143,6 +143,17 @@ public class HomeBusinessInfoRvModel implements RecyclerModel {
 
         public boolean isVisible;
         public boolean fulfillmentLineVisible;
+        /** The tag line: whether a card of the row shows one, and its height. */
+        public boolean tagLineVisible;
+        public int tagLineHeight;
+
+        public boolean isTagLineVisible() {
+            return tagLineVisible;
+        }
+
+        public int getTagLineHeight() {
+            return tagLineHeight;
+        }
 
         public boolean isFulfillmentLineVisible() {
             return fulfillmentLineVisible;

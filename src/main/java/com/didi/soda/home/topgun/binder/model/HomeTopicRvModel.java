@@ -20,6 +20,10 @@ public class HomeTopicRvModel extends BaseTrackerModel implements RecyclerModel 
     public FeedPayload payload;
     public TopicModelType modelType;
     public ArrayList<TopicItemModel> topicItems = new ArrayList<>();
+    /** How a dish card shows its coupon text: 2 as a price line of its own, else beside the price. */
+    public int mCouponDescStyle;
+    /** The lowest-price tag's shine test group: 1 lets a dish's lowest-price tag shine once. */
+    public int mLowestPriceABTest;
     /** Where the row's horizontal list was scrolled to when its view last left the screen. */
     private transient Parcelable scrollState;
 
@@ -55,8 +59,17 @@ public class HomeTopicRvModel extends BaseTrackerModel implements RecyclerModel 
         return topicItems;
     }
 
+    public String getTopicId() {
+        return topicEntity == null || topicEntity.getTopicId() == null ? mComponentId : topicEntity.getTopicId();
+    }
+
     public String getCategoryId() {
         return topicEntity == null ? null : topicEntity.getCateId();
+    }
+
+    /** The category the topic's second page (its landing page) opens on: the topic's category. */
+    public String getSecondCategoryId() {
+        return getCategoryId();
     }
 
     public Parcelable getScrollState() {

@@ -62,4 +62,17 @@ public class TopicItemModel extends BaseTrackerModel {
     public BusinessGoodsItemRvModel getGoods() {
         return goodsItem;
     }
+
+    public BusinessGoodsItemRvModel getGoodsModel() {
+        return goodsItem;
+    }
+
+    public BusinessGoodsItemRvModel getGoodsItem() {
+        return goodsItem;
+    }
+
+    /** The card a row's adapter makes for this item: its item type. */
+    public int getViewType() {
+        return itemType;
+    }
 }

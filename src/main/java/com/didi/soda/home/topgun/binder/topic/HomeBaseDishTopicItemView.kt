@@ -44,7 +44,7 @@ import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.customer.foundation.util.DrawableUtils as DrawableUtil
 import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.customer.foundation.util.ResourceUtils
-import com.didi.soda.customer.widget.RoundLinearLayout
+import com.didi.go_design.widget.roundLinearLayout.GORoundLinearLayout as RoundLinearLayout
 import com.didi.soda.customer.widget.business.HomeBusinessDishSecKillLayout
 import com.didi.soda.customer.widget.business.HomeBusinessDishTagViewV2
 import com.didi.soda.customer.widget.text.RichTextView
@@ -198,7 +198,7 @@ abstract class HomeBaseDishTopicItemView
                 // mLowestPriceABTest equals 1.
                 if (model.mGoodsId != null && homeTopicRvModel.mLowestPriceABTest == 1) {
                     // 最低价角标，触发一次曝光动画
-                    if (model.mBottomTagEntity?.tagType == TagType.LOWEST_PRICE.getOriginalValue()) {
+                    if (model.mBottomTagEntity?.tagType == TagType.LOWEST_PRICE.originalValue) {
                         // These returns leave the whole method, which is safe only because the
                         // shine is the last step.
                         if (LowestPriceShineState.isShineDisabled()) {

@@ -23,9 +23,9 @@ import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.customer.helper.BindConditionHelper
 import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
 
-import dishtopic.GoodsDishItem
-import dishtopic.PermissionUtils
-import dishtopic.TopicListItem
+import com.didi.soda.home.topgun.binder.model.GoodsDishItem
+import com.didi.soda.home.topgun.binder.model.TopicItemModel as TopicListItem
+import com.didi.soda.home.topgun.binder.model.TopicViewMoreItem
 import com.didi.soda.customer.foundation.tracker.error.ErrorTracker as ErrorTracker2
 
 class HomeDishTopicAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -73,7 +73,7 @@ class HomeDishTopicAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         class ViewMoreHolder(root: View) : RecyclerView.ViewHolder(root) {
             private val iconTextView: TextView = itemView.findViewById(R.id.view_more_icon)
             private val moreTextView: TextView = itemView.findViewById(R.id.view_more_text_view)
-            fun bindData(topicModel: HomeTopicRvModel, model: PermissionUtils?, logic: HomeDishTopicBinder.Companion.Logic?) {
+            fun bindData(topicModel: HomeTopicRvModel, model: TopicViewMoreItem?, logic: HomeDishTopicBinder.Companion.Logic?) {
                 // A null entry hides the cell with GONE instead of leaving a recycled view showing
                 // old content.
                 if (model == null) {
@@ -147,7 +147,7 @@ class HomeDishTopicAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         return when {
             // Goods items get the compact view only when the global dish style is not standard.
             item is GoodsDishItem && !GlobalContext.isStandardDishStyle() -> VIEW_TYPE_DISH_COMPACT
-            item is PermissionUtils -> VIEW_TYPE_MORE
+            item is TopicViewMoreItem -> VIEW_TYPE_MORE
             else -> {
                 // Anything else is reported and falls back to the standard dish view
                 ErrorTracker2.trackError("DishTopicViewTypeError", "$item-$position")
@@ -167,7 +167,7 @@ class HomeDishTopicAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 holder.itemView.layoutParams = sizeParams
             }
             VIEW_TYPE_MORE -> {
-                (holder as? ViewMoreHolder)?.bindData(topicModel, items[position] as? PermissionUtils, logic)
+                (holder as? ViewMoreHolder)?.bindData(topicModel, items[position] as? TopicViewMoreItem, logic)
             }
             else -> {
                 // getItemViewType only returns 0, 1 or 2, so this branch catches any type added

@@ -37,7 +37,7 @@ import com.didi.soda.router.Router as RouterManager
 import reporting.ExceptionReporter
 import com.didi.soda.home.topgun.binder.model.GoodsDishItem
 import com.didi.soda.home.topgun.binder.model.TopicItemModel as TopicListItem
-import binder.BaseBinder
+import com.didi.soda.customer.base.binder.BaseBinder2 as BaseBinder
 import com.didi.soda.customer.base.binder.BaseBinderLogic
 import com.didi.soda.customer.base.binder.BinderLogicModel
 import java.util.ArrayList
@@ -120,7 +120,7 @@ class HomeDishTopicBinder(var scopeContext: ScopeContext, omegaInterface: TopicO
         /**
          * Read once when the companion is initialised, and shared by all binder instances.
          */
-        var originPriceHeight: Int = DimenUtil.getDimension(R.dimen.go_dimen_32)
+        var originPriceHeight: Int = DimenUtil.getDimenPx(R.dimen.go_dimen_32)
         /**
          * 菜品专题业务逻辑
          */
@@ -221,18 +221,18 @@ class HomeDishTopicBinder(var scopeContext: ScopeContext, omegaInterface: TopicO
             // origin-price margin + origin-price height + coupon bottom margin.
             fun findItemMaxHeight(topicModel: HomeTopicRvModel, contentList: ArrayList<TopicListItem>): Int? {
                 var maxHeight = 0
-                val dishImgHeight = DimenUtil.getDimension(CustomerR.dimen.ssl_home_dish_topic_image_height)
-                val dishTagHeight = DimenUtil.getDimension(CustomerR.dimen.ssl_home_dish_tag_height)
-                val dishTagTopMargin = DimenUtil.getDimension(CustomerR.dimen.ssl_home_dish_tag_top_margin)
-                val dishNameHeight = DimenUtil.getDimension(CustomerR.dimen.ssl_home_dish_topic_dish_name_height)
-                val dishNameTopMargin = DimenUtil.getDimension(CustomerR.dimen.ssl_home_dish_topic_dish_name_top_margin)
-                val dishPriceHeight = DimenUtil.getDimension(CustomerR.dimen.ssl_home_dish_topic_price_height)
-                val dishPriceTopMargin = DimenUtil.getDimension(CustomerR.dimen.ssl_home_dish_topic_price_top_margin)
-                val dishOriginPriceTopMargin = DimenUtil.getDimension(CustomerR.dimen.ssl_home_dish_topic_origin_price_top_margin)
-                val dishOriginPriceHeight = DimenUtil.getDimension(CustomerR.dimen.ssl_home_dish_topic_origin_price_height)
-                val dishCouponPriceBottomMargin = DimenUtil.getDimension(CustomerR.dimen.ssl_home_dish_topic_coupon_price_bottom_margin)
-                val dishSpecificationTopMargin = DimenUtil.getDimension(CustomerR.dimen.ssl_home_dish_topic_specification_top_margin)
-                val dishSpecificationHeight = DimenUtil.getDimension(CustomerR.dimen.ssl_home_dish_topic_specification_height)
+                val dishImgHeight = DimenUtil.getDimenPx(CustomerR.dimen.ssl_home_dish_topic_image_height)
+                val dishTagHeight = DimenUtil.getDimenPx(CustomerR.dimen.ssl_home_dish_tag_height)
+                val dishTagTopMargin = DimenUtil.getDimenPx(CustomerR.dimen.ssl_home_dish_tag_top_margin)
+                val dishNameHeight = DimenUtil.getDimenPx(CustomerR.dimen.ssl_home_dish_topic_dish_name_height)
+                val dishNameTopMargin = DimenUtil.getDimenPx(CustomerR.dimen.ssl_home_dish_topic_dish_name_top_margin)
+                val dishPriceHeight = DimenUtil.getDimenPx(CustomerR.dimen.ssl_home_dish_topic_price_height)
+                val dishPriceTopMargin = DimenUtil.getDimenPx(CustomerR.dimen.ssl_home_dish_topic_price_top_margin)
+                val dishOriginPriceTopMargin = DimenUtil.getDimenPx(CustomerR.dimen.ssl_home_dish_topic_origin_price_top_margin)
+                val dishOriginPriceHeight = DimenUtil.getDimenPx(CustomerR.dimen.ssl_home_dish_topic_origin_price_height)
+                val dishCouponPriceBottomMargin = DimenUtil.getDimenPx(CustomerR.dimen.ssl_home_dish_topic_coupon_price_bottom_margin)
+                val dishSpecificationTopMargin = DimenUtil.getDimenPx(CustomerR.dimen.ssl_home_dish_topic_specification_top_margin)
+                val dishSpecificationHeight = DimenUtil.getDimenPx(CustomerR.dimen.ssl_home_dish_topic_specification_height)
                 for (item in contentList) {
                     val dishItem = item as? GoodsDishItem ?: continue
                     val data = dishItem.getGoods()
@@ -259,7 +259,7 @@ class HomeDishTopicBinder(var scopeContext: ScopeContext, omegaInterface: TopicO
                         currentHeight += dishOriginPriceHeight
                     }
                     // 套餐说明
-                    if (!data?.comboInfo?.getPortionDesc().isNullOrEmpty()) {
+                    if (!data?.comboInfo?.portionDesc.isNullOrEmpty()) {
                         currentHeight += (dishSpecificationTopMargin + dishSpecificationHeight)
                     }
                     // Each item is measured independently, so one tall dish sets the height for

@@ -17,6 +17,7 @@ import com.didi.soda.datasource.parser.FeedComponentParser
 import com.didi.soda.datasource.parser.FeedPayload
 import com.didi.soda.home.kingkong.KingKongItemModel
 import com.didi.soda.home.kingkong.KingKongModel
+import com.didi.soda.home.topgun.binder.model.GoodShopsTopicItemModel
 import com.didi.soda.home.topgun.binder.model.GoodsDishItem
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.binder.model.HomeDishWithBannerTopicModel
@@ -27,9 +28,10 @@ import com.didi.soda.home.topgun.binder.model.HomeFilterRvModel
 import com.didi.soda.home.topgun.binder.model.HomePickUpBannerRvModel
 import com.didi.soda.home.topgun.binder.model.HomePickUpWithCouponModel
 import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
-import com.didi.soda.home.topgun.binder.model.TopicItemModel
+import com.didi.soda.home.topgun.binder.model.TopicViewMoreItem
 import com.didi.soda.home.topgun.binder.model.TopicModelType
 import com.didi.soda.home.topgun.manager.HomeCacheManager
+import com.didi.soda.home.topgun.widget.goodshop.HomeGoodShopsItemViewNew
 import com.google.gson.JsonObject
 import model.NoShopItemModel
 import topicmodel.ShopItem
@@ -59,6 +61,12 @@ const val TYPE_TOPIC_202 = "202"
 const val TYPE_TOPIC_208 = "208"
 /** The dish-with-banner topic: a carousel of dishes, then banners ("data" is a HomeDishWithBannerTopicEntity). */
 const val TYPE_DISH_WITH_BANNER = "mix"
+/** The good-shops topic: its shops' cards, then its "view more" ("data" is a HomeTopicEntity). */
+const val TYPE_TOPIC_205 = "205"
+/** The dish topic: its dishes, then its "view more" ("data" is a HomeTopicEntity). */
+const val TYPE_TOPIC_206 = "206"
+/** The category dish topic: its dishes in one line or two ("data" is a HomeTopicEntity, its showType). */
+const val TYPE_TOPIC_212 = "212"
 /** The brand row: the brands' shops under the row's title ("data" is a HomeTopicEntity). */
 const val TYPE_BRAND = "brand"
 /** The best sellers: the topic's shops under its title, then its "view more" ("data" is a HomeTopicEntity). */
@@ -115,7 +123,7 @@ private fun topicModel(component: JsonObject, payload: FeedPayload, type: TopicM
             topicItems.add(GoodsDishItem(BusinessGoodsItemRvModel.newInstance(dish, index, payload).apply { topicType = type }))
         }
         entity.mViewMore?.let { more ->
-            topicItems.add(TopicItemModel().apply { itemType = TopicItemModel.TYPE_VIEW_MORE; viewMoreItem = more })
+            topicItems.add(TopicViewMoreItem(more))
         }
     }.takeIf { it.topicItems.any { item -> item is ShopItem || item is GoodsDishItem } }
 }
@@ -146,6 +154,28 @@ fun registerHomeFeedConverters() {
     FeedComponentParser.register(TYPE_TOPIC_207) { component, payload -> topicModel(component, payload, TopicModelType.TOPIC_207) }
     FeedComponentParser.register(TYPE_TOPIC_202) { component, payload -> topicModel(component, payload, TopicModelType.TOPIC_202) }
     FeedComponentParser.register(TYPE_TOPIC_208) { component, payload -> topicModel(component, payload, TopicModelType.TOPIC_208) }
+    FeedComponentParser.register(TYPE_TOPIC_205) { component, payload ->
+        topicModel(component, payload, TopicModelType.TOPIC_205)?.apply {
+            val items = topicItems.mapNotNull { item ->
+                when (item) {
+                    is ShopItem -> GoodShopsTopicItemModel(item.shopItem)
+                    is TopicViewMoreItem -> GoodShopsTopicItemModel(item.viewMoreItem)
+                    else -> null
+                }
+            }
+            topicItems.clear()
+            topicItems.addAll(items)
+            // The row's cards keep the room of a tag or fulfilment line that one of them shows.
+            val shops = items.mapNotNull { it.shopItem }
+            shops.forEach { shop ->
+                shop.linesVisibleModel.tagLineVisible = shops.any { !it.mTags.isNullOrEmpty() }
+                shop.linesVisibleModel.tagLineHeight = HomeGoodShopsItemViewNew.getTagsLineHeight(shop)
+                shop.linesVisibleModel.fulfillmentLineVisible = shops.any { !it.mFulfillment.isNullOrEmpty() }
+            }
+        }?.takeIf { it.topicItems.any { item -> item.shopItem != null } }
+    }
+    FeedComponentParser.register(TYPE_TOPIC_206) { component, payload -> topicModel(component, payload, TopicModelType.TOPIC_206) }
+    FeedComponentParser.register(TYPE_TOPIC_212) { component, payload -> topicModel(component, payload, TopicModelType.TOPIC_212) }
     FeedComponentParser.register(TYPE_DISH_WITH_BANNER) { component, payload ->
         HomeDishWithBannerTopicModel.convertDishOrSpecialTopic(component, payload).takeIf { it.rvModels.isNotEmpty() }
     }

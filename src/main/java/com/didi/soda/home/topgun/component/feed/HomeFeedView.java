@@ -30,6 +30,9 @@ import com.didi.soda.home.topgun.binder.grocery.GroceryTopicBinder;
 import com.didi.soda.home.topgun.binder.goodprice.GoodPriceZoneBinder;
 import com.didi.soda.home.topgun.binder.topic.HomeGenericShopTopicBinder;
 import com.didi.soda.home.topgun.binder.topic.HomeSpecialTopicBinderNew;
+import com.didi.soda.home.topgun.binder.goodshop.GoodShopsTopicBinderNew;
+import com.didi.soda.home.topgun.binder.topic.CategoryDishTopicBinder;
+import com.didi.soda.home.topgun.binder.topic.HomeDishTopicBinder;
 import com.didi.soda.home.topgun.binder.topic.HomeDishWithBannerTopicBinder;
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper;
 
@@ -85,6 +88,9 @@ public class HomeFeedView extends AbstractCustomerRecyclerView<HomeFeedPresenter
         registerBinder(new GoodPriceZoneBinder(getScopeContext()));
         registerBinder(new HomeGenericShopTopicBinder(getScopeContext()));
         registerBinder(new HomeSpecialTopicBinderNew(getScopeContext()));
+        registerBinder(new GoodShopsTopicBinderNew(getScopeContext()));
+        registerBinder(new HomeDishTopicBinder(getScopeContext(), HomeOmegaHelper.getInstance()));
+        registerBinder(new CategoryDishTopicBinder(getScopeContext(), HomeOmegaHelper.getInstance()));
         registerBinder(new HomeDishWithBannerTopicBinder(getScopeContext()));
         registerBinder(new HomeBrandBinder(getScopeContext()));
         registerBinder(new HomeBestSellerBinder(getScopeContext()));

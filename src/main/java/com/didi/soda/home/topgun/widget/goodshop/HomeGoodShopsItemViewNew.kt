@@ -25,8 +25,8 @@ import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
 import com.didi.soda.home.topgun.widget.BaseItemView
 import com.didi.soda.home.topgun.widget.FlexibleFlowLayout
-import flowitem.DefaultFlowChildView
-import flowitem.TagView
+import flowitem.FlowItemView as TagView
+import flowitem.TagTextView as DefaultFlowChildView
 
 class HomeGoodShopsItemViewNew @JvmOverloads constructor(
         context: Context,
@@ -203,7 +203,7 @@ class HomeGoodShopsItemViewNew @JvmOverloads constructor(
 
         if (model.mFulfillment != null && model.mFulfillment.isNotEmpty()) {
             fulfillmentLayout.visibility = View.VISIBLE
-            fulfillmentLayout.populateViews(model.mFulfillment) { ctx -> createTagItem(ctx) }
+            fulfillmentLayout.bindData(model.mFulfillment) { ctx -> createTagItem(ctx) }
         } else {
             // INVISIBLE keeps the fulfillment line's space when the model marks it visible; GONE
             // removes it.

@@ -18,7 +18,7 @@ import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
 import com.didi.soda.home.topgun.binder.model.TopicItemModel
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 
-import viewmore.ViewMoreItemView
+import com.didi.soda.home.topgun.widget.ViewMoreItemView
 
 class HomeGoodShopsTopicItemAdapterNew : RecyclerView.Adapter<HomeGoodShopsTopicItemAdapterNew.Companion.InnerHolder>() {
 
@@ -170,7 +170,7 @@ class HomeGoodShopsTopicItemAdapterNew : RecyclerView.Adapter<HomeGoodShopsTopic
                     cardView.setOnClickListener { onShopItemClick(scope, shopModel, model) }
                     // The appear callback reports the shop through logic, and does nothing when
                     // logic is null.
-                    cardView.setAppearListener {
+                    cardView.appearListener = {
                         if (logic != null) {
                             logic.showItemShop(model, shopModel)
                         }

@@ -45,6 +45,10 @@ class HomeTopicEntity : IEntity {
     @SerializedName("showVersion")
     var showVersion: Int = 0
 
+    /** The category dish topic's layout: 1 one line of tall dish cards, else two lines of small ones. */
+    @SerializedName("showType")
+    var showType: Int? = null
+
     @SerializedName("subStyle")
     var subStyle: Int = 1
 

@@ -14,6 +14,14 @@ public class ViewMoreEntity implements IEntity {
     public String content;
     public String url;
 
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getText() {
+        return text;
+    }
+
     public String getContent() {
         return content;
     }

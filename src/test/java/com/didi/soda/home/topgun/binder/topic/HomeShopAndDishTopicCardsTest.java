@@ -1,0 +1,170 @@
+package com.didi.soda.home.topgun.binder.topic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.didi.app.nova.skeleton.Page;
+import com.didi.soda.business.page.BusinessHomePage;
+import com.didi.soda.customer.R;
+import com.didi.soda.customer.biz.activity.MainActivity;
+import com.didi.soda.customer.foundation.rpc.entity.address.AddressEntity;
+import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
+import com.didi.soda.home.page.HomeTopicPage;
+import com.didi.soda.home.topgun.widget.goodshop.HomeGoodShopsItemViewNew;
+import com.didi.soda.home.topgun.widget.goodshop.HomeGoodShopsTopicViewNew;
+import com.didi.soda.manager.CustomerManagerLoader;
+import com.didi.soda.manager.base.ICustomerAddressManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import localapi.LocalApiServer;
+
+/**
+ * The home feed's good-shops topic ("205"), dish topic ("206") and category dish topic ("212") on
+ * the main screen, and where their taps go.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeShopAndDishTopicCardsTest {
+
+    private LocalApiServer server;
+    private MainActivity main;
+
+    @Before
+    public void start() throws IOException {
+        server = LocalApiServer.start(0);
+        CustomerSystemUtil.setHasShownGuide(true);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        CustomerManagerLoader.loadManager(ICustomerAddressManager.class).resetAddress();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The main screen's feed of city 9 once it holds count rows: its topic row (after the grid and filter bar). */
+    private View topicOfCity9(int count) throws InterruptedException {
+        AddressEntity address = new AddressEntity();
+        address.poi = new AddressEntity.PoiEntity();
+        address.poi.poiId = "poi-9";
+        address.poi.cityId = 9;
+        CustomerManagerLoader.loadManager(ICustomerAddressManager.class).selectAddress(address, true, 1);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView feed = main.findViewById(R.id.customer_rv_home_feed);
+        await(() -> feed.getAdapter().getItemCount() >= count);
+        layOut(feed, 1080, 20000);
+        return feed.getChildAt(2);
+    }
+
+    private static <T extends View> T layOut(T view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, width, height);
+        return view;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private Page tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getPageInstrument().getTopPage();
+    }
+
+    @Test
+    public void aGoodShopsTopicShowsTheCitysShopsWhoseTapOpensTheShop() throws InterruptedException {
+        server.addHomeShop(9, "s1", "Taco Place", "tacos");
+        server.addHomeShop(9, "s2", "Pizza Place", "pizza");
+        server.addHomeShop(3, "s3", "Elsewhere", "pizza");
+        server.addHomeTopicOfType(9, "205", "t5", "Good shops", "s2", "s3", "s1");
+        View topic = topicOfCity9(5);
+
+        assertTrue(topic instanceof HomeGoodShopsTopicViewNew);
+        ViewGroup row = (ViewGroup) topic;
+        assertEquals("Good shops", ((TextView) row.getChildAt(0)).getText().toString());
+        RecyclerView strip = layOut((RecyclerView) row.getChildAt(1), 5000, 2000);
+        assertEquals(2, strip.getChildCount());
+        assertTrue(strip.getChildAt(0) instanceof HomeGoodShopsItemViewNew);
+        assertEquals("Pizza Place", text(strip.getChildAt(0), R.id.customer_tv_home_efo_dish_name));
+        assertEquals("Taco Place", text(strip.getChildAt(1), R.id.customer_tv_home_efo_dish_name));
+
+        Page shop = tap(strip.getChildAt(1));
+        assertTrue(shop instanceof BusinessHomePage);
+        assertEquals("s1", shop.getScopeContext().getBundle().getString("shopId"));
+    }
+
+    @Test
+    public void aDishTopicShowsItsDishesWhoseTapOpensTheDishsShop() throws InterruptedException {
+        server.addHomeShop(9, "s2", "Juice Bar", "drinks");
+        server.addShopItem("s2", "i1", "Orange juice", 350);
+        server.addShopItem("s2", "i2", "Lemonade", 300);
+        server.addHomeTopicOfType(9, "206", "t6", "Fresh drinks");
+        server.addHomeTopicDish("t6", "s2", "i2");
+        server.addHomeTopicDish("t6", "s2", "i1");
+        View topic = topicOfCity9(4);
+
+        assertTrue(topic instanceof HomeDishTopicView);
+        ViewGroup row = (ViewGroup) topic;
+        assertEquals("Fresh drinks", ((TextView) row.getChildAt(0)).getText().toString());
+        RecyclerView strip = layOut((RecyclerView) row.getChildAt(1), 5000, 2000);
+        assertEquals(2, strip.getChildCount());
+        View dish = strip.getChildAt(1);
+        assertTrue(dish instanceof HomeDishGoodsItemView);
+        assertEquals("Orange juice", text(dish, R.id.customer_tv_dish_name));
+        assertEquals("$3.50", text(dish, R.id.customer_tv_dish_price));
+
+        Page shop = tap(dish);
+        assertTrue(shop instanceof BusinessHomePage);
+        assertEquals("s2", shop.getScopeContext().getBundle().getString("shopId"));
+    }
+
+    @Test
+    public void aCategoryDishTopicShowsItsDishesAndItsTitleOpensTheTopicPage() throws InterruptedException {
+        server.addHomeShop(9, "s2", "Juice Bar", "drinks");
+        server.addShopItem("s2", "i1", "Orange juice", 350);
+        server.addHomeTopicOfType(9, "212", "t12", "Drinks", "s2");
+        server.addHomeTopicDish("t12", "s2", "i1");
+        View topic = topicOfCity9(4);
+
+        assertTrue(topic instanceof DishTopicView);
+        ViewGroup row = (ViewGroup) topic;
+        TextView title = (TextView) row.getChildAt(0);
+        assertEquals("Drinks", title.getText().toString());
+        RecyclerView dishes = layOut((RecyclerView) row.getChildAt(1), 5000, 2000);
+        assertEquals(1, dishes.getChildCount());
+        // Without a showType of 1 the dishes show in two lines of small cards.
+        DishOneLineView dish = (DishOneLineView) dishes.getChildAt(0);
+        assertTrue(dish instanceof DishTwoLinesView);
+        assertEquals("Orange juice", dish.getName().getText().toString());
+        assertEquals("$3.50", dish.getPrice().getText().toString());
+
+        Page landing = tap(title);
+        assertTrue(landing instanceof HomeTopicPage);
+        assertEquals("t12", landing.getScopeContext().getBundle().getString("componentid"));
+        assertEquals("Drinks", landing.getScopeContext().getBundle().getString("topictitle"));
+    }
+}
