@@ -31,10 +31,6 @@ class ShopActiveLog private constructor() {
         }
     }
 
-    /** The shop a card's tap entered, with how it was entered (3: a dish's button). */
-    fun logShopEnter(shopId: String?, action: Int) {
-        Logger2.info(TAG, "enter ${shopId ?: return} by $action")
-    }
     /** The same logs under the names the topic cards call. */
     fun logShopShow(shop: HomeBusinessInfoRvModel?, parent: BaseTrackerModel?) = recordShow(shop, parent)
     fun logItemShow(goods: BusinessGoodsItemRvModel?, parent: BaseTrackerModel?) = logGoodsShow(goods, parent)
@@ -42,6 +38,10 @@ class ShopActiveLog private constructor() {
     fun logItemClick(shopId: String?, action: Int) = logShopEnter(shopId, action)
     fun recordShopAction(shopId: String?, action: Int) = logShopEnter(shopId, action)
 
+    /** The shop a card's tap entered, with how it was entered (3: a dish's button). */
+    fun logShopEnter(shopId: String?, action: Int) {
+        Logger2.info(TAG, "enter ${shopId ?: return} by $action")
+    }
     /** A shop card that showed outside a component's rows (the best sellers' list). */
     fun recordShopExposure(shop: HomeBusinessInfoRvModel?) = recordShow(shop, null)
 
@@ -49,11 +49,13 @@ class ShopActiveLog private constructor() {
         private const val TAG = "ShopActiveLog"
         private val INSTANCE = ShopActiveLog()
 
+        /** The same log, under the name the category dish topic reaches it by. */
+        val logger = this
+
         @JvmStatic
         fun get(): ShopActiveLog = INSTANCE
 
         /** The same log, under the name the best-seller binder reaches it by. */
         val instanceHolder = this
-        val logger = this
     }
 }

@@ -20,12 +20,13 @@ public class HomeTopicRvModel extends BaseTrackerModel implements RecyclerModel 
     public FeedPayload payload;
     public TopicModelType modelType;
     public ArrayList<TopicItemModel> topicItems = new ArrayList<>();
-    /** How a dish card shows its coupon text: 2 as a price line of its own, else beside the price. */
-    public int mCouponDescStyle;
-    /** The lowest-price tag's shine test group: 1 lets a dish's lowest-price tag shine once. */
+    /** 1 when the row's tags play the lowest-price animation (the server's A/B test), else 0. */
     public int mLowestPriceABTest;
     /** Where the row's horizontal list was scrolled to when its view last left the screen. */
     private transient Parcelable scrollState;
+
+    /** How a dish card shows its coupon text: 2 as a price line of its own, else beside the price. */
+    public int mCouponDescStyle;
 
     public HomeTopicEntity topicEntity() {
         return topicEntity;

@@ -47,6 +47,16 @@ public class TopicItemModel extends BaseTrackerModel {
         return shopItem;
     }
 
+    /** The "view more" card of a TYPE_VIEW_MORE item. */
+    public ViewMoreEntity getViewMoreEntity() {
+        return viewMoreItem;
+    }
+
+    /** The item's type, as the row's adapter takes it for the view type. */
+    public int getViewType() {
+        return itemType;
+    }
+
     public BusinessGoodsItemRvModel goodsItem() {
         return goodsItem;
     }
@@ -69,10 +79,5 @@ public class TopicItemModel extends BaseTrackerModel {
 
     public BusinessGoodsItemRvModel getGoodsItem() {
         return goodsItem;
-    }
-
-    /** The card a row's adapter makes for this item: its item type. */
-    public int getViewType() {
-        return itemType;
     }
 }

@@ -11,8 +11,4 @@ public class TopicViewMoreItem extends TopicItemModel {
         itemType = TYPE_VIEW_MORE;
         viewMoreItem = viewMore;
     }
-
-    public ViewMoreEntity getViewMoreEntity() {
-        return viewMoreItem;
-    }
 }

@@ -154,6 +154,10 @@ fun registerHomeFeedConverters() {
     FeedComponentParser.register(TYPE_TOPIC_207) { component, payload -> topicModel(component, payload, TopicModelType.TOPIC_207) }
     FeedComponentParser.register(TYPE_TOPIC_202) { component, payload -> topicModel(component, payload, TopicModelType.TOPIC_202) }
     FeedComponentParser.register(TYPE_TOPIC_208) { component, payload -> topicModel(component, payload, TopicModelType.TOPIC_208) }
+    FeedComponentParser.register(TYPE_DISH_WITH_BANNER) { component, payload ->
+        HomeDishWithBannerTopicModel.convertDishOrSpecialTopic(component, payload).takeIf { it.rvModels.isNotEmpty() }
+    }
+    FeedComponentParser.register(TYPE_BRAND) { component, payload -> HomeBrandRvModel.convert(component, payload) }
     FeedComponentParser.register(TYPE_TOPIC_205) { component, payload ->
         topicModel(component, payload, TopicModelType.TOPIC_205)?.apply {
             val items = topicItems.mapNotNull { item ->
@@ -176,10 +180,6 @@ fun registerHomeFeedConverters() {
     }
     FeedComponentParser.register(TYPE_TOPIC_206) { component, payload -> topicModel(component, payload, TopicModelType.TOPIC_206) }
     FeedComponentParser.register(TYPE_TOPIC_212) { component, payload -> topicModel(component, payload, TopicModelType.TOPIC_212) }
-    FeedComponentParser.register(TYPE_DISH_WITH_BANNER) { component, payload ->
-        HomeDishWithBannerTopicModel.convertDishOrSpecialTopic(component, payload).takeIf { it.rvModels.isNotEmpty() }
-    }
-    FeedComponentParser.register(TYPE_BRAND) { component, payload -> HomeBrandRvModel.convert(component, payload) }
     FeedComponentParser.register(TYPE_BEST_SELLER) { component, payload -> HomeBestSellerModel.convert(component, payload) }
     FeedComponentParser.register(TYPE_COUPON_WINDOW) { component, payload -> HomeCouponWindowRvModel.convert(component, payload) }
     FeedComponentParser.register(TYPE_PICK_UP_BANNER) { component, payload -> HomePickUpBannerRvModel.convert(component, payload) }

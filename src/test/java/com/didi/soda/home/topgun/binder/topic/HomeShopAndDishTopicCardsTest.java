@@ -12,11 +12,21 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.didi.app.nova.skeleton.Page;
+import com.didi.app.nova.skeleton.ScopeContext;
+import com.didi.soda.blocks.scope.BlockScopeBase;
+import com.didi.soda.business.model.BusinessGoodsItemRvModel;
 import com.didi.soda.business.page.BusinessHomePage;
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
 import com.didi.soda.customer.foundation.rpc.entity.address.AddressEntity;
+import com.didi.soda.customer.foundation.rpc.entity.topgun.HomeTopicEntity;
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
+import com.didi.soda.customer.h5.WebPage;
+import com.didi.soda.goodsV2.page.GoodsPurchasePageV2;
+import com.didi.soda.home.topgun.binder.goodshop.GoodShopsTopicBinderNew;
+import com.didi.soda.home.topgun.binder.model.GoodsDishItem;
+import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel;
+import com.didi.soda.home.topgun.binder.model.TopicModelType;
 import com.didi.soda.home.page.HomeTopicPage;
 import com.didi.soda.home.topgun.widget.goodshop.HomeGoodShopsItemViewNew;
 import com.didi.soda.home.topgun.widget.goodshop.HomeGoodShopsTopicViewNew;
@@ -31,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import localapi.LocalApiServer;
@@ -166,5 +177,79 @@ public class HomeShopAndDishTopicCardsTest {
         assertTrue(landing instanceof HomeTopicPage);
         assertEquals("t12", landing.getScopeContext().getBundle().getString("componentid"));
         assertEquals("Drinks", landing.getScopeContext().getBundle().getString("topictitle"));
+    }
+
+    /** A category dish topic of the given showType with two dishes. */
+    private static HomeTopicRvModel categoryTopic(Integer showType) {
+        HomeTopicRvModel topic = new HomeTopicRvModel();
+        topic.modelType = TopicModelType.TOPIC_212;
+        topic.topicEntity = new HomeTopicEntity();
+        topic.topicEntity.setShowType(showType);
+        for (String name : new String[] {"Tea", "Lemonade"}) {
+            BusinessGoodsItemRvModel dish = new BusinessGoodsItemRvModel();
+            dish.mGoodsName = name;
+            topic.topicItems.add(new GoodsDishItem(dish));
+        }
+        return topic;
+    }
+
+    @Test
+    public void aCategoryDishTopicOfShowTypeOneShowsOneLineOfTallCards() throws InterruptedException {
+        topicOfCity9(3);
+        ScopeContext scope = main.getPageInstrument().getTopPage().getScopeContext();
+        CategoryDishTopicBinder.Companion.Logic logic = new CategoryDishTopicBinder.Companion.Logic();
+        DishTopicView view = new DishTopicView(main);
+
+        view.bindData(scope, categoryTopic(1), logic);
+        RecyclerView dishes = layOut((RecyclerView) view.getChildAt(1), 5000, 4000);
+        assertEquals(2, dishes.getChildCount());
+        assertTrue(!(dishes.getChildAt(0) instanceof DishTwoLinesView));
+        // Every card takes the row's height, which the logic works out from the dishes.
+        int tall = logic.getItemHeight(categoryTopic(1));
+        assertEquals(tall, dishes.getChildAt(0).getHeight());
+        assertEquals(tall, dishes.getChildAt(1).getHeight());
+
+        view.bindData(scope, categoryTopic(null), logic);
+        layOut(dishes, 5000, 4000);
+        assertTrue(dishes.getChildAt(0) instanceof DishTwoLinesView);
+        assertTrue(dishes.getChildAt(0).getHeight() < tall);
+    }
+
+    @Test
+    public void aDishTopicsTitleOpensItsLinkAsAWebPage() throws InterruptedException {
+        topicOfCity9(3);
+        HomeTopicRvModel topic = categoryTopic(null);
+        topic.topicEntity.setLink("https://topics.example/drinks");
+        HomeDishTopicBinder.Companion.Logic logic = new HomeDishTopicBinder.Companion.Logic();
+        logic.setScopeContext(main.getPageInstrument().getTopPage().getScopeContext());
+
+        logic.toMorePage(topic, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Page web = main.getPageInstrument().getTopPage();
+        assertTrue(web instanceof WebPage);
+        assertEquals("https://topics.example/drinks", web.getScopeContext().getBundle().getString("url"));
+    }
+
+    @Test
+    public void aGoodShopsCardsFastBuyOpensTheDishsPageAndALinkOfAShopOpensAsALink() throws InterruptedException {
+        topicOfCity9(3);
+        BlockScopeBase scope = new BlockScopeBase();
+        scope.attach("scope_context", main.getPageInstrument().getTopPage().getScopeContext());
+        GoodShopsTopicBinderNew.Companion.Logic logic = new GoodShopsTopicBinderNew.Companion.Logic();
+        HashMap<String, Object> buy = new HashMap<>();
+        buy.put("shopId", "s2");
+        buy.put("itemId", "i1");
+
+        logic.fastBuy(main, scope, buy);
+        shadowOf(Looper.getMainLooper()).idle();
+        Page sku = main.getPageInstrument().getTopPage();
+        assertTrue(sku instanceof GoodsPurchasePageV2);
+        assertEquals("i1", sku.getScopeContext().getBundle().getString("itemId"));
+
+        HashMap<String, Object> open = new HashMap<>();
+        open.put("url", "https://shops.example/s2");
+        logic.openPage(main, scope, open);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getPageInstrument().getTopPage() instanceof WebPage);
     }
 }
