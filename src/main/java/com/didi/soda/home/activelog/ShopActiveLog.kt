@@ -31,6 +31,13 @@ class ShopActiveLog private constructor() {
         }
     }
 
+    /** The same logs under the names the topic cards call. */
+    fun logShopShow(shop: HomeBusinessInfoRvModel?, parent: BaseTrackerModel?) = recordShow(shop, parent)
+    fun logItemShow(goods: BusinessGoodsItemRvModel?, parent: BaseTrackerModel?) = logGoodsShow(goods, parent)
+    fun recordGoodsShow(goods: BusinessGoodsItemRvModel?, parent: BaseTrackerModel?) = logGoodsShow(goods, parent)
+    fun logItemClick(shopId: String?, action: Int) = logShopEnter(shopId, action)
+    fun recordShopAction(shopId: String?, action: Int) = logShopEnter(shopId, action)
+
     /** The shop a card's tap entered, with how it was entered (3: a dish's button). */
     fun logShopEnter(shopId: String?, action: Int) {
         Logger2.info(TAG, "enter ${shopId ?: return} by $action")
@@ -44,6 +51,9 @@ class ShopActiveLog private constructor() {
     companion object {
         private const val TAG = "ShopActiveLog"
         private val INSTANCE = ShopActiveLog()
+
+        /** The same log, under the name the category dish topic reaches it by. */
+        val logger = this
 
         @JvmStatic
         fun get(): ShopActiveLog = INSTANCE

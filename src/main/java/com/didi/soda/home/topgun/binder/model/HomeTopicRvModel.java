@@ -25,6 +25,9 @@ public class HomeTopicRvModel extends BaseTrackerModel implements RecyclerModel 
     /** Where the row's horizontal list was scrolled to when its view last left the screen. */
     private transient Parcelable scrollState;
 
+    /** How a dish card shows its coupon text: 2 as a price line of its own, else beside the price. */
+    public int mCouponDescStyle;
+
     public HomeTopicEntity topicEntity() {
         return topicEntity;
     }
@@ -57,8 +60,17 @@ public class HomeTopicRvModel extends BaseTrackerModel implements RecyclerModel 
         return topicItems;
     }
 
+    public String getTopicId() {
+        return topicEntity == null || topicEntity.getTopicId() == null ? mComponentId : topicEntity.getTopicId();
+    }
+
     public String getCategoryId() {
         return topicEntity == null ? null : topicEntity.getCateId();
+    }
+
+    /** The category the topic's second page (its landing page) opens on: the topic's category. */
+    public String getSecondCategoryId() {
+        return getCategoryId();
     }
 
     public Parcelable getScrollState() {

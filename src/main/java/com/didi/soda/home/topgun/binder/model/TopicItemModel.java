@@ -72,4 +72,12 @@ public class TopicItemModel extends BaseTrackerModel {
     public BusinessGoodsItemRvModel getGoods() {
         return goodsItem;
     }
+
+    public BusinessGoodsItemRvModel getGoodsModel() {
+        return goodsItem;
+    }
+
+    public BusinessGoodsItemRvModel getGoodsItem() {
+        return goodsItem;
+    }
 }
