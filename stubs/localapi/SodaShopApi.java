@@ -54,6 +54,19 @@ final class SodaShopApi {
         return null;
     }
 
+    /** The goods on the shop's menu as a feed card with dishes lists them: id, name and price. */
+    synchronized List<Map<String, Object>> dishes(String shopId) {
+        List<Map<String, Object>> dishes = new ArrayList<>();
+        for (Map<String, Object> item : mItems.getOrDefault(shopId, List.of())) {
+            Map<String, Object> dish = new LinkedHashMap<>();
+            dish.put("itemId", item.get("itemId"));
+            dish.put("itemName", item.get("itemName"));
+            dish.put("priceInfo", item.get("priceInfo"));
+            dishes.add(dish);
+        }
+        return dishes;
+    }
+
     /**
      * Adds a choice (subItemId, name, added price in cents) to a content group of a shop's item,
      * making the group (contentId, title, minCount to pick, up to maxCount; with selectAmount each

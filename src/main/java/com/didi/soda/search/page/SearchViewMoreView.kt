@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.didi.app.nova.support.view.recyclerview.view.INovaRecyclerView
 import com.didi.app.nova.support.view.recyclerview.view.NovaRecyclerView
+import com.didi.soda.customer.base.binder.CustomerLogicUnit
 import com.didi.soda.customer.foundation.rpc.CustomerRpcManagerProxy
 import com.didi.soda.customer.foundation.rpc.entity.BusinessFavorResultEntity
 import com.didi.soda.customer.repo.RepoFactory
@@ -19,6 +20,8 @@ import com.didi.soda.home.topgun.binder.HomeBusinessBRBinder
 import com.didi.soda.home.topgun.binder.HomeBusinessItemBinder
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.manager.FavoriteManager
+import com.didi.soda.search.component.result.binder.BusinessWithDishBinderSSLNew
+import com.didi.soda.search.component.result.binder.HomeBusinessBRWithDishNoPicBinder
 import com.didi.soda.search.component.result.binder.PermissionHandler
 import com.didi.soda.search.component.result.binder.SearchBrandSubItemBinderBR
 import com.didi.soda.search.helper.SearchNewOmegaHelper
@@ -63,6 +66,12 @@ class SearchViewMoreView  : Contract.AbsSearchViewMoreView() {
         // The omega helper singleton is passed in two argument slots. The favor handler is given
         // by parameter name.
         registerBinder(HomeBusinessBRBinder(scopeContext,  SearchNewOmegaHelper.getInstance(), SearchNewOmegaHelper.getInstance(), onBusinessInterfaceImpl = homeBusinessInterface))
+
+        // The shop cards with dishes (types "4" and "6").
+        registerBinder(BusinessWithDishBinderSSLNew(scopeContext, SearchNewOmegaHelper.getInstance()))
+        registerBinder(HomeBusinessBRWithDishNoPicBinder(scopeContext, SearchNewOmegaHelper.getInstance(), object : CustomerLogicUnit() {
+            override fun onBindLogic() {}
+        }))
 
         // 品牌tab item binder
         registerBinder(SearchBrandSubItemBinderBR(scopeContext, PermissionHandler()))

@@ -1,10 +1,13 @@
 /*
  * The logic a shop card binder hands its card view (also named BusinessBinderLogic): the card's taps (the shop, a recommendation
  * tag) and its tracking (shows, clicks, bi data, tags and line counts shown), with the trackers the
- * binder is given.
+ * binder is given. A card with dishes also hands it the taps on a dish, the favourite and the dish
+ * row's scrolls, which a card without them never sends.
  */
 package com.didi.soda.home.topgun.binder
 
+import androidx.recyclerview.widget.RecyclerView
+import com.didi.app.nova.skeleton.ScopeContext
 import com.didi.soda.customer.base.binder.BaseBinderLogic
 import com.didi.soda.customer.base.binder.BinderLogicModel
 import com.didi.soda.customer.foundation.rpc.entity.RecTagInfoEntity
@@ -39,4 +42,27 @@ abstract class BusinessLogicInterface : BaseBinderLogic<BinderLogicModel>() {
     abstract fun onTagContainerSw(businessInfoRvModel: HomeBusinessInfoRvModel, tags: List<RecTagTrackEntity>?)
 
     abstract fun onRealLineCountsSw(businessInfoRvModel: HomeBusinessInfoRvModel, linesModel: ShopCardLineCounts)
+
+    /** The page the card's taps open from, given again on each bind. */
+    open fun bindScopeContext(scopeContext: ScopeContext?) {}
+
+    fun onBusinessClick(rvModel: HomeBusinessInfoRvModel) = onItemClick(rvModel)
+
+    fun onShopClick(rvModel: HomeBusinessInfoRvModel) = onItemClick(rvModel)
+
+    /** A tap on a dish of the card (or on its "more" entry), with the dish list's click type. */
+    open fun onFoodItemClick(rvModel: HomeBusinessInfoRvModel, item: SearchFoodItemView.SearchFoodItemModel?, clickType: Int) {}
+
+    fun onDishItemClick(rvModel: HomeBusinessInfoRvModel, item: SearchFoodItemView.SearchFoodItemModel?, clickType: Int) =
+        onFoodItemClick(rvModel, item, clickType)
+
+    fun onGoodsClick(rvModel: HomeBusinessInfoRvModel, item: SearchFoodItemView.SearchFoodItemModel?, clickType: Int) =
+        onFoodItemClick(rvModel, item, clickType)
+
+    /** The card's heart: 1 made the shop a favourite, 0 took it out. */
+    open fun onFavorClick(favorStatus: Int, rvModel: HomeBusinessInfoRvModel) {}
+
+    fun onFavorChanged(favorStatus: Int, rvModel: HomeBusinessInfoRvModel) = onFavorClick(favorStatus, rvModel)
+
+    open fun onContentScrolled(isTouch: Boolean, recyclerView: RecyclerView?, dx: Int, dy: Int) {}
 }

@@ -110,7 +110,7 @@ class HomeBusinessABBinder(scopeContext: ScopeContext?, impl: HomeBusinessItemBi
     /**
      *按照是否展示AD 区分LOG
      */
-    class HomeBusinessBinderLogicImpl : BusinessBinderLogic() {
+    open class HomeBusinessBinderLogicImpl : BusinessBinderLogic() {
 
         private var mADOmegaImpl: AdOmegaInterface? = null
         private var mOmegaImpl: HomeBusinessItemBinder.HomeBusinessOmegaInterface? = null

@@ -40,6 +40,9 @@ const val TYPE_FEED_FOOTER_TAG = "homeFeedFooterTag"
 const val TYPE_SHOP = "1"
 /** Brazil's shop logo card: a shop component shown by BRShopLogoCardBinder. */
 const val TYPE_LOGO_SHOP = "7"
+/** A shop with its dishes: the new card (BusinessWithDishBinderSSLNew) and the one without pictures (HomeBusinessBRWithDishNoPicBinder). */
+const val TYPE_SHOP_WITH_DISH = "4"
+const val TYPE_SHOP_WITH_DISH_NO_PIC = "6"
 /** The category grid: its items, one CategoryEntity each. */
 const val TYPE_KING_KONG = "kingKong"
 /** The notice that no shop serves the address, with its subscribe button. */
@@ -130,6 +133,8 @@ fun registerHomeFeedConverters() {
     }
     FeedComponentParser.register(TYPE_SHOP, shopConverter)
     FeedComponentParser.register(TYPE_LOGO_SHOP, shopConverter)
+    FeedComponentParser.register(TYPE_SHOP_WITH_DISH, shopConverter)
+    FeedComponentParser.register(TYPE_SHOP_WITH_DISH_NO_PIC, shopConverter)
     FeedComponentParser.register(TYPE_KING_KONG) { component, payload ->
         KingKongModel().apply {
             this.payload = payload

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import com.didi.app.nova.support.view.recyclerview.view.INovaRecyclerView;
 import com.didi.app.nova.support.view.recyclerview.view.NovaRecyclerView;
 import com.didi.soda.customer.R;
+import com.didi.soda.customer.base.binder.CustomerLogicUnit;
 import com.didi.soda.customer.base.recycler.AbstractCustomerRecyclerView;
 import com.didi.soda.customer.binder.minbanner.MinBannerItemBinder;
 import com.didi.soda.home.kingkong.HomeNewKingKongBinder;
@@ -32,6 +33,8 @@ import com.didi.soda.home.topgun.binder.topic.HomeGenericShopTopicBinder;
 import com.didi.soda.home.topgun.binder.topic.HomeSpecialTopicBinderNew;
 import com.didi.soda.home.topgun.binder.topic.HomeDishWithBannerTopicBinder;
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper;
+import com.didi.soda.search.component.result.binder.BusinessWithDishBinderSSLNew;
+import com.didi.soda.search.component.result.binder.HomeBusinessBRWithDishNoPicBinder;
 
 /**
  * The feed list: registers the binders of the home header and feed cards, in the order that
@@ -79,6 +82,14 @@ public class HomeFeedView extends AbstractCustomerRecyclerView<HomeFeedPresenter
         registerBinder(new HomeBusinessBRBinder(getScopeContext(), HomeOmegaHelper.getInstance(), null, null, favor, getScopeContext()));
         registerBinder(new BRShopLogoCardBinder(getScopeContext(), HomeOmegaHelper.getInstance(), null, favor));
         registerBinder(new HomeBusinessABBinder(getScopeContext(), HomeOmegaHelper.getInstance(), null, null));
+        // The shop cards with dishes: type "4" (the new card) and "6" (the dishes without pictures), whose
+        // dishes open the shop or the dish's own page; the feed subscribes to none of their logic.
+        registerBinder(new BusinessWithDishBinderSSLNew(getScopeContext(), HomeOmegaHelper.getInstance()));
+        registerBinder(new HomeBusinessBRWithDishNoPicBinder(getScopeContext(), HomeOmegaHelper.getInstance(), new CustomerLogicUnit() {
+            @Override
+            public void onBindLogic() {
+            }
+        }));
         registerBinder(new HomeNoShopBinder(getScopeContext()));
         registerBinder(new MXHomeTopicBinder(getScopeContext(), HomeOmegaHelper.getInstance()));
         registerBinder(new GroceryTopicBinder(getScopeContext()));

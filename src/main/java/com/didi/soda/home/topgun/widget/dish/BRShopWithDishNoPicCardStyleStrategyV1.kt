@@ -44,11 +44,11 @@ import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.manager.FavoriteManager
 import com.didi.soda.home.topgun.manager.FavorTipRepoKey
 import com.didi.soda.home.topgun.widget.FlexibleFlowLayout
-import com.didi.soda.search.component.result.binder.BusinessLogicInterface
+import com.didi.soda.home.topgun.binder.BusinessLogicInterface
 import databinding.ShopWithDishLayoutBinding
 import flowitem.FlowItemView
-import flowitem.FlowRatingView
-import flowitem.FlowTagView
+import flowitem.DishItemView as FlowRatingView
+import com.didi.soda.home.topgun.widget.tagview.ColorFlowItemView as FlowTagView
 
 /**
  * 首页 带商品 不带图卡片 样式策略
@@ -407,7 +407,7 @@ class BRShopWithDishNoPicCardStyleStrategyV1(parent: ViewGroup, version: Int) :
 
             // 如果favoriteTip已经显示过，则直接返回
             if (businessBrFavoriteTipStorage.getFavoriteTip() != null
-                && businessBrFavoriteTipStorage.getFavoriteTip()!!.getHasShown()
+                && businessBrFavoriteTipStorage.getFavoriteTip()!!.hasShown
             ) {
                 // Once stored, the tip is marked as shown and is not written again; otherwise a
                 // new one is saved with hasFavored true, and the repo is notified with true.
@@ -418,7 +418,7 @@ class BRShopWithDishNoPicCardStyleStrategyV1(parent: ViewGroup, version: Int) :
             val favoriteTip = BusinessFavoriteTipEntity(false)
 
             // 设置已收藏状态
-            favoriteTip.setHasFavored(true)
+            favoriteTip.hasFavored = true
 
             // 保存到本地存储
             businessBrFavoriteTipStorage.setFavoriteTip(favoriteTip)

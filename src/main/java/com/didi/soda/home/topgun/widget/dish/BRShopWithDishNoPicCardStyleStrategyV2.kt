@@ -41,9 +41,9 @@ import com.didi.soda.home.topgun.manager.FavoriteManager
 import com.didi.soda.home.topgun.manager.FavorTipRepoKey
 import com.didi.soda.home.topgun.widget.FlexibleFlowLayout
 import com.didi.soda.home.topgun.widget.SingleLineFlowWithImagesTailLayout
-import com.didi.soda.search.component.result.binder.BusinessLogicInterface
-import flowitem.FlowRatingView
-import flowitem.FlowTagView
+import com.didi.soda.home.topgun.binder.BusinessLogicInterface
+import flowitem.DishItemView as FlowRatingView
+import com.didi.soda.home.topgun.widget.tagview.ColorFlowItemView as FlowTagView
 import viewbinding.ShopWithDishNoPicCardBinding
 import com.didi.rfusion.R as RFusionR
 import com.didi.soda.customer.R as CustomerR
@@ -110,7 +110,7 @@ class BRShopWithDishNoPicCardStyleStrategyV2(parent: ViewGroup, version: Int) : 
         // list's top from that view's bottom.
         val constraintSet = ConstraintSet().also { it.clone(rootLayout) }
         constraintSet.clear(CustomerR.id.ll_dish_top_layout, ConstraintSet.TOP)
-        val margin = if (isTagVisible) DimenUtil.getDimension(R.dimen.go_dimen_40) else DimenUtil.getDimension(R.dimen.go_dimen_32)
+        val margin = if (isTagVisible) DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_40) else DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_32)
         constraintSet.connect(CustomerR.id.rv_dish_items, ConstraintSet.TOP, CustomerR.id.ll_dish_top_layout, ConstraintSet.BOTTOM, margin)
         constraintSet.applyTo(rootLayout)
     }
@@ -157,7 +157,7 @@ class BRShopWithDishNoPicCardStyleStrategyV2(parent: ViewGroup, version: Int) : 
         } else {
             dishAdapter = BusinessDishNoPicItemAdapter().apply {
                 updateItems(rvModel.mFoodItems)
-                itemListener = object : DishItemListener {
+                setItemListener(object : DishItemListener {
                     override fun onItemBind(itemModel: SearchFoodItemModel) {
                         logic?.onOmegaGoodsShow(rvModel, itemModel, false)
                     }
@@ -165,7 +165,7 @@ class BRShopWithDishNoPicCardStyleStrategyV2(parent: ViewGroup, version: Int) : 
                     override fun onItemClick(itemModel: SearchFoodItemModel, clickType: Int) {
                         logic?.onGoodsClick(rvModel, itemModel, clickType)
                     }
-                }
+                })
             }
             dishRecyclerView.adapter = dishAdapter
             dishRecyclerView.visibility = View.VISIBLE

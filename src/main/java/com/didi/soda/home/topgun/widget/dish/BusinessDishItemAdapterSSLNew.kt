@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.didi.soda.customer.widget.search.SearchFoodItemView.SearchFoodItemModel
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
-import com.didi.soda.search.component.result.binder.BusinessLogicInterface
+import com.didi.soda.home.topgun.binder.BusinessLogicInterface
 import com.didi.soda.search.component.result.binder.HomeBusinessWithDishBinderLogic
 
 /**

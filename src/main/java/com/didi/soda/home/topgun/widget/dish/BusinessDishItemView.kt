@@ -64,7 +64,7 @@ class BusinessDishItemView constructor(context: Context, attrs: AttributeSet? = 
     /**
      * Built once in init and reused as both the loading placeholder and the error image.
      */
-    private val placeholder: Drawable
+    private val placeholder: Drawable?
 
     init {
         inflate(context, CustomerR.layout.customer_home_business_dish_card_item, this)

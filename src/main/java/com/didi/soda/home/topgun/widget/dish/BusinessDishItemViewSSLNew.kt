@@ -71,7 +71,7 @@ class BusinessDishItemViewSSLNew constructor(context: Context, attrs: AttributeS
      * Shows item.buyDesc and is filled in bindPrices.
      */
     private lateinit var freshDescView: RichTextView
-    private val placeholder: Drawable
+    private val placeholder: Drawable?
 
     init {
         inflate(context, CustomerR.layout.customer_home_business_dish_card_item_ssl_new, this)

@@ -44,7 +44,7 @@ import com.didi.soda.home.topgun.widget.FlexibleFlowLayout
 import com.didi.soda.home.topgun.widget.HorizontalRecyclerView
 import com.didi.soda.home.topgun.widget.RecTagContainerView
 import com.didi.soda.home.topgun.widget.tagview.CustomerFlowItemView
-import com.didi.soda.search.component.result.binder.BusinessLogicInterface
+import com.didi.soda.home.topgun.binder.BusinessLogicInterface
 import flowitem.DishItemView
 
 /**
@@ -105,7 +105,7 @@ class BusinessWithDishViewSSLNew @JvmOverloads constructor(context: Context, att
         // Must run before any bind, because setupBusinessImage reads placeholderDrawable and
         // imageSize, which are set here.
         setupDishList()
-        BusinessCardViewHelper.ViewHelper.bindViews(topLayout, logoView, adTagView)
+        BusinessCardViewHelper.ViewHelper.initViews(topLayout, logoView, adTagView)
     }
 
     //SAAS用于计算flexible布局圆角的辅助方法
@@ -135,7 +135,7 @@ class BusinessWithDishViewSSLNew @JvmOverloads constructor(context: Context, att
             adTagView.visibility = View.VISIBLE
             val adTagContent = rvModel.mAdTag?.content ?: ""
             adTagView.text = adTagContent
-            BusinessCardViewHelper.ViewHelper.bindAdTag(adTagView)
+            BusinessCardViewHelper.ViewHelper.applyAdTagStyle(adTagView)
         }
     }
 
@@ -238,7 +238,7 @@ class BusinessWithDishViewSSLNew @JvmOverloads constructor(context: Context, att
             tagsLayout.bindData(rvModel.mTags!!) {
                 // Every shop tag view gets the same eight-value radii, which matches the card's
                 // corner radius.
-                return@bindData CustomerFlowItemView(context, cornerRadius = this.getCornerRadii())
+                return@bindData CustomerFlowItemView(context, tagCornerRadii = this.getCornerRadii())
             }
         } else {
             tagsLayout.visibility = View.GONE
@@ -255,10 +255,10 @@ class BusinessWithDishViewSSLNew @JvmOverloads constructor(context: Context, att
                     logic?.onRecTagClick(tag)
                 }
 
-                override fun onTagContainerSw(tags: MutableList<RecTagTrackEntity>) {
+                override fun onTagContainerSw(tags: List<RecTagTrackEntity>) {
                     logic?.onTagContainerSw(rvModel, tags)
                 }
-            }, cornerRadius = this.getCornerRadii(),tagSpaceH = ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_12))
+            }, cornerRadius = this.getCornerRadii(),tSpacing = ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_12))
         } else {
             recTagsView.visibility = View.GONE
         }
@@ -324,7 +324,7 @@ class BusinessWithDishViewSSLNew @JvmOverloads constructor(context: Context, att
                     DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_12),
                     DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_12),
                     DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_12),
-                    right = true
+                    true
             )
         } else {
             storeTagView.visibility = View.VISIBLE

@@ -16,7 +16,7 @@ import com.didi.go_design.widget.text.GOTextView
 import com.didi.soda.customer.R
 import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.home.topgun.binder.model.ShopDishLeftCouponModel
-import customview.BinderLogic
+import androidx.constraintlayout.widget.ConstraintLayout as BinderLogic
 
 /**
  * 带商品的商家 item 卡片中的优惠券布局

@@ -20,7 +20,7 @@ import com.didi.soda.customer.R
 import com.didi.soda.customer.viewpreload.ViewPreloadManager
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.widget.HorizontalRecyclerView
-import com.didi.soda.search.component.result.binder.BusinessLogicInterface
+import com.didi.soda.home.topgun.binder.BusinessLogicInterface
 import reporting.ExceptionReporter
 
 class HomeBusinessWithDishNewItemViewBR @JvmOverloads constructor(

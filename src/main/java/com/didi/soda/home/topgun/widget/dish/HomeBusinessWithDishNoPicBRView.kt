@@ -12,7 +12,7 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.didi.soda.customer.R
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
-import com.didi.soda.search.component.result.binder.BusinessLogicInterface
+import com.didi.soda.home.topgun.binder.BusinessLogicInterface
 
 class HomeBusinessWithDishNoPicBRView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
 

@@ -59,7 +59,7 @@ import com.didi.soda.home.topgun.widget.BusinessCardViewHelper
 import com.didi.soda.home.topgun.widget.HomeBusinessGoGrid
 import com.didi.soda.home.topgun.widget.HorizontalRecyclerView
 import com.didi.soda.home.topgun.widget.RecTagContainerView
-import com.didi.soda.search.component.result.binder.BusinessLogicInterface
+import com.didi.soda.home.topgun.binder.BusinessLogicInterface
 import com.scwang.smart.refresh.horizontal.SmartRefreshHorizontal
 import com.scwang.smart.refresh.layout.api.RefreshFooter
 import com.scwang.smart.refresh.layout.simple.SimpleMultiListener

@@ -38,7 +38,7 @@ import com.didi.soda.home.topgun.widget.FlexibleFlowLayout
 import com.didi.soda.home.topgun.widget.HorizontalRecyclerView
 import com.didi.soda.home.topgun.widget.RecTagContainerView
 import com.didi.soda.home.topgun.widget.tagview.ColorFlowItemView
-import com.didi.soda.search.component.result.binder.BusinessLogicInterface
+import com.didi.soda.home.topgun.binder.BusinessLogicInterface
 import flowitem.DishItemView
 
 class HomeBusinessWithDishView @JvmOverloads constructor(
@@ -97,7 +97,7 @@ class HomeBusinessWithDishView @JvmOverloads constructor(
         // This must run before any bind, because setupBusinessImage reads the cornerRadius and
         // placeholderDrawable set here.
         initDishList()
-        BusinessCardViewHelper.ViewHelper.setupCardViews(topLayout, logoView, adTagView)
+        BusinessCardViewHelper.ViewHelper.initViews(topLayout, logoView, adTagView)
     }
 
     private fun setupBusinessInfo(rvModel: HomeBusinessInfoRvModel, logic: BusinessLogicInterface?) {
@@ -165,7 +165,7 @@ class HomeBusinessWithDishView @JvmOverloads constructor(
                     logic?.onTagContainerSw(rvModel, tags)
                 }
 
-            }, getTagCornerRadii(), spacing = ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_12))
+            }, getTagCornerRadii(), tSpacing = ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_12))
         }
     }
 
@@ -184,7 +184,7 @@ class HomeBusinessWithDishView @JvmOverloads constructor(
         } else {
             adTagView.visibility = View.VISIBLE
             adTagView.text = rvModel.mAdTag?.content ?: ""
-            BusinessCardViewHelper.ViewHelper.styleAdTag(adTagView)
+            BusinessCardViewHelper.ViewHelper.applyAdTagStyle(adTagView)
         }
     }
 

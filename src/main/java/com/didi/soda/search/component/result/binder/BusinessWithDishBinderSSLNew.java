@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.didi.app.nova.skeleton.ScopeContext;
 import com.didi.app.nova.support.view.recyclerview.binder.ItemViewHolder;
 import com.didi.soda.customer.app.GlobalContext;
+import com.didi.soda.home.topgun.binder.BusinessLogicInterface;
 import com.didi.soda.home.topgun.binder.HomeBusinessItemBinder;
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel;
 import com.didi.soda.home.topgun.widget.dish.BusinessWithDishViewSSLNew;

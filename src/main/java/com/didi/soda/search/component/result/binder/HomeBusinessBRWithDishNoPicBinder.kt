@@ -19,10 +19,12 @@ import com.didi.go_design.R
 import com.didi.soda.customer.base.binder.AbstractComponentLogicUnit
 import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.customer.foundation.util.ResourceUtils
+import com.didi.soda.home.topgun.binder.BusinessLogicInterface
 import com.didi.soda.home.topgun.binder.HomeBusinessItemBinder
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.widget.dish.HomeBusinessWithDishNoPicBRView
 import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.search.component.result.binder.HomeBusinessWithDishBinderLogic as BusinessBinderLogic
 
 class HomeBusinessBRWithDishNoPicBinder : BaseBinder2<BusinessLogicInterface, HomeBusinessInfoRvModel, HomeBusinessBRWithDishNoPicBinder.ViewHolder> {
 
