@@ -7,6 +7,12 @@
  *   from its cents; price, currency, status and soldStatus 1: on the menu and on sale; contents:
  *   the item's content groups that addItemChoice made, each with its choices, how many must
  *   and may be picked and whether each choice takes an amount (isSelectAmount); a choice to which addItemSubChoice gave groups has them as its contents).
+ *   After them come the menu's categories as cateInfo (cateId, cateName, cateDesc, isShowCateName 1,
+ *   showType: 1 a list, 2 a horizontal topic row), each with the items addShopCategoryItem put in it.
+ *   The shop's header as headerInfo (shopId, shopName, cShopStatus; with reviews the star score
+ *   as its rating and an evaluation entrance; with a delivery, fulfillmentV4: its time, fee and an
+ *   on-time promise; with pick-up, fulfillmentV5: its cell) and, with reviews, evaluateRating (the
+ *   mean of the stars, one decimal, how many, the latest review's words).
  *   A shop that is not kept is errno 10002.
  */
 package localapi;
@@ -22,6 +28,10 @@ final class SodaShopApi {
 
     private final Function<String, Map<String, String>> mShops;
     private final Map<String, List<Map<String, Object>>> mItems = new LinkedHashMap<>();
+    private final Map<String, List<Map<String, Object>>> mCategories = new LinkedHashMap<>();
+    private final Map<String, List<Object[]>> mReviews = new LinkedHashMap<>();
+    private final Map<String, long[]> mDelivery = new LinkedHashMap<>();
+    private final Map<String, Integer> mPickUp = new LinkedHashMap<>();
 
     SodaShopApi(Function<String, Map<String, String>> shops) {
         mShops = shops;
@@ -32,6 +42,96 @@ final class SodaShopApi {
     }
 
     synchronized void addItem(String shopId, String itemId, String itemName, long price) {
+        mItems.computeIfAbsent(shopId, k -> new ArrayList<>()).add(newItem(itemId, itemName, price));
+    }
+
+    /** Adds a category (showType 1 a list, 2 a horizontal topic row) to the end of a shop's menu. */
+    synchronized void addCategory(String shopId, String cateId, String cateName, String cateDesc, int showType) {
+        Map<String, Object> category = new LinkedHashMap<>();
+        category.put("cateId", cateId);
+        category.put("cateName", cateName);
+        category.put("cateDesc", cateDesc);
+        category.put("isShowCateName", 1);
+        category.put("showType", showType);
+        category.put("items", new ArrayList<Map<String, Object>>());
+        mCategories.computeIfAbsent(shopId, k -> new ArrayList<>()).add(category);
+    }
+
+    /** Puts a goods item in a category of the shop's menu. */
+    @SuppressWarnings("unchecked")
+    synchronized void addCategoryItem(String shopId, String cateId, String itemId, String itemName, long price) {
+        for (Map<String, Object> category : mCategories.getOrDefault(shopId, List.of())) {
+            if (cateId.equals(category.get("cateId"))) {
+                ((List<Map<String, Object>>) category.get("items")).add(newItem(itemId, itemName, price));
+            }
+        }
+    }
+
+    /** Keeps a review of the shop: its stars (1 to 5) and words. */
+    synchronized void addReview(String shopId, int stars, String text) {
+        mReviews.computeIfAbsent(shopId, k -> new ArrayList<>()).add(new Object[]{stars, text});
+    }
+
+    /** Sets the shop's delivery: how many minutes it takes and its fee in cents. */
+    synchronized void setDelivery(String shopId, int minutes, long fee) {
+        mDelivery.put(shopId, new long[]{minutes, fee});
+    }
+
+    /** Lets the shop's orders be picked up, ready in the given minutes. */
+    synchronized void setPickUp(String shopId, int minutes) {
+        mPickUp.put(shopId, minutes);
+    }
+
+    private static Map<String, Object> info(String content) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("content", content);
+        return info;
+    }
+
+    /** The shop page's header of a kept shop, and with reviews its reviews entry (into data). */
+    private void header(String shopId, Map<String, String> shop, Map<String, Object> data) {
+        Map<String, Object> header = new LinkedHashMap<>();
+        header.put("shopId", shopId);
+        header.put("shopName", shop.get("shopName"));
+        header.put("cShopStatus", Integer.parseInt(shop.get("cShopStatus")));
+        List<Object[]> reviews = mReviews.getOrDefault(shopId, List.of());
+        if (!reviews.isEmpty()) {
+            double stars = reviews.stream().mapToInt(r -> (Integer) r[0]).average().orElse(0);
+            String score = String.format(Locale.ROOT, "%.1f", stars);
+            String count = String.valueOf(reviews.size());
+            Map<String, Object> rating = new LinkedHashMap<>();
+            rating.put("dataStyle", 1);
+            rating.put("content", score);
+            rating.put("desc", "(" + count + ")");
+            header.put("rating", List.of(rating));
+            header.put("evaluationEntrance", Map.of("score", score, "count", count, "isEntrance", 1));
+            Map<String, Object> entry = new LinkedHashMap<>();
+            entry.put("content", score);
+            entry.put("icon", "\u2605");
+            entry.put("count", count + (reviews.size() == 1 ? " review" : " reviews"));
+            entry.put("displayEvaluation", reviews.get(reviews.size() - 1)[1]);
+            entry.put("url", "/shop/reviews?shopId=" + shopId);
+            data.put("evaluateRating", entry);
+        }
+        long[] delivery = mDelivery.get(shopId);
+        if (delivery != null) {
+            Map<String, Object> fulfillment = new LinkedHashMap<>();
+            fulfillment.put("titleInfo", info(delivery[0] + " min"));
+            fulfillment.put("contentInfo", info(String.format(Locale.ROOT, "$%.2f delivery", delivery[1] / 100.0)));
+            header.put("fulfillmentV4", List.of(fulfillment));
+        }
+        Integer pickUp = mPickUp.get(shopId);
+        if (pickUp != null) {
+            Map<String, Object> cell = new LinkedHashMap<>();
+            cell.put("type", 2);
+            cell.put("titleInfo", info("Pick-up"));
+            cell.put("contentInfo", info("Ready in " + pickUp + " min"));
+            header.put("fulfillmentV5", List.of(cell));
+        }
+        data.put("headerInfo", header);
+    }
+
+    private static Map<String, Object> newItem(String itemId, String itemName, long price) {
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("itemId", itemId);
         item.put("itemName", itemName);
@@ -41,12 +141,22 @@ final class SodaShopApi {
         item.put("status", 1);
         item.put("soldStatus", 1);
         item.put("contents", new ArrayList<Map<String, Object>>());
-        mItems.computeIfAbsent(shopId, k -> new ArrayList<>()).add(item);
+        return item;
+    }
+
+    /** Every item of the shop's menu: those outside categories, then those of each category. */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> menu(String shopId) {
+        List<Map<String, Object>> menu = new ArrayList<>(mItems.getOrDefault(shopId, List.of()));
+        for (Map<String, Object> category : mCategories.getOrDefault(shopId, List.of())) {
+            menu.addAll((List<Map<String, Object>>) category.get("items"));
+        }
+        return menu;
     }
 
     /** A copy of the item on the shop's menu, or null when the shop's menu has no such item. */
     synchronized Map<String, Object> item(String shopId, String itemId) {
-        for (Map<String, Object> item : mItems.getOrDefault(shopId, List.of())) {
+        for (Map<String, Object> item : menu(shopId)) {
             if (itemId.equals(item.get("itemId"))) {
                 return new LinkedHashMap<>(item);
             }
@@ -61,7 +171,7 @@ final class SodaShopApi {
      */
     synchronized void addItemChoice(String shopId, String itemId, String contentId, String title, int minCount,
                                     int maxCount, boolean selectAmount, String subItemId, String name, long price) {
-        for (Map<String, Object> item : mItems.getOrDefault(shopId, List.of())) {
+        for (Map<String, Object> item : menu(shopId)) {
             if (itemId.equals(item.get("itemId"))) {
                 addChoice(item, contentId, title, minCount, maxCount, selectAmount, subItemId, name, price);
             }
@@ -76,7 +186,7 @@ final class SodaShopApi {
     synchronized void addItemSubChoice(String shopId, String itemId, String contentId, String subItemId,
                                        String subContentId, String title, int minCount, int maxCount,
                                        String subChoiceId, String name, long price) {
-        for (Map<String, Object> item : mItems.getOrDefault(shopId, List.of())) {
+        for (Map<String, Object> item : menu(shopId)) {
             if (!itemId.equals(item.get("itemId"))) {
                 continue;
             }
@@ -137,6 +247,8 @@ final class SodaShopApi {
         data.put("cShopStatus", Integer.parseInt(shop.get("cShopStatus")));
         data.put("mainProductDesc", shop.get("category"));
         data.put("items", mItems.getOrDefault(shopId, List.of()));
+        data.put("cateInfo", mCategories.getOrDefault(shopId, List.of()));
+        header(shopId, shop, data);
         answer.put("data", data);
     }
 }

@@ -779,7 +779,7 @@ class BusinessDyHeaderViewSaver @JvmOverloads constructor(
         // before the bind calls, which read the lateinit fields and would throw
         // UninitializedPropertyAccessException otherwise.
         val view: View = if (GlobalContext.isBRSite()) {
-            ViewPreloadManager.instance.inflate(
+            ViewPreloadManager.inflate(
                 R.layout.customer_business_header_saver_layout_br,
                 this,
                 true

@@ -28,7 +28,7 @@ import com.didi.app.nova.skeleton.image.RoundedCornersTransformation
 import com.didi.app.nova.skeleton.repo.Subscription
 import com.didi.go_design.widget.text.GOTextView
 import com.didi.soda.business.model.BusinessGoodsItemRvModel
-import com.didi.soda.business.utils.CustomerBusinessCommonUtils
+import com.didi.soda.business.utils.CustomerCommonSpanUtils
 import com.didi.soda.cart.repo.CartItemStateRepo
 import com.didi.soda.customer.R
 import com.didi.soda.customer.foundation.crash.ExceptionKind
@@ -43,7 +43,7 @@ import com.didi.soda.customer.viewpreload.ViewPreloadManager
 import com.didi.soda.customer.widget.RoundImageView
 import com.didi.soda.customer.widget.text.RichTextView
 import logging.Logger2 as AppLogger
-import goods.HorizontalGoodsListener
+import listener.HorizontalGoodsListener
 import java.util.HashMap
 
 /**
@@ -154,15 +154,15 @@ class BusinessHorizontalTopicItemView @JvmOverloads constructor(
 
         stepper.stopAnimation()
 
-        stepper.setStepperListener(object : BusinessBrLittleStepper.StepperListener {
+        stepper.stepperListener = object : BusinessBrLittleStepper.StepperListener {
             override fun onRecovery() {
                 AppLogger.debug(LOG_TAG, "binder--------onRecovery")
             }
-        })
+        }
         cartStateRepo = RepoFactory.getRepo(CartItemStateRepo::class.java)
         // Registered once per instance in init, so any scroll of the business page stops this
         // card's stepper animation.
-        CustomerBusinessCommonUtils.addOnBusinessScrolledListener(object : CustomerBusinessCommonUtils.OnBusinessScrolledListener {
+        CustomerCommonSpanUtils.addOnBusinessScrolledListener(object : CustomerCommonSpanUtils.OnBusinessScrolledListener {
             override fun onScrolled() {
                 AppLogger.debug(LOG_TAG, "binder--------onScrolled")
                 stepper.stopAnimation()
@@ -276,8 +276,8 @@ class BusinessHorizontalTopicItemView @JvmOverloads constructor(
         model.mBusinessId?.let {
             // Seeds the count from the repo's current state; a missing repo or item state gives 0,
             // and a null mBusinessId skips seeding.
-            stepper.setCurrentNum(cartStateRepo?.getItemState(model.mBusinessId, itemKey)?.amount
-                    ?: 0)
+            stepper.currentNum = cartStateRepo?.getItemState(model.mBusinessId, itemKey)?.amount
+                    ?: 0
         }
     }
 
@@ -591,11 +591,11 @@ class BusinessHorizontalTopicItemView @JvmOverloads constructor(
             //从仓库拿到唯一标识的itemKey对应的停留的数量
             val stepper: ItemState? = it[itemKey]
             if (stepper != null) {
-                view.stepper.setCurrentNum(stepper.amount)
+                view.stepper.currentNum = stepper.amount
             } else {
-                view.stepper.setCurrentNum(0)
+                view.stepper.currentNum = 0
             }
-        } ?: view.stepper.setCurrentNum(0)
+        } ?: run { view.stepper.currentNum = 0 }
     }
 
     /**
@@ -615,13 +615,13 @@ class BusinessHorizontalTopicItemView @JvmOverloads constructor(
      */
     fun styleStepper(stepper: BusinessBrLittleStepper) {
         stepper.stopAnimation()
-        stepper.setStepperBackgroundColor(ResourceUtils.getColor(com.didi.go_design.R.color.go_alias_color_background_brand))
-        stepper.setSelectedBackgroundColor(ResourceUtils.getColor(com.didi.go_design.R.color.go_alias_color_background_brand))
-        stepper.setStepperBorderColor(ResourceUtils.getColor(com.didi.go_design.R.color.go_alias_color_background_brand))
-        stepper.setSelectedBorderColor(ResourceUtils.getColor(com.didi.go_design.R.color.go_alias_color_background_brand))
-        stepper.setStepperTextColor(ResourceUtils.getColor(com.didi.go_design.R.color.go_alias_color_content_primary))
-        stepper.setSelectedTextColor(ResourceUtils.getColor(com.didi.go_design.R.color.go_alias_color_content_primary))
-        stepper.setBorderRadius(ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_20))
+        stepper.stepperBackgroundColor = ResourceUtils.getColor(com.didi.go_design.R.color.go_alias_color_background_brand)
+        stepper.selectedBackgroundColor = ResourceUtils.getColor(com.didi.go_design.R.color.go_alias_color_background_brand)
+        stepper.stepperBorderColor = ResourceUtils.getColor(com.didi.go_design.R.color.go_alias_color_background_brand)
+        stepper.selectedBorderColor = ResourceUtils.getColor(com.didi.go_design.R.color.go_alias_color_background_brand)
+        stepper.stepperTextColor = ResourceUtils.getColor(com.didi.go_design.R.color.go_alias_color_content_primary)
+        stepper.selectedTextColor = ResourceUtils.getColor(com.didi.go_design.R.color.go_alias_color_content_primary)
+        stepper.setBorderRadius(ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_20).toFloat())
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -109,15 +110,129 @@ public class BusinessHomePageTest {
         assertEquals(0, counts.getShopItemCount("s1"));
     }
 
+    private static View openShop(MainActivity main, String shopId) {
+        assertTrue(Router.build().path("businessPage").putString("shopId", shopId).open());
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getPageInstrument().getTopPage().getView();
+    }
+
     @Test
-    public void aShopTheServerDoesNotKeepShowsItsErrorAndNoGoods() throws InterruptedException {
+    public void aShopTheServerDoesNotKeepShowsItsErrorAndATryAgainThatLoadsItOnceKept() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        assertTrue(Router.build().path("businessPage").putString("shopId", "gone").open());
-        shadowOf(Looper.getMainLooper()).idle();
-        View page = main.getPageInstrument().getTopPage().getView();
+        View page = openShop(main, "gone");
         await(() -> !text(page, R.id.customer_tv_business_desc).isEmpty());
         assertEquals("No such shop: gone", text(page, R.id.customer_tv_business_desc));
-        assertEquals(0, ((RecyclerView) page.findViewById(R.id.customer_rv_business_goods)).getAdapter().getItemCount());
+        RecyclerView rows = page.findViewById(R.id.customer_rv_business_goods);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        layout(rows);
+        View bottom = rows.getChildAt(0);
+        assertEquals(View.VISIBLE, bottom.findViewById(R.id.business_bottom_loading_gtv_retry).getVisibility());
+        assertEquals(View.GONE, bottom.findViewById(R.id.business_bottom_loading_lottie_view).getVisibility());
+
+        server.addHomeShop(9, "gone", "Back Again", "soups");
+        server.addShopItem("gone", "i1", "Soup", 700);
+        bottom.performClick();
+        await(() -> "Back Again".equals(text(page, R.id.customer_tv_business_name)));
+        assertEquals(1, rows.getAdapter().getItemCount());
+        layout(rows);
+        assertEquals("Soup", text(rows.getChildAt(0), R.id.customer_gtv_dish_name));
+    }
+
+    @Test
+    public void aCategoryShowsItsNameAndLineOverItsGoods() throws InterruptedException {
+        server.addHomeShop(9, "s1", "Taco Place", "tacos");
+        server.addShopItem("s1", "i0", "Chips", 300);
+        server.addShopCategory("s1", "c1", "Tacos", "Made to order", false);
+        server.addShopCategoryItem("s1", "c1", "i1", "Taco al pastor", 1250);
+        server.addShopCategoryItem("s1", "c1", "i2", "Taco de pollo", 1150);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        RecyclerView rows = openShop(main, "s1").findViewById(R.id.customer_rv_business_goods);
+        await(() -> rows.getAdapter().getItemCount() == 4);
+        layout(rows);
+        assertEquals("Chips", text(rows.getChildAt(0), R.id.customer_gtv_dish_name));
+        assertEquals("Tacos", text(rows.getChildAt(1), R.id.customer_tv_business_home_category_name));
+        assertEquals("Made to order", text(rows.getChildAt(1), R.id.customer_tv_business_home_category_desc));
+        assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.customer_tv_business_home_category_tag).getVisibility());
+        assertEquals("Taco al pastor", text(rows.getChildAt(2), R.id.customer_gtv_dish_name));
+        assertEquals("Taco de pollo", text(rows.getChildAt(3), R.id.customer_gtv_dish_name));
+    }
+
+    @Test
+    public void aTopicShowsItsGoodsSideBySideWhosePlusAddsToTheCartAndTapOpensTheItem() throws InterruptedException {
+        server.addHomeShop(9, "t1", "Taco Place", "tacos");
+        server.addShopCategory("t1", "top", "Best sellers", "", true);
+        server.addShopCategoryItem("t1", "top", "i1", "Taco al pastor", 1250);
+        server.addShopCategoryItem("t1", "top", "i2", "Horchata", 450);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        RecyclerView rows = openShop(main, "t1").findViewById(R.id.customer_rv_business_goods);
+        await(() -> rows.getAdapter().getItemCount() == 2);
+        layout(rows);
+        assertEquals("Best sellers", text(rows.getChildAt(0), R.id.customer_tv_business_home_category_name));
+        RecyclerView topic = rows.getChildAt(1).findViewById(R.id.rv_special_topic);
+        assertEquals(2, topic.getAdapter().getItemCount());
+        layout(topic);
+        View card = topic.getChildAt(1);
+        assertEquals("Horchata", text(card, R.id.customer_tv_special_shop_name));
+        assertEquals("$4.50", text(card, R.id.customer_tv_special_price));
+
+        CartItemStateRepo counts = RepoFactory.getRepo(CartItemStateRepo.class);
+        card.findViewById(R.id.tv_up).performClick();
+        await(() -> counts.getShopItemCount("t1") == 1);
+        assertEquals(1, counts.getItemState("t1", "i2").amount);
+        assertEquals("1", text(card, R.id.tv_num));
+
+        card.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getPageInstrument().getTopPage() instanceof com.didi.soda.goodsV2.page.GoodsPurchasePageV2);
+        assertEquals("i2", main.getPageInstrument().getTopPage().getScopeContext().getBundle().getString("itemId"));
+    }
+
+    @Test
+    public void theHeaderSumsUpTheReviewsShowsDeliveryAndPickUpAndItsReviewsEntryOpensTheReviews() throws InterruptedException {
+        server.addHomeShop(9, "s1", "Taco Place", "tacos");
+        server.addShopReview("s1", 5, "Great tacos");
+        server.addShopReview("s1", 4, "Fast and warm");
+        server.setShopDelivery("s1", 25, 199);
+        server.setShopPickUp("s1", 10);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        View page = openShop(main, "s1");
+        await(() -> ((ViewGroup) page.findViewById(R.id.customer_fl_business_header)).getChildCount() == 1);
+        View header = page.findViewById(R.id.customer_fl_business_header);
+        assertEquals("Taco Place", text(header, R.id.rtv_business_shop_name));
+        assertEquals("4.5", text(header, R.id.customer_tv_rating_content));
+        assertEquals("(2)", text(header, R.id.customer_tv_rating_desc));
+        assertEquals("25 min", text(header, R.id.rtv_delivery_time));
+        assertEquals("$1.99 delivery", text(header, R.id.rtv_delivery_price));
+        assertEquals("Pick-up", text(header, R.id.customer_business_header_delivery_self_title));
+        assertEquals("Ready in 10 min", text(header, R.id.customer_business_header_delivery_self_content));
+        View reviews = header.findViewById(R.id.business_reviews_view);
+        assertEquals(View.VISIBLE, reviews.getVisibility());
+        assertEquals("4.5", text(reviews, R.id.tv_reviews_score));
+        assertEquals("2 reviews", text(reviews, R.id.tv_reviews_num));
+        assertEquals("Fast and warm", text(reviews, R.id.tv_reviews_content));
+
+        reviews.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Page top = main.getPageInstrument().getTopPage();
+        assertTrue(top instanceof BusinessReviewsPage);
+        assertEquals("s1", top.getScopeContext().getBundle().getString("shopId"));
+    }
+
+    @Test
+    public void aShopWithoutReviewsOrDeliveryOffersItsInfoAndNoReviewsEntry() throws InterruptedException {
+        server.addHomeShop(9, "s1", "Taco Place", "tacos");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        View page = openShop(main, "s1");
+        await(() -> ((ViewGroup) page.findViewById(R.id.customer_fl_business_header)).getChildCount() == 1);
+        View header = page.findViewById(R.id.customer_fl_business_header);
+        assertEquals("See the store's info", text(header, R.id.rtv_view_more));
+        assertEquals(View.GONE, header.findViewById(R.id.ll_shop_rating_container).getVisibility());
+        assertEquals(View.GONE, header.findViewById(R.id.business_reviews_view).getVisibility());
+        assertEquals(null, header.findViewById(R.id.rtv_delivery_time));
     }
 }

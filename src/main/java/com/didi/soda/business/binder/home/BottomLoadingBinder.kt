@@ -36,7 +36,7 @@ abstract class BottomLoadingBinder: ItemBinder<BusinessBottomLoadingRvModel, Bot
     override fun bind(holder: ViewHolder?, item: BusinessBottomLoadingRvModel?) {
         item?.apply {
             // 1 means still loading; anything else shows the retry button
-            when(loadingState) {
+            when(status) {
                 1-> {
                     lottieView.visibility = View.VISIBLE
                     retryTv.visibility = View.GONE

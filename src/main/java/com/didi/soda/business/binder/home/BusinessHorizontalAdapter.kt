@@ -13,7 +13,7 @@ import com.didi.app.nova.skeleton.ScopeContext
 import com.didi.soda.business.model.BusinessGoodsItemRvModel
 import com.didi.soda.business.widget.BusinessHorizontalTopicItemView
 
-import listeners.HorizontalGoodsListener
+import listener.HorizontalGoodsListener
 
 class BusinessHorizontalAdapter: RecyclerView.Adapter<BusinessHorizontalAdapter.Companion.DishItemHolder> {
 

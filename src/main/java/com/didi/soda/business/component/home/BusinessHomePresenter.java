@@ -1,8 +1,12 @@
 /*
  * Loads the shop that the page was opened with (its "shopId") from the shop's index and shows its
- * name, line and goods. A goods row's plus adds one of the item to the shop's cart, its minus takes
- * one off the cart line that holds it (CartManager, whose answers the rows' counts follow); a tap
- * opens the item's page.
+ * name, line and goods: first the goods of the index's items, then each of its categories, a
+ * category row followed by its goods' rows, or by one horizontal row of them (a topic). While the
+ * index loads, the bottom row shows loading; when it fails, the bottom row offers to try again,
+ * which loads it once more. A goods row's plus adds one of the item to the shop's cart, its minus
+ * takes one off the cart line that holds it (CartManager, whose answers the rows' counts follow); a
+ * tap opens the item's page. Over the rows the shop's header, when the index gives one; its ratings
+ * and reviews entry open the shop's reviews.
  */
 package com.didi.soda.business.component.home;
 
@@ -11,13 +15,19 @@ import android.text.TextUtils;
 import com.didi.app.nova.support.view.recyclerview.binder.RecyclerModel;
 import com.didi.app.nova.support.view.recyclerview.data.ChildDataListManager;
 import com.didi.soda.business.BusinessOpen;
+import com.didi.soda.business.model.BusinessBottomLoadingRvModel;
+import com.didi.soda.business.model.BusinessCategoryRvModel;
+import com.didi.soda.business.model.BusinessGoodsHorizontalRvModel;
 import com.didi.soda.business.model.BusinessGoodsItemRvModel;
+import com.didi.soda.business.model.BusinessHeaderComponentModel;
 import com.didi.soda.cart.model.SetItemAmountParams;
 import com.didi.soda.cart.model.SetItemParams;
 import com.didi.soda.customer.app.AppRouter;
 import com.didi.soda.customer.base.recycler.AbstractCustomerRecyclerPresenter;
 import com.didi.soda.customer.foundation.rpc.CustomerRpcManagerProxy;
+import com.didi.soda.customer.foundation.rpc.entity.BusinessCategoryEntity;
 import com.didi.soda.customer.foundation.rpc.entity.BusinessInfoEntity;
+import com.didi.soda.customer.foundation.rpc.entity.GoodsItemEntity;
 import com.didi.soda.customer.foundation.rpc.entity.cart.CartInfoEntity;
 import com.didi.soda.customer.foundation.rpc.entity.cart.CartItemEntity;
 import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback;
@@ -25,6 +35,7 @@ import com.didi.soda.customer.foundation.rpc.net.SFRpcException;
 import com.didi.soda.manager.CustomerManagerLoader;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import cart.CartManager;
@@ -48,6 +59,12 @@ public class BusinessHomePresenter extends AbstractCustomerRecyclerPresenter<Bus
         mShopId = getScopeContext().getBundle().getString(BusinessOpen.KEY_SHOP_ID, "");
         CustomerManagerLoader.getManager(CartManager.class).subscribeShopCart(getScopeContext(), mShopId,
                 result -> mCart = result == null ? null : result.data);
+        loadShop();
+    }
+
+    /** Asks the shop's index, showing the bottom row loading until it answers. */
+    void loadShop() {
+        mGoodsList.set(Collections.singletonList(BusinessBottomLoadingRvModel.newInstance()));
         CustomerRpcManagerProxy.getInstance().getBusinessIndex(mShopId, new CustomerRpcCallback<BusinessInfoEntity>() {
             @Override
             public void onRpcSuccess(BusinessInfoEntity shop, long serviceTime) {
@@ -57,22 +74,44 @@ public class BusinessHomePresenter extends AbstractCustomerRecyclerPresenter<Bus
             @Override
             public void onRpcFailure(SFRpcException exception) {
                 getLogicView().showShop("", exception.getMessage());
+                mGoodsList.set(Collections.singletonList(
+                        BusinessBottomLoadingRvModel.newInstance(BusinessBottomLoadingRvModel.STATUS_NONE)));
             }
         });
     }
 
     private void showShop(BusinessInfoEntity shop) {
         getLogicView().showShop(shop.shopName, shop.mainProductDesc);
-        List<RecyclerModel> goods = new ArrayList<>();
-        for (int i = 0; shop.items != null && i < shop.items.size(); i++) {
-            BusinessGoodsItemRvModel model = BusinessGoodsItemRvModel.newInstance(shop.items.get(i), i, null);
+        getLogicView().showHeader(shop.headerInfo == null ? null : new BusinessHeaderComponentModel(shop.headerInfo, shop));
+        List<RecyclerModel> rows = new ArrayList<>(goods(shop, shop.items, null));
+        for (int i = 0; shop.cateInfo != null && i < shop.cateInfo.size(); i++) {
+            BusinessCategoryEntity category = shop.cateInfo.get(i);
+            List<BusinessGoodsItemRvModel> goods = goods(shop, category.items, category.cateId);
+            rows.add(BusinessCategoryRvModel.newInstance(category, i == 0, goods));
+            if (category.showType == BusinessCategoryEntity.SHOW_TYPE_HORIZONTAL) {
+                BusinessGoodsHorizontalRvModel topic = new BusinessGoodsHorizontalRvModel();
+                topic.getHorizontalRvModel().addAll(goods);
+                rows.add(topic);
+            } else {
+                rows.addAll(goods);
+            }
+        }
+        mGoodsList.set(rows);
+    }
+
+    /** The rows of the shop's goods (of a category, cateId, or none). */
+    private static List<BusinessGoodsItemRvModel> goods(BusinessInfoEntity shop, List<GoodsItemEntity> items, String cateId) {
+        List<BusinessGoodsItemRvModel> goods = new ArrayList<>();
+        for (int i = 0; items != null && i < items.size(); i++) {
+            BusinessGoodsItemRvModel model = BusinessGoodsItemRvModel.newInstance(items.get(i), i, null);
             model.isNewModel = true;
             model.mBusinessId = shop.shopId;
             model.mShopId = shop.shopId;
+            model.mCateId = cateId;
             model.cShopStatus = shop.cShopStatus;
             goods.add(model);
         }
-        mGoodsList.set(goods);
+        return goods;
     }
 
     /** One more (change 1) of the item in the shop's cart, or one less (-1) on the line holding it. */
@@ -91,6 +130,11 @@ public class BusinessHomePresenter extends AbstractCustomerRecyclerPresenter<Bus
                 return;
             }
         }
+    }
+
+    /** The shop's reviews. */
+    void openReviews() {
+        AppRouter.build(getScopeContext()).path("shopEvaluatePage").putString("shopId", mShopId).open();
     }
 
     /** The item's own page, with the shop and the item. */

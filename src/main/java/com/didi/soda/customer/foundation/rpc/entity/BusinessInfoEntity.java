@@ -8,6 +8,7 @@
  */
 package com.didi.soda.customer.foundation.rpc.entity;
 
+import com.didi.soda.business.model.BusinessHeaderComponentModel;
 import com.didi.soda.customer.foundation.rpc.entity.topgun.AdExtraEntity;
 import com.didi.soda.customer.foundation.rpc.entity.topgun.MoodTagEntity;
 import com.didi.soda.customer.foundation.rpc.entity.topgun.SuperScriptEntity;
@@ -396,6 +397,18 @@ public class BusinessInfoEntity implements IEntity {
     public List<GoodsItemEntity> itemList;
 
     public List<GoodsItemEntity> items;
+
+    /**
+     * The menu's categories, each with its goods, after the goods of items.
+     */
+    public List<BusinessCategoryEntity> cateInfo;
+
+    /**
+     * The shop page's header (labels, logo, ratings, delivery and pick-up options) and the reviews
+     * entry under it.
+     */
+    public BusinessHeaderComponentModel.HeaderData headerInfo;
+    public BusinessEvaluateRatingEntity evaluateRating;
 
     public AnchorInfoEntity anchorInfo;
 

@@ -15,4 +15,6 @@ public class AppConfig implements Serializable {
     public boolean notificationGuideConfirmed;
     public long lastNotificationGuideTime;
     public int homeCacheSwitch;
+    /** The shop header's self-service tip was shown (and closed). */
+    public boolean selfTipShown;
 }
