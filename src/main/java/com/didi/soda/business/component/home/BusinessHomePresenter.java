@@ -1,9 +1,9 @@
 /*
  * Loads the shop that the page was opened with (its "shopId") from the shop's index and shows its
  * name, line and goods: first the goods of the index's items, then each of its categories, a
- * category row followed by its goods' rows, or by one horizontal row of them (a topic). While the
- * index loads, the bottom row shows loading; when it fails, the bottom row offers to try again,
- * which loads it once more. A goods row's plus adds one of the item to the shop's cart, its minus
+ * category row followed by its goods' rows, or by one horizontal row of them (a topic). When the
+ * index fails, the bottom row offers to try again, which loads it once more (showing loading until
+ * it answers). A goods row's plus adds one of the item to the shop's cart, its minus
  * takes one off the cart line that holds it (CartManager, whose answers the rows' counts follow); a
  * tap opens the item's page. Over the rows the shop's header, when the index gives one; its ratings
  * and reviews entry open the shop's reviews.
@@ -62,9 +62,8 @@ public class BusinessHomePresenter extends AbstractCustomerRecyclerPresenter<Bus
         loadShop();
     }
 
-    /** Asks the shop's index, showing the bottom row loading until it answers. */
+    /** Asks the shop's index; when it fails, the bottom row offers to ask again. */
     void loadShop() {
-        mGoodsList.set(Collections.singletonList(BusinessBottomLoadingRvModel.newInstance()));
         CustomerRpcManagerProxy.getInstance().getBusinessIndex(mShopId, new CustomerRpcCallback<BusinessInfoEntity>() {
             @Override
             public void onRpcSuccess(BusinessInfoEntity shop, long serviceTime) {
