@@ -19,6 +19,7 @@ import com.didi.soda.customer.foundation.rpc.entity.cart.BtnItem;
 import com.didi.soda.customer.foundation.rpc.entity.cart.ExtraEntity;
 import com.didi.soda.customer.foundation.rpc.entity.cart.FulfillmentModeCheckAlertEntity;
 import com.didi.soda.customer.foundation.rpc.entity.cart.SoldOutItem;
+import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.didi.soda.router.RouterBuilder;
 
 import org.junit.Test;
@@ -33,6 +34,7 @@ public class BusinessDishExclusivePageTest {
 
     @Test
     public void switchingModeListsSoldOutDishesAndAnswersTheChosenButton() {
+        CustomerSystemUtil.setHasShownGuide(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Page shop = main.getPageInstrument().getRootPage();
 
