@@ -32,6 +32,7 @@ open class DishOneLineView(context: Context, imageSize: Int = DimenUtil.getDimen
 
     init {
         orientation = VERTICAL
+        setPadding(0, 0, DimenUtil.getDimen(R.dimen.go_dimen_24), 0)
         image.scaleType = ImageView.ScaleType.CENTER_CROP
         addView(image, LayoutParams(imageSize, imageSize))
         texts.orientation = VERTICAL

@@ -30,7 +30,8 @@ class DishTopicView(context: Context) : LinearLayout(context) {
         title.setPadding(padding, padding, padding, padding)
         title.textSize = 18f
         addView(title, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
-        list.addItemDecoration(TopicItemDecoration())
+        list.setPadding(DimenUtil.getDimen(R.dimen.go_dimen_24), 0, 0, 0)
+        list.clipToPadding = false
         addView(list, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
     }
 

@@ -12,6 +12,7 @@ class DishTwoLinesView(context: Context) : DishOneLineView(context, DimenUtil.ge
 
     init {
         orientation = HORIZONTAL
+        setPadding(0, 0, DimenUtil.getDimen(R.dimen.go_dimen_24), DimenUtil.getDimen(R.dimen.go_dimen_24))
         texts.layoutParams = LayoutParams(DimenUtil.getDimen(R.dimen.go_dimen_208), LayoutParams.WRAP_CONTENT)
         texts.setPadding(DimenUtil.getDimen(R.dimen.go_dimen_16), 0, 0, 0)
     }

@@ -17,6 +17,7 @@ import com.didi.soda.blocks.scope.BlockScopeBase
 import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.home.topgun.binder.goodshop.GoodShopsTopicBinderNew
 import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
+import com.didi.soda.home.topgun.widget.HorizontalSpaceDecoration
 
 class HomeGoodShopsTopicViewNew(context: Context) : LinearLayout(context) {
 
@@ -34,6 +35,7 @@ class HomeGoodShopsTopicViewNew(context: Context) : LinearLayout(context) {
         title.textSize = 18f
         addView(title, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         list.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        list.addItemDecoration(HorizontalSpaceDecoration(DimenUtil.getDimen(R.dimen.go_dimen_24)))
         list.adapter = adapter
         addView(list, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
     }
