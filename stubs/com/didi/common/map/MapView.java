@@ -1,8 +1,8 @@
 /*
  * Stands in for the map renderer's view (com.didi.common.map.MapView): an empty FrameLayout
  * (views set over the map are its children) whose Map keeps the app's markers and camera. A tap
- * reaches the map's click listeners and a drag moves the camera, unless gestures are off; the
- * map's gesture listeners hear each finger down and up.
+ * reaches the map's click listeners; a drag moves the camera and the map's gesture listeners hear
+ * each finger down and up, unless gestures are off (a tap still reaches the click listeners).
  */
 package com.didi.common.map;
 
@@ -46,7 +46,7 @@ public class MapView extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!gesturesEnabled || !isEnabled()) {
+        if (!isEnabled()) {
             return false;
         }
         switch (event.getActionMasked()) {
@@ -54,7 +54,9 @@ public class MapView extends FrameLayout {
                 lastX = event.getX();
                 lastY = event.getY();
                 dragging = false;
-                map.down(event.getX(), event.getY());
+                if (gesturesEnabled) {
+                    map.down(event.getX(), event.getY());
+                }
                 return true;
             case MotionEvent.ACTION_MOVE:
                 float dx = event.getX() - lastX;
@@ -63,7 +65,9 @@ public class MapView extends FrameLayout {
                     return true;
                 }
                 dragging = true;
-                map.scrollBy(dx, dy);
+                if (gesturesEnabled) {
+                    map.scrollBy(dx, dy);
+                }
                 lastX = event.getX();
                 lastY = event.getY();
                 return true;
@@ -71,7 +75,9 @@ public class MapView extends FrameLayout {
                 if (!dragging) {
                     map.click(event.getX(), event.getY());
                 }
-                map.up(event.getX(), event.getY());
+                if (gesturesEnabled) {
+                    map.up(event.getX(), event.getY());
+                }
                 return true;
             default:
                 return true;
