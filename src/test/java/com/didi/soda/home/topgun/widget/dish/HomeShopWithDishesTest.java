@@ -21,6 +21,8 @@ import com.didi.soda.goodsV2.page.GoodsPurchasePageV2;
 import com.didi.soda.home.topgun.manager.HomePartitionFeedRepo;
 import com.didi.soda.manager.CustomerManagerLoader;
 import com.didi.soda.manager.base.ICustomerAddressManager;
+import com.didi.soda.router.Router;
+import com.didi.soda.search.page.SearchViewMorePage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -168,5 +170,23 @@ public class HomeShopWithDishesTest {
         assertEquals("Taco 1", text(dishes.getChildAt(0), R.id.rtv_item_dish_name));
 
         assertTrue(tap(card.findViewById(R.id.ll_shop_info)) instanceof BusinessHomePage);
+    }
+
+    @Test
+    public void theSearchsViewMoreSheetShowsBothCardsWithTheirDishes() {
+        String dish = "{\"itemId\":\"i1\",\"itemName\":\"Taco 1\",\"priceInfo\":[{\"content\":\"$11.00\"}]}";
+        String shops = "[{\"type\":\"4\",\"data\":{\"shopId\":\"s1\",\"shopName\":\"Taco Place\",\"cShopStatus\":1,"
+                + "\"shopWithItemCardNew\":1,\"items\":[" + dish + "]}},"
+                + "{\"type\":\"6\",\"data\":{\"shopId\":\"s2\",\"shopName\":\"Pizza Place\",\"cShopStatus\":1,\"showVersion\":1,\"items\":[" + dish + "]}}]";
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertTrue(Router.build().path("searchViewMorePage").putInt("itemNum", 2).putString("shops", shops).open());
+        shadowOf(Looper.getMainLooper()).idle();
+        Page top = main.getPageInstrument().getTopPage();
+        assertTrue(top instanceof SearchViewMorePage);
+        layout(top.getView());
+        assertEquals("Taco Place", text(top.getView(), R.id.customer_business_with_dish_name));
+        assertEquals("Pizza Place", text(top.getView(), R.id.tv_shop_name));
+        assertEquals("Taco 1", text(top.getView(), R.id.rtv_item_dish_name));
     }
 }
