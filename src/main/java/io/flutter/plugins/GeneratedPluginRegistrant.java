@@ -25,8 +25,11 @@ import com.didi.rlab.uni_customer_business.polymer.elvish.ElvishServiceRegister;
 import com.didi.rlab.uni_food_customer_foundation.common.CustomerCommonPluginImpl;
 import com.didi.rlab.uni_food_customer_foundation.common.CustomerCommonPluginRegister;
 import com.didi.rlab.uni_food_customer_foundation.h5.ClosePageBridgeService;
+import com.didi.rlab.uni_food_customer_foundation.push.LongConnectionManagerServiceRegister;
+import com.didi.rlab.uni_food_customer_foundation.push.LongConnectionReceiverService;
 import com.didi.soda.customer.app.GlobalContext;
 import com.didi.soda.customer.flutter.plugin.beacon.BeaconPlugin;
+import com.didi.soda.customer.push.LongConnectionManagerServiceIml;
 import com.didi.soda.globalcart.support.GlobalCartPluginImpl;
 import com.didi.unifoundation.core.uni_foundation_core_manager.UniFoundationServiceRegister;
 import com.didi.unifylogin.flutter.LoginLogicManager;
@@ -77,6 +80,8 @@ public final class GeneratedPluginRegistrant {
             new ClosePageBridgeService().setup(flutterEngine.getDartExecutor());
             ElvishServiceRegister.setup(flutterEngine.getDartExecutor(), new ElvishServiceImpl());
             CustomerCommonPluginRegister.setup(flutterEngine.getDartExecutor(), new CustomerCommonPluginImpl());
+            LongConnectionManagerServiceRegister.setup(flutterEngine.getDartExecutor(), new LongConnectionManagerServiceIml());
+            new LongConnectionReceiverService().setup(flutterEngine.getDartExecutor());
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin uni_customer_business", e);
         }

@@ -227,20 +227,20 @@ class ApiPreRequestManager @SuppressLint("StaticFieldLeak") constructor(val ctx:
                     // Returns null when either the named sub-map or the entry is absent, which
                     // lets the next expression be tried.
                     value = valueMap[mapValueName]?.get(value)
+                    // Whole-number Doubles (alone, in a map or in a list) become Int, so 3.0
+                    // turns into 3 while 2.5 stays; mapNotNull also drops a list's null elements.
                     if (value is Double && value % 1 == 0.0) {
-                        value = value
+                        value = value.toInt()
                     }
                     if (value is Map<*, *>) {
-                        value.mapValues { (_, v) ->
+                        value = value.mapValues { (_, v) ->
                             if (v is Double && v % 1 == 0.0) {
-                                v
+                                v.toInt()
                             } else {
                                 v
                             }
                         }
                     }
-                    // Whole-number Doubles in a list become Int, so 3.0 turns into 3 while 2.5
-                    // stays; mapNotNull also drops null elements.
                     if (value is List<*>) {
                         value = value.mapNotNull { v ->
                             if (v is Double && v % 1 == 0.0) {

@@ -28,14 +28,14 @@ object DslParser {
     }
 
     /**
-     * @param expression 待解析的表达式
+     * @param expression 待解析的表达式: fallbacks apart by "||", each with its operation after "|"
      */
     fun parse(expression: String): List<Triple<Any?, ParamSource, ParamOperation>> {
-        val result = expression.split(*charArrayOf())
+        val result = expression.split("||")
 
         val list = mutableListOf<Triple<Any?, ParamSource, ParamOperation>>()
         result.forEach {
-            val split = it.split(*charArrayOf())
+            val split = it.split("|")
             if (split.size == 1) {
                 val pair = parseExpression(split[0].trim())
 

@@ -278,14 +278,15 @@ class HomePayManager {
                                 // A change counts only when isChange is true and the selection is
                                 // non-empty. The first selected item becomes the new
                                 // PaymentMethod; for example, channel 150 with card index "3"
-                                // gives PaymentMethod(150, 3).
+                                // gives PaymentMethod(150, 3); the balance, with no card
+                                // index, card index 0.
                                 if (payMethodModel?.isChange == true) {
                                     val list = payMethodModel.selectItems
                                     if (!list.isNullOrEmpty()) {
                                         val item = list[0]
                                         val method = PaymentMethod(
                                             safeToLong(item.channelId).toInt(),
-                                            (item.extraInfo?.cardIndex ?: "").toInt()
+                                            safeToInt(item.extraInfo?.cardIndex)
                                         )
                                         result.invoke(true, false, method)
                                         hasCall = true

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.didi.security.uuid.adapter.DeviceTokenWrapper;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -97,5 +99,24 @@ public class UniNetworkPluginTest {
 
         assertEquals(1, replies.size());
         assertTrue(((Map<?, ?>) replies.get(0)).containsKey("result"));
+    }
+
+    /** Dart asks for the device's token (the one the push join and the pay requests send) and the run's session. */
+    @Test
+    public void dartGetsTheDevicesKeptTokenAndTheSession() {
+        Context context = RuntimeEnvironment.getApplication();
+        FlutterEngine engine = new FlutterEngine(context);
+        new UniNetworkPlugin().onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(context, engine));
+        List<Object> replies = new ArrayList<>();
+        for (String method : new String[] {"getAndroidDeviceToken", "getAndroidSessionId"}) {
+            new BasicMessageChannel<>(engine.getDartExecutor(), "com.didi.flutter.uni_api.UniSecurityService." + method,
+                    new StandardMessageCodec()).send(new HashMap<>(), replies::add);
+        }
+
+        assertEquals(2, replies.size());
+        String token = (String) ((Map<?, ?>) replies.get(0)).get("result");
+        assertEquals(DeviceTokenWrapper.getInstance().getDeviceToken(), token);
+        String session = (String) ((Map<?, ?>) replies.get(1)).get("result");
+        assertTrue(session, session.length() == 36 && !session.equals(token));
     }
 }

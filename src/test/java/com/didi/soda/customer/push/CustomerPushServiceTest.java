@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import com.didi.flutter.nacho.Nacho;
 import com.didi.soda.customer.biz.activity.MainActivity;
 import com.didi.soda.customer.foundation.util.LoginUtil;
 import com.didi.soda.customer.foundation.util.LoginUtilTest;
@@ -26,7 +27,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomerPushServiceTest {
@@ -87,5 +96,28 @@ public class CustomerPushServiceTest {
         Event opened = Omega.getEvents().subList(before, Omega.getEvents().size()).stream()
                 .filter(e -> "push_message_ck".equals(e.getEventId())).findFirst().orElse(null);
         assertTrue(opened != null && Boolean.TRUE.equals(opened.getAttr("app_is_alive")));
+    }
+
+    /** Dart listens to the long connection through the app's engine and gets its soda messages (key 3793). */
+    @Test
+    public void dartListeningToTheLongConnectionGetsItsMessages() throws Exception {
+        signedInMainActivity();
+        Nacho.getInstance().start(RuntimeEnvironment.getApplication());
+        DartExecutor dart = Nacho.getInstance().getEngine(Nacho.DEFAULT_ENGINE_ID).getDartExecutor();
+        List<Object> received = new ArrayList<>();
+        new BasicMessageChannel<>(dart, "com.didi.flutter.uni_api.LongConnectionReceiverService.onReceivePushMsg",
+                new StandardMessageCodec()).setMessageHandler((message, reply) -> received.add(message));
+        List<Object> answers = new ArrayList<>();
+        new BasicMessageChannel<>(dart, "com.didi.flutter.uni_api.LongConnectionManagerService.registerMessageListener",
+                new StandardMessageCodec()).send(new HashMap<>(Map.of("account", "u1", "token", "t1")), answers::add);
+
+        push.push(3793, "{\"order\":\"77\"}".getBytes(StandardCharsets.UTF_8));
+        await(() -> !received.isEmpty());
+
+        assertEquals(1, answers.size());
+        assertTrue(((Map<?, ?>) answers.get(0)).containsKey("result"));
+        Map<?, ?> model = (Map<?, ?>) ((Map<?, ?>) received.get(0)).get("model");
+        assertEquals("{\"order\":\"77\"}", model.get("data"));
+        assertEquals(3793L, ((Number) model.get("messageType")).longValue());
     }
 }

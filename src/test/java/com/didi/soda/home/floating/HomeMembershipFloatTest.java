@@ -175,6 +175,29 @@ public class HomeMembershipFloatTest {
         assertTrue(shown(main).toString(), shown(main).contains("Card 0003") && !shown(main).contains("Balance"));
     }
 
+    /** The balance has no card index: choosing it back from a card shows the balance again. */
+    @Test
+    public void choosingTheBalanceAfterACardShowsTheBalance() throws Exception {
+        offerClub(0);
+        Activity main = openFloatFromPopUp();
+        await(() -> shown(main).contains("Balance"));
+        GPayMethodItemV2 card = new GPayMethodItemV2();
+        card.setChannelId(150);
+        card.setExtraInfo(new GPayMethodItemV2.ExtraInfoV2());
+        card.getExtraInfo().setCardIndex("3");
+        GPayMethodItemV2 balance = new GPayMethodItemV2();
+        balance.setChannelId(190);
+        for (GPayMethodItemV2 chosen : List.of(card, balance)) {
+            main.findViewById(R.id.ll_home_member_payment).performClick();
+            ShadowActivity.IntentForResult[] picker = new ShadowActivity.IntentForResult[1];
+            await(() -> (picker[0] = shadowOf(main).getNextStartedActivityForResult()) != null);
+            shadowOf(main).receiveResult(picker[0].intent, Activity.RESULT_OK, new Intent().putExtra("isClickConfirmBtn", true)
+                    .putExtra("isChanged", true).putExtra("selectedItemsV2", new ArrayList<>(List.of(chosen))));
+            await(() -> shown(main).contains(chosen == card ? "Card 0003" : "Balance"));
+        }
+        assertTrue(shown(main).toString(), shown(main).contains("Balance") && !shown(main).contains("Card 0003"));
+    }
+
     @Test
     public void aPaidMembershipIsPaidInTheCashierUnderItsOrderAndTheFloatClosesOncePaid() throws Exception {
         offerClub(490);

@@ -24,7 +24,7 @@ class CustomerLoadingView : LottieLoadingView {
          * path off; both values are computed once, when the companion is first initialized, so
          * later config changes are not seen.
          */
-        val clientLoadingImg: String = HolidaySkinConfigManager.getHolidaySkinConfig()?.clientLoadingImg ?: ""
+        val clientLoadingImg: String = HolidaySkinConfigManager.holidaySkinConfig?.clientLoadingImg ?: ""
 
         val showHolidaySkinImg: Boolean = clientLoadingImg.isNotEmpty()
     }
