@@ -45,9 +45,13 @@ public class HomeShopWithDishesTest {
     private MainActivity main;
 
     @Before
-    public void start() throws IOException {
+    public void start() throws Exception {
         server = LocalApiServer.start(0);
         CustomerSystemUtil.setHasShownGuide(true);
+        // The fast-click guard keeps the last tap of an earlier test, whose clock ran further.
+        java.lang.reflect.Field lastClick = com.didi.soda.customer.foundation.util.ClickUtils.class.getDeclaredField("sLastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
     }
 
     @After
