@@ -86,6 +86,13 @@ public class HomeShopAndDishTopicCardsTest {
         RecyclerView feed = main.findViewById(R.id.customer_rv_home_feed);
         await(() -> feed.getAdapter().getItemCount() >= count);
         layOut(feed, 1080, 20000);
+        // The topic row, wherever the header's rows (grid, order cards) put it.
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            View child = feed.getChildAt(i);
+            if (child instanceof DishTopicView || child instanceof HomeDishTopicView || child instanceof HomeGoodShopsTopicViewNew) {
+                return child;
+            }
+        }
         return feed.getChildAt(2);
     }
 
