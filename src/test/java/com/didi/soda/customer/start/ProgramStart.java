@@ -25,7 +25,10 @@ import android.widget.TextView;
 import com.didi.drouter.api.DRouter;
 import com.didi.drouter.router.Result;
 import com.didi.drouter.store.RouterStore;
+import com.didi.soda.customer.foundation.rpc.entity.address.AddressEntity;
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
+import com.didi.soda.manager.CustomerManagerLoader;
+import com.didi.soda.manager.base.ICustomerAddressManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,10 +49,13 @@ import java.util.concurrent.atomic.AtomicReference;
 public class ProgramStart {
 
     /** Before the Application starts, so its own calls (the push upload) reach the local server too. */
+    private static localapi.LocalApiServer server;
+
     @BeforeClass
     public static void startServers() throws Exception {
         // The app's *.example API hosts go to the local stand-in server of stubs/.
-        System.out.println("API: " + localapi.LocalApiServer.start(0).baseUrl());
+        server = localapi.LocalApiServer.start(0);
+        System.out.println("API: " + server.baseUrl());
     }
 
     @Test
@@ -69,6 +75,20 @@ public class ProgramStart {
         }
         if (Boolean.getBoolean("start.returning")) {
             CustomerSystemUtil.setHasShownGuide(true);
+        }
+        // -Dstart.shops="s1:Taco Place:tacos;s2:Pizza Place:pizza": the server keeps these shops in
+        // city 9, and the user's address is a place of that city, so the home shows its feed.
+        String shops = System.getProperty("start.shops", "");
+        if (!shops.isEmpty()) {
+            for (String shop : shops.split(";")) {
+                String[] parts = shop.split(":");
+                server.addHomeShop(9, parts[0], parts[1], parts[2]);
+            }
+            AddressEntity address = new AddressEntity();
+            address.poi = new AddressEntity.PoiEntity();
+            address.poi.poiId = "poi-9";
+            address.poi.cityId = 9;
+            CustomerManagerLoader.loadManager(ICustomerAddressManager.class).selectAddress(address, true, 1);
         }
         Activity activity = follow(null, intent);
         String route = System.getProperty("start.route", "");
