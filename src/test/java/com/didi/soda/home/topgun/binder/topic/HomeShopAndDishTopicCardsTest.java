@@ -1,5 +1,8 @@
 package com.didi.soda.home.topgun.binder.topic;
 
+import static com.didi.soda.home.HomeFeedScreen.layOut;
+import static com.didi.soda.home.HomeFeedScreen.text;
+import static com.didi.soda.home.HomeFeedScreen.wide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,12 +20,10 @@ import com.didi.soda.blocks.scope.BlockScopeBase;
 import com.didi.soda.business.model.BusinessGoodsItemRvModel;
 import com.didi.soda.business.page.BusinessHomePage;
 import com.didi.soda.customer.R;
-import com.didi.soda.customer.biz.activity.MainActivity;
-import com.didi.soda.customer.foundation.rpc.entity.address.AddressEntity;
 import com.didi.soda.customer.foundation.rpc.entity.topgun.HomeTopicEntity;
-import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.didi.soda.customer.h5.WebPage;
 import com.didi.soda.goodsV2.page.GoodsPurchasePageV2;
+import com.didi.soda.home.HomeFeedScreen;
 import com.didi.soda.home.topgun.binder.goodshop.GoodShopsTopicBinderNew;
 import com.didi.soda.home.topgun.binder.model.GoodsDishItem;
 import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel;
@@ -30,21 +31,13 @@ import com.didi.soda.home.topgun.binder.model.TopicModelType;
 import com.didi.soda.home.page.HomeTopicPage;
 import com.didi.soda.home.topgun.widget.goodshop.HomeGoodShopsItemViewNew;
 import com.didi.soda.home.topgun.widget.goodshop.HomeGoodShopsTopicViewNew;
-import com.didi.soda.manager.CustomerManagerLoader;
-import com.didi.soda.manager.base.ICustomerAddressManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
-
-import localapi.LocalApiServer;
 
 /**
  * The home feed's good-shops topic ("205"), dish topic ("206") and category dish topic ("212") on
@@ -53,126 +46,66 @@ import localapi.LocalApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class HomeShopAndDishTopicCardsTest {
 
-    private LocalApiServer server;
-    private MainActivity main;
-
-    @Before
-    public void start() throws IOException {
-        server = LocalApiServer.start(0);
-        CustomerSystemUtil.setHasShownGuide(true);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        CustomerManagerLoader.loadManager(ICustomerAddressManager.class).resetAddress();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** The main screen's feed of city 9 once it holds count rows: its topic row (after the grid and filter bar). */
-    private View topicOfCity9(int count) throws InterruptedException {
-        AddressEntity address = new AddressEntity();
-        address.poi = new AddressEntity.PoiEntity();
-        address.poi.poiId = "poi-9";
-        address.poi.cityId = 9;
-        CustomerManagerLoader.loadManager(ICustomerAddressManager.class).selectAddress(address, true, 1);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView feed = main.findViewById(R.id.customer_rv_home_feed);
-        await(() -> feed.getAdapter().getItemCount() >= count);
-        layOut(feed, 1080, 20000);
-        // The topic row, wherever the header's rows (grid, order cards) put it.
-        for (int i = 0; i < feed.getChildCount(); i++) {
-            View child = feed.getChildAt(i);
-            if (child instanceof DishTopicView || child instanceof HomeDishTopicView || child instanceof HomeGoodShopsTopicViewNew) {
-                return child;
-            }
-        }
-        return feed.getChildAt(2);
-    }
-
-    private static <T extends View> T layOut(T view, int width, int height) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, width, height);
-        return view;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private Page tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getPageInstrument().getTopPage();
-    }
+    @Rule
+    public final HomeFeedScreen home = new HomeFeedScreen();
 
     @Test
     public void aGoodShopsTopicShowsTheCitysShopsWhoseTapOpensTheShop() throws InterruptedException {
-        server.addHomeShop(9, "s1", "Taco Place", "tacos");
-        server.addHomeShop(9, "s2", "Pizza Place", "pizza");
-        server.addHomeShop(3, "s3", "Elsewhere", "pizza");
-        server.addHomeTopicOfType(9, "205", "t5", "Good shops", "s2", "s3", "s1");
-        View topic = topicOfCity9(5);
+        home.server.addHomeShop(9, "s1", "Taco Place", "tacos");
+        home.server.addHomeShop(9, "s2", "Pizza Place", "pizza");
+        home.server.addHomeShop(3, "s3", "Elsewhere", "pizza");
+        home.server.addHomeTopicOfType(9, "205", "t5", "Good shops", "s2", "s3", "s1");
+        home.feedOfCity9(5);
 
-        assertTrue(topic instanceof HomeGoodShopsTopicViewNew);
-        ViewGroup row = (ViewGroup) topic;
+        ViewGroup row = home.row(HomeGoodShopsTopicViewNew.class);
         assertEquals("Good shops", ((TextView) row.getChildAt(0)).getText().toString());
-        RecyclerView strip = layOut((RecyclerView) row.getChildAt(1), 5000, 2000);
+        RecyclerView strip = wide((RecyclerView) row.getChildAt(1));
         assertEquals(2, strip.getChildCount());
         assertTrue(strip.getChildAt(0) instanceof HomeGoodShopsItemViewNew);
         assertEquals("Pizza Place", text(strip.getChildAt(0), R.id.customer_tv_home_efo_dish_name));
         assertEquals("Taco Place", text(strip.getChildAt(1), R.id.customer_tv_home_efo_dish_name));
 
-        Page shop = tap(strip.getChildAt(1));
+        Page shop = home.tap(strip.getChildAt(1));
         assertTrue(shop instanceof BusinessHomePage);
         assertEquals("s1", shop.getScopeContext().getBundle().getString("shopId"));
     }
 
     @Test
     public void aDishTopicShowsItsDishesWhoseTapOpensTheDishsShop() throws InterruptedException {
-        server.addHomeShop(9, "s2", "Juice Bar", "drinks");
-        server.addShopItem("s2", "i1", "Orange juice", 350);
-        server.addShopItem("s2", "i2", "Lemonade", 300);
-        server.addHomeTopicOfType(9, "206", "t6", "Fresh drinks");
-        server.addHomeTopicDish("t6", "s2", "i2");
-        server.addHomeTopicDish("t6", "s2", "i1");
-        View topic = topicOfCity9(4);
+        home.server.addHomeShop(9, "s2", "Juice Bar", "drinks");
+        home.server.addShopItem("s2", "i1", "Orange juice", 350);
+        home.server.addShopItem("s2", "i2", "Lemonade", 300);
+        home.server.addHomeTopicOfType(9, "206", "t6", "Fresh drinks");
+        home.server.addHomeTopicDish("t6", "s2", "i2");
+        home.server.addHomeTopicDish("t6", "s2", "i1");
+        home.feedOfCity9(4);
 
-        assertTrue(topic instanceof HomeDishTopicView);
-        ViewGroup row = (ViewGroup) topic;
+        ViewGroup row = home.row(HomeDishTopicView.class);
         assertEquals("Fresh drinks", ((TextView) row.getChildAt(0)).getText().toString());
-        RecyclerView strip = layOut((RecyclerView) row.getChildAt(1), 5000, 2000);
+        RecyclerView strip = wide((RecyclerView) row.getChildAt(1));
         assertEquals(2, strip.getChildCount());
         View dish = strip.getChildAt(1);
         assertTrue(dish instanceof HomeDishGoodsItemView);
         assertEquals("Orange juice", text(dish, R.id.customer_tv_dish_name));
         assertEquals("$3.50", text(dish, R.id.customer_tv_dish_price));
 
-        Page shop = tap(dish);
+        Page shop = home.tap(dish);
         assertTrue(shop instanceof BusinessHomePage);
         assertEquals("s2", shop.getScopeContext().getBundle().getString("shopId"));
     }
 
     @Test
     public void aCategoryDishTopicShowsItsDishesAndItsTitleOpensTheTopicPage() throws InterruptedException {
-        server.addHomeShop(9, "s2", "Juice Bar", "drinks");
-        server.addShopItem("s2", "i1", "Orange juice", 350);
-        server.addHomeTopicOfType(9, "212", "t12", "Drinks", "s2");
-        server.addHomeTopicDish("t12", "s2", "i1");
-        View topic = topicOfCity9(4);
+        home.server.addHomeShop(9, "s2", "Juice Bar", "drinks");
+        home.server.addShopItem("s2", "i1", "Orange juice", 350);
+        home.server.addHomeTopicOfType(9, "212", "t12", "Drinks", "s2");
+        home.server.addHomeTopicDish("t12", "s2", "i1");
+        home.feedOfCity9(4);
 
-        assertTrue(topic instanceof DishTopicView);
-        ViewGroup row = (ViewGroup) topic;
+        ViewGroup row = home.row(DishTopicView.class);
         TextView title = (TextView) row.getChildAt(0);
         assertEquals("Drinks", title.getText().toString());
-        RecyclerView dishes = layOut((RecyclerView) row.getChildAt(1), 5000, 2000);
+        RecyclerView dishes = wide((RecyclerView) row.getChildAt(1));
         assertEquals(1, dishes.getChildCount());
         // Without a showType of 1 the dishes show in two lines of small cards.
         DishOneLineView dish = (DishOneLineView) dishes.getChildAt(0);
@@ -180,7 +113,7 @@ public class HomeShopAndDishTopicCardsTest {
         assertEquals("Orange juice", dish.getName().getText().toString());
         assertEquals("$3.50", dish.getPrice().getText().toString());
 
-        Page landing = tap(title);
+        Page landing = home.tap(title);
         assertTrue(landing instanceof HomeTopicPage);
         assertEquals("t12", landing.getScopeContext().getBundle().getString("componentid"));
         assertEquals("Drinks", landing.getScopeContext().getBundle().getString("topictitle"));
@@ -202,10 +135,10 @@ public class HomeShopAndDishTopicCardsTest {
 
     @Test
     public void aCategoryDishTopicOfShowTypeOneShowsOneLineOfTallCards() throws InterruptedException {
-        topicOfCity9(3);
-        ScopeContext scope = main.getPageInstrument().getTopPage().getScopeContext();
+        home.feedOfCity9(3);
+        ScopeContext scope = home.main.getPageInstrument().getTopPage().getScopeContext();
         CategoryDishTopicBinder.Companion.Logic logic = new CategoryDishTopicBinder.Companion.Logic();
-        DishTopicView view = new DishTopicView(main);
+        DishTopicView view = new DishTopicView(home.main);
 
         view.bindData(scope, categoryTopic(1), logic);
         RecyclerView dishes = layOut((RecyclerView) view.getChildAt(1), 5000, 4000);
@@ -224,39 +157,39 @@ public class HomeShopAndDishTopicCardsTest {
 
     @Test
     public void aDishTopicsTitleOpensItsLinkAsAWebPage() throws InterruptedException {
-        topicOfCity9(3);
+        home.feedOfCity9(3);
         HomeTopicRvModel topic = categoryTopic(null);
         topic.topicEntity.setLink("https://topics.example/drinks");
         HomeDishTopicBinder.Companion.Logic logic = new HomeDishTopicBinder.Companion.Logic();
-        logic.setScopeContext(main.getPageInstrument().getTopPage().getScopeContext());
+        logic.setScopeContext(home.main.getPageInstrument().getTopPage().getScopeContext());
 
         logic.toMorePage(topic, true);
         shadowOf(Looper.getMainLooper()).idle();
-        Page web = main.getPageInstrument().getTopPage();
+        Page web = home.main.getPageInstrument().getTopPage();
         assertTrue(web instanceof WebPage);
         assertEquals("https://topics.example/drinks", web.getScopeContext().getBundle().getString("url"));
     }
 
     @Test
     public void aGoodShopsCardsFastBuyOpensTheDishsPageAndALinkOfAShopOpensAsALink() throws InterruptedException {
-        topicOfCity9(3);
+        home.feedOfCity9(3);
         BlockScopeBase scope = new BlockScopeBase();
-        scope.attach("scope_context", main.getPageInstrument().getTopPage().getScopeContext());
+        scope.attach("scope_context", home.main.getPageInstrument().getTopPage().getScopeContext());
         GoodShopsTopicBinderNew.Companion.Logic logic = new GoodShopsTopicBinderNew.Companion.Logic();
         HashMap<String, Object> buy = new HashMap<>();
         buy.put("shopId", "s2");
         buy.put("itemId", "i1");
 
-        logic.fastBuy(main, scope, buy);
+        logic.fastBuy(home.main, scope, buy);
         shadowOf(Looper.getMainLooper()).idle();
-        Page sku = main.getPageInstrument().getTopPage();
+        Page sku = home.main.getPageInstrument().getTopPage();
         assertTrue(sku instanceof GoodsPurchasePageV2);
         assertEquals("i1", sku.getScopeContext().getBundle().getString("itemId"));
 
         HashMap<String, Object> open = new HashMap<>();
         open.put("url", "https://shops.example/s2");
-        logic.openPage(main, scope, open);
+        logic.openPage(home.main, scope, open);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.getPageInstrument().getTopPage() instanceof WebPage);
+        assertTrue(home.main.getPageInstrument().getTopPage() instanceof WebPage);
     }
 }
