@@ -12,8 +12,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import logging.Logger2;
@@ -65,6 +67,7 @@ public final class Router {
 
     private static final Map<String, Class<?>> sRoutes = new HashMap<>();
     private static final List<RouteListener> sListeners = new CopyOnWriteArrayList<>();
+    private static final Set<Class<?>> sIntercepting = new HashSet<>();
     private static boolean sLoaded;
     private static Navigator sNavigator;
 
@@ -137,15 +140,21 @@ public final class Router {
             }
         }
         Route route = page.getAnnotation(Route.class);
-        if (route != null) {
-            for (Class<? extends Interceptor2> type : route.interceptors()) {
-                try {
-                    if (type.newInstance().intercept(request, route)) {
-                        return true;
+        // A page's interceptors that open the same page again (another of its routes) are not run
+        // on that inner jump.
+        if (route != null && sIntercepting.add(page)) {
+            try {
+                for (Class<? extends Interceptor2> type : route.interceptors()) {
+                    try {
+                        if (type.newInstance().intercept(request, route)) {
+                            return true;
+                        }
+                    } catch (ReflectiveOperationException e) {
+                        Logger2.e(TAG, "interceptor " + type.getName() + ": " + e);
                     }
-                } catch (ReflectiveOperationException e) {
-                    Logger2.e(TAG, "interceptor " + type.getName() + ": " + e);
                 }
+            } finally {
+                sIntercepting.remove(page);
             }
         }
         for (RouteListener listener : sListeners) {

@@ -2,7 +2,8 @@
  * A Flutter page that links the global cart service plugin to a GlobalCartLogicComponent. onCreate
  * registers a callback with the service only when the service is a GlobalCartPluginImpl.
  * setupComponents creates the component that the callback forwards to, and onFinalize unregisters
- * the same callback.
+ * the same callback. It also takes the global cart's entry route, globalCartPage, whose
+ * GlobalCartInterceptor opens this page or the tabbed container by the toggles.
  */
 package com.didi.soda.globalcart.page
 
@@ -19,7 +20,7 @@ import com.didi.soda.router.Router as PermissionUtils
 import com.didi.soda.customer.flutter.plugin.listener.PluginListener as IGlobalCartPluginCallback
 import com.didi.soda.router.Route as RoutePath
 
-@RoutePath("globalCartFlutterPage")
+@RoutePath(value = ["globalCartFlutterPage", "globalCartPage"], interceptors = [GlobalCartInterceptor::class])
 class GlobalCartFlutterPage : CustomerFlutterPage() {
     private var logicComponent: GlobalCartLogicComponent? = null
     private var pluginImpl: GlobalCartPluginImpl? = null
