@@ -1,7 +1,8 @@
 /*
  * Stands in for the remote-toggle SDK (com.didichuxing.apollo.sdk.Apollo). Toggles are read once
  * from a local settings file instead of the toggle server: stubs/apollo-toggles.json below the
- * working directory, or the file the system property apollo.toggles names. The file maps each
+ * working directory, or the file the system property apollo.toggles names (read again when the
+ * property comes to name another file). The file maps each
  * toggle name to {"allow": true|false, "testKey": "...", "logRate": n, "params": {...}}. A toggle
  * that is not there is off, whatever default a caller names, and has no
  * parameters. Since the file does not change while the app runs, state-change listeners are kept
@@ -33,13 +34,16 @@ public final class Apollo {
 
     private static final List<OnToggleStateChangeListener> STATE_LISTENERS = new CopyOnWriteArrayList<>();
     private static JsonObject sToggles;
+    private static String sTogglesFile;
 
     private Apollo() {
     }
 
     private static synchronized JsonObject toggles() {
-        if (sToggles == null) {
-            File file = new File(System.getProperty(FILE_PROPERTY, "stubs/apollo-toggles.json"));
+        String path = System.getProperty(FILE_PROPERTY, "stubs/apollo-toggles.json");
+        if (sToggles == null || !path.equals(sTogglesFile)) {
+            sTogglesFile = path;
+            File file = new File(path);
             sToggles = new JsonObject();
             if (file.isFile()) {
                 try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
