@@ -1,0 +1,95 @@
+package com.didi.soda.bill;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.didi.flutter.nacho.Nacho;
+import com.didi.soda.cart.model.SetItemParams;
+import com.didi.soda.customer.biz.activity.MainActivity;
+import com.didi.soda.customer.flutter.CustomerFlutterPage;
+import com.didi.soda.manager.CustomerManagerLoader;
+import com.didi.soda.router.RouterBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import localapi.LocalApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import cart.CartManager;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.StandardMessageCodec;
+
+/** A cart that the global cart page changes is told to Dart's bill pages as a bill event of type 8. */
+@RunWith(RobolectricTestRunner.class)
+public class BillEventDispatcherTest {
+    private LocalApiServer api;
+
+    @Before
+    public void startServer() throws Exception {
+        api = LocalApiServer.start(0);
+    }
+
+    @After
+    public void stopServer() {
+        api.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void aDishAmountSetOnTheCartPageIsSentToTheBillPages() throws Exception {
+        CartManager carts = CustomerManagerLoader.getManager(CartManager.class);
+        carts.setItem(new SetItemParams("shopB", "item-1", "k1", false, 2, null, null, null, null, "", "", null, null));
+        await(() -> carts.hasCart("shopB"));
+        Nacho.getInstance().start(RuntimeEnvironment.getApplication());
+        DartExecutor flutter = Nacho.getInstance().getEngine(Nacho.DEFAULT_ENGINE_ID).getDartExecutor();
+        List<String> lists = new ArrayList<>();
+        new BasicMessageChannel<>(flutter, "com.didi.flutter.uni_api.CustomerCartListServicesFlutter.synchronizationCartList",
+                new StandardMessageCodec()).setMessageHandler((message, reply) -> {
+                    lists.add((String) ((Map<?, ?>) message).get("cartListJson"));
+                    reply.reply(null);
+                });
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        new RouterBuilder(main.getPageInstrument().getRootPage().getScopeContext()).path("globalCartFlutterPage").open();
+        await(() -> !lists.isEmpty());
+        // The bill pages' Dart listens on the engine of the Flutter page that is up.
+        List<JsonObject> billEvents = new ArrayList<>();
+        new BasicMessageChannel<>(((CustomerFlutterPage) main.getPageInstrument().getTopPage()).getFlutterEngine().getDartExecutor(),
+                "com.didi.flutter.uni_api.BillEventService.triggerBillEvent", new StandardMessageCodec())
+                .setMessageHandler((message, reply) ->
+                        billEvents.add(JsonParser.parseString((String) ((Map<?, ?>) message).get("jsonString")).getAsJsonObject()));
+        JsonObject cart = JsonParser.parseString(lists.get(lists.size() - 1)).getAsJsonObject().getAsJsonArray("carts").get(0).getAsJsonObject();
+        JsonObject item = cart.getAsJsonObject("cartData").getAsJsonArray("items").get(0).getAsJsonObject();
+        item.addProperty("count", 3);
+        JsonObject ext = new JsonObject();
+        ext.addProperty("cartsItemJson", cart.toString());
+
+        new BasicMessageChannel<>(flutter, "com.didi.flutter.uni_api.CustomerCartListServicesNa.updateSku", new StandardMessageCodec())
+                .send(Map.of("cartItemJson", item.toString(), "extParams", ext.toString(), "action", 1), reply -> { });
+        await(() -> !billEvents.isEmpty());
+        assertFalse(billEvents.isEmpty());
+        assertEquals(8, billEvents.get(0).get("type").getAsInt());
+        assertTrue(api.requests().stream().anyMatch(r -> "/cart/setItemAmount".equals(r.path) && r.body.contains("amount=3")));
+    }
+}
