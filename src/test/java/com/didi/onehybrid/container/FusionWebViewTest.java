@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.didi.soda.web.activity.SodaWebActivity;
+import com.didichuxing.omega.sdk.Omega;
+import com.didichuxing.omega.sdk.common.record.Event;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,5 +38,29 @@ public class FusionWebViewTest {
 
         assertEquals("window.onFusionCallback && window.onFusionCallback(\"cb1\");",
             shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    /** A page's navigation timing, reported on the app's web screen, goes out as the page's performance event. */
+    @Test
+    public void pageTimingIsTrackedWithTheLoadedUrl() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SodaWebActivity.class)
+                .putExtra(BaseHybridableActivity.EXTRA_URL, "https://h5.example/home");
+        FusionWebView webView = Robolectric.buildActivity(SodaWebActivity.class, intent).setup().get().getWebView();
+        webView.getFusionRuntimeInfo().getOfflineHitCount().set(3);
+
+        Object performance = shadowOf(webView).getJavascriptInterface(FusionWebView.PERFORMANCE_NAME);
+        performance.getClass().getMethod("sendPerformance", String.class, String.class).invoke(performance,
+                "https://h5.example/home", "{\"navigationStart\":1000,\"fetchStart\":1010,\"domainLookupStart\":1020,"
+                        + "\"domainLookupEnd\":1050,\"requestStart\":1060,\"responseStart\":1160,\"responseEnd\":1200,"
+                        + "\"loadEventStart\":1900,\"loadEventEnd\":1950}");
+
+        Event event = Omega.getEvents().get(Omega.getEvents().size() - 1);
+        assertEquals("tech_fusion_web_performace", event.getEventId());
+        assertEquals("https://h5.example/home", event.getAttr("fk_url"));
+        assertEquals(890L, event.getAttr("fk_load_total"));
+        assertEquals(30L, event.getAttr("fk_dns"));
+        assertEquals(100L, event.getAttr("fk_first_byte"));
+        assertEquals(3, event.getAttr("fk_hit_count"));
+        assertEquals(0, webView.getFusionRuntimeInfo().getOfflineHitCount().get());
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.didi.flutter.nacho.Nacho;
 import com.didi.rlab.uni_customer_business.business.cartList.CustomerCartListServicesFlutter;
 import com.didi.rlab.uni_customer_business.business.cartList.CustomerCartListServicesNa;
 import com.didi.soda.globalcart.support.GlobalCartPluginImpl;
@@ -23,11 +22,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.StandardMessageCodec;
+import io.flutter.plugins.GeneratedPluginRegistrant;
 
-/** The customer-business (and customer-foundation) Uni API as the app's Flutter engine (Nacho's, with the app's registrant) has it. */
+/** The customer-business (and customer-foundation) Uni API as an engine of the app's Flutter pages (with the app's registrant) has it. */
 @RunWith(RobolectricTestRunner.class)
 public class UBUniAPITest {
 
@@ -35,8 +36,12 @@ public class UBUniAPITest {
 
     @Before
     public void appEngine() {
-        Nacho.getInstance().start(RuntimeEnvironment.getApplication());
-        messenger = Nacho.getInstance().getEngine(Nacho.DEFAULT_ENGINE_ID).getDartExecutor();
+        // as the process's first Flutter engine, to which the registrant binds the once-only dispose channel
+        UBUniAPI.initialized = false;
+        UBUniCallbackDispatcher.initialized = false;
+        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        GeneratedPluginRegistrant.registerWith(engine);
+        messenger = engine.getDartExecutor();
     }
 
     private Object sendFromFlutter(String channel, Object message) {

@@ -1,7 +1,8 @@
 /*
  * A page whose screen is a Flutter route: the arguments' "path" names the route and the
- * arguments go to it. The page runs a Flutter engine with the app's uni-map plugin attached and
- * the app's event senders (tab, bill, login) on its messenger, and lays out the Flutter view
+ * arguments go to it. The page runs a Flutter engine with the app's plugins registered on it (as
+ * Flutter's engine does), its uni-map plugin attached and the app's event senders (tab, bill,
+ * login) on its messenger, and lays out the Flutter view
  * through onInflateFlutterLayout. Here the engine is the stand-in in stubs/ (no Dart runs), so
  * the Flutter view stays empty while the page's native parts and plugin channels work.
  */
@@ -21,6 +22,7 @@ import com.didi.soda.uni_fe_customer_business.business.polymer.LoginEventService
 import com.didi.soda.uni_fe_customer_business.business.polymer.TabEventService
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.plugins.GeneratedPluginRegistrant
 
 open class CustomerFlutterPage : AbstractCustomerPage() {
 
@@ -40,6 +42,7 @@ open class CustomerFlutterPage : AbstractCustomerPage() {
     override fun onInflateView(inflater: LayoutInflater, container: ViewGroup): View {
         val engine = FlutterEngine(inflater.context)
         flutterEngine = engine
+        GeneratedPluginRegistrant.registerWith(engine)
         pluginBinding = FlutterPlugin.FlutterPluginBinding(inflater.context.applicationContext, engine).also {
             uniMapPlugin.onAttachedToEngine(it)
         }

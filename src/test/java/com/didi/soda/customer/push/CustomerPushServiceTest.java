@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import com.didi.flutter.nacho.Nacho;
 import com.didi.soda.customer.biz.activity.MainActivity;
 import com.didi.soda.customer.foundation.util.LoginUtil;
 import com.didi.soda.customer.foundation.util.LoginUtilTest;
@@ -33,9 +32,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.StandardMessageCodec;
+import io.flutter.plugins.GeneratedPluginRegistrant;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomerPushServiceTest {
@@ -102,8 +103,10 @@ public class CustomerPushServiceTest {
     @Test
     public void dartListeningToTheLongConnectionGetsItsMessages() throws Exception {
         signedInMainActivity();
-        Nacho.getInstance().start(RuntimeEnvironment.getApplication());
-        DartExecutor dart = Nacho.getInstance().getEngine(Nacho.DEFAULT_ENGINE_ID).getDartExecutor();
+        // the engine of a Flutter page the app opens now, with the app's plugins
+        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        GeneratedPluginRegistrant.registerWith(engine);
+        DartExecutor dart = engine.getDartExecutor();
         List<Object> received = new ArrayList<>();
         new BasicMessageChannel<>(dart, "com.didi.flutter.uni_api.LongConnectionReceiverService.onReceivePushMsg",
                 new StandardMessageCodec()).setMessageHandler((message, reply) -> received.add(message));

@@ -12,7 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.didi.flutter.nacho.Nacho;
+import com.didi.rlab.uni_customer_business.UBUniAPI;
+import com.didi.rlab.uni_customer_business.business.cartList.CustomerCartListServicesFlutter;
 import com.didi.go_design.widget.tab.GOTabItem;
 import com.didi.soda.cart.model.SetItemParams;
 import com.didi.soda.customer.R;
@@ -31,10 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -42,6 +43,7 @@ import java.util.function.BooleanSupplier;
 
 import cart.CartManager;
 import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.StandardMessageCodec;
 
 /** The global cart page with tabs (gsodacustomer://globalCartFlutterPageInTab): the carts and the favourite shops. */
@@ -100,17 +102,20 @@ public class GlobalCartContainerFavorPageTest {
             }
         });
         await(() -> favoured.get() > 0);
-        Nacho.getInstance().start(RuntimeEnvironment.getApplication());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("gsodacustomer://globalCartFlutterPageInTab"))).setup().get();
+        await(() -> main.getPageInstrument().getTopPage() instanceof GlobalCartContainerFavorPage);
+        // the cart tab's Flutter page has the app's plugins on its engine; its Dart asks for the carts
+        BinaryMessenger flutter = UBUniAPI.get(CustomerCartListServicesFlutter.class).messenger;
         List<String> lists = new ArrayList<>();
-        new BasicMessageChannel<>(Nacho.getInstance().getEngine(Nacho.DEFAULT_ENGINE_ID).getDartExecutor(),
-                "com.didi.flutter.uni_api.CustomerCartListServicesFlutter.synchronizationCartList",
+        new BasicMessageChannel<>(flutter, "com.didi.flutter.uni_api.CustomerCartListServicesFlutter.synchronizationCartList",
                 new StandardMessageCodec()).setMessageHandler((message, reply) -> {
                     lists.add((String) ((Map<?, ?>) message).get("cartListJson"));
                     reply.reply(null);
                 });
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("gsodacustomer://globalCartFlutterPageInTab"))).setup().get();
+        new BasicMessageChannel<>(flutter, "com.didi.flutter.uni_api.CustomerCartListServicesNa.requestGlobalCartListData",
+                new StandardMessageCodec()).send(new HashMap<>(), reply -> { });
         await(() -> !lists.isEmpty());
         assertTrue(main.getPageInstrument().getTopPage() instanceof GlobalCartContainerFavorPage);
         assertTrue(lists.get(lists.size() - 1).contains("shopA"));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.didi.flutter.nacho.Nacho;
 import com.didi.soda.cart.model.SetItemParams;
 import com.didi.soda.customer.biz.activity.MainActivity;
 import com.didi.soda.manager.CustomerManagerLoader;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -60,19 +58,18 @@ public class GlobalCartFlutterPageTest {
         CartManager carts = CustomerManagerLoader.getManager(CartManager.class);
         carts.setItem(new SetItemParams("shopA", "item-1", "k1", false, 2, null, null, null, null, "", "", null, null));
         await(() -> carts.hasCart("shopA"));
-        Nacho.getInstance().start(RuntimeEnvironment.getApplication());
-        DartExecutor flutter = Nacho.getInstance().getEngine(Nacho.DEFAULT_ENGINE_ID).getDartExecutor();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(new RouterBuilder(main.getPageInstrument().getRootPage().getScopeContext()).path("globalCartFlutterPage").open());
+        // the page's own engine, on which the app's plugins are registered, plays Dart
+        DartExecutor flutter = ((GlobalCartFlutterPage) main.getPageInstrument().getTopPage()).getFlutterEngine().getDartExecutor();
         List<String> lists = new ArrayList<>();
         new BasicMessageChannel<>(flutter, "com.didi.flutter.uni_api.CustomerCartListServicesFlutter.synchronizationCartList",
                 new StandardMessageCodec()).setMessageHandler((message, reply) -> {
                     lists.add((String) ((Map<?, ?>) message).get("cartListJson"));
                     reply.reply(null);
                 });
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(new RouterBuilder(main.getPageInstrument().getRootPage().getScopeContext()).path("globalCartFlutterPage").open());
         await(() -> !lists.isEmpty());
-        assertTrue(main.getPageInstrument().getTopPage() instanceof GlobalCartFlutterPage);
         JsonObject cart = JsonParser.parseString(lists.get(lists.size() - 1)).getAsJsonObject().getAsJsonArray("carts").get(0).getAsJsonObject();
         assertEquals("shopA", cart.getAsJsonObject("cartData").get("shopId").getAsString());
         assertEquals(2, cart.getAsJsonObject("cartData").getAsJsonArray("items").get(0).getAsJsonObject().get("count").getAsInt());
