@@ -1,7 +1,8 @@
 /*
  * An example that plays the Dart side, no more (not a test; surefire runs it only when asked by
  * name, see the README): after the manifest's Application it opens a Flutter page of the program
- * through its route (-Dstart.route, by default wallet://flutter/home), then sends one call on the
+ * through its route (-Dstart.route, by default wallet://flutter/home; or a soda page's link,
+ * -Dstart.uri=gsodacustomer://<route>, on the main screen of a returning user), then sends one call on the
  * page engine's channel -Dflutter.channel with the JSON arguments -Dflutter.args: a method call
  * when -Dflutter.method is given (MethodChannel), else a message (BasicMessageChannel, standard
  * codec), and prints the answer.
@@ -12,8 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.didi.drouter.api.DRouter;
+import com.didi.soda.customer.biz.activity.MainActivity;
+import com.didi.soda.customer.flutter.CustomerFlutterPage;
+import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -36,14 +41,26 @@ public class FlutterChannelExample {
     @Test
     public void callOneChannel() throws Exception {
         localapi.LocalApiServer.start(0);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        DRouter.build(System.getProperty("start.route", "wallet://flutter/home")).start(host);
-        ShadowLooper.idleMainLooper();
-        Intent page = shadowOf(host).getNextStartedActivity();
-        System.out.println("Flutter page: " + page);
-        FlutterActivity activity = (FlutterActivity) Robolectric.buildActivity(
-                Class.forName(page.getComponent().getClassName()).asSubclass(Activity.class), page).setup().get();
-        DartExecutor messenger = activity.getFlutterEngine().getDartExecutor();
+        DartExecutor messenger;
+        String uri = System.getProperty("start.uri", "");
+        if (!uri.isEmpty()) {
+            CustomerSystemUtil.setHasShownGuide(true);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                    new Intent(Intent.ACTION_VIEW, Uri.parse(uri))).setup().get();
+            ShadowLooper.idleMainLooper();
+            Object page = main.getPageInstrument().getTopPage();
+            System.out.println("Flutter page: " + page);
+            messenger = ((CustomerFlutterPage) page).getFlutterEngine().getDartExecutor();
+        } else {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            DRouter.build(System.getProperty("start.route", "wallet://flutter/home")).start(host);
+            ShadowLooper.idleMainLooper();
+            Intent page = shadowOf(host).getNextStartedActivity();
+            System.out.println("Flutter page: " + page);
+            FlutterActivity activity = (FlutterActivity) Robolectric.buildActivity(
+                    Class.forName(page.getComponent().getClassName()).asSubclass(Activity.class), page).setup().get();
+            messenger = activity.getFlutterEngine().getDartExecutor();
+        }
         String channel = System.getProperty("flutter.channel", "unifylogin");
         String method = System.getProperty("flutter.method", "");
         Object args = new Gson().fromJson(System.getProperty("flutter.args", "null"), Object.class);
