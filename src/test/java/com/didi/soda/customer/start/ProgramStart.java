@@ -90,6 +90,25 @@ public class ProgramStart {
             address.poi.cityId = 9;
             CustomerManagerLoader.loadManager(ICustomerAddressManager.class).selectAddress(address, true, 1);
         }
+        // -Dstart.topics="205:Good shops:s1,s2;206:Drinks:s2/Lemonade=300": the city's topic rows, as
+        // operations set them up (type, title, then its shops, or its dishes: a shop's menu item and cents).
+        String[] topics = System.getProperty("start.topics", "").split(";");
+        for (int t = 0; t < topics.length && !topics[t].isEmpty(); t++) {
+            String[] parts = topics[t].split(":");
+            String topicId = "t" + (t + 1);
+            String[] entries = parts[2].split(",");
+            java.util.List<String> topicShops = new java.util.ArrayList<>();
+            for (int e = 0; e < entries.length; e++) {
+                String[] dish = entries[e].split("[/=]");
+                if (dish.length == 3) {
+                    server.addShopItem(dish[0], topicId + "-i" + e, dish[1], Long.parseLong(dish[2]));
+                    server.addHomeTopicDish(topicId, dish[0], topicId + "-i" + e);
+                } else {
+                    topicShops.add(entries[e]);
+                }
+            }
+            server.addHomeTopicOfType(9, parts[0], topicId, parts[1], topicShops.toArray(new String[0]));
+        }
         Activity activity = follow(null, intent);
         String route = System.getProperty("start.route", "");
         if (!route.isEmpty()) {
