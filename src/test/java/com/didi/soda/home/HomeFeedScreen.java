@@ -59,6 +59,11 @@ public class HomeFeedScreen extends ExternalResource {
 
     /** The main screen's feed of city 9, laid out, once it holds count rows. */
     public RecyclerView feedOfCity9(int count) throws InterruptedException {
+        return feedOfCity9(count, 20000);
+    }
+
+    /** As feedOfCity9, laid out height pixels high. */
+    public RecyclerView feedOfCity9(int count, int height) throws InterruptedException {
         AddressEntity address = new AddressEntity();
         address.poi = new AddressEntity.PoiEntity();
         address.poi.poiId = "poi-9";
@@ -67,7 +72,7 @@ public class HomeFeedScreen extends ExternalResource {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView rows = main.findViewById(R.id.customer_rv_home_feed);
         await(() -> rows.getAdapter().getItemCount() >= count);
-        feed = layOut(rows, 1080, 20000);
+        feed = layOut(rows, 1080, height);
         return feed;
     }
 
