@@ -1,6 +1,7 @@
 /*
- * Registers listeners for one type of the device's sensors (and the accelerometer, which a
- * heading from the magnetic field needs). A device without the sensor registers nothing.
+ * Registers listeners for one type of the device's sensors. A heading from the magnetic field
+ * comes as the orientation sensor's readings (azimuth, pitch, roll), which the map's orientation
+ * listener reads. A device without the sensor registers nothing.
  */
 package sensor;
 
@@ -23,13 +24,9 @@ public class SensorManagerUtils {
         if (sensorManager == null || listener == null) {
             return;
         }
-        Sensor sensor = sensorManager.getDefaultSensor(sensorType);
+        Sensor sensor = sensorManager.getDefaultSensor(sensorType == Sensor.TYPE_MAGNETIC_FIELD ? Sensor.TYPE_ORIENTATION : sensorType);
         if (sensor != null) {
             sensorManager.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_UI);
-        }
-        Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        if (sensorType == Sensor.TYPE_MAGNETIC_FIELD && accelerometer != null) {
-            sensorManager.registerListener(listener, accelerometer, SensorManager.SENSOR_DELAY_UI);
         }
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.didi.flutter.nacho.Nacho;
 import com.didi.soda.cart.model.SetItemParams;
 import com.didi.soda.customer.biz.activity.MainActivity;
 import com.didi.soda.customer.flutter.CustomerFlutterPage;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -61,22 +59,19 @@ public class BillEventDispatcherTest {
         CartManager carts = CustomerManagerLoader.getManager(CartManager.class);
         carts.setItem(new SetItemParams("shopB", "item-1", "k1", false, 2, null, null, null, null, "", "", null, null));
         await(() -> carts.hasCart("shopB"));
-        Nacho.getInstance().start(RuntimeEnvironment.getApplication());
-        DartExecutor flutter = Nacho.getInstance().getEngine(Nacho.DEFAULT_ENGINE_ID).getDartExecutor();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        new RouterBuilder(main.getPageInstrument().getRootPage().getScopeContext()).path("globalCartFlutterPage").open();
+        // The page's Dart (cart list and bill pages) talks on the engine of the Flutter page that is up.
+        DartExecutor flutter = ((CustomerFlutterPage) main.getPageInstrument().getTopPage()).getFlutterEngine().getDartExecutor();
         List<String> lists = new ArrayList<>();
         new BasicMessageChannel<>(flutter, "com.didi.flutter.uni_api.CustomerCartListServicesFlutter.synchronizationCartList",
                 new StandardMessageCodec()).setMessageHandler((message, reply) -> {
                     lists.add((String) ((Map<?, ?>) message).get("cartListJson"));
                     reply.reply(null);
                 });
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        new RouterBuilder(main.getPageInstrument().getRootPage().getScopeContext()).path("globalCartFlutterPage").open();
         await(() -> !lists.isEmpty());
-        // The bill pages' Dart listens on the engine of the Flutter page that is up.
         List<JsonObject> billEvents = new ArrayList<>();
-        new BasicMessageChannel<>(((CustomerFlutterPage) main.getPageInstrument().getTopPage()).getFlutterEngine().getDartExecutor(),
-                "com.didi.flutter.uni_api.BillEventService.triggerBillEvent", new StandardMessageCodec())
+        new BasicMessageChannel<>(flutter, "com.didi.flutter.uni_api.BillEventService.triggerBillEvent", new StandardMessageCodec())
                 .setMessageHandler((message, reply) ->
                         billEvents.add(JsonParser.parseString((String) ((Map<?, ?>) message).get("jsonString")).getAsJsonObject()));
         JsonObject cart = JsonParser.parseString(lists.get(lists.size() - 1)).getAsJsonObject().getAsJsonArray("carts").get(0).getAsJsonObject();

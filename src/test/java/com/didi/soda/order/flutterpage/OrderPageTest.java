@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.nio.ByteBuffer;
 import java.time.Duration;
@@ -49,9 +53,7 @@ public class OrderPageTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void theOrderMapShowsTheShopAndTheCustomerAndTellsFlutterOfATap() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private static OrderPage openOrderPage(MainActivity main) {
         // As the order list's card opens it (OrderHistoryPresenterV2.goOrderPage).
         ScopeContext scope = main.getPageInstrument().getRootPage().getScopeContext();
         Bundle args = new Bundle();
@@ -59,9 +61,16 @@ public class OrderPageTest {
         scope.getNavigator().pushForResult(PageFactory.newInstance(OrderPage.class, args, AppDependencies.pageOptions(scope)));
         shadowOf(Looper.getMainLooper()).idle();
         OrderPage page = (OrderPage) main.getPageInstrument().getTopPage();
+        fromFlutter(page, "onCreate", null);
+        return page;
+    }
+
+    @Test
+    public void theOrderMapShowsTheShopAndTheCustomerAndTellsFlutterOfATap() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OrderPage page = openOrderPage(main);
         assertEquals("/order_page", page.getArgs().getString("path"));
 
-        fromFlutter(page, "onCreate", null);
         fromFlutter(page, "showBusinessAndUserMarker", "{\"business\":{\"lat\":19.4200,\"lng\":-99.1600},"
                 + "\"customer\":{\"lat\":19.4300,\"lng\":-99.1400}}");
         // The markers show once the camera has moved to take in both.
@@ -89,5 +98,18 @@ public class OrderPageTest {
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 500, 800, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.contains("onMapSingleTap"));
+    }
+
+    @Test
+    public void theCustomersMarkerListensToThePhonesHeadingOnlyWhileShown() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SensorManager sensors = (SensorManager) main.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+        OrderPage page = openOrderPage(main);
+
+        fromFlutter(page, "showUserLocationMarker", null);
+        assertTrue(shadowOf(sensors).hasListener(shadowOf(sensors).getListeners().get(0), sensors.getDefaultSensor(Sensor.TYPE_ORIENTATION)));
+        fromFlutter(page, "removerUserLocationMarker", null);
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 }
