@@ -153,6 +153,8 @@ public class BusinessHomePageTest {
         layout(rows);
         assertEquals("Chips", text(rows.getChildAt(0), R.id.customer_gtv_dish_name));
         assertEquals("Tacos", text(rows.getChildAt(1), R.id.customer_tv_business_home_category_name));
+        // The binder sets the row's padding; its name still keeps off the screen's edge.
+        assertTrue(rows.getChildAt(1).getLeft() + rows.getChildAt(1).findViewById(R.id.customer_tv_business_home_category_name).getLeft() > 0);
         assertEquals("Made to order", text(rows.getChildAt(1), R.id.customer_tv_business_home_category_desc));
         assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.customer_tv_business_home_category_tag).getVisibility());
         assertEquals("Taco al pastor", text(rows.getChildAt(2), R.id.customer_gtv_dish_name));
@@ -188,6 +190,10 @@ public class BusinessHomePageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getPageInstrument().getTopPage() instanceof com.didi.soda.goodsV2.page.GoodsPurchasePageV2);
         assertEquals("i2", main.getPageInstrument().getTopPage().getScopeContext().getBundle().getString("itemId"));
+        // The SKU page finds the dish among the category's goods.
+        View item = main.getPageInstrument().getTopPage().getView();
+        await(() -> "Horchata".equals(text(item, R.id.name_text)));
+        assertEquals("Horchata", text(item, R.id.name_text));
     }
 
     @Test

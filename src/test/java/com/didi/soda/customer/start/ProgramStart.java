@@ -77,12 +77,16 @@ public class ProgramStart {
             CustomerSystemUtil.setHasShownGuide(true);
         }
         // -Dstart.shops="s1:Taco Place:tacos;s2:Pizza Place:pizza": the server keeps these shops in
-        // city 9, and the user's address is a place of that city, so the home shows its feed.
+        // city 9, and the user's address is a place of that city, so the home shows its feed; each
+        // shop's menu has a category named as the shop's, with two dishes (i1, i2) of it.
         String shops = System.getProperty("start.shops", "");
         if (!shops.isEmpty()) {
             for (String shop : shops.split(";")) {
                 String[] parts = shop.split(":");
                 server.addHomeShop(9, parts[0], parts[1], parts[2]);
+                server.addShopCategory(parts[0], "c1", parts[2], "", false);
+                server.addShopCategoryItem(parts[0], "c1", "i1", "Classic " + parts[2], 850);
+                server.addShopCategoryItem(parts[0], "c1", "i2", "Special " + parts[2], 1200);
             }
             AddressEntity address = new AddressEntity();
             address.poi = new AddressEntity.PoiEntity();

@@ -6,7 +6,8 @@
  * swaps its choice (GoodsChoiceGroups). A group with a minCount above 0 is required: the add button
  * first scrolls to the first required group not yet complete and reminds of it; else it adds the
  * amount of the item with its choices (one node a choice, then one a sub-choice of a multi-level
- * choice, which its own page picks) to the shop's cart (CartManager) and closes the page.
+ * choice, which its own page picks) to the shop's cart (CartManager) and closes the page. The item
+ * is looked for among the shop's goods and its categories' goods.
  */
 package com.didi.soda.goodsV2.component.purchase;
 
@@ -87,9 +88,13 @@ public class GoodsPurchasePresenter extends Contract.AbstractGoodsPurchasePresen
             @Override
             public void onRpcSuccess(BusinessInfoEntity shop, long serviceTime) {
                 getLogicView().hideLoadingView();
+                List<GoodsItemEntity> menu = new ArrayList<>(shop.items != null ? shop.items : List.of());
+                for (int i = 0; shop.cateInfo != null && i < shop.cateInfo.size(); i++) {
+                    menu.addAll(shop.cateInfo.get(i).items != null ? shop.cateInfo.get(i).items : List.of());
+                }
                 GoodsItemEntity item = null;
-                for (int i = 0; shop.items != null && i < shop.items.size(); i++) {
-                    item = TextUtils.equals(shop.items.get(i).itemId, mItemId) ? shop.items.get(i) : item;
+                for (int i = 0; i < menu.size(); i++) {
+                    item = TextUtils.equals(menu.get(i).itemId, mItemId) ? menu.get(i) : item;
                 }
                 if (item == null) {
                     getLogicView().showAbnormalView(new TopGunAbnormalViewModel(0,
