@@ -53,23 +53,30 @@ public class GlobalCartFlutterPageTest {
         }
     }
 
-    @Test
-    public void theCartPageListsTheServersCartsAndDeletesOneAsFlutterAsks() throws Exception {
+    /** Keeps a cart of the shop, opens the page and plays its Dart, which gets the cart list. */
+    private static DartExecutor openWithACartOf(String shopId, List<String> lists) throws Exception {
         CartManager carts = CustomerManagerLoader.getManager(CartManager.class);
-        carts.setItem(new SetItemParams("shopA", "item-1", "k1", false, 2, null, null, null, null, "", "", null, null));
-        await(() -> carts.hasCart("shopA"));
+        carts.setItem(new SetItemParams(shopId, "item-1", "k1", false, 2, null, null, null, null, "", "", null, null));
+        await(() -> carts.hasCart(shopId));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(new RouterBuilder(main.getPageInstrument().getRootPage().getScopeContext()).path("globalCartFlutterPage").open());
         // the page's own engine, on which the app's plugins are registered, plays Dart
         DartExecutor flutter = ((GlobalCartFlutterPage) main.getPageInstrument().getTopPage()).getFlutterEngine().getDartExecutor();
-        List<String> lists = new ArrayList<>();
         new BasicMessageChannel<>(flutter, "com.didi.flutter.uni_api.CustomerCartListServicesFlutter.synchronizationCartList",
                 new StandardMessageCodec()).setMessageHandler((message, reply) -> {
                     lists.add((String) ((Map<?, ?>) message).get("cartListJson"));
                     reply.reply(null);
                 });
         await(() -> !lists.isEmpty());
+        return flutter;
+    }
+
+    @Test
+    public void theCartPageListsTheServersCartsAndDeletesOneAsFlutterAsks() throws Exception {
+        CartManager carts = CustomerManagerLoader.getManager(CartManager.class);
+        List<String> lists = new ArrayList<>();
+        DartExecutor flutter = openWithACartOf("shopA", lists);
         JsonObject cart = JsonParser.parseString(lists.get(lists.size() - 1)).getAsJsonObject().getAsJsonArray("carts").get(0).getAsJsonObject();
         assertEquals("shopA", cart.getAsJsonObject("cartData").get("shopId").getAsString());
         assertEquals(2, cart.getAsJsonObject("cartData").getAsJsonArray("items").get(0).getAsJsonObject().get("count").getAsInt());
@@ -78,5 +85,28 @@ public class GlobalCartFlutterPageTest {
                 new StandardMessageCodec()).send(Map.of("cartItemJson", cart.toString()), reply -> { });
         await(() -> !carts.hasCart("shopA"));
         assertFalse(carts.hasCart("shopA"));
+    }
+
+    /** A cart that the page changes is told to Dart's bill pages (BillEventDispatcher) as a bill event of type 8. */
+    @Test
+    public void aDishAmountSetOnTheCartPageIsSentToTheBillPages() throws Exception {
+        List<String> lists = new ArrayList<>();
+        DartExecutor flutter = openWithACartOf("shopB", lists);
+        List<JsonObject> billEvents = new ArrayList<>();
+        new BasicMessageChannel<>(flutter, "com.didi.flutter.uni_api.BillEventService.triggerBillEvent", new StandardMessageCodec())
+                .setMessageHandler((message, reply) ->
+                        billEvents.add(JsonParser.parseString((String) ((Map<?, ?>) message).get("jsonString")).getAsJsonObject()));
+        JsonObject cart = JsonParser.parseString(lists.get(lists.size() - 1)).getAsJsonObject().getAsJsonArray("carts").get(0).getAsJsonObject();
+        JsonObject item = cart.getAsJsonObject("cartData").getAsJsonArray("items").get(0).getAsJsonObject();
+        item.addProperty("count", 3);
+        JsonObject ext = new JsonObject();
+        ext.addProperty("cartsItemJson", cart.toString());
+
+        new BasicMessageChannel<>(flutter, "com.didi.flutter.uni_api.CustomerCartListServicesNa.updateSku", new StandardMessageCodec())
+                .send(Map.of("cartItemJson", item.toString(), "extParams", ext.toString(), "action", 1), reply -> { });
+        await(() -> !billEvents.isEmpty());
+        assertFalse(billEvents.isEmpty());
+        assertEquals(8, billEvents.get(0).get("type").getAsInt());
+        assertTrue(api.requests().stream().anyMatch(r -> "/cart/setItemAmount".equals(r.path) && r.body.contains("amount=3")));
     }
 }
