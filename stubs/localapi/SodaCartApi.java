@@ -15,7 +15,9 @@
  * - POST /cart/delete (form: cartId): drops the cart; POST /cart/updateExt (form: cartId,
  *   cutleryState, cutlery, remark): keeps the cutlery choice ("2": none) and the remark, answers
  *   the cart. A cart not held is errno 10002.
- * Every change moves the cart's revision on.
+ * Every change moves the cart's revision on. An item whose stock the server keeps (setStock) is held
+ * to it: a line that asks for more gets what is left, and the answer a toast that says so; a line
+ * of an item with none left is taken out, and the answer an alert that says so.
  */
 package localapi;
 
@@ -33,6 +35,13 @@ final class SodaCartApi {
     private static final int PAGE_SIZE = 10;
 
     private final Map<String, Map<String, Object>> mCarts = new LinkedHashMap<>();
+
+    /** The stock of the items that have one, by shopId and itemId. */
+    private final Map<String, Integer> mStock = new LinkedHashMap<>();
+
+    synchronized void setStock(String shopId, String itemId, int stock) {
+        mStock.put(shopId + "/" + itemId, stock);
+    }
 
     boolean serves(String path) {
         return path.startsWith("/cart/");
@@ -134,7 +143,27 @@ final class SodaCartApi {
             }
         }
         cart.put("revision", String.valueOf(Long.parseLong((String) cart.get("revision")) + 1));
-        answer.put("data", cart);
+        answer.put("data", heldToStock(shopId, cart));
+    }
+
+    /** Holds the cart's lines to their items' stock; the answer's cart tells of each line changed. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> heldToStock(String shopId, Map<String, Object> cart) {
+        Map<String, Object> answered = new LinkedHashMap<>(cart);
+        for (Map<String, Object> line : new ArrayList<>((List<Map<String, Object>>) cart.get("items"))) {
+            Integer stock = mStock.get(shopId + "/" + line.get("itemId"));
+            if (stock == null || (Integer) line.get("amount") <= stock) {
+                continue;
+            }
+            if (stock == 0) {
+                ((List<?>) cart.get("items")).remove(line);
+                answered.put("alert", Map.of("content", line.get("itemId") + " is sold out and was taken out of your cart"));
+            } else {
+                line.put("amount", stock);
+                answered.put("toast", Map.of("content", "Only " + stock + " of " + line.get("itemId") + " left"));
+            }
+        }
+        return answered;
     }
 
     /** The revision of the shop's cart, "0" while it has none. */

@@ -53,11 +53,14 @@ public class GlobalCartFlutterPageTest {
         }
     }
 
-    /** Keeps a cart of the shop, opens the page and plays its Dart, which gets the cart list. */
-    private static DartExecutor openWithACartOf(String shopId, List<String> lists) throws Exception {
+    /** Keeps a cart of the shop with two of each item, opens the page and plays its Dart, which gets the cart list. */
+    private static DartExecutor openWithACartOf(String shopId, List<String> lists, String... items) throws Exception {
         CartManager carts = CustomerManagerLoader.getManager(CartManager.class);
-        carts.setItem(new SetItemParams(shopId, "item-1", "k1", false, 2, null, null, null, null, "", "", null, null));
-        await(() -> carts.hasCart(shopId));
+        for (int i = 0; i < items.length; i++) {
+            carts.setItem(new SetItemParams(shopId, items[i], items[i], false, 2, null, null, null, null, "", "", null, null));
+            String revision = String.valueOf(i + 1);
+            await(() -> revision.equals(carts.getSessionId(shopId)));
+        }
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(new RouterBuilder(main.getPageInstrument().getRootPage().getScopeContext()).path("globalCartFlutterPage").open());
@@ -72,11 +75,29 @@ public class GlobalCartFlutterPageTest {
         return flutter;
     }
 
+    /** Dart sets the amount of the cart's first dish, as its stepper does; answers the bill events Dart's bill pages get. */
+    private static List<JsonObject> setTheFirstDishTo(int count, DartExecutor flutter, List<String> lists) throws Exception {
+        List<JsonObject> billEvents = new ArrayList<>();
+        new BasicMessageChannel<>(flutter, "com.didi.flutter.uni_api.BillEventService.triggerBillEvent", new StandardMessageCodec())
+                .setMessageHandler((message, reply) ->
+                        billEvents.add(JsonParser.parseString((String) ((Map<?, ?>) message).get("jsonString")).getAsJsonObject()));
+        JsonObject cart = JsonParser.parseString(lists.get(lists.size() - 1)).getAsJsonObject().getAsJsonArray("carts").get(0).getAsJsonObject();
+        JsonObject item = cart.getAsJsonObject("cartData").getAsJsonArray("items").get(0).getAsJsonObject();
+        item.addProperty("count", count);
+        JsonObject ext = new JsonObject();
+        ext.addProperty("cartsItemJson", cart.toString());
+
+        new BasicMessageChannel<>(flutter, "com.didi.flutter.uni_api.CustomerCartListServicesNa.updateSku", new StandardMessageCodec())
+                .send(Map.of("cartItemJson", item.toString(), "extParams", ext.toString(), "action", 1), reply -> { });
+        await(() -> billEvents.stream().anyMatch(event -> event.get("type").getAsInt() == 8));
+        return billEvents;
+    }
+
     @Test
     public void theCartPageListsTheServersCartsAndDeletesOneAsFlutterAsks() throws Exception {
         CartManager carts = CustomerManagerLoader.getManager(CartManager.class);
         List<String> lists = new ArrayList<>();
-        DartExecutor flutter = openWithACartOf("shopA", lists);
+        DartExecutor flutter = openWithACartOf("shopA", lists, "item-1");
         JsonObject cart = JsonParser.parseString(lists.get(lists.size() - 1)).getAsJsonObject().getAsJsonArray("carts").get(0).getAsJsonObject();
         assertEquals("shopA", cart.getAsJsonObject("cartData").get("shopId").getAsString());
         assertEquals(2, cart.getAsJsonObject("cartData").getAsJsonArray("items").get(0).getAsJsonObject().get("count").getAsInt());
@@ -91,22 +112,32 @@ public class GlobalCartFlutterPageTest {
     @Test
     public void aDishAmountSetOnTheCartPageIsSentToTheBillPages() throws Exception {
         List<String> lists = new ArrayList<>();
-        DartExecutor flutter = openWithACartOf("shopB", lists);
-        List<JsonObject> billEvents = new ArrayList<>();
-        new BasicMessageChannel<>(flutter, "com.didi.flutter.uni_api.BillEventService.triggerBillEvent", new StandardMessageCodec())
-                .setMessageHandler((message, reply) ->
-                        billEvents.add(JsonParser.parseString((String) ((Map<?, ?>) message).get("jsonString")).getAsJsonObject()));
-        JsonObject cart = JsonParser.parseString(lists.get(lists.size() - 1)).getAsJsonObject().getAsJsonArray("carts").get(0).getAsJsonObject();
-        JsonObject item = cart.getAsJsonObject("cartData").getAsJsonArray("items").get(0).getAsJsonObject();
-        item.addProperty("count", 3);
-        JsonObject ext = new JsonObject();
-        ext.addProperty("cartsItemJson", cart.toString());
-
-        new BasicMessageChannel<>(flutter, "com.didi.flutter.uni_api.CustomerCartListServicesNa.updateSku", new StandardMessageCodec())
-                .send(Map.of("cartItemJson", item.toString(), "extParams", ext.toString(), "action", 1), reply -> { });
-        await(() -> !billEvents.isEmpty());
-        assertFalse(billEvents.isEmpty());
+        List<JsonObject> billEvents = setTheFirstDishTo(3, openWithACartOf("shopB", lists, "item-1"), lists);
         assertEquals(8, billEvents.get(0).get("type").getAsInt());
         assertTrue(api.requests().stream().anyMatch(r -> "/cart/setItemAmount".equals(r.path) && r.body.contains("amount=3")));
+    }
+
+    /** More of a dish than the shop has left: the server's toast goes to the bill pages as a bill event of type 2. */
+    @Test
+    public void aDishAmountOverItsStockIsToldAsTheCartsToast() throws Exception {
+        api.setItemStock("shopC", "item-1", 3);
+        List<String> lists = new ArrayList<>();
+        List<JsonObject> billEvents = setTheFirstDishTo(5, openWithACartOf("shopC", lists, "item-1"), lists);
+        assertEquals(2, billEvents.get(0).get("type").getAsInt());
+        assertEquals("Only 3 of item-1 left",
+                JsonParser.parseString(billEvents.get(0).get("data").getAsString()).getAsJsonObject().get("content").getAsString());
+    }
+
+    /** A dish sold out since it went into the cart: the server's alert goes to the bill pages as a bill event of type 3. */
+    @Test
+    public void aSoldOutDishIsToldAsTheCartsAlert() throws Exception {
+        List<String> lists = new ArrayList<>();
+        DartExecutor flutter = openWithACartOf("shopD", lists, "item-1", "item-2");
+        api.setItemStock("shopD", "item-1", 0);
+        List<JsonObject> billEvents = setTheFirstDishTo(3, flutter, lists);
+        await(() -> billEvents.stream().anyMatch(event -> event.get("type").getAsInt() == 3));
+        JsonObject alert = billEvents.stream().filter(event -> event.get("type").getAsInt() == 3).findFirst().get();
+        assertEquals("item-1 is sold out and was taken out of your cart",
+                JsonParser.parseString(alert.get("data").getAsString()).getAsJsonObject().get("content").getAsString());
     }
 }
