@@ -53,8 +53,9 @@ public class MainActivityTest {
         assertTrue(main.getPageInstrument().getTopPage() instanceof AboutPage);
         List<Event> all = Omega.getEvents();
         List<Event> events = all.subList(before, all.size());
+        // the last report is this main page's: a main page of an earlier test, still subscribed, reports first
         Event shown = events.stream().filter(e -> e.getEventId().equals("sailing_c_x_homepage_jump_out_ck"))
-                .findFirst().orElseThrow(() -> new AssertionError(events.toString()));
+                .reduce((first, last) -> last).orElseThrow(() -> new AssertionError(events.toString()));
         assertTrue(shown.toString(), ((Number) shown.getAttr("duration")).longValue() >= 3000);
     }
 }
