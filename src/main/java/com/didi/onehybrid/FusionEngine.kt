@@ -1,6 +1,7 @@
 package com.didi.onehybrid
 
 import android.content.Context
+import com.didi.onehybrid.jsbridge.module.GlobalFKNetPreRequestModule
 import com.didi.onehybrid.jsbridge.module.GlobalFKOfflinePkgModule
 import com.didi.onehybrid.jsbridge.module.offlinePkgModuleName
 import com.tencent.mmkv.MMKV
@@ -17,6 +18,8 @@ object FusionEngine {
     private val exportModules = ConcurrentHashMap<String, Class<*>>().apply {
         // the engine's own modules
         put(offlinePkgModuleName, GlobalFKOfflinePkgModule::class.java)
+        // named as its sibling is: the class name without "Global"
+        put("FKNetPreRequestModule", GlobalFKNetPreRequestModule::class.java)
     }
     private var businessAgent: BusinessAgent = BusinessAgent()
 

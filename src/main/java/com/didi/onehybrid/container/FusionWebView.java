@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.webkit.WebSettings;
@@ -17,6 +18,7 @@ import com.didi.onehybrid.jsbridge.JavascriptBridge;
 import com.didi.onehybrid.jsbridge.JsInterface;
 import com.didi.onehybrid.jsbridge.module.PerformanceModule;
 import com.didi.onehybrid.log.FusionLog;
+import com.didi.onehybrid.prerequest.ApiPreRequestManagerKt;
 import com.didi.sdk.util.UiThreadHandler;
 
 import org.json.JSONArray;
@@ -109,13 +111,22 @@ public class FusionWebView extends WebView implements HybridableContainer {
     @Override
     public void loadUrl(String url) {
         fusionRuntimeInfo.getRenderInfo().setReqUrl(url);
+        preRequest(url);
         super.loadUrl(url);
     }
 
     @Override
     public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
         fusionRuntimeInfo.getRenderInfo().setReqUrl(url);
+        preRequest(url);
         super.loadUrl(url, additionalHttpHeaders);
+    }
+
+    /** Fires the page's API pre-requests (when the host's business agent turns them on) before it loads. */
+    private void preRequest(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            ApiPreRequestManagerKt.getApiPreRequestManager(FusionEngine.INSTANCE).doPreRequest(Uri.parse(url));
+        }
     }
 
     /** This container's instance of a module class, created on first use; null if it cannot be built. */
@@ -229,6 +240,7 @@ public class FusionWebView extends WebView implements HybridableContainer {
 
     public void onDestory() {
         destroyed = true;
+        ApiPreRequestManagerKt.getApiPreRequestManager(FusionEngine.INSTANCE).dispose();
         exportModules.clear();
         updateUIHandler = null;
         removeJavascriptInterface(BRIDGE_NAME);

@@ -10,6 +10,7 @@ import com.didi.soda.web.activity.SodaWebActivity;
 import com.didichuxing.omega.sdk.Omega;
 import com.didichuxing.omega.sdk.common.record.Event;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,30 @@ public class FusionWebViewTest {
 
         assertEquals("window.onFusionCallback && window.onFusionCallback(\"cb1\");",
             shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    /**
+     * A page's pre-request status call reaches the pre-request module under its exported name; with the
+     * engine's default business agent pre-requests are off, which the module answers.
+     */
+    @Test
+    public void preRequestStatusCallIsAnsweredThatPreRequestsAreOff() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SodaWebActivity.class)
+                .putExtra(BaseHybridableActivity.EXTRA_URL, "https://h5.example/home");
+        FusionWebView webView = Robolectric.buildActivity(SodaWebActivity.class, intent).setup().get().getWebView();
+
+        Object bridge = shadowOf(webView).getJavascriptInterface(FusionWebView.BRIDGE_NAME);
+        Method invoke = bridge.getClass().getMethod("invoke", String.class, String.class, String.class, String.class);
+        invoke.setAccessible(true);
+        invoke.invoke(bridge, "FKNetPreRequestModule", "getPreRequestStatus",
+                "{\"requestBody\":{\"method\":\"GET\"},\"host\":\"h5.example\",\"path\":\"/api/home\"}", "cb2");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        JSONObject answer = new JSONObject(js.substring(js.indexOf("\"cb2\",") + 6, js.lastIndexOf(')')));
+        assertEquals(1, answer.getInt("errno"));
+        assertEquals("\u672a\u5f00\u542f\u63a5\u53e3\u9884\u8bf7\u6c42", answer.getString("errmsg"));
     }
 
     /** A page's navigation timing, reported on the app's web screen, goes out as the page's performance event. */
