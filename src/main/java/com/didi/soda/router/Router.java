@@ -47,6 +47,7 @@ public final class Router {
             "com.didi.soda.customer.pages.privacy.PersonalizedSettingsPage",
             "com.didi.soda.customer.pages.privacy.SystemPermissionsPage",
             "com.didi.soda.customer.pages.privacy.DiscountNewsPage",
+            "com.didi.soda.customer.flutter.CustomerFlutterPage",
             "com.didi.soda.customer.flutter.geocery.GroceryFlutterPage",
             "com.didi.soda.customer.h5.WebPage",
             "com.didi.soda.address.page.AddressFlutterPage",

@@ -5,6 +5,8 @@
  * login) on its messenger, and lays out the Flutter view
  * through onInflateFlutterLayout. Here the engine is the stand-in in stubs/ (no Dart runs), so
  * the Flutter view stays empty while the page's native parts and plugin channels work.
+ * Routed itself as the app's common Flutter pages, which open the route their "path" names
+ * (the order list's review pages and its review pop-up).
  */
 package com.didi.soda.customer.flutter
 
@@ -17,6 +19,7 @@ import com.didi.rlab.uni_customer_business.business.order.OrderMapActionService
 import com.didi.soda.customer.base.pages.AbstractCustomerPage
 import com.didi.soda.customer.flutter.plugin.CustomerUniMapPlugin
 import com.didi.soda.customer.foundation.util.ServiceLocator
+import com.didi.soda.router.Route
 import com.didi.soda.uni_fe_customer_business.business.polymer.BillEventService
 import com.didi.soda.uni_fe_customer_business.business.polymer.LoginEventService
 import com.didi.soda.uni_fe_customer_business.business.polymer.TabEventService
@@ -24,6 +27,7 @@ import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugins.GeneratedPluginRegistrant
 
+@Route("flutterCommonPage", "flutterTransferCommonPage")
 open class CustomerFlutterPage : AbstractCustomerPage() {
 
     var flutterEngine: FlutterEngine? = null

@@ -13,9 +13,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.didi.app.nova.skeleton.Page;
+import com.didi.go_design.widget.button.GOButton;
 import com.didi.soda.cart.repo.CartItemStateRepo;
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
+import com.didi.soda.customer.flutter.CustomerFlutterPage;
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.didi.soda.customer.repo.RepoFactory;
 import com.didi.soda.order.flutterpage.OrderPage;
@@ -124,5 +126,32 @@ public class HistoryPageTest {
         await(() -> ((MainActivity) main).getPageInstrument().getTopPage() instanceof OrderPage);
         assertTrue(((MainActivity) main).getPageInstrument().getTopPage() instanceof OrderPage);
         assertEquals(delivered, ((MainActivity) main).getPageInstrument().getTopPage().getArgs().getString("orderid"));
+    }
+
+    @Test
+    public void aCompletedOrdersReviewButtonOpensTheFlutterReviewPageOfTheOrder() throws Exception {
+        server.addHomeShop(9, "os1", "Taco Place", "tacos");
+        String completed = server.placeOrder("os1", 600, 1250, "Taco al pastor");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("gsodacustomer://orderListPage"))).setup().get();
+        View root = main.getPageInstrument().getTopPage().getView();
+        ((ViewGroup) root.findViewById(com.didi.go_design.R.id.go_tabs_container)).getChildAt(1).performClick();
+        RecyclerView orders = root.findViewById(R.id.customer_order_history_container).findViewById(R.id.customer_order_history_recycler);
+        await(() -> orders.getAdapter() != null && orders.getAdapter().getItemCount() == 2);
+        layout(root);
+        ViewGroup buttons = orders.getChildAt(1).findViewById(R.id.customer_order_history_buttons);
+        View review = null;
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            View button = ((ViewGroup) buttons.getChildAt(i)).getChildAt(0);
+            review = "Review".contentEquals(((GOButton) button).getText()) ? buttons.getChildAt(i) : review;
+        }
+        review.performClick();
+        await(() -> main.getPageInstrument().getTopPage() instanceof CustomerFlutterPage);
+        Page top = main.getPageInstrument().getTopPage();
+        // The common Flutter page, on the review route of that order.
+        assertEquals(CustomerFlutterPage.class, top.getClass());
+        assertEquals("/evaluate_page", top.getArgs().getString("path"));
+        assertEquals(completed, top.getArgs().getString("orderId"));
     }
 }
