@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.didi.app.nova.skeleton.Page;
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
+import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,8 @@ public class ImagePrePageTest {
 
     @Test
     public void dishImageOpensFullScreenAndCloseIconGoesBack() {
+        // A returning user: a first start's guide page would come up over the preview.
+        CustomerSystemUtil.setHasShownGuide(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Page sku = main.getPageInstrument().getRootPage();
 
