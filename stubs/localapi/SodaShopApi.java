@@ -167,7 +167,7 @@ final class SodaShopApi {
     /** The goods on the shop's menu as a feed card with dishes lists them: id, name and price. */
     synchronized List<Map<String, Object>> dishes(String shopId) {
         List<Map<String, Object>> dishes = new ArrayList<>();
-        for (Map<String, Object> item : mItems.getOrDefault(shopId, List.of())) {
+        for (Map<String, Object> item : menu(shopId)) {
             Map<String, Object> dish = new LinkedHashMap<>();
             dish.put("itemId", item.get("itemId"));
             dish.put("itemName", item.get("itemName"));

@@ -22,6 +22,7 @@ import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.manager.FavoriteManager
 import com.didi.soda.search.component.result.binder.BusinessWithDishBinderSSLNew
 import com.didi.soda.search.component.result.binder.HomeBusinessBRWithDishNoPicBinder
+import com.didi.soda.search.component.result.binder.HomeBusinessWithDishBinder
 import com.didi.soda.search.component.result.binder.PermissionHandler
 import com.didi.soda.search.component.result.binder.SearchBrandSubItemBinderBR
 import com.didi.soda.search.helper.SearchNewOmegaHelper
@@ -69,6 +70,7 @@ class SearchViewMoreView  : Contract.AbsSearchViewMoreView() {
 
         // The shop cards with dishes (types "4" and "6").
         registerBinder(BusinessWithDishBinderSSLNew(scopeContext, SearchNewOmegaHelper.getInstance()))
+        registerBinder(HomeBusinessWithDishBinder(scopeContext, SearchNewOmegaHelper.getInstance()))
         registerBinder(HomeBusinessBRWithDishNoPicBinder(scopeContext, SearchNewOmegaHelper.getInstance(), object : CustomerLogicUnit() {
             override fun onBindLogic() {}
         }))

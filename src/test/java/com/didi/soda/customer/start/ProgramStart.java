@@ -78,12 +78,14 @@ public class ProgramStart {
         }
         // -Dstart.shops="s1:Taco Place:tacos;s2:Pizza Place:pizza": the server keeps these shops in
         // city 9, and the user's address is a place of that city, so the home shows its feed; each
-        // shop's menu has a category named as the shop's, with two dishes (i1, i2) of it.
+        // shop's menu has a category named as the shop's, with two dishes (i1, i2) of it. A shop may
+        // add its card type and style ("s1:Taco Place:tacos:4:0").
         String shops = System.getProperty("start.shops", "");
         if (!shops.isEmpty()) {
             for (String shop : shops.split(";")) {
                 String[] parts = shop.split(":");
-                server.addHomeShop(9, parts[0], parts[1], parts[2]);
+                server.addHomeShop(9, parts[0], parts[1], parts[2], parts.length > 3 ? parts[3] : "1",
+                        parts.length > 4 ? Integer.parseInt(parts[4]) : 1);
                 server.addShopCategory(parts[0], "c1", parts[2], "", false);
                 server.addShopCategoryItem(parts[0], "c1", "i1", "Classic " + parts[2], 850);
                 server.addShopCategoryItem(parts[0], "c1", "i2", "Special " + parts[2], 1200);
@@ -112,6 +114,19 @@ public class ProgramStart {
                 }
             }
             server.addHomeTopicOfType(9, parts[0], topicId, parts[1], topicShops.toArray(new String[0]));
+        }
+        // -Dstart.orders="s1:400;s2:300": the user's orders (one dish, $8.50) at those shops, in those
+        // statuses (100 unpaid, 300 preparing, 400 on its way, 500 delivered, 600 completed, 700 cancelled).
+        for (String order : System.getProperty("start.orders", "").split(";")) {
+            if (!order.isEmpty()) {
+                server.placeOrder(order.split(":")[0], Integer.parseInt(order.split(":")[1]), 850, "Classic dish");
+            }
+        }
+        // -Dstart.coupons="$5 off:Orders over $20;Free delivery:Any order": the city's coupon activity
+        // (title and subtitle of each coupon, batches b1, b2, ...), which the feed's claim row offers.
+        String[] coupons = System.getProperty("start.coupons", "").split(";");
+        for (int c = 0; c < coupons.length && !coupons[c].isEmpty(); c++) {
+            server.addHomeClaimCoupon(9, 1L, 1L, "b" + (c + 1), coupons[c].split(":")[0], coupons[c].split(":")[1], "Claim");
         }
         Activity activity = follow(null, intent);
         String route = System.getProperty("start.route", "");

@@ -6,38 +6,26 @@
 package com.didi.soda.home.topgun.binder.topic
 
 import android.content.Context
-import android.widget.LinearLayout
-import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.didi.app.nova.skeleton.ScopeContext
 import com.didi.go_design.R
 import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
 
-class DishTopicView(context: Context) : LinearLayout(context) {
+class DishTopicView(context: Context) : TopicRowView(context) {
 
-    private val title = TextView(context)
-    private val list = RecyclerView(context)
     private val oneLineAdapter = CategoryOneLineDishAdapter()
     private val twoLinesAdapter = CategoryTwoLinesDishAdapter()
 
     init {
-        orientation = VERTICAL
-        layoutParams = RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
-        val padding = DimenUtil.getDimen(R.dimen.go_dimen_32)
-        title.setPadding(padding, padding, padding, padding)
-        title.textSize = 18f
-        addView(title, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         list.setPadding(DimenUtil.getDimen(R.dimen.go_dimen_24), 0, 0, 0)
         list.clipToPadding = false
-        addView(list, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
     }
 
     fun bindData(scopeContext: ScopeContext, model: HomeTopicRvModel, logic: CategoryDishTopicBinder.Companion.Logic?) {
         val entity = model.getEntity()
-        title.text = entity?.title?.content?.takeIf { it.isNotEmpty() } ?: entity?.mTopicTitle
+        showTitle(entity)
         title.setOnClickListener { logic?.toMorePageWithClickType(scopeContext, model, true) }
         if (entity?.showType == 1) {
             list.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)

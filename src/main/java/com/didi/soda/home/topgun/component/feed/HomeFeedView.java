@@ -44,6 +44,7 @@ import com.didi.soda.home.topgun.binder.topic.HomeDishWithBannerTopicBinder;
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper;
 import com.didi.soda.search.component.result.binder.BusinessWithDishBinderSSLNew;
 import com.didi.soda.search.component.result.binder.HomeBusinessBRWithDishNoPicBinder;
+import com.didi.soda.search.component.result.binder.HomeBusinessWithDishBinder;
 
 /**
  * The feed list: registers the binders of the home header and feed cards, in the order that
@@ -98,9 +99,10 @@ public class HomeFeedView extends AbstractCustomerRecyclerView<HomeFeedPresenter
         registerBinder(new HomeBusinessBRBinder(getScopeContext(), HomeOmegaHelper.getInstance(), null, null, favor, getScopeContext()));
         registerBinder(new BRShopLogoCardBinder(getScopeContext(), HomeOmegaHelper.getInstance(), null, favor));
         registerBinder(new HomeBusinessABBinder(getScopeContext(), HomeOmegaHelper.getInstance(), null, null));
-        // The shop cards with dishes: type "4" (the new card) and "6" (the dishes without pictures), whose
-        // dishes open the shop or the dish's own page; the feed subscribes to none of their logic.
+        // The shop cards with dishes: type "4" (the new card, else the older one) and "6" (the dishes without
+        // pictures), whose dishes open the shop or the dish's own page; the feed subscribes to none of their logic.
         registerBinder(new BusinessWithDishBinderSSLNew(getScopeContext(), HomeOmegaHelper.getInstance()));
+        registerBinder(new HomeBusinessWithDishBinder(getScopeContext(), HomeOmegaHelper.getInstance()));
         registerBinder(new HomeBusinessBRWithDishNoPicBinder(getScopeContext(), HomeOmegaHelper.getInstance(), new CustomerLogicUnit() {
             @Override
             public void onBindLogic() {

@@ -7,42 +7,30 @@
 package com.didi.soda.home.topgun.widget.goodshop
 
 import android.content.Context
-import android.widget.LinearLayout
-import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.didi.app.nova.skeleton.ScopeContext
 import com.didi.go_design.R
 import com.didi.soda.blocks.scope.BlockScopeBase
 import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.home.topgun.binder.goodshop.GoodShopsTopicBinderNew
 import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
+import com.didi.soda.home.topgun.binder.topic.TopicRowView
 import com.didi.soda.home.topgun.widget.HorizontalSpaceDecoration
 
-class HomeGoodShopsTopicViewNew(context: Context) : LinearLayout(context) {
+class HomeGoodShopsTopicViewNew(context: Context) : TopicRowView(context) {
 
     var logic: GoodShopsTopicBinderNew.Companion.Logic? = null
-    private val title = TextView(context)
-    private val list = RecyclerView(context)
     private val adapter = HomeGoodShopsTopicItemAdapterNew()
     private val blockScope = BlockScopeBase()
 
     init {
-        orientation = VERTICAL
-        layoutParams = RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
-        val padding = DimenUtil.getDimen(R.dimen.go_dimen_32)
-        title.setPadding(padding, padding, padding, padding)
-        title.textSize = 18f
-        addView(title, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         list.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         list.addItemDecoration(HorizontalSpaceDecoration(DimenUtil.getDimen(R.dimen.go_dimen_24)))
         list.adapter = adapter
-        addView(list, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
     }
 
     fun bindData(scopeContext: ScopeContext, model: HomeTopicRvModel) {
-        val entity = model.topicEntity()
-        title.text = entity?.title?.content?.takeIf { it.isNotEmpty() } ?: entity?.mTopicTitle
+        showTitle(model.topicEntity())
         title.setOnClickListener { logic?.toMorePage(model, null, true) }
         blockScope.attach("scope_context", scopeContext)
         adapter.bindData(model, blockScope, logic)

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** The home feed's shop cards with dishes: the new card (type "4") and the card without pictures (type "6"). */
+/** The home feed's shop cards with dishes: the new card (type "4"), the older one (type "4" of style 0) and the card without pictures (type "6"). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeShopWithDishesTest {
 
@@ -43,7 +43,8 @@ public class HomeShopWithDishesTest {
             home.server.addShopItem("s1", "i" + i, "Taco " + i, 1000 + i * 100);
         }
         home.feedOfCity9(3);
-        Class<? extends View> card = type.equals("4") ? BusinessWithDishViewSSLNew.class : HomeBusinessWithDishNoPicBRView.class;
+        Class<? extends View> card = !type.equals("4") ? HomeBusinessWithDishNoPicBRView.class
+                : showVersion == 0 ? HomeBusinessWithDishView.class : BusinessWithDishViewSSLNew.class;
         return home.row(card);
     }
 
@@ -84,6 +85,30 @@ public class HomeShopWithDishesTest {
         Page shop = home.tap(more);
         assertTrue(shop instanceof BusinessHomePage);
         assertEquals(null, shop.getScopeContext().getBundle().getString("actionInfo"));
+    }
+
+    @Test
+    public void theOlderCardShowsTheShopAndItsDishesWhoseTapOpensTheShopAtTheDishAndWhoseMoreTheShop() throws InterruptedException {
+        View card = cardOf("4", 0, 5);
+
+        assertEquals("Taco Place", text(card, R.id.customer_business_with_dish_name));
+        RecyclerView dishes = card.findViewById(R.id.customer_business_with_dish_rv);
+        assertEquals(6, dishes.getAdapter().getItemCount());
+        assertTrue(dishes.getChildAt(0) instanceof BusinessDishItemView);
+        assertEquals("Taco 1", text(dishes.getChildAt(0), R.id.customer_business_dish_item_name));
+        assertEquals("$11.00", text(dishes.getChildAt(0), R.id.customer_business_dish_item_price));
+
+        Page shop = home.tap(dishes.getChildAt(0));
+        assertTrue(shop instanceof BusinessHomePage);
+        assertTrue(shop.getScopeContext().getBundle().getString("actionInfo").contains("\"itemId\":\"i1\""));
+        home.main.getPageInstrument().popToRoot();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        dishes.scrollToPosition(5);
+        layOut(dishes, 1080, 20000);
+        Page more = home.tap(dishes.getLayoutManager().findViewByPosition(5));
+        assertTrue(more instanceof BusinessHomePage);
+        assertEquals(null, more.getScopeContext().getBundle().getString("actionInfo"));
     }
 
     @Test
