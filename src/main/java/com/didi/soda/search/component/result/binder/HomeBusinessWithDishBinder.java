@@ -1,32 +1,23 @@
 /*
  * Binds the shop cards with dishes of type "4" rows that are not the new card (shopWithItemCardNew
- * 0, which BusinessWithDishBinderSSLNew turns down) into HomeBusinessWithDishView, with the same
- * logic as the new card (HomeBusinessWithDishBinderLogic).
+ * 0, which BusinessWithDishBinderSSLNew turns down) into HomeBusinessWithDishView, with the new
+ * card's model and logic (HomeBusinessWithDishBinderLogic).
  */
 package com.didi.soda.search.component.result.binder;
 
 import android.text.TextUtils;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
-
 import com.didi.app.nova.skeleton.ScopeContext;
-import com.didi.app.nova.support.view.recyclerview.binder.ItemViewHolder;
-import com.didi.soda.customer.base.binder.BaseBinder2;
-import com.didi.soda.home.topgun.binder.BusinessLogicInterface;
 import com.didi.soda.home.topgun.binder.HomeBusinessItemBinder;
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel;
 import com.didi.soda.home.topgun.widget.dish.HomeBusinessWithDishView;
 
-public class HomeBusinessWithDishBinder extends BaseBinder2<BusinessLogicInterface, HomeBusinessInfoRvModel, HomeBusinessWithDishBinder.ViewHolder> {
-
-    public ScopeContext scopeContext;
+public class HomeBusinessWithDishBinder extends BusinessWithDishBinderSSLNew {
 
     public HomeBusinessWithDishBinder(ScopeContext scopeContext, HomeBusinessItemBinder.HomeBusinessOmegaInterface businessOmegaInterface) {
-        this.scopeContext = scopeContext;
-        getBinderLogic().setBusinessOmegaInterface(businessOmegaInterface);
+        super(scopeContext, businessOmegaInterface);
     }
 
     @Override
@@ -41,25 +32,7 @@ public class HomeBusinessWithDishBinder extends BaseBinder2<BusinessLogicInterfa
     }
 
     @Override
-    public Class<HomeBusinessInfoRvModel> bindDataType() {
-        return HomeBusinessInfoRvModel.class;
-    }
-
-    @NonNull
-    @Override
-    public BusinessLogicInterface onCreateBinderLogic() {
-        return new HomeBusinessWithDishBinderLogic();
-    }
-
-    @Override
     public ViewHolder create(LayoutInflater inflater, ViewGroup viewGroup) {
         return new ViewHolder(new HomeBusinessWithDishView(viewGroup.getContext()));
-    }
-
-    public static class ViewHolder extends ItemViewHolder<HomeBusinessInfoRvModel> {
-
-        public ViewHolder(View itemView) {
-            super(itemView);
-        }
     }
 }
