@@ -34,6 +34,6 @@ public class WebPage extends AbstractCustomerPage {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mWebView.destroy();
+        mWebView.onDestory();
     }
 }
