@@ -24,6 +24,7 @@ import com.didi.sdk.util.UiThreadHandler;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -38,7 +39,8 @@ import java.util.Map;
  * <pre>FusionJSBridge.invoke(moduleName, methodName, paramsJson, callbackId)</pre>
  * moduleName is a name given to {@link FusionEngine#export}, methodName one of the names of a
  * {@link JsInterface} method of that module. The call runs on the main thread with the parsed
- * params (an empty object when absent) and a {@link CallbackFunction}; each onCallBack(args...)
+ * params (an empty object when absent; a JSON array gives one argument each, in order), each in the
+ * type that the method declares, and a {@link CallbackFunction}; each onCallBack(args...)
  * runs {@code window.onFusionCallback(callbackId, args...)} in the page. An unknown module or
  * method is answered with {@code {"errno":-1,"errmsg":...}}. Each container keeps one instance
  * of every module class it has called.
@@ -170,21 +172,18 @@ public class FusionWebView extends WebView implements HybridableContainer {
             callback.onCallBack(error("no bridge method " + moduleName + "." + methodName));
             return;
         }
-        JSONObject json;
+        JSONArray values;
         try {
-            json = TextUtils.isEmpty(params) ? new JSONObject() : new JSONObject(params);
-        } catch (JSONException e) {
-            callback.onCallBack(error("params are not a JSON object"));
+            Object parsed = TextUtils.isEmpty(params) ? new JSONObject() : new JSONTokener(params).nextValue();
+            values = parsed instanceof JSONArray ? (JSONArray) parsed : new JSONArray().put((JSONObject) parsed);
+        } catch (JSONException | ClassCastException e) {
+            callback.onCallBack(error("params are not a JSON object or array"));
             return;
         }
         Class<?>[] types = method.getParameterTypes();
         Object[] args = new Object[types.length];
-        for (int i = 0; i < types.length; i++) {
-            if (types[i] == CallbackFunction.class) {
-                args[i] = callback;
-            } else if (types[i].isAssignableFrom(JSONObject.class)) {
-                args[i] = json;
-            }
+        for (int i = 0, next = 0; i < types.length; i++) {
+            args[i] = types[i] == CallbackFunction.class ? callback : argument(types[i], values.opt(next++));
         }
         try {
             method.invoke(module, args);
@@ -193,6 +192,24 @@ public class FusionWebView extends WebView implements HybridableContainer {
         } catch (IllegalAccessException e) {
             FusionLog.log(TAG, moduleName + "." + methodName + " not callable: " + e);
         }
+    }
+
+    /** One value of the page's params in the type the bridge method declares (null when it has no such value). */
+    private static Object argument(Class<?> type, Object value) {
+        if (type == String.class) {
+            return value == null || value == JSONObject.NULL ? null : value.toString();
+        } else if (value instanceof Number && (type == int.class || type == Integer.class)) {
+            return ((Number) value).intValue();
+        } else if (value instanceof Number && (type == long.class || type == Long.class)) {
+            return ((Number) value).longValue();
+        } else if (value instanceof Number && (type == double.class || type == Double.class)) {
+            return ((Number) value).doubleValue();
+        } else if (type == boolean.class) {
+            return Boolean.TRUE.equals(value);
+        } else if (type.isInstance(value)) {
+            return value;
+        }
+        return type.isAssignableFrom(JSONObject.class) ? new JSONObject() : null;
     }
 
     private static Method findMethod(Class<?> moduleClass, String name) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.didi.security.external.WSGRiskDeviceprintGlobal;
 import com.didi.soda.web.activity.SodaWebActivity;
 import com.didichuxing.omega.sdk.Omega;
 import com.didichuxing.omega.sdk.common.record.Event;
@@ -63,6 +64,34 @@ public class FusionWebViewTest {
         JSONObject answer = new JSONObject(js.substring(js.indexOf("\"cb2\",") + 6, js.lastIndexOf(')')));
         assertEquals(1, answer.getInt("errno"));
         assertEquals("\u672a\u5f00\u542f\u63a5\u53e3\u9884\u8bf7\u6c42", answer.getString("errmsg"));
+    }
+
+    /**
+     * A page's device-print scene call gives the bridge method its two string arguments (the scene
+     * and the business parameters); the SDK runs its vendor in the scene the server configured.
+     */
+    @Test
+    public void chargingSceneCallRunsTheDevicePrintVendorInThatScene() throws Exception {
+        localapi.LocalApiServer server = localapi.LocalApiServer.start(0);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SodaWebActivity.class)
+                    .putExtra(BaseHybridableActivity.EXTRA_URL, "https://h5.example/home");
+            FusionWebView webView = Robolectric.buildActivity(SodaWebActivity.class, intent).setup().get().getWebView();
+            Object bridge = shadowOf(webView).getJavascriptInterface(FusionWebView.BRIDGE_NAME);
+            Method invoke = bridge.getClass().getMethod("invoke", String.class, String.class, String.class, String.class);
+            invoke.setAccessible(true);
+            invoke.invoke(bridge, "WSGRiskDpGlobalModule", "chargingScene", "[\"h5_checkout\",{\"orderId\":\"o1\"}]", "cb4");
+            shadowOf(Looper.getMainLooper()).idle();
+
+            String scene = "";
+            for (int i = 0; i < 250 && !scene.equals("h5_checkout"); i++) {
+                Thread.sleep(20);
+                scene = new JSONObject(WSGRiskDeviceprintGlobal.getSdkStatus()).optString("13");
+            }
+            assertEquals("h5_checkout", scene);
+        } finally {
+            server.stop();
+        }
     }
 
     /** A page's navigation timing, reported on the app's web screen, goes out as the page's performance event. */
