@@ -8,17 +8,21 @@
  * - passport/login/v5/codeMT: a new 6-digit code for the e-mail (sentCodes() reads them back);
  *   no e-mail is errno 41001.
  * - verifyCode, bindEmailByEmailCode, setPasswordByEmail: the code must be the one last mailed to
- *   that address (errno 41002 otherwise; a bind or a password set uses it up); a bind needs a
- *   ticket (41003) and keeps the address as
- *   the ticket's, answering it masked; setting a password makes the account and signs it in.
- * - signInByEmail: the password set for the address signs its account in (a new ticket); an
- *   unknown address or another password is errno 41006.
+ *   that address (errno 41002 otherwise; a bind, a password set or a code sign-in uses it up); a
+ *   bind needs a ticket (41003) and keeps the address as the ticket's account's, answering it
+ *   masked; setting a password makes the account (or gives the address's account the password)
+ *   and signs it in; a verifyCode of the code sign-in scene (2) signs in the address's account.
+ * - signInByEmail: the password set for the address signs its account in (a new ticket); another
+ *   password is errno 41006, an address without an account 41008, one bound to an account that has
+ *   no password 41009.
  * - signByAuth: an auth channel and acc_session_id (or id_token) sign in the account of that
  *   session (one uid per session), with a new ticket; nothing to sign with is 41004.
  * - getPopularCountryList: the countries, the pinned one first.
  * - passkey/getRegisterSession, getSignInSession: a new session whose id is the random challenge;
- *   completeRegister keeps the credential for the ticket when clientDataJSON carries the challenge;
- *   completeSignIn signs in the owner of a known credential; list, delete by ticket.
+ *   completeRegister keeps the credential for the ticket's account when clientDataJSON carries the
+ *   challenge; completeSignIn signs in the account that registered a known credential; list, delete
+ *   the keys of the ticket's account. A ticket is the account's the passport signed in with it; one
+ *   it did not issue (the phone sign-in's) gets an account of its own when first sent.
  * - secondPhone/*, userPostLoginAction, storeUsername, whatsAppNotify: kept per ticket or cell.
  * - getSliderCaptchaConfig(Anti): a captcha id for the phone (or risk config) and slider type;
  *   verifySliderCaptcha, verifySlider: a validate token passes once (a reused one fails).
@@ -61,8 +65,10 @@ final class PassportApi {
     private final Map<String, Long> mAuthAccounts = new LinkedHashMap<>();
     /** Open passkey sessions: id to {kind, ticket, challenge}. */
     private final Map<String, String[]> mPasskeySessions = new LinkedHashMap<>();
-    /** Passkeys by credential id: {ticket, uid, display name}. */
+    /** Passkeys by credential id: {uid, display name}. */
     private final Map<String, String[]> mPasskeys = new LinkedHashMap<>();
+    /** The account (uid) of each ticket. */
+    private final Map<String, Long> mTicketUids = new LinkedHashMap<>();
     /** Second phones by ticket: cell, or null once dissociated. */
     private final Map<String, String> mSecondPhones = new LinkedHashMap<>();
     private final Map<String, String> mUserNames = new LinkedHashMap<>();
@@ -114,9 +120,18 @@ final class PassportApi {
             }
             case "verifyCode": {
                 // checked, not used up: the registration sets its password with the same code
-                String sent = mSentCodes.get(text(body, "email"));
+                String email = text(body, "email");
+                String sent = mSentCodes.get(email);
                 if (sent == null || !sent.equals(text(body, "code"))) {
                     fail(answer, 41002, "The code is not right");
+                } else if ("2".equals(text(body, "scene"))) {
+                    Long uid = emailUid(email);
+                    if (uid == null) {
+                        fail(answer, 41008, "No account has this e-mail yet");
+                    } else {
+                        mSentCodes.remove(email);
+                        signedIn(answer, uid, null, email);
+                    }
                 }
                 return;
             }
@@ -136,8 +151,8 @@ final class PassportApi {
                     fail(answer, 41005, "the password needs 6 characters or more");
                 } else if (checkCode(body, "email", answer)) {
                     String email = text(body, "email");
-                    String[] account = mEmailAccounts.get(email);
-                    long uid = account == null ? mNextUid++ : Long.parseLong(account[0]);
+                    Long uid = emailUid(email);
+                    uid = uid == null ? mNextUid++ : uid;
                     mEmailAccounts.put(email, new String[]{String.valueOf(uid), digest(password)});
                     signedIn(answer, uid, null, email);
                 }
@@ -145,7 +160,11 @@ final class PassportApi {
             }
             case "signInByEmail": {
                 String[] account = mEmailAccounts.get(text(body, "email"));
-                if (account == null || !account[1].equals(digest(text(body, "password")))) {
+                if (account == null && emailUid(text(body, "email")) != null) {
+                    fail(answer, 41009, "This e-mail has no password: sign in with a code");
+                } else if (account == null) {
+                    fail(answer, 41008, "No account has this e-mail yet");
+                } else if (!account[1].equals(digest(text(body, "password")))) {
                     fail(answer, 41006, "The e-mail or the password is not right");
                 } else {
                     signedIn(answer, Long.parseLong(account[0]), null, text(body, "email"));
@@ -210,12 +229,12 @@ final class PassportApi {
                         || !clientData(text(body, "clientDataJSON")).contains(session[2]) || credential.isEmpty()) {
                     fail(answer, 41006, "the passkey does not answer this session");
                 } else if (register) {
-                    mPasskeys.put(credential, new String[]{session[1], String.valueOf(mNextUid++), "Passkey " + (mPasskeys.size() + 1)});
+                    mPasskeys.put(credential, new String[]{String.valueOf(uidOf(session[1])), "Passkey " + (mPasskeys.size() + 1)});
                     answer.put("credentialId", credential);
                 } else if (!mPasskeys.containsKey(credential) || text(body, "signature").isEmpty()) {
                     fail(answer, 41007, "unknown passkey");
                 } else {
-                    signedIn(answer, Long.parseLong(mPasskeys.get(credential)[1]), null, null);
+                    signedIn(answer, Long.parseLong(mPasskeys.get(credential)[0]), null, null);
                 }
                 return;
             }
@@ -226,9 +245,10 @@ final class PassportApi {
                     fail(answer, 41003, "sign in first");
                     return;
                 }
+                String uid = String.valueOf(uidOf(ticket));
                 if (name.endsWith("delete")) {
                     String[] key = mPasskeys.get(text(body, "credentialId"));
-                    if (key == null || !key[0].equals(ticket)) {
+                    if (key == null || !key[0].equals(uid)) {
                         fail(answer, 41007, "unknown passkey");
                         return;
                     }
@@ -236,10 +256,10 @@ final class PassportApi {
                 }
                 List<Map<String, String>> passkeys = new ArrayList<>();
                 mPasskeys.forEach((id, key) -> {
-                    if (key[0].equals(ticket)) {
+                    if (key[0].equals(uid)) {
                         Map<String, String> item = new LinkedHashMap<>();
                         item.put("credentialId", id);
-                        item.put("displayName", key[2]);
+                        item.put("displayName", key[1]);
                         passkeys.add(item);
                     }
                 });
@@ -356,8 +376,29 @@ final class PassportApi {
         return true;
     }
 
+    /** The account of an address: the one with its password, else the one it is bound to; null if none. */
+    private Long emailUid(String email) {
+        String[] account = mEmailAccounts.get(email);
+        if (account != null) {
+            return Long.parseLong(account[0]);
+        }
+        for (Map.Entry<String, String> bound : mBoundEmails.entrySet()) {
+            if (bound.getValue().equals(email)) {
+                return uidOf(bound.getKey());
+            }
+        }
+        return null;
+    }
+
+    /** The account of a ticket; a ticket the passport did not issue gets one when first sent. */
+    private long uidOf(String ticket) {
+        return mTicketUids.computeIfAbsent(ticket, k -> mNextUid++);
+    }
+
     private void signedIn(Map<String, Object> answer, long uid, String cell, String email) {
-        answer.put("ticket", UUID.randomUUID().toString().replace("-", ""));
+        String ticket = UUID.randomUUID().toString().replace("-", "");
+        mTicketUids.put(ticket, uid);
+        answer.put("ticket", ticket);
         answer.put("uid", uid);
         answer.put("cell", cell);
         answer.put("email", email);

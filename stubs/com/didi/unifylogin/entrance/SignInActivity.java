@@ -4,7 +4,8 @@
  * sign-ins (the stand-in server's own SharedPreferences), each sign-in gets a new random ticket,
  * and both land in the login kit's LoginStore before the LoginListeners hear of it. An e-mail
  * address goes on to the kit's own password screen (EmailLoginPasswordFragment), which signs in
- * with the passport. Leaving the screen without a sign-in cancels.
+ * with the passport; with a user signed in already, to the kit's code screen that binds the
+ * address to the account (BindEmailFragment). Leaving the screen without a sign-in cancels.
  */
 package com.didi.unifylogin.entrance;
 
@@ -20,10 +21,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.didi.unifylogin.base.model.FragmentMessenger;
 import com.didi.unifylogin.flutter.LoginLogicManager;
 import com.didi.unifylogin.listener.ListenerManager;
 import com.didi.unifylogin.store.LoginStore;
 import com.didi.unifylogin.utils.email.EmailUtils;
+import com.didi.unifylogin.view.BindEmailFragment;
 import com.didi.unifylogin.view.EmailLoginPasswordFragment;
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
@@ -51,7 +54,8 @@ public class SignInActivity extends FragmentActivity {
         int pad = (int) (24 * getResources().getDisplayMetrics().density);
         root.setPadding(pad, pad, pad, pad);
         TextView title = new TextView(this);
-        title.setText("Sign in with your phone number or e-mail");
+        title.setText(LoginStore.getInstance().isLoginNow() ? "Add an e-mail to your account, or sign in with a phone number"
+                : "Sign in with your phone number or e-mail");
         mPhone = new EditText(this);
         mPhone.setHint("+52 55 1234 5678");
         mPhone.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -70,10 +74,11 @@ public class SignInActivity extends FragmentActivity {
     private void onSignInClick(View view) {
         String typed = mPhone.getText().toString().trim();
         if (EmailUtils.isEmail(typed)) {
-            LoginLogicManager.getMessenger().setCell(typed);
+            boolean bind = LoginStore.getInstance().isLoginNow();
+            LoginLogicManager.setMessenger(bind ? new FragmentMessenger().setNewEmail(typed) : new FragmentMessenger().setCell(typed));
             mForm.setVisibility(View.GONE);
             getSupportFragmentManager().beginTransaction()
-                    .add(android.R.id.content, new EmailLoginPasswordFragment()).commit();
+                    .add(android.R.id.content, bind ? new BindEmailFragment() : new EmailLoginPasswordFragment()).commit();
             return;
         }
         PhoneNumberUtil util = PhoneNumberUtil.getInstance();

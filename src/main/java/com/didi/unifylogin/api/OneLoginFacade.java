@@ -14,6 +14,7 @@ import com.didi.unifylogin.entrance.SignInActivity;
 import com.didi.unifylogin.listener.ListenerManager;
 import com.didi.unifylogin.listener.LoginListeners;
 import com.didi.unifylogin.store.LoginStore;
+import com.didi.unifylogin.utils.MetaDataUtils;
 
 public final class OneLoginFacade {
 
@@ -26,8 +27,11 @@ public final class OneLoginFacade {
     private OneLoginFacade() {
     }
 
+    /** Also takes the slider captcha's business ids that the host's manifest gives (meta-data). */
     public static void init(Context context) {
         LoginStore.init(context);
+        LoginStore.getInstance().setSliderBusinessId(MetaDataUtils.getMetaDataByKey(context, "login_slider_business_id", null));
+        LoginStore.getInstance().setRtlCaptchaBusinessId(MetaDataUtils.getMetaDataByKey(context, "login_rtl_slider_business_id", null));
     }
 
     public static Store getStore() {

@@ -1,6 +1,8 @@
 /*
- * Checks the typed code with the passport (for the sign-in's e-mail when it has one); a right
- * code ends the flow, a wrong one is shown and cleared. A new code goes to the same address.
+ * Checks the typed code with the passport (for the sign-in's e-mail when it has one); a wrong one
+ * is shown and cleared. A right code of a code sign-in signs the account in (LoginStore, the
+ * listeners) and ends the flow; any other right code goes on, with the code, to the step that sets
+ * the address's password. A new code goes to the same address.
  */
 package com.didi.unifylogin.presenter;
 
@@ -12,9 +14,11 @@ import com.didi.unifylogin.base.model.LoginModel;
 import com.didi.unifylogin.base.net.LoginRpcCallbackV2;
 import com.didi.unifylogin.base.net.pojo.request.CodeMtParam;
 import com.didi.unifylogin.base.net.pojo.request.VerifyCodeParam;
-import com.didi.unifylogin.base.net.pojo.response.BaseResponse;
 import com.didi.unifylogin.base.net.pojo.response.CodeMtResponse;
 import com.didi.unifylogin.base.net.pojo.response.VerifyCodeResponse;
+import com.didi.unifylogin.listener.ListenerManager;
+import com.didi.unifylogin.store.LoginStore;
+import com.didi.unifylogin.view.EmailLoginPasswordFragment;
 import com.didi.unifylogin.view.ability.IVerifyCodeView;
 import com.didichuxing.foundation.rpc.RpcRequest;
 import com.didichuxing.foundation.rpc.RpcResponseProxy;
@@ -45,15 +49,20 @@ public class VerifyCodePresenter extends BaseCodePresenter {
             @Override
             public void onSuccess(RpcResponseProxy<VerifyCodeResponse> proxy) {
                 super.onSuccess(proxy);
-                BaseResponse response = proxy.getContent();
+                VerifyCodeResponse response = proxy.getContent();
                 view.hideLoading();
                 if (response == null) {
                     view.showError(R.string.login_unify_net_error);
                 } else if (response.errno != 0) {
                     view.showError(TextUtils.isEmpty(response.error) ? context.getString(R.string.login_unify_net_error) : response.error);
                     view.cleanCode();
-                } else {
+                } else if (!TextUtils.isEmpty(response.ticket)) {
+                    LoginStore.getInstance().saveLoginInfo(response, null);
+                    ListenerManager.notifyLoginSuccess(view.getBaseActivity(), response.ticket);
                     view.onFlowFinish(-1);
+                } else {
+                    messenger.setCode(param.code);
+                    view.goNext(new EmailLoginPasswordFragment());
                 }
             }
         });

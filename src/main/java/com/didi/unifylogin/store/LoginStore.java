@@ -115,10 +115,10 @@ public class LoginStore {
         mLoginSuccessResponse = response;
     }
 
-    /** The ticket of the sign-in in progress, before it is saved as the user's. */
+    /** The ticket of the sign-in in progress, before it is saved as the user's; once saved, the user's. */
     public String getTemporaryToken() {
         BaseLoginSuccessResponse response = mLoginSuccessResponse;
-        return response == null ? null : response.ticket;
+        return response == null ? getToken() : response.ticket;
     }
 
     public int getUserType() {

@@ -1,8 +1,9 @@
 /*
  * The screen where the user types the password of the account being signed in (the messenger's
  * cell: a phone or an e-mail): a title, the account, the password entry, "forgot password" and the
- * confirm button, which hands the password to the presenter that bindPresenter gives. The presenter
- * answers through this screen's loading, error and end calls.
+ * confirm button, which hands the password to the presenter that bindPresenter gives ("forgot
+ * password" asks it for a mailed code). The presenter answers through this screen's loading, error,
+ * next-step and end calls. After a mailed code was checked it is the step that sets a new password.
  */
 package com.didi.unifylogin.view;
 
@@ -61,7 +62,12 @@ public abstract class LoginPasswordFragment extends Fragment implements ILoginPa
             errorTv.setVisibility(View.GONE);
             presenter.passwordLogin();
         });
+        forgetPasswordTv.setOnClickListener(v -> presenter.forgetPassword());
         updateView();
+        if (messenger.getCode() != null) {
+            tvTitle.setText(R.string.login_unify_new_password_title);
+            forgetPasswordTv.setVisibility(View.GONE);
+        }
         return root;
     }
 

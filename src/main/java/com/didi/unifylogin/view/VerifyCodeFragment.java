@@ -1,8 +1,9 @@
 /*
  * The screen where the user types a code sent to them: a title, where the code went, the code
- * entry and a button for a new code. A full code (curCodeLength digits, 6 when unset) goes to the
+ * entry and a button for a new code; the code is sent as the screen opens. A full code (curCodeLength digits, 6 when unset) goes to the
  * presenter at once; the presenter answers through this screen's loading, error and end calls.
- * The presenter is the one bindPresenter gives, the code check of the passport by default.
+ * The presenter is the one bindPresenter gives, the code check of the passport by default. While
+ * it shows, a code that WhatsApp's zero-tap hands to OtpCodeReceiver is entered for the user.
  */
 package com.didi.unifylogin.view;
 
@@ -29,9 +30,10 @@ import com.didi.unifylogin.base.model.FragmentMessenger;
 import com.didi.unifylogin.flutter.LoginLogicManager;
 import com.didi.unifylogin.presenter.VerifyCodePresenter;
 import com.didi.unifylogin.presenter.ability.IVerifyCodePresenter;
+import com.didi.unifylogin.utils.autologin.OtpCodeReceiver;
 import com.didi.unifylogin.view.ability.IVerifyCodeView;
 
-public class VerifyCodeFragment extends Fragment implements IVerifyCodeView {
+public class VerifyCodeFragment extends Fragment implements IVerifyCodeView, OtpCodeReceiver.OtpCodeListener {
 
     protected Context context;
     protected FragmentMessenger messenger;
@@ -84,7 +86,25 @@ public class VerifyCodeFragment extends Fragment implements IVerifyCodeView {
         });
         retryCodeBtn.setOnClickListener(v -> presenter.requestSms(presenter.getCodeType()));
         updateView();
+        OtpCodeReceiver.Companion.setListener(this);
+        if (savedInstanceState == null) {
+            presenter.requestSms(presenter.getCodeType());
+        }
         return root;
+    }
+
+    /** A code that WhatsApp hands over (zero-tap) is entered as if typed. */
+    @Override
+    public void handleWACode(String codeStr) {
+        if (codeEt != null && codeStr != null) {
+            codeEt.setText(codeStr);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        OtpCodeReceiver.Companion.removeListener();
     }
 
     private int codeLength() {

@@ -15,6 +15,7 @@ import com.didi.flutter.nacho.WalletFlutterActivity;
 import com.didi.unifylogin.flutter.request.SliderCaptchaHandler;
 import com.didi.unifylogin.listener.ListenerManager;
 import com.didi.unifylogin.store.LoginStore;
+import com.didi.unifylogin.view.EmailLoginPasswordFragmentTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -136,25 +137,38 @@ public class LoginFlutterRequestsTest {
     }
 
     @Test
-    public void aPasskeyMadeForTheSessionSignsInIsListedAndDeletedAndEachSessionServesOnce() throws Exception {
-        String session = call("getPasskeyRegisterSession", args("ticket", "t-1", "passkeyOsType", "android"))
+    public void aPasskeySignsInTheAccountThatMadeItWhichListsAndDeletesItAndEachSessionServesOnce() throws Exception {
+        JSONObject account = call("fintechSyncLogin", args("acc_session_id", "fin-7"));
+        String ticket = account.getString("ticket");
+        String session = call("getPasskeyRegisterSession", args("ticket", ticket, "passkeyOsType", "android"))
                 .getString("passkeySessionId");
-        Map<String, Object> complete = args("ticket", "t-1", "passkeySessionId", session, "credentialId", "cred-1",
+        Map<String, Object> complete = args("ticket", ticket, "passkeySessionId", session, "credentialId", "cred-1",
                 "clientDataJSON", clientData(session), "attestationObject", "o2NmbXRkbm9uZQ");
         assertEquals(0, call("completeRegisterPasskey", complete).getInt("errno"));
         assertEquals(41006, call("completeRegisterPasskey", complete).getInt("errno"));
-
-        JSONArray passkeys = call("getPasskeys", args("ticket", "t-1")).getJSONArray("passkeys");
-        assertEquals("cred-1", passkeys.getJSONObject(0).getString("credentialId"));
 
         String signIn = call("getSignInByPasskeySession", args()).getString("passkeySessionId");
         JSONObject signedIn = call("completeSignInByPasskey", args("passkeySessionId", signIn, "credentialId", "cred-1",
                 "clientDataJSON", clientData(signIn), "authenticatorData", "SZYN5Y", "signature", "MEUCIQ"));
         assertEquals(0, signedIn.getInt("errno"));
+        assertEquals(account.getLong("uid"), signedIn.getLong("uid"));
         assertEquals(signedIn.getString("ticket"), LoginStore.getInstance().getToken());
 
-        assertEquals(0, call("deletePasskey", args("ticket", "t-1", "credentialId", "cred-1")).getJSONArray("passkeys").length());
-        assertEquals(41007, call("deletePasskey", args("ticket", "t-1", "credentialId", "cred-1")).getInt("errno"));
+        JSONArray passkeys = call("getPasskeys", args("ticket", signedIn.getString("ticket"))).getJSONArray("passkeys");
+        assertEquals("cred-1", passkeys.getJSONObject(0).getString("credentialId"));
+        assertEquals(41007, call("deletePasskey", args("ticket", "t-other", "credentialId", "cred-1")).getInt("errno"));
+        assertEquals(0, call("deletePasskey", args("ticket", signedIn.getString("ticket"), "credentialId", "cred-1"))
+                .getJSONArray("passkeys").length());
+    }
+
+    @Test
+    public void dartBindsAnEmailToTheSignedInAccount() throws Exception {
+        String ticket = call("fintechSyncLogin", args("acc_session_id", "fin-8")).getString("ticket");
+        EmailLoginPasswordFragmentTest.post("codeMT", "{\"email\":\"eva@mail.example\"}");
+        JSONObject bound = call("bindEmailByEmailCode", args("new_email", "eva@mail.example",
+                "code", server.passportSentCodes().get("eva@mail.example")));
+        assertEquals(0, bound.getInt("errno"));
+        assertEquals("eva@mail.example", server.passportBoundEmails().get(ticket));
     }
 
     @Test
@@ -208,5 +222,14 @@ public class LoginFlutterRequestsTest {
         slider();
         ShadowDialog.getLatestDialog().dismiss();
         assertEquals(SliderCaptchaHandler.CODE_SLIDER_CAPTCHA_USER_CANCEL, answer(closed).getInt("errno"));
+    }
+
+    @Test
+    public void theOlderSliderCaptchaShowsWithTheAppsBusinessIdAndPassesWhenSlidToTheEnd() throws Exception {
+        List<Object> replies = send(signInPage(), "sliderCaptcha", Map.of("cell", "+5511987654321"));
+        SeekBar bar = slider();
+        bar.setProgress(bar.getMax());
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals(0, answer(replies).getInt("errno"));
     }
 }

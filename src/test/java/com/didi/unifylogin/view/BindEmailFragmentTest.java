@@ -1,27 +1,22 @@
 package com.didi.unifylogin.view;
 
+import static com.didi.unifylogin.view.EmailLoginPasswordFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
+import com.didi.soda.customer.foundation.util.LoginUtil;
+import com.didi.soda.customer.foundation.util.LoginUtilTest;
 import com.didi.unifylogin.R;
-import com.didi.unifylogin.flutter.LoginLogicManager;
-import com.didi.unifylogin.store.LoginStore;
+import com.didi.unifylogin.entrance.SignInActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.IOException;
@@ -45,38 +40,24 @@ public class BindEmailFragmentTest {
     }
 
     @Test
-    public void theMailedCodeBindsTheNewEmailAndAWrongOneIsRefused() throws Exception {
-        LoginStore.init(RuntimeEnvironment.getApplication());
-        LoginStore.getInstance().saveLoginInfo("t-1", "7", "5512345678", "+52", "MX");
-        LoginLogicManager.getMessenger().setNewEmail("ana@mail.example");
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        BindEmailFragment screen = new BindEmailFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
-        View root = screen.requireView();
+    public void aSignedInUserBindsAnEmailWithTheMailedCodeAndAWrongOneIsRefused() throws Exception {
+        LoginUtilTest.signInOnce("+52 55 1234 5678");
+        SignInActivity signIn = LoginUtilTest.signInOnce("ana@mail.example");
+        waitFor(() -> server.passportSentCodes().containsKey("ana@mail.example"));
         assertEquals("Enter the code we sent to ana@mail.example",
-                ((TextView) root.findViewById(R.id.login_unify_verify_subtitle)).getText().toString());
+                ((TextView) signIn.findViewById(R.id.login_unify_verify_subtitle)).getText().toString());
 
-        root.findViewById(R.id.login_unify_verify_retry).performClick();
-        for (int i = 0; i < 250 && !server.passportSentCodes().containsKey("ana@mail.example"); i++) {
-            Thread.sleep(20);
-        }
         String mailed = server.passportSentCodes().get("ana@mail.example");
-        EditText code = root.findViewById(R.id.login_unify_verify_code);
-        TextView error = root.findViewById(R.id.login_unify_verify_error);
+        EditText code = signIn.findViewById(R.id.login_unify_verify_code);
+        TextView error = signIn.findViewById(R.id.login_unify_verify_error);
         code.setText(mailed.equals("000000") ? "000001" : "000000");
-        for (int i = 0; i < 250 && error.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> error.getText().length() > 0);
         assertEquals("The code is not right", error.getText().toString());
         assertEquals("", code.getText().toString());
 
         code.setText(mailed);
-        for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(activity.isFinishing());
-        assertEquals("ana@mail.example", server.passportBoundEmails().get("t-1"));
+        waitFor(signIn::isFinishing);
+        assertTrue(LoginUtil.isLogin());
+        assertEquals("ana@mail.example", server.passportBoundEmails().get(LoginUtil.getToken()));
     }
 }

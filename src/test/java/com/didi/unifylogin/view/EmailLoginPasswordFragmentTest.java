@@ -80,7 +80,41 @@ public class EmailLoginPasswordFragmentTest {
         assertTrue(LoginUtil.isLogin());
     }
 
-    private static void post(String name, String json) throws IOException {
+    @Test
+    public void aForgottenPasswordIsSetAgainWithTheCodeMailedToTheAddress() throws Exception {
+        post("codeMT", "{\"email\":\"ana@mail.example\"}");
+        post("setPasswordByEmail", "{\"email\":\"ana@mail.example\",\"code\":\""
+                + server.passportSentCodes().get("ana@mail.example") + "\",\"password\":\"secret-77\"}");
+        SignInActivity signIn = LoginUtilTest.signInOnce("ana@mail.example");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        signIn.findViewById(R.id.login_unify_password_forget).performClick();
+        waitFor(() -> server.passportSentCodes().containsKey("ana@mail.example"));
+        assertEquals("Enter the 6-digit code we sent to your e-mail",
+                ((TextView) signIn.findViewById(R.id.login_unify_verify_subtitle)).getText().toString());
+        ((EditText) signIn.findViewById(R.id.login_unify_verify_code)).setText(server.passportSentCodes().get("ana@mail.example"));
+        waitFor(() -> signIn.findViewById(R.id.login_unify_password_title) != null);
+        assertEquals("Set a new password", ((TextView) signIn.findViewById(R.id.login_unify_password_title)).getText().toString());
+        assertEquals(View.GONE, signIn.findViewById(R.id.login_unify_password_forget).getVisibility());
+
+        ((EditText) signIn.findViewById(R.id.login_unify_password_input)).setText("secret-88");
+        signIn.findViewById(R.id.login_unify_password_confirm).performClick();
+        waitFor(signIn::isFinishing);
+        assertTrue(LoginUtil.isLogin());
+        assertEquals(41006, post("signInByEmail", "{\"email\":\"ana@mail.example\",\"password\":\"secret-77\"}").get("errno").getAsInt());
+    }
+
+    /** Waits, letting the main thread take the local server's answers, until the condition holds. */
+    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** A passport call made elsewhere (another device, the passport's own pages); its answer. */
+    public static com.google.gson.JsonObject post(String name, String json) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("api.example.base")
                 + "/passport/login/v5/" + name).openConnection();
         connection.setRequestMethod("POST");
@@ -90,6 +124,8 @@ public class EmailLoginPasswordFragmentTest {
             out.write(json.getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, connection.getResponseCode());
-        connection.getInputStream().close();
+        try (java.io.Reader in = new java.io.InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+            return com.google.gson.JsonParser.parseReader(in).getAsJsonObject();
+        }
     }
 }

@@ -1,30 +1,29 @@
 package com.didi.unifylogin.view;
 
+import static com.didi.unifylogin.view.EmailLoginPasswordFragmentTest.post;
+import static com.didi.unifylogin.view.EmailLoginPasswordFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
+import com.didi.soda.customer.foundation.util.LoginUtil;
+import com.didi.soda.customer.foundation.util.LoginUtilTest;
 import com.didi.unifylogin.R;
-import com.didi.unifylogin.base.model.FragmentMessenger;
-import com.didi.unifylogin.flutter.LoginLogicManager;
+import com.didi.unifylogin.entrance.SignInActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
 
 import localapi.LocalApiServer;
 
 @RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class VerifyEmailRegisterCodeFragmentTest {
 
     private LocalApiServer server;
@@ -40,24 +39,20 @@ public class VerifyEmailRegisterCodeFragmentTest {
     }
 
     @Test
-    public void theCodeMailedForTheRegistrationEndsTheStep() throws Exception {
-        LoginLogicManager.setMessenger(new FragmentMessenger().setHideEmail("new@mail.example"));
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        VerifyEmailRegisterCodeFragment screen = new VerifyEmailRegisterCodeFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
-        View root = screen.requireView();
-        TextView resend = root.findViewById(R.id.login_unify_verify_retry);
-        assertEquals("Resend", resend.getText().toString());
+    public void aNewEmailRegistersWithTheMailedCodeAndThePasswordSetAfterIt() throws Exception {
+        SignInActivity signIn = LoginUtilTest.signInOnce("new@mail.example");
+        waitFor(() -> signIn.findViewById(R.id.login_unify_password_input) != null);
+        ((EditText) signIn.findViewById(R.id.login_unify_password_input)).setText("secret-55");
+        signIn.findViewById(R.id.login_unify_password_confirm).performClick();
+        waitFor(() -> server.passportSentCodes().containsKey("new@mail.example"));
+        assertEquals("Resend", ((TextView) signIn.findViewById(R.id.login_unify_verify_retry)).getText().toString());
 
-        resend.performClick();
-        for (int i = 0; i < 250 && !server.passportSentCodes().containsKey("new@mail.example"); i++) {
-            Thread.sleep(20);
-        }
-        ((EditText) root.findViewById(R.id.login_unify_verify_code)).setText(server.passportSentCodes().get("new@mail.example"));
-        for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(activity.isFinishing());
+        ((EditText) signIn.findViewById(R.id.login_unify_verify_code)).setText(server.passportSentCodes().get("new@mail.example"));
+        waitFor(() -> signIn.findViewById(R.id.login_unify_password_title) != null);
+        ((EditText) signIn.findViewById(R.id.login_unify_password_input)).setText("secret-55");
+        signIn.findViewById(R.id.login_unify_password_confirm).performClick();
+        waitFor(signIn::isFinishing);
+        assertTrue(LoginUtil.isLogin());
+        assertEquals(0, post("signInByEmail", "{\"email\":\"new@mail.example\",\"password\":\"secret-55\"}").get("errno").getAsInt());
     }
 }

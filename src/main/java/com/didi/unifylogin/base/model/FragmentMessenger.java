@@ -1,6 +1,7 @@
 /*
  * What the steps of one sign-in pass on to each other: the scene it runs in, the phone (cell),
- * the masked and the new email, the credential, and the code screen's prompt and voice option.
+ * the masked and the new email, the credential, the code screen's prompt and voice option, and the
+ * mailed code it checked, which the new-password step sends with the password.
  */
 package com.didi.unifylogin.base.model;
 
@@ -15,6 +16,7 @@ public class FragmentMessenger {
     private String newEmail;
     private String prompt;
     private boolean voiceSupport;
+    private String code;
 
     public int getSceneNum() {
         return sceneNum;
@@ -76,6 +78,15 @@ public class FragmentMessenger {
 
     public FragmentMessenger setVoiceSupport(boolean voiceSupport) {
         this.voiceSupport = voiceSupport;
+        return this;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public FragmentMessenger setCode(String code) {
+        this.code = code;
         return this;
     }
 }
