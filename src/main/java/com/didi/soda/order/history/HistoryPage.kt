@@ -95,11 +95,12 @@ class HistoryPage : AbstractCustomerPage() {
                             this@HistoryPage.pageRootView as ViewGroup,
                             object : OrderListContainerComponent.CallBack {
                                 override fun onFetchDataSuccess(data: OrderListContainerComponent.Data) {
-                                    // The fetched data goes to both components before a tab is
+                                    // The fetched data goes to the components before a tab is
                                     // chosen, so the tab that becomes visible already has its
-                                    // list.
+                                    // list (the to-review tab fetches its own once ready).
                                     orderAgainComponent?.loadOrderList(data)
                                     historyComponent?.setOrderListData(data)
+                                    unevaluatedComponent?.refreshWithData(data)
                                     if (data.tabType == OrderListContainerComponent.TabType.ORDER_AGAIN) {
                                         HistoryTabState.setTabState(0)
                                         pageContainer?.selectTab(

@@ -29,6 +29,7 @@ import com.didi.soda.customer.foundation.rpc.entity.address.AddressEntity;
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.didi.soda.manager.CustomerManagerLoader;
 import com.didi.soda.manager.base.ICustomerAddressManager;
+import com.didi.unifylogin.store.LoginStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -75,6 +76,10 @@ public class ProgramStart {
         }
         if (Boolean.getBoolean("start.returning")) {
             CustomerSystemUtil.setHasShownGuide(true);
+        }
+        // -Dstart.signedin=true: the user signed in on an earlier start (the sign-in's stored session).
+        if (Boolean.getBoolean("start.signedin")) {
+            LoginStore.getInstance().saveLoginInfo("t-start", "u-start", "5512345678", "+52", "MX");
         }
         // -Dstart.shops="s1:Taco Place:tacos;s2:Pizza Place:pizza": the server keeps these shops in
         // city 9, and the user's address is a place of that city, so the home shows its feed; each

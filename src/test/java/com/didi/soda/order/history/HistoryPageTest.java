@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.didi.app.nova.skeleton.Page;
+import com.didi.app.nova.support.view.recyclerview.adapter.NovaRecyclerAdapter;
 import com.didi.go_design.widget.button.GOButton;
 import com.didi.soda.cart.repo.CartItemStateRepo;
 import com.didi.soda.customer.R;
@@ -21,6 +22,8 @@ import com.didi.soda.customer.flutter.CustomerFlutterPage;
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.didi.soda.customer.repo.RepoFactory;
 import com.didi.soda.order.flutterpage.OrderPage;
+import com.didi.soda.order.history.binder.OrderHistoryItem;
+import com.didi.soda.order.history2.HistoryTabState;
 import com.didi.unifylogin.store.LoginStore;
 
 import org.junit.After;
@@ -31,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import localapi.LocalApiServer;
@@ -50,6 +56,8 @@ public class HistoryPageTest {
 
     @After
     public void stop() {
+        // The to-review tab chosen last is no tab of the home's order list (two tabs).
+        HistoryTabState.setCurrentTab(1);
         LoginStore.getInstance().loginOutClean();
         server.stop();
     }
@@ -153,5 +161,37 @@ public class HistoryPageTest {
         assertEquals(CustomerFlutterPage.class, top.getClass());
         assertEquals("/evaluate_page", top.getArgs().getString("path"));
         assertEquals(completed, top.getArgs().getString("orderId"));
+    }
+
+    @Test
+    public void theToReviewTabOfTheSettingsListsTheCompletedOrdersNotReviewedYet() throws Exception {
+        server.addHomeShop(9, "os1", "Taco Place", "tacos");
+        server.addHomeShop(9, "os2", "Pizza Hut", "pizza");
+        String toReview = server.placeOrder("os1", 600, 1250, "Taco al pastor");
+        server.reviewOrder(server.placeOrder("os2", 600, 2000, "Margherita"));
+        server.placeOrder("os2", 500, 900, "Calzone");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("gsodacustomer://orderListPage"))).setup().get();
+        View root = main.getPageInstrument().getTopPage().getView();
+        ViewGroup tabs = root.findViewById(com.didi.go_design.R.id.go_tabs_container);
+        // The toggle soda_c_order_evaluated of stubs/apollo-toggles.json gives the third tab.
+        await(() -> tabs.getChildCount() == 3 && root.findViewById(R.id.customer_order_history_tab).getVisibility() == View.VISIBLE);
+        tabs.getChildAt(2).performClick();
+        ViewGroup tab = root.findViewById(R.id.customer_order_evaluate_container);
+        RecyclerView orders = tab.findViewById(R.id.customer_order_history_recycler);
+        List<String> ids = new ArrayList<>();
+        await(() -> {
+            ids.clear();
+            for (int i = 0; orders.getAdapter() != null && i < orders.getAdapter().getItemCount(); i++) {
+                Object item = ((NovaRecyclerAdapter) orders.getAdapter()).getItem(i);
+                if (item instanceof OrderHistoryItem) {
+                    ids.add(((OrderHistoryItem) item).getEntity().orderInfo.orderId);
+                }
+            }
+            return !ids.isEmpty();
+        });
+        assertEquals(View.VISIBLE, tab.getVisibility());
+        assertEquals(Collections.singletonList(toReview), ids);
     }
 }
