@@ -4,9 +4,11 @@ import static com.didi.soda.home.HomeFeedScreen.await;
 import static com.didi.soda.home.HomeFeedScreen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import com.didi.soda.business.page.BusinessHomePage;
 import com.didi.soda.customer.R;
@@ -58,6 +60,9 @@ public class HomeBrazilShopCardsTest {
         await(() -> !home.server.favoriteShops("").isEmpty());
         assertEquals(Collections.singletonList("s1"), home.server.favoriteShops(""));
         assertTrue(heart.isSelected());
+        // The filled heart's stand-in shows in place of the empty one.
+        assertNotNull(((ImageView) card.findViewById(R.id.customer_custom_favor_loading)).getDrawable());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.customer_custom_favor_loading).getVisibility());
 
         assertTrue(home.tap(logoCard) instanceof BusinessHomePage);
     }

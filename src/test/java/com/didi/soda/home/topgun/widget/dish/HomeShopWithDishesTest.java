@@ -4,11 +4,13 @@ import static com.didi.soda.home.HomeFeedScreen.await;
 import static com.didi.soda.home.HomeFeedScreen.layOut;
 import static com.didi.soda.home.HomeFeedScreen.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -126,6 +128,10 @@ public class HomeShopWithDishesTest {
         await(() -> !home.server.favoriteShops("").isEmpty());
         assertEquals(Collections.singletonList("s1"), home.server.favoriteShops(""));
         assertTrue(heart.isSelected());
+        // The filled heart's stand-in shows in place of the empty one.
+        ImageView filled = card.findViewById(R.id.lottie_favor);
+        assertEquals(View.VISIBLE, filled.getVisibility());
+        assertNotNull(filled.getDrawable());
 
         Page sku = home.tap(dishes.getChildAt(1).findViewById(R.id.go_iv_item_dish_fast_buy));
         assertTrue(sku instanceof GoodsPurchasePageV2);
