@@ -7,6 +7,7 @@ import static com.didi.payment.WalletTestServer.waitFor;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.didi.payment.WalletTestServer;
 
@@ -46,5 +47,13 @@ public class InstallmentFlowTest {
         waitFor(() -> texts(homeRoot).contains("Set your pay password"));
         assertTrue(texts(homeRoot), texts(homeRoot).contains("Pix in installments"));
         assertTrue(texts(homeRoot), texts(homeRoot).contains("Set your pay password"));
+        // the entry cards share the row's width, side by side, under the title
+        ViewGroup cards = home.findViewById(com.didi.payment.utilities.R.id.top_card_container);
+        homeRoot.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        homeRoot.layout(0, 0, 1080, 1920);
+        assertTrue(cards.getChildCount() > 0 && cards.getChildAt(0).getWidth() > 0);
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            assertEquals(cards.getWidth() / cards.getChildCount(), cards.getChildAt(i).getWidth(), 1);
+        }
     }
 }
