@@ -4,6 +4,7 @@ import static com.didi.global.fintech.cashier.CashierTestServer.clickable;
 import static com.didi.global.fintech.cashier.CashierTestServer.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -65,6 +66,21 @@ public class DriverPayoutScreensTest {
 
         Activity progress = open(null);
         CashierTestServer.waitUntil(() -> "20.00".equals(((TextView) progress.findViewById(R.id.tv_amount)).getText().toString()));
+    }
+
+    /** A withdrawal the pay host does not know: the page's content gives way to its error view and retry. */
+    @Test
+    public void anUnknownWithdrawalShowsTheErrorViewOnThePage() throws Exception {
+        Activity progress = open("soda://one/withdraw_progress?withdrawId=w9");
+        CashierTestServer.waitUntil(() -> progress.findViewById(com.didi.global.fintech.cashier.lib.ui.R.id.sign_net_err_btn_retry) != null);
+        android.view.View page = progress.getWindow().getDecorView();
+        page.measure(android.view.View.MeasureSpec.makeMeasureSpec(320, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(470, android.view.View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 320, 470);
+        android.view.View retry = progress.findViewById(com.didi.global.fintech.cashier.lib.ui.R.id.sign_net_err_btn_retry);
+        int[] at = new int[2];
+        retry.getLocationInWindow(at);
+        assertTrue(retry.getWidth() > 0 && retry.getHeight() > 0 && at[1] + retry.getHeight() <= 470);
     }
 
     @Test
