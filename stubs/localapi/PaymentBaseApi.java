@@ -129,10 +129,13 @@ final class PaymentBaseApi {
         switch (channelId) {
             case 261:
                 data.put("type", 1);
+                data.put("titleTxt", "Pay with Nequi");
+                data.put("payPreferTitle", "Nequi phone number");
+                data.put("tipsContent", tips);
+                data.put("official_link", List.of(Map.of("text", "Nequi linking terms", "url", "https://help.example/nequi-terms")));
                 data.put("confirmBtnTxt", "Continue");
                 data.put("nequi_body", Map.of("step_title", "Link your Nequi account",
-                        "content", "Enter the phone number of your Nequi account",
-                        "input_guide_title", "Nequi phone number", "sign_phone_country_code", "57",
+                        "content", "Enter the phone number of your Nequi account", "sign_phone_country_code", "57",
                         "phone_error_title", "Enter a 10-digit phone number",
                         "policy_info", Map.of("policy", "Nequi linking terms", "version", "1",
                                 "link", "https://help.example/nequi-terms")));

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.didi.drouter.annotation.Router
 import com.didi.payment.base.sign.ChannelSignMgr
+import com.didi.payment.base.sign.utils.ResultTipDataFactory
 import com.didi.payment.base.sign.IChannelSignHost
 import com.didi.payment.base.sign.response.ChannelSignRenderResp
 import com.didi.payment.base.ui.event.Event
@@ -225,6 +226,11 @@ class NequiAuthActivity : CardBaseActivity<NequiAuthVM>(), IChannelSignHost {
      */
     class NequiSignCallback(activity: NequiAuthActivity) : ChannelSignMgr.SignCallback {
         private val weakRef = WeakReference(activity)
+
+        /** Heard before the polling state: the sign's number is what the return link queries. */
+        override fun onResult(actionType: String, resultData: ResultTipDataFactory.ResultTipData) {
+            resultData.signNo?.let { weakRef.get()?.signNo = it }
+        }
 
         override fun pollingStatus(state: Int) {
             weakRef.get()?.vm?.pollingLD?.value = Event(state)

@@ -58,8 +58,8 @@ class ChannelSignFragment : Fragment() {
         }
         val listener = vm.listener
         if (listener != null) {
-            (listener as? ChannelSignMgr.SignCallback)?.pollingStatus(data.status)
             listener.onResult(outcome.action, data)
+            (listener as? ChannelSignMgr.SignCallback)?.pollingStatus(data.status)
         } else if (data.status == SignFlowHandler.STATUS_SUCCESS) {
             // A page that signs for its caller hears only a done sign; after a failure its tip
             // shows and the page stays for another try.

@@ -291,6 +291,7 @@ class SignFlowHandler(context: Context, private val callback: ISignVerifyFlowCal
 
     private fun finish(data: ResultTipDataFactory.ResultTipData) {
         data.channelId = channelId
+        data.signNo = signNo
         if (data.cardIndex == null) data.cardIndex = cardIndex
         pollingRound = 0
         callback.showSignResult(data)

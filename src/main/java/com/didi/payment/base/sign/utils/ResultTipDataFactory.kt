@@ -13,6 +13,8 @@ object ResultTipDataFactory {
         var status: Int = -1
         var channelId: Int = 0
         var cardIndex: String? = null
+        /** The sign's own number, which a channel's return link names (authState). */
+        var signNo: String? = null
         var title: String? = null
         var content: String? = null
         var firstBtnTxt: String? = null

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -99,6 +100,32 @@ public class NequiQueryHandlerTest {
                 .findFirst().orElseThrow();
         assertEquals("sign_1", body.get("sign_no").getAsString());
         assertEquals(261, body.get("channel_id").getAsInt());
+    }
+
+    /** The page shows the render's texts; its own sign, once Nequi approved it, goes back under its number. */
+    @Test
+    public void thePagesSignGoesBackWithItsOwnNumber() throws Exception {
+        LoginStore.getInstance().saveLoginInfo("t-1", "u-nequi", "5512345678", "+57", "CO");
+        NequiAuthActivity page = nequiPage();
+        waitFor(() -> page.findViewById(com.didi.payment.creditcard.R.id.title_tv) != null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Pay with Nequi", ((android.widget.TextView) page.findViewById(com.didi.payment.creditcard.R.id.title_tv)).getText().toString());
+        assertEquals("Nequi phone number", ((android.widget.TextView) page.findViewById(com.didi.payment.creditcard.R.id.phone_title_tv)).getText().toString());
+        assertEquals("Nequi linking terms", ((android.widget.TextView) page.findViewById(com.didi.payment.creditcard.R.id.terms_condition_tv)).getText().toString());
+
+        ((android.widget.EditText) page.findViewById(com.didi.payment.creditcard.R.id.et_phone)).setText("3001234567");
+        ((android.widget.CompoundButton) page.findViewById(com.didi.payment.creditcard.R.id.terms_condition_checkbox)).setChecked(true);
+        page.findViewById(com.didi.payment.creditcard.R.id.btn).performClick();
+        waitFor(() -> server.requests().stream().anyMatch(r -> r.path.equals("/api/v0/channel/sign")));
+        assertTrue(server.confirmSign("sign_1"));
+        // the result query runs again after its 1 s interval
+        for (int i = 0; i < 100 && !page.isFinishing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("sign_1", shadowOf(page).getResultIntent().getStringExtra("authState"));
     }
 
     @Test
