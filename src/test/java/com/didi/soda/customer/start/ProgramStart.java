@@ -20,6 +20,8 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.didi.drouter.api.DRouter;
@@ -29,6 +31,8 @@ import com.didi.soda.customer.foundation.rpc.entity.address.AddressEntity;
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.didi.soda.manager.CustomerManagerLoader;
 import com.didi.soda.manager.base.ICustomerAddressManager;
+import com.didi.unifylogin.entrance.SignInActivity;
+import com.didi.unifylogin.store.LoginStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,9 +43,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,7 +135,45 @@ public class ProgramStart {
         for (int c = 0; c < coupons.length && !coupons[c].isEmpty(); c++) {
             server.addHomeClaimCoupon(9, 1L, 1L, "b" + (c + 1), coupons[c].split(":")[0], coupons[c].split(":")[1], "Claim");
         }
+        // -Dstart.phone="+52 55 1234 5678": the user signs in with that number on the app's sign-in
+        // screen (typed and sent as the user would) before the start; -Dstart.deposit=2000 then puts
+        // that many cents in the user's wallet, and -Dstart.earnings=5000 pays the user, as a driver,
+        // that many cents of earnings to withdraw.
+        String phone = System.getProperty("start.phone", "");
+        if (!phone.isEmpty()) {
+            View form = Robolectric.buildActivity(SignInActivity.class).setup().get().getWindow().getDecorView();
+            ((EditText) first(form, EditText.class)).setText(phone);
+            first(form, Button.class).performClick();
+            ShadowLooper.idleMainLooper();
+            System.out.println("Signed in: uid " + LoginStore.getInstance().getUid());
+            server.deposit(LoginStore.getInstance().getUid(), Long.getLong("start.deposit", 0));
+            server.driverEarn(LoginStore.getInstance().getToken(), Long.getLong("start.earnings", 0));
+        }
+        // -Dstart.payOrders="o1:500": orders a merchant made for the cashier (out_trade_id, cents), which a
+        // link hands the cashier by its id alone (99pay://one/ddw_mx_create_order_action?key_out_trade_id=o1).
+        for (String order : System.getProperty("start.payOrders", "").split(";")) {
+            if (!order.isEmpty()) {
+                server.addPayOrder(order.split(":")[0], Long.parseLong(order.split(":")[1]));
+            }
+        }
+        // -Dstart.membership="Food Club:490:990": the membership on sale (title, price and regular price,
+        // in cents), with one benefit, as the membership float shows it (gsodacustomer://membershipFloat).
+        String membership = System.getProperty("start.membership", "");
+        if (!membership.isEmpty()) {
+            String[] club = membership.split(":");
+            int price = Integer.parseInt(club[1]);
+            int regular = Integer.parseInt(club[2]);
+            Map<String, Object> option = Map.of("saleId", 7, "cycleType", 1, "price", price,
+                    "priceSplit", Map.of("display", money(price)), "displayPrice", regular,
+                    "displayPriceSplit", Map.of("display", money(regular)));
+            server.offerMembership(Map.of("headInfo", Map.of("title", club[0]),
+                    "benefitInfo", Map.of("title", "Benefits", "content", List.of(Map.of("title", "Free delivery", "desc", "On every order"))),
+                    "membership", Map.of("saleID", 7, "price", price, "renewPrice", regular, "activityID", 3, "benefitID", 4,
+                            "purchasableOptionList", List.of(option))));
+        }
         Activity activity = follow(null, intent);
+        Activity caller = null;
+        Intent started = null;
         String route = System.getProperty("start.route", "");
         if (!route.isEmpty()) {
             AtomicReference<Result> routed = new AtomicReference<>();
@@ -150,18 +195,58 @@ public class ProgramStart {
                 System.out.println("The route is still waiting (on an interceptor, or a handler that holds it): " + route);
             }
             Intent next = shadowOf(activity).getNextStartedActivity();
-            activity = follow(activity, next != null ? next : shadowOf(app).getNextStartedActivity());
+            caller = activity;
+            started = next != null ? next : shadowOf(app).getNextStartedActivity();
+            activity = follow(activity, started);
         }
         // Answers of the local server come back on worker threads: let the screen take them (the
         // screen's clock goes on with them, for what it runs after a delay).
-        for (int i = 0; i < 30; i++) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-        }
+        settle();
         // A screen that a server answer opened (a sign-in the route asked for) is followed too.
         Intent late = shadowOf(activity).getNextStartedActivity();
         if (late != null) {
             activity = follow(activity, late);
+        }
+        // -Dstart.tap="Sodexo;Link": the user taps, one after the other, the views that show those texts
+        // (or their clickable parents); the start follows the screens they open.
+        for (String text : System.getProperty("start.tap", "").split(";")) {
+            Dialog over = ShadowDialog.getLatestDialog();
+            View shown = text.isEmpty() ? null : over != null && over.isShowing()
+                    ? withText(over.getWindow().getDecorView(), text) : withText(activity.getWindow().getDecorView(), text);
+            if (shown == null) {
+                System.out.println(text.isEmpty() ? "" : "Nothing shows " + text);
+                continue;
+            }
+            System.out.println("Tap: " + text);
+            while (!shown.hasOnClickListeners() && shown.getParent() instanceof View) {
+                shown = (View) shown.getParent();
+            }
+            shown.performClick();
+            settle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                caller = activity;
+                started = next;
+                activity = follow(activity, next);
+                settle();
+            }
+        }
+        // A screen that closed with a result (a pay flow, a sign page) hands it to the screen that
+        // started it, as Android does, and that screen is shown.
+        if (activity.isFinishing() && caller != null && started != null) {
+            Intent result = shadowOf(activity).getResultIntent();
+            System.out.println("Closed: " + activity.getClass().getName() + " with result " + shadowOf(activity).getResultCode()
+                    + (result == null || result.getExtras() == null ? "" : " " + result.getExtras()));
+            try {
+                shadowOf(caller).receiveResult(started, shadowOf(activity).getResultCode(), result);
+            } catch (RuntimeException notForResult) {
+                System.out.println("(started without waiting for a result)");
+            }
+            activity = caller;
+            settle();
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
         }
         View root = activity.getWindow().getDecorView();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -177,6 +262,52 @@ public class ProgramStart {
         }
         System.out.println("Screen of " + activity.getClass().getName() + " written to " + png.getAbsolutePath());
         printTexts(root);
+    }
+
+    /**
+     * Runs the screen's clock for 3 s while the local server answers; with -Dstart.approveSigns=true
+     * the channel's own app approves each sign that waits for it (Ticket, Cuenta, Nequi).
+     */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            if (Boolean.getBoolean("start.approveSigns")) {
+                server.waitingSigns().forEach(server::confirmSign);
+            }
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+    }
+
+    private static String money(int cents) {
+        return String.format(java.util.Locale.US, "$%d.%02d", cents / 100, cents % 100);
+    }
+
+    /** The first view of the type under view, or null. */
+    private static View first(View view, Class<? extends View> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The shown TextView under view whose text is text, or null. */
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Starts the intent's activity and every activity that one starts; the last, or the given one. */

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.didi.global.fintech.cashier.base.module.result.CPayResult;
 import com.didi.global.fintech.cashier.base.module.result.CPayStatus;
 import com.didi.global.fintech.cashier.core.base.BaseCashierActivity;
+import com.didi.global.fintech.cashier.core.uiless.activity.CashierPayFlowHostActivity;
 import com.didi.global.fintech.cashier.soda.v2.SodaPayMethodActivity;
 import com.didi.global.fintech.cashier.user.model.CashierParam;
 import com.didi.global.fintech.cashier.user.model.GPayMethodItemV2;
@@ -213,8 +214,12 @@ public class HomeMembershipFloatTest {
         assertTrue(param.getBizContent(), param.getBizContent().contains("\"amount\":990"));
         assertEquals(Integer.valueOf(190), param.getSelectedItemsV2().get(0).getChannelId());
 
-        shadowOf(main).receiveResult(cashier[0].intent, Activity.RESULT_OK, new Intent().putExtra("param_out_item_data",
-                new CPayResult(CPayStatus.SUCCESS, "", 0, "", "")));
+        api.deposit("", 990);
+        Activity payFlow = Robolectric.buildActivity(CashierPayFlowHostActivity.class, cashier[0].intent).setup().get();
+        await(payFlow::isFinishing);
+        assertEquals(CPayStatus.SUCCESS, ((CPayResult) shadowOf(payFlow).getResultIntent()
+                .getSerializableExtra("param_out_item_data")).getPayStatus());
+        shadowOf(main).receiveResult(cashier[0].intent, shadowOf(payFlow).getResultCode(), shadowOf(payFlow).getResultIntent());
         await(() -> !shown(main).contains("Food Club"));
         assertEquals("Welcome! You joined for R$4,90", ShadowToast.getTextOfLatestToast());
         assertFalse(shown(main).toString(), shown(main).contains("Food Club"));

@@ -13,6 +13,7 @@ import com.didi.global.fintech.cashier.base.module.result.CPayResult;
 import com.didi.global.fintech.cashier.base.module.result.CPayStatus;
 import com.didi.global.fintech.cashier.user.model.CashierInitConfig;
 import com.didi.global.fintech.cashier.user.model.CashierParam;
+import com.didi.global.fintech.cashier.user.model.CashierPayScene;
 import com.didi.global.fintech.cashier.user.model.CashierResult;
 import com.didi.global.fintech.cashier.user.model.CashierTheme;
 
@@ -73,12 +74,16 @@ public final class CashierFacade {
 
     /**
      * Runs the pay flow for param and answers listener once: status 1 paid, 2 cancelled (the flow
-     * was left without a result), 3 failed (also when the flow cannot be started).
+     * was left without a result), 3 failed (also when the flow cannot be started). A param
+     * without a pay scene runs the UI-less prepay flow, as the soda cashier's pay does.
      */
     public void launchForCashierResult(Activity activity, CashierParam param, CashierResultListener listener) {
         if (!(activity instanceof ComponentActivity)) {
             listener.onCashierResult(toResult(3));
             return;
+        }
+        if (param.getPayScene() == null) {
+            param.setPayScene(CashierPayScene.DEFAULT_UI_LESS_PREPAY_RESULT);
         }
         String uniqueId = UUID.randomUUID().toString();
         Intent intent = new Intent().setClassName(activity, PAY_FLOW_HOST)

@@ -9,11 +9,18 @@ import com.didi.payment.base.utils.PayBaseParamUtil
  */
 class CashierInitConfig {
 
+    /**
+     * The language, locale, city and terminal the host set; when it set none, the app's own, as
+     * the payment kits know them (lang, locale, city_id, terminal_id).
+     */
     var language: String? = null
+        get() = field ?: signedIn("lang")
 
     var locale: String? = null
+        get() = field ?: signedIn("locale")
 
     var cityId: String? = null
+        get() = field ?: signedIn("city_id")
 
     /**
      * The host's uid; when the host set none, the signed-in user's, as the payment kits know it.
@@ -25,6 +32,7 @@ class CashierInitConfig {
         get() = field ?: signedIn("token")
 
     var terminalID: String? = null
+        get() = field ?: signedIn("terminal_id")
 
     /**
      * Anything else the host app passes, e.g. "app_id".

@@ -15,6 +15,8 @@ import com.didi.global.fintech.cashier.core.uiless.activity.CashierPayFlowHostAc
 import com.didi.global.fintech.cashier.user.model.CashierParam;
 import com.didi.payment.WalletTestServer;
 import com.didi.payment.wallet.global.wallet.penalty.account.PenaltyAccountStatusActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Locale;
 
 /** The lucky coupon's create-order action: the cashier pays the trade, then the sent link opens unless the payment was left. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,13 +54,25 @@ public class WalletLuckyCouponCreateOrderHandlerTest {
         return latest == null ? null : latest.getComponent().getClassName();
     }
 
+    /** The merchant's order of $5.00: the pay flow pays it from the balance, in the app's language and terminal. */
     @Test
     public void paidTradeOpensTheLink() throws InterruptedException {
+        run.server().addPayOrder("lucky-7", 500);
+        run.server().deposit("u-lucky", 800);
         FragmentActivity host = run.setup(Robolectric.buildActivity(FragmentActivity.class));
         Intent payFlow = payTrade(host);
 
-        shadowOf(host).receiveResult(payFlow, Activity.RESULT_OK, new Intent().putExtra(
-                "param_out_item_data", new CPayResult(CPayStatus.SUCCESS, "cashier-sdk", 1, "", "")));
+        CashierPayFlowHostActivity flow = Robolectric.buildActivity(CashierPayFlowHostActivity.class, payFlow).setup().get();
+        WalletTestServer.waitFor(flow::isFinishing);
+        CPayResult paid = (CPayResult) shadowOf(flow).getResultIntent().getSerializableExtra("param_out_item_data");
+        assertEquals(CPayStatus.SUCCESS, paid.getPayStatus());
+        JsonObject prepay = JsonParser.parseString(run.server().requests().stream()
+                .filter(r -> r.path.endsWith("/cashier/prepay")).findFirst().orElseThrow().body).getAsJsonObject();
+        assertEquals("300103", prepay.get("terminal_id").getAsString());
+        assertEquals(Locale.getDefault().toLanguageTag(), prepay.get("lang").getAsString());
+        assertEquals("0", prepay.get("city_id").getAsString());
+
+        shadowOf(host).receiveResult(payFlow, shadowOf(flow).getResultCode(), shadowOf(flow).getResultIntent());
         ShadowLooper.idleMainLooper();
         assertEquals(PenaltyAccountStatusActivity.class.getName(), latestStarted(host));
     }
