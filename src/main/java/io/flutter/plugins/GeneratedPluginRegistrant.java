@@ -28,9 +28,11 @@ import com.didi.rlab.uni_food_customer_foundation.h5.ClosePageBridgeService;
 import com.didi.rlab.uni_food_customer_foundation.push.LongConnectionManagerServiceRegister;
 import com.didi.rlab.uni_food_customer_foundation.push.LongConnectionReceiverService;
 import com.didi.soda.customer.app.GlobalContext;
+import com.didi.soda.customer.flutter.geocery.GroceryAddressServicePlugin;
 import com.didi.soda.customer.flutter.plugin.beacon.BeaconPlugin;
 import com.didi.soda.customer.push.LongConnectionManagerServiceIml;
 import com.didi.soda.globalcart.support.GlobalCartPluginImpl;
+import com.didi.soda.uni_fe_customer_business.business.address.GroceryAddressServiceRegister;
 import com.didi.unifoundation.core.uni_foundation_core_manager.UniFoundationServiceRegister;
 import com.didi.unifylogin.flutter.LoginLogicManager;
 
@@ -82,6 +84,7 @@ public final class GeneratedPluginRegistrant {
             CustomerCommonPluginRegister.setup(flutterEngine.getDartExecutor(), new CustomerCommonPluginImpl());
             LongConnectionManagerServiceRegister.setup(flutterEngine.getDartExecutor(), new LongConnectionManagerServiceIml());
             new LongConnectionReceiverService().setup(flutterEngine.getDartExecutor());
+            GroceryAddressServiceRegister.setup(flutterEngine.getDartExecutor(), new GroceryAddressServicePlugin());
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin uni_customer_business", e);
         }

@@ -5,7 +5,8 @@
  * -Dstart.uri=gsodacustomer://<route>, on the main screen of a returning user), then sends one call on the
  * page engine's channel -Dflutter.channel with the JSON arguments -Dflutter.args: a method call
  * when -Dflutter.method is given (MethodChannel), else a message (BasicMessageChannel, standard
- * codec), and prints the answer.
+ * codec), and prints the answer; a soda page then closes, and the texts of the screen under it are
+ * printed. -Dstart.shops has the local server keep shops in city 9.
  */
 package com.didi.flutter;
 
@@ -14,6 +15,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.didi.drouter.api.DRouter;
 import com.didi.soda.customer.biz.activity.MainActivity;
@@ -40,12 +44,19 @@ public class FlutterChannelExample {
 
     @Test
     public void callOneChannel() throws Exception {
-        localapi.LocalApiServer.start(0);
+        localapi.LocalApiServer server = localapi.LocalApiServer.start(0);
+        // -Dstart.shops="s1:Taco Place:tacos": the server keeps these shops in city 9 (the user's place is Dart's to choose).
+        for (String shop : System.getProperty("start.shops", "").split(";")) {
+            if (!shop.isEmpty()) {
+                server.addHomeShop(9, shop.split(":")[0], shop.split(":")[1], shop.split(":")[2]);
+            }
+        }
         DartExecutor messenger;
         String uri = System.getProperty("start.uri", "");
+        MainActivity main = null;
         if (!uri.isEmpty()) {
             CustomerSystemUtil.setHasShownGuide(true);
-            MainActivity main = Robolectric.buildActivity(MainActivity.class,
+            main = Robolectric.buildActivity(MainActivity.class,
                     new Intent(Intent.ACTION_VIEW, Uri.parse(uri))).setup().get();
             ShadowLooper.idleMainLooper();
             Object page = main.getPageInstrument().getTopPage();
@@ -88,6 +99,30 @@ public class FlutterChannelExample {
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
+        }
+        if (main != null) {
+            // The page closes (as its Dart side would): the texts of the screen under it.
+            main.onBackPressed();
+            for (int i = 0; i < 40; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+            System.out.println("Then: " + main.getPageInstrument().getTopPage());
+            printTexts(main.getWindow().getDecorView());
+        }
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("Text: " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 }

@@ -2,7 +2,7 @@
  * Implements GroceryAddressService on top of the app's address manager and the web address fetch.
  * getAddressInfo serializes the default address to JSON, or returns an empty string when there is
  * none. updateAddress parses a JSON address and selects it only when AddressValidator accepts it.
- * autoSelectAddress converts the JSON passed to the web fetch callback into a WebResult for the
+ * queryAddress converts the JSON passed to the web fetch callback into a WebResult for the
  * caller.
  */
 package com.didi.soda.customer.flutter.geocery
@@ -17,8 +17,8 @@ import com.didi.soda.manager.base.ICustomerAddressManager
 import com.didi.soda.uni_fe_customer_business.business.address.GroceryAddressService
 import reporting.ExceptionReporter
 import org.json.JSONObject
-import validation.AddressValidator
-import web.WebResult
+import com.didi.soda.customer.foundation.util.AddressValidator
+import result.WebResult
 
 class GroceryAddressServicePlugin : GroceryAddressService {
     override fun getAddressInfo(): String? {
@@ -43,7 +43,7 @@ class GroceryAddressServicePlugin : GroceryAddressService {
         }
     }
 
-    override fun autoSelectAddress(scene: String?, result: GroceryAddressService.Result<WebResult?>?) {
+    override fun queryAddress(scene: String?, result: GroceryAddressService.Result<WebResult?>?) {
         WebFetchAddress.fetchAddress(scene, object : CallbackFunction {
             override fun onCallBack(vararg arguments: Any?) {
                 // An empty argument list throws from inside the callback, and result is not

@@ -3,6 +3,7 @@ package com.didi.soda.home.topgun.binder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
@@ -14,7 +15,8 @@ import com.didi.soda.home.topgun.widget.HomeFeedFilterLayout;
 
 /**
  * The home header's filter bar: one item per filter; a tap goes to the listener, which opens the
- * filter's panel.
+ * filter's panel. The bar stands in a row of its own height, which keeps its place in the feed while
+ * the bar is pinned over the feed.
  */
 public class HomeFilterBinder extends ItemBinder<HomeFilterRvModel, HomeFilterBinder.ViewHolder> {
 
@@ -40,15 +42,19 @@ public class HomeFilterBinder extends ItemBinder<HomeFilterRvModel, HomeFilterBi
         filterLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 DisplayUtils.dip2px(parent.getContext(), 44f)));
         filterLayout.setFilterClickListener(mClickListener);
-        return new ViewHolder(filterLayout);
+        FrameLayout row = new FrameLayout(parent.getContext());
+        row.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                DisplayUtils.dip2px(parent.getContext(), 44f)));
+        row.addView(filterLayout);
+        return new ViewHolder(row, filterLayout);
     }
 
     public static class ViewHolder extends ItemViewHolder<HomeFilterRvModel> {
         final HomeFeedFilterLayout mFilterLayout;
 
-        ViewHolder(View itemView) {
+        ViewHolder(View itemView, HomeFeedFilterLayout filterLayout) {
             super(itemView);
-            mFilterLayout = (HomeFeedFilterLayout) itemView;
+            mFilterLayout = filterLayout;
         }
     }
 }

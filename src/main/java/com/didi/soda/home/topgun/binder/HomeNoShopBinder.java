@@ -1,6 +1,7 @@
 /*
  * Renders the empty-result cell of the home feed: an image, a title, a subtitle and a subscribe
- * button that asks to be told when shops become available. bind fills the views from a
+ * button that asks to be told when shops become available (without an address, it opens the address
+ * page first). bind fills the views from a
  * NoShopItemModel and, when button info is present, either shows the subscribed state at once or
  * wires the button and listens to SubscribeStateRepo. A click goes through handleButtonClick,
  * which subscribes directly for a logged-in user or opens SubscribePhonePage otherwise. Both the
@@ -34,6 +35,8 @@ import com.didi.soda.home.page.SubscribePhonePage;
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper;
 import com.didi.soda.home.topgun.manager.SubscribeStateRepo;
 import com.didi.soda.home.widget.HomeSubscribeSuccessView;
+import com.didi.soda.manager.CustomerManagerLoader;
+import com.didi.soda.manager.base.ICustomerAddressManager;
 
 import model.NoShopItemModel;
 
@@ -88,7 +91,8 @@ public class HomeNoShopBinder extends ItemBinder<NoShopItemModel, HomeNoShopBind
                 holder.mButton.setClickable(true);
                 holder.mSubscribeSuccess.setVisibility(View.INVISIBLE);
                 // 设置button默认样式
-                holder.mButton.setText(ResourceUtils.getString(R.string.customer_hone_non_keep_me_update));
+                holder.mButton.setText(ResourceUtils.getString(addressManager().hasSelectedAddress()
+                        ? R.string.customer_hone_non_keep_me_update : R.string.customer_home_choose_address));
 
                 // The listener captures this holder and button, so a click acts on the current
                 // bind's data.
@@ -127,6 +131,11 @@ public class HomeNoShopBinder extends ItemBinder<NoShopItemModel, HomeNoShopBind
         if (subscribed) {
             return;
         }
+        // Without an address there is no place to hear of: the user chooses one on the address page.
+        if (!addressManager().hasSelectedAddress()) {
+            addressManager().openAddressPage(scopeContext, holder.itemView.getContext());
+            return;
+        }
 
         // Logged-in users subscribe with their stored phone and country code, and the button shows
         // loading until onLoginResult clears it. Other users are sent to SubscribePhonePage with
@@ -155,6 +164,10 @@ public class HomeNoShopBinder extends ItemBinder<NoShopItemModel, HomeNoShopBind
         // The icon is a go_design string resource, passed to setDate together with the text.
         String image = holder.itemView.getContext().getString(com.didi.go_design.R.string.go_icon_ok1_filled);
         holder.mSubscribeSuccess.setDate(image, text);
+    }
+
+    private static ICustomerAddressManager addressManager() {
+        return CustomerManagerLoader.getManager(ICustomerAddressManager.class);
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.didi.app.nova.skeleton.mvp.MvpComponent;
 import com.didi.soda.home.topgun.component.filter.Contract;
 import com.didi.soda.home.topgun.component.filter.HomeFilterComponent;
 import com.didi.soda.home.topgun.component.filter.HomeFilterPresenter;
+import com.didi.soda.home.topgun.model.FilterModel;
 
 /**
  * The home tab's feed: the header (category grid, slogan, banners) and the feed cards of the home
@@ -19,7 +20,7 @@ public class HomeFeedComponent extends MvpComponent<HomeFeedView, HomeFeedPresen
         super(parent);
     }
 
-    /** The filter bar's panels over the feed: a confirmed choice loads the feed again. */
+    /** The filter bar's panels over the feed: a confirmed choice loads the feed again; a panel's close may unpin the bar. */
     @Override
     public void onCreate() {
         super.onCreate();
@@ -31,6 +32,12 @@ public class HomeFeedComponent extends MvpComponent<HomeFeedView, HomeFeedPresen
                     public void confirmFilter(boolean isEmptyCoupon) {
                         super.confirmFilter(isEmptyCoupon);
                         HomeFeedComponent.this.getPresenter().refreshForFilter();
+                    }
+
+                    @Override
+                    public void filterModelChanged(FilterModel filterModel) {
+                        super.filterModelChanged(filterModel);
+                        HomeFeedComponent.this.getPresenter().onFilterPanelClosed(filterModel);
                     }
                 };
             }

@@ -69,6 +69,12 @@ public class HomeFeedView extends AbstractCustomerRecyclerView<HomeFeedPresenter
         return mFilterContainer;
     }
 
+    /** Scrolls the feed so that the row stands at its top, as far as the feed goes; answers where it then stands. */
+    public int scrollToTop(View row) {
+        mRecyclerView.scrollBy(0, row.getTop());
+        return row.getTop();
+    }
+
     @Override
     protected INovaRecyclerView generateNovaRecyclerView() {
         return mRecyclerView;
@@ -91,7 +97,7 @@ public class HomeFeedView extends AbstractCustomerRecyclerView<HomeFeedPresenter
         registerBinder(new HomeOrderCardListBinderV2(getScopeContext()));
         registerBinder(new HomeSloganBinder());
         registerBinder(new HomeNewCgbBinder());
-        registerBinder(new HomeFilterBinder((parent, model) -> getPresenter().onFilterItemClick(model)));
+        registerBinder(new HomeFilterBinder((parent, model) -> getPresenter().onFilterItemClick(parent, model)));
         registerBinder(new MinBannerItemBinder(getScopeContext()));
         // Brazil's shop cards come before the others of the same model: the new home's card (type "1")
         // and the logo card (type "7"); their hearts make a shop a favourite or not.

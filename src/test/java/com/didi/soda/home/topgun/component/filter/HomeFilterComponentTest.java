@@ -1,6 +1,9 @@
 package com.didi.soda.home.topgun.component.filter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -72,6 +75,11 @@ public class HomeFilterComponentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         View panel = main.findViewById(R.id.customer_ll_home_filter_container);
         assertEquals(View.VISIBLE, panel.getVisibility());
+        // The bar is pinned in the filter view's header, where its row stood, and the panel opens under it.
+        View header = main.findViewById(R.id.customer_ll_home_header_float);
+        assertNotNull(find(header, "Categories"));
+        assertNull(find(feed.getChildAt(1), "Categories"));
+        assertTrue(panel.getTop() >= header.getBottom() && header.getBottom() > 0);
 
         ((View) find(panel, "pizza").getParent()).performClick();
         find(panel, "Confirm").performClick();
@@ -86,6 +94,8 @@ public class HomeFilterComponentTest {
         assertEquals("p1", shopAt(feed, 2));
         assertEquals("p2", shopAt(feed, 3));
         assertEquals(View.INVISIBLE, panel.getVisibility());
+        // With the feed of the choice, the bar is back in its row.
+        assertNull(find(header, "Categories"));
         feed.layout(0, 0, 1080, 20000);
         View categories = (View) find(feed.getChildAt(1), "Categories").getParent();
         assertEquals("1", ((TextView) categories.findViewById(R.id.customer_tv_home_filter_num)).getText().toString());
