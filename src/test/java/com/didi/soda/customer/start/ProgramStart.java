@@ -128,6 +128,19 @@ public class ProgramStart {
         for (int c = 0; c < coupons.length && !coupons[c].isEmpty(); c++) {
             server.addHomeClaimCoupon(9, 1L, 1L, "b" + (c + 1), coupons[c].split(":")[0], coupons[c].split(":")[1], "Claim");
         }
+        // -Dstart.popCoupons="R$10 off:90;R$5 off:30": the home's pop-up (the coupon template) that
+        // operations set up, with those coupons (discount, minutes left to use it; batches p1, p2, ...).
+        String[] popCoupons = System.getProperty("start.popCoupons", "").split(";");
+        java.util.List<Object> popCouponList = new java.util.ArrayList<>();
+        for (int c = 0; c < popCoupons.length && !popCoupons[c].isEmpty(); c++) {
+            popCouponList.add(java.util.Map.of("batchId", "p" + (c + 1), "discountDesc", popCoupons[c].split(":")[0],
+                    "validMinutes", Integer.parseInt(popCoupons[c].split(":")[1])));
+        }
+        if (!popCouponList.isEmpty()) {
+            server.offerPopDialog(1, java.util.Map.of("id", "start", "info",
+                    java.util.Map.of("templateType", 1, "btnText", "Got it", "couponList", popCouponList,
+                            "skinUrl", "android.resource://com.didi.soda.customer/drawable/customer_coupon_item_bg")));
+        }
         Activity activity = follow(null, intent);
         String route = System.getProperty("start.route", "");
         if (!route.isEmpty()) {

@@ -90,13 +90,15 @@ public class TriggerPopDialogTest {
         api.offerPopDialog(1, Map.of("id", "spring", "info", Map.of("templateType", 1, "btnText", "Got it",
                 "skinUrl", "android.resource://com.didi.soda.customer/drawable/customer_coupon_item_bg",
                 "couponList", List.of(Map.of("batchId", "b1", "discountDesc", "R$10 off", "secondDesc", "Orders over R$30",
-                        "validMinutes", 90, "btn", Map.of("redirectUrl", "gsodacustomer://aboutPage"))))));
+                        "validMinutes", 90, "btn", Map.of("redirectUrl", "gsodacustomer://aboutPage")),
+                        Map.of("batchId", "b5", "discountDesc", "R$5 off", "validMinutes", 30)))));
         Activity main = start();
         await(() -> shown(main).contains("R$10 off"));
 
         List<String> texts = shown(main);
         assertTrue(texts.toString(), texts.contains("R$10 off") && texts.contains("Orders over R$30") && texts.contains("Got it"));
-        assertTrue(texts.toString(), texts.contains("01") && texts.contains("29"));
+        // Each row counts down to its own coupon's end: 01:29:.. and 00:29:..
+        assertTrue(texts.toString(), texts.contains("01") && texts.contains("00") && texts.contains("29"));
 
         main.findViewById(R.id.close_button).performClick();
         assertEquals(View.GONE, ((View) main.findViewById(R.id.content_layout).getParent()).getVisibility());

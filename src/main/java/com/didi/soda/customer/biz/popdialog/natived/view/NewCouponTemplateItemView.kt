@@ -110,12 +110,13 @@ class NewCouponTemplateItemView @JvmOverloads constructor(
     /**
      * 显示倒计时（<= 24 小时）
      */
-    private fun showCountdown(expireTime: Long) {
+    private fun showCountdown(couponId: String, expireTime: Long) {
         binding.expireDateText.visibility = View.GONE
         binding.countdownView.visibility = View.VISIBLE
-        // Stopping first unregisters the previous run before start registers under a fresh id.
+        // Stopping first unregisters the previous run before it registers under the coupon's id,
+        // so each row counts down to its own coupon's end time.
         binding.countdownView.stop()
-        binding.countdownView.start(expireTime)
+        binding.countdownView.startWithId(couponId, expireTime)
     }
 
     /**
@@ -191,7 +192,7 @@ class NewCouponTemplateItemView @JvmOverloads constructor(
         // Exactly 24 hours still counts as within a day: 3 hours left (10,800,000 ms) shows the
         // countdown, 25 hours (90,000,000 ms) shows the date.
         if (remainTime <= ONE_DAY_MILLIS) {
-            showCountdown(expireTime)
+            showCountdown(model.couponId, expireTime)
         } else {
             showExpireDate(expireTime)
         }
