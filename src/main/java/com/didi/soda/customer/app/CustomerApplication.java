@@ -25,6 +25,7 @@ import com.didi.soda.customer.launch.WebHelperInitTask;
 import com.didi.soda.customer.push.CustomerPushService;
 import com.didi.soda.customer.security.RiskDeviceprintHelper;
 import com.didi.soda.customer.service.IToolsService;
+import com.didi.soda.customer.service.LocaleService;
 import com.didi.soda.customer.service.LoginService;
 import com.didi.soda.customer.service.LoginServiceImpl;
 import com.didi.soda.customer.service.ToolsService;
@@ -45,6 +46,7 @@ public class CustomerApplication extends Application {
     public void onCreate() {
         super.onCreate();
         GlobalContext.init(this);
+        ServiceLocator.getService(LocaleService.class).applyLocale();
         registerActivityLifecycleCallbacks(CustomerActivityManager.getInstance());
         Router.addRouteListener(new CustomerApplicationHelper.RouterCallback());
         ServiceLocator.register(ICustomerAddressManager.class, new CustomerAddressManager(this));

@@ -14,6 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.didi.payment.base.utils.PayBaseParamUtil;
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
 import com.didi.soda.customer.foundation.util.LoginUtil;
@@ -98,6 +99,9 @@ public class SettingPagesTest {
 
         assertEquals("pt-BR", api.userLanguages().get(""));
         assertEquals("pt-BR", locale.getLanguageTag());
+        // Applied at once: the app's configuration and the language its requests send.
+        assertEquals("pt-BR", main.getApplicationContext().getResources().getConfiguration().getLocales().get(0).toLanguageTag());
+        assertEquals("pt-BR", PayBaseParamUtil.getHttpBaseParams(main).get("lang"));
     }
 
     @Test
