@@ -9,6 +9,7 @@
  */
 package com.didi.soda.customer.push;
 
+import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -52,6 +53,7 @@ import com.didi.soda.customer.foundation.util.LocationUtil;
 import com.didi.soda.customer.foundation.util.LoginUtil;
 import com.didi.soda.customer.foundation.util.ResourceUtils;
 import com.didi.sdk.util.UiThreadHandler;
+import com.didi.unifylogin.listener.LoginListeners;
 
 import reporting.ExceptionReporter;
 import logging.Logger2;
@@ -93,6 +95,27 @@ public final class CustomerPushService {
     public LongConnectionStateListener mLongConnectionListener;
     public VoipMessageListener mVoipMessageListener;
 
+    /**
+     * A sign-in sets the channels up again with the new user's phone, token and uid, and joins; a
+     * sign-out leaves the long connection. One instance each, so a second start adds none.
+     */
+    private final LoginListeners.LoginListener mLoginListener = new LoginListeners.LoginListener() {
+        @Override
+        public void onSuccess(Activity activity, String token) {
+            release();
+            initPush();
+            noticeJoinPush(false);
+        }
+
+        @Override
+        public void onCancel() {
+        }
+    };
+    private final LoginListeners.LoginOutListener mLogoutListener = () -> {
+        stopLongConnection();
+        resetInit();
+    };
+
     private CustomerPushService() {
     }
 
@@ -131,7 +154,7 @@ public final class CustomerPushService {
      * 初始化长链接
      */
     public final void initLongConnection() {
-        // Phone and token are read from the login state once, at this call.
+        // Phone and token are read from the login state at this call (again at each sign-in).
         Option option = new Option();
         option.setContext(GlobalContext.getContext());
         option.setPhone(LoginUtil.getPhone());
@@ -274,6 +297,8 @@ public final class CustomerPushService {
         initPush();
         //TPush服务启动
         joinPush();
+        LoginUtil.addLoginListener(mLoginListener);
+        LoginUtil.addLoginOutListener(mLogoutListener);
         //推送埋点
         CustomerPushReport.getInstance().report(context);
     }

@@ -1,18 +1,29 @@
 package com.didi.soda.customer.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.TextView;
 
+import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
+import com.didi.soda.customer.foundation.push.LongConnectionProvider;
 import com.didi.soda.customer.foundation.util.LoginUtil;
 import com.didi.soda.customer.foundation.util.LoginUtilTest;
-import com.didichuxing.omega.sdk.Omega;
-import com.didichuxing.omega.sdk.common.record.Event;
+import com.didi.soda.customer.pages.about.AboutPage;
+import com.didichuxing.comp.telecom.biz.ui.call.VoipCallActivity;
+import com.didichuxing.comp.telecom.core.CallManager;
+import com.didichuxing.comp.telecom.core.CallState;
 
 import localapi.LocalApiServer;
 import localpush.LocalPushServer;
@@ -56,29 +67,43 @@ public class CustomerPushServiceTest {
         }
     }
 
-    /** A signed-in user opens the app: MainActivity joins the long connection. */
-    private void signedInMainActivity() throws Exception {
+    /** A new user opens the app, then signs in: the service joins the long connection. */
+    private MainActivity signedInMainActivity() throws Exception {
         api = LocalApiServer.start(0);
         push = LocalPushServer.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LoginUtilTest.signInOnce("+52 55 1234 5678");
-        assertTrue(LoginUtil.isLogin());
-        Robolectric.buildActivity(MainActivity.class).setup();
         await(() -> !push.joins().isEmpty());
+        return main;
     }
 
     @Test
-    public void mainActivityJoinsTheSignedInUserToTheLongConnection() throws Exception {
+    public void signInJoinsWithTheNewUserAndSignOutLeaves() throws Exception {
         signedInMainActivity();
         assertEquals(1, push.joins().size());
         assertEquals("YOUR_LONG_CONNECTION_APP_ID", push.joins().get(0).appId);
-        assertEquals(1, push.joins().get(0).role);
+        assertEquals("5512345678", push.joins().get(0).phone);
+        assertEquals(LoginUtil.getToken(), push.joins().get(0).token);
+        // the gateway push is registered again, now for the user
+        await(() -> api.requests().stream().anyMatch(r -> r.body.contains("uid=" + LoginUtil.getUid())));
+        assertTrue(api.requests().stream().anyMatch(r -> r.path.endsWith("p_cidcollector") && r.body.contains("uid=" + LoginUtil.getUid())));
+
+        LoginUtil.logout(RuntimeEnvironment.getApplication(), 0);
+        await(() -> push.push(0, new byte[0]) == 0);
+        assertFalse(LongConnectionProvider.getInstance().isConnected());
+        assertEquals(0, push.push(0, new byte[0]));
     }
 
     @Test
     public void gatewayMessageIsAckedShownOnTheAppsChannelAndOpenedByATap() throws Exception {
-        signedInMainActivity();
+        MainActivity main = signedInMainActivity();
+        // the device has a location fix, which the app waits for before it opens a link
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         String message = "{\"title\":\"Order\",\"content\":\"Your order is on its way\",\"pId\":\"p-7\","
-                + "\"scheme\":\"gsodacustomer://soda\"}";
+                + "\"scheme\":\"gsodacustomer://aboutPage\"}";
         push.push(1051, message.getBytes(StandardCharsets.UTF_8));
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -90,13 +115,64 @@ public class CustomerPushServiceTest {
         await(() -> api.requests().stream().anyMatch(r -> "/push/ack".equals(r.path)));
         assertTrue(api.requests().stream().anyMatch(r -> "/push/ack".equals(r.path) && r.body.contains("pId=p-7")));
 
-        // a tap reaches the app's receiver, which opens the message's target in the running app
-        int before = Omega.getEvents().size();
+        // a tap reaches the app's receiver, which opens the message's link in the running app
         shown.contentIntent.send();
-        ShadowLooper.idleMainLooper();
-        Event opened = Omega.getEvents().subList(before, Omega.getEvents().size()).stream()
-                .filter(e -> "push_message_ck".equals(e.getEventId())).findFirst().orElse(null);
-        assertTrue(opened != null && Boolean.TRUE.equals(opened.getAttr("app_is_alive")));
+        await(() -> main.getPageInstrument().getTopPage() instanceof AboutPage);
+        assertTrue(main.getPageInstrument().getTopPage() instanceof AboutPage);
+    }
+
+    /** A call comes in by push (3794): the call page shows it; the user answers, then hangs up. */
+    @Test
+    public void incomingVoipCallIsAnsweredThenHungUpOnTheCallPage() throws Exception {
+        Activity call = incomingCall("v-answer");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        call.findViewById(R.id.voip_call_answer).performClick();
+        assertEquals(CallState.CONNECTED, CallManager.getInstance().getMCurrentCall().getState());
+        assertEquals("Connected", ((TextView) call.findViewById(R.id.voip_call_status)).getText().toString());
+
+        call.findViewById(R.id.voip_call_hang_up).performClick();
+        assertTrue(call.isFinishing());
+        assertFalse(CallManager.getInstance().isBusy());
+        // (the push service of an earlier test's Application, still listening in this JVM, finds the line busy)
+        await(() -> lastEvents("v-answer", 2).equals(List.of("answer", "hangup")));
+        assertEquals(List.of("answer", "hangup"), lastEvents("v-answer", 2));
+        assertEquals("ring", api.voipEvents("v-answer").get(0).get("event"));
+    }
+
+    /** Declining a ringing call refuses it, and the next call rings instead of being answered busy. */
+    @Test
+    public void declinedVoipCallIsRefusedAndTheNextOneRings() throws Exception {
+        incomingCall("v-decline").findViewById(R.id.voip_call_hang_up).performClick();
+        assertFalse(CallManager.getInstance().isBusy());
+        await(() -> lastEvents("v-decline", 1).equals(List.of("refuse")));
+        assertEquals(List.of("refuse"), lastEvents("v-decline", 1));
+
+        push.push(3794, "{\"voip_session_id\":\"v-next\"}".getBytes(StandardCharsets.UTF_8));
+        await(() -> !api.voipEvents("v-next").isEmpty());
+        assertEquals("ring", api.voipEvents("v-next").get(0).get("event"));
+        CallManager.getInstance().getMCurrentCall().setState(CallState.ENDED);
+    }
+
+    private List<Object> lastEvents(String session, int count) {
+        List<Map<String, String>> events = api.voipEvents(session);
+        List<Object> last = new ArrayList<>();
+        events.subList(Math.max(0, events.size() - count), events.size()).forEach(e -> last.add(e.get("event")));
+        return last;
+    }
+
+    private Activity incomingCall(String session) throws Exception {
+        signedInMainActivity();
+        push.push(3794, ("{\"voip_session_id\":\"" + session + "\",\"room_info\":{\"room_id\":\"r1\"}}").getBytes(StandardCharsets.UTF_8));
+        Intent[] page = {null};
+        await(() -> {
+            for (Intent next; page[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                page[0] = VoipCallActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+            }
+            return page[0] != null;
+        });
+        Activity call = Robolectric.buildActivity(VoipCallActivity.class, page[0]).setup().get();
+        assertEquals("Incoming internet call", ((TextView) call.findViewById(R.id.voip_call_status)).getText().toString());
+        return call;
     }
 
     /** Dart listens to the long connection through the app's engine and gets its soda messages (key 3793). */

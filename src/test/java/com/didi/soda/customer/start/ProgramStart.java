@@ -10,13 +10,19 @@ package com.didi.soda.customer.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +33,8 @@ import com.didi.drouter.router.Result;
 import com.didi.drouter.store.RouterStore;
 import com.didi.soda.customer.foundation.rpc.entity.address.AddressEntity;
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
+import com.didi.soda.customer.foundation.util.LoginUtil;
+import com.didi.soda.customer.foundation.util.LoginUtilTest;
 import com.didi.soda.manager.CustomerManagerLoader;
 import com.didi.soda.manager.base.ICustomerAddressManager;
 
@@ -42,6 +50,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,12 +59,17 @@ public class ProgramStart {
 
     /** Before the Application starts, so its own calls (the push upload) reach the local server too. */
     private static localapi.LocalApiServer server;
+    private static localpush.LocalPushServer push;
 
     @BeforeClass
     public static void startServers() throws Exception {
         // The app's *.example API hosts go to the local stand-in server of stubs/.
         server = localapi.LocalApiServer.start(0);
         System.out.println("API: " + server.baseUrl());
+        // So are the long connection's push.example and the signalling of the VoIP call pages.
+        push = localpush.LocalPushServer.start();
+        System.out.println("Push: " + System.getProperty("push.example.address"));
+        System.out.println("VoIP signal: " + localapi.DrtcSignalServer.start().domain());
     }
 
     @Test
@@ -73,6 +87,14 @@ public class ProgramStart {
                 intent.setData(Uri.parse(uri));
             }
         }
+        // -Dstart.location="19.4326,-99.1332": where the device is; the user allowed the app its location.
+        String[] where = System.getProperty("start.location", "19.4326,-99.1332").split(",");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(Double.parseDouble(where[0]));
+        fix.setLongitude(Double.parseDouble(where[1]));
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         if (Boolean.getBoolean("start.returning")) {
             CustomerSystemUtil.setHasShownGuide(true);
         }
@@ -129,6 +151,14 @@ public class ProgramStart {
             server.addHomeClaimCoupon(9, 1L, 1L, "b" + (c + 1), coupons[c].split(":")[0], coupons[c].split(":")[1], "Claim");
         }
         Activity activity = follow(null, intent);
+        // -Dstart.phone="+52 55 1234 5678": the new user signs in with that number from the first-run guide.
+        String phone = System.getProperty("start.phone", "");
+        if (!phone.isEmpty()) {
+            activity.findViewById(com.didi.soda.customer.R.id.login_area).performClick();
+            LoginUtilTest.signIn(follow(activity, shadowOf(activity).getNextStartedActivity()), phone);
+            ShadowLooper.idleMainLooper();
+            System.out.println("Signed in: " + LoginUtil.isLogin() + " " + LoginUtil.getPhoneForPush());
+        }
         String route = System.getProperty("start.route", "");
         if (!route.isEmpty()) {
             AtomicReference<Result> routed = new AtomicReference<>();
@@ -162,6 +192,45 @@ public class ProgramStart {
         Intent late = shadowOf(activity).getNextStartedActivity();
         if (late != null) {
             activity = follow(activity, late);
+        }
+        // -Dstart.push='1051:{"content":"On its way","scheme":"gsodacustomer://aboutPage"}': the push server sends
+        // that message (type, then data; 3794 an incoming VoIP call) to the joined users; the user taps the
+        // notification it shows. -Dstart.call=answer (or hangup) then presses that button of the call page.
+        String message = System.getProperty("start.push", "");
+        if (!message.isEmpty()) {
+            int colon = message.indexOf(':');
+            int sent = push.push(Integer.parseInt(message.substring(0, colon)), message.substring(colon + 1).getBytes(StandardCharsets.UTF_8));
+            System.out.println("Push: sent to " + sent + " joined client(s)");
+            NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            for (int i = 0; i < 50 && shadowOf(notifications).size() == 0 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(100);
+            }
+            for (Notification shown : shadowOf(notifications).getAllNotifications()) {
+                System.out.println("Notification: " + shadowOf(shown).getContentTitle() + ": " + shadowOf(shown).getContentText());
+                shown.contentIntent.send();
+                ShadowLooper.idleMainLooper();
+            }
+            // the call page is followed; bringing the running screen to the front starts nothing new
+            Activity below = activity;
+            for (Intent opened; (opened = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if ((opened.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) == 0) {
+                    activity = follow(below, opened);
+                }
+            }
+            String button = System.getProperty("start.call", "");
+            if (!button.isEmpty()) {
+                shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+                activity.findViewById("answer".equals(button) ? com.didi.soda.customer.R.id.voip_call_answer
+                        : com.didi.soda.customer.R.id.voip_call_hang_up).performClick();
+                ShadowLooper.idleMainLooper();
+                System.out.println("Call: " + button + (activity.isFinishing() ? ", the call page closed" : ""));
+                activity = activity.isFinishing() ? below : activity;
+            }
+            for (int i = 0; i < 10; i++) {
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                Thread.sleep(100);
+            }
         }
         View root = activity.getWindow().getDecorView();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -2,21 +2,25 @@
  * Entry of the VoIP business SDK: init with the host's config, the checks of a call's session and
  * room, the incoming call from a push, the tap on a call-list item, the gateway's call info and
  * error tracking. One call at a time is held by the CallManager; the gateway hears of each
- * incoming ring, refused busy call and placed call.
+ * incoming ring, refused busy call, placed call, answer and hang-up. A ringing or placed call shows
+ * on the SDK's call page (VoipCallActivity), where the user answers or hangs up.
  */
 package com.didichuxing.comp.telecom.biz.api
 
 import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
 import com.didi.permission.DPermission
 import com.didi.permission.OnPermissionCallback
+import com.didichuxing.comp.telecom.biz.ui.call.VoipCallActivity
 import com.didichuxing.comp.telecom.biz.ui.calllist.VoipItemValidCheckResultCallback
 import com.didichuxing.comp.telecom.core.CallManager
 import com.didichuxing.comp.telecom.core.CallManagerAssist
 import com.didichuxing.comp.telecom.core.CallRole
 import com.didichuxing.comp.telecom.core.CallState
+import com.didichuxing.comp.telecom.core.CallThreadDispatcher
 import com.didichuxing.comp.telecom.core.request.VoipCallRequest
 import com.didichuxing.comp.telecom.core.request.model.CallListResponse
 import com.didichuxing.comp.telecom.core.request.model.RequestGetInfoApiParamModel
@@ -85,6 +89,40 @@ object VoipBusinessSDK {
         }
         call.state = CallState.RINGING
         VoipCallRequest.requestEventReport("ring", model, null, "{\"source\":$source}")
+        showCallPage(context)
+    }
+
+    /** The callee answers the ringing call once the microphone is allowed (asked for when missing). */
+    @JvmStatic
+    fun answerCall(activity: Activity, onAnswered: Runnable) {
+        val call = CallManager.getInstance().mCurrentCall ?: return
+        if (call.state != CallState.RINGING) {
+            return
+        }
+        withMicrophone(activity, {
+            call.state = CallState.CONNECTED
+            VoipCallRequest.requestEventReport("answer", call.model, null, null)
+            onAnswered.run()
+        }, {})
+    }
+
+    /** Ends the current call (a ringing one is refused): the CallManager takes the next call. */
+    @JvmStatic
+    fun hangUpCall() {
+        val call = CallManager.getInstance().mCurrentCall ?: return
+        if (call.state == CallState.ENDED) {
+            return
+        }
+        val event = if (call.state == CallState.RINGING) "refuse" else "hangup"
+        call.state = CallState.ENDED
+        VoipCallRequest.requestEventReport(event, call.model, null, null)
+    }
+
+    private fun showCallPage(context: Context?) {
+        val appContext = context?.applicationContext ?: CallManagerAssist.getInstance().appContext ?: return
+        CallThreadDispatcher.getInstance().runOnUiThread(Runnable {
+            appContext.startActivity(Intent(appContext, VoipCallActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        })
     }
 
     @JvmStatic
@@ -115,23 +153,29 @@ object VoipBusinessSDK {
             this.voipSessionId = voipSessionId
             this.roomInfo = parseRoomInfo(voipRoomInfoStr)
         }
+        withMicrophone(activity, { placeCall(activity, model, resultCallback) }, {
+            resultCallback?.onValidCheckResult(ERRNO_NO_PERMISSION, "no microphone permission")
+        })
+    }
+
+    private fun withMicrophone(activity: Activity, granted: () -> Unit, denied: () -> Unit) {
         if (activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
-            placeCall(model, resultCallback)
+            granted()
             return
         }
         DPermission.permissionRequest(activity, REQUEST_RECORD_AUDIO, arrayOf(Manifest.permission.RECORD_AUDIO),
             object : OnPermissionCallback {
                 override fun onPermissionGranted(requestCode: Int) {
-                    placeCall(model, resultCallback)
+                    granted()
                 }
 
                 override fun onPermissionDenied(permission: String, requestCode: Int, deniedPermission: Boolean) {
-                    resultCallback?.onValidCheckResult(ERRNO_NO_PERMISSION, "no microphone permission")
+                    denied()
                 }
             })
     }
 
-    private fun placeCall(model: VoipCallModel, resultCallback: VoipItemValidCheckResultCallback?) {
+    private fun placeCall(activity: Activity, model: VoipCallModel, resultCallback: VoipItemValidCheckResultCallback?) {
         val call = VoipAudioCall(model, CallRole.CALL_MAKER)
         if (!CallManager.getInstance().startCall(call)) {
             resultCallback?.onValidCheckResult(ERRNO_BUSY, "in another call")
@@ -139,6 +183,7 @@ object VoipBusinessSDK {
         }
         call.state = CallState.CALLING
         VoipCallRequest.requestEventReport("call", model, null, null)
+        showCallPage(activity)
         resultCallback?.onValidCheckResult(ERRNO_OK, null)
     }
 
