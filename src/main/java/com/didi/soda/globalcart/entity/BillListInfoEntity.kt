@@ -6,25 +6,16 @@ package com.didi.soda.globalcart.entity
 
 import com.didi.soda.customer.foundation.rpc.entity.IEntity
 import com.didi.soda.customer.foundation.rpc.entity.SearchModuleEntity
-import com.didi.soda.customer.foundation.rpc.entity.cart.CartCetaInfo
 import com.didi.soda.customer.foundation.rpc.entity.topgun.FeedExtConfigEntity
-import com.didi.soda.customer.foundation.rpc.entity.bill.ShopInfo
-import com.didi.soda.customer.foundation.rpc.entity.cart.CartInfoEntity
 
 class BillListInfoEntity : IEntity {
 
-    var carts: List<CartEntry?>? = null
+    var carts: List<CartListItemEntity?>? = null
     var pageNum: Int? = null
     var cursor: String? = null
     var hasNext: Boolean? = null
     var repurchase: SearchModuleEntity? = null
     var extConfig: FeedExtConfigEntity? = null
-
-    class CartEntry : IEntity {
-        var cartData: CartInfoEntity? = null
-        var shop: ShopInfo? = null
-        var cetaInfo: CartCetaInfo? = null
-    }
 
     companion object {
         private const val serialVersionUID = 1L

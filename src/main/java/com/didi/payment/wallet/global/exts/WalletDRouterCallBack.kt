@@ -8,7 +8,7 @@ import com.didichuxing.foundation.spi.annotation.ServiceProvider
 /**
  * Registered as the IWalletDRouterCallBack provider; each call returns a new callback.
  */
-@ServiceProvider([IWalletDRouterCallBack::class])
+@ServiceProvider(IWalletDRouterCallBack::class)
 class WalletDRouterCallBack : IWalletDRouterCallBack {
 
     override fun getRouterCallback(): RouterCallback {

@@ -6,6 +6,7 @@
 package com.didi.soda.customer.foundation.tracker;
 
 import com.didi.app.nova.skeleton.ScopeContext;
+import com.didi.soda.home.topgun.manager.HomeOmegaHelper;
 import com.didichuxing.omega.sdk.Omega;
 
 import java.util.HashMap;
@@ -65,6 +66,11 @@ public final class OmegaTracker {
                 mParams.putAll(params);
             }
             return this;
+        }
+
+        /** Adds the bi data of the shop card last opened (HomeOmegaHelper's guideParam) as "guide_param". */
+        public Builder enableGuideParam() {
+            return addEventParam("guide_param", HomeOmegaHelper.getInstance().getGuideParam());
         }
 
         public OmegaTracker build() {

@@ -16,9 +16,11 @@ object OnceActionUtil {
         private val done = HashSet<String>()
 
         @Synchronized
-        fun doAction(action: AbstractOnceAction) {
-            if (done.add(action.key)) {
-                action.run()
+        fun doAction(vararg actions: AbstractOnceAction) {
+            for (action in actions) {
+                if (done.add(action.key)) {
+                    action.run()
+                }
             }
         }
 

@@ -3,6 +3,8 @@
  */
 package com.didichuxing.omega.sdk.common.record;
 
+import com.didi.sdk.util.SystemUtil;
+
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -33,6 +35,11 @@ public class Event {
         if (attrs != null) {
             mAttrs.putAll(attrs);
         }
+    }
+
+    /** Puts the device's network type ("WIFI", "4G", ... or "NONE") as net_type. */
+    public void putNetType() {
+        putAttr("net_type", SystemUtil.getNetworkType());
     }
 
     public Object getAttr(String key) {

@@ -1,0 +1,6 @@
+package com.didi.soda.customer.dynamic
+
+/**
+ * The parameter of a lazy parse job of DataLazyParseManager.
+ */
+class WebRoute

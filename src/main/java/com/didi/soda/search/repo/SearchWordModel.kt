@@ -1,0 +1,10 @@
+package com.didi.soda.search.repo
+
+/**
+ * A search word; SearchFrom says where the search was started.
+ */
+class SearchWordModel {
+    enum class SearchFrom {
+        EDIT
+    }
+}
