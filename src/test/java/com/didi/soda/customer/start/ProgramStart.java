@@ -139,7 +139,7 @@ public class ProgramStart {
         if (!popCouponList.isEmpty()) {
             server.offerPopDialog(1, java.util.Map.of("id", "start", "info",
                     java.util.Map.of("templateType", 1, "btnText", "Got it", "couponList", popCouponList,
-                            "skinUrl", "android.resource://com.didi.soda.customer/drawable/customer_coupon_item_bg")));
+                            "skinUrl", "android.resource://com.didi.soda.customer/drawable/customer_icon_scrach_card_logo")));
         }
         Activity activity = follow(null, intent);
         String route = System.getProperty("start.route", "");
