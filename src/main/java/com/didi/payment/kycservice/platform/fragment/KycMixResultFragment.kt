@@ -131,7 +131,7 @@ class KycMixResultFragment : WBaseFragment<KycMixResultVm>() {
                         when (res.actionType) {
                             4 -> {
                                 //bind card
-                                DRouter.build("GuaranaOneTravel://one/bind_card?bindType=1&resource_id=29&notClear=1").start(context, RouterKtx.WalletRouterCallBack())
+                                DRouter.build("GuaranaOneTravel://one/gc_card_type_sel_page?bindType=1&resource_id=29&notClear=1").start(context, RouterKtx.WalletRouterCallBack())
                                 trackEvent("fin_kyc_pending_ck", "add_card", res.actionTaskStatus)
                             }
                             3 -> {
