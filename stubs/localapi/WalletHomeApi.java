@@ -77,16 +77,17 @@ final class WalletHomeApi {
         return new LinkedHashMap<>(mCounts);
     }
 
-    synchronized List<Map<String, Object>> regions(String uid, boolean restricted, boolean kycPending) {
+    synchronized List<Map<String, Object>> regions(String uid, boolean restricted, boolean password, boolean card) {
         List<Map<String, Object>> regions = new ArrayList<>();
-        if (restricted || kycPending) {
+        if (restricted || !password || !card) {
             Map<String, Object> banner = new LinkedHashMap<>();
             banner.put("bannerType", restricted ? "new_freeze" : "new_kyc");
             // The KYC banner is dark (the app's own background): its texts are light.
             String textColor = restricted ? "#0B0B0D" : "#FFFFFF";
             banner.put("title", Map.of("text", restricted ? "Your account is restricted" : "Verify your account", "textColor", textColor));
             banner.put("subtitle", Map.of("text", restricted ? "Answer the open steps to use every service again."
-                    : "Set a pay password and add a card.", "textColor", textColor));
+                    : !password && !card ? "Set a pay password and add a card."
+                    : !password ? "Set a pay password." : "Add a card.", "textColor", textColor));
             banner.put("button", Map.of("text", restricted ? "See status" : "Start"));
             banner.put("link", restricted ? "99pay://one/ddw_penalty_accountstatus" : "99pay://one/kyc_platform_result");
             banner.put("logData", Map.of("banner_id", restricted ? "freeze" : "kyc"));

@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.didi.global.fintech.membership.base.BaseContainerActivity;
+import com.didi.global.fintech.membership.view.CodeFragment;
 import com.didi.global.fintech.membership.view.PhoneFragment;
+import com.didi.payment.WalletTestServer;
 import com.didi.payment.fintech.FintechLoadingButton;
 
 import org.junit.Rule;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The phone change as the app opens it (its own start sets the kit up): its route, the page the server describes, the page's button. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +79,29 @@ public class MembershipCellChangeTest {
         root.layout(0, 0, 1080, 1920);
         assertTrue(shown.requireView().findViewById(R.id.phoneNumberEditText).getWidth() > 0);
         assertEquals("Confirm", ((FintechLoadingButton) shown.requireView().findViewById(R.id.inputPhoneConfirmButton)).getText().toString());
+    }
+
+    @Test
+    public void theCodeSentToTheNewNumberLinksIt() throws InterruptedException {
+        MembershipMainActivity main = openFromRoute();
+        main.findViewById(R.id.btn_list_next).performClick();
+        run.settle(2);
+        Fragment phone = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        ((EditText) phone.requireView().findViewById(R.id.phoneNumberEditText)).setText("5598765432");
+        phone.requireView().findViewById(R.id.inputPhoneConfirmButton).performClick();
+        run.settle(3);
+        assertEquals("/hermes/api/code/v0/codeMT", run.requests().get(2).path);
+        Fragment code = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(String.valueOf(code), code instanceof CodeFragment);
+        String sent = run.server().membershipSentCodes().values().iterator().next();
+        EditText input = code.requireView().findViewById(R.id.verify_code_inputView);
+
+        input.setText(sent.equals("000000") ? "111111" : "000000");
+        run.settle(4);
+        assertTrue(WalletTestServer.texts(ShadowToast.getLatestToast().getView()).contains("wrong code"));
+        input.setText(sent);
+        run.settle(5);
+        assertEquals("/hermes/api/v0/cell/change", run.requests().get(4).path);
+        assertTrue(run.server().membershipAccountCells().values().iterator().next().endsWith("5598765432"));
     }
 }

@@ -114,7 +114,8 @@ class CashierPayMethodDetailActivity : CashierBaseActivity<CashierPayMethodDetai
 
     override fun initParamData(savedInstanceState: Bundle?) {
         super.initParamData(savedInstanceState)
-        paramChannelId = intent?.getIntExtra(PARAM_CHANNEL_ID, DEFAULT_CHANNEL_ID)
+        // A link gives the channel id as text.
+        paramChannelId = intent?.getStringExtra(PARAM_CHANNEL_ID)?.toIntOrNull() ?: intent?.getIntExtra(PARAM_CHANNEL_ID, DEFAULT_CHANNEL_ID)
         paramCardIndex = intent?.getStringExtra(PARAM_CARD_INDEX)
     }
 
