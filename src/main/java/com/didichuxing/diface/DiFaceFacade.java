@@ -1,24 +1,16 @@
 /*
- * Runs DiFace's face recognitions: checks the request, asks for the camera over the user's page
- * while it is not allowed, has the liveness engine scan the face with
+ * Runs DiFace's face recognitions: checks the request, has the liveness engine scan the face with
  * the face session as its token, uploads the capture with the session to the face server and
  * answers the server's verdict. Every answer reaches the callback once, on the main thread.
  */
 package com.didichuxing.diface;
 
-import android.Manifest;
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import androidx.fragment.app.FragmentActivity;
-
-import com.didi.payment.base.utils.ktx.PermissionKtxKt;
-import com.didi.payment.wallet_ui.UiUtils;
 import com.didichuxing.foundation.gson.GsonDeserializer;
 import com.didichuxing.foundation.net.http.MultipartSerializer;
 import com.didichuxing.foundation.net.rpc.http.annotation.Post;
@@ -40,8 +32,6 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-
-import kotlin.Unit;
 
 public final class DiFaceFacade {
 
@@ -89,20 +79,6 @@ public final class DiFaceFacade {
             answer(callback, DiFaceResult.CODE_PARAM_ERROR, "face session missing", sessionId);
             return;
         }
-        // The camera is asked for first over the page the user is on, as the KYC capture does; the
-        // check then starts whatever the user answered (a refusal ends in CODE_NO_CAMERA).
-        Activity page = UiUtils.getValidTopActivity();
-        if (context.checkCallingOrSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                && page instanceof FragmentActivity) {
-            PermissionKtxKt.requestPermissions((FragmentActivity) page, new String[]{Manifest.permission.CAMERA},
-                    () -> detect(context, param, callback), () -> detect(context, param, callback));
-            return;
-        }
-        detect(context, param, callback);
-    }
-
-    private Unit detect(final Context context, final DiFaceParam param, final DiFace.IDiFaceCallback callback) {
-        final String sessionId = param.getSessionId();
         MegLiveDetectConfig detectConfig = new MegLiveDetectConfig();
         detectConfig.setBizToken(sessionId);
         detectConfig.setLanguage(Locale.getDefault().getLanguage());
@@ -140,7 +116,6 @@ public final class DiFaceFacade {
                 }
             }
         });
-        return Unit.INSTANCE;
     }
 
     private void upload(Context context, final DiFaceParam param, File capture, final DiFace.IDiFaceCallback callback) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.didi.flutter.nacho.Nacho;
 import com.didi.soda.customer.biz.activity.MainActivity;
+import com.didi.soda.customer.push.CustomerPushService;
 import com.didi.unifylogin.store.LoginStore;
 
 import org.junit.After;
@@ -44,6 +45,8 @@ public class UniLongLinkServiceTest {
         api = LocalApiServer.start(0);
         push = LocalPushServer.start();
         LoginStore.getInstance().saveLoginInfo("t-1", "281474976710656", "5512345678", "+52", "MX");
+        // A new process: the push service (one per process) of an earlier test's sign-in joined already.
+        CustomerPushService.getInstance().resetInit();
         Robolectric.buildActivity(MainActivity.class).setup();
         for (int i = 0; i < 100 && push.joins().isEmpty(); i++) {
             ShadowLooper.idleMainLooper();

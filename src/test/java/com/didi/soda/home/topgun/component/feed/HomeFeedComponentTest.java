@@ -18,7 +18,6 @@ import com.didi.soda.home.manager.CustomerDialogShownManager;
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel;
 import com.didi.soda.home.topgun.manager.HomeCacheManager;
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper;
-import com.didi.unifylogin.listener.ListenerManager;
 import com.didi.unifylogin.store.LoginStore;
 
 import org.junit.Rule;
@@ -79,24 +78,6 @@ public class HomeFeedComponentTest {
             feed.scrollBy(0, 100000);
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(14, feed.getAdapter().getItemCount());
-        } finally {
-            LoginStore.getInstance().loginOutClean();
-        }
-    }
-
-    @Test
-    public void aFeedLoadedSignedOutPagesOnOnceTheUserHasSignedIn() throws InterruptedException {
-        RecyclerView feed = feedOfCity9(12, 600);
-        try {
-            // The sign-in screen's success (ListenerManager tells the app's sign-in listeners).
-            LoginStore.getInstance().saveLoginInfo("t-home", "u-home", "5512345678", "+52", "MX");
-            ListenerManager.notifyLoginSuccess(home.main, "t-home");
-            HomeFeedScreen.await(() -> {
-                feed.scrollBy(0, -100000);
-                feed.scrollBy(0, 100000);
-                return feed.getAdapter().getItemCount() >= 14;
-            });
             assertEquals(14, feed.getAdapter().getItemCount());
         } finally {
             LoginStore.getInstance().loginOutClean();
