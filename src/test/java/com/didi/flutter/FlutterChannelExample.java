@@ -15,14 +15,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.didi.drouter.api.DRouter;
 import com.didi.soda.customer.biz.activity.MainActivity;
 import com.didi.soda.customer.flutter.CustomerFlutterPage;
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
+import com.didi.soda.customer.start.ProgramStart;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -108,21 +106,8 @@ public class FlutterChannelExample {
                 Thread.sleep(50);
             }
             System.out.println("Then: " + main.getPageInstrument().getTopPage());
-            printTexts(main.getWindow().getDecorView());
+            ProgramStart.printTexts(main.getWindow().getDecorView());
         }
     }
 
-    private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("Text: " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printTexts(((ViewGroup) view).getChildAt(i));
-            }
-        }
-    }
 }

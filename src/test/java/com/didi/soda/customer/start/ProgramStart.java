@@ -398,7 +398,7 @@ public class ProgramStart {
         return activity;
     }
 
-    private static void printTexts(View view) {
+    public static void printTexts(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
