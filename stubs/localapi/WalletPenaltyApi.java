@@ -1,7 +1,8 @@
 /*
  * Stands in for the wallet server's penalty ("account restriction") pages, inside LocalApiServer.
  * A restriction is put on a uid by the server's side (penalize(), as a compliance decision would);
- * it asks for steps: "wealth" (the sources of the user's income), "cpf" (a CPF check) and "address"
+ * it asks for steps: "wealth" (the sources of the user's income), "cpf" (a CPF check), "ato" (an
+ * account check: the user's PIN, in a risk verification of the step's session) and "address"
  * (answered from the address form's page through address_upload, so no page of the flow). Per uid
  * (the query's uid) it keeps the restrictions and their answers.
  * - GET /api/v0/penalty/account/status: the account's restrictions, each with the link that opens
@@ -11,7 +12,10 @@
  *   7 CPF): the step's page, with the answer given before; an unknown restriction is errno 10001.
  * - POST /api/v0/penalty/page/upload: keeps the step's answer (requestInfo's, or the old form's,
  *   wealthPageInfo: no source picked is errno 10001; addressPageInfo: no street or CEP is errno
- *   10001) and answers the result page.
+ *   10001; the account check's status and token: only a success whose token the risk verification
+ *   gave for the restriction's session, else errno 10001) and answers the result page.
+ * - POST /api/v0/penalty/ato/session: a new risk-verification session of the restriction for its
+ *   account check (atoDomain: the PIN channel) and the page that shows while a check is pending.
  * - POST /api/v0/penalty/cpf/status: REGULAR when the uid's CPF was verified (cpfOf), which
  *   answers the CPF step; else SUSPENDED.
  * - GET /api/v0/penalty/review/info, POST /review/urge: the review of a restriction all of whose
@@ -38,7 +42,8 @@ final class WalletPenaltyApi {
 
     private static final Map<String, String> STEP_LINKS = Map.of(
             "wealth", "99pay://one/ddw_penalty_wealth",
-            "cpf", "99pay://one/ddw_penalty_cpf_status");
+            "cpf", "99pay://one/ddw_penalty_cpf_status",
+            "ato", "99pay://one/ddw_penalty_ato");
     private static final List<String> SOURCES = Arrays.asList("Salary", "Own business", "Investments",
             "Fintech_Payment_collection_YMTK_sYGZ");
 
@@ -49,6 +54,8 @@ final class WalletPenaltyApi {
         final Map<String, String> answers = new LinkedHashMap<>();
         final List<String> steps;
         boolean urged;
+        /** The session of the account check last opened, or null. */
+        String atoSession;
 
         Restriction(String uid, String governanceId, String externalId, List<String> steps) {
             this.uid = uid;
@@ -65,9 +72,13 @@ final class WalletPenaltyApi {
     private final List<Restriction> mRestrictions = new ArrayList<>();
     /** The verified CPF of a uid, or null. */
     private final Function<String, String> mCpfOf;
+    /** The session a risk verification gave a verify token for, or null. */
+    private final Function<String, String> mRcvSessionOf;
+    private int mAtoSessions;
 
-    WalletPenaltyApi(Function<String, String> cpfOf) {
+    WalletPenaltyApi(Function<String, String> cpfOf, Function<String, String> rcvSessionOf) {
         mCpfOf = cpfOf;
+        mRcvSessionOf = rcvSessionOf;
     }
 
     synchronized String penalize(String uid, String... steps) {
@@ -130,6 +141,20 @@ final class WalletPenaltyApi {
             case "/api/v0/penalty/page/upload": {
                 JsonObject info = body.has("requestInfo") && body.get("requestInfo").isJsonObject()
                         ? body.getAsJsonObject("requestInfo") : body;
+                JsonObject face = info.has("faceVerificationPageInfo") && info.get("faceVerificationPageInfo").isJsonObject()
+                        ? info.getAsJsonObject("faceVerificationPageInfo") : info;
+                if (text(face, "status") != null) {
+                    String token = text(face, "token");
+                    String session = "success".equals(text(face, "status")) && token != null ? mRcvSessionOf.apply(token) : null;
+                    if (session == null || !session.equals(r.atoSession)) {
+                        answer.put("errno", 10001);
+                        answer.put("errmsg", "The account check did not pass");
+                        return 200;
+                    }
+                    r.answers.put("ato", "PIN checked (" + session + ")");
+                    data.put("feedbackResult", feedback(r));
+                    break;
+                }
                 JsonObject address = info.has("addressPageInfo") && info.get("addressPageInfo").isJsonObject()
                         ? info.getAsJsonObject("addressPageInfo") : null;
                 if (address != null) {
@@ -169,6 +194,12 @@ final class WalletPenaltyApi {
                 data.put("button", "Got it");
                 break;
             }
+            case "/api/v0/penalty/ato/session":
+                r.atoSession = "ato-" + r.governanceId + "-" + (++mAtoSessions);
+                data.put("atoDomain", Map.of("sessionId", r.atoSession, "verifyType", "PIN_VERIFY"));
+                data.put("pendingPageInfo", Map.of("title", "We are checking your account",
+                        "subtitle", "Case " + r.governanceId + ": we will tell you once it is done.", "button", "Got it"));
+                break;
             case "/api/v0/penalty/review/info":
                 data.put("title", r.answered() ? "We are reviewing your answers" : "Some steps are still open");
                 data.put("subtitle", (r.urged ? "You asked us to hurry. " : "") + "Case " + r.governanceId

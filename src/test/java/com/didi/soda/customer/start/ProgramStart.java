@@ -173,6 +173,12 @@ public class ProgramStart {
             server.deposit(LoginStore.getInstance().getUid(), Long.getLong("start.deposit", 0));
             server.driverEarn(LoginStore.getInstance().getToken(), Long.getLong("start.earnings", 0));
         }
+        // -Dstart.penalty="ato,wealth": a restriction the server's side put on the signed-in user's account,
+        // asking for those steps, which its status page (99pay://one/ddw_penalty_accountstatus) lists.
+        String penalty = System.getProperty("start.penalty", "");
+        if (!penalty.isEmpty()) {
+            server.walletPenalize(LoginStore.getInstance().getUid(), penalty.split(","));
+        }
         // -Dstart.payOrders="o1:500": orders a merchant made for the cashier (out_trade_id, cents), which a
         // link hands the cashier by its id alone (99pay://one/ddw_mx_create_order_action?key_out_trade_id=o1).
         for (String order : System.getProperty("start.payOrders", "").split(";")) {
@@ -245,7 +251,7 @@ public class ProgramStart {
             activity = follow(activity, late);
         }
         // -Dstart.tap="Sodexo;Link": the user taps, one after the other, the views that show those texts
-        // (or their clickable parents); the start follows the screens they open.
+        // (an image by its description; or their clickable parents); the start follows the screens they open.
         for (String text : System.getProperty("start.tap", "").split(";")) {
             Dialog over = ShadowDialog.getLatestDialog();
             View shown = text.isEmpty() ? null : over != null && over.isShowing()
@@ -374,7 +380,7 @@ public class ProgramStart {
 
     /** The shown TextView under view whose text is text, or null. */
     private static View withText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+        if (view.isShown() && text.equals(String.valueOf(view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription()))) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

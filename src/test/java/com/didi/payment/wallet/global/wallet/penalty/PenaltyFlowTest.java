@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,17 +19,24 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.didi.payment.WalletTestServer;
 import com.didi.payment.home.R;
 import com.didi.payment.wallet.global.wallet.penalty.account.PenaltyAccountStatusActivity;
+import com.didiglobal.pay.paysecure.PaySecure;
+import com.didiglobal.pay.paysecure.SetPwdResultListener;
+import com.didiglobal.pay.paysecure.ui.PaySecurePasswordActivity;
+import com.didiglobal.pay.rcv.ui.RCVPasswordDialog;
+import com.didiglobal.pay.rcv.ui.RCVVerifyActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
 
 /** The penalty (account restriction) pages, opened by their routes for a restricted user. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +109,36 @@ public class PenaltyFlowTest {
         Intent result = run.route("99pay://one/address_upload?addressPageInfo=" + URLEncoder.encode(form, StandardCharsets.UTF_8));
         assertEquals(UploadResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("Av. Paulista, 1000 - 01310-100", run.server().walletPenaltyAnswers("req-1").get("address"));
+    }
+
+    @Test
+    public void accountCheckStepAsksForThePinAndItsPassEndsInTheResultPage() throws Exception {
+        PaySecure.INSTANCE.createPayPassword("HOME_PAGE", Collections.singletonMap("pub_uid", "u-pen"), null, new SetPwdResultListener() {
+            @Override
+            public void onSuccess(String token) {
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+            }
+        });
+        PaySecurePasswordActivity create = run.setup(Robolectric.buildActivity(PaySecurePasswordActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+        ((EditText) create.findViewById(com.didiglobal.pay.paysecure.R.id.et_pay_secure_pwd)).setText("246810");
+        ((EditText) create.findViewById(com.didiglobal.pay.paysecure.R.id.et_pay_secure_pwd)).setText("246810");
+        run.settle(1);
+
+        Intent step = firstStepFromTheAccountStatus("ato");
+        assertEquals(RCVVerifyActivity.class.getName(), step.getComponent().getClassName());
+        RCVVerifyActivity check = run.setup(Robolectric.buildActivity(RCVVerifyActivity.class, step));
+        run.settle(5);
+        RCVPasswordDialog pin = (RCVPasswordDialog) check.getSupportFragmentManager().findFragmentByTag("rcv_step");
+        ((EditText) pin.requireView().findViewById(com.didiglobal.pay.paysecure.R.id.rcv_pin)).setText("246810");
+        WalletTestServer.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+
+        assertTrue(run.server().walletPenaltyAnswers("req-1").get("ato"), run.server().walletPenaltyAnswers("req-1").containsKey("ato"));
+        Intent result = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UploadResultActivity.class.getName(), result.getComponent().getClassName());
     }
 
     @Test
