@@ -21,6 +21,7 @@ import com.didi.soda.manager.base.ICustomerAddressManager;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -37,6 +38,7 @@ import localapi.LocalApiServer;
 public class HomeFeedScreen extends ExternalResource {
 
     public LocalApiServer server;
+    public ActivityController<MainActivity> controller;
     public MainActivity main;
     public RecyclerView feed;
 
@@ -69,7 +71,8 @@ public class HomeFeedScreen extends ExternalResource {
         address.poi.poiId = "poi-9";
         address.poi.cityId = 9;
         CustomerManagerLoader.loadManager(ICustomerAddressManager.class).selectAddress(address, true, 1);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         RecyclerView rows = main.findViewById(R.id.customer_rv_home_feed);
         await(() -> rows.getAdapter().getItemCount() >= count);
         feed = layOut(rows, 1080, height);

@@ -1,5 +1,6 @@
 package com.didi.soda.home.topgun.component.feed;
 
+import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import com.didi.soda.customer.foundation.rpc.entity.BusinessFavorResultEntity;
 import com.didi.soda.customer.foundation.rpc.entity.address.AddressEntity;
 import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback;
 import com.didi.soda.customer.base.recycler.AbstractCustomerRecyclerPresenter;
+import com.didi.soda.customer.foundation.util.LoginUtil;
 import com.didi.soda.customer.foundation.util.ViewUtil;
 import com.didi.soda.datasource.parser.FeedPayload;
 import com.didi.soda.home.manager.CustomerDialogShownManager;
@@ -26,6 +28,8 @@ import com.didi.soda.home.topgun.manager.FeedParam;
 import com.didi.soda.home.topgun.model.FilterModel;
 import com.didi.soda.manager.CustomerManagerLoader;
 import com.didi.soda.manager.base.ICustomerAddressManager;
+import com.didi.unifylogin.api.OneLoginFacade;
+import com.didi.unifylogin.listener.LoginListeners;
 
 import java.util.ArrayList;
 
@@ -51,6 +55,18 @@ public class HomeFeedPresenter extends AbstractCustomerRecyclerPresenter<HomeFee
     private boolean mLoadingForFilter;
     /** The place whose feed was asked for last. */
     private String mFeedPoiId;
+    /** A sign-in happened on the sign-in screen over the home: the home loads again once it is back, paging for the user. */
+    private boolean mReloadOnResume;
+    private final LoginListeners.LoginListener mLoginListener = new LoginListeners.LoginListener() {
+        @Override
+        public void onSuccess(Activity activity, String token) {
+            mReloadOnResume = true;
+        }
+
+        @Override
+        public void onCancel() {
+        }
+    };
 
     @Override
     protected void initDataManagers() {
@@ -84,12 +100,28 @@ public class HomeFeedPresenter extends AbstractCustomerRecyclerPresenter<HomeFee
             CustomerDialogShownManager.getInstance().onHomeDialogShown();
         });
         refresh();
+        LoginUtil.addLoginListener(mLoginListener);
         // A place chosen (on the address page) other than the feed's: the feed of that place loads.
         CustomerManagerLoader.getManager(ICustomerAddressManager.class).subscribeAddress(getScopeContext(), (Action1<AddressEntity>) address -> {
             if (address != null && address.poi != null && !TextUtils.equals(address.poi.poiId, mFeedPoiId)) {
                 refresh();
             }
         });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mReloadOnResume) {
+            mReloadOnResume = false;
+            refresh();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        OneLoginFacade.getFunction().removeLoginListener(mLoginListener);
     }
 
     /** Loads the header and the first feed page again, with the current filter, for the user's place. */

@@ -13,16 +13,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.didi.app.nova.support.view.recyclerview.adapter.NovaRecyclerAdapter;
 import com.didi.soda.customer.R;
+import com.didi.soda.customer.foundation.util.LoginUtil;
+import com.didi.soda.customer.foundation.util.LoginUtilTest;
 import com.didi.soda.home.HomeFeedScreen;
 import com.didi.soda.home.manager.CustomerDialogShownManager;
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel;
 import com.didi.soda.home.topgun.manager.HomeCacheManager;
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper;
+import com.didi.unifylogin.entrance.SignInActivity;
 import com.didi.unifylogin.store.LoginStore;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +82,26 @@ public class HomeFeedComponentTest {
             feed.scrollBy(0, 100000);
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(14, feed.getAdapter().getItemCount());
+        } finally {
+            LoginStore.getInstance().loginOutClean();
+        }
+    }
+
+    @Test
+    public void aFeedLoadedSignedOutPagesOnOnceTheUserIsBackFromSigningIn() throws InterruptedException {
+        RecyclerView feed = feedOfCity9(12, 600);
+        try {
+            // The home opens the sign-in screen over it; the user signs in there and comes back to the home.
+            LoginUtil.goLogin(home.main, 0);
+            home.controller.pause();
+            LoginUtilTest.signIn(Robolectric.buildActivity(SignInActivity.class, shadowOf(home.main).getNextStartedActivity()).setup().get(), "+52 55 1234 5678");
+            home.controller.resume();
+            HomeFeedScreen.await(() -> {
+                feed.scrollBy(0, -100000);
+                feed.scrollBy(0, 100000);
+                return feed.getAdapter().getItemCount() >= 14;
+            });
             assertEquals(14, feed.getAdapter().getItemCount());
         } finally {
             LoginStore.getInstance().loginOutClean();
