@@ -1,16 +1,24 @@
 /*
- * Runs DiFace's face recognitions: checks the request, has the liveness engine scan the face with
+ * Runs DiFace's face recognitions: checks the request, asks for the camera over the user's page
+ * while it is not allowed, has the liveness engine scan the face with
  * the face session as its token, uploads the capture with the session to the face server and
  * answers the server's verdict. Every answer reaches the callback once, on the main thread.
  */
 package com.didichuxing.diface;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.didi.payment.base.utils.ktx.PermissionKtxKt;
+import com.didi.payment.wallet_ui.UiUtils;
 import com.didichuxing.foundation.gson.GsonDeserializer;
 import com.didichuxing.foundation.net.http.MultipartSerializer;
 import com.didichuxing.foundation.net.rpc.http.annotation.Post;
@@ -32,6 +40,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+
+import kotlin.Unit;
 
 public final class DiFaceFacade {
 
@@ -79,6 +89,20 @@ public final class DiFaceFacade {
             answer(callback, DiFaceResult.CODE_PARAM_ERROR, "face session missing", sessionId);
             return;
         }
+        // The camera is asked for first over the page the user is on, as the KYC capture does; the
+        // check then starts from that page whatever the user answered (a refusal ends in CODE_NO_CAMERA).
+        Activity page = UiUtils.getValidTopActivity();
+        if (page instanceof FragmentActivity
+                && page.checkCallingOrSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            PermissionKtxKt.requestPermissions((FragmentActivity) page, new String[]{Manifest.permission.CAMERA},
+                    () -> detect(page, param, callback), () -> detect(page, param, callback));
+            return;
+        }
+        detect(context, param, callback);
+    }
+
+    private Unit detect(final Context context, final DiFaceParam param, final DiFace.IDiFaceCallback callback) {
+        final String sessionId = param.getSessionId();
         MegLiveDetectConfig detectConfig = new MegLiveDetectConfig();
         detectConfig.setBizToken(sessionId);
         detectConfig.setLanguage(Locale.getDefault().getLanguage());
@@ -116,6 +140,7 @@ public final class DiFaceFacade {
                 }
             }
         });
+        return Unit.INSTANCE;
     }
 
     private void upload(Context context, final DiFaceParam param, File capture, final DiFace.IDiFaceCallback callback) {
