@@ -282,6 +282,16 @@ public class ProgramStart {
             activity = caller;
             settle();
         }
+        // -Dstart.thenRoute=soda://membership/retain: a second link, opened from the screen the first one
+        // left (as a later link of the app's would be); the screen or dialog it opens is shown.
+        String then = System.getProperty("start.thenRoute", "");
+        if (!then.isEmpty()) {
+            System.out.println("Route: " + then);
+            DRouter.build(then).start(activity);
+            settle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            activity = next == null ? activity : follow(activity, next);
+        }
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
         }
