@@ -399,6 +399,11 @@ public class ProgramStart {
     /** Starts the intent's activity and every activity that one starts; the last, or the given one. */
     private static Activity follow(Activity activity, Intent intent) throws ClassNotFoundException {
         for (int hop = 0; intent != null && hop < 10; hop++) {
+            if (intent.getComponent() == null) {
+                // the system's own screen (a permission question): the app's screen stays under it
+                System.out.println("System screen: " + intent.getAction());
+                break;
+            }
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("Activity: " + type.getName() + " " + intent);
             activity = Robolectric.buildActivity(type, intent).setup().get();
