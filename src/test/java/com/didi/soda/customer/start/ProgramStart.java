@@ -288,6 +288,16 @@ public class ProgramStart {
             activity = caller;
             settle();
         }
+        // -Dstart.thenRoute=soda://membership/retain: a second link, opened from the screen the first one
+        // left (as a later link of the app's would be); the screen or dialog it opens is shown.
+        String then = System.getProperty("start.thenRoute", "");
+        if (!then.isEmpty()) {
+            System.out.println("Route: " + then);
+            DRouter.build(then).start(activity);
+            settle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            activity = next == null ? activity : follow(activity, next);
+        }
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
         }
@@ -395,6 +405,11 @@ public class ProgramStart {
     /** Starts the intent's activity and every activity that one starts; the last, or the given one. */
     private static Activity follow(Activity activity, Intent intent) throws ClassNotFoundException {
         for (int hop = 0; intent != null && hop < 10; hop++) {
+            if (intent.getComponent() == null) {
+                // the system's own screen (a permission question): the app's screen stays under it
+                System.out.println("System screen: " + intent.getAction());
+                break;
+            }
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("Activity: " + type.getName() + " " + intent);
             activity = Robolectric.buildActivity(type, intent).setup().get();
