@@ -180,6 +180,13 @@ public class ProgramStart {
                 server.addPayOrder(order.split(":")[0], Long.parseLong(order.split(":")[1]));
             }
         }
+        // -Dstart.expiredSigns="245;265": channels the user signed before and whose sign expired since
+        // (WeChat Pay, Mercado Pago, ...); the side bar lists them, and their detail signs again.
+        for (String channel : System.getProperty("start.expiredSigns", "").split(";")) {
+            if (!channel.isEmpty()) {
+                server.expireSign(Integer.parseInt(channel));
+            }
+        }
         // -Dstart.membership="Food Club:490:990": the membership on sale (title, price and regular price,
         // in cents), with one benefit, as the membership float shows it (gsodacustomer://membershipFloat).
         String membership = System.getProperty("start.membership", "");
@@ -194,6 +201,12 @@ public class ProgramStart {
                     "benefitInfo", Map.of("title", "Benefits", "content", List.of(Map.of("title", "Free delivery", "desc", "On every order"))),
                     "membership", Map.of("saleID", 7, "price", price, "renewPrice", regular, "activityID", 3, "benefitID", 4,
                             "purchasableOptionList", List.of(option))));
+            // operations' membership pop-up on the home, whose button opens the float that sells it
+            server.offerPopDialog(1, Map.of("id", "membership", "info", Map.of("templateType", 20, "title", "Join " + club[0],
+                    "btnText", money(price), "btnSubText", money(regular),
+                    "btnUrl", "gsodacustomer://membershipFloat?salesChannel=12&skydomeResourceId=r1",
+                    "skinUrl", "android.resource://com.didi.soda.customer/drawable/customer_icon_scrach_card_logo",
+                    "couponList", List.of())));
         }
         // -Dstart.popCoupons="R$10 off:90;R$5 off:30": the home's pop-up (the coupon template) that
         // operations set up, with those coupons (discount, minutes left to use it; batches p1, p2, ...).

@@ -115,6 +115,7 @@ public class HomeMembershipFloatTest {
         started.add(controller);
         Activity main = controller.get();
         await(() -> shown(main).contains("Join the club"));
+        assertTrue("the pop-up's price button takes room", main.findViewById(R.id.button).getHeight() > 0);
         main.findViewById(R.id.button).performClick();
         return main;
     }

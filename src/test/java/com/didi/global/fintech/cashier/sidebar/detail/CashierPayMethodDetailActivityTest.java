@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.didi.drouter.api.DRouter;
 import com.didi.global.fintech.cashier.CashierTestServer;
+import com.didi.payment.base.sign.ui.guide.ChannelSignRenderActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The side-bar's payment-method detail, opened by its route for the balance: it shows the signed-in
- * user's balance as the wallet host answers it.
+ * The side-bar's payment-method detail, opened by its route: the signed-in user's balance as the
+ * wallet host answers it, and a channel whose sign expired, which signs again at its guide.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashierPayMethodDetailActivityTest {
@@ -44,6 +45,24 @@ public class CashierPayMethodDetailActivityTest {
         CashierTestServer.waitUntil(() -> shows(page.getWindow().getDecorView(), "Available: 12.34"));
         assertTrue(shows(page.getWindow().getDecorView(), "Balance"));
         assertTrue(run.server().requests().get(0).body.contains("\"channelId\":190"));
+    }
+
+    /** A channel whose sign expired (WeChat Pay) signs again at the channel's guide, opened by its number. */
+    @Test
+    public void anExpiredSignsSignAgainOpensTheChannelsGuide() throws Exception {
+        run.server().expireSign(245);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DRouter.build("soda://one/cashier_pm_detail_page").putExtra("param_channel_id", 245).start(host);
+        CashierTestServer.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CashierPayMethodDetailActivity page = Robolectric.buildActivity(CashierPayMethodDetailActivity.class, started).setup().get();
+        CashierTestServer.waitUntil(() -> shows(page.getWindow().getDecorView(), "Expired"));
+
+        CashierTestServer.clickable(CashierTestServer.find(page.getWindow().getDecorView(), "Sign again")).performClick();
+        CashierTestServer.waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent guide = shadowOf(page).getNextStartedActivity();
+        assertEquals(ChannelSignRenderActivity.class.getName(), guide.getComponent().getClassName());
+        assertEquals(245, guide.getIntExtra("channel_id", 0));
     }
 
     private static boolean shows(View view, String text) {
