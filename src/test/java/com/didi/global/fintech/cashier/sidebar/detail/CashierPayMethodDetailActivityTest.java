@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,6 +64,8 @@ public class CashierPayMethodDetailActivityTest {
         Intent guide = shadowOf(page).getNextStartedActivity();
         assertEquals(ChannelSignRenderActivity.class.getName(), guide.getComponent().getClassName());
         assertEquals(245, guide.getIntExtra("channel_id", 0));
+        // the user leaves the guide (the sign's route ends)
+        shadowOf(page).receiveResult(guide, Activity.RESULT_CANCELED, null);
     }
 
     private static boolean shows(View view, String text) {
