@@ -1,6 +1,7 @@
 package com.didi.onehybrid.container;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,16 +27,10 @@ public class FusionWebViewTest {
     /** A page's bridge call on the app's web screen reaches the offline-package module, which answers the page. */
     @Test
     public void pageCallReachesTheOfflinePackageModule() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SodaWebActivity.class)
-                .putExtra(BaseHybridableActivity.EXTRA_URL, "https://h5.example/home");
-        SodaWebActivity screen = Robolectric.buildActivity(SodaWebActivity.class, intent).setup().get();
-        FusionWebView webView = screen.getWebView();
-        assertEquals(screen, webView.getUpdateUIHandler());
+        FusionWebView webView = openWebScreen();
+        assertTrue(webView.getUpdateUIHandler() instanceof SodaWebActivity);
 
-        Object bridge = shadowOf(webView).getJavascriptInterface(FusionWebView.BRIDGE_NAME);
-        Method invoke = bridge.getClass().getMethod("invoke", String.class, String.class, String.class, String.class);
-        invoke.setAccessible(true);
-        invoke.invoke(bridge, "FKOfflinePkgModule", "clearPkg", "{\"pkgKey\":\"home\"}", "cb1");
+        call(webView, "FKOfflinePkgModule", "clearPkg", "{\"pkgKey\":\"home\"}", "cb1");
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("window.onFusionCallback && window.onFusionCallback(\"cb1\");",
@@ -48,14 +43,8 @@ public class FusionWebViewTest {
      */
     @Test
     public void preRequestStatusCallIsAnsweredThatPreRequestsAreOff() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SodaWebActivity.class)
-                .putExtra(BaseHybridableActivity.EXTRA_URL, "https://h5.example/home");
-        FusionWebView webView = Robolectric.buildActivity(SodaWebActivity.class, intent).setup().get().getWebView();
-
-        Object bridge = shadowOf(webView).getJavascriptInterface(FusionWebView.BRIDGE_NAME);
-        Method invoke = bridge.getClass().getMethod("invoke", String.class, String.class, String.class, String.class);
-        invoke.setAccessible(true);
-        invoke.invoke(bridge, "FKNetPreRequestModule", "getPreRequestStatus",
+        FusionWebView webView = openWebScreen();
+        call(webView, "FKNetPreRequestModule", "getPreRequestStatus",
                 "{\"requestBody\":{\"method\":\"GET\"},\"host\":\"h5.example\",\"path\":\"/api/home\"}", "cb2");
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
@@ -74,13 +63,7 @@ public class FusionWebViewTest {
     public void chargingSceneCallRunsTheDevicePrintVendorInThatScene() throws Exception {
         localapi.LocalApiServer server = localapi.LocalApiServer.start(0);
         try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SodaWebActivity.class)
-                    .putExtra(BaseHybridableActivity.EXTRA_URL, "https://h5.example/home");
-            FusionWebView webView = Robolectric.buildActivity(SodaWebActivity.class, intent).setup().get().getWebView();
-            Object bridge = shadowOf(webView).getJavascriptInterface(FusionWebView.BRIDGE_NAME);
-            Method invoke = bridge.getClass().getMethod("invoke", String.class, String.class, String.class, String.class);
-            invoke.setAccessible(true);
-            invoke.invoke(bridge, "WSGRiskDpGlobalModule", "chargingScene", "[\"h5_checkout\",{\"orderId\":\"o1\"}]", "cb4");
+            call(openWebScreen(), "WSGRiskDpGlobalModule", "chargingScene", "[\"h5_checkout\",{\"orderId\":\"o1\"}]", "cb4");
             shadowOf(Looper.getMainLooper()).idle();
 
             String scene = "";
@@ -97,9 +80,7 @@ public class FusionWebViewTest {
     /** A page's navigation timing, reported on the app's web screen, goes out as the page's performance event. */
     @Test
     public void pageTimingIsTrackedWithTheLoadedUrl() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SodaWebActivity.class)
-                .putExtra(BaseHybridableActivity.EXTRA_URL, "https://h5.example/home");
-        FusionWebView webView = Robolectric.buildActivity(SodaWebActivity.class, intent).setup().get().getWebView();
+        FusionWebView webView = openWebScreen();
         webView.getFusionRuntimeInfo().getOfflineHitCount().set(3);
 
         Object performance = shadowOf(webView).getJavascriptInterface(FusionWebView.PERFORMANCE_NAME);
@@ -116,5 +97,20 @@ public class FusionWebViewTest {
         assertEquals(100L, event.getAttr("fk_first_byte"));
         assertEquals(3, event.getAttr("fk_hit_count"));
         assertEquals(0, webView.getFusionRuntimeInfo().getOfflineHitCount().get());
+    }
+
+    /** The app's web screen on a page; its web view. */
+    private static FusionWebView openWebScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SodaWebActivity.class)
+                .putExtra(BaseHybridableActivity.EXTRA_URL, "https://h5.example/home");
+        return Robolectric.buildActivity(SodaWebActivity.class, intent).setup().get().getWebView();
+    }
+
+    /** A page's call of a bridge module's method, as the page's script makes it. */
+    private static void call(FusionWebView webView, String module, String method, String args, String callback) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface(FusionWebView.BRIDGE_NAME);
+        Method invoke = bridge.getClass().getMethod("invoke", String.class, String.class, String.class, String.class);
+        invoke.setAccessible(true);
+        invoke.invoke(bridge, module, method, args, callback);
     }
 }

@@ -48,10 +48,7 @@ public class EmailLoginPasswordFragmentTest {
 
     @Test
     public void anEmailSignsInWithItsPasswordAndAWrongOneIsRefused() throws Exception {
-        // the account, registered with its password on another device
-        post("codeMT", "{\"email\":\"ana@mail.example\"}");
-        post("setPasswordByEmail", "{\"email\":\"ana@mail.example\",\"code\":\""
-                + server.passportSentCodes().get("ana@mail.example") + "\",\"password\":\"secret-77\"}");
+        registerOnAnotherDevice();
 
         SignInActivity signIn = LoginUtilTest.signInOnce("ana@mail.example");
         shadowOf(Looper.getMainLooper()).idle();
@@ -62,29 +59,20 @@ public class EmailLoginPasswordFragmentTest {
         TextView error = signIn.findViewById(R.id.login_unify_password_error);
         password.setText("secret-78");
         signIn.findViewById(R.id.login_unify_password_confirm).performClick();
-        for (int i = 0; i < 250 && error.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
         assertEquals("The e-mail or the password is not right", error.getText().toString());
         assertEquals("", password.getText().toString());
         assertFalse(LoginUtil.isLogin());
 
         password.setText("secret-77");
         signIn.findViewById(R.id.login_unify_password_confirm).performClick();
-        for (int i = 0; i < 250 && !signIn.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(signIn.isFinishing());
+        waitFor(signIn::isFinishing);
         assertTrue(LoginUtil.isLogin());
     }
 
     @Test
     public void aForgottenPasswordIsSetAgainWithTheCodeMailedToTheAddress() throws Exception {
-        post("codeMT", "{\"email\":\"ana@mail.example\"}");
-        post("setPasswordByEmail", "{\"email\":\"ana@mail.example\",\"code\":\""
-                + server.passportSentCodes().get("ana@mail.example") + "\",\"password\":\"secret-77\"}");
+        registerOnAnotherDevice();
         SignInActivity signIn = LoginUtilTest.signInOnce("ana@mail.example");
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -102,6 +90,13 @@ public class EmailLoginPasswordFragmentTest {
         waitFor(signIn::isFinishing);
         assertTrue(LoginUtil.isLogin());
         assertEquals(41006, post("signInByEmail", "{\"email\":\"ana@mail.example\",\"password\":\"secret-77\"}").get("errno").getAsInt());
+    }
+
+    /** The account ana@mail.example with the password secret-77, registered on another device. */
+    private void registerOnAnotherDevice() throws IOException {
+        post("codeMT", "{\"email\":\"ana@mail.example\"}");
+        post("setPasswordByEmail", "{\"email\":\"ana@mail.example\",\"code\":\""
+                + server.passportSentCodes().get("ana@mail.example") + "\",\"password\":\"secret-77\"}");
     }
 
     /** Waits, letting the main thread take the local server's answers, until the condition holds. */
