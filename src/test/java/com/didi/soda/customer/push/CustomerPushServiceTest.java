@@ -133,10 +133,8 @@ public class CustomerPushServiceTest {
         call.findViewById(R.id.voip_call_hang_up).performClick();
         assertTrue(call.isFinishing());
         assertFalse(CallManager.getInstance().isBusy());
-        // (the push service of an earlier test's Application, still listening in this JVM, finds the line busy)
-        await(() -> lastEvents("v-answer", 2).equals(List.of("answer", "hangup")));
-        assertEquals(List.of("answer", "hangup"), lastEvents("v-answer", 2));
-        assertEquals("ring", api.voipEvents("v-answer").get(0).get("event"));
+        await(() -> events("v-answer").size() == 3);
+        assertEquals(List.of("ring", "answer", "hangup"), events("v-answer"));
     }
 
     /** Declining a ringing call refuses it, and the next call rings instead of being answered busy. */
@@ -144,24 +142,28 @@ public class CustomerPushServiceTest {
     public void declinedVoipCallIsRefusedAndTheNextOneRings() throws Exception {
         incomingCall("v-decline").findViewById(R.id.voip_call_hang_up).performClick();
         assertFalse(CallManager.getInstance().isBusy());
-        await(() -> lastEvents("v-decline", 1).equals(List.of("refuse")));
-        assertEquals(List.of("refuse"), lastEvents("v-decline", 1));
+        await(() -> events("v-decline").size() == 2);
+        assertEquals(List.of("ring", "refuse"), events("v-decline"));
 
         push.push(3794, "{\"voip_session_id\":\"v-next\"}".getBytes(StandardCharsets.UTF_8));
-        await(() -> !api.voipEvents("v-next").isEmpty());
-        assertEquals("ring", api.voipEvents("v-next").get(0).get("event"));
-        CallManager.getInstance().getMCurrentCall().setState(CallState.ENDED);
+        await(() -> !events("v-next").isEmpty());
+        assertEquals(List.of("ring"), events("v-next"));
     }
 
-    private List<Object> lastEvents(String session, int count) {
-        List<Map<String, String>> events = api.voipEvents(session);
-        List<Object> last = new ArrayList<>();
-        events.subList(Math.max(0, events.size() - count), events.size()).forEach(e -> last.add(e.get("event")));
-        return last;
+    /** The session's events; "busy" comes from the push services of earlier tests' Applications, still listening in this JVM. */
+    private List<Object> events(String session) {
+        List<Object> events = new ArrayList<>();
+        api.voipEvents(session).forEach(e -> events.add(e.get("event")));
+        events.removeIf("busy"::equals);
+        return events;
     }
 
     private Activity incomingCall(String session) throws Exception {
         signedInMainActivity();
+        // a call that an earlier test's push left held (taken by another Application's push service) ends first
+        if (CallManager.getInstance().isBusy()) {
+            CallManager.getInstance().getMCurrentCall().setState(CallState.ENDED);
+        }
         push.push(3794, ("{\"voip_session_id\":\"" + session + "\",\"room_info\":{\"room_id\":\"r1\"}}").getBytes(StandardCharsets.UTF_8));
         Intent[] page = {null};
         await(() -> {
