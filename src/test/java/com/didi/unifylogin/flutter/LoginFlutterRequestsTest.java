@@ -14,6 +14,7 @@ import com.didi.flutter.nacho.Nacho;
 import com.didi.flutter.nacho.WalletFlutterActivity;
 import com.didi.unifylogin.flutter.request.SliderCaptchaHandler;
 import com.didi.unifylogin.listener.ListenerManager;
+import com.didi.unifylogin.listener.LoginListeners;
 import com.didi.unifylogin.store.LoginStore;
 import com.didi.unifylogin.view.EmailLoginPasswordFragmentTest;
 
@@ -46,19 +47,24 @@ import localapi.LocalApiServer;
 public class LoginFlutterRequestsTest {
 
     private LocalApiServer server;
+    private final List<LoginListeners.LoginListener> earlierListeners = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
         server = LocalApiServer.start(0);
         Nacho.getInstance().start(RuntimeEnvironment.getApplication());
         // The listeners of earlier tests' pages outlive them in the static manager, and a sign-in
-        // here has no activity to give them.
-        ReflectionHelpers.<List<?>>getStaticField(ListenerManager.class, "sLoginListeners").clear();
+        // here has no activity to give them. They are put back afterwards: among them are those that
+        // the membership kit adds once per process at its init, which the tests after this one need.
+        List<LoginListeners.LoginListener> listeners = ReflectionHelpers.getStaticField(ListenerManager.class, "sLoginListeners");
+        earlierListeners.addAll(listeners);
+        listeners.clear();
     }
 
     @After
     public void stop() {
         server.stop();
+        ReflectionHelpers.<List<LoginListeners.LoginListener>>getStaticField(ListenerManager.class, "sLoginListeners").addAll(0, earlierListeners);
     }
 
     private static JSONObject call(String method, Map<String, Object> arguments) throws Exception {
