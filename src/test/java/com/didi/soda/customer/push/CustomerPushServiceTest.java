@@ -21,6 +21,7 @@ import com.didi.soda.customer.foundation.push.LongConnectionProvider;
 import com.didi.soda.customer.foundation.util.LoginUtil;
 import com.didi.soda.customer.foundation.util.LoginUtilTest;
 import com.didi.soda.customer.pages.about.AboutPage;
+import com.didichuxing.comp.telecom.biz.api.VoipBusinessSDK;
 import com.didichuxing.comp.telecom.biz.ui.call.VoipCallActivity;
 import com.didichuxing.comp.telecom.core.CallManager;
 import com.didichuxing.comp.telecom.core.CallState;
@@ -56,6 +57,8 @@ public class CustomerPushServiceTest {
 
     @After
     public void stopServers() throws Exception {
+        // a call that the test leaves ringing (the declined test's next call) is declined too
+        VoipBusinessSDK.hangUpCall();
         api.stop();
         push.stop();
     }
@@ -150,20 +153,15 @@ public class CustomerPushServiceTest {
         assertEquals(List.of("ring"), events("v-next"));
     }
 
-    /** The session's events; "busy" comes from the push services of earlier tests' Applications, still listening in this JVM. */
+    /** The events that the gateway got for the session, in order. */
     private List<Object> events(String session) {
         List<Object> events = new ArrayList<>();
         api.voipEvents(session).forEach(e -> events.add(e.get("event")));
-        events.removeIf("busy"::equals);
         return events;
     }
 
     private Activity incomingCall(String session) throws Exception {
         signedInMainActivity();
-        // a call that an earlier test's push left held (taken by another Application's push service) ends first
-        if (CallManager.getInstance().isBusy()) {
-            CallManager.getInstance().getMCurrentCall().setState(CallState.ENDED);
-        }
         push.push(3794, ("{\"voip_session_id\":\"" + session + "\",\"room_info\":{\"room_id\":\"r1\"}}").getBytes(StandardCharsets.UTF_8));
         Intent[] page = {null};
         await(() -> {
