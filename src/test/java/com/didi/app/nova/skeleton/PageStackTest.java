@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
+import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.didi.soda.goodsV2.page.ImagePrePage;
 
 import org.junit.Test;
@@ -23,6 +24,8 @@ public class PageStackTest {
 
     @Test
     public void pushedPageCoversTheMainPageAndBackUncoversItWhileTheMainPageKeepsTheActivity() {
+        // A returning user: the first-run guide was shown before, so it does not cover the main page.
+        CustomerSystemUtil.setHasShownGuide(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup container = main.findViewById(R.id.customer_main_container);
         Page root = main.getPageInstrument().getRootPage();
