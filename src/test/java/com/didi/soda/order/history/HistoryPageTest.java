@@ -51,6 +51,10 @@ public class HistoryPageTest {
     public void start() throws Exception {
         server = LocalApiServer.start(0);
         CustomerSystemUtil.setHasShownGuide(true);
+        // The fast-click guard keeps its last tap across tests, whose clocks each start anew.
+        java.lang.reflect.Field lastClick = com.didi.soda.customer.foundation.util.ClickUtils.class.getDeclaredField("sLastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
         LoginStore.getInstance().saveLoginInfo("t-orders", "u-orders", "5512345678", "+52", "MX");
     }
 
