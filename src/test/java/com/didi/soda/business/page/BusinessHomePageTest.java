@@ -44,6 +44,8 @@ public class BusinessHomePageTest {
     public void start() throws IOException {
         server = LocalApiServer.start(0);
         CustomerSystemUtil.setHasShownGuide(true);
+        // The item counts live as long as the app: an earlier test's carts (at its own server) would count here.
+        RepoFactory.unregister(CartItemStateRepo.class);
     }
 
     @After
