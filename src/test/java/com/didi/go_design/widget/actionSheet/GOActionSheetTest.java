@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.didi.app.nova.skeleton.Page;
 import com.didi.go_design.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
+import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,8 @@ public class GOActionSheetTest {
 
     @Test
     public void actionSheetShowsOnThePageStackAndAClickClosesItWithTheActionKey() {
+        // A returning user: the first-run guide was shown before, so it does not cover the main page.
+        CustomerSystemUtil.setHasShownGuide(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Page host = main.getPageInstrument().getRootPage();
 
