@@ -19,6 +19,7 @@ import com.didi.soda.cart.repo.CartItemStateRepo;
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
 import com.didi.soda.customer.flutter.CustomerFlutterPage;
+import com.didi.soda.customer.foundation.util.ClickUtils;
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.didi.soda.customer.repo.RepoFactory;
 import com.didi.soda.order.flutterpage.OrderPage;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,9 +54,7 @@ public class HistoryPageTest {
         server = LocalApiServer.start(0);
         CustomerSystemUtil.setHasShownGuide(true);
         // The fast-click guard keeps its last tap across tests, whose clocks each start anew.
-        java.lang.reflect.Field lastClick = com.didi.soda.customer.foundation.util.ClickUtils.class.getDeclaredField("sLastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
+        ReflectionHelpers.setStaticField(ClickUtils.class, "sLastClickTime", 0L);
         LoginStore.getInstance().saveLoginInfo("t-orders", "u-orders", "5512345678", "+52", "MX");
     }
 
