@@ -293,9 +293,6 @@ public final class CustomerPushService {
      * 开始长链接
      */
     public void start(Context context) {
-        // A second start (another Application in this process) first lets go of the listeners the
-        // last one registered, as a sign-in does, so that none is left behind unreachable.
-        release();
         //推送初始化 1、TPush init 2、GlobalPush init
         initPush();
         //TPush服务启动

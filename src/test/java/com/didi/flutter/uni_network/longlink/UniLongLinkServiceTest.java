@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.didi.flutter.nacho.Nacho;
 import com.didi.soda.customer.biz.activity.MainActivity;
 import com.didi.soda.customer.push.CustomerPushService;
+import com.didi.soda.customer.push.CustomerPushServiceTest;
 import com.didi.unifylogin.store.LoginStore;
 
 import org.junit.After;
@@ -47,6 +48,7 @@ public class UniLongLinkServiceTest {
         LoginStore.getInstance().saveLoginInfo("t-1", "281474976710656", "5512345678", "+52", "MX");
         // A new process: the push service (one per process) of an earlier test's sign-in joined already.
         CustomerPushService.getInstance().resetInit();
+        CustomerPushServiceTest.releaseEarlierStarts();
         Robolectric.buildActivity(MainActivity.class).setup();
         for (int i = 0; i < 100 && push.joins().isEmpty(); i++) {
             ShadowLooper.idleMainLooper();

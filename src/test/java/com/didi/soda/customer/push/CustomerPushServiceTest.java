@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
+import com.didi.sdk.push.PushClient;
+import com.didi.soda.customer.foundation.push.GPushManagerProvider;
 import com.didi.soda.customer.foundation.push.LongConnectionProvider;
 import com.didi.soda.customer.foundation.util.LoginUtil;
 import com.didi.soda.customer.foundation.util.LoginUtilTest;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -70,8 +73,23 @@ public class CustomerPushServiceTest {
         }
     }
 
+    /**
+     * Each test's Application started the push service (one a process) again in this JVM: the earlier
+     * starts' listeners go, as a new process has none; this start's stay.
+     */
+    public static void releaseEarlierStarts() {
+        CustomerPushService service = CustomerPushService.getInstance();
+        Map<?, List<?>> messages = ReflectionHelpers.getField(PushClient.getClient(), "mReceivers");
+        messages.values().forEach(l -> l.removeIf(r -> r instanceof VoipMessageListener && r != service.mVoipMessageListener));
+        List<?> states = ReflectionHelpers.getField(PushClient.getClient(), "mConnectionListeners");
+        states.removeIf(l -> l instanceof LongConnectionStateListener && l != service.mLongConnectionListener);
+        List<?> gateway = ReflectionHelpers.getField(GPushManagerProvider.getInstance(), "mReceivers");
+        gateway.removeIf(r -> r instanceof GPushReceiverListener && r != service.mPushReceiverListener);
+    }
+
     /** A new user opens the app, then signs in: the service joins the long connection. */
     private MainActivity signedInMainActivity() throws Exception {
+        releaseEarlierStarts();
         api = LocalApiServer.start(0);
         push = LocalPushServer.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
