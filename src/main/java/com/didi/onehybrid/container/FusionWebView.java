@@ -198,12 +198,6 @@ public class FusionWebView extends WebView implements HybridableContainer {
     private static Object argument(Class<?> type, Object value) {
         if (type == String.class) {
             return value == null || value == JSONObject.NULL ? null : value.toString();
-        } else if (value instanceof Number && (type == int.class || type == Integer.class)) {
-            return ((Number) value).intValue();
-        } else if (value instanceof Number && (type == long.class || type == Long.class)) {
-            return ((Number) value).longValue();
-        } else if (value instanceof Number && (type == double.class || type == Double.class)) {
-            return ((Number) value).doubleValue();
         } else if (type == boolean.class) {
             return Boolean.TRUE.equals(value);
         } else if (type.isInstance(value)) {
