@@ -264,7 +264,7 @@ public class ProgramStart {
             activity = follow(activity, late);
         }
         // -Dstart.tap="Sodexo;Link": the user taps, one after the other, the views that show those texts
-        // (an image by its description; or their clickable parents); the start follows the screens they open.
+        // (an image by its description, a view by id:name; or their clickable parents); the start follows the screens they open.
         for (String text : System.getProperty("start.tap", "").split(";")) {
             Dialog over = ShadowDialog.getLatestDialog();
             View shown = text.isEmpty() ? null : over != null && over.isShowing()
@@ -401,8 +401,11 @@ public class ProgramStart {
         return null;
     }
 
-    /** The shown TextView under view whose text is text, or null. */
+    /** The shown view under view whose text (an image: description) is text, or the view of the id "id:name" names; or null. */
     private static View withText(View view, String text) {
+        if (text.startsWith("id:")) {
+            return view.findViewById(view.getResources().getIdentifier(text.substring(3), "id", view.getContext().getPackageName()));
+        }
         if (view.isShown() && text.equals(String.valueOf(view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription()))) {
             return view;
         }
