@@ -8,6 +8,7 @@
  */
 package com.didi.soda.order.history2.container
 
+import android.app.Activity
 import android.os.Bundle
 import android.text.TextUtils
 
@@ -26,13 +27,30 @@ import com.didi.soda.customer.foundation.util.ServiceLocator
 import com.didi.soda.order.history.omega.OrderAgainOmegaHelper
 import com.didi.soda.order.history2.container.OrderListContainerComponent.Data
 import com.didi.soda.order.history2.container.OrderListContainerComponent.TabType
+import com.didi.unifylogin.api.OneLoginFacade
+import com.didi.unifylogin.listener.LoginListeners
 
 class OrderListContainerPresenter(val callBack: OrderListContainerComponent.CallBack) : Contract.IOrderListContainerPresenter() {
+    /** A sign-in (from the list's own sign-in button, or elsewhere) loads the list again for the user. */
+    private val loginListener = object : LoginListeners.LoginListener {
+        override fun onSuccess(activity: Activity?, token: String?) {
+            doRefresh(scopeContext?.bundle)
+        }
+
+        override fun onCancel() {}
+    }
+
     override fun onCreate() {
         // onCreate runs the first load with the scope bundle, which may be null; in that case the
         // biz line falls back to an empty string.
         val bundle = scopeContext?.bundle
         doRefresh(bundle)
+        LoginUtil.addLoginListener(loginListener)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        OneLoginFacade.getFunction().removeLoginListener(loginListener)
     }
 
     override fun doRefresh(bundle: Bundle?) {
