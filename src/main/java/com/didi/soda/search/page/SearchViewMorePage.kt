@@ -45,9 +45,9 @@ class SearchViewMorePage : AbstractGOFloating() {
         header.setHeaderVisibility(View.VISIBLE)
 
 
-        // getInt falls back to 0 when "itemNum" is absent. A null bundle or scope context passes
-        // null to safeInt instead.
-        val number = DrawableUtils.safeInt(scopeContext?.bundle?.getInt("itemNum", 0))
+        // "itemNum" is a number, or a link's text; absent, or with a null bundle or scope context,
+        // safeInt gives 0.
+        val number = DrawableUtils.safeInt(scopeContext?.bundle?.get("itemNum"))
         // For example, itemNum 3 uses the first string formatted with 3, while 1 or 0 uses the
         // second.
         if (number > 1) {

@@ -16,6 +16,7 @@ import com.didi.soda.customer.foundation.rpc.CustomerRpcManagerProxy
 import com.didi.soda.customer.foundation.rpc.entity.BusinessFavorResultEntity
 import com.didi.soda.customer.repo.RepoFactory
 import com.didi.soda.home.topgun.binder.BRShopLogoCardBinder
+import com.didi.soda.home.topgun.binder.HomeBusinessABBinder
 import com.didi.soda.home.topgun.binder.HomeBusinessBRBinder
 import com.didi.soda.home.topgun.binder.HomeBusinessItemBinder
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
@@ -67,6 +68,8 @@ class SearchViewMoreView  : Contract.AbsSearchViewMoreView() {
         // The omega helper singleton is passed in two argument slots. The favor handler is given
         // by parameter name.
         registerBinder(HomeBusinessBRBinder(scopeContext,  SearchNewOmegaHelper.getInstance(), SearchNewOmegaHelper.getInstance(), onBusinessInterfaceImpl = homeBusinessInterface))
+        // Outside Brazil the shop card (type "1") is the home's.
+        registerBinder(HomeBusinessABBinder(scopeContext, SearchNewOmegaHelper.getInstance(), SearchNewOmegaHelper.getInstance()))
 
         // The shop cards with dishes (types "4" and "6").
         registerBinder(BusinessWithDishBinderSSLNew(scopeContext, SearchNewOmegaHelper.getInstance()))

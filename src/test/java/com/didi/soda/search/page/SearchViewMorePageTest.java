@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,11 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.didi.app.nova.skeleton.Page;
 import com.didi.soda.customer.R;
+import com.didi.soda.customer.biz.scheme.SchemeHelper;
 import com.didi.soda.customer.biz.activity.MainActivity;
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.didi.soda.customer.repo.RepoFactory;
 import com.didi.soda.home.topgun.manager.FavoriteManager;
 import com.didi.soda.home.topgun.widget.BRShopLogoCardView;
+import com.didi.soda.home.topgun.widget.HomeBusinessABView;
 import com.didi.soda.home.topgun.widget.HomeBusinessBRView;
 import com.didi.soda.router.Router;
 
@@ -110,6 +113,25 @@ public class SearchViewMorePageTest {
         View page = main.getPageInstrument().getTopPage().getView();
         assertEquals("1 store", text(page, R.id.go_fl_header_title));
         assertEquals(0, findList(page).getAdapter().getItemCount());
+    }
+
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void outsideBrazilALinkShowsTheHomesShopCardsUnderTheirCount() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        String shops = "[{\"type\":\"1\",\"data\":{\"shopId\":\"s1\",\"shopName\":\"Taco Place\",\"cShopStatus\":1}},"
+                + "{\"type\":\"1\",\"data\":{\"shopId\":\"s2\",\"shopName\":\"Pizza Place\",\"cShopStatus\":1}}]";
+        assertTrue(SchemeHelper.dispatch("gsodacustomer://searchViewMorePage?itemNum=2&shops=" + Uri.encode(shops)));
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = main.getPageInstrument().getTopPage().getView();
+        assertEquals("2 stores", text(page, R.id.go_fl_header_title));
+        RecyclerView list = findList(page);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        assertTrue(list.getChildAt(1) instanceof HomeBusinessABView);
+        assertEquals("Pizza Place", text(list.getChildAt(1), R.id.customer_tv_home_business_name));
     }
 
     private static RecyclerView findList(View view) {
