@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.didi.app.nova.skeleton.Page;
 import com.didi.app.nova.support.view.recyclerview.adapter.NovaRecyclerAdapter;
+import com.didi.soda.business.page.route.ShopMapRouteNavigationFlutterPage;
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.foundation.util.LoginUtil;
 import com.didi.soda.customer.foundation.util.LoginUtilTest;
@@ -106,5 +108,18 @@ public class HomeFeedComponentTest {
         } finally {
             LoginStore.getInstance().loginOutClean();
         }
+    }
+
+    @Test
+    public void aShopCardsMapButtonOpensTheShopsMapPage() throws InterruptedException {
+        home.server.addHomeShop(9, "s1", "Taco Place", "tacos");
+        home.server.setHomeShopMapButton("s1", "android.resource://com.didi.soda.customer/drawable/customer_icon_scrach_card_logo");
+        home.feedOfCity9(3);
+        View map = home.rowsWith(R.id.customer_ll_home_business_nav).get(0).findViewById(R.id.customer_ll_home_business_nav);
+        // Its tap is taken once the server's icon shows.
+        HomeFeedScreen.await(map::hasOnClickListeners);
+        Page page = home.tap(map);
+        assertTrue(page instanceof ShopMapRouteNavigationFlutterPage);
+        assertEquals("s1", page.getArgs().getString("shopId"));
     }
 }
