@@ -120,6 +120,7 @@ public class ProgramStart {
                 server.addShopCategory(parts[0], "c1", parts[2], "", false);
                 server.addShopCategoryItem(parts[0], "c1", "i1", "Classic " + parts[2], 850);
                 server.addShopCategoryItem(parts[0], "c1", "i2", "Special " + parts[2], 1200);
+                server.setHomeShopMapButton(parts[0], "android.resource://com.didi.soda.customer/drawable/customer_icon_scrach_card_logo");
             }
             AddressEntity address = new AddressEntity();
             address.poi = new AddressEntity.PoiEntity();
@@ -264,8 +265,14 @@ public class ProgramStart {
             activity = follow(activity, late);
         }
         // -Dstart.tap="Sodexo;Link": the user taps, one after the other, the views that show those texts
-        // (an image by its description; or their clickable parents); the start follows the screens they open.
+        // (an image by its description, a view without either by "@" and its id's name; or their clickable
+        // parents); the start follows the screens they open. "type:+52 55 1234 5678" types into the screen's text field.
         for (String text : System.getProperty("start.tap", "").split(";")) {
+            if (text.startsWith("type:")) {
+                System.out.println("Type: " + text.substring(5));
+                ((EditText) first(activity.getWindow().getDecorView(), EditText.class)).setText(text.substring(5));
+                continue;
+            }
             Dialog over = ShadowDialog.getLatestDialog();
             View shown = text.isEmpty() ? null : over != null && over.isShowing()
                     ? withText(over.getWindow().getDecorView(), text) : withText(activity.getWindow().getDecorView(), text);
@@ -366,6 +373,11 @@ public class ProgramStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen of " + activity.getClass().getName() + " written to " + png.getAbsolutePath());
+        if (activity instanceof com.didi.soda.customer.biz.activity.MainActivity) {
+            // the main screen's page on top (a Flutter page shows blank, as no Dart runs), with its arguments
+            com.didi.app.nova.skeleton.Page top = ((com.didi.soda.customer.biz.activity.MainActivity) activity).getPageInstrument().getTopPage();
+            System.out.println("Page: " + top.getClass().getName() + " " + top.getArgs());
+        }
         printTexts(root);
     }
 
@@ -403,7 +415,8 @@ public class ProgramStart {
 
     /** The shown TextView under view whose text is text, or null. */
     private static View withText(View view, String text) {
-        if (view.isShown() && text.equals(String.valueOf(view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription()))) {
+        if (view.isShown() && (text.equals(String.valueOf(view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription()))
+                || view.getId() >>> 24 == 0x7f && text.equals("@" + view.getResources().getResourceEntryName(view.getId())))) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
