@@ -9,7 +9,7 @@
  *   no e-mail is errno 41001.
  * - verifyCode, bindEmailByEmailCode, setPasswordByEmail: the code must be the one last mailed to
  *   that address (errno 41002 otherwise; a bind, a password set or a code sign-in uses it up); a
- *   bind needs a ticket (41003) and keeps the address as the ticket's account's, answering it
+ *   bind needs an issued ticket (41003) and keeps the address as the ticket's account's, answering it
  *   masked; setting a password makes the account (or gives the address's account the password)
  *   and signs it in; a verifyCode of the code sign-in scene (2) signs in the address's account.
  * - signInByEmail: the password set for the address signs its account in (a new ticket); another
@@ -21,8 +21,8 @@
  * - passkey/getRegisterSession, getSignInSession: a new session whose id is the random challenge;
  *   completeRegister keeps the credential for the ticket's account when clientDataJSON carries the
  *   challenge; completeSignIn signs in the account that registered a known credential; list, delete
- *   the keys of the ticket's account. A ticket is the account's the passport signed in with it; one
- *   it did not issue (the phone sign-in's) gets an account of its own when first sent.
+ *   the keys of the ticket's account. A ticket is the account's it was issued to, here or by the
+ *   phone sign-in (SignInActivity keeps the one record of both); one that neither issued is 41003.
  * - secondPhone/*, userPostLoginAction, storeUsername, whatsAppNotify: kept per ticket or cell.
  * - getSliderCaptchaConfig(Anti): a captcha id for the phone (or risk config) and slider type;
  *   verifySliderCaptcha, verifySlider: a validate token passes once (a reused one fails).
@@ -30,6 +30,7 @@
  */
 package localapi;
 
+import com.didi.unifylogin.entrance.SignInActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -67,8 +68,6 @@ final class PassportApi {
     private final Map<String, String[]> mPasskeySessions = new LinkedHashMap<>();
     /** Passkeys by credential id: {uid, display name}. */
     private final Map<String, String[]> mPasskeys = new LinkedHashMap<>();
-    /** The account (uid) of each ticket. */
-    private final Map<String, Long> mTicketUids = new LinkedHashMap<>();
     /** Second phones by ticket: cell, or null once dissociated. */
     private final Map<String, String> mSecondPhones = new LinkedHashMap<>();
     private final Map<String, String> mUserNames = new LinkedHashMap<>();
@@ -137,7 +136,7 @@ final class PassportApi {
             }
             case "bindEmailByEmailCode": {
                 String ticket = text(body, "ticket");
-                if (ticket.isEmpty()) {
+                if (uidOf(ticket) == null) {
                     fail(answer, 41003, "sign in first");
                 } else if (checkCode(body, "new_email", answer)) {
                     mBoundEmails.put(ticket, text(body, "new_email"));
@@ -208,7 +207,7 @@ final class PassportApi {
             case "passkey/getSignInSession": {
                 boolean register = name.endsWith("RegisterSession");
                 String ticket = text(body, "ticket");
-                if (register && ticket.isEmpty()) {
+                if (register && uidOf(ticket) == null) {
                     fail(answer, 41003, "sign in first");
                     return;
                 }
@@ -241,7 +240,7 @@ final class PassportApi {
             case "passkey/list":
             case "passkey/delete": {
                 String ticket = text(body, "ticket");
-                if (ticket.isEmpty()) {
+                if (uidOf(ticket) == null) {
                     fail(answer, 41003, "sign in first");
                     return;
                 }
@@ -390,14 +389,14 @@ final class PassportApi {
         return null;
     }
 
-    /** The account of a ticket; a ticket the passport did not issue gets one when first sent. */
-    private long uidOf(String ticket) {
-        return mTicketUids.computeIfAbsent(ticket, k -> mNextUid++);
+    /** The account of a ticket issued here or by the phone sign-in; null for one that neither issued. */
+    private static Long uidOf(String ticket) {
+        String uid = SignInActivity.uidOf(ticket);
+        return uid == null ? null : Long.valueOf(uid);
     }
 
     private void signedIn(Map<String, Object> answer, long uid, String cell, String email) {
-        String ticket = UUID.randomUUID().toString().replace("-", "");
-        mTicketUids.put(ticket, uid);
+        String ticket = SignInActivity.newTicket(String.valueOf(uid));
         answer.put("ticket", ticket);
         answer.put("uid", uid);
         answer.put("cell", cell);

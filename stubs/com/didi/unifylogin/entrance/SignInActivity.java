@@ -2,7 +2,9 @@
  * Stand-in for the passport's sign-in pages and sign-in server (not rebuilt). The screen asks for
  * a phone number in international form; a valid number signs in: the number keeps one uid across
  * sign-ins (the stand-in server's own SharedPreferences), each sign-in gets a new random ticket,
- * and both land in the login kit's LoginStore before the LoginListeners hear of it. An e-mail
+ * and both land in the login kit's LoginStore before the LoginListeners hear of it. It keeps the
+ * passport's one record of tickets: the account of each ticket issued here or by the passport's
+ * servers (localapi.PassportApi), which refuse any other. An e-mail
  * address goes on to the kit's own password screen (EmailLoginPasswordFragment), which signs in
  * with the passport; with a user signed in already, to the kit's code screen that binds the
  * address to the account (BindEmailFragment). Leaving the screen without a sign-in cancels.
@@ -34,6 +36,8 @@ import com.google.i18n.phonenumbers.Phonenumber;
 
 import java.security.SecureRandom;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class SignInActivity extends FragmentActivity {
 
@@ -41,6 +45,8 @@ public class SignInActivity extends FragmentActivity {
     private static final String KEY_NEXT_UID = "next_uid";
     private static final long FIRST_UID = 281474976710656L;
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** The account (uid) of each ticket issued. */
+    private static final Map<String, String> TICKETS = new ConcurrentHashMap<>();
 
     private EditText mPhone;
     private TextView mError;
@@ -93,8 +99,9 @@ public class SignInActivity extends FragmentActivity {
             return;
         }
         String e164 = util.format(number, PhoneNumberUtil.PhoneNumberFormat.E164);
-        String token = newTicket();
-        LoginStore.getInstance().saveLoginInfo(token, uidFor(this, e164),
+        String uid = uidFor(this, e164);
+        String token = newTicket(uid);
+        LoginStore.getInstance().saveLoginInfo(token, uid,
                 String.valueOf(number.getNationalNumber()), "+" + number.getCountryCode(),
                 util.getRegionCodeForNumber(number));
         ListenerManager.notifyLoginSuccess(this, token);
@@ -109,19 +116,25 @@ public class SignInActivity extends FragmentActivity {
         }
     }
 
-    /** A new random ticket, as the sign-in server issues one per sign-in or refresh. */
-    public static String newTicket() {
+    /** A new random ticket of the account, as the sign-in server issues one per sign-in or refresh. */
+    public static String newTicket(String uid) {
         byte[] bytes = new byte[24];
         RANDOM.nextBytes(bytes);
         StringBuilder sb = new StringBuilder();
         for (byte b : bytes) {
             sb.append(String.format(Locale.ROOT, "%02x", b));
         }
+        TICKETS.put(sb.toString(), uid);
         return sb.toString();
     }
 
+    /** The account of an issued ticket; null for one never issued. */
+    public static String uidOf(String ticket) {
+        return TICKETS.get(ticket);
+    }
+
     /** The uid the server gave this number, or the next free one on its first sign-in. */
-    private static synchronized String uidFor(Context context, String e164) {
+    public static synchronized String uidFor(Context context, String e164) {
         SharedPreferences server = context.getApplicationContext()
                 .getSharedPreferences(SERVER_PREFS, Context.MODE_PRIVATE);
         String uid = server.getString(e164, null);

@@ -92,7 +92,7 @@ public final class OneLoginFacade {
         /** Swaps the signed-in user's ticket for a new one; nobody signed in, nothing happens. */
         public void refreshToken(Context context) {
             if (LoginStore.getInstance().isLoginNow()) {
-                LoginStore.getInstance().setToken(SignInActivity.newTicket());
+                LoginStore.getInstance().setToken(SignInActivity.newTicket(LoginStore.getInstance().getUid()));
             }
         }
     }

@@ -78,7 +78,10 @@ public class VerifyCodeFragment extends Fragment implements IVerifyCodeView, Otp
 
             @Override
             public void afterTextChanged(Editable s) {
-                errorTv.setVisibility(View.GONE);
+                // the user typed (the presenter's cleanCode empties the field under its error)
+                if (s.length() > 0) {
+                    errorTv.setVisibility(View.GONE);
+                }
                 if (s.length() == codeLength()) {
                     presenter.nextOperate();
                 }

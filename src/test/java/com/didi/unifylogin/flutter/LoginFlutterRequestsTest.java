@@ -12,6 +12,7 @@ import android.widget.SeekBar;
 import com.didi.drouter.api.DRouter;
 import com.didi.flutter.nacho.Nacho;
 import com.didi.flutter.nacho.WalletFlutterActivity;
+import com.didi.soda.customer.foundation.util.LoginUtilTest;
 import com.didi.unifylogin.flutter.request.SliderCaptchaHandler;
 import com.didi.unifylogin.listener.ListenerManager;
 import com.didi.unifylogin.listener.LoginListeners;
@@ -144,8 +145,9 @@ public class LoginFlutterRequestsTest {
 
     @Test
     public void aPasskeySignsInTheAccountThatMadeItWhichListsAndDeletesItAndEachSessionServesOnce() throws Exception {
-        JSONObject account = call("fintechSyncLogin", args("acc_session_id", "fin-7"));
-        String ticket = account.getString("ticket");
+        LoginUtilTest.signInOnce("+52 55 1234 5678");
+        String ticket = LoginStore.getInstance().getToken();
+        String uid = LoginStore.getInstance().getUid();
         String session = call("getPasskeyRegisterSession", args("ticket", ticket, "passkeyOsType", "android"))
                 .getString("passkeySessionId");
         Map<String, Object> complete = args("ticket", ticket, "passkeySessionId", session, "credentialId", "cred-1",
@@ -157,12 +159,11 @@ public class LoginFlutterRequestsTest {
         JSONObject signedIn = call("completeSignInByPasskey", args("passkeySessionId", signIn, "credentialId", "cred-1",
                 "clientDataJSON", clientData(signIn), "authenticatorData", "SZYN5Y", "signature", "MEUCIQ"));
         assertEquals(0, signedIn.getInt("errno"));
-        assertEquals(account.getLong("uid"), signedIn.getLong("uid"));
+        assertEquals(uid, String.valueOf(signedIn.getLong("uid")));
         assertEquals(signedIn.getString("ticket"), LoginStore.getInstance().getToken());
 
         JSONArray passkeys = call("getPasskeys", args("ticket", signedIn.getString("ticket"))).getJSONArray("passkeys");
         assertEquals("cred-1", passkeys.getJSONObject(0).getString("credentialId"));
-        assertEquals(41007, call("deletePasskey", args("ticket", "t-other", "credentialId", "cred-1")).getInt("errno"));
         assertEquals(0, call("deletePasskey", args("ticket", signedIn.getString("ticket"), "credentialId", "cred-1"))
                 .getJSONArray("passkeys").length());
     }

@@ -4,6 +4,7 @@ import static com.didi.unifylogin.view.EmailLoginPasswordFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -53,6 +54,7 @@ public class BindEmailFragmentTest {
         code.setText(mailed.equals("000000") ? "000001" : "000000");
         waitFor(() -> error.getText().length() > 0);
         assertEquals("The code is not right", error.getText().toString());
+        assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals("", code.getText().toString());
 
         code.setText(mailed);

@@ -33,13 +33,15 @@ import localapi.LocalApiServer;
 public class VerifyEmailCodeFragmentTest {
 
     private LocalApiServer server;
+    private String account;
 
     @Before
     public void startServer() throws Exception {
         server = LocalApiServer.start(0);
-        // an account that bound the address (on another device) and never set a password
+        // a phone account that bound the address (on another device) and never set a password
+        account = SignInActivity.uidFor(RuntimeEnvironment.getApplication(), "+525512345678");
         post("codeMT", "{\"email\":\"bob@mail.example\"}");
-        post("bindEmailByEmailCode", "{\"ticket\":\"t-5\",\"new_email\":\"bob@mail.example\",\"code\":\""
+        post("bindEmailByEmailCode", "{\"ticket\":\"" + SignInActivity.newTicket(account) + "\",\"new_email\":\"bob@mail.example\",\"code\":\""
                 + server.passportSentCodes().get("bob@mail.example") + "\"}");
     }
 
@@ -65,7 +67,7 @@ public class VerifyEmailCodeFragmentTest {
 
         ((EditText) signIn.findViewById(R.id.login_unify_verify_code)).setText(server.passportSentCodes().get("bob@mail.example"));
         waitFor(signIn::isFinishing);
-        assertTrue(LoginUtil.isLogin());
+        assertEquals(account, LoginUtil.getUid());
     }
 
     @Test

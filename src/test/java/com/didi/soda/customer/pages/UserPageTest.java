@@ -2,6 +2,7 @@ package com.didi.soda.customer.pages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,8 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
+import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.didi.soda.customer.foundation.util.LoginUtil;
 import com.didi.soda.customer.foundation.util.LoginUtilTest;
+import com.didi.unifylogin.entrance.SignInActivity;
 
 import localapi.LocalApiServer;
 
@@ -50,6 +53,8 @@ public class UserPageTest {
     }
 
     private static Activity open() throws Exception {
+        // a returning user: the first-run guide showed on an earlier start
+        CustomerSystemUtil.setHasShownGuide(true);
         Activity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("gsodacustomer://userInfoEditPage"))).setup().get();
         await(() -> false, 10);
@@ -106,6 +111,18 @@ public class UserPageTest {
         List<View> texts = shown(again, TextView.class);
         assertEquals("Ana", ((EditText) shown(again, EditText.class).get(0)).getText().toString());
         assertTrue(texts.stream().anyMatch(v -> "5512345678".contentEquals(((TextView) v).getText())));
+    }
+
+    @Test
+    public void theEmailRowOfASignedInUserWithoutOneOpensTheSignInToAddOne() throws Exception {
+        LoginUtilTest.signInOnce("+52 55 1234 5678");
+        Activity main = open();
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        await(() -> false, 5);
+        shown(main, TextView.class).stream().filter(v -> "E-mail".contentEquals(((TextView) v).getText()))
+                .forEach(v -> ((View) v.getParent()).performClick());
+        assertEquals(SignInActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -105,7 +105,8 @@ public class ProgramStart {
         }
         // -Dstart.signedin=true: the user signed in on an earlier start (the sign-in's stored session).
         if (Boolean.getBoolean("start.signedin")) {
-            LoginStore.getInstance().saveLoginInfo("t-start", "u-start", "5512345678", "+52", "MX");
+            String uid = SignInActivity.uidFor(app, "+525512345678");
+            LoginStore.getInstance().saveLoginInfo(SignInActivity.newTicket(uid), uid, "5512345678", "+52", "MX");
         }
         // -Dstart.shops="s1:Taco Place:tacos;s2:Pizza Place:pizza": the server keeps these shops in
         // city 9, and the user's address is a place of that city, so the home shows its feed; each

@@ -9,6 +9,7 @@ package com.didi.soda.customer.component.user;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.didi.app.nova.support.view.recyclerview.data.ChildDataItemManager;
 import com.didi.soda.customer.R;
@@ -149,9 +150,9 @@ public class UserPresenter extends AbstractCustomerRecyclerPresenter<UserView> {
         }
     }
 
-    /** The phone row asks a signed-out user to sign in. */
+    /** The phone row asks a signed-out user to sign in; the e-mail row, a signed-in user without one, to add one. */
     public void onAccountItemClick(int index) {
-        if (index == 0 && !LoginUtil.isLogin()) {
+        if (index == 0 && !LoginUtil.isLogin() || index == 1 && LoginUtil.isLogin() && TextUtils.isEmpty(mEmail.get().value)) {
             LoginUtil.goLogin(getContext(), 0);
         }
     }
