@@ -3,8 +3,8 @@
  * A restriction is put on a uid by the server's side (penalize(), as a compliance decision would);
  * it asks for steps: "wealth" (the sources of the user's income), "cpf" (a CPF check), "ato" (an
  * account check: the user's PIN, in a risk verification of the step's session) and "address"
- * (answered from the address form's page through address_upload, so no page of the flow). Per uid
- * (the query's uid) it keeps the restrictions and their answers.
+ * (its step is the forced-address pop-up, whose button opens the address form, answered through
+ * address_upload). Per uid (the query's uid) it keeps the restrictions and their answers.
  * - GET /api/v0/penalty/account/status: the account's restrictions, each with the link that opens
  *   its flow (the steps still open, as ddw_penalty_flow's penaltyInfo) or, once all are answered,
  *   its review progress; no restriction gives the normal account.
@@ -43,7 +43,10 @@ final class WalletPenaltyApi {
     private static final Map<String, String> STEP_LINKS = Map.of(
             "wealth", "99pay://one/ddw_penalty_wealth",
             "cpf", "99pay://one/ddw_penalty_cpf_status",
-            "ato", "99pay://one/ddw_penalty_ato");
+            "ato", "99pay://one/ddw_penalty_ato",
+            "address", "99pay://one/ddw_penalty_force_address?addressPopupInfo=" + URLEncoder.encode(new Gson().toJson(Map.of(
+                    "title", "Confirm your address", "subTitle", "Tell us where you live to lift this restriction.",
+                    "button", "Fill in my address", "buttonLink", "99pay://one/ddw_kyc_address")), StandardCharsets.UTF_8));
     private static final List<String> SOURCES = Arrays.asList("Salary", "Own business", "Investments",
             "Fintech_Payment_collection_YMTK_sYGZ");
 

@@ -16,6 +16,7 @@ import com.didi.payment.base.launch.WalletRouterInterceptor;
 import com.didi.payment.commonsdk.interfaces.MembershipLoginHandler;
 import com.didi.payment.commonsdk.router.WalletToOtherAppHandler;
 import com.didi.payment.kycservice.kyc.SignUpHandler;
+import com.didi.payment.kycservice.router.KycAddressRouterHandler;
 import com.didi.payment.utilities.v2.order.BoletoDetailInterceptor;
 
 import java.util.Map;
@@ -197,7 +198,7 @@ public class RouterLoader extends MetaLoader {
         // It is one of the activities in this block registered with null interceptors, alongside
         // ddw_account_appeal, the boleto list and result pages and the installment pages.
         put(".*://one|wallet/ddw_jud_block", RouterMeta.build(RouterMeta.ACTIVITY).assembleRouter(".*", "one|wallet", "/ddw_jud_block", "com.didi.payment.wallet.global.wallet.view.activity.jud.FinJudPageActivity", null, 0, 0, false), map);
-        put(".*://one|wallet/ddw_kyc_address", RouterMeta.build(RouterMeta.HANDLER).assembleRouter(".*", "one|wallet", "/ddw_kyc_address", "com.didi.payment.kycservice.router.KycAddressRouterHandler", new String[]{"com.didi.payment.base.launch.WalletRouterInterceptor"}, 0, 0, false), map);
+        put(".*://one|wallet/ddw_kyc_address", RouterMeta.build(RouterMeta.HANDLER).assembleRouter(".*", "one|wallet", "/ddw_kyc_address", KycAddressRouterHandler.class, new Class[]{WalletRouterInterceptor.class}, 0, 0, false), map);
         put(".*://one|wallet/ddw_kyc_preblock", RouterMeta.build(RouterMeta.HANDLER).assembleRouter(".*", "one|wallet", "/ddw_kyc_preblock", "com.didi.payment.wallet.global.wallet.view.view.home.v3.route.HomeKycPreBlockHandler", new String[]{"com.didi.payment.base.launch.WalletRouterInterceptor"}, 0, 0, false), map);
         put(".*://one|wallet/ddw_kyc_setting", RouterMeta.build(RouterMeta.ACTIVITY).assembleRouter(".*", "one|wallet", "/ddw_kyc_setting", "com.didi.payment.wallet.global.wallet.view.activity.WalletCertificationCenterActivity", new String[]{"com.didi.payment.base.launch.WalletRouterInterceptor"}, 0, 0, false), map);
         put(".*://one|wallet/ddw_login_cpf_valid", RouterMeta.build(RouterMeta.ACTIVITY).assembleRouter(".*", "one|wallet", "/ddw_login_cpf_valid", "com.didi.payment.wallet.global.wallet.view.view.home.v4.appeal.VerifyCpfActivity", null, 0, 0, false), map);

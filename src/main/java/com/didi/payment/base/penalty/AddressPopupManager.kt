@@ -4,6 +4,7 @@ import android.view.View
 import com.didi.drouter.api.DRouter
 import com.didi.drouter.router.Request
 import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK
+import com.didi.payment.base.utils.ktx.GsonKtx
 import com.didi.payment.base.widget.DoubleCheckOnClickListener
 import com.didi.payment.fintech.FintechDrawer
 import com.didi.payment.wallet_ui.dialog.WalletDialog
@@ -26,7 +27,9 @@ object AddressPopupManager {
 
     fun showDialog(request: Request) {
 
+        // From the service, the info itself; from a link (a penalty flow's step), its JSON.
         val popupInfo = request.getSerializable("addressPopupInfo") as? AddressPopupInfo
+            ?: runCatching { GsonKtx.gson.fromJson(request.getString("addressPopupInfo"), AddressPopupInfo::class.java) }.getOrNull()
         val eventParams = hashMapOf<String, Any?>(
             "request_id" to popupInfo?.externalId,
             "ddr" to popupInfo?.governanceId

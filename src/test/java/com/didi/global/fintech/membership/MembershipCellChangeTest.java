@@ -18,7 +18,10 @@ import com.didi.global.fintech.membership.base.BaseContainerActivity;
 import com.didi.global.fintech.membership.view.CodeFragment;
 import com.didi.global.fintech.membership.view.PhoneFragment;
 import com.didi.payment.WalletTestServer;
+import com.didi.global.fintech.membership.store.MembershipStore;
 import com.didi.payment.fintech.FintechLoadingButton;
+import com.didi.soda.customer.biz.activity.MainActivity;
+import com.didi.unifylogin.store.LoginStore;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,11 +39,14 @@ public class MembershipCellChangeTest {
     @Rule
     public final MembershipTestServer run = new MembershipTestServer("1");
 
+    private MainActivity host;
+    private Intent started;
+
     private MembershipMainActivity openFromRoute() throws InterruptedException {
-        run.entrance("9");
+        host = run.entrance("9");
         run.settle(1);
         Application app = RuntimeEnvironment.getApplication();
-        Intent started = shadowOf(app).getNextStartedActivity();
+        started = shadowOf(app).getNextStartedActivity();
         assertEquals(MembershipMainActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(MembershipMainActivity.class, started).setup().get();
     }
@@ -103,5 +109,15 @@ public class MembershipCellChangeTest {
         run.settle(5);
         assertEquals("/hermes/api/v0/cell/change", run.requests().get(4).path);
         assertTrue(run.server().membershipAccountCells().values().iterator().next().endsWith("5598765432"));
+
+        // the server's success pop-up, then the app's own end of a change: the number kept, the user signed out
+        Fragment done = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals("Your phone number was changed", ((TextView) done.requireView().findViewById(R.id.terminal_title)).getText().toString());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+        shadowOf(host).receiveResult(started, shadowOf(main).getResultCode(), shadowOf(main).getResultIntent());
+        run.settle(6);
+        assertEquals("5598765432", MembershipStore.INSTANCE.getPhone(null));
+        assertFalse(LoginStore.getInstance().isLoginNow());
     }
 }

@@ -16,8 +16,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.didi.global.fintech.cashier.CashierTestServer;
 import com.didi.payment.WalletTestServer;
 import com.didi.payment.home.R;
+import com.didi.payment.kycservice.kyc.KycAddressActivity;
 import com.didi.payment.wallet.global.wallet.penalty.account.PenaltyAccountStatusActivity;
 import com.didiglobal.pay.paysecure.PaySecure;
 import com.didiglobal.pay.paysecure.SetPwdResultListener;
@@ -33,8 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -49,8 +49,8 @@ public class PenaltyFlowTest {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    /** The account status page with the restriction's steps, and the first step it opens. */
-    private Intent firstStepFromTheAccountStatus(String... steps) throws Exception {
+    /** The account status page with the restriction's steps, its restriction's button tapped. */
+    private PenaltyAccountStatusActivity tapTheRestriction(String... steps) throws Exception {
         run.server().walletPenalize("u-pen", steps);
         PenaltyAccountStatusActivity status = run.open("99pay://one/ddw_penalty_accountstatus", PenaltyAccountStatusActivity.class);
         run.settle(1);
@@ -59,6 +59,12 @@ public class PenaltyFlowTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         list.getChildAt(0).findViewById(R.id.go_additional_btn).performClick();
+        return status;
+    }
+
+    /** The first step that the restriction's button opens. */
+    private Intent firstStepFromTheAccountStatus(String... steps) throws Exception {
+        PenaltyAccountStatusActivity status = tapTheRestriction(steps);
         WalletTestServer.waitFor(() -> shadowOf(status).peekNextStartedActivity() != null);
         return shadowOf(status).getNextStartedActivity();
     }
@@ -103,12 +109,23 @@ public class PenaltyFlowTest {
     }
 
     @Test
-    public void addressFromTheFormIsKeptForTheRestrictionAndEndsInTheResultPage() throws Exception {
-        firstStepFromTheAccountStatus("wealth", "address");
-        String form = "{\"addressPageInfo\":{\"zipCode\":\"01310-100\",\"street\":\"Av. Paulista\",\"number\":\"1000\"},\"requestInfo\":{}}";
-        Intent result = run.route("99pay://one/address_upload?addressPageInfo=" + URLEncoder.encode(form, StandardCharsets.UTF_8));
-        assertEquals(UploadResultActivity.class.getName(), result.getComponent().getClassName());
+    public void addressStepsPopUpOpensTheFormWhoseAddressIsKeptAndEndsInTheResultPage() throws Exception {
+        PenaltyAccountStatusActivity status = tapTheRestriction("address");
+        WalletTestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(texts(popup), texts(popup).contains("Confirm your address"));
+        CashierTestServer.clickable(CashierTestServer.find(popup, "Fill in my address")).performClick();
+        WalletTestServer.waitFor(() -> shadowOf(status).peekNextStartedActivity() != null);
+        KycAddressActivity form = run.setup(Robolectric.buildActivity(KycAddressActivity.class, shadowOf(status).getNextStartedActivity()));
+
+        ((EditText) form.findViewById(R.id.et_zip_code)).setText("01310-100");
+        ((EditText) form.findViewById(R.id.et_street)).setText("Av. Paulista");
+        ((EditText) form.findViewById(R.id.et_number)).setText("1000");
+        form.findViewById(R.id.btn_confirm).performClick();
+        WalletTestServer.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
         assertEquals("Av. Paulista, 1000 - 01310-100", run.server().walletPenaltyAnswers("req-1").get("address"));
+        assertEquals(UploadResultActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(form.isFinishing());
     }
 
     @Test

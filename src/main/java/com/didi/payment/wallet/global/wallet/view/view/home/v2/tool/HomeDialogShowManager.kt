@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference
  */
 object HomeDialogShowManager {
 
-    private const val KYC_CENTER = "99pay://one/ddw_kyc_setting"
+    private const val IDENTITY_CHECK = "99pay://one/kyc_common"
 
     private var cached: WeakReference<Any>? = null
 
@@ -75,7 +75,7 @@ object HomeDialogShowManager {
 
     fun popUpKycInfoDialog(context: Context, bizData: WalletPopUpWindowResp.Data): Dialog? =
         show(buildLegacyDrawer(context, bizData, context.getString(R.string.wallet_home_verify_identity)) {
-            DRouter.build(KYC_CENTER).start(context, RouterKtx.WalletRouterCallBack())
+            DRouter.build(IDENTITY_CHECK).start(context, RouterKtx.WalletRouterCallBack())
         })
 
     /** The drawer of a legacy popup; buttonText and action add its one button. */

@@ -2,11 +2,16 @@ package com.didi.payment.wallet.global.wallet.view.view.home.v2.popmgr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.widget.EditText;
 
+import com.didi.global.fintech.cashier.CashierTestServer;
 import com.didi.payment.WalletTestServer;
+import com.didi.payment.kycservice.kyc.SignUpActivity;
 import com.didi.payment.wallet.global.wallet.view.activity.WalletMainListActivity;
+import com.didiglobal.pay.paysecure.ui.PaySecurePasswordActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -14,9 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The wallet home's server popup: the pay password guide for a user without one, asked once. */
+/** The wallet home's server popup: the pay password guide for a user without one, asked once; then the identity check. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletHomePopupTest {
 
@@ -49,5 +55,23 @@ public class WalletHomePopupTest {
         assertTrue(run.server().requests().stream().filter(r -> "/api/v0/home/popup".equals(r.path))
                 .reduce((a, b) -> b).get().body.contains("\\\"2\\\""));
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void withThePasswordSetTheIdentityCheckPopupOpensTheIdentityCheck() throws Exception {
+        run.setup(Robolectric.buildActivity(WalletMainListActivity.class));
+        WalletTestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        CashierTestServer.clickable(CashierTestServer.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Set payment password")).performClick();
+        PaySecurePasswordActivity create = run.setup(Robolectric.buildActivity(PaySecurePasswordActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+        ((EditText) create.findViewById(com.didiglobal.pay.paysecure.R.id.et_pay_secure_pwd)).setText("246810");
+        ((EditText) create.findViewById(com.didiglobal.pay.paysecure.R.id.et_pay_secure_pwd)).setText("246810");
+        WalletTestServer.waitFor(() -> run.server().requests().stream().anyMatch(r -> r.path.endsWith("/paysecure/password/set")));
+
+        WalletMainListActivity home = run.setup(Robolectric.buildActivity(WalletMainListActivity.class));
+        WalletTestServer.waitFor(() -> WalletTestServer.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Verify your identity"));
+        CashierTestServer.clickable(CashierTestServer.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Verify identity")).performClick();
+        WalletTestServer.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(SignUpActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

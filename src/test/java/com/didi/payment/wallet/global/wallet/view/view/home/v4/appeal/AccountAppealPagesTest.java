@@ -34,8 +34,9 @@ public class AccountAppealPagesTest {
         page.findViewById(R.id.tv_no).performClick();
         run.settle(2);
         assertEquals("/hermes/api/v0/appeal/remind", run.server().requests().get(1).path);
-        // the appeal is for the account's number, which its code screen names
+        // the appeal is for the account's number (with its calling code), which its code screen names
         assertTrue(run.server().requests().get(1).body.contains("\"cell\":\"11987654321\""));
+        assertTrue(run.server().requests().get(1).body.contains("\"countryCallingCode\":\"+55\""));
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -65,7 +67,13 @@ public class HomeCardsTest {
         RecyclerView labels = cards.getChildAt(1).findViewById(R.id.msgRecyclerView);
         assertEquals("Your cashback arrived", ((TextView) labels.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
 
-        labels.getChildAt(0).performClick();
+        // a tap on the message's text, most of the row
+        View row = labels.getChildAt(0);
+        View text = row.findViewById(R.id.tv_title);
+        float x = text.getLeft() + text.getWidth() / 2f;
+        float y = text.getTop() + text.getHeight() / 2f;
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         idleUntil(() -> server.walletHomeMessageCounts().containsKey("2 " + message));
         assertEquals(Integer.valueOf(1), server.walletHomeMessageCounts().get("1 " + message));
         assertEquals(Integer.valueOf(1), server.walletHomeMessageCounts().get("2 " + message));

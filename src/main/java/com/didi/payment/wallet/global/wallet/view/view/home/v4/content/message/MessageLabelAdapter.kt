@@ -51,6 +51,8 @@ class MessageLabelAdapter(private val onClick:(MessageLabelEntry)->Unit): Recycl
         private val vIcon: View = itemView.findViewById(R.id.v_icon)
         fun bind(item: MessageLabelEntry) {
             item.text?.bindTextView(tvText, PayRichInfo.DefaultSpannable())
+            // The text's link movement would take the tap; the row opens the message.
+            tvText.movementMethod = null
             GlideUtils.with2load2into(itemView.context, item.prefixIconUrl,ivIcon)
         }
     }
