@@ -5,6 +5,7 @@
  */
 package com.didi.payment.kycservice.kyc
 
+import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import com.didi.drouter.api.DRouter
@@ -20,7 +21,7 @@ class KycAddressActivity : WBaseActivity<WBaseViewModel>() {
     override fun onInflateContentLayout(): Int = R.layout.kyc_activity_address
 
     override fun initContentView() {
-        findViewById<android.view.View>(R.id.btn_confirm).setOnClickListener {
+        findViewById<View>(R.id.btn_confirm).setOnClickListener {
             val address = AddressDetail(
                 zipCode = text(R.id.et_zip_code),
                 number = text(R.id.et_number),

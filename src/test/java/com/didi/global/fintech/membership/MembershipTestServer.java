@@ -11,6 +11,7 @@ import com.didi.unifylogin.store.LoginStore;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -44,6 +45,8 @@ public class MembershipTestServer extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         server = LocalApiServer.start(0);
+        // the kit's shared result, which the kit's pages of earlier tests still observe, starts afresh
+        ReflectionHelpers.setStaticField(VMProvider.class, "sharedVMCache", null);
         // A returning user: the first-run guide was shown before, so it does not cover the home.
         CustomerSystemUtil.setHasShownGuide(true);
         if (uid != null) {
