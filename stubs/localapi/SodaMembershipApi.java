@@ -14,7 +14,8 @@
  *   that costs something errno 10001, a user who has it errno 10003.
  * - POST /member/order/createWithCheck (form: saleId, price, canSubscribe, ...): a new order of
  *   the paid membership (orderId, transId, the cashier's outTradeId); another sale is errno 10002,
- *   another price than the sale's errno 10001. The user is a member once the cashier took the
+ *   another price than the sale's errno 10001. The cashier keeps the order (by transId) at its
+ *   price, which its prepay charges. The user is a member once the cashier took the
  *   payment of one of its orders (the local server's paid orders, by out_trade_id).
  * - POST /member/payMethods (form: amount): the cashier parameters for the amount: resource_id 103
  *   (the method picker's), biz_content (JSON: amount, product_id), sign (its SHA-256) and sign_type.
@@ -34,6 +35,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BiConsumer;
 import java.util.function.Predicate;
 
 final class SodaMembershipApi {
@@ -53,9 +55,12 @@ final class SodaMembershipApi {
     private final AtomicInteger mOrderIds = new AtomicInteger();
     /** Whether the cashier took the payment of an order, by its out_trade_id (the transId). */
     private final Predicate<String> mPaid;
+    /** Hands the cashier an order to pay (out_trade_id, cents). */
+    private final BiConsumer<String, Long> mPayOrder;
 
-    SodaMembershipApi(Predicate<String> paid) {
+    SodaMembershipApi(Predicate<String> paid, BiConsumer<String, Long> payOrder) {
         mPaid = paid;
+        mPayOrder = payOrder;
     }
 
     boolean serves(String path) {
@@ -90,7 +95,8 @@ final class SodaMembershipApi {
             paymentMethod.put("channelID", method[0]);
             paymentMethod.put("cardIndex", method[1]);
             paymentMethod.put("cardSuffix", method[0] == BALANCE ? "" : String.format("%04d", method[1]));
-            paymentMethod.put("channelName", method[0] == BALANCE ? "Balance" : "Card " + String.format("%04d", method[1]));
+            paymentMethod.put("channelName", method[0] == BALANCE ? "Balance" : method[0] == 212 ? "Pix" : method[0] == 226 ? "Pix credit"
+                    : "Card " + String.format("%04d", method[1]));
             answer.put("data", Map.of("uid", token, "paymentMethod", paymentMethod));
             return;
         }
@@ -148,6 +154,7 @@ final class SodaMembershipApi {
                     String orderId = "m" + mOrderIds.incrementAndGet();
                     String transId = UUID.randomUUID().toString();
                     mOrders.put(transId, Map.of("token", token, "saleId", saleId, "price", price, "orderId", orderId));
+                    mPayOrder.accept(transId, (long) price);
                     answer.put("data", Map.of("orderId", orderId, "transId", transId));
                 }
         }

@@ -3,6 +3,7 @@ package com.didi.payment.creditcard.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -80,7 +81,7 @@ public class AddCreditCardTest {
 
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         String cardIndex = shadow.getResultIntent().getStringExtra("card_index");
-        assertNotNull(cardIndex);
+        assertTrue(cardIndex, cardIndex.matches("\\d+")); // the soda side keeps a card index as a number
         LocalApiServer.Request sign = server.requests().stream()
                 .filter(r -> r.path.equals("/api/v0/card/sign")).findFirst().get();
         assertFalse(sign.body, sign.body.contains("5555555555554444"));

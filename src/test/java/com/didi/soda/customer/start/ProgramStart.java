@@ -190,7 +190,7 @@ public class ProgramStart {
         // (WeChat Pay, Mercado Pago, ...); the side bar lists them, and their detail signs again.
         for (String channel : System.getProperty("start.expiredSigns", "").split(";")) {
             if (!channel.isEmpty()) {
-                server.expireSign(Integer.parseInt(channel));
+                server.expireSign(LoginStore.getInstance().getUid(), Integer.parseInt(channel));
             }
         }
         // -Dstart.membership="Food Club:490:990": the membership on sale (title, price and regular price,
@@ -265,7 +265,8 @@ public class ProgramStart {
         }
         // -Dstart.tap="Sodexo;Link": the user taps, one after the other, the views that show those texts
         // (an image by its description; or their clickable parents); the start follows the screens they open.
-        for (String text : System.getProperty("start.tap", "").split(";")) {
+        String[] taps = System.getProperty("start.tap", "").split(";");
+        for (String text : taps) {
             Dialog over = ShadowDialog.getLatestDialog();
             View shown = text.isEmpty() ? null : over != null && over.isShowing()
                     ? withText(over.getWindow().getDecorView(), text) : withText(activity.getWindow().getDecorView(), text);
@@ -285,6 +286,26 @@ public class ProgramStart {
                 started = next;
                 activity = follow(activity, next);
                 settle();
+            } else if (activity.isFinishing() && caller != null && started != null && !text.equals(taps[taps.length - 1])) {
+                // the screen closed with a result (the pay-method picker's choice): its caller takes it, and the taps go on there
+                System.out.println("Closed: " + activity.getClass().getName() + " with result " + shadowOf(activity).getResultCode());
+                try {
+                    shadowOf(caller).receiveResult(started, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    System.out.println("(started without waiting for a result)");
+                }
+                activity = caller;
+                settle();
+                for (Dialog left : ShadowDialog.getShownDialogs()) { // a closed screen's windows (its loading) go with it
+                    Context owner = left.getContext();
+                    while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                        owner = ((android.content.ContextWrapper) owner).getBaseContext();
+                    }
+                    if (owner instanceof Activity && ((Activity) owner).isFinishing() && left.isShowing()) {
+                        // as the system tears down a finished screen's windows (the app's dismiss skips a finishing screen)
+                        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Dialog.class, left, "dismissDialog");
+                    }
+                }
             }
         }
         // A screen that closed with a result (a pay flow, a sign page) hands it to the screen that

@@ -24,6 +24,7 @@ import com.didi.soda.customer.biz.popdialog.natived.PopDialogRepo;
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.didi.soda.customer.repo.RepoFactory;
 import com.didi.soda.customer.widget.seckill.CustomerCountdownManager;
+import com.didi.unifylogin.store.LoginStore;
 
 import localapi.LocalApiServer;
 
@@ -66,6 +67,7 @@ public class HomeMembershipFloatTest {
         started.forEach(ActivityController::destroy);
         CustomerCountdownManager.INSTANCE.clearAll();
         api.stop();
+        LoginStore.getInstance().loginOutClean();
     }
 
     private static void await(BooleanSupplier done) throws Exception {
@@ -200,8 +202,10 @@ public class HomeMembershipFloatTest {
         assertTrue(shown(main).toString(), shown(main).contains("Balance") && !shown(main).contains("Card 0003"));
     }
 
+    /** The cashier charges the order's own price (490), not the renewal price its parameters carry. */
     @Test
     public void aPaidMembershipIsPaidInTheCashierUnderItsOrderAndTheFloatClosesOncePaid() throws Exception {
+        LoginStore.getInstance().saveLoginInfo("t-club", "u-club", "5512345678", "+52", "MX");
         offerClub(490);
         Activity main = openFloatFromPopUp();
         await(() -> shown(main).contains("Food Club"));
@@ -215,7 +219,7 @@ public class HomeMembershipFloatTest {
         assertTrue(param.getBizContent(), param.getBizContent().contains("\"amount\":990"));
         assertEquals(Integer.valueOf(190), param.getSelectedItemsV2().get(0).getChannelId());
 
-        api.deposit("", 990);
+        api.deposit("u-club", 490);
         Activity payFlow = Robolectric.buildActivity(CashierPayFlowHostActivity.class, cashier[0].intent).setup().get();
         await(payFlow::isFinishing);
         assertEquals(CPayStatus.SUCCESS, ((CPayResult) shadowOf(payFlow).getResultIntent()

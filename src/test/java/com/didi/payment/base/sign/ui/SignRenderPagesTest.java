@@ -31,7 +31,7 @@ public class SignRenderPagesTest {
 
     private ChannelSignRenderActivity guide(int channelId) throws InterruptedException {
         Activity host = run.setup(Robolectric.buildActivity(Activity.class));
-        DRouter.build("99pay://one/common_auth_guide_page").putExtra("channel_id", channelId).start(host);
+        DRouter.build("99pay://one/common_auth_guide_page?channel_id=" + channelId + "&source_id=1").start(host);
         WalletTestServer.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(ChannelSignRenderActivity.class.getName(), started.getComponent().getClassName());

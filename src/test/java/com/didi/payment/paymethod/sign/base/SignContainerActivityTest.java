@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.didi.drouter.api.DRouter;
 import com.didi.payment.WalletTestServer;
+import com.didi.payment.base.sign.net.ChannelSignNetModel;
+import com.didi.payment.base.sign.response.ChannelSignResultResp;
+import com.didichuxing.foundation.rpc.RpcService;
 import com.didi.payment.paymethod.R;
 
 import org.junit.Rule;
@@ -19,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A signed channel's page shows the channel from its intent and unbinds it on the server. */
+/** A signed channel's page, opened by its link, shows the channel and unbinds it on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SignContainerActivityTest {
 
@@ -29,9 +32,19 @@ public class SignContainerActivityTest {
     @Test
     public void pageShowsTheChannelAndUnbindsIt() throws Exception {
         Activity host = wallet.setup(Robolectric.buildActivity(Activity.class));
-        DRouter.build("99pay://one/channel_sign_container").putExtra("param_title", "Nequi")
-                .putExtra("param_content", "Pay without a password").putExtra("param_channel_id", 261)
-                .putExtra("param_biz_scope", "soda").start(host);
+        new ChannelSignNetModel(host).sign(java.util.Map.of("channel_id", 261), new RpcService.Callback<ChannelSignResultResp>() {
+            @Override
+            public void onSuccess(ChannelSignResultResp value) {
+            }
+
+            @Override
+            public void onFailure(java.io.IOException exception) {
+            }
+        }); // the user signed Nequi
+        WalletTestServer.waitFor(() -> !wallet.server().waitingSigns().isEmpty());
+        wallet.server().confirmSign(wallet.server().waitingSigns().get(0));
+        DRouter.build("99pay://one/channel_sign_container?param_title=Nequi&param_content=Pay%20without%20a%20password"
+                + "&param_channel_id=261&param_biz_scope=soda").start(host);
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(SignContainerActivity.class.getName(), started.getComponent().getClassName());
 

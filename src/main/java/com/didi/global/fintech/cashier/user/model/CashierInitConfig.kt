@@ -35,6 +35,13 @@ class CashierInitConfig {
         get() = field ?: signedIn("terminal_id")
 
     /**
+     * The signed-in user's country (ISO code), as the payment kits know it, which the server's
+     * pay methods depend on (Pix in Brazil).
+     */
+    var country: String? = null
+        get() = field ?: signedIn("country")
+
+    /**
      * Anything else the host app passes, e.g. "app_id".
      */
     var extraInfo: Map<String, Any?>? = null

@@ -77,10 +77,9 @@ class ChannelSignRenderActivity : CashierCommonActivity<ChannelSignRenderVM>(), 
     override fun initParamData(savedInstanceState: Bundle?) {
         vm = ViewModelProvider(this).get(ChannelSignRenderVM::class.java)
         intent?.extras?.let {
-            // Plain getInt: a missing key or a string-typed extra gives 0, which matches no branch
-            // below.
-            vm.channelId = it.getInt("channel_id")
-            vm.sourceId = it.getInt("source_id")
+            // A link gives the ids as text.
+            vm.channelId = it.getString("channel_id")?.toIntOrNull() ?: it.getInt("channel_id")
+            vm.sourceId = it.getString("source_id")?.toIntOrNull() ?: it.getInt("source_id")
             vm.bizScope = it.getString("biz_scope")
             vm.signExtraInfo = it.getString("sign_extra_info")
         }

@@ -58,7 +58,9 @@ class CommonDetailFragment : SignBaseFragment<SignBaseVM>() {
         content = activity?.intent?.getStringExtra("param_content")
         bizScope = activity?.intent?.getStringExtra("param_biz_scope")
         cardIndex = activity?.intent?.getStringExtra("param_card_index")
-        channelId = activity?.intent?.getIntExtra("param_channel_id", 0) ?: 0
+        // A link gives the channel id as text.
+        channelId = activity?.intent?.getStringExtra("param_channel_id")?.toIntOrNull()
+            ?: activity?.intent?.getIntExtra("param_channel_id", 0) ?: 0
         btnText = activity?.intent?.getStringExtra("param_btn_text")
         signExtraInfo = activity?.intent?.getStringExtra(CreditCardConstant.PARAM_DATA_SIGN_EXTRA_INFO)
     }

@@ -37,7 +37,7 @@ import java.util.List;
 public class CashierPixCodeV3FragmentTest {
 
     @Rule
-    public final CashierTestServer run = new CashierTestServer();
+    public final CashierTestServer run = new CashierTestServer("u-pix");
 
     @Test
     public void thePixCodeOfThePaymentIsShownCopiedAndEndsPaidWhenTheBankPaysIt() throws Exception {

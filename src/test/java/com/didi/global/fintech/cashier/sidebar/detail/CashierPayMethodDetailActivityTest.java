@@ -51,7 +51,7 @@ public class CashierPayMethodDetailActivityTest {
     /** A channel whose sign expired (WeChat Pay) signs again at the channel's guide, opened by its number. */
     @Test
     public void anExpiredSignsSignAgainOpensTheChannelsGuide() throws Exception {
-        run.server().expireSign(245);
+        run.server().expireSign("u-detail", 245);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DRouter.build("soda://one/cashier_pm_detail_page").putExtra("param_channel_id", 245).start(host);
         CashierTestServer.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

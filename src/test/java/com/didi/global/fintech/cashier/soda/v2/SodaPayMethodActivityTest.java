@@ -17,6 +17,7 @@ import com.didi.global.fintech.cashier.CashierTestServer;
 import com.didi.global.fintech.cashier.user.model.CashierParam;
 import com.didi.global.fintech.cashier.user.model.GPayMethodItemV2;
 import com.didi.global.fintech.cashier.user.spi.ISodaCashierProcessor;
+import com.didi.unifylogin.store.LoginStore;
 import com.didichuxing.foundation.spi.ServiceLoader;
 
 import org.junit.Rule;
@@ -39,14 +40,26 @@ public class SodaPayMethodActivityTest {
     @Rule
     public final CashierTestServer run = new CashierTestServer("u-soda");
 
-    @Test
-    public void thePickerListsTheBalanceAndReturnsTheTappedMethodOnConfirm() throws Exception {
-        run.server().deposit("u-soda", 2500);
+    private static SodaPayMethodActivity openPicker() {
         FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ServiceLoader.load(ISodaCashierProcessor.class).get()
                 .go2PayMethodSelPage(caller, 103, CashierParam.build("soda-order-1"));
         Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
-        SodaPayMethodActivity page = Robolectric.buildActivity(SodaPayMethodActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SodaPayMethodActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aUserInBrazilIsOfferedPixAndPixCredit() throws Exception {
+        LoginStore.getInstance().saveLoginInfo("t-u-soda", "u-soda", "11987654321", "+55", "BR");
+        SodaPayMethodActivity page = openPicker();
+        CashierTestServer.waitUntil(() -> find(page.getWindow().getDecorView(), "Pix credit") != null);
+        assertNotNull(find(page.getWindow().getDecorView(), "Pix"));
+    }
+
+    @Test
+    public void thePickerListsTheBalanceAndReturnsTheTappedMethodOnConfirm() throws Exception {
+        run.server().deposit("u-soda", 2500);
+        SodaPayMethodActivity page = openPicker();
 
         CashierTestServer.waitUntil(() -> find(page.getWindow().getDecorView(), "Balance") != null);
         assertNotNull(find(page.getWindow().getDecorView(), "25.00"));

@@ -14,4 +14,5 @@ open class CashierRequestCommonParams : Serializable {
     var lang: String? = CashierFacade.getInstance().initConfig.language
     var locale: String? = CashierFacade.getInstance().initConfig.locale
     var city_id: String? = CashierFacade.getInstance().initConfig.cityId
+    var country: String? = CashierFacade.getInstance().initConfig.country
 }
