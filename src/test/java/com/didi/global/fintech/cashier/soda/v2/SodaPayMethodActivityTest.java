@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -64,9 +65,11 @@ public class SodaPayMethodActivityTest {
         CashierTestServer.waitUntil(() -> find(page.getWindow().getDecorView(), "Balance") != null);
         assertNotNull(find(page.getWindow().getDecorView(), "25.00"));
         clickable(find(page.getWindow().getDecorView(), "Balance")).performClick();
-        CashierTestServer.waitUntil(() -> run.server().requests().size() == 2);
+        View confirm = page.findViewById(com.didi.global.fintech.cashier.soda.R.id.soda_pay_method_confirm_btn);
+        // confirm is enabled once changePayInfo's answer, the tapped method selected, is shown
+        CashierTestServer.waitUntil(() -> run.server().requests().size() == 2 && confirm.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        page.findViewById(com.didi.global.fintech.cashier.soda.R.id.soda_pay_method_confirm_btn).performClick();
+        confirm.performClick();
         CashierTestServer.waitUntil(page::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
