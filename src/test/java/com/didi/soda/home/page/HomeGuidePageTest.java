@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.didi.rfusion.widget.button.RFMainButton;
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
+import com.didi.soda.customer.foundation.util.ClickUtils;
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.didi.soda.home.manager.CustomerDialogShownManager;
 import com.didi.soda.home.manager.CustomerGuideManager;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -73,7 +75,7 @@ public class HomeGuidePageTest {
 
         // A tap counts 500 ms after the last one (ClickUtils), whose time an earlier test's clock
         // may have left ahead of this test's.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        ReflectionHelpers.setStaticField(ClickUtils.class, "sLastClickTime", 0L);
         skip.performClick();
         TextView notice = waitFor(() -> main.findViewById(R.id.skip_area) == null
                 ? main.findViewById(R.id.customer_home_no_shop_title) : null);
