@@ -51,5 +51,10 @@ public class MembershipAccountDeleteTest {
         run.settle(asked + 2);
         assertEquals("/hermes/api/v0/user/cancel", run.requests().get(asked + 1).path);
         assertEquals("5512345678", run.server().membershipDeletedAccounts().get(0));
+        // the server's pop-up ends the deletion with its button
+        Fragment done = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals("Your account was deleted", ((TextView) done.requireView().findViewById(R.id.terminal_title)).getText().toString());
+        done.requireView().findViewById(R.id.confirm_btn_1).performClick();
+        assertTrue(main.isFinishing());
     }
 }

@@ -110,10 +110,12 @@ public class MembershipCellChangeTest {
         assertEquals("/hermes/api/v0/cell/change", run.requests().get(4).path);
         assertTrue(run.server().membershipAccountCells().values().iterator().next().endsWith("5598765432"));
 
-        // the server's success pop-up, then the app's own end of a change: the number kept, the user signed out
+        // the server's success pop-up, whose button runs the app's own end of a change: the number kept, the user signed out
         Fragment done = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertEquals("Your phone number was changed", ((TextView) done.requireView().findViewById(R.id.terminal_title)).getText().toString());
-        main.onBackPressed();
+        FintechLoadingButton finish = done.requireView().findViewById(R.id.confirm_btn_1);
+        assertEquals("Done", finish.getText().toString());
+        finish.performClick();
         assertTrue(main.isFinishing());
         shadowOf(host).receiveResult(started, shadowOf(main).getResultCode(), shadowOf(main).getResultIntent());
         run.settle(6);
