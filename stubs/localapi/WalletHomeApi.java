@@ -58,7 +58,7 @@ final class WalletHomeApi {
         data.put("title", type == 2 ? "Set your pay password" : "Verify your identity");
         data.put("hasClose", true);
         data.put("subTitleArea", List.of(Map.of("richText", Map.of("content", type == 2
-                ? "Your payments and top-ups ask for it." : "Add a card to pay and top up with it."))));
+                ? "Your payments and top-ups ask for it." : "Take a photo of your identity document and your face to pay and top up."))));
         return data;
     }
 
