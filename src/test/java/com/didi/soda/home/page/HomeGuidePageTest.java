@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -32,7 +34,7 @@ import java.util.function.Supplier;
 
 import localapi.LocalApiServer;
 
-/** A first start: once the home's first screen stands, the guide opens over it; skip leaves the home. */
+/** A first start: once the home's first screen stands, the guide opens over it; skip leaves the home, or the page a link opened. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeGuidePageTest {
 
@@ -82,5 +84,17 @@ public class HomeGuidePageTest {
         assertNotNull(notice);
         assertTrue(notice.isShown());
         assertEquals("No delivery address yet", notice.getText().toString());
+    }
+
+    @Test
+    public void skipLeavesThePageALinkOpened() throws InterruptedException {
+        controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("gsodacustomer://settingPage"))).setup();
+        MainActivity main = controller.get();
+        View skip = waitFor(() -> main.findViewById(R.id.skip_area));
+        ReflectionHelpers.setStaticField(ClickUtils.class, "sLastClickTime", 0L);
+        skip.performClick();
+        assertNotNull(waitFor(() -> main.findViewById(R.id.skip_area) == null ? main : null));
+        assertEquals("SettingMainPage", main.getPageInstrument().getTopPage().getClass().getSimpleName());
     }
 }
