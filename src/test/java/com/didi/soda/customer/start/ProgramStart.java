@@ -435,12 +435,11 @@ public class ProgramStart {
         return null;
     }
 
-    /** The shown view under view whose text (an image: description) is text, or the view of the id "id:name" names; or null. */
+    /** The first shown view under view whose text (an image: description) is text, or whose id "id:name" names; or null. */
     private static View withText(View view, String text) {
-        if (text.startsWith("id:")) {
-            return view.findViewById(view.getResources().getIdentifier(text.substring(3), "id", view.getContext().getPackageName()));
-        }
-        if (view.isShown() && text.equals(String.valueOf(view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription()))) {
+        if (view.isShown() && (text.startsWith("id:")
+                ? view.getId() == view.getResources().getIdentifier(text.substring(3), "id", view.getContext().getPackageName())
+                : text.equals(String.valueOf(view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription())))) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
