@@ -263,16 +263,21 @@ public class ProgramStart {
         // A screen that a server answer opened (a sign-in the route asked for) is followed too.
         Intent late = shadowOf(activity).getNextStartedActivity();
         if (late != null) {
+            caller = activity; // which takes its result, as of a screen the route opened at once
+            started = late;
             activity = follow(activity, late);
         }
         // -Dstart.tap="Sodexo;Link": the user taps, one after the other, the views that show those texts
         // (an image by its description, a view by id:name; or their clickable parents); the start follows the screens they open.
-        // "type:+52 55 1234 5678" types into the screen's text field.
+        // "type:+52 55 1234 5678" types into the screen's text field (the last shown: a page pushed over
+        // another is on top); "type:sms" types the code of the text message the server sent last (a membership code).
         String[] taps = System.getProperty("start.tap", "").split(";");
         for (String text : taps) {
             if (text.startsWith("type:")) {
-                System.out.println("Type: " + text.substring(5));
-                ((EditText) first(activity.getWindow().getDecorView(), EditText.class)).setText(text.substring(5));
+                String typed = text.equals("type:sms") ? server.membershipSentCodes().values().stream().reduce((a, b) -> b).orElse("") : text.substring(5);
+                System.out.println("Type: " + typed);
+                ((EditText) lastShown(activity.getWindow().getDecorView(), EditText.class)).setText(typed);
+                settle(); // a full code is sent as it is typed
                 continue;
             }
             Dialog over = ShadowDialog.getLatestDialog();
@@ -433,6 +438,16 @@ public class ProgramStart {
             }
         }
         return null;
+    }
+
+    /** The last shown view of the type under view (the one drawn on top), or null. */
+    private static View lastShown(View view, Class<? extends View> type) {
+        View found = view.isShown() && type.isInstance(view) ? view : null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View inner = lastShown(((ViewGroup) view).getChildAt(i), type);
+            found = inner != null ? inner : found;
+        }
+        return found;
     }
 
     /** The first shown view under view whose text (an image: description) is text, or whose id "id:name" names; or null. */
