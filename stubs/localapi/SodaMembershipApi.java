@@ -7,7 +7,9 @@
  *   without automatic renewal. Nothing on sale is errno 10002.
  * - POST /member/payMethod/recommend (form: channelId, cardIndex, scenarioCode): the chosen method
  *   (channelId not 0), else the one the user last chose or paid with, else the wallet balance
- *   (channel 190), with the channel's name and the card's suffix.
+ *   (channel 190), with the channel's name: a card's brand and last four digits (also cardSuffix), as
+ *   the cards server keeps the card of that index (cardOrg, which the float loads as the brand's
+ *   image, stays empty: no brand images here); a card it does not keep is errno 10004.
  * - POST /member/checkBuy: canPurchase while a membership is on sale that the user has not taken.
  * - POST /member/order/create (form: saleId, salesChannel, canSubscribe, channelId, cardIndex):
  *   takes a free membership for the user; another sale than the one on sale is errno 10002, a sale
@@ -36,6 +38,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BiConsumer;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 final class SodaMembershipApi {
@@ -57,10 +60,13 @@ final class SodaMembershipApi {
     private final Predicate<String> mPaid;
     /** Hands the cashier an order to pay (out_trade_id, cents). */
     private final BiConsumer<String, Long> mPayOrder;
+    /** The card the cards server keeps under a card index (card_org, card_suffix, ...), null for none. */
+    private final Function<String, Map<String, Object>> mCards;
 
-    SodaMembershipApi(Predicate<String> paid, BiConsumer<String, Long> payOrder) {
+    SodaMembershipApi(Predicate<String> paid, BiConsumer<String, Long> payOrder, Function<String, Map<String, Object>> cards) {
         mPaid = paid;
         mPayOrder = payOrder;
+        mCards = cards;
     }
 
     boolean serves(String path) {
@@ -87,16 +93,23 @@ final class SodaMembershipApi {
         Map<String, Object> membership = onSale == null ? null : (Map<String, Object>) onSale.get("membership");
         if ("/member/payMethod/recommend".equals(path)) {
             int channel = Integer.parseInt(form.getOrDefault("channelId", "0"));
-            if (channel != 0) {
-                mMethods.put(token, new int[]{channel, Integer.parseInt(form.getOrDefault("cardIndex", "0"))});
+            int[] method = channel != 0 ? new int[]{channel, Integer.parseInt(form.getOrDefault("cardIndex", "0"))}
+                    : mMethods.getOrDefault(token, new int[]{BALANCE, 0});
+            Map<String, Object> card = method[0] == BALANCE || method[0] == 212 || method[0] == 226 ? Map.of() : mCards.apply(String.valueOf(method[1]));
+            if (card == null) {
+                answer.put("errno", 10004);
+                answer.put("errmsg", "This card is not linked to your account");
+                return;
             }
-            int[] method = mMethods.getOrDefault(token, new int[]{BALANCE, 0});
+            if (channel != 0) {
+                mMethods.put(token, method);
+            }
             Map<String, Object> paymentMethod = new LinkedHashMap<>();
             paymentMethod.put("channelID", method[0]);
             paymentMethod.put("cardIndex", method[1]);
-            paymentMethod.put("cardSuffix", method[0] == BALANCE ? "" : String.format("%04d", method[1]));
+            paymentMethod.put("cardSuffix", card.getOrDefault("card_suffix", ""));
             paymentMethod.put("channelName", method[0] == BALANCE ? "Balance" : method[0] == 212 ? "Pix" : method[0] == 226 ? "Pix credit"
-                    : "Card " + String.format("%04d", method[1]));
+                    : card.get("card_org") + " \u2022\u2022\u2022\u2022 " + card.get("card_suffix"));
             answer.put("data", Map.of("uid", token, "paymentMethod", paymentMethod));
             return;
         }

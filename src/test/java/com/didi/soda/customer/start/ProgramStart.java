@@ -267,12 +267,17 @@ public class ProgramStart {
         }
         // -Dstart.tap="Sodexo;Link": the user taps, one after the other, the views that show those texts
         // (an image by its description, a view by id:name; or their clickable parents); the start follows the screens they open.
-        // "type:+52 55 1234 5678" types into the screen's text field.
+        // "type:+52 55 1234 5678" types into the screen's text field (the one a tap put the cursor in, else the first).
         String[] taps = System.getProperty("start.tap", "").split(";");
+        int tap = -1;
+        java.util.Deque<Object[]> openers = new java.util.ArrayDeque<>(); // the caller and intent of each screen under the top one
         for (String text : taps) {
+            tap++;
             if (text.startsWith("type:")) {
                 System.out.println("Type: " + text.substring(5));
-                ((EditText) first(activity.getWindow().getDecorView(), EditText.class)).setText(text.substring(5));
+                View field = activity.getWindow().getDecorView().findFocus();
+                field = field instanceof EditText ? field : first(activity.getWindow().getDecorView(), EditText.class);
+                ((EditText) field).setText(text.substring(5));
                 continue;
             }
             Dialog over = ShadowDialog.getLatestDialog();
@@ -283,6 +288,10 @@ public class ProgramStart {
                 continue;
             }
             System.out.println("Tap: " + text);
+            if (shown instanceof EditText) { // a tap on a text field puts the cursor in it
+                shown.requestFocus();
+                continue;
+            }
             while (!shown.hasOnClickListeners() && shown.getParent() instanceof View) {
                 shown = (View) shown.getParent();
             }
@@ -290,11 +299,12 @@ public class ProgramStart {
             settle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
+                openers.push(new Object[]{caller, started});
                 caller = activity;
                 started = next;
                 activity = follow(activity, next);
                 settle();
-            } else if (activity.isFinishing() && caller != null && started != null && !text.equals(taps[taps.length - 1])) {
+            } else if (activity.isFinishing() && caller != null && started != null && tap < taps.length - 1) {
                 // the screen closed with a result (the pay-method picker's choice): its caller takes it, and the taps go on there
                 System.out.println("Closed: " + activity.getClass().getName() + " with result " + shadowOf(activity).getResultCode());
                 try {
@@ -303,17 +313,13 @@ public class ProgramStart {
                     System.out.println("(started without waiting for a result)");
                 }
                 activity = caller;
-                settle();
-                for (Dialog left : ShadowDialog.getShownDialogs()) { // a closed screen's windows (its loading) go with it
-                    Context owner = left.getContext();
-                    while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
-                        owner = ((android.content.ContextWrapper) owner).getBaseContext();
-                    }
-                    if (owner instanceof Activity && ((Activity) owner).isFinishing() && left.isShowing()) {
-                        // as the system tears down a finished screen's windows (the app's dismiss skips a finishing screen)
-                        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Dialog.class, left, "dismissDialog");
-                    }
+                if (!openers.isEmpty()) { // the screen under it is again the one its own opener waits on
+                    Object[] opener = openers.pop();
+                    caller = (Activity) opener[0];
+                    started = (Intent) opener[1];
                 }
+                settle();
+                dismissClosedScreensDialogs();
             }
         }
         // A screen that closed with a result (a pay flow, a sign page) hands it to the screen that
@@ -329,6 +335,7 @@ public class ProgramStart {
             }
             activity = caller;
             settle();
+            dismissClosedScreensDialogs();
         }
         // -Dstart.thenRoute=soda://membership/retain: a second link, opened from the screen the first one
         // left (as a later link of the app's would be); the screen or dialog it opens is shown.
@@ -401,6 +408,20 @@ public class ProgramStart {
             System.out.println("Page: " + top.getClass().getName() + " " + top.getArgs());
         }
         printTexts(root);
+    }
+
+    /** A closed screen's windows (its loading) go with it. */
+    private static void dismissClosedScreensDialogs() {
+        for (Dialog left : ShadowDialog.getShownDialogs()) {
+            Context owner = left.getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (owner instanceof Activity && ((Activity) owner).isFinishing() && left.isShowing()) {
+                // as the system tears down a finished screen's windows (the app's dismiss skips a finishing screen)
+                org.robolectric.util.ReflectionHelpers.callInstanceMethod(Dialog.class, left, "dismissDialog");
+            }
+        }
     }
 
     /**

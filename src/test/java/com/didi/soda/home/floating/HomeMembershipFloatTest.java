@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.didi.global.fintech.cashier.base.module.result.CPayResult;
@@ -18,6 +19,9 @@ import com.didi.global.fintech.cashier.core.uiless.activity.CashierPayFlowHostAc
 import com.didi.global.fintech.cashier.soda.v2.SodaPayMethodActivity;
 import com.didi.global.fintech.cashier.user.model.CashierParam;
 import com.didi.global.fintech.cashier.user.model.GPayMethodItemV2;
+import com.didi.payment.creditcard.global.v2.activity.GlobalCreditCardAddOptV2Activity;
+import com.didi.payment.creditcard.open.DidiCreditCardFactory;
+import com.didi.payment.creditcard.open.DidiGlobalAddCardData;
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
 import com.didi.soda.customer.biz.popdialog.natived.PopDialogRepo;
@@ -122,6 +126,23 @@ public class HomeMembershipFloatTest {
         return main;
     }
 
+    /** The signed-in user adds a card on the card page, as typed there; answers its card index. */
+    private String addCard(String number) throws Exception {
+        LoginStore.getInstance().saveLoginInfo("t-club", "u-club", "5512345678", "+52", "MX");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DidiCreditCardFactory.createGlobalCreditCardApi().startAddCreditCardActivity(host, 1, new DidiGlobalAddCardData.AddCardParam());
+        Activity page = Robolectric.buildActivity(GlobalCreditCardAddOptV2Activity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) page.findViewById(com.didi.payment.creditcard.R.id.et_card)).setText(number);
+        await(() -> api.requests().stream().anyMatch(r -> r.path.equals("/api/v0/card/bin")));
+        ((EditText) page.findViewById(com.didi.payment.creditcard.R.id.et_date)).setText("12/39");
+        ((EditText) page.findViewById(com.didi.payment.creditcard.R.id.et_cvv)).setText("123");
+        page.findViewById(com.didi.payment.creditcard.R.id.layout_card_select_right).performClick();
+        page.findViewById(com.didi.payment.creditcard.R.id.gc_add_card_submit).performClick();
+        await(page::isFinishing);
+        return shadowOf(page).getResultIntent().getStringExtra("card_index");
+    }
+
     @Test
     public void theMembershipPopUpOpensTheFloatWhosePayButtonTakesTheFreeMembership() throws Exception {
         offerClub(0);
@@ -155,9 +176,11 @@ public class HomeMembershipFloatTest {
         assertTrue(api.membershipOrders().isEmpty());
     }
 
+    /** The chosen card shows as the card server keeps it (brand, last four digits); one it does not keep is refused. */
     @Test
     public void thePaymentRowOpensThePickerAndShowsTheMethodChosenThere() throws Exception {
         offerClub(0);
+        String cardIndex = addCard("5555555555554444");
         Activity main = openFloatFromPopUp();
         await(() -> shown(main).contains("Balance"));
 
@@ -172,23 +195,33 @@ public class HomeMembershipFloatTest {
         GPayMethodItemV2 card = new GPayMethodItemV2();
         card.setChannelId(150);
         card.setExtraInfo(new GPayMethodItemV2.ExtraInfoV2());
-        card.getExtraInfo().setCardIndex("3");
+        card.getExtraInfo().setCardIndex(cardIndex);
         shadowOf(main).receiveResult(picker[0].intent, Activity.RESULT_OK, new Intent().putExtra("isClickConfirmBtn", true)
                 .putExtra("isChanged", true).putExtra("selectedItemsV2", new ArrayList<>(List.of(card))));
-        await(() -> shown(main).contains("Card 0003"));
-        assertTrue(shown(main).toString(), shown(main).contains("Card 0003") && !shown(main).contains("Balance"));
+        await(() -> shown(main).contains("mastercard \u2022\u2022\u2022\u2022 4444"));
+        assertTrue(shown(main).toString(), shown(main).contains("mastercard \u2022\u2022\u2022\u2022 4444") && !shown(main).contains("Balance"));
+
+        main.findViewById(R.id.ll_home_member_payment).performClick();
+        await(() -> (picker[0] = shadowOf(main).getNextStartedActivityForResult()) != null);
+        card.getExtraInfo().setCardIndex("99");
+        shadowOf(main).receiveResult(picker[0].intent, Activity.RESULT_OK, new Intent().putExtra("isClickConfirmBtn", true)
+                .putExtra("isChanged", true).putExtra("selectedItemsV2", new ArrayList<>(List.of(card))));
+        await(() -> "Something went wrong. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(main).toString(), shown(main).contains("mastercard \u2022\u2022\u2022\u2022 4444"));
     }
 
     /** The balance has no card index: choosing it back from a card shows the balance again. */
     @Test
     public void choosingTheBalanceAfterACardShowsTheBalance() throws Exception {
         offerClub(0);
+        String cardIndex = addCard("4111111111111111");
         Activity main = openFloatFromPopUp();
         await(() -> shown(main).contains("Balance"));
         GPayMethodItemV2 card = new GPayMethodItemV2();
         card.setChannelId(150);
         card.setExtraInfo(new GPayMethodItemV2.ExtraInfoV2());
-        card.getExtraInfo().setCardIndex("3");
+        card.getExtraInfo().setCardIndex(cardIndex);
         GPayMethodItemV2 balance = new GPayMethodItemV2();
         balance.setChannelId(190);
         for (GPayMethodItemV2 chosen : List.of(card, balance)) {
@@ -197,9 +230,9 @@ public class HomeMembershipFloatTest {
             await(() -> (picker[0] = shadowOf(main).getNextStartedActivityForResult()) != null);
             shadowOf(main).receiveResult(picker[0].intent, Activity.RESULT_OK, new Intent().putExtra("isClickConfirmBtn", true)
                     .putExtra("isChanged", true).putExtra("selectedItemsV2", new ArrayList<>(List.of(chosen))));
-            await(() -> shown(main).contains(chosen == card ? "Card 0003" : "Balance"));
+            await(() -> shown(main).contains(chosen == card ? "visa \u2022\u2022\u2022\u2022 1111" : "Balance"));
         }
-        assertTrue(shown(main).toString(), shown(main).contains("Balance") && !shown(main).contains("Card 0003"));
+        assertTrue(shown(main).toString(), shown(main).contains("Balance") && !shown(main).contains("visa \u2022\u2022\u2022\u2022 1111"));
     }
 
     /** The cashier charges the order's own price (490), not the renewal price its parameters carry. */

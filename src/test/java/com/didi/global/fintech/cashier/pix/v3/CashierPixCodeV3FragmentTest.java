@@ -52,6 +52,17 @@ public class CashierPixCodeV3FragmentTest {
         CashierTestServer.waitUntil(() -> activity.findViewById(com.didi.global.fintech.cashier.pix.R.id.tv_pix_code) != null);
         String code = ((TextView) activity.findViewById(com.didi.global.fintech.cashier.pix.R.id.tv_pix_code)).getText().toString();
         assertTrue(code, code.startsWith("00020126") && code.contains("pix-order-1"));
+        // the ring keeps its size, so the code and its copy button show on the screen, with the page's texts
+        TextView copy = activity.findViewById(com.didi.global.fintech.cashier.pix.R.id.btn_pix_copy);
+        int[] at = new int[2];
+        copy.getLocationInWindow(at);
+        assertTrue(at[1] + " of " + activity.getWindow().getDecorView().getHeight(),
+                copy.getHeight() > 0 && at[1] + copy.getHeight() <= activity.getWindow().getDecorView().getHeight());
+        assertEquals("Copy Pix code", copy.getText().toString());
+        assertEquals("Copy the code and pay with Pix in your bank app", ((TextView) activity.findViewById(
+                com.didi.global.fintech.cashier.pix.R.id.tv_pix_code_tip_title)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(com.didi.global.fintech.cashier.pix.R.id.tv_pix_pay_desc)).getText().toString()
+                .startsWith("1. Copy the Pix code"));
         activity.findViewById(com.didi.global.fintech.cashier.pix.R.id.btn_pix_copy).performClick();
         ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code, clip.getPrimaryClip().getItemAt(0).getText().toString());

@@ -4,6 +4,7 @@ import static com.didi.global.fintech.cashier.CashierTestServer.clickable;
 import static com.didi.global.fintech.cashier.CashierTestServer.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.didi.flutter.nacho.WalletFlutterActivity;
 import com.didi.global.fintech.cashier.CashierTestServer;
 import com.didi.global.fintech.cashier.user.model.CashierParam;
 import com.didi.global.fintech.cashier.user.model.GPayMethodItemV2;
@@ -41,10 +43,11 @@ public class SodaPayMethodActivityTest {
     @Rule
     public final CashierTestServer run = new CashierTestServer("u-soda");
 
-    private static SodaPayMethodActivity openPicker() {
+    private static SodaPayMethodActivity openPicker(String bizContent) {
         FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ServiceLoader.load(ISodaCashierProcessor.class).get()
-                .go2PayMethodSelPage(caller, 103, CashierParam.build("soda-order-1"));
+        CashierParam param = CashierParam.build("soda-order-1");
+        param.setBizContent(bizContent);
+        ServiceLoader.load(ISodaCashierProcessor.class).get().go2PayMethodSelPage(caller, 103, param);
         Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(SodaPayMethodActivity.class, intent).setup().get();
     }
@@ -52,15 +55,36 @@ public class SodaPayMethodActivityTest {
     @Test
     public void aUserInBrazilIsOfferedPixAndPixCredit() throws Exception {
         LoginStore.getInstance().saveLoginInfo("t-u-soda", "u-soda", "11987654321", "+55", "BR");
-        SodaPayMethodActivity page = openPicker();
+        SodaPayMethodActivity page = openPicker(null);
         CashierTestServer.waitUntil(() -> find(page.getWindow().getDecorView(), "Pix credit") != null);
         assertNotNull(find(page.getWindow().getDecorView(), "Pix"));
+    }
+
+    /**
+     * The balance is measured against the order the server keeps (a membership's 4.90), not the amount
+     * of the parameters (its renewal's 9.90); short of an order, its Top up opens the wallet's top-up.
+     */
+    @Test
+    public void theBalanceCoversTheKeptOrderAndShortOfItsTopUpOpensTheTopUp() throws Exception {
+        run.server().deposit("u-soda", 500);
+        run.server().addPayOrder("soda-order-1", 490);
+        SodaPayMethodActivity page = openPicker("{\"amount\":990}");
+        CashierTestServer.waitUntil(() -> find(page.getWindow().getDecorView(), "Balance") != null);
+        assertNull(find(page.getWindow().getDecorView(), "Top up"));
+
+        run.server().addPayOrder("soda-order-1", 600);
+        SodaPayMethodActivity shortPage = openPicker("{\"amount\":990}");
+        CashierTestServer.waitUntil(() -> find(shortPage.getWindow().getDecorView(), "Top up") != null);
+        clickable(find(shortPage.getWindow().getDecorView(), "Top up")).performClick();
+        CashierTestServer.waitUntil(() -> WalletFlutterActivity.class.getName().equals(
+                shadowOf(shortPage).peekNextStartedActivity().getComponent().getClassName()));
+        assertTrue(run.server().requests().stream().anyMatch(r -> r.path.equals("/api/v1/cashin/select")));
     }
 
     @Test
     public void thePickerListsTheBalanceAndReturnsTheTappedMethodOnConfirm() throws Exception {
         run.server().deposit("u-soda", 2500);
-        SodaPayMethodActivity page = openPicker();
+        SodaPayMethodActivity page = openPicker(null);
 
         CashierTestServer.waitUntil(() -> find(page.getWindow().getDecorView(), "Balance") != null);
         assertNotNull(find(page.getWindow().getDecorView(), "25.00"));
