@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -78,7 +79,11 @@ public class SodaPayMethodActivityTest {
         clickable(find(shortPage.getWindow().getDecorView(), "Top up")).performClick();
         CashierTestServer.waitUntil(() -> WalletFlutterActivity.class.getName().equals(
                 shadowOf(shortPage).peekNextStartedActivity().getComponent().getClassName()));
-        assertTrue(run.server().requests().stream().anyMatch(r -> r.path.equals("/api/v1/cashin/select")));
+        ActivityController<WalletFlutterActivity> topUp = Robolectric.buildActivity(WalletFlutterActivity.class,
+                shadowOf(shortPage).getNextStartedActivity()).setup();
+        assertEquals("/topup", topUp.get().getInitialRoute());
+        assertEquals("cashier", topUp.get().getNachoParams().get("sourceZone"));
+        topUp.pause().stop().destroy();
     }
 
     @Test
