@@ -2,7 +2,7 @@
  * Stands in for the passport's servers (the login kit's LoginNet: account.example, login.example,
  * auth.example, ibtaccount.example), behind LocalApiServer. It answers from what was sent and what
  * it keeps: the codes it mailed (codeMT), the e-mail accounts and their passwords, the e-mail
- * bound to a ticket, each user's passkeys and open passkey sessions, the second phones and the
+ * bound to an account, each user's passkeys and open passkey sessions, the second phones and the
  * slider tokens already used. Answers carry the passport's errno and error (and errmsg).
  *
  * - passport/login/v5/codeMT: a new 6-digit code for the e-mail (sentCodes() reads them back);
@@ -23,7 +23,8 @@
  *   challenge; completeSignIn signs in the account that registered a known credential; list, delete
  *   the keys of the ticket's account. A ticket is the account's it was issued to, here or by the
  *   phone sign-in (SignInActivity keeps the one record of both); one that neither issued is 41003.
- * - secondPhone/*, userPostLoginAction, storeUsername, whatsAppNotify: kept per ticket or cell.
+ * - secondPhone/*, userPostLoginAction, storeUsername, whatsAppNotify: need an issued ticket (41003); kept
+ *   per account.
  * - getSliderCaptchaConfig(Anti): a captcha id for the phone (or risk config) and slider type;
  *   verifySliderCaptcha, verifySlider: a validate token passes once (a reused one fails).
  * - ibt/account/syncOMGLog: kept (syncedLogs()).
@@ -60,7 +61,7 @@ final class PassportApi {
     private final Map<String, String> mSentCodes = new LinkedHashMap<>();
     /** E-mail accounts: address to {uid, password}. */
     private final Map<String, String[]> mEmailAccounts = new LinkedHashMap<>();
-    /** The address bound to a ticket's account. */
+    /** The address bound to each account, by uid. */
     private final Map<String, String> mBoundEmails = new LinkedHashMap<>();
     /** Accounts signed in through another channel's session, by channel and session. */
     private final Map<String, Long> mAuthAccounts = new LinkedHashMap<>();
@@ -68,7 +69,7 @@ final class PassportApi {
     private final Map<String, String[]> mPasskeySessions = new LinkedHashMap<>();
     /** Passkeys by credential id: {uid, display name}. */
     private final Map<String, String[]> mPasskeys = new LinkedHashMap<>();
-    /** Second phones by ticket: cell, or null once dissociated. */
+    /** Second phones by uid: cell, or null once dissociated. */
     private final Map<String, String> mSecondPhones = new LinkedHashMap<>();
     private final Map<String, String> mUserNames = new LinkedHashMap<>();
     private final Set<String> mUsedSliderTokens = new HashSet<>();
@@ -85,6 +86,10 @@ final class PassportApi {
 
     synchronized Map<String, String> boundEmails() {
         return new LinkedHashMap<>(mBoundEmails);
+    }
+
+    synchronized void bindEmail(String uid, String email) {
+        mBoundEmails.put(uid, email);
     }
 
     synchronized List<String> syncedLogs() {
@@ -129,7 +134,7 @@ final class PassportApi {
                         fail(answer, 41008, "No account has this e-mail yet");
                     } else {
                         mSentCodes.remove(email);
-                        signedIn(answer, uid, null, email);
+                        signedIn(answer, uid, email);
                     }
                 }
                 return;
@@ -139,7 +144,7 @@ final class PassportApi {
                 if (uidOf(ticket) == null) {
                     fail(answer, 41003, "sign in first");
                 } else if (checkCode(body, "new_email", answer)) {
-                    mBoundEmails.put(ticket, text(body, "new_email"));
+                    mBoundEmails.put(String.valueOf(uidOf(ticket)), text(body, "new_email"));
                     answer.put("email", mask(text(body, "new_email")));
                 }
                 return;
@@ -153,7 +158,7 @@ final class PassportApi {
                     Long uid = emailUid(email);
                     uid = uid == null ? mNextUid++ : uid;
                     mEmailAccounts.put(email, new String[]{String.valueOf(uid), digest(password)});
-                    signedIn(answer, uid, null, email);
+                    signedIn(answer, uid, email);
                 }
                 return;
             }
@@ -166,7 +171,7 @@ final class PassportApi {
                 } else if (!account[1].equals(digest(text(body, "password")))) {
                     fail(answer, 41006, "The e-mail or the password is not right");
                 } else {
-                    signedIn(answer, Long.parseLong(account[0]), null, text(body, "email"));
+                    signedIn(answer, Long.parseLong(account[0]), text(body, "email"));
                 }
                 return;
             }
@@ -178,7 +183,7 @@ final class PassportApi {
                     return;
                 }
                 Long uid = mAuthAccounts.computeIfAbsent(channel + " " + session, k -> mNextUid++);
-                signedIn(answer, uid, null, null);
+                signedIn(answer, uid, null);
                 return;
             }
             case "getPopularCountryList": {
@@ -233,7 +238,7 @@ final class PassportApi {
                 } else if (!mPasskeys.containsKey(credential) || text(body, "signature").isEmpty()) {
                     fail(answer, 41007, "unknown passkey");
                 } else {
-                    signedIn(answer, Long.parseLong(mPasskeys.get(credential)[0]), null, null);
+                    signedIn(answer, Long.parseLong(mPasskeys.get(credential)[0]), null);
                 }
                 return;
             }
@@ -313,13 +318,13 @@ final class PassportApi {
     }
 
     private void accountAction(String name, JsonObject body, Map<String, Object> answer) {
-        String ticket = text(body, "ticket");
         String cell = text(body, "cell");
-        String key = ticket.isEmpty() ? cell : ticket;
-        if (key.isEmpty()) {
-            fail(answer, 41003, "no account named");
+        Long uid = uidOf(text(body, "ticket"));
+        if (uid == null) {
+            fail(answer, 41003, "sign in first");
             return;
         }
+        String key = String.valueOf(uid);
         Map<String, Object> data = new LinkedHashMap<>();
         switch (name) {
             case "secondPhone/dissociate":
@@ -329,7 +334,7 @@ final class PassportApi {
                 data.put("can_dissociate", mSecondPhones.get(key) != null || !cell.isEmpty());
                 break;
             case "secondPhone/authMethods":
-                data.put("methods", mBoundEmails.containsKey(ticket) ? new String[]{"sms", "email"} : new String[]{"sms"});
+                data.put("methods", mBoundEmails.containsKey(key) ? new String[]{"sms", "email"} : new String[]{"sms"});
                 break;
             case "secondPhone/verify": {
                 JsonElement verification = body.get("verification_data");
@@ -383,7 +388,7 @@ final class PassportApi {
         }
         for (Map.Entry<String, String> bound : mBoundEmails.entrySet()) {
             if (bound.getValue().equals(email)) {
-                return uidOf(bound.getKey());
+                return Long.valueOf(bound.getKey());
             }
         }
         return null;
@@ -395,11 +400,12 @@ final class PassportApi {
         return uid == null ? null : Long.valueOf(uid);
     }
 
-    private void signedIn(Map<String, Object> answer, long uid, String cell, String email) {
+    /** Signs the account in with a new ticket; the answer carries the account's phone, if a phone sign-in made it. */
+    private void signedIn(Map<String, Object> answer, long uid, String email) {
         String ticket = SignInActivity.newTicket(String.valueOf(uid));
         answer.put("ticket", ticket);
         answer.put("uid", uid);
-        answer.put("cell", cell);
+        answer.put("cell", SignInActivity.phoneOf(String.valueOf(uid)));
         answer.put("email", email);
         answer.put("user_type", 1);
     }

@@ -4,7 +4,7 @@
  * sign-ins (the stand-in server's own SharedPreferences), each sign-in gets a new random ticket,
  * and both land in the login kit's LoginStore before the LoginListeners hear of it. It keeps the
  * passport's one record of tickets: the account of each ticket issued here or by the passport's
- * servers (localapi.PassportApi), which refuse any other. An e-mail
+ * servers (localapi.PassportApi), which refuse any other, and the phone of each account it made. An e-mail
  * address goes on to the kit's own password screen (EmailLoginPasswordFragment), which signs in
  * with the passport; with a user signed in already, to the kit's code screen that binds the
  * address to the account (BindEmailFragment). Leaving the screen without a sign-in cancels.
@@ -47,6 +47,8 @@ public class SignInActivity extends FragmentActivity {
     private static final SecureRandom RANDOM = new SecureRandom();
     /** The account (uid) of each ticket issued. */
     private static final Map<String, String> TICKETS = new ConcurrentHashMap<>();
+    /** The number (E.164) of each account a phone sign-in made. */
+    private static final Map<String, String> PHONES = new ConcurrentHashMap<>();
 
     private EditText mPhone;
     private TextView mError;
@@ -143,6 +145,16 @@ public class SignInActivity extends FragmentActivity {
             uid = String.valueOf(next);
             server.edit().putString(e164, uid).putLong(KEY_NEXT_UID, next + 1).commit();
         }
+        PHONES.put(uid, e164);
         return uid;
+    }
+
+    /** The national number of the account's phone, as a sign-in answers it; null for an account no phone made. */
+    public static String phoneOf(String uid) {
+        try {
+            return String.valueOf(PhoneNumberUtil.getInstance().parse(PHONES.get(uid), null).getNationalNumber());
+        } catch (NumberParseException e) {
+            return null;
+        }
     }
 }

@@ -161,6 +161,7 @@ public class LoginFlutterRequestsTest {
         assertEquals(0, signedIn.getInt("errno"));
         assertEquals(uid, String.valueOf(signedIn.getLong("uid")));
         assertEquals(signedIn.getString("ticket"), LoginStore.getInstance().getToken());
+        assertEquals("5512345678", LoginStore.getInstance().getPhone());
 
         JSONArray passkeys = call("getPasskeys", args("ticket", signedIn.getString("ticket"))).getJSONArray("passkeys");
         assertEquals("cred-1", passkeys.getJSONObject(0).getString("credentialId"));
@@ -170,12 +171,12 @@ public class LoginFlutterRequestsTest {
 
     @Test
     public void dartBindsAnEmailToTheSignedInAccount() throws Exception {
-        String ticket = call("fintechSyncLogin", args("acc_session_id", "fin-8")).getString("ticket");
+        call("fintechSyncLogin", args("acc_session_id", "fin-8"));
         EmailLoginPasswordFragmentTest.post("codeMT", "{\"email\":\"eva@mail.example\"}");
         JSONObject bound = call("bindEmailByEmailCode", args("new_email", "eva@mail.example",
                 "code", server.passportSentCodes().get("eva@mail.example")));
         assertEquals(0, bound.getInt("errno"));
-        assertEquals("eva@mail.example", server.passportBoundEmails().get(ticket));
+        assertEquals("eva@mail.example", server.passportBoundEmails().get(LoginStore.getInstance().getUid()));
     }
 
     @Test
@@ -192,13 +193,17 @@ public class LoginFlutterRequestsTest {
 
     @Test
     public void afterSignInTheUserIsAskedForANameUntilOneIsStored() throws Exception {
-        assertEquals("input_name", call("userPostLoginAction", args("ticket", "t-9"))
+        LoginUtilTest.signInOnce("+52 55 1234 5678");
+        String ticket = LoginStore.getInstance().getToken();
+        assertEquals("input_name", call("userPostLoginAction", args("ticket", ticket))
                 .getJSONObject("data").getString("action"));
-        assertEquals("Ana Ruiz", call("storeUserName", args("ticket", "t-9", "first_name", "Ana", "last_name", "Ruiz"))
+        assertEquals("Ana Ruiz", call("storeUserName", args("ticket", ticket, "first_name", "Ana", "last_name", "Ruiz"))
                 .getJSONObject("data").getString("name"));
-        assertEquals("none", call("userPostLoginAction", args("ticket", "t-9"))
+        LoginUtilTest.signInOnce("+52 55 1234 5678"); // a new ticket of the same account
+        assertEquals("none", call("userPostLoginAction", args("ticket", LoginStore.getInstance().getToken()))
                 .getJSONObject("data").getString("action"));
-        assertEquals(41001, call("storeUserName", args("ticket", "t-9")).getInt("errno"));
+        assertEquals(41001, call("storeUserName", args("ticket", ticket)).getInt("errno"));
+        assertEquals(41003, call("userPostLoginAction", args("ticket", "t-9")).getInt("errno"));
     }
 
     @Test

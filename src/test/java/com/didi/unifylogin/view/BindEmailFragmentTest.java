@@ -60,6 +60,6 @@ public class BindEmailFragmentTest {
         code.setText(mailed);
         waitFor(signIn::isFinishing);
         assertTrue(LoginUtil.isLogin());
-        assertEquals("ana@mail.example", server.passportBoundEmails().get(LoginUtil.getToken()));
+        assertEquals("ana@mail.example", server.passportBoundEmails().get(LoginUtil.getUid()));
     }
 }

@@ -68,6 +68,7 @@ public class VerifyEmailCodeFragmentTest {
         ((EditText) signIn.findViewById(R.id.login_unify_verify_code)).setText(server.passportSentCodes().get("bob@mail.example"));
         waitFor(signIn::isFinishing);
         assertEquals(account, LoginUtil.getUid());
+        assertEquals("5512345678", LoginUtil.getPhone());
     }
 
     @Test

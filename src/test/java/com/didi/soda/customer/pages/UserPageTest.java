@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
@@ -114,7 +115,7 @@ public class UserPageTest {
     }
 
     @Test
-    public void theEmailRowOfASignedInUserWithoutOneOpensTheSignInToAddOne() throws Exception {
+    public void theEmailRowOfASignedInUserWithoutOneOpensTheSignInThatBindsOneWhichTheRowThenShows() throws Exception {
         LoginUtilTest.signInOnce("+52 55 1234 5678");
         Activity main = open();
         RecyclerView list = main.findViewById(R.id.recycler_view);
@@ -122,7 +123,18 @@ public class UserPageTest {
         await(() -> false, 5);
         shown(main, TextView.class).stream().filter(v -> "E-mail".contentEquals(((TextView) v).getText()))
                 .forEach(v -> ((View) v.getParent()).performClick());
-        assertEquals(SignInActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(SignInActivity.class.getName(), started.getComponent().getClassName());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, started).setup().get();
+        LoginUtilTest.signIn(signIn, "ana@mail.example");
+        await(() -> api.passportSentCodes().containsKey("ana@mail.example"), 100);
+        ((EditText) signIn.findViewById(com.didi.unifylogin.R.id.login_unify_verify_code)).setText(api.passportSentCodes().get("ana@mail.example"));
+        await(signIn::isFinishing, 100);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        await(() -> shown(main, TextView.class).stream().anyMatch(v -> "ana@mail.example".contentEquals(((TextView) v).getText())), 100);
+        assertTrue(shown(main, TextView.class).stream().anyMatch(v -> "ana@mail.example".contentEquals(((TextView) v).getText())));
     }
 
     @Test

@@ -108,6 +108,10 @@ public class ProgramStart {
             String uid = SignInActivity.uidFor(app, "+525512345678");
             LoginStore.getInstance().saveLoginInfo(SignInActivity.newTicket(uid), uid, "5512345678", "+52", "MX");
         }
+        // -Dstart.email=ana@mail.example: the account of the phone 5512345678 bound that e-mail on an earlier start.
+        if (!System.getProperty("start.email", "").isEmpty()) {
+            server.passportBindEmail(SignInActivity.uidFor(app, "+525512345678"), System.getProperty("start.email"));
+        }
         // -Dstart.shops="s1:Taco Place:tacos;s2:Pizza Place:pizza": the server keeps these shops in
         // city 9, and the user's address is a place of that city, so the home shows its feed; each
         // shop's menu has a category named as the shop's, with two dishes (i1, i2) of it. A shop may
@@ -267,12 +271,15 @@ public class ProgramStart {
         }
         // -Dstart.tap="Sodexo;Link": the user taps, one after the other, the views that show those texts
         // (an image by its description, a view by id:name; or their clickable parents); the start follows the screens they open.
-        // "type:+52 55 1234 5678" types into the screen's text field.
+        // "type:+52 55 1234 5678" types into the screen's text field; "type:mail:ana@mail.example", the code
+        // last mailed to that address, as the user reads it in the mail.
         String[] taps = System.getProperty("start.tap", "").split(";");
         for (String text : taps) {
             if (text.startsWith("type:")) {
-                System.out.println("Type: " + text.substring(5));
-                ((EditText) first(activity.getWindow().getDecorView(), EditText.class)).setText(text.substring(5));
+                String typed = text.startsWith("type:mail:") ? server.passportSentCodes().get(text.substring(10)) : text.substring(5);
+                System.out.println("Type: " + typed);
+                ((EditText) first(activity.getWindow().getDecorView(), EditText.class)).setText(typed);
+                settle(); // a code field sends its code once it is whole
                 continue;
             }
             Dialog over = ShadowDialog.getLatestDialog();
@@ -421,9 +428,9 @@ public class ProgramStart {
         return String.format(java.util.Locale.US, "$%d.%02d", cents / 100, cents % 100);
     }
 
-    /** The first view of the type under view, or null. */
+    /** The first shown view of the type under view, or null. */
     private static View first(View view, Class<? extends View> type) {
-        if (type.isInstance(view)) {
+        if (type.isInstance(view) && view.isShown()) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

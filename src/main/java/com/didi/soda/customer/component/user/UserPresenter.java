@@ -42,6 +42,7 @@ public class UserPresenter extends AbstractCustomerRecyclerPresenter<UserView> {
     private String mIdNo = "";
     private String mAgeVerifyFirst = "";
     private String mAgeVerifySecond = "";
+    private boolean mSignInOpened;
 
     @Override
     protected void initDataManagers() {
@@ -73,6 +74,20 @@ public class UserPresenter extends AbstractCustomerRecyclerPresenter<UserView> {
     @Override
     public void onCreate() {
         super.onCreate();
+        loadInfo();
+    }
+
+    /** Back from the sign-in screen that a row opened, the page shows the account as it now is (its phone, a bound e-mail). */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mSignInOpened) {
+            mSignInOpened = false;
+            loadInfo();
+        }
+    }
+
+    private void loadInfo() {
         AccountItem phone = mPhone.get();
         phone.value = LoginUtil.getPhone();
         mPhone.setItem(phone);
@@ -153,6 +168,7 @@ public class UserPresenter extends AbstractCustomerRecyclerPresenter<UserView> {
     /** The phone row asks a signed-out user to sign in; the e-mail row, a signed-in user without one, to add one. */
     public void onAccountItemClick(int index) {
         if (index == 0 && !LoginUtil.isLogin() || index == 1 && LoginUtil.isLogin() && TextUtils.isEmpty(mEmail.get().value)) {
+            mSignInOpened = true;
             LoginUtil.goLogin(getContext(), 0);
         }
     }
