@@ -4,35 +4,78 @@ import androidx.core.util.Consumer;
 import com.didi.consume.router.ConsumeService;
 import com.didi.drouter.store.MetaLoader;
 import com.didi.drouter.store.RouterMeta;
+import com.didi.global.fintech.cashier.mealvoucher.spi.GlobalMealVoucherProvider;
+import com.didi.global.fintech.service.AppLifecycleListener;
 import com.didi.global.fintech.service.FlutterRouterService;
 import com.didi.global.fintech.service.OmegaChannelService;
 import com.didi.global.fintech.service.TrackService;
 import com.didi.global.fintech.service.http.CommonNetInterface;
 import com.didi.global.fintech.service.http.HttpHeaderService;
+import com.didi.global.fintech.service.http.HttpService;
+import com.didi.global.fintech.service.page_finish.PageFinishInterceptor;
 import com.didi.global.fintech.service.web.WebLocalService;
 import com.didi.global.fintech.service.web.WebUAService;
+import com.didi.global.wallet.service.flutter.IFlutterCallNative;
 import com.didi.global.wallet.service.function.AppVersionService;
+import com.didi.global.wallet.service.function.CountryListService;
+import com.didi.global.wallet.service.function.CreateOrderService;
 import com.didi.global.wallet.service.function.GsonProviderService;
 import com.didi.global.wallet.service.function.JumpLoginService;
+import com.didi.global.wallet.service.function.ShareService;
 import com.didi.global.wallet.service.function.TerminalIdService;
+import com.didi.payment.app.AppWalletButtonConfig;
+import com.didi.payment.base.hybird.WalletBridgeInterface;
+import com.didi.payment.base.penalty.AddressPopupImpl;
 import com.didi.payment.base.service.IAddressPopupService;
 import com.didi.payment.base.service.IConsumeService;
 import com.didi.payment.base.service.ICreditCardService;
+import com.didi.payment.base.service.IHomeService;
 import com.didi.payment.base.service.IKycService;
 import com.didi.payment.base.service.IPaymentService;
+import com.didi.payment.base.service.IPopupConsultService;
 import com.didi.payment.base.service.IUtilitiesService;
 import com.didi.payment.base.view.webview.fusion.model.IWebUrlDispatcher;
+import com.didi.payment.commonsdk.impl.CDISceneServiceImpl;
+import com.didi.payment.commonsdk.impl.InstallmentSceneServiceImpl;
 import com.didi.payment.creditcard.global.CreditCardService;
 import com.didi.payment.creditcard.mealvoucher.IGlobalMealVoucherApi;
+import com.didi.payment.creditcard.open.GlobalCreditCardProvider;
+import com.didi.payment.creditcard.open.IGlobalCreditCardApi;
 import com.didi.payment.diff_soda.net.CommonNetLmp;
+import com.didi.payment.diff_soda.rpc.MxHttpHeaderProvider;
 import com.didi.payment.diff_soda.rpc.service.MxChannelTrackProvider;
+import com.didi.payment.diff_soda.ui.GoGlobalWalletButtonConfig;
+import com.didi.payment.diff_soda.ui.MxSodaDrawerDialogConfig;
 import com.didi.payment.diff_soda.ui.MxSodaSystemDialogConfig;
+import com.didi.payment.diff_soda.ui.MxSodaWalletButtonConfig;
+import com.didi.payment.diff_soda.ui.MxSodaWalletNavigationConfig;
+import com.didi.payment.diff_soda.ui.MxSodaWalletNumKeyboardConfig;
+import com.didi.payment.diff_soda.ui.SodaButtonConfig;
 import com.didi.payment.diff_soda.web.MxWebLocalService;
+import com.didi.payment.diff_soda.web.WebUAProvider;
+import com.didi.payment.fintech.FintechButtonConfig;
+import com.didi.payment.home.WalletHomeService;
+import com.didi.payment.marketing.service.MarketingSceneService;
 import com.didi.payment.utilities.UtilitiesService;
+import com.didi.payment.wallet.global.wallet.view.view.home.v2.tool.PopupConsultServiceImpl;
+import com.didi.payment.wallet.global.wallet.view.view.home.v4.topup.FlutterCallNativeEnterPassword;
+import com.didi.payment.wallet.global.wallet.view.view.home.v4.topup.FlutterCallNativeFuidLogin;
+import com.didi.payment.wallet.global.wallet.view.view.home.v4.topup.FlutterCallNativeRiskCheck;
+import com.didi.payment.wallet.global.wallet.view.view.home.v4.topup.FlutterCallNativeUnitConversion;
+import com.didi.payment.wallet.password.OpenCertificationManager;
+import com.didi.payment.wallet_ui.config.IDialogDrawerConfig;
 import com.didi.payment.wallet_ui.config.IDialogSystemConfig;
+import com.didi.payment.wallet_ui.config.IWalletButtonConfig;
+import com.didi.payment.wallet_ui.config.IWalletNavigationConfig;
+import com.didi.payment.wallet_ui.keyboard.config.IWalletNumKeyboardConfig;
+import com.didi.payment.wallet_ui.web.IFintechWeb;
+import com.didi.payment.web.WebUrlDispatcherImpl;
 import com.didi.sdk.global.PaymentService;
+import com.didiglobal.pay.paysecure.OpenCertificationListener;
 import com.pribeno.diff_base.base.IWebViewListener;
 import com.pribeno.diff_base.provider.WebViewListenerProvider;
+import com.pribeno.diff_base.web.FintechWebProvider;
+import com.wallet.flutter.wallet_flutter.base.FlutterGsonProvider;
 
 import java.util.Map;
 
@@ -45,9 +88,9 @@ public class ServiceLoader extends MetaLoader {
 
     /**
      * Every call passes the same apps map through to put. Each entry pairs one interface class
-     * with one implementation class and a string; a class not in the build yet is given by its
-     * name. All generated entries share the same trailing null, 0, 0, so only the implementation
-     * class and the string tell entries apart.
+     * with one implementation class and a string. Only a class not in the build (left out, not in
+     * the tree, or a stand-in in stubs/) is given by its name. All generated entries share the
+     * same trailing null, 0, 0, so only the implementation class and the string tell entries apart.
      */
     @Override
     public void load(Map apps) {
@@ -59,10 +102,10 @@ public class ServiceLoader extends MetaLoader {
                 RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.wallet.dimina.WalletDiminaImpl",
                         "WalletDiminaImpl", null, 0, 0), apps);
         // The CAF document-capture bridge (its module is not in the tree; stubs/ has its stand-in).
-        put("com.didi.payment.base.hybird.WalletBridgeInterface",
+        put(WalletBridgeInterface.class,
                 RouterMeta.build(RouterMeta.SERVICE).assembleService("caf.CafDocumentCapture",
                         "WalletCafGenerate", null, 0, 0), apps);
-        put("com.didi.global.fintech.service.AppLifecycleListener",
+        put(AppLifecycleListener.class,
                 RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didiglobal.pay.monitor.monitor.BackgroundMonitor",
                         "", null, 0, 0), apps);
         put("com.didi.global.fintech.service.ClientIdService",
@@ -84,13 +127,13 @@ public class ServiceLoader extends MetaLoader {
         put(CommonNetInterface.class,
                 RouterMeta.build(RouterMeta.SERVICE).assembleService(CommonNetLmp.class,
                         "", null, 0, 0), apps);
-        put("com.didi.global.fintech.service.http.HttpService",
+        put(HttpService.class,
                 RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.base.provider.WalletHttpProviderF",
                         "walletFlutter", null, 0, 0), apps);
         // PageFinishInterceptor has only this one entry, yet it carries the string
         // "sofiPayConfirm". Any change to this string changes the entry's identity, not just its
         // label.
-        put("com.didi.global.fintech.service.page_finish.PageFinishInterceptor",
+        put(PageFinishInterceptor.class,
                 RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.global.fintech.cashier.lib.sofibridge.payresult.SofiPayFinishInterceptor",
                         "sofiPayConfirm", null, 0, 0), apps);
         put("com.didi.global.fintech.service.toast.ToastService",
@@ -101,34 +144,34 @@ public class ServiceLoader extends MetaLoader {
         // "brazilFintechRiskCheck" and "brazilFintechUnitConversion". The string is therefore the
         // only field that separates them. A new entry under this interface needs a string not yet
         // used here, or it cannot be told apart from an existing one.
-        put("com.didi.global.wallet.service.flutter.IFlutterCallNative",
+        put(IFlutterCallNative.class,
                 RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.creditcard.global.v2.activity.FlutterCallNativeCounty",
                         "countryCode", null, 0, 0), apps);
-        put("com.didi.global.wallet.service.flutter.IFlutterCallNative",
-                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.wallet.global.wallet.view.view.home.v4.topup.FlutterCallNativeEnterPassword",
+        put(IFlutterCallNative.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService(FlutterCallNativeEnterPassword.class,
                         "brazilFintechEnterPassword", null, 0, 0), apps);
-        put("com.didi.global.wallet.service.flutter.IFlutterCallNative",
-                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.wallet.global.wallet.view.view.home.v4.topup.FlutterCallNativeFuidLogin",
+        put(IFlutterCallNative.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService(FlutterCallNativeFuidLogin.class,
                         "brazilFintechLogin", null, 0, 0), apps);
-        put("com.didi.global.wallet.service.flutter.IFlutterCallNative",
-                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.wallet.global.wallet.view.view.home.v4.topup.FlutterCallNativeRiskCheck",
+        put(IFlutterCallNative.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService(FlutterCallNativeRiskCheck.class,
                         "brazilFintechRiskCheck", null, 0, 0), apps);
-        put("com.didi.global.wallet.service.flutter.IFlutterCallNative",
-                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.wallet.global.wallet.view.view.home.v4.topup.FlutterCallNativeUnitConversion",
+        put(IFlutterCallNative.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService(FlutterCallNativeUnitConversion.class,
                         "brazilFintechUnitConversion", null, 0, 0), apps);
         put(AppVersionService.class,
                 RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.base.provider.AppVersionProvider",
                         "", null, 0, 0), apps);
-        put("com.didi.global.wallet.service.function.CountryListService",
+        put(CountryListService.class,
                 RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.commonsdk.provider.WalletCountryListProviderF",
                         "walletFlutter", null, 0, 0), apps);
-        put("com.didi.global.wallet.service.function.CreateOrderService",
+        put(CreateOrderService.class,
                 RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.consume.provider.order.CreateOrderProviderF",
                         "walletFlutter", null, 0, 0), apps);
         put(JumpLoginService.class,
                 RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.base.provider.JumpLoginProvider",
                         "", null, 0, 0), apps);
-        put("com.didi.global.wallet.service.function.ShareService",
+        put(ShareService.class,
                 RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.commonsdk.provider.WalletShareProviderF",
                         "walletFlutter", null, 0, 0), apps);
         put(TerminalIdService.class,
@@ -151,14 +194,14 @@ public class ServiceLoader extends MetaLoader {
         // GoGlobalWalletButtonConfig, and IWalletButtonConfig to MxSodaWalletButtonConfig. Because
         // each implementation sits under a different key, swapping one of them affects only that
         // key.
-        put("com.didi.payment.app.AppWalletButtonConfig",
-                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.diff_soda.ui.SodaButtonConfig",
+        put(AppWalletButtonConfig.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService(SodaButtonConfig.class,
                         "", null, 0, 0), apps);
         put("com.didi.payment.base.screenshot.IRegisterScreenShotFirstListener",
                 RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.wallet.global.risk.RiskScreenShotImpl",
                         "", null, 0, 0), apps);
         put(IAddressPopupService.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.base.penalty.AddressPopupImpl",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService(AddressPopupImpl.class,
                         "", null, 0, 0), apps);
         // The I*Service entries from here on each map one interface to one implementation, with no
         // string to separate alternatives. Adding a second implementation for one of them would
@@ -169,8 +212,8 @@ public class ServiceLoader extends MetaLoader {
         put(ICreditCardService.class,
                 RouterMeta.build(RouterMeta.SERVICE).assembleService(CreditCardService.class,
                         "", null, 0, 0), apps);
-        put("com.didi.payment.base.service.IHomeService",
-                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.home.WalletHomeService",
+        put(IHomeService.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService(WalletHomeService.class,
                         "", null, 0, 0), apps);
         put(IKycService.class,
                 RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.kycservice.router.WalletKycService",
@@ -188,61 +231,61 @@ public class ServiceLoader extends MetaLoader {
                 RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.wallet.global.wallet.delegate.WalletHomeDelegate",
                         "", null, 0, 0), apps);
         put(IWebUrlDispatcher.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.web.WebUrlDispatcherImpl",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService(WebUrlDispatcherImpl.class,
                         "", null, 0, 0), apps);
         put("com.didi.payment.base.web.WebLongScreenShotService",
                 RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.commonsdk.spi.WebLongScreenShotServiceImpl",
                         "", null, 0, 0), apps);
         put(IGlobalMealVoucherApi.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.global.fintech.cashier.mealvoucher.spi.GlobalMealVoucherProvider",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService(GlobalMealVoucherProvider.class,
                         "", null, 0, 0), apps);
-        put("com.didi.payment.creditcard.open.IGlobalCreditCardApi",
-                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.creditcard.open.GlobalCreditCardProvider",
+        put(IGlobalCreditCardApi.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService(GlobalCreditCardProvider.class,
                         "", null, 0, 0), apps);
-        put("com.didi.payment.fintech.FintechButtonConfig",
-                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.diff_soda.ui.GoGlobalWalletButtonConfig",
+        put(FintechButtonConfig.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService(GoGlobalWalletButtonConfig.class,
                         "", null, 0, 0), apps);
         // Seven MarketingSceneService entries follow, each with its own "..._scene" string. As
         // with the other repeated interfaces, the string is what distinguishes one scene
         // implementation from another. Renaming one changes how that scene is distinguished from
         // the rest.
-        put("com.didi.payment.marketing.service.MarketingSceneService",
+        put(MarketingSceneService.class,
                 RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.global.fintech.cashier.core.spi.GlobalCashierPaySuccessSceneServiceImpl",
                         "cashier_pay_success_scene", null, 0, 0), apps);
-        put("com.didi.payment.marketing.service.MarketingSceneService",
+        put(MarketingSceneService.class,
                 RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.commonsdk.impl.BoletoSceneServiceImpl",
                         "wallet_boleto_scene", null, 0, 0), apps);
-        put("com.didi.payment.marketing.service.MarketingSceneService",
-                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.commonsdk.impl.CDISceneServiceImpl",
+        put(MarketingSceneService.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService(CDISceneServiceImpl.class,
                         "wallet_cdi_scene", null, 0, 0), apps);
-        put("com.didi.payment.marketing.service.MarketingSceneService",
+        put(MarketingSceneService.class,
                 RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.commonsdk.impl.HomeSceneServiceImpl",
                         "wallet_home_scene", null, 0, 0), apps);
-        put("com.didi.payment.marketing.service.MarketingSceneService",
-                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.commonsdk.impl.InstallmentSceneServiceImpl",
+        put(MarketingSceneService.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService(InstallmentSceneServiceImpl.class,
                         "wallet_installment_scene", null, 0, 0), apps);
-        put("com.didi.payment.marketing.service.MarketingSceneService",
+        put(MarketingSceneService.class,
                 RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.commonsdk.impl.PayResultSceneServiceImpl",
                         "wallet_pay_result_scene", null, 0, 0), apps);
-        put("com.didi.payment.marketing.service.MarketingSceneService",
+        put(MarketingSceneService.class,
                 RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.commonsdk.impl.PixHomeSceneServiceImpl",
                         "wallet_pix_home_scene", null, 0, 0), apps);
         // The five wallet_ui config interfaces from here on each have a single MxSoda*
         // implementation. Replacing one of them means changing only its matching line.
-        put("com.didi.payment.wallet_ui.config.IDialogDrawerConfig",
-                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.diff_soda.ui.MxSodaDrawerDialogConfig",
+        put(IDialogDrawerConfig.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService(MxSodaDrawerDialogConfig.class,
                         "", null, 0, 0), apps);
         put(IDialogSystemConfig.class,
                 RouterMeta.build(RouterMeta.SERVICE).assembleService(MxSodaSystemDialogConfig.class,
                         "", null, 0, 0), apps);
-        put("com.didi.payment.wallet_ui.config.IWalletButtonConfig",
-                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.diff_soda.ui.MxSodaWalletButtonConfig",
+        put(IWalletButtonConfig.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService(MxSodaWalletButtonConfig.class,
                         "", null, 0, 0), apps);
-        put("com.didi.payment.wallet_ui.config.IWalletNavigationConfig",
-                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.diff_soda.ui.MxSodaWalletNavigationConfig",
+        put(IWalletNavigationConfig.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService(MxSodaWalletNavigationConfig.class,
                         "", null, 0, 0), apps);
-        put("com.didi.payment.wallet_ui.keyboard.config.IWalletNumKeyboardConfig",
-                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.diff_soda.ui.MxSodaWalletNumKeyboardConfig",
+        put(IWalletNumKeyboardConfig.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService(MxSodaWalletNumKeyboardConfig.class,
                         "", null, 0, 0), apps);
         // IDidiGlobalPayApi is satisfied by DidiGlobalPayProvider. Both types come from the same
         // com.didi.sdk.global package as the PaymentService entry registered above under
@@ -250,8 +293,8 @@ public class ServiceLoader extends MetaLoader {
         put("com.didi.sdk.global.IDidiGlobalPayApi",
                 RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.sdk.global.DidiGlobalPayProvider",
                         "", null, 0, 0), apps);
-        put("com.didiglobal.pay.paysecure.OpenCertificationListener",
-                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.wallet.password.OpenCertificationManager",
+        put(OpenCertificationListener.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService(OpenCertificationManager.class,
                         "", null, 0, 0), apps);
         put(IWebViewListener.class,
                 RouterMeta.build(RouterMeta.SERVICE).assembleService(WebViewListenerProvider.class,
@@ -259,14 +302,14 @@ public class ServiceLoader extends MetaLoader {
         // The generated list above lacks these @Service classes of the app; their entries are
         // written here from the annotations, the way the generator writes them (cache = 2 keeps
         // one instance).
-        put("com.didi.payment.wallet_ui.web.IFintechWeb",
-                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.pribeno.diff_base.web.FintechWebProvider",
+        put(IFintechWeb.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService(FintechWebProvider.class,
                         "", null, 0, 0), apps);
         put(GsonProviderService.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.wallet.flutter.wallet_flutter.base.FlutterGsonProvider",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService(FlutterGsonProvider.class,
                         "", null, 0, 0), apps);
         put(HttpHeaderService.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.diff_soda.rpc.MxHttpHeaderProvider",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService(MxHttpHeaderProvider.class,
                         "", null, 0, 2), apps);
         put(OmegaChannelService.class,
                 RouterMeta.build(RouterMeta.SERVICE).assembleService(MxChannelTrackProvider.class,
@@ -275,10 +318,10 @@ public class ServiceLoader extends MetaLoader {
                 RouterMeta.build(RouterMeta.SERVICE).assembleService(MxWebLocalService.class,
                         "", null, 0, 2), apps);
         put(WebUAService.class,
-                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.diff_soda.web.WebUAProvider",
+                RouterMeta.build(RouterMeta.SERVICE).assembleService(WebUAProvider.class,
                         "", null, 0, 0), apps);
-        put("com.didi.payment.base.service.IPopupConsultService",
-                RouterMeta.build(RouterMeta.SERVICE).assembleService("com.didi.payment.wallet.global.wallet.view.view.home.v2.tool.PopupConsultServiceImpl",
+        put(IPopupConsultService.class,
+                RouterMeta.build(RouterMeta.SERVICE).assembleService(PopupConsultServiceImpl.class,
                         "", null, 0, 0), apps);
     }
 }
