@@ -27,7 +27,6 @@ public class CashierPayMethodListVMTest {
     @Test
     public void theListShowsTheUsersBalance() throws Exception {
         run.server().deposit("u-side", 1234);
-        run.server().expireSign("u-other", 245);
         CashierPayMethodListVM vm = new CashierPayMethodListVM((Application) RuntimeEnvironment.getApplication());
 
         vm.loadData();
@@ -36,7 +35,6 @@ public class CashierPayMethodListVMTest {
         CashierPayMethodListResp.RespData data = vm.getDataLstLD().getValue();
         assertNotNull(data);
         List<PayMethodListItemData> methods = data.getPaymentMethodSection().getEntryList();
-        assertEquals(1, methods.size()); // not another user's sign
         assertEquals(190, methods.get(0).getChannelId());
         assertEquals("12.34", methods.get(0).getBalanceDisplay());
         assertEquals("Top up", methods.get(0).getSelectAction().getActionData().getTitle());

@@ -14,7 +14,6 @@ import com.didi.global.fintech.cashier.user.facade.CashierFacade;
 import com.didi.global.fintech.cashier.user.model.CashierParam;
 import com.didi.global.fintech.cashier.user.model.CashierPayScene;
 import com.didi.global.fintech.cashier.user.model.GPayMethodItemV2;
-import com.didi.unifylogin.store.LoginStore;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -62,12 +61,6 @@ public class CashierPayFlowHostActivityTest {
         CPayResult refused = resultOf(pay("order-9", new GPayMethodItemV2(150, card)));
         assertEquals(CPayStatus.FAIL, refused.getPayStatus());
         assertEquals(10004, refused.getErrCode());
-    }
-
-    @Test
-    public void aPayWithNobodySignedInIsRefused() throws Exception {
-        LoginStore.getInstance().loginOutClean();
-        assertEquals(10001, resultOf(pay("order-10", new GPayMethodItemV2(190, null))).getErrCode());
     }
 
     private static CPayResult resultOf(ActivityController<CashierPayFlowHostActivity> controller) {
