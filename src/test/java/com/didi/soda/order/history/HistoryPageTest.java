@@ -55,6 +55,8 @@ public class HistoryPageTest {
         CustomerSystemUtil.setHasShownGuide(true);
         // The fast-click guard keeps its last tap across tests, whose clocks each start anew.
         ReflectionHelpers.setStaticField(ClickUtils.class, "sLastClickTime", 0L);
+        // The list picks its first tab by its data (the toggle's state 2), whatever an earlier list picked.
+        ReflectionHelpers.setStaticField(HistoryTabState.class, "tabState", null);
         LoginStore.getInstance().saveLoginInfo("t-orders", "u-orders", "5512345678", "+52", "MX");
     }
 
@@ -148,6 +150,8 @@ public class HistoryPageTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("gsodacustomer://orderListPage"))).setup().get();
         View root = main.getPageInstrument().getTopPage().getView();
+        // The tabs show once the list has picked its first tab by its data.
+        await(() -> root.findViewById(R.id.customer_order_history_tab).getVisibility() == View.VISIBLE);
         ((ViewGroup) root.findViewById(com.didi.go_design.R.id.go_tabs_container)).getChildAt(1).performClick();
         RecyclerView orders = root.findViewById(R.id.customer_order_history_container).findViewById(R.id.customer_order_history_recycler);
         await(() -> orders.getAdapter() != null && orders.getAdapter().getItemCount() == 2);
