@@ -50,6 +50,9 @@ public class HomeFeedScreen extends ExternalResource {
         Field lastClick = ClickUtils.class.getDeclaredField("sLastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0L);
+        // An earlier test's main screen (not under this rule) may have left the feed repo's queues
+        // waiting on a request whose answer never came: each test starts with a new repo.
+        RepoFactory.unregister(HomePartitionFeedRepo.class);
     }
 
     @Override
