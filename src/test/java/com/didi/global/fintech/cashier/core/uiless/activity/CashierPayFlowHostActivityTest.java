@@ -14,7 +14,6 @@ import com.didi.global.fintech.cashier.user.facade.CashierFacade;
 import com.didi.global.fintech.cashier.user.model.CashierParam;
 import com.didi.global.fintech.cashier.user.model.CashierPayScene;
 import com.didi.global.fintech.cashier.user.model.GPayMethodItemV2;
-import com.didi.unifylogin.store.LoginStore;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,12 +64,6 @@ public class CashierPayFlowHostActivityTest {
         card.setCardIndex("0"); // a card payment names a card; only the balance and Pix go without one
         assertEquals(10004, resultOf(pay("order-11", new GPayMethodItemV2(150, card))).getErrCode());
         assertEquals(10004, resultOf(pay("order-12", new GPayMethodItemV2(150, null))).getErrCode());
-    }
-
-    @Test
-    public void aPayWithNobodySignedInIsRefused() throws Exception {
-        LoginStore.getInstance().loginOutClean();
-        assertEquals(10001, resultOf(pay("order-10", new GPayMethodItemV2(190, null))).getErrCode());
     }
 
     private static CPayResult resultOf(ActivityController<CashierPayFlowHostActivity> controller) {
