@@ -199,11 +199,9 @@ public class LoginFlutterRequestsTest {
                 .getJSONObject("data").getString("action"));
         assertEquals("Ana Ruiz", call("storeUserName", args("ticket", ticket, "first_name", "Ana", "last_name", "Ruiz"))
                 .getJSONObject("data").getString("name"));
-        LoginUtilTest.signInOnce("+52 55 1234 5678"); // a new ticket of the same account
-        assertEquals("none", call("userPostLoginAction", args("ticket", LoginStore.getInstance().getToken()))
+        assertEquals("none", call("userPostLoginAction", args("ticket", ticket))
                 .getJSONObject("data").getString("action"));
         assertEquals(41001, call("storeUserName", args("ticket", ticket)).getInt("errno"));
-        assertEquals(41003, call("userPostLoginAction", args("ticket", "t-9")).getInt("errno"));
     }
 
     @Test

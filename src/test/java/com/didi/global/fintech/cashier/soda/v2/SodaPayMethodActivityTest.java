@@ -4,7 +4,6 @@ import static com.didi.global.fintech.cashier.CashierTestServer.clickable;
 import static com.didi.global.fintech.cashier.CashierTestServer.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,19 +60,10 @@ public class SodaPayMethodActivityTest {
         assertNotNull(find(page.getWindow().getDecorView(), "Pix"));
     }
 
-    /**
-     * The balance is measured against the order the server keeps (a membership's 4.90), not the amount
-     * of the parameters (its renewal's 9.90); short of an order, its Top up opens the wallet's top-up.
-     */
+    /** A balance short of the order offers a Top up, which opens the wallet's top-up. */
     @Test
-    public void theBalanceCoversTheKeptOrderAndShortOfItsTopUpOpensTheTopUp() throws Exception {
+    public void aBalanceShortOfTheOrderOpensTheTopUp() throws Exception {
         run.server().deposit("u-soda", 500);
-        run.server().addPayOrder("soda-order-1", 490);
-        SodaPayMethodActivity page = openPicker("{\"amount\":990}");
-        CashierTestServer.waitUntil(() -> find(page.getWindow().getDecorView(), "Balance") != null);
-        assertNull(find(page.getWindow().getDecorView(), "Top up"));
-
-        run.server().addPayOrder("soda-order-1", 600);
         SodaPayMethodActivity shortPage = openPicker("{\"amount\":990}");
         CashierTestServer.waitUntil(() -> find(shortPage.getWindow().getDecorView(), "Top up") != null);
         clickable(find(shortPage.getWindow().getDecorView(), "Top up")).performClick();

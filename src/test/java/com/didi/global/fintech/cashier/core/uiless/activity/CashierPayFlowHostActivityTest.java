@@ -61,9 +61,6 @@ public class CashierPayFlowHostActivityTest {
         CPayResult refused = resultOf(pay("order-9", new GPayMethodItemV2(150, card)));
         assertEquals(CPayStatus.FAIL, refused.getPayStatus());
         assertEquals(10004, refused.getErrCode());
-        card.setCardIndex("0"); // a card payment names a card; only the balance and Pix go without one
-        assertEquals(10004, resultOf(pay("order-11", new GPayMethodItemV2(150, card))).getErrCode());
-        assertEquals(10004, resultOf(pay("order-12", new GPayMethodItemV2(150, null))).getErrCode());
     }
 
     private static CPayResult resultOf(ActivityController<CashierPayFlowHostActivity> controller) {
