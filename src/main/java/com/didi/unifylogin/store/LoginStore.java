@@ -168,14 +168,15 @@ public class LoginStore {
 
     /**
      * Makes a finished sign-in the user's: its ticket and uid, with the phone the messenger
-     * carries (the cell as the server wrote it when the messenger has none) and the country of
+     * carries (the cell as the server wrote it when the messenger has none, or an e-mail) and the country of
      * the current country rule.
      */
     public void saveLoginInfo(BaseLoginSuccessResponse response, FragmentMessenger messenger) {
         if (response == null) {
             return;
         }
-        String cell = messenger != null && !TextUtils.isEmpty(messenger.getCell()) ? messenger.getCell() : response.cell;
+        String cell = messenger != null && !TextUtils.isEmpty(messenger.getCell())
+                && !com.didi.unifylogin.utils.email.EmailUtils.isEmail(messenger.getCell()) ? messenger.getCell() : response.cell;
         com.didi.unifylogin.base.net.pojo.response.CountryListResponse.CountryRule country =
                 com.didi.unifylogin.country.CountryManager.getIns().getCurrentCountry();
         saveLoginInfo(response.ticket, String.valueOf(response.uid), cell,

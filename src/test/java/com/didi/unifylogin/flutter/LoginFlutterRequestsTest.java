@@ -13,6 +13,7 @@ import com.didi.drouter.api.DRouter;
 import com.didi.flutter.nacho.Nacho;
 import com.didi.flutter.nacho.WalletFlutterActivity;
 import com.didi.soda.customer.foundation.util.LoginUtilTest;
+import com.didi.unifylogin.base.model.FragmentMessenger;
 import com.didi.unifylogin.flutter.request.SliderCaptchaHandler;
 import com.didi.unifylogin.listener.ListenerManager;
 import com.didi.unifylogin.listener.LoginListeners;
@@ -65,6 +66,7 @@ public class LoginFlutterRequestsTest {
     @After
     public void stop() {
         server.stop();
+        LoginLogicManager.setMessenger(new FragmentMessenger());
         ReflectionHelpers.<List<LoginListeners.LoginListener>>getStaticField(ListenerManager.class, "sLoginListeners").addAll(0, earlierListeners);
     }
 
@@ -155,6 +157,9 @@ public class LoginFlutterRequestsTest {
         assertEquals(0, call("completeRegisterPasskey", complete).getInt("errno"));
         assertEquals(41006, call("completeRegisterPasskey", complete).getInt("errno"));
 
+        // signed out, the user types an e-mail on the sign-in screen, then signs in with the passkey
+        LoginStore.getInstance().loginOutClean();
+        LoginUtilTest.signInOnce("zed@mail.example");
         String signIn = call("getSignInByPasskeySession", args()).getString("passkeySessionId");
         JSONObject signedIn = call("completeSignInByPasskey", args("passkeySessionId", signIn, "credentialId", "cred-1",
                 "clientDataJSON", clientData(signIn), "authenticatorData", "SZYN5Y", "signature", "MEUCIQ"));
