@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.didi.rfusion.widget.button.RFMainButton;
 import com.didi.soda.customer.R;
@@ -34,7 +33,7 @@ import java.util.function.Supplier;
 
 import localapi.LocalApiServer;
 
-/** A first start: once the home's first screen stands, the guide opens over it; skip leaves the home, or the page a link opened. */
+/** A first start: once the home's first screen stands, the guide opens over it; skip leaves the page a link opened. A guide page a link opened closes on skip. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeGuidePageTest {
 
@@ -64,8 +63,9 @@ public class HomeGuidePageTest {
     }
 
     @Test
-    public void theGuideShowsOnAFirstStartAndSkipLeavesTheHome() throws InterruptedException {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+    public void theGuideShowsOnAFirstStartAndSkipLeavesThePageALinkOpened() throws InterruptedException {
+        controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("gsodacustomer://settingPage"))).setup();
         MainActivity main = controller.get();
         View skip = waitFor(() -> {
             View view = main.findViewById(R.id.skip_area);
@@ -79,22 +79,20 @@ public class HomeGuidePageTest {
         // may have left ahead of this test's.
         ReflectionHelpers.setStaticField(ClickUtils.class, "sLastClickTime", 0L);
         skip.performClick();
-        TextView notice = waitFor(() -> main.findViewById(R.id.skip_area) == null
-                ? main.findViewById(R.id.customer_home_no_shop_title) : null);
-        assertNotNull(notice);
-        assertTrue(notice.isShown());
-        assertEquals("No delivery address yet", notice.getText().toString());
+        assertNotNull(waitFor(() -> main.findViewById(R.id.skip_area) == null ? main : null));
+        assertEquals("SettingMainPage", main.getPageInstrument().getTopPage().getClass().getSimpleName());
     }
 
     @Test
-    public void skipLeavesThePageALinkOpened() throws InterruptedException {
+    public void skipClosesTheGuidePageALinkOpened() throws InterruptedException {
+        CustomerSystemUtil.setHasShownGuide(true);
         controller = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("gsodacustomer://settingPage"))).setup();
+                new Intent(Intent.ACTION_VIEW, Uri.parse("gsodacustomer://guidePage"))).setup();
         MainActivity main = controller.get();
         View skip = waitFor(() -> main.findViewById(R.id.skip_area));
         ReflectionHelpers.setStaticField(ClickUtils.class, "sLastClickTime", 0L);
         skip.performClick();
         assertNotNull(waitFor(() -> main.findViewById(R.id.skip_area) == null ? main : null));
-        assertEquals("SettingMainPage", main.getPageInstrument().getTopPage().getClass().getSimpleName());
+        assertEquals("CustomerMainPage", main.getPageInstrument().getTopPage().getClass().getSimpleName());
     }
 }

@@ -17,16 +17,22 @@ public class HomeGuidePresenter extends IPresenter<HomeGuideView> {
     private static final int FROM_GUIDE = 1;
 
     public void login() {
-        LoginUtil.loginWithCallback(getContext(), FROM_GUIDE, () -> CustomerGuideManager.getInstance().dismissGuide());
+        LoginUtil.loginWithCallback(getContext(), FROM_GUIDE, this::close);
     }
 
     public void skip() {
         getLogicView().startMaskAnimation(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                CustomerGuideManager.getInstance().dismissGuide();
+                close();
             }
         });
+    }
+
+    /** Closes the guide, and this page too where a link opened it (showGuide's page is closed by then). */
+    private void close() {
+        CustomerGuideManager.getInstance().dismissGuide();
+        getScopeContext().getNavigator().finish();
     }
 
     public void handleBack() {
