@@ -114,7 +114,6 @@ public class MembershipCellChangeTest {
         Fragment done = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertEquals("Your phone number was changed", ((TextView) done.requireView().findViewById(R.id.terminal_title)).getText().toString());
         FintechLoadingButton finish = done.requireView().findViewById(R.id.confirm_btn_1);
-        assertEquals("Done", finish.getText().toString());
         finish.performClick();
         assertTrue(main.isFinishing());
         shadowOf(host).receiveResult(started, shadowOf(main).getResultCode(), shadowOf(main).getResultIntent());

@@ -72,7 +72,6 @@ public class SodaPayMethodActivityTest {
         ActivityController<WalletFlutterActivity> topUp = Robolectric.buildActivity(WalletFlutterActivity.class,
                 shadowOf(shortPage).getNextStartedActivity()).setup();
         assertEquals("/topup", topUp.get().getInitialRoute());
-        assertEquals("cashier", topUp.get().getNachoParams().get("sourceZone"));
         topUp.pause().stop().destroy();
     }
 

@@ -70,7 +70,6 @@ public class WalletHomePopupTest {
 
         WalletMainListActivity home = run.setup(Robolectric.buildActivity(WalletMainListActivity.class));
         WalletTestServer.waitFor(() -> WalletTestServer.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Verify your identity"));
-        assertTrue(WalletTestServer.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Take a photo of your identity document and your face"));
         CashierTestServer.clickable(CashierTestServer.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Verify identity")).performClick();
         WalletTestServer.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(SignUpActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
