@@ -1,6 +1,7 @@
 package com.didi.drouter.loader.host;
 
 import androidx.core.util.Consumer;
+
 import com.didi.consume.router.ConsumeService;
 import com.didi.drouter.store.MetaLoader;
 import com.didi.drouter.store.RouterMeta;
