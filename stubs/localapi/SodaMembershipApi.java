@@ -8,7 +8,7 @@
  * - POST /member/payMethod/recommend (form: channelId, cardIndex, scenarioCode): the chosen method
  *   (channelId not 0), else the one the user last chose or paid with, else the wallet balance
  *   (channel 190), with the channel's name: a card's brand and last four digits (also cardSuffix), as
- *   the cards server keeps the card of that index (cardOrg, which the float loads as the brand's
+ *   the cards server keeps the user's card of that index (cardOrg, which the float loads as the brand's
  *   image, stays empty: no brand images here); a card it does not keep is errno 10004.
  * - POST /member/checkBuy: canPurchase while a membership is on sale that the user has not taken.
  * - POST /member/order/create (form: saleId, salesChannel, canSubscribe, channelId, cardIndex):
@@ -38,7 +38,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BiConsumer;
-import java.util.function.Function;
+import java.util.function.BiFunction;
 import java.util.function.Predicate;
 
 final class SodaMembershipApi {
@@ -60,10 +60,10 @@ final class SodaMembershipApi {
     private final Predicate<String> mPaid;
     /** Hands the cashier an order to pay (out_trade_id, cents). */
     private final BiConsumer<String, Long> mPayOrder;
-    /** The card the cards server keeps under a card index (card_org, card_suffix, ...), null for none. */
-    private final Function<String, Map<String, Object>> mCards;
+    /** The card the cards server keeps for a token's user under a card index (card_org, card_suffix, ...), null for none. */
+    private final BiFunction<String, String, Map<String, Object>> mCards;
 
-    SodaMembershipApi(Predicate<String> paid, BiConsumer<String, Long> payOrder, Function<String, Map<String, Object>> cards) {
+    SodaMembershipApi(Predicate<String> paid, BiConsumer<String, Long> payOrder, BiFunction<String, String, Map<String, Object>> cards) {
         mPaid = paid;
         mPayOrder = payOrder;
         mCards = cards;
@@ -95,7 +95,7 @@ final class SodaMembershipApi {
             int channel = Integer.parseInt(form.getOrDefault("channelId", "0"));
             int[] method = channel != 0 ? new int[]{channel, Integer.parseInt(form.getOrDefault("cardIndex", "0"))}
                     : mMethods.getOrDefault(token, new int[]{BALANCE, 0});
-            Map<String, Object> card = method[0] == BALANCE || method[0] == 212 || method[0] == 226 ? Map.of() : mCards.apply(String.valueOf(method[1]));
+            Map<String, Object> card = method[0] == BALANCE || method[0] == 212 || method[0] == 226 ? Map.of() : mCards.apply(token, String.valueOf(method[1]));
             if (card == null) {
                 answer.put("errno", 10004);
                 answer.put("errmsg", "This card is not linked to your account");

@@ -28,6 +28,7 @@ import com.didi.soda.customer.biz.popdialog.natived.PopDialogRepo;
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.didi.soda.customer.repo.RepoFactory;
 import com.didi.soda.customer.widget.seckill.CustomerCountdownManager;
+import com.didi.unifylogin.entrance.SignInActivity;
 import com.didi.unifylogin.store.LoginStore;
 
 import localapi.LocalApiServer;
@@ -128,7 +129,7 @@ public class HomeMembershipFloatTest {
 
     /** The signed-in user adds a card on the card page, as typed there; answers its card index. */
     private String addCard(String number) throws Exception {
-        LoginStore.getInstance().saveLoginInfo("t-club", "u-club", "5512345678", "+52", "MX");
+        LoginStore.getInstance().saveLoginInfo(SignInActivity.newTicket("u-club"), "u-club", "5512345678", "+52", "MX");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         DidiCreditCardFactory.createGlobalCreditCardApi().startAddCreditCardActivity(host, 1, new DidiGlobalAddCardData.AddCardParam());
         Activity page = Robolectric.buildActivity(GlobalCreditCardAddOptV2Activity.class,
@@ -209,6 +210,23 @@ public class HomeMembershipFloatTest {
         await(() -> "Something went wrong. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(main).toString(), shown(main).contains("mastercard \u2022\u2022\u2022\u2022 4444"));
+
+        // Another user signs in on the device: the float shows that user's method, and the first user's card is none of theirs.
+        LoginStore.getInstance().saveLoginInfo(SignInActivity.newTicket("u-other"), "u-other", "5598765432", "+52", "MX");
+        main.findViewById(R.id.view_mask).performClick();
+        await(() -> main.findViewById(R.id.view_mask) == null);
+        main.findViewById(R.id.button).performClick();
+        await(() -> shown(main).contains("Balance"));
+        assertFalse(shown(main).toString(), shown(main).contains("mastercard \u2022\u2022\u2022\u2022 4444"));
+        main.findViewById(R.id.ll_home_member_payment).performClick();
+        await(() -> (picker[0] = shadowOf(main).getNextStartedActivityForResult()) != null);
+        card.getExtraInfo().setCardIndex(cardIndex);
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(main).receiveResult(picker[0].intent, Activity.RESULT_OK, new Intent().putExtra("isClickConfirmBtn", true)
+                .putExtra("isChanged", true).putExtra("selectedItemsV2", new ArrayList<>(List.of(card))));
+        await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(main).toString(), shown(main).contains("Balance") && !shown(main).contains("mastercard \u2022\u2022\u2022\u2022 4444"));
     }
 
     /** The balance has no card index: choosing it back from a card shows the balance again. */
@@ -246,7 +264,7 @@ public class HomeMembershipFloatTest {
         main.findViewById(R.id.gotv_footer_pay).performClick();
         ShadowActivity.IntentForResult[] cashier = new ShadowActivity.IntentForResult[1];
         await(() -> (cashier[0] = shadowOf(main).getNextStartedActivityForResult()) != null);
-        assertEquals(List.of(Map.of("token", "", "saleId", 7, "price", 490, "orderId", "m1")), api.membershipOrders());
+        assertEquals(List.of(Map.of("token", "t-club", "saleId", 7, "price", 490, "orderId", "m1")), api.membershipOrders());
         CashierParam param = (CashierParam) cashier[0].intent.getSerializableExtra(BaseCashierActivity.PARAM_CASHIER_PARAM);
         assertFalse(param.getOutTradeId().isEmpty());
         assertTrue(param.getBizContent(), param.getBizContent().contains("\"amount\":990"));

@@ -2,7 +2,8 @@
  * The soda API as the screens call it: each method is one POST to the API host, its arguments
  * sent as form fields, and the answer ({"errno", "errmsg", "data"}) handed to the callback, which
  * gets data on errno 0 and an SFRpcException otherwise. Several screens name one endpoint
- * differently (setShopFavor / updateShopFavor); those methods share the path.
+ * differently (setShopFavor / updateShopFavor); those methods share the path. Each form carries the
+ * signed-in user's token (CustomerTokenInterceptor).
  */
 package com.didi.soda.customer.foundation.rpc;
 
@@ -26,11 +27,13 @@ import com.didi.soda.customer.foundation.rpc.entity.order.OftenBuyEntity;
 import com.didi.soda.customer.foundation.rpc.entity.order.OrderHistoryEntity;
 import com.didi.soda.customer.foundation.rpc.entity.order.OrderHistoryItemEntity;
 import com.didi.soda.customer.foundation.rpc.entity.topgun.HomeEntity;
+import com.didi.soda.customer.foundation.rpc.interceptor.CustomerTokenInterceptor;
 import com.didi.soda.customer.foundation.rpc.net.RpcResult;
 import com.didi.soda.globalcart.entity.BillListInfoEntity;
 import com.didichuxing.foundation.net.rpc.http.annotation.Post;
 import com.didichuxing.foundation.rpc.RpcService;
 import com.didichuxing.foundation.rpc.annotation.BodyParameter;
+import com.didichuxing.foundation.rpc.annotation.Interception;
 import com.didichuxing.foundation.rpc.annotation.Path;
 import com.didichuxing.foundation.rpc.annotation.TargetThread;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
@@ -38,6 +41,7 @@ import com.didichuxing.foundation.rpc.annotation.ThreadType;
 import java.io.IOException;
 import java.util.List;
 
+@Interception(CustomerTokenInterceptor.class)
 public interface CustomerRpcService extends RpcService {
 
     /** favor 1 adds the shop to the user's favourites, 0 removes it. */

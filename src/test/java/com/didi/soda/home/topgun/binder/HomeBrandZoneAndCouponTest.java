@@ -17,6 +17,8 @@ import com.didi.soda.home.HomeFeedScreen;
 import com.didi.soda.home.topgun.binder.couponbinder.view.CustomLoadingButton;
 import com.didi.soda.home.topgun.widget.brandzone.HomeBrandZoneCardItemView;
 import com.didi.soda.home.topgun.widget.brandzone.HomeBrandZoneTopicView;
+import com.didi.unifylogin.entrance.SignInActivity;
+import com.didi.unifylogin.store.LoginStore;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -79,6 +81,8 @@ public class HomeBrandZoneAndCouponTest {
     public void aCouponOfTheClaimRowIsClaimedByItsButtonAndThenShowsClaimed() throws InterruptedException {
         home.server.addHomeClaimCoupon(9, 77L, 5L, "b1", "$5 off", "Orders over $20", "Claim");
         home.server.addHomeClaimCoupon(9, 77L, 5L, "b2", "Free delivery", "Any order", "Claim");
+        String token = SignInActivity.newTicket("u-coupon");
+        LoginStore.getInstance().saveLoginInfo(token, "u-coupon", "5512345678", "+52", "MX");
         RecyclerView cards = couponCards(4);
 
         assertEquals(2, cards.getChildCount());
@@ -92,9 +96,15 @@ public class HomeBrandZoneAndCouponTest {
         await(() -> button.getVisibility() == View.GONE);
         assertEquals(View.GONE, button.getVisibility());
         assertEquals(View.VISIBLE, first.findViewById(R.id.customer_home_coupon_item_image).getVisibility());
-        // The server keeps the claim for the user (no sign-in here: the empty token); the other coupon stays to claim.
-        assertEquals(Collections.singleton("b1"), home.server.homeCouponClaims("").keySet());
+        // The server keeps the claim for the signed-in user; the other coupon stays to claim.
+        assertEquals(Collections.singleton("b1"), home.server.homeCouponClaims(token).keySet());
         assertEquals(View.VISIBLE, cards.getChildAt(1).findViewById(R.id.customer_home_coupon_item_btn).getVisibility());
+
+        // The feed loaded again (the feed's request carries the user too) still shows it claimed.
+        RecyclerView again = couponCards(4);
+        assertEquals(View.GONE, again.getChildAt(0).findViewById(R.id.customer_home_coupon_item_btn).getVisibility());
+        assertEquals(View.VISIBLE, again.getChildAt(0).findViewById(R.id.customer_home_coupon_item_image).getVisibility());
+        assertEquals(View.VISIBLE, again.getChildAt(1).findViewById(R.id.customer_home_coupon_item_btn).getVisibility());
     }
 
     @Test

@@ -18,6 +18,8 @@ import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback;
 import com.didi.soda.home.HomeFeedScreen;
 import com.didi.soda.home.topgun.widget.BRShopLogoCardView;
 import com.didi.soda.home.topgun.widget.HomeBusinessBRView;
+import com.didi.unifylogin.entrance.SignInActivity;
+import com.didi.unifylogin.store.LoginStore;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,6 +47,8 @@ public class HomeBrazilShopCardsTest {
     @Test
     public void theFeedShowsBothCardsWhoseHeartMakesTheShopAFavouriteAndWhoseTapOpensTheShop() throws InterruptedException {
         home.server.addHomeShop(9, "s1", "Taco Place", "tacos");
+        String token = SignInActivity.newTicket("u-fav");
+        LoginStore.getInstance().saveLoginInfo(token, "u-fav", "5512345678", "+52", "MX");
         feedOfCity9();
 
         View card = home.row(HomeBusinessBRView.class);
@@ -57,14 +61,19 @@ public class HomeBrazilShopCardsTest {
         assertEquals(View.VISIBLE, heart.getVisibility());
         assertFalse(heart.isSelected());
         heart.performClick();
-        await(() -> !home.server.favoriteShops("").isEmpty());
-        assertEquals(Collections.singletonList("s1"), home.server.favoriteShops(""));
+        await(() -> !home.server.favoriteShops(token).isEmpty());
+        assertEquals(Collections.singletonList("s1"), home.server.favoriteShops(token));
         assertTrue(heart.isSelected());
         // The filled heart's stand-in shows in place of the empty one.
         assertNotNull(((ImageView) card.findViewById(R.id.customer_custom_favor_loading)).getDrawable());
         assertEquals(View.VISIBLE, card.findViewById(R.id.customer_custom_favor_loading).getVisibility());
 
         assertTrue(home.tap(logoCard) instanceof BusinessHomePage);
+
+        // The favourite is that user's: another user signed in on the device sees the heart empty.
+        LoginStore.getInstance().saveLoginInfo(SignInActivity.newTicket("u-other"), "u-other", "5598765432", "+52", "MX");
+        home.feedOfCity9(4);
+        assertFalse(home.row(HomeBusinessBRView.class).findViewById(R.id.customer_fl_business_favor_container).isSelected());
     }
 
     @Test
