@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -53,6 +54,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.List;
 import java.util.Map;
 import java.nio.charset.StandardCharsets;
@@ -65,6 +68,8 @@ public class ProgramStart {
     /** Before the Application starts, so its own calls (the push upload) reach the local server too. */
     private static localapi.LocalApiServer server;
     private static localpush.LocalPushServer push;
+    /** The screens the start followed, the top one first: each one's controller and the intent that started it. */
+    private static final Deque<Object[]> screens = new ArrayDeque<>();
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -234,8 +239,6 @@ public class ProgramStart {
                             "skinUrl", "android.resource://com.didi.soda.customer/drawable/customer_icon_scrach_card_logo")));
         }
         Activity activity = follow(null, intent);
-        Activity caller = null;
-        Intent started = null;
         String route = System.getProperty("start.route", "");
         if (!route.isEmpty()) {
             AtomicReference<Result> routed = new AtomicReference<>();
@@ -257,9 +260,7 @@ public class ProgramStart {
                 System.out.println("The route is still waiting (on an interceptor, or a handler that holds it): " + route);
             }
             Intent next = shadowOf(activity).getNextStartedActivity();
-            caller = activity;
-            started = next != null ? next : shadowOf(app).getNextStartedActivity();
-            activity = follow(activity, started);
+            activity = follow(activity, next != null ? next : shadowOf(app).getNextStartedActivity());
         }
         // Answers of the local server come back on worker threads: let the screen take them (the
         // screen's clock goes on with them, for what it runs after a delay).
@@ -267,9 +268,7 @@ public class ProgramStart {
         // A screen that a server answer opened (a sign-in the route asked for) is followed too.
         Intent late = shadowOf(activity).getNextStartedActivity();
         if (late != null) {
-            caller = activity; // which takes its result, as of a screen the route opened at once
-            started = late;
-            activity = follow(activity, late);
+            activity = follow(activity, late); // its screen takes its result, as of a screen the route opened at once
         }
         // -Dstart.tap="Sodexo;Link": the user taps, one after the other, the views that show those texts
         // (an image by its description, a view by id:name; or their clickable parents); the start follows the screens they open.
@@ -277,10 +276,7 @@ public class ProgramStart {
         // shown: a page pushed over another is on top); "type:sms" types the code of the text message the server sent last (a membership code);
         // "type:mail:ana@mail.example", the code last mailed to that address, as the user reads it in the mail.
         String[] taps = System.getProperty("start.tap", "").split(";");
-        int tap = -1;
-        java.util.Deque<Object[]> openers = new java.util.ArrayDeque<>(); // the caller and intent of each screen under the top one
         for (String text : taps) {
-            tap++;
             if (text.startsWith("type:")) {
                 String typed = text.equals("type:sms") ? server.membershipSentCodes().values().stream().reduce((a, b) -> b).orElse("")
                         : text.startsWith("type:mail:") ? server.passportSentCodes().get(text.substring(10)) : text.substring(5);
@@ -310,44 +306,13 @@ public class ProgramStart {
             settle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
-                openers.push(new Object[]{caller, started});
-                caller = activity;
-                started = next;
                 activity = follow(activity, next);
                 settle();
-            } else if (activity.isFinishing() && caller != null && started != null && tap < taps.length - 1) {
-                // the screen closed with a result (the pay-method picker's choice): its caller takes it, and the taps go on there
-                System.out.println("Closed: " + activity.getClass().getName() + " with result " + shadowOf(activity).getResultCode());
-                try {
-                    shadowOf(caller).receiveResult(started, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-                } catch (RuntimeException notForResult) {
-                    System.out.println("(started without waiting for a result)");
-                }
-                activity = caller;
-                if (!openers.isEmpty()) { // the screen under it is again the one its own opener waits on
-                    Object[] opener = openers.pop();
-                    caller = (Activity) opener[0];
-                    started = (Intent) opener[1];
-                }
-                settle();
-                dismissClosedScreensDialogs();
+            } else {
+                activity = handBack(activity); // the pay-method picker's choice: the taps go on at its caller
             }
         }
-        // A screen that closed with a result (a pay flow, a sign page) hands it to the screen that
-        // started it, as Android does, and that screen is shown.
-        if (activity.isFinishing() && caller != null && started != null) {
-            Intent result = shadowOf(activity).getResultIntent();
-            System.out.println("Closed: " + activity.getClass().getName() + " with result " + shadowOf(activity).getResultCode()
-                    + (result == null || result.getExtras() == null ? "" : " " + result.getExtras()));
-            try {
-                shadowOf(caller).receiveResult(started, shadowOf(activity).getResultCode(), result);
-            } catch (RuntimeException notForResult) {
-                System.out.println("(started without waiting for a result)");
-            }
-            activity = caller;
-            settle();
-            dismissClosedScreensDialogs();
-        }
+        activity = handBack(activity);
         // -Dstart.thenRoute=soda://membership/retain: a second link, opened from the screen the first one
         // left (as a later link of the app's would be); the screen or dialog it opens is shown.
         String then = System.getProperty("start.thenRoute", "");
@@ -419,6 +384,37 @@ public class ProgramStart {
             System.out.println("Page: " + top.getClass().getName() + " " + top.getArgs());
         }
         printTexts(root);
+    }
+
+    /**
+     * A screen that closed with a result (a pay flow, a sign page, a plan picked) hands it to the screen
+     * under it, which started it, as Android does: that screen pauses, takes the result and resumes
+     * (onPause, onActivityResult, onResume) and is shown; and so on down while that one closes too. A
+     * screen that closed itself when it started the next (a launcher) takes nothing.
+     */
+    private static Activity handBack(Activity activity) throws InterruptedException {
+        while (activity.isFinishing() && screens.size() > 1) {
+            Object[] closed = screens.pop();
+            ActivityController<?> under = (ActivityController<?>) screens.peek()[0];
+            if (under.get().isFinishing()) {
+                screens.push(closed);
+                break;
+            }
+            Intent result = shadowOf(activity).getResultIntent();
+            System.out.println("Closed: " + activity.getClass().getName() + " with result " + shadowOf(activity).getResultCode()
+                    + (result == null || result.getExtras() == null ? "" : " " + result.getExtras()));
+            under.pause();
+            try {
+                shadowOf(under.get()).receiveResult((Intent) closed[1], shadowOf(activity).getResultCode(), result);
+            } catch (RuntimeException notForResult) {
+                System.out.println("(started without waiting for a result)");
+            }
+            under.resume();
+            activity = under.get();
+            settle();
+            dismissClosedScreensDialogs();
+        }
+        return activity;
     }
 
     /** A closed screen's windows (its loading) go with it. */
@@ -503,7 +499,9 @@ public class ProgramStart {
             }
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("Activity: " + type.getName() + " " + intent);
-            activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            screens.push(new Object[]{controller, intent});
+            activity = controller.get();
             ShadowLooper.idleMainLooper();
             intent = shadowOf(activity).getNextStartedActivity();
         }
