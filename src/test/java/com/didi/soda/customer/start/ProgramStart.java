@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -65,6 +66,9 @@ public class ProgramStart {
     /** Before the Application starts, so its own calls (the push upload) reach the local server too. */
     private static localapi.LocalApiServer server;
     private static localpush.LocalPushServer push;
+    /** The screens followed: one a tap covers with another is paused, and resumed once it is on top again. */
+    private static final Map<Activity, ActivityController<? extends Activity>> screens = new java.util.HashMap<>();
+    private static final java.util.Set<Activity> covered = new java.util.HashSet<>();
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -179,6 +183,25 @@ public class ProgramStart {
             server.deposit(LoginStore.getInstance().getUid(), Long.getLong("start.deposit", 0));
             server.driverEarn(LoginStore.getInstance().getToken(), Long.getLong("start.earnings", 0));
         }
+        // -Dstart.card="4111111111111111:12/30:123": the signed-in user added that card (number, expiry, code)
+        // on the app's add-card screen on an earlier start (typed and sent as the user would).
+        String card = System.getProperty("start.card", "");
+        if (!card.isEmpty()) {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            com.didi.payment.creditcard.open.DidiCreditCardFactory.createGlobalCreditCardApi()
+                    .startAddCreditCardActivity(host, 1, new com.didi.payment.creditcard.open.DidiGlobalAddCardData.AddCardParam());
+            Activity add = Robolectric.buildActivity(com.didi.payment.creditcard.global.v2.activity.GlobalCreditCardAddOptV2Activity.class,
+                    shadowOf(host).getNextStartedActivity()).setup().get();
+            String[] details = card.split(":");
+            ((EditText) add.findViewById(com.didi.payment.creditcard.R.id.et_card)).setText(details[0]);
+            settle(); // the card's brand is asked for its number
+            ((EditText) add.findViewById(com.didi.payment.creditcard.R.id.et_date)).setText(details[1]);
+            ((EditText) add.findViewById(com.didi.payment.creditcard.R.id.et_cvv)).setText(details[2]);
+            add.findViewById(com.didi.payment.creditcard.R.id.layout_card_select_right).performClick();
+            add.findViewById(com.didi.payment.creditcard.R.id.gc_add_card_submit).performClick();
+            settle();
+            System.out.println("Card added: " + (add.isFinishing() ? "yes" : "no"));
+        }
         // -Dstart.penalty="ato,wealth": a restriction the server's side put on the signed-in user's account,
         // asking for those steps, which its status page (99pay://one/ddw_penalty_accountstatus) lists.
         String penalty = System.getProperty("start.penalty", "");
@@ -291,29 +314,43 @@ public class ProgramStart {
                 settle(); // a code field sends its code once it is whole
                 continue;
             }
+            boolean back = text.equals("back"); // the device's back key, pressed on the screen on top
             Dialog over = ShadowDialog.getLatestDialog();
-            View shown = text.isEmpty() ? null : over != null && over.isShowing()
+            View shown = text.isEmpty() || back ? null : over != null && over.isShowing()
                     ? withText(over.getWindow().getDecorView(), text) : withText(activity.getWindow().getDecorView(), text);
-            if (shown == null) {
+            if (shown == null && !back) {
                 System.out.println(text.isEmpty() ? "" : "Nothing shows " + text);
                 continue;
             }
-            System.out.println("Tap: " + text);
+            System.out.println(back ? "Back" : "Tap: " + text);
             if (shown instanceof EditText) { // a tap on a text field puts the cursor in it
                 shown.requestFocus();
                 continue;
             }
-            while (!shown.hasOnClickListeners() && shown.getParent() instanceof View) {
+            while (shown != null && !shown.hasOnClickListeners() && shown.getParent() instanceof View) {
                 shown = (View) shown.getParent();
             }
-            shown.performClick();
+            if (back) {
+                activity.onBackPressed();
+            } else {
+                shown.performClick();
+            }
             settle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
+                screens.get(activity).pause(); // covered by the screen it opens
+                covered.add(activity);
                 openers.push(new Object[]{caller, started});
                 caller = activity;
                 started = next;
                 activity = follow(activity, next);
+                // -Dstart.topUp=1000: the user tops up that many cents on the wallet's top-up page, whose Dart
+                // side does not run here: the wallet's server credits them.
+                if (Long.getLong("start.topUp", 0) > 0 && activity instanceof com.didi.flutter.nacho.WalletFlutterActivity
+                        && "/topup".equals(((com.didi.flutter.nacho.WalletFlutterActivity) activity).getInitialRoute())) {
+                    server.deposit(LoginStore.getInstance().getUid(), Long.getLong("start.topUp", 0));
+                    System.out.println("Top-up: " + Long.getLong("start.topUp", 0) + " cents");
+                }
                 settle();
             } else if (activity.isFinishing() && caller != null && started != null && tap < taps.length - 1) {
                 // the screen closed with a result (the pay-method picker's choice): its caller takes it, and the taps go on there
@@ -324,6 +361,7 @@ public class ProgramStart {
                     System.out.println("(started without waiting for a result)");
                 }
                 activity = caller;
+                resume(activity);
                 if (!openers.isEmpty()) { // the screen under it is again the one its own opener waits on
                     Object[] opener = openers.pop();
                     caller = (Activity) opener[0];
@@ -345,6 +383,7 @@ public class ProgramStart {
                 System.out.println("(started without waiting for a result)");
             }
             activity = caller;
+            resume(activity);
             settle();
             dismissClosedScreensDialogs();
         }
@@ -419,6 +458,13 @@ public class ProgramStart {
             System.out.println("Page: " + top.getClass().getName() + " " + top.getArgs());
         }
         printTexts(root);
+    }
+
+    /** A screen a tap covered is resumed when it is on top again (one covered otherwise was never paused). */
+    private static void resume(Activity activity) {
+        if (covered.remove(activity) && !activity.isFinishing()) {
+            screens.get(activity).resume();
+        }
     }
 
     /** A closed screen's windows (its loading) go with it. */
@@ -503,7 +549,9 @@ public class ProgramStart {
             }
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("Activity: " + type.getName() + " " + intent);
-            activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+            screens.put(screen.get(), screen);
+            activity = screen.get();
             ShadowLooper.idleMainLooper();
             intent = shadowOf(activity).getNextStartedActivity();
         }

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import com.didi.global.fintech.cashier.base.log.CashierLog
 import com.didi.global.fintech.cashier.core.action.IGlobalCashierBaseActionHandler
@@ -18,6 +19,7 @@ import com.didi.global.fintech.cashier.core.action.IGlobalCashierPixJsrPayAction
 import com.didi.global.fintech.cashier.core.action.IGlobalCashierTopUpActionHandler
 import com.didi.global.fintech.cashier.core.action.IGlobalCashierUpdateCPFActionHandler
 import com.didi.global.fintech.cashier.core.action.IGlobalCashierUpdateCardInfoActionHandler
+import com.didi.global.fintech.cashier.core.vm.ActionNameVM
 import com.didi.global.fintech.cashier.model.net.request.CashierAction
 import com.didi.global.fintech.cashier.user.model.CashierParam
 import com.didichuxing.foundation.spi.ServiceLoader
@@ -25,7 +27,8 @@ import com.didichuxing.foundation.spi.ServiceLoader
 /**
  * Runs a cashier action: the @ServiceProvider handler whose alias is the action's name takes it.
  * onIntercepted runs when a handler took the action; onPass when none did (no action, no handler
- * for its name, or the handler declined it). Handlers are kept until onDestroy.
+ * for its name, or the handler declined it). The taken action's name is kept in the owner's
+ * ActionNameVM, for the page to react to once it is back. Handlers are kept until onDestroy.
  */
 class CashierActionInterceptor(private val uniqueId: String?) {
 
@@ -46,7 +49,10 @@ class CashierActionInterceptor(private val uniqueId: String?) {
     ) {
         val handled = action?.action?.let { handle(context, lifecycleOwner, viewModelStoreOwner, it, action) } ?: false
         CashierLog.i("CashierActionInterceptor ${action?.action}: handled=$handled")
-        if (handled) onIntercepted?.invoke() else onPass?.invoke()
+        if (handled) {
+            ViewModelProvider(viewModelStoreOwner).get(ActionNameVM::class.java).set(action?.action)
+            onIntercepted?.invoke()
+        } else onPass?.invoke()
     }
 
     fun onDestroy() {

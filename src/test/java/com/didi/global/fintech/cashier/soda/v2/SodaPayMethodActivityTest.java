@@ -4,6 +4,7 @@ import static com.didi.global.fintech.cashier.CashierTestServer.clickable;
 import static com.didi.global.fintech.cashier.CashierTestServer.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,43 +44,53 @@ public class SodaPayMethodActivityTest {
     @Rule
     public final CashierTestServer run = new CashierTestServer("u-soda");
 
-    private static SodaPayMethodActivity openPicker(String bizContent) {
+    private static ActivityController<SodaPayMethodActivity> openPicker(String bizContent) {
         FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         CashierParam param = CashierParam.build("soda-order-1");
         param.setBizContent(bizContent);
         ServiceLoader.load(ISodaCashierProcessor.class).get().go2PayMethodSelPage(caller, 103, param);
         Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(SodaPayMethodActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SodaPayMethodActivity.class, intent).setup();
     }
 
     @Test
     public void aUserInBrazilIsOfferedPixAndPixCredit() throws Exception {
         LoginStore.getInstance().saveLoginInfo("t-u-soda", "u-soda", "11987654321", "+55", "BR");
-        SodaPayMethodActivity page = openPicker(null);
+        SodaPayMethodActivity page = openPicker(null).get();
         CashierTestServer.waitUntil(() -> find(page.getWindow().getDecorView(), "Pix credit") != null);
         assertNotNull(find(page.getWindow().getDecorView(), "Pix"));
     }
 
-    /** A balance short of the order offers a Top up, which opens the wallet's top-up. */
+    /**
+     * A balance short of the order offers a Top up, which opens the wallet's top-up; back from it,
+     * the picker asks for the balance again and shows it topped up.
+     */
     @Test
     public void aBalanceShortOfTheOrderOpensTheTopUp() throws Exception {
         run.server().deposit("u-soda", 500);
-        SodaPayMethodActivity shortPage = openPicker("{\"amount\":990}");
+        ActivityController<SodaPayMethodActivity> picker = openPicker("{\"amount\":990}");
+        SodaPayMethodActivity shortPage = picker.get();
         CashierTestServer.waitUntil(() -> find(shortPage.getWindow().getDecorView(), "Top up") != null);
         clickable(find(shortPage.getWindow().getDecorView(), "Top up")).performClick();
         CashierTestServer.waitUntil(() -> WalletFlutterActivity.class.getName().equals(
                 shadowOf(shortPage).peekNextStartedActivity().getComponent().getClassName()));
+        picker.pause();
         ActivityController<WalletFlutterActivity> topUp = Robolectric.buildActivity(WalletFlutterActivity.class,
                 shadowOf(shortPage).getNextStartedActivity()).setup();
         assertEquals("/topup", topUp.get().getInitialRoute());
         assertEquals("cashier", topUp.get().getNachoParams().get("sourceZone"));
+        run.server().deposit("u-soda", 1000); // what the user topped up there
         topUp.pause().stop().destroy();
+
+        picker.resume();
+        CashierTestServer.waitUntil(() -> find(shortPage.getWindow().getDecorView(), "15.00") != null);
+        assertNull(find(shortPage.getWindow().getDecorView(), "Top up"));
     }
 
     @Test
     public void thePickerListsTheBalanceAndReturnsTheTappedMethodOnConfirm() throws Exception {
         run.server().deposit("u-soda", 2500);
-        SodaPayMethodActivity page = openPicker(null);
+        SodaPayMethodActivity page = openPicker(null).get();
 
         CashierTestServer.waitUntil(() -> find(page.getWindow().getDecorView(), "Balance") != null);
         assertNotNull(find(page.getWindow().getDecorView(), "25.00"));

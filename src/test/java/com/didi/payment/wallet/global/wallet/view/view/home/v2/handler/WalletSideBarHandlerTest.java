@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 
 import localapi.LocalApiServer;
@@ -72,7 +74,7 @@ public class WalletSideBarHandlerTest {
     }
 
     @Test
-    public void aCardEntryOpensTheCardsDetailAndTheBannerAsksForThePassword() throws Exception {
+    public void aCardEntryOpensTheCardsDetailWhoseRemoveTakesItOffTheHome() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         DidiCreditCardFactory.createGlobalCreditCardApi().startAddCreditCardActivity(host, 1, new DidiGlobalAddCardData.AddCardParam());
         GlobalCreditCardAddOptV2Activity add = Robolectric.buildActivity(GlobalCreditCardAddOptV2Activity.class,
@@ -86,7 +88,9 @@ public class WalletSideBarHandlerTest {
         CashierTestServer.waitUntil(add::isFinishing);
 
         DRouter.build("99pay://one/nativewallet").start(host);
-        WalletMainListActivity home = Robolectric.buildActivity(WalletMainListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ActivityController<WalletMainListActivity> homeScreen = Robolectric.buildActivity(WalletMainListActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        WalletMainListActivity home = homeScreen.get();
         LinearLayout entries = home.findViewById(R.id.wallet_home_entries);
         CashierTestServer.waitUntil(() -> entries.getChildCount() == 1);
         // the KYC banner asks for what is still to do: the card is there, the pay password not
@@ -97,9 +101,20 @@ public class WalletSideBarHandlerTest {
         entries.getChildAt(0).performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(CashierPayMethodDetailActivity.class.getName(), started.getComponent().getClassName());
+        homeScreen.pause();
         CashierPayMethodDetailActivity detail = Robolectric.buildActivity(CashierPayMethodDetailActivity.class, started).setup().get();
         CashierTestServer.waitUntil(() -> CashierTestServer.find(detail.getWindow().getDecorView(), "Update card") != null);
         assertTrue(server.requests().stream().anyMatch(r -> r.path.endsWith("/payMethodsManage/detail") && r.body.contains("\"channelId\":")
                 && !r.body.contains("\"channelId\":-1")));
+
+        // the title bar's back and remove icons show; remove takes the card off, and the home, back on top, no longer lists it
+        View back = detail.findViewById(com.didi.global.fintech.cashier.sidebar.R.id.gc_pm_detail_title_bar_iv_back);
+        View remove = detail.findViewById(com.didi.global.fintech.cashier.sidebar.R.id.gc_pm_detail_title_bar_iv_remove);
+        assertTrue(back.isShown() && back.getWidth() > 0 && remove.isShown() && remove.getWidth() > 0);
+        remove.performClick();
+        CashierTestServer.waitUntil(detail::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        homeScreen.resume();
+        CashierTestServer.waitUntil(() -> entries.getChildCount() == 0);
     }
 }
