@@ -338,8 +338,10 @@ public class ProgramStart {
             settle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
-                screens.get(activity).pause(); // covered by the screen it opens
-                covered.add(activity);
+                if (screens.containsKey(activity)) { // covered by the screen it opens
+                    screens.get(activity).pause();
+                    covered.add(activity);
+                }
                 openers.push(new Object[]{caller, started});
                 caller = activity;
                 started = next;
