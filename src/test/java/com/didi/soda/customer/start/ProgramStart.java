@@ -287,26 +287,38 @@ public class ProgramStart {
                 settle(); // a code field sends its code once it is whole
                 continue;
             }
+            boolean back = text.equals("back"); // the device's back key, pressed on the screen on top
             Dialog over = ShadowDialog.getLatestDialog();
-            View shown = text.isEmpty() ? null : over != null && over.isShowing()
+            View shown = text.isEmpty() || back ? null : over != null && over.isShowing()
                     ? withText(over.getWindow().getDecorView(), text) : withText(activity.getWindow().getDecorView(), text);
-            if (shown == null) {
+            if (shown == null && !back) {
                 System.out.println(text.isEmpty() ? "" : "Nothing shows " + text);
                 continue;
             }
-            System.out.println("Tap: " + text);
+            System.out.println(back ? "Back" : "Tap: " + text);
             if (shown instanceof EditText) { // a tap on a text field puts the cursor in it
                 shown.requestFocus();
                 continue;
             }
-            while (!shown.hasOnClickListeners() && shown.getParent() instanceof View) {
+            while (shown != null && !shown.hasOnClickListeners() && shown.getParent() instanceof View) {
                 shown = (View) shown.getParent();
             }
-            shown.performClick();
+            if (back) {
+                activity.onBackPressed();
+            } else {
+                shown.performClick();
+            }
             settle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
                 activity = follow(activity, next);
+                // -Dstart.topUp=1000: the user tops up that many cents on the wallet's top-up page, whose Dart
+                // side does not run here: the wallet's server credits them.
+                if (Long.getLong("start.topUp", 0) > 0 && activity instanceof com.didi.flutter.nacho.WalletFlutterActivity
+                        && "/topup".equals(((com.didi.flutter.nacho.WalletFlutterActivity) activity).getInitialRoute())) {
+                    server.deposit(LoginStore.getInstance().getUid(), Long.getLong("start.topUp", 0));
+                    System.out.println("Top-up: " + Long.getLong("start.topUp", 0) + " cents");
+                }
                 settle();
             } else {
                 activity = handBack(activity); // the pay-method picker's choice: the taps go on at its caller
