@@ -2,8 +2,9 @@
  * Stand-in for the soda API's home screens beside the feed (soda-api.example), part of the local
  * API server:
  * - POST /feed/topic (form: componentId, scene, pageIndex, recId, cityId): page pageIndex (ten a
- *   page) of the shops of the city's home topic componentId (addHomeTopic), each a shop component
- *   (type "1", the shop under "data", isFavor by the token's favourites), with hasMore and the
+ *   page) of the shops of the city's home topic componentId (addHomeTopic), then those its dishes
+ *   name (addHomeTopicDish) that it does not list, each a shop component (type "1", the shop under
+ *   "data", isFavor by the token's favourites), with hasMore and the
  *   request's recId (a new one for the first page). A topic the city's feed does not show is
  *   errno 10002; a pageIndex or cityId that is no number errno 10001.
  * - The home's coupon claim row (addClaimCoupon): a city's coupon activity, shown on its first feed
@@ -35,9 +36,12 @@ final class SodaHomeApi {
 
     /** The topic components of a city's first feed page, for the token's user. */
     private final BiFunction<Integer, String, List<Map<String, Object>>> mTopics;
+    /** A shop's data (by its id) for the token's user, as a topic lists it. */
+    private final BiFunction<String, String, Map<String, Object>> mShop;
 
-    SodaHomeApi(BiFunction<Integer, String, List<Map<String, Object>>> topics) {
+    SodaHomeApi(BiFunction<Integer, String, List<Map<String, Object>>> topics, BiFunction<String, String, Map<String, Object>> shop) {
         mTopics = topics;
+        mShop = shop;
     }
 
     boolean serves(String path) {
@@ -166,6 +170,13 @@ final class SodaHomeApi {
         }
         @SuppressWarnings("unchecked")
         List<Map<String, Object>> shops = (List<Map<String, Object>>) ((Map<String, Object>) topic.get("data")).get("shopList");
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> items = (List<Map<String, Object>>) ((Map<String, Object>) topic.get("data")).get("items");
+        for (Map<String, Object> item : items) {
+            if (shops.stream().noneMatch(shop -> item.get("shopId").equals(shop.get("shopId")))) {
+                shops.add(mShop.apply((String) item.get("shopId"), form.getOrDefault("token", "")));
+            }
+        }
         int from = Math.min(shops.size(), pageIndex * TOPIC_PAGE_SIZE);
         int to = Math.min(shops.size(), from + TOPIC_PAGE_SIZE);
         List<Map<String, Object>> components = new ArrayList<>();

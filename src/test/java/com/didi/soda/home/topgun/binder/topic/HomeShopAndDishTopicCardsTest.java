@@ -1,5 +1,6 @@
 package com.didi.soda.home.topgun.binder.topic;
 
+import static com.didi.soda.home.HomeFeedScreen.await;
 import static com.didi.soda.home.HomeFeedScreen.layOut;
 import static com.didi.soda.home.HomeFeedScreen.text;
 import static com.didi.soda.home.HomeFeedScreen.wide;
@@ -95,10 +96,10 @@ public class HomeShopAndDishTopicCardsTest {
     }
 
     @Test
-    public void aCategoryDishTopicShowsItsDishesAndItsTitleOpensTheTopicPage() throws InterruptedException {
+    public void aCategoryDishTopicShowsItsDishesAndItsTitleOpensTheTopicPageWithItsDishesShops() throws InterruptedException {
         home.server.addHomeShop(9, "s2", "Juice Bar", "drinks");
         home.server.addShopItem("s2", "i1", "Orange juice", 350);
-        home.server.addHomeTopicOfType(9, "212", "t12", "Drinks", "s2");
+        home.server.addHomeTopicOfType(9, "212", "t12", "Drinks");
         home.server.addHomeTopicDish("t12", "s2", "i1");
         home.feedOfCity9(4);
 
@@ -117,6 +118,11 @@ public class HomeShopAndDishTopicCardsTest {
         assertTrue(landing instanceof HomeTopicPage);
         assertEquals("t12", landing.getScopeContext().getBundle().getString("componentid"));
         assertEquals("Drinks", landing.getScopeContext().getBundle().getString("topictitle"));
+        // The topic names its shop on its dish alone: the page lists that shop.
+        RecyclerView shops = landing.getView().findViewById(R.id.customer_rv_topic_feed);
+        await(() -> shops.getAdapter().getItemCount() == 1);
+        layOut(shops, 1080, 1920);
+        assertEquals("Juice Bar", text(shops.getChildAt(0), R.id.customer_tv_home_business_name));
     }
 
     /** A category dish topic of the given showType with two dishes. */
