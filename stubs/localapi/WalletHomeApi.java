@@ -10,9 +10,9 @@
  *   2 clicked) and its identifierMap's messageId (counts() reads them back); no counterList is
  *   errno 10001.
  * - POST /api/v0/home/popup (the home's popup, by the query's uid): the pay password guide (legacy
- *   type 2) while the uid has no pay password, else the identity check (type 5) while it has no
- *   card; a type that the body's showStatus (the types the app showed, JSON) names is not asked
- *   again, and then there is no popup (no data).
+ *   type 2) while the uid has no pay password, else the identity check (type 5) while its identity
+ *   check (the KYC sign-up, KycApi) has not passed; a type that the body's showStatus (the types
+ *   the app showed, JSON) names is not asked again, and then there is no popup (no data).
  * - POST /api/v0/fintech/token/check: the query's fintech_token is good while the membership
  *   session that gave it is live and was given to the query's phone; else errno 1010101, the
  *   fintech ticket expired, and the member signs in again.
@@ -47,8 +47,8 @@ final class WalletHomeApi {
 
     static final String POPUP = "/api/v0/home/popup";
 
-    static Map<String, Object> popup(boolean password, boolean cards, String showStatus) {
-        int type = !password ? 2 : !cards ? 5 : 0;
+    static Map<String, Object> popup(boolean password, boolean verified, String showStatus) {
+        int type = !password ? 2 : !verified ? 5 : 0;
         JsonElement shown = showStatus == null || showStatus.isEmpty() ? null : com.google.gson.JsonParser.parseString(showStatus);
         if (type == 0 || shown != null && shown.isJsonObject() && shown.getAsJsonObject().has(String.valueOf(type))) {
             return null;

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
 
 import com.didi.global.fintech.cashier.CashierTestServer;
 import com.didi.payment.WalletTestServer;
+import com.didi.payment.creditcard.global.v2.activity.GlobalCreditCardAddOptV2Activity;
+import com.didi.payment.creditcard.open.DidiCreditCardFactory;
+import com.didi.payment.creditcard.open.DidiGlobalAddCardData;
 import com.didi.payment.kycservice.kyc.SignUpActivity;
 import com.didi.payment.wallet.global.wallet.view.activity.WalletMainListActivity;
 import com.didiglobal.pay.paysecure.ui.PaySecurePasswordActivity;
@@ -58,7 +62,7 @@ public class WalletHomePopupTest {
     }
 
     @Test
-    public void withThePasswordSetTheIdentityCheckPopupOpensTheIdentityCheck() throws Exception {
+    public void withThePasswordSetAndACardTheIdentityCheckPopupOpensTheIdentityCheck() throws Exception {
         run.setup(Robolectric.buildActivity(WalletMainListActivity.class));
         WalletTestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         CashierTestServer.clickable(CashierTestServer.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Set payment password")).performClick();
@@ -67,6 +71,17 @@ public class WalletHomePopupTest {
         ((EditText) create.findViewById(com.didiglobal.pay.paysecure.R.id.et_pay_secure_pwd)).setText("246810");
         ((EditText) create.findViewById(com.didiglobal.pay.paysecure.R.id.et_pay_secure_pwd)).setText("246810");
         WalletTestServer.waitFor(() -> run.server().requests().stream().anyMatch(r -> r.path.endsWith("/paysecure/password/set")));
+        // A card added does not check the identity: the home still asks for it.
+        Activity host = run.setup(Robolectric.buildActivity(Activity.class));
+        DidiCreditCardFactory.createGlobalCreditCardApi().startAddCreditCardActivity(host, 1, new DidiGlobalAddCardData.AddCardParam());
+        Activity add = run.setup(Robolectric.buildActivity(GlobalCreditCardAddOptV2Activity.class, shadowOf(host).getNextStartedActivityForResult().intent));
+        ((EditText) add.findViewById(com.didi.payment.creditcard.R.id.et_card)).setText("4111111111111111");
+        WalletTestServer.waitFor(() -> run.server().requests().stream().anyMatch(r -> r.path.equals("/api/v0/card/bin")));
+        ((EditText) add.findViewById(com.didi.payment.creditcard.R.id.et_date)).setText("12/39");
+        ((EditText) add.findViewById(com.didi.payment.creditcard.R.id.et_cvv)).setText("123");
+        add.findViewById(com.didi.payment.creditcard.R.id.layout_card_select_right).performClick();
+        add.findViewById(com.didi.payment.creditcard.R.id.gc_add_card_submit).performClick();
+        WalletTestServer.waitFor(add::isFinishing);
 
         WalletMainListActivity home = run.setup(Robolectric.buildActivity(WalletMainListActivity.class));
         WalletTestServer.waitFor(() -> WalletTestServer.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Verify your identity"));
