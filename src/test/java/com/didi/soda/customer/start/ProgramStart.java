@@ -357,6 +357,7 @@ public class ProgramStart {
             settle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             activity = next == null ? activity : follow(activity, next);
+            settle(); // the server answers the screen it opened, as after the first link
         }
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
