@@ -184,6 +184,25 @@ public class ProgramStart {
             server.deposit(LoginStore.getInstance().getUid(), Long.getLong("start.deposit", 0));
             server.driverEarn(LoginStore.getInstance().getToken(), Long.getLong("start.earnings", 0));
         }
+        // -Dstart.card="4111111111111111:12/30:123": the signed-in user added that card (number, expiry, code)
+        // on the app's add-card screen on an earlier start (typed and sent as the user would).
+        String card = System.getProperty("start.card", "");
+        if (!card.isEmpty()) {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            com.didi.payment.creditcard.open.DidiCreditCardFactory.createGlobalCreditCardApi()
+                    .startAddCreditCardActivity(host, 1, new com.didi.payment.creditcard.open.DidiGlobalAddCardData.AddCardParam());
+            Activity add = Robolectric.buildActivity(com.didi.payment.creditcard.global.v2.activity.GlobalCreditCardAddOptV2Activity.class,
+                    shadowOf(host).getNextStartedActivity()).setup().get();
+            String[] details = card.split(":");
+            ((EditText) add.findViewById(com.didi.payment.creditcard.R.id.et_card)).setText(details[0]);
+            settle(); // the card's brand is asked for its number
+            ((EditText) add.findViewById(com.didi.payment.creditcard.R.id.et_date)).setText(details[1]);
+            ((EditText) add.findViewById(com.didi.payment.creditcard.R.id.et_cvv)).setText(details[2]);
+            add.findViewById(com.didi.payment.creditcard.R.id.layout_card_select_right).performClick();
+            add.findViewById(com.didi.payment.creditcard.R.id.gc_add_card_submit).performClick();
+            settle();
+            System.out.println("Card added: " + (add.isFinishing() ? "yes" : "no"));
+        }
         // -Dstart.penalty="ato,wealth": a restriction the server's side put on the signed-in user's account,
         // asking for those steps, which its status page (99pay://one/ddw_penalty_accountstatus) lists.
         String penalty = System.getProperty("start.penalty", "");
