@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
@@ -44,7 +45,8 @@ public class BindEmailFragmentTest {
     public void aSignedInUserBindsAnEmailWithTheMailedCodeAndAWrongOneIsRefused() throws Exception {
         LoginUtilTest.signInOnce("+52 55 1234 5678");
         SignInActivity signIn = LoginUtilTest.signInOnce("ana@mail.example");
-        waitFor(() -> server.passportSentCodes().containsKey("ana@mail.example"));
+        // the screen takes the send's answer (which clears the field and its error) before the user types
+        waitFor(() -> "Code sent by e-mail".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Enter the code we sent to ana@mail.example",
                 ((TextView) signIn.findViewById(R.id.login_unify_verify_subtitle)).getText().toString());
 
