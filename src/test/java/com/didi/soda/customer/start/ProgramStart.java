@@ -33,6 +33,10 @@ import android.widget.TextView;
 import com.didi.drouter.api.DRouter;
 import com.didi.drouter.router.Result;
 import com.didi.drouter.store.RouterStore;
+import com.didi.flutter.nacho.WalletFlutterActivity;
+import com.didi.payment.creditcard.global.v2.activity.GlobalCreditCardAddOptV2Activity;
+import com.didi.payment.creditcard.open.DidiCreditCardFactory;
+import com.didi.payment.creditcard.open.DidiGlobalAddCardData;
 import com.didi.soda.customer.foundation.rpc.entity.address.AddressEntity;
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.didi.soda.manager.CustomerManagerLoader;
@@ -189,9 +193,9 @@ public class ProgramStart {
         String card = System.getProperty("start.card", "");
         if (!card.isEmpty()) {
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            com.didi.payment.creditcard.open.DidiCreditCardFactory.createGlobalCreditCardApi()
-                    .startAddCreditCardActivity(host, 1, new com.didi.payment.creditcard.open.DidiGlobalAddCardData.AddCardParam());
-            Activity add = Robolectric.buildActivity(com.didi.payment.creditcard.global.v2.activity.GlobalCreditCardAddOptV2Activity.class,
+            DidiCreditCardFactory.createGlobalCreditCardApi()
+                    .startAddCreditCardActivity(host, 1, new DidiGlobalAddCardData.AddCardParam());
+            Activity add = Robolectric.buildActivity(GlobalCreditCardAddOptV2Activity.class,
                     shadowOf(host).getNextStartedActivity()).setup().get();
             String[] details = card.split(":");
             ((EditText) add.findViewById(com.didi.payment.creditcard.R.id.et_card)).setText(details[0]);
@@ -333,8 +337,8 @@ public class ProgramStart {
                 activity = follow(activity, next);
                 // -Dstart.topUp=1000: the user tops up that many cents on the wallet's top-up page, whose Dart
                 // side does not run here: the wallet's server credits them.
-                if (Long.getLong("start.topUp", 0) > 0 && activity instanceof com.didi.flutter.nacho.WalletFlutterActivity
-                        && "/topup".equals(((com.didi.flutter.nacho.WalletFlutterActivity) activity).getInitialRoute())) {
+                if (Long.getLong("start.topUp", 0) > 0 && activity instanceof WalletFlutterActivity
+                        && "/topup".equals(((WalletFlutterActivity) activity).getInitialRoute())) {
                     server.deposit(LoginStore.getInstance().getUid(), Long.getLong("start.topUp", 0));
                     System.out.println("Top-up: " + Long.getLong("start.topUp", 0) + " cents");
                 }
