@@ -63,7 +63,7 @@ public class SodaPayMethodActivityTest {
 
     /**
      * A balance short of the order offers a Top up, which opens the wallet's top-up; back from it,
-     * the picker asks for the balance again and shows it topped up.
+     * the picker asks for the balance again and shows it topped up and chosen.
      */
     @Test
     public void aBalanceShortOfTheOrderOpensTheTopUp() throws Exception {
@@ -84,6 +84,7 @@ public class SodaPayMethodActivityTest {
         picker.resume();
         CashierTestServer.waitUntil(() -> find(shortPage.getWindow().getDecorView(), "15.00") != null);
         assertNull(find(shortPage.getWindow().getDecorView(), "Top up"));
+        assertTrue(shortPage.findViewById(com.didi.global.fintech.cashier.soda.R.id.soda_pay_method_confirm_btn).isEnabled());
     }
 
     @Test
