@@ -59,6 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.Map;
@@ -149,7 +150,7 @@ public class ProgramStart {
             String[] parts = topics[t].split(":");
             String topicId = "t" + (t + 1);
             String[] entries = parts[2].split(",");
-            java.util.List<String> topicShops = new java.util.ArrayList<>();
+            List<String> topicShops = new ArrayList<>();
             for (int e = 0; e < entries.length; e++) {
                 String[] dish = entries[e].split("[/=]");
                 if (dish.length == 3) {
@@ -251,14 +252,14 @@ public class ProgramStart {
         // -Dstart.popCoupons="R$10 off:90;R$5 off:30": the home's pop-up (the coupon template) that
         // operations set up, with those coupons (discount, minutes left to use it; batches p1, p2, ...).
         String[] popCoupons = System.getProperty("start.popCoupons", "").split(";");
-        java.util.List<Object> popCouponList = new java.util.ArrayList<>();
+        List<Object> popCouponList = new ArrayList<>();
         for (int c = 0; c < popCoupons.length && !popCoupons[c].isEmpty(); c++) {
-            popCouponList.add(java.util.Map.of("batchId", "p" + (c + 1), "discountDesc", popCoupons[c].split(":")[0],
+            popCouponList.add(Map.of("batchId", "p" + (c + 1), "discountDesc", popCoupons[c].split(":")[0],
                     "validMinutes", Integer.parseInt(popCoupons[c].split(":")[1])));
         }
         if (!popCouponList.isEmpty()) {
-            server.offerPopDialog(1, java.util.Map.of("id", "start", "info",
-                    java.util.Map.of("templateType", 1, "btnText", "Got it", "couponList", popCouponList,
+            server.offerPopDialog(1, Map.of("id", "start", "info",
+                    Map.of("templateType", 1, "btnText", "Got it", "couponList", popCouponList,
                             "skinUrl", "android.resource://com.didi.soda.customer/drawable/customer_icon_scrach_card_logo")));
         }
         Activity activity = follow(null, intent);
@@ -359,7 +360,9 @@ public class ProgramStart {
             activity = next == null ? activity : follow(activity, next);
             settle(); // the server answers the screen it opened, as after the first link
         }
-        if (ShadowToast.getLatestToast() != null) {
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null) {
+            printTexts(ShadowToast.getLatestToast().getView(), "Toast: "); // a toast that draws its own view: its texts
+        } else if (ShadowToast.getLatestToast() != null) {
             System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
         }
         // -Dstart.push='1051:{"content":"On its way","scheme":"gsodacustomer://aboutPage"}': the push server sends
@@ -402,8 +405,15 @@ public class ProgramStart {
             }
         }
         View root = activity.getWindow().getDecorView();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) { // the latest dialog of the screen on top (a screen under it keeps its own)
+            Context owner = shown.getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            dialog = shown.isShowing() && (owner == activity || !(owner instanceof Activity)) ? shown : dialog;
+        }
+        if (dialog != null) {
             System.out.println("Dialog: " + dialog.getClass().getName());
             root = dialog.getWindow().getDecorView();
         }
@@ -545,16 +555,20 @@ public class ProgramStart {
     }
 
     public static void printTexts(View view) {
+        printTexts(view, "Text: ");
+    }
+
+    private static void printTexts(View view, String label) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("Text: " + ((TextView) view).getText());
+            System.out.println(label + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(group.getChildAt(i));
+                printTexts(group.getChildAt(i), label);
             }
         }
     }
