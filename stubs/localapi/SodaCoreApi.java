@@ -8,8 +8,8 @@
  *   is no number is errno 10001.
  * - POST /pop/info (form: requestCode; 101 the H5 page's): the ids of the pop-ups waiting for that
  *   code, which stay waiting; a code that is no number is errno 10001.
- * It also keeps each user's favourite shops, by the token the request was sent with ("" signed
- * out), the latest first:
+ * It also keeps each user's favourite shops, by the user of the ticket the request was sent with
+ * (SignInActivity.uidOf; "" signed out), the latest first:
  * - POST /shop/favor/set (form: shopId, favor): favor 1 adds the shop, 0 takes it out; a shop
  *   the home feed does not list is errno 10002, a favor other than 0 or 1 errno 10001.
  * - POST /shop/favor/list (form: cityId, pageIndex, recId): page pageIndex (ten a page) of the
@@ -18,10 +18,13 @@
  */
 package localapi;
 
+import com.didi.unifylogin.entrance.SignInActivity;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Queue;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -38,7 +41,7 @@ final class SodaCoreApi {
 
     /** The shop with the id in the city (any city for 0), as the home feed lists it; null if none. */
     private final BiFunction<Integer, String, Map<String, String>> mShops;
-    /** Each user's favourite shop ids, by token, the latest first. */
+    /** Each user's favourite shop ids, by uid, the latest first. */
     private final Map<String, List<String>> mFavorites = new ConcurrentHashMap<>();
 
     SodaCoreApi(BiFunction<Integer, String, Map<String, String>> shops) {
@@ -49,7 +52,7 @@ final class SodaCoreApi {
     private final Map<Integer, Queue<Map<String, Object>>> mPopDialogs = new ConcurrentHashMap<>();
 
     List<String> favorites(String token) {
-        List<String> favorites = mFavorites.getOrDefault(token, new ArrayList<>());
+        List<String> favorites = mFavorites.getOrDefault(Objects.toString(SignInActivity.uidOf(token), ""), new ArrayList<>());
         synchronized (favorites) {
             return new ArrayList<>(favorites);
         }
@@ -57,7 +60,7 @@ final class SodaCoreApi {
 
     /** Whether the shop is among the favourites of the token's user. */
     boolean isFavorite(String token, String shopId) {
-        List<String> favorites = mFavorites.get(token);
+        List<String> favorites = mFavorites.get(Objects.toString(SignInActivity.uidOf(token), ""));
         if (favorites == null) {
             return false;
         }
@@ -121,7 +124,7 @@ final class SodaCoreApi {
     }
 
     private void favorites(String path, Map<String, String> form, Map<String, Object> answer) {
-        List<String> favorites = mFavorites.computeIfAbsent(form.getOrDefault("token", ""), key -> new ArrayList<>());
+        List<String> favorites = mFavorites.computeIfAbsent(Objects.toString(SignInActivity.uidOf(form.getOrDefault("token", "")), ""), key -> new ArrayList<>());
         if (FAVOR_SET.equals(path)) {
             String shopId = form.getOrDefault("shopId", "");
             String favor = form.getOrDefault("favor", "");

@@ -4,19 +4,21 @@
  * - POST /feed/topic (form: componentId, scene, pageIndex, recId, cityId): page pageIndex (ten a
  *   page) of the shops of the city's home topic componentId (addHomeTopic), then those its dishes
  *   name (addHomeTopicDish) that it does not list, each a shop component (type "1", the shop under
- *   "data", isFavor by the token's favourites), with hasMore and the
+ *   "data", isFavor by the favourites of the token's user), with hasMore and the
  *   request's recId (a new one for the first page). A topic the city's feed does not show is
  *   errno 10002; a pageIndex or cityId that is no number errno 10001.
  * - The home's coupon claim row (addClaimCoupon): a city's coupon activity, shown on its first feed
  *   page as an "oldCustomerCoupon" component (claimRow) whose cards are claimed (receiveStatus 1, with
- *   the coupon id) for the request's token once it claimed them. POST /coupon/receive (form:
- *   couponActivityId, strategyId, couponInfos, a JSON array of the cards' couponInfo, token) claims
- *   each coupon for the token: sendDetails code 0 with a new couponId, 2 when the token claimed it
- *   already, 99 for a coupon the activity does not have; an activity and strategy no city has is
- *   errno 10002, ids that are no number errno 10001.
+ *   the coupon id) for the user of the request's ticket (SignInActivity.uidOf) once it claimed them.
+ *   POST /coupon/receive (form: couponActivityId, strategyId, couponInfos, a JSON array of the cards'
+ *   couponInfo, token) claims each coupon for the ticket's user: sendDetails code 0 with a new
+ *   couponId, 2 when the user claimed it already, 99 for a coupon the activity does not have; an
+ *   activity and strategy no city has is errno 10002, ids that are no number, or no user (signed
+ *   out), errno 10001.
  */
 package localapi;
 
+import com.didi.unifylogin.entrance.SignInActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -25,6 +27,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.function.BiFunction;
 
@@ -50,7 +53,7 @@ final class SodaHomeApi {
 
     /** Each city's coupon activity: couponActivityId, strategyId, then its coupons (batchId, title, subtitle, button words). */
     private final Map<Integer, Object[]> mClaimActivities = new HashMap<>();
-    /** The coupons each token claimed: batchId to the coupon id it was given. */
+    /** The coupons each user (uid) claimed: batchId to the coupon id it was given. */
     private final Map<String, Map<String, String>> mClaims = new HashMap<>();
 
     /** Adds a coupon (batchId, title, subtitle, its button's words) to the city's coupon activity of that strategy. */
@@ -62,9 +65,9 @@ final class SodaHomeApi {
         coupons.add(new String[] {batchId, title, subtitle, buttonText});
     }
 
-    /** The coupons token claimed, batchId to coupon id. */
+    /** The coupons the token's user claimed, batchId to coupon id. */
     synchronized Map<String, String> claims(String token) {
-        return new LinkedHashMap<>(mClaims.getOrDefault(token, new HashMap<>()));
+        return new LinkedHashMap<>(mClaims.getOrDefault(Objects.toString(SignInActivity.uidOf(token), ""), new HashMap<>()));
     }
 
     /** The city's coupon claim row for the token's user, or null when the city has no coupon activity. */
@@ -73,7 +76,7 @@ final class SodaHomeApi {
         if (activity == null) {
             return null;
         }
-        Map<String, String> claimed = mClaims.getOrDefault(token, new HashMap<>());
+        Map<String, String> claimed = mClaims.getOrDefault(Objects.toString(SignInActivity.uidOf(token), ""), new HashMap<>());
         List<Map<String, Object>> cards = new ArrayList<>();
         @SuppressWarnings("unchecked")
         List<String[]> coupons = (List<String[]>) activity[2];
@@ -119,7 +122,13 @@ final class SodaHomeApi {
         }
         @SuppressWarnings("unchecked")
         List<String[]> coupons = (List<String[]>) activity[2];
-        Map<String, String> claimed = mClaims.computeIfAbsent(form.getOrDefault("token", ""), k -> new LinkedHashMap<>());
+        String user = Objects.toString(SignInActivity.uidOf(form.getOrDefault("token", "")), "");
+        if (user.isEmpty()) {
+            answer.put("errno", 10001);
+            answer.put("errmsg", "sign in first");
+            return;
+        }
+        Map<String, String> claimed = mClaims.computeIfAbsent(user, k -> new LinkedHashMap<>());
         List<Map<String, Object>> details = new ArrayList<>();
         for (JsonElement info : JsonParser.parseString(form.getOrDefault("couponInfos", "[]")).getAsJsonArray()) {
             String batchId = info.getAsString();

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the soda API's membership sale (soda-api.example), part of the local API server:
- * the membership that operations put on sale (offerMembership) and, by the token the request was
- * sent with ("" signed out), who took it and the orders and payment methods each user used.
+ * the membership that operations put on sale (offerMembership) and, by the user of the ticket the
+ * request was sent with (SignInActivity.uidOf; "" signed out), who took it and the orders and payment
+ * methods each user used.
  * - POST /member/detail (form: noSubscribe): the membership on sale as its detail (head, benefits,
  *   sale and the membership with its options), its status 1 for a member; noSubscribe 1 answers it
  *   without automatic renewal. Nothing on sale is errno 10002.
@@ -12,18 +13,19 @@
  *   image, stays empty: no brand images here); a card it does not keep is errno 10004.
  * - POST /member/checkBuy: canPurchase while a membership is on sale that the user has not taken.
  * - POST /member/order/create (form: saleId, salesChannel, canSubscribe, channelId, cardIndex):
- *   takes a free membership for the user; another sale than the one on sale is errno 10002, a sale
- *   that costs something errno 10001, a user who has it errno 10003.
+ *   takes a free membership for the user; another sale than the one on sale is errno 10002, no user
+ *   (signed out) or a sale that costs something errno 10001, a user who has it errno 10003.
  * - POST /member/order/createWithCheck (form: saleId, price, canSubscribe, ...): a new order of
  *   the paid membership (orderId, transId, the cashier's outTradeId); another sale is errno 10002,
- *   another price than the sale's errno 10001. The cashier keeps the order (by transId) at its
- *   price, which its prepay charges. The user is a member once the cashier took the
+ *   no user or another price than the sale's errno 10001. The cashier keeps the order (by transId)
+ *   at its price, which its prepay charges. The user is a member once the cashier took the
  *   payment of one of its orders (the local server's paid orders, by out_trade_id).
  * - POST /member/payMethods (form: amount): the cashier parameters for the amount: resource_id 103
  *   (the method picker's), biz_content (JSON: amount, product_id), sign (its SHA-256) and sign_type.
  */
 package localapi;
 
+import com.didi.unifylogin.entrance.SignInActivity;
 import com.google.gson.Gson;
 
 import java.nio.charset.StandardCharsets;
@@ -33,6 +35,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -49,11 +52,11 @@ final class SodaMembershipApi {
 
     /** The membership on sale, as its detail; null while nothing is. */
     private volatile Map<String, Object> mOnSale;
-    /** The users who took the membership, by token, with the sale they took. */
+    /** The users who took the membership, by uid, with the sale they took. */
     private final Map<String, Integer> mMembers = new ConcurrentHashMap<>();
-    /** The method each user last chose or paid with, by token: {channel, card index}. */
+    /** The method each user last chose or paid with, by uid: {channel, card index}. */
     private final Map<String, int[]> mMethods = new ConcurrentHashMap<>();
-    /** The paid orders created, by transId: the token, sale and price. */
+    /** The paid orders created, by transId: the uid, sale and price. */
     private final Map<String, Map<String, Object>> mOrders = new ConcurrentHashMap<>();
     private final AtomicInteger mOrderIds = new AtomicInteger();
     /** Whether the cashier took the payment of an order, by its out_trade_id (the transId). */
@@ -78,8 +81,9 @@ final class SodaMembershipApi {
     }
 
     boolean isMember(String token) {
-        return mMembers.containsKey(token) || mOrders.entrySet().stream()
-                .anyMatch(order -> token.equals(order.getValue().get("token")) && mPaid.test(order.getKey()));
+        String user = Objects.toString(SignInActivity.uidOf(token), "");
+        return mMembers.containsKey(user) || mOrders.entrySet().stream()
+                .anyMatch(order -> user.equals(order.getValue().get("uid")) && mPaid.test(order.getKey()));
     }
 
     List<Map<String, Object>> orders() {
@@ -89,12 +93,13 @@ final class SodaMembershipApi {
     @SuppressWarnings("unchecked")
     void handle(String path, Map<String, String> form, Map<String, Object> answer) {
         String token = form.getOrDefault("token", "");
+        String user = Objects.toString(SignInActivity.uidOf(token), "");
         Map<String, Object> onSale = mOnSale;
         Map<String, Object> membership = onSale == null ? null : (Map<String, Object>) onSale.get("membership");
         if ("/member/payMethod/recommend".equals(path)) {
             int channel = Integer.parseInt(form.getOrDefault("channelId", "0"));
             int[] method = channel != 0 ? new int[]{channel, Integer.parseInt(form.getOrDefault("cardIndex", "0"))}
-                    : mMethods.getOrDefault(token, new int[]{BALANCE, 0});
+                    : mMethods.getOrDefault(user, new int[]{BALANCE, 0});
             Map<String, Object> card = method[0] == BALANCE || method[0] == 212 || method[0] == 226 ? Map.of() : mCards.apply(token, String.valueOf(method[1]));
             if (card == null) {
                 answer.put("errno", 10004);
@@ -102,7 +107,7 @@ final class SodaMembershipApi {
                 return;
             }
             if (channel != 0) {
-                mMethods.put(token, method);
+                mMethods.put(user, method);
             }
             Map<String, Object> paymentMethod = new LinkedHashMap<>();
             paymentMethod.put("channelID", method[0]);
@@ -110,7 +115,7 @@ final class SodaMembershipApi {
             paymentMethod.put("cardSuffix", card.getOrDefault("card_suffix", ""));
             paymentMethod.put("channelName", method[0] == BALANCE ? "Balance" : method[0] == 212 ? "Pix" : method[0] == 226 ? "Pix credit"
                     : card.get("card_org") + " \u2022\u2022\u2022\u2022 " + card.get("card_suffix"));
-            answer.put("data", Map.of("uid", token, "paymentMethod", paymentMethod));
+            answer.put("data", Map.of("uid", user, "paymentMethod", paymentMethod));
             return;
         }
         if ("/member/payMethods".equals(path)) {
@@ -144,14 +149,17 @@ final class SodaMembershipApi {
                 if (Integer.parseInt(form.getOrDefault("saleId", "0")) != saleId) {
                     answer.put("errno", 10002);
                     answer.put("errmsg", "no such sale: " + form.get("saleId"));
+                } else if (user.isEmpty()) {
+                    answer.put("errno", 10001);
+                    answer.put("errmsg", "sign in first");
                 } else if (price > 0) {
                     answer.put("errno", 10001);
                     answer.put("errmsg", "the membership costs " + price);
-                } else if (isMember(token) || mMembers.putIfAbsent(token, saleId) != null) {
+                } else if (isMember(token) || mMembers.putIfAbsent(user, saleId) != null) {
                     answer.put("errno", 10003);
                     answer.put("errmsg", "already a member");
                 } else {
-                    mMethods.put(token, new int[]{Integer.parseInt(form.getOrDefault("channelId", "0")),
+                    mMethods.put(user, new int[]{Integer.parseInt(form.getOrDefault("channelId", "0")),
                             Integer.parseInt(form.getOrDefault("cardIndex", "0"))});
                     answer.put("data", Map.of("orderId", "m" + mOrderIds.incrementAndGet()));
                 }
@@ -160,13 +168,16 @@ final class SodaMembershipApi {
                 if (Integer.parseInt(form.getOrDefault("saleId", "0")) != saleId) {
                     answer.put("errno", 10002);
                     answer.put("errmsg", "no such sale: " + form.get("saleId"));
+                } else if (user.isEmpty()) {
+                    answer.put("errno", 10001);
+                    answer.put("errmsg", "sign in first");
                 } else if (Integer.parseInt(form.getOrDefault("price", "-1")) != price) {
                     answer.put("errno", 10001);
                     answer.put("errmsg", "the membership costs " + price + ", not " + form.get("price"));
                 } else {
                     String orderId = "m" + mOrderIds.incrementAndGet();
                     String transId = UUID.randomUUID().toString();
-                    mOrders.put(transId, Map.of("token", token, "saleId", saleId, "price", price, "orderId", orderId));
+                    mOrders.put(transId, Map.of("uid", user, "saleId", saleId, "price", price, "orderId", orderId));
                     mPayOrder.accept(transId, (long) price);
                     answer.put("data", Map.of("orderId", orderId, "transId", transId));
                 }

@@ -147,6 +147,8 @@ public class HomeMembershipFloatTest {
     @Test
     public void theMembershipPopUpOpensTheFloatWhosePayButtonTakesTheFreeMembership() throws Exception {
         offerClub(0);
+        String token = SignInActivity.newTicket("u-club");
+        LoginStore.getInstance().saveLoginInfo(token, "u-club", "5512345678", "+52", "MX");
         Activity main = openFloatFromPopUp();
         await(() -> shown(main).contains("Food Club"));
 
@@ -155,8 +157,8 @@ public class HomeMembershipFloatTest {
                 "Only R$0,00 a month instead of R$9,90", "Free delivery", "On every order", "Balance", "Only R$0,00")));
 
         main.findViewById(R.id.gotv_footer_pay).performClick();
-        await(() -> api.isMember("") && !shown(main).contains("Food Club"));
-        assertTrue(api.isMember(""));
+        await(() -> api.isMember(token) && !shown(main).contains("Food Club"));
+        assertTrue(api.isMember(token));
         assertEquals("Welcome! You joined for R$0,00", ShadowToast.getTextOfLatestToast());
         assertFalse(shown(main).toString(), shown(main).contains("Food Club"));
     }
@@ -164,10 +166,12 @@ public class HomeMembershipFloatTest {
     @Test
     public void aMemberWhoOpensTheFloatAgainIsToldTheMembershipCannotBeBought() throws Exception {
         offerClub(0);
+        String token = SignInActivity.newTicket("u-club");
+        LoginStore.getInstance().saveLoginInfo(token, "u-club", "5512345678", "+52", "MX");
         Activity main = openFloatFromPopUp();
         await(() -> shown(main).contains("Food Club"));
         main.findViewById(R.id.gotv_footer_pay).performClick();
-        await(() -> api.isMember("") && !shown(main).contains("Food Club"));
+        await(() -> api.isMember(token) && !shown(main).contains("Food Club"));
 
         main.findViewById(R.id.button).performClick();
         await(() -> shown(main).contains("Food Club"));
@@ -218,15 +222,14 @@ public class HomeMembershipFloatTest {
         main.findViewById(R.id.button).performClick();
         await(() -> shown(main).contains("Balance"));
         assertFalse(shown(main).toString(), shown(main).contains("mastercard \u2022\u2022\u2022\u2022 4444"));
-        main.findViewById(R.id.ll_home_member_payment).performClick();
-        await(() -> (picker[0] = shadowOf(main).getNextStartedActivityForResult()) != null);
-        card.getExtraInfo().setCardIndex(cardIndex);
-        int toasts = ShadowToast.shownToastCount();
-        shadowOf(main).receiveResult(picker[0].intent, Activity.RESULT_OK, new Intent().putExtra("isClickConfirmBtn", true)
-                .putExtra("isChanged", true).putExtra("selectedItemsV2", new ArrayList<>(List.of(card))));
-        await(() -> ShadowToast.shownToastCount() > toasts);
-        assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
-        assertTrue(shown(main).toString(), shown(main).contains("Balance") && !shown(main).contains("mastercard \u2022\u2022\u2022\u2022 4444"));
+
+        // The first user signs in again (a new ticket of the same account): the float shows that user's card again.
+        LoginStore.getInstance().saveLoginInfo(SignInActivity.newTicket("u-club"), "u-club", "5512345678", "+52", "MX");
+        main.findViewById(R.id.view_mask).performClick();
+        await(() -> main.findViewById(R.id.view_mask) == null);
+        main.findViewById(R.id.button).performClick();
+        await(() -> shown(main).contains("mastercard \u2022\u2022\u2022\u2022 4444"));
+        assertTrue(shown(main).toString(), shown(main).contains("mastercard \u2022\u2022\u2022\u2022 4444") && !shown(main).contains("Balance"));
     }
 
     /** The balance has no card index: choosing it back from a card shows the balance again. */
@@ -256,7 +259,7 @@ public class HomeMembershipFloatTest {
     /** The cashier charges the order's own price (490), not the renewal price its parameters carry. */
     @Test
     public void aPaidMembershipIsPaidInTheCashierUnderItsOrderAndTheFloatClosesOncePaid() throws Exception {
-        LoginStore.getInstance().saveLoginInfo("t-club", "u-club", "5512345678", "+52", "MX");
+        LoginStore.getInstance().saveLoginInfo(SignInActivity.newTicket("u-club"), "u-club", "5512345678", "+52", "MX");
         offerClub(490);
         Activity main = openFloatFromPopUp();
         await(() -> shown(main).contains("Food Club"));
@@ -264,7 +267,7 @@ public class HomeMembershipFloatTest {
         main.findViewById(R.id.gotv_footer_pay).performClick();
         ShadowActivity.IntentForResult[] cashier = new ShadowActivity.IntentForResult[1];
         await(() -> (cashier[0] = shadowOf(main).getNextStartedActivityForResult()) != null);
-        assertEquals(List.of(Map.of("token", "t-club", "saleId", 7, "price", 490, "orderId", "m1")), api.membershipOrders());
+        assertEquals(List.of(Map.of("uid", "u-club", "saleId", 7, "price", 490, "orderId", "m1")), api.membershipOrders());
         CashierParam param = (CashierParam) cashier[0].intent.getSerializableExtra(BaseCashierActivity.PARAM_CASHIER_PARAM);
         assertFalse(param.getOutTradeId().isEmpty());
         assertTrue(param.getBizContent(), param.getBizContent().contains("\"amount\":990"));

@@ -13,8 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.didi.soda.business.page.BusinessHomePage;
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.h5.WebPage;
+import com.didi.soda.customer.repo.RepoFactory;
 import com.didi.soda.home.HomeFeedScreen;
 import com.didi.soda.home.topgun.binder.couponbinder.view.CustomLoadingButton;
+import com.didi.soda.home.topgun.manager.HomePartitionFeedRepo;
 import com.didi.soda.home.topgun.widget.brandzone.HomeBrandZoneCardItemView;
 import com.didi.soda.home.topgun.widget.brandzone.HomeBrandZoneTopicView;
 import com.didi.unifylogin.entrance.SignInActivity;
@@ -105,11 +107,20 @@ public class HomeBrandZoneAndCouponTest {
         assertEquals(View.GONE, again.getChildAt(0).findViewById(R.id.customer_home_coupon_item_btn).getVisibility());
         assertEquals(View.VISIBLE, again.getChildAt(0).findViewById(R.id.customer_home_coupon_item_image).getVisibility());
         assertEquals(View.VISIBLE, again.getChildAt(1).findViewById(R.id.customer_home_coupon_item_btn).getVisibility());
+
+        // The user signs in again (a new ticket of the same account): the coupon is still claimed.
+        LoginStore.getInstance().saveLoginInfo(SignInActivity.newTicket("u-coupon"), "u-coupon", "5512345678", "+52", "MX");
+        RepoFactory.unregister(HomePartitionFeedRepo.class);
+        RecyclerView signedInAgain = couponCards(4);
+        assertEquals(View.GONE, signedInAgain.getChildAt(0).findViewById(R.id.customer_home_coupon_item_btn).getVisibility());
+        assertEquals(View.VISIBLE, signedInAgain.getChildAt(1).findViewById(R.id.customer_home_coupon_item_btn).getVisibility());
     }
 
     @Test
     public void aCouponClaimedAlreadyIsRefusedWithTheServersWordsAndKeepsItsButton() throws InterruptedException {
         home.server.addHomeClaimCoupon(9, 77L, 5L, "b1", "$5 off", "Orders over $20", "Claim");
+        String token = SignInActivity.newTicket("u-coupon");
+        LoginStore.getInstance().saveLoginInfo(token, "u-coupon", "5512345678", "+52", "MX");
         CustomLoadingButton stale = couponCards(4).getChildAt(0).findViewById(R.id.customer_home_coupon_item_btn);
         // The same user claims the coupon on a later start; the first screen still offers it.
         CustomLoadingButton fresh = couponCards(4).getChildAt(0).findViewById(R.id.customer_home_coupon_item_btn);
@@ -121,6 +132,16 @@ public class HomeBrandZoneAndCouponTest {
         assertEquals("You already have this coupon", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, stale.getVisibility());
         assertTrue(stale.isEnabled());
-        assertEquals(1, home.server.homeCouponClaims("").size());
+        assertEquals(1, home.server.homeCouponClaims(token).size());
+
+        // Signed out, a claim is refused with the server's words and nothing is claimed.
+        LoginStore.getInstance().loginOutClean();
+        RepoFactory.unregister(HomePartitionFeedRepo.class);
+        CustomLoadingButton signedOut = couponCards(4).getChildAt(0).findViewById(R.id.customer_home_coupon_item_btn);
+        signedOut.performClick();
+        await(() -> "sign in first".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("sign in first", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, signedOut.getVisibility());
+        assertTrue(home.server.homeCouponClaims("").isEmpty());
     }
 }
