@@ -71,6 +71,8 @@ public class HomeShopWithDishesTest {
         Page sku = home.tap(first.findViewById(R.id.customer_business_dish_item_buy));
         assertTrue(sku instanceof GoodsPurchasePageV2);
         assertEquals("i1", sku.getScopeContext().getBundle().getString("itemId"));
+        // The page's answer is shown before the test ends, not drawn as the next test starts.
+        await(() -> "Taco 1".equals(text(sku.getView(), R.id.name_text)));
     }
 
     @Test
@@ -136,6 +138,7 @@ public class HomeShopWithDishesTest {
         Page sku = home.tap(dishes.getChildAt(1).findViewById(R.id.go_iv_item_dish_fast_buy));
         assertTrue(sku instanceof GoodsPurchasePageV2);
         assertEquals("i2", sku.getScopeContext().getBundle().getString("itemId"));
+        await(() -> "Taco 2".equals(text(sku.getView(), R.id.name_text)));
     }
 
     @Test
