@@ -300,25 +300,27 @@ public class ProgramStart {
         // "type:mail:ana@mail.example", the code last mailed to that address, as the user reads it in the mail.
         String[] taps = System.getProperty("start.tap", "").split(";");
         for (String text : taps) {
-            if (text.startsWith("type:")) {
+            boolean typing = text.startsWith("type:"); // a typed code may close the screen: the step ends as a tap does
+            if (typing) {
                 String typed = text.equals("type:sms") ? server.membershipSentCodes().values().stream().reduce((a, b) -> b).orElse("")
                         : text.startsWith("type:mail:") ? server.passportSentCodes().get(text.substring(10)) : text.substring(5);
                 System.out.println("Type: " + typed);
                 View field = activity.getWindow().getDecorView().findFocus();
                 field = field instanceof EditText ? field : lastShown(activity.getWindow().getDecorView(), EditText.class);
-                ((EditText) field).setText(typed);
-                settle(); // a code field sends its code once it is whole
-                continue;
+                ((EditText) field).setText(typed); // a code field sends its code once it is whole
             }
-            boolean back = text.equals("back"); // the device's back key, pressed on the screen on top
+            boolean back = text.equals("back"); // the device's back key, pressed on the screen on top (on its dialog while one shows)
             Dialog over = ShadowDialog.getLatestDialog();
-            View shown = text.isEmpty() || back ? null : over != null && over.isShowing()
+            View shown = text.isEmpty() || back || typing ? null : over != null && over.isShowing()
                     ? withText(over.getWindow().getDecorView(), text) : withText(activity.getWindow().getDecorView(), text);
-            if (shown == null && !back) {
-                System.out.println(text.isEmpty() ? "" : "Nothing shows " + text);
-                continue;
+            if (shown == null && !back && !typing) {
+                System.out.println(text.isEmpty() ? "" : "Nothing shows " + text); // what closed or opened meanwhile is followed as after a tap
+                if (text.isEmpty()) {
+                    continue;
+                }
+            } else if (!typing) {
+                System.out.println(back ? "Back" : "Tap: " + text);
             }
-            System.out.println(back ? "Back" : "Tap: " + text);
             if (shown instanceof EditText) { // a tap on a text field puts the cursor in it
                 shown.requestFocus();
                 continue;
@@ -326,13 +328,16 @@ public class ProgramStart {
             while (shown != null && !shown.hasOnClickListeners() && shown.getParent() instanceof View) {
                 shown = (View) shown.getParent();
             }
-            if (back) {
+            if (back && over != null && over.isShowing() && ownerOf(over) == activity) {
+                over.onBackPressed(); // the screen's dialog takes the back key
+            } else if (back) {
                 activity.onBackPressed();
-            } else {
+            } else if (shown != null) {
                 shown.performClick();
             }
             settle();
             Intent next = shadowOf(activity).getNextStartedActivity();
+            activity = handBack(activity); // a screen that closed (the pay-method picker's choice, a sign-in as it opened the next) hands back first
             if (next != null) {
                 activity = follow(activity, next);
                 // -Dstart.topUp=1000: the user tops up that many cents on the wallet's top-up page, whose Dart
@@ -343,8 +348,6 @@ public class ProgramStart {
                     System.out.println("Top-up: " + Long.getLong("start.topUp", 0) + " cents");
                 }
                 settle();
-            } else {
-                activity = handBack(activity); // the pay-method picker's choice: the taps go on at its caller
             }
         }
         activity = handBack(activity);
@@ -442,7 +445,10 @@ public class ProgramStart {
             under.pause();
             try {
                 shadowOf(under.get()).receiveResult((Intent) closed[1], shadowOf(activity).getResultCode(), result);
-            } catch (RuntimeException notForResult) {
+            } catch (NullPointerException notForResult) { // the request's lookup alone: what the screen's onActivityResult throws is thrown
+                if (!String.valueOf(notForResult.getMessage()).startsWith("No intent matches")) {
+                    throw notForResult;
+                }
                 System.out.println("(started without waiting for a result)");
             }
             under.resume();
@@ -456,15 +462,21 @@ public class ProgramStart {
     /** A closed screen's windows (its loading) go with it. */
     private static void dismissClosedScreensDialogs() {
         for (Dialog left : ShadowDialog.getShownDialogs()) {
-            Context owner = left.getContext();
-            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
-                owner = ((android.content.ContextWrapper) owner).getBaseContext();
-            }
+            Context owner = ownerOf(left);
             if (owner instanceof Activity && ((Activity) owner).isFinishing() && left.isShowing()) {
                 // as the system tears down a finished screen's windows (the app's dismiss skips a finishing screen)
                 org.robolectric.util.ReflectionHelpers.callInstanceMethod(Dialog.class, left, "dismissDialog");
             }
         }
+    }
+
+    /** The screen a dialog belongs to: its context, unwrapped (a themed wrapper of the screen). */
+    private static Context ownerOf(Dialog dialog) {
+        Context owner = dialog.getContext();
+        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        }
+        return owner;
     }
 
     /**
