@@ -17,6 +17,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -410,10 +411,7 @@ public class ProgramStart {
         View root = activity.getWindow().getDecorView();
         Dialog dialog = null;
         for (Dialog shown : ShadowDialog.getShownDialogs()) { // the latest dialog of the screen on top (a screen under it keeps its own)
-            Context owner = shown.getContext();
-            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
-                owner = ((android.content.ContextWrapper) owner).getBaseContext();
-            }
+            Context owner = ownerOf(shown);
             dialog = shown.isShowing() && (owner == activity || !(owner instanceof Activity)) ? shown : dialog;
         }
         if (dialog != null) {
@@ -483,8 +481,8 @@ public class ProgramStart {
     /** The screen a dialog belongs to: its context, unwrapped (a themed wrapper of the screen). */
     private static Context ownerOf(Dialog dialog) {
         Context owner = dialog.getContext();
-        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
-            owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
         }
         return owner;
     }
