@@ -62,6 +62,11 @@ public class HomeFeedScreen extends ExternalResource {
         RepoFactory.unregister(HomePartitionFeedRepo.class);
     }
 
+    /** Drops the feed repo, whose kept answer a new main screen shows before its own request's answer. */
+    public void dropFeedRepo() {
+        RepoFactory.unregister(HomePartitionFeedRepo.class);
+    }
+
     /** The main screen's feed of city 9, laid out, once it holds count rows. */
     public RecyclerView feedOfCity9(int count) throws InterruptedException {
         return feedOfCity9(count, 20000);

@@ -101,6 +101,7 @@ public class HomeBrandZoneAndCouponTest {
         assertEquals(View.VISIBLE, cards.getChildAt(1).findViewById(R.id.customer_home_coupon_item_btn).getVisibility());
 
         // The feed loaded again (the feed's request carries the user too) still shows it claimed.
+        home.dropFeedRepo();
         RecyclerView again = couponCards(4);
         assertEquals(View.GONE, again.getChildAt(0).findViewById(R.id.customer_home_coupon_item_btn).getVisibility());
         assertEquals(View.VISIBLE, again.getChildAt(0).findViewById(R.id.customer_home_coupon_item_image).getVisibility());

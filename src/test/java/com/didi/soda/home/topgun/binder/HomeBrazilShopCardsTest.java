@@ -72,6 +72,7 @@ public class HomeBrazilShopCardsTest {
 
         // The favourite is that user's: another user signed in on the device sees the heart empty.
         LoginStore.getInstance().saveLoginInfo(SignInActivity.newTicket("u-other"), "u-other", "5598765432", "+52", "MX");
+        home.dropFeedRepo();
         home.feedOfCity9(4);
         assertFalse(home.row(HomeBusinessBRView.class).findViewById(R.id.customer_fl_business_favor_container).isSelected());
     }
