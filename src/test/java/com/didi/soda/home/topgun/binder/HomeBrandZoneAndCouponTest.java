@@ -13,10 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.didi.soda.business.page.BusinessHomePage;
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.h5.WebPage;
-import com.didi.soda.customer.repo.RepoFactory;
 import com.didi.soda.home.HomeFeedScreen;
 import com.didi.soda.home.topgun.binder.couponbinder.view.CustomLoadingButton;
-import com.didi.soda.home.topgun.manager.HomePartitionFeedRepo;
 import com.didi.soda.home.topgun.widget.brandzone.HomeBrandZoneCardItemView;
 import com.didi.soda.home.topgun.widget.brandzone.HomeBrandZoneTopicView;
 import com.didi.unifylogin.entrance.SignInActivity;
@@ -111,7 +109,7 @@ public class HomeBrandZoneAndCouponTest {
 
         // The user signs in again (a new ticket of the same account): the coupon is still claimed.
         LoginStore.getInstance().saveLoginInfo(SignInActivity.newTicket("u-coupon"), "u-coupon", "5512345678", "+52", "MX");
-        RepoFactory.unregister(HomePartitionFeedRepo.class);
+        home.dropFeedRepo();
         RecyclerView signedInAgain = couponCards(4);
         assertEquals(View.GONE, signedInAgain.getChildAt(0).findViewById(R.id.customer_home_coupon_item_btn).getVisibility());
         assertEquals(View.VISIBLE, signedInAgain.getChildAt(1).findViewById(R.id.customer_home_coupon_item_btn).getVisibility());
@@ -137,7 +135,7 @@ public class HomeBrandZoneAndCouponTest {
 
         // Signed out, a claim is refused with the server's words and nothing is claimed.
         LoginStore.getInstance().loginOutClean();
-        RepoFactory.unregister(HomePartitionFeedRepo.class);
+        home.dropFeedRepo();
         CustomLoadingButton signedOut = couponCards(4).getChildAt(0).findViewById(R.id.customer_home_coupon_item_btn);
         signedOut.performClick();
         await(() -> "sign in first".equals(ShadowToast.getTextOfLatestToast()));

@@ -15,9 +15,7 @@ import com.didi.soda.customer.R;
 import com.didi.soda.customer.foundation.rpc.CustomerRpcManagerProxy;
 import com.didi.soda.customer.foundation.rpc.entity.BusinessFavorResultEntity;
 import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback;
-import com.didi.soda.customer.repo.RepoFactory;
 import com.didi.soda.home.HomeFeedScreen;
-import com.didi.soda.home.topgun.manager.HomePartitionFeedRepo;
 import com.didi.soda.home.topgun.widget.BRShopLogoCardView;
 import com.didi.soda.home.topgun.widget.HomeBusinessBRView;
 import com.didi.unifylogin.entrance.SignInActivity;
@@ -80,7 +78,7 @@ public class HomeBrazilShopCardsTest {
 
         // The first user signs in again (a new ticket of the same account): the heart is filled again.
         LoginStore.getInstance().saveLoginInfo(SignInActivity.newTicket("u-fav"), "u-fav", "5512345678", "+52", "MX");
-        RepoFactory.unregister(HomePartitionFeedRepo.class);
+        home.dropFeedRepo();
         home.feedOfCity9(4);
         assertTrue(home.row(HomeBusinessBRView.class).findViewById(R.id.customer_fl_business_favor_container).isSelected());
     }
