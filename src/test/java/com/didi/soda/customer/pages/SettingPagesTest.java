@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.didi.payment.base.utils.PayBaseParamUtil;
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
+import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.didi.soda.customer.foundation.util.LoginUtil;
 import com.didi.soda.customer.foundation.util.LoginUtilTest;
 import com.didi.soda.customer.foundation.util.ServiceLocator;
@@ -44,6 +45,7 @@ public class SettingPagesTest {
     @Before
     public void startServer() throws Exception {
         api = LocalApiServer.start(0);
+        CustomerSystemUtil.setHasShownGuide(true); // a returning user: the pages open uncovered
     }
 
     @After
