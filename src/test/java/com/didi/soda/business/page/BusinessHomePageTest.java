@@ -18,6 +18,7 @@ import com.didi.soda.customer.biz.activity.MainActivity;
 import com.didi.soda.customer.foundation.rpc.entity.address.AddressEntity;
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.didi.soda.customer.repo.RepoFactory;
+import com.didi.soda.home.topgun.manager.HomePartitionFeedRepo;
 import com.didi.soda.manager.CustomerManagerLoader;
 import com.didi.soda.manager.base.ICustomerAddressManager;
 import com.didi.soda.router.Router;
@@ -46,6 +47,9 @@ public class BusinessHomePageTest {
         CustomerSystemUtil.setHasShownGuide(true);
         // The item counts live as long as the app: an earlier test's carts (at its own server) would count here.
         RepoFactory.unregister(CartItemStateRepo.class);
+        // The feed repo lives as long as the app: an earlier test's main screen may have left its queues waiting
+        // on an answer that never came, and the shop's card is a row of that feed.
+        RepoFactory.unregister(HomePartitionFeedRepo.class);
     }
 
     @After

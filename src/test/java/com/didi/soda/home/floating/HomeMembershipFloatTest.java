@@ -28,6 +28,7 @@ import com.didi.soda.customer.biz.popdialog.natived.PopDialogRepo;
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.didi.soda.customer.repo.RepoFactory;
 import com.didi.soda.customer.widget.seckill.CustomerCountdownManager;
+import com.didi.soda.home.topgun.manager.HomePartitionFeedRepo;
 import com.didi.unifylogin.entrance.SignInActivity;
 import com.didi.unifylogin.store.LoginStore;
 
@@ -63,6 +64,9 @@ public class HomeMembershipFloatTest {
     @Before
     public void startServer() throws Exception {
         RepoFactory.unregister(PopDialogRepo.class);
+        // The feed repo lives as long as the app: an earlier test's main screen may have left its queues waiting
+        // on an answer that never came, and the pop-up shows only once the feed has answered.
+        RepoFactory.unregister(HomePartitionFeedRepo.class);
         api = LocalApiServer.start(0);
         CustomerSystemUtil.setHasShownGuide(true);
     }

@@ -15,8 +15,10 @@ import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
 import com.didi.soda.customer.foundation.util.ClickUtils;
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
+import com.didi.soda.customer.repo.RepoFactory;
 import com.didi.soda.home.manager.CustomerDialogShownManager;
 import com.didi.soda.home.manager.CustomerGuideManager;
+import com.didi.soda.home.topgun.manager.HomePartitionFeedRepo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +48,9 @@ public class HomeGuidePageTest {
         // A new process: what the main screens of earlier tests left in the home's managers is gone.
         CustomerDialogShownManager.getInstance().release();
         CustomerGuideManager.getInstance().release();
+        // The feed repo lives as long as the app: an earlier test's main screen may have left its queues waiting
+        // on an answer that never came, and the guide opens only once the feed has answered.
+        RepoFactory.unregister(HomePartitionFeedRepo.class);
     }
 
     @After

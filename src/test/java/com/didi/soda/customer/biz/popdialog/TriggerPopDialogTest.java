@@ -14,6 +14,7 @@ import com.didi.soda.customer.biz.popdialog.natived.PopDialogRepo;
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.didi.soda.customer.repo.RepoFactory;
 import com.didi.soda.customer.widget.seckill.CustomerCountdownManager;
+import com.didi.soda.home.topgun.manager.HomePartitionFeedRepo;
 
 import localapi.LocalApiServer;
 
@@ -40,6 +41,9 @@ public class TriggerPopDialogTest {
     public void startServer() throws Exception {
         // Main pages that earlier tests left open would take the pop-ups too.
         RepoFactory.unregister(PopDialogRepo.class);
+        // The feed repo lives as long as the app: an earlier test's main screen may have left its queues waiting
+        // on an answer that never came, and the pop-up shows only once the feed has answered.
+        RepoFactory.unregister(HomePartitionFeedRepo.class);
         api = LocalApiServer.start(0);
         // A returning user: the first-run guide was shown before, so it does not cover the home.
         CustomerSystemUtil.setHasShownGuide(true);

@@ -18,8 +18,10 @@ import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
 import com.didi.soda.customer.foundation.rpc.entity.address.AddressEntity;
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
+import com.didi.soda.customer.repo.RepoFactory;
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel;
 import com.didi.soda.home.topgun.manager.HomeFilterManager;
+import com.didi.soda.home.topgun.manager.HomePartitionFeedRepo;
 import com.didi.soda.manager.CustomerManagerLoader;
 import com.didi.soda.manager.base.ICustomerAddressManager;
 
@@ -45,6 +47,9 @@ public class HomeFilterComponentTest {
         server = LocalApiServer.start(0);
         // A returning user: the first-run guide was shown before, so it does not cover the home.
         CustomerSystemUtil.setHasShownGuide(true);
+        // The feed repo lives as long as the app: an earlier test's main screen may have left its queues waiting
+        // on an answer that never came, and the filter bar and shops are rows of that feed.
+        RepoFactory.unregister(HomePartitionFeedRepo.class);
     }
 
     @After
