@@ -10,10 +10,12 @@
  *   code, which stay waiting; a code that is no number is errno 10001.
  * It also keeps each user's favourite shops, by the user of the ticket the request was sent with
  * (SignInActivity.uidOf; "" signed out), the latest first:
- * - POST /shop/favor/set (form: shopId, favor): favor 1 adds the shop, 0 takes it out; a shop
- *   the home feed does not list is errno 10002, a favor other than 0 or 1 errno 10001.
+ * - POST /shop/favor/set (form: shopId, favor): favor 1 adds the shop, 0 takes it out; signed
+ *   out is errno 10001 "sign in first", a shop the home feed does not list errno 10002, a favor
+ *   other than 0 or 1 errno 10001.
  * - POST /shop/favor/list (form: cityId, pageIndex, recId): page pageIndex (ten a page) of the
- *   favourites in the city (0: any), each a shop component (type "1", the shop under "data"), with
+ *   favourites in the city (0: any), each a shop component (type "1", the shop under "data" with
+ *   isFavor 1), with
  *   hasMore and the request's recId (a new one for the first page).
  */
 package localapi;
@@ -124,11 +126,15 @@ final class SodaCoreApi {
     }
 
     private void favorites(String path, Map<String, String> form, Map<String, Object> answer) {
-        List<String> favorites = mFavorites.computeIfAbsent(Objects.toString(SignInActivity.uidOf(form.getOrDefault("token", "")), ""), key -> new ArrayList<>());
+        String user = Objects.toString(SignInActivity.uidOf(form.getOrDefault("token", "")), "");
+        List<String> favorites = mFavorites.computeIfAbsent(user, key -> new ArrayList<>());
         if (FAVOR_SET.equals(path)) {
             String shopId = form.getOrDefault("shopId", "");
             String favor = form.getOrDefault("favor", "");
-            if (!"0".equals(favor) && !"1".equals(favor)) {
+            if (user.isEmpty()) {
+                answer.put("errno", 10001);
+                answer.put("errmsg", "sign in first");
+            } else if (!"0".equals(favor) && !"1".equals(favor)) {
                 answer.put("errno", 10001);
                 answer.put("errmsg", "favor is neither 0 nor 1: " + favor);
             } else if (mShops.apply(0, shopId) == null) {
@@ -154,7 +160,9 @@ final class SodaCoreApi {
                 if (shop != null) {
                     Map<String, Object> component = new LinkedHashMap<>();
                     component.put("type", "1");
-                    component.put("data", shop);
+                    Map<String, Object> favourite = new LinkedHashMap<>(shop);
+                    favourite.put("isFavor", 1);
+                    component.put("data", favourite);
                     components.add(component);
                 }
             }

@@ -19,6 +19,9 @@ import com.didi.soda.customer.foundation.rpc.entity.BusinessFavorResultEntity;
 import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback;
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel;
+import com.didi.soda.home.topgun.widget.HomeBusinessBRView;
+import com.didi.unifylogin.entrance.SignInActivity;
+import com.didi.unifylogin.store.LoginStore;
 
 import localapi.LocalApiServer;
 
@@ -28,8 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -37,11 +42,14 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class CollectionPageTest {
     private LocalApiServer api;
+    private final String token = SignInActivity.newTicket("u-fav");
 
+    /** The favourites are the signed-in user's. */
     @Before
     public void startServer() throws Exception {
         api = LocalApiServer.start(0);
         CustomerSystemUtil.setHasShownGuide(true);
+        LoginStore.getInstance().saveLoginInfo(token, "u-fav", "5512345678", "+52", "MX");
     }
 
     @After
@@ -102,6 +110,23 @@ public class CollectionPageTest {
         await(() -> list.getAdapter().getItemCount() >= 11, 250);
         assertEquals(11, list.getAdapter().getItemCount());
         assertEquals("Shop 0", shopAt(list, 10));
+    }
+
+    @Test
+    @Config(qualifiers = "pt-rBR")
+    public void onABrazilianDeviceTheFavouriteShowsBrazilsCardWithItsHeartFilledWhoseTapTakesItOut() throws Exception {
+        api.addHomeShop(9, "s1", "Taco Place", "tacos");
+        favor(1, "s1");
+
+        RecyclerView list = open(1);
+        View card = list.getChildAt(0);
+        assertTrue(card instanceof HomeBusinessBRView);
+        assertEquals("Taco Place", ((TextView) card.findViewById(R.id.customer_tv_home_business_name)).getText().toString());
+        View heart = card.findViewById(R.id.customer_fl_business_favor_container);
+        assertTrue(heart.isSelected());
+        heart.performClick();
+        await(() -> api.favoriteShops(token).isEmpty(), 250);
+        assertEquals(Collections.emptyList(), api.favoriteShops(token));
     }
 
     @Test

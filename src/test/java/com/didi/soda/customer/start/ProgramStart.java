@@ -313,7 +313,7 @@ public class ProgramStart {
             }
             boolean back = text.equals("back"); // the device's back key, pressed on the screen on top (on its dialog while one shows)
             Dialog over = ShadowDialog.getLatestDialog();
-            View shown = text.isEmpty() || back || typing ? null : over != null && over.isShowing()
+            View shown = text.isEmpty() || back || typing ? null : over != null && over.isShowing() && ownerOf(over) == activity
                     ? withText(over.getWindow().getDecorView(), text) : withText(activity.getWindow().getDecorView(), text);
             if (shown == null && !back && !typing) {
                 System.out.println(text.isEmpty() ? "" : "Nothing shows " + text); // what closed or opened meanwhile is followed as after a tap

@@ -23,6 +23,8 @@ import com.didi.soda.customer.foundation.rpc.entity.BusinessFavorResultEntity;
 import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback;
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.didi.soda.manager.CustomerManagerLoader;
+import com.didi.unifylogin.entrance.SignInActivity;
+import com.didi.unifylogin.store.LoginStore;
 
 import localapi.LocalApiServer;
 
@@ -94,6 +96,7 @@ public class GlobalCartContainerFavorPageTest {
         carts.setItem(new SetItemParams("shopA", "item-1", "k1", false, 2, null, null, null, null, "", "", null, null));
         await(() -> carts.hasCart("shopA"));
         api.addHomeShop(9, "s1", "Shop One", "pizza");
+        LoginStore.getInstance().saveLoginInfo(SignInActivity.newTicket("u-fav"), "u-fav", "5512345678", "+52", "MX");
         AtomicInteger favoured = new AtomicInteger();
         CustomerRpcManagerProxy.get().setShopFavor("s1", 1, new CustomerRpcCallback<BusinessFavorResultEntity>() {
             @Override

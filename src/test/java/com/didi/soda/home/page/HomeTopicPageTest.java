@@ -18,12 +18,14 @@ import com.didi.app.nova.skeleton.Page;
 import com.didi.soda.customer.R;
 import com.didi.soda.home.HomeFeedScreen;
 import com.didi.soda.home.topgun.binder.topic.MXHomeTopicView;
+import com.didi.soda.home.topgun.widget.HomeBusinessBRView;
 import com.didi.soda.router.Router;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The topic page (topicPage, topicLandingPage): a home topic's title and shops. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +49,22 @@ public class HomeTopicPageTest {
         assertEquals("Near you", text(top.getView(), R.id.customer_tv_title_label));
         assertEquals("Pizza Place", text(shops.getChildAt(0), R.id.customer_tv_home_business_name));
         assertEquals("Taco Place", text(shops.getChildAt(1), R.id.customer_tv_home_business_name));
+    }
+
+    @Test
+    @Config(qualifiers = "pt-rBR")
+    public void onABrazilianDeviceTheTopicPageShowsItsShopsAsBrazilsCards() throws InterruptedException {
+        home.server.addHomeShop(9, "s1", "Taco Place", "tacos");
+        home.server.addHomeTopic(9, "t1", "Near you", "s1");
+        home.feedOfCity9(0);
+
+        Router.build().path("gsodacustomer://topicPage?componentid=t1&topictitle=Near%20you").open();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView shops = home.main.getPageInstrument().getTopPage().getView().findViewById(R.id.customer_rv_topic_feed);
+        await(() -> shops.getAdapter().getItemCount() == 1);
+        layOut(shops, 1080, 1920);
+        assertTrue(shops.getChildAt(0) instanceof HomeBusinessBRView);
+        assertEquals("Taco Place", text(shops.getChildAt(0), R.id.customer_tv_home_business_name));
     }
 
     @Test

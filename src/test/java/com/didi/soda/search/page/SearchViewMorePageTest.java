@@ -23,6 +23,8 @@ import com.didi.soda.home.topgun.widget.BRShopLogoCardView;
 import com.didi.soda.home.topgun.widget.HomeBusinessABView;
 import com.didi.soda.home.topgun.widget.HomeBusinessBRView;
 import com.didi.soda.router.Router;
+import com.didi.unifylogin.entrance.SignInActivity;
+import com.didi.unifylogin.store.LoginStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,9 +100,11 @@ public class SearchViewMorePageTest {
         assertEquals(2, brand.getChildCount());
         assertEquals("Burger Place Centro", text(brand.getChildAt(1), R.id.customer_tv_home_business_name));
 
+        String token = SignInActivity.newTicket("u-fav");
+        LoginStore.getInstance().saveLoginInfo(token, "u-fav", "5512345678", "+52", "MX");
         card.findViewById(R.id.customer_fl_business_favor_container).performClick();
-        await(() -> !server.favoriteShops("").isEmpty());
-        assertEquals(Collections.singletonList("s1"), server.favoriteShops(""));
+        await(() -> !server.favoriteShops(token).isEmpty());
+        assertEquals(Collections.singletonList("s1"), server.favoriteShops(token));
         assertEquals(Integer.valueOf(1), RepoFactory.getRepo(FavoriteManager.class).getValue().get("s1"));
     }
 

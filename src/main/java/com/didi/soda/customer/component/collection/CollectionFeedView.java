@@ -11,6 +11,8 @@ import com.didi.soda.customer.R;
 import com.didi.soda.customer.base.recycler.AbstractCustomerRecyclerView;
 import com.didi.soda.customer.widget.titlebar.TitleBarView;
 import com.didi.soda.home.topgun.binder.HomeBusinessABBinder;
+import com.didi.soda.home.topgun.binder.HomeBusinessBRBinder;
+import com.didi.soda.home.topgun.component.feed.HomeFeedPresenter;
 
 /**
  * The title bar (back closes the page), the favourite shops as the home's shop cards (a tap opens
@@ -38,6 +40,8 @@ public class CollectionFeedView extends AbstractCustomerRecyclerView<CollectionF
 
     @Override
     protected void initItemBinders() {
+        // Brazil's shop card comes first, as on the home's feed; its heart makes the shop a favourite (1) or not (0).
+        registerBinder(new HomeBusinessBRBinder(getScopeContext(), null, null, null, HomeFeedPresenter::onShopFavorClick, getScopeContext()));
         registerBinder(new HomeBusinessABBinder(getScopeContext(), null, null, null));
         mRecyclerView.setFootLoadMoreEnable(true);
         mRecyclerView.setLoadMoreListener(() -> getPresenter().onLoadMore());

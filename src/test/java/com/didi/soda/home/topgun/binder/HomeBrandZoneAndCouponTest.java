@@ -100,14 +100,7 @@ public class HomeBrandZoneAndCouponTest {
         assertEquals(Collections.singleton("b1"), home.server.homeCouponClaims(token).keySet());
         assertEquals(View.VISIBLE, cards.getChildAt(1).findViewById(R.id.customer_home_coupon_item_btn).getVisibility());
 
-        // The feed loaded again (the feed's request carries the user too) still shows it claimed.
-        home.dropFeedRepo();
-        RecyclerView again = couponCards(4);
-        assertEquals(View.GONE, again.getChildAt(0).findViewById(R.id.customer_home_coupon_item_btn).getVisibility());
-        assertEquals(View.VISIBLE, again.getChildAt(0).findViewById(R.id.customer_home_coupon_item_image).getVisibility());
-        assertEquals(View.VISIBLE, again.getChildAt(1).findViewById(R.id.customer_home_coupon_item_btn).getVisibility());
-
-        // The user signs in again (a new ticket of the same account): the coupon is still claimed.
+        // The user signs in again (a new ticket of the same account): the feed loaded again (its request carries the user too) still shows it claimed.
         LoginStore.getInstance().saveLoginInfo(SignInActivity.newTicket("u-coupon"), "u-coupon", "5512345678", "+52", "MX");
         home.dropFeedRepo();
         RecyclerView signedInAgain = couponCards(4);

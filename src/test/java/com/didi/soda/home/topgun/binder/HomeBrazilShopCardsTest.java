@@ -86,19 +86,21 @@ public class HomeBrazilShopCardsTest {
     @Test
     public void aFavouriteShopsCardShowsTheFullHeartWhoseTapTakesTheShopOut() throws InterruptedException {
         home.server.addHomeShop(9, "s1", "Taco Place", "tacos");
+        String token = SignInActivity.newTicket("u-fav");
+        LoginStore.getInstance().saveLoginInfo(token, "u-fav", "5512345678", "+52", "MX");
         CustomerRpcManagerProxy.get().setShopFavor("s1", 1, new CustomerRpcCallback<BusinessFavorResultEntity>() {
             @Override
             public void onRpcSuccess(BusinessFavorResultEntity data, long serviceTime) {
             }
         });
-        await(() -> !home.server.favoriteShops("").isEmpty());
+        await(() -> !home.server.favoriteShops(token).isEmpty());
         feedOfCity9();
 
         View heart = home.row(HomeBusinessBRView.class).findViewById(R.id.customer_fl_business_favor_container);
         assertTrue(heart.isSelected());
         heart.performClick();
-        await(() -> home.server.favoriteShops("").isEmpty());
-        assertTrue(home.server.favoriteShops("").isEmpty());
+        await(() -> home.server.favoriteShops(token).isEmpty());
+        assertTrue(home.server.favoriteShops(token).isEmpty());
         assertFalse(heart.isSelected());
     }
 }

@@ -220,8 +220,8 @@ public class HomeFeedPresenter extends AbstractCustomerRecyclerPresenter<HomeFee
         mDataSource.loadData(param);
     }
 
-    /** A shop card's heart was tapped: the shop becomes a favourite (1) or not (0); the card already shows it. */
-    void onShopFavorClick(HomeBusinessInfoRvModel model, int favor) {
+    /** A shop card's heart (the feed's, the favourites' or a topic's) was tapped: the shop becomes a favourite (1) or not (0); the card already shows it. */
+    public static void onShopFavorClick(HomeBusinessInfoRvModel model, int favor) {
         if (model == null) {
             return;
         }

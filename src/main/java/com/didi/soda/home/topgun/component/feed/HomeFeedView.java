@@ -101,7 +101,7 @@ public class HomeFeedView extends AbstractCustomerRecyclerView<HomeFeedPresenter
         registerBinder(new MinBannerItemBinder(getScopeContext()));
         // Brazil's shop cards come before the others of the same model: the new home's card (type "1")
         // and the logo card (type "7"); their hearts make a shop a favourite or not.
-        HomeBusinessItemBinder.HomeBusinessInterface favor = (model, favorStatus) -> getPresenter().onShopFavorClick(model, favorStatus);
+        HomeBusinessItemBinder.HomeBusinessInterface favor = HomeFeedPresenter::onShopFavorClick;
         registerBinder(new HomeBusinessBRBinder(getScopeContext(), HomeOmegaHelper.getInstance(), null, null, favor, getScopeContext()));
         registerBinder(new BRShopLogoCardBinder(getScopeContext(), HomeOmegaHelper.getInstance(), null, favor));
         registerBinder(new HomeBusinessABBinder(getScopeContext(), HomeOmegaHelper.getInstance(), null, null));

@@ -11,6 +11,8 @@ import com.didi.soda.customer.R;
 import com.didi.soda.customer.base.recycler.AbstractCustomerRecyclerView;
 import com.didi.soda.customer.widget.titlebar.TitleBarView;
 import com.didi.soda.home.topgun.binder.HomeBusinessABBinder;
+import com.didi.soda.home.topgun.binder.HomeBusinessBRBinder;
+import com.didi.soda.home.topgun.component.feed.HomeFeedPresenter;
 
 /**
  * The title bar with the topic's title (back closes the page), the topic's shops as the home's
@@ -40,6 +42,8 @@ public class HomeTopicFeedView extends AbstractCustomerRecyclerView<HomeTopicFee
 
     @Override
     protected void initItemBinders() {
+        // Brazil's shop card comes first, as on the home's feed; its heart makes the shop a favourite (1) or not (0).
+        registerBinder(new HomeBusinessBRBinder(getScopeContext(), null, null, null, HomeFeedPresenter::onShopFavorClick, getScopeContext()));
         registerBinder(new HomeBusinessABBinder(getScopeContext(), null, null, null));
         mRecyclerView.setFootLoadMoreEnable(true);
         mRecyclerView.setLoadMoreListener(() -> getPresenter().onLoadMore());

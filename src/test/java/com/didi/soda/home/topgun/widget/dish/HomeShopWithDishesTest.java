@@ -22,6 +22,8 @@ import com.didi.soda.goodsV2.page.GoodsPurchasePageV2;
 import com.didi.soda.home.HomeFeedScreen;
 import com.didi.soda.router.Router;
 import com.didi.soda.search.page.SearchViewMorePage;
+import com.didi.unifylogin.entrance.SignInActivity;
+import com.didi.unifylogin.store.LoginStore;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -126,9 +128,11 @@ public class HomeShopWithDishesTest {
 
         View heart = card.findViewById(R.id.fl_favor);
         assertEquals(View.VISIBLE, heart.getVisibility());
+        String token = SignInActivity.newTicket("u-fav");
+        LoginStore.getInstance().saveLoginInfo(token, "u-fav", "5512345678", "+52", "MX");
         heart.performClick();
-        await(() -> !home.server.favoriteShops("").isEmpty());
-        assertEquals(Collections.singletonList("s1"), home.server.favoriteShops(""));
+        await(() -> !home.server.favoriteShops(token).isEmpty());
+        assertEquals(Collections.singletonList("s1"), home.server.favoriteShops(token));
         assertTrue(heart.isSelected());
         // The filled heart's stand-in shows in place of the empty one.
         ImageView filled = card.findViewById(R.id.lottie_favor);
