@@ -1,6 +1,7 @@
 package alsavan;
 
 import android.app.Application;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.text.TextUtils;
@@ -43,6 +44,7 @@ public final class AlsaVan {
     public static synchronized void start(Application app, Params params) {
         if (sDetector != null) {
             sDetector.executor.shutdownNow();
+            sDetector.release();
             sDetector = null;
         }
         if (params != null && params.open && !TextUtils.isEmpty(params.detect.host)) {
@@ -61,13 +63,14 @@ public final class AlsaVan {
         });
         /** Each sample as {nano time taken, rtt ms}. */
         final ArrayDeque<long[]> samples = new ArrayDeque<>();
+        ConnectivityManager.NetworkCallback callback;
 
         Detector(Application app, Params params) {
             this.app = app;
             detect = params.detect;
             observer = params.observer;
             if (params.networkCallbackRegisterN != null) {
-                params.networkCallbackRegisterN.register(new ConnectivityManager.NetworkCallback() {
+                params.networkCallbackRegisterN.register(callback = new ConnectivityManager.NetworkCallback() {
                     @Override
                     public void onAvailable(Network network) {
                         if (!executor.isShutdown()) executor.execute(Detector.this::detect);
@@ -80,6 +83,19 @@ public final class AlsaVan {
                 });
             }
             executor.scheduleWithFixedDelay(this::detect, 0, Math.max(1, detect.interval), TimeUnit.MILLISECONDS);
+        }
+
+        void release() {
+            if (callback == null || app == null) {
+                return;
+            }
+            ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            try {
+                if (manager != null) manager.unregisterNetworkCallback(callback);
+            } catch (IllegalArgumentException ignored) {
+                // the hook did not register it with the system
+            }
+            callback = null;
         }
 
         void detect() {
