@@ -170,7 +170,7 @@ class CartManager {
 
             override fun onRpcFailure(exception: SFRpcException?) {
                 if (generation != requestGenerations[shopId]) return
-                cart(shopId).value = RepoResource.error(exception?.code ?: -1, exception?.message, null, bundle)
+                cart(shopId).value = RepoResource.error(exception?.code ?: -1, exception?.message, cart(shopId).value?.data, bundle)
                 callback?.onRpcFailure(exception)
             }
         }
