@@ -151,7 +151,9 @@ public class AuthActivity extends BaseThreeDsActivity {
             radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton cb, boolean b) {
-                    AuthActivity.this.selectedDsIdentifier = ((DirectoryServerItem)cb.getTag()).getDsIdentifier();
+                    if (b) {
+                        AuthActivity.this.selectedDsIdentifier = ((DirectoryServerItem)cb.getTag()).getDsIdentifier();
+                    }
                 }
             });
 
