@@ -140,6 +140,9 @@ public class ChallengeActivity extends BaseThreeDsActivity implements ChallengeV
                 savedInstanceState = null;
             }
             super.onCreate(savedInstanceState);
+            if (savedInstanceState == null) {
+                challengePresenter.start();
+            }
         }
 
         // Attached after super.onCreate, so the delegate sees a fully created activity.
@@ -189,6 +192,10 @@ public class ChallengeActivity extends BaseThreeDsActivity implements ChallengeV
         // The monitor runs only between onResume and onPause, so touches are tracked only in the
         // foreground.
         touchMonitor.stop();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
 
         lifecycleDelegate.refresh();
         super.onPause();
