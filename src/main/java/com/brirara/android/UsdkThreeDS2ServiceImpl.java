@@ -59,7 +59,7 @@ public final class UsdkThreeDS2ServiceImpl implements ThreeDS2Service {
 
     /**
      * Static so getAuthCallback can reach it without a service reference. initializeInternal
-     * replaces it on every call and cleanup sets it to null, so a callback stored by authenticate
+     * replaces it on every accepted call and cleanup sets it to null, so a callback stored by authenticate
      * does not survive either step.
      */
     public static AuthCallbackHolder authCallbackHolder;
@@ -146,9 +146,6 @@ public final class UsdkThreeDS2ServiceImpl implements ThreeDS2Service {
      * Completion happens in InitTask and InitTaskListener, not on return.
      */
     public final void initializeInternal(Context context, ConfigParameters configParameters, String locale, UiCustomization uiCustomization, final InitCallback callback) {
-        // Replaced on every call, including one that then throws below.
-        authCallbackHolder = new AuthCallbackHolder();
-
         if (context == null) {
             throw new InvalidInputException("No Android Context given!");
         }
@@ -165,11 +162,13 @@ public final class UsdkThreeDS2ServiceImpl implements ThreeDS2Service {
         if (InitializationState.UNINITIALIZED != this.state) {
             throw new SDKAlreadyInitializedException(this.context.getString(R.string.already_initialized_error_msg), null);
         }
-        this.state = InitializationState.INITIALIZING;
-
         if (configParameters == null) {
             throw new InvalidInputException(this.context.getString(R.string.parameter_null_error_msg, "configParameters"));
         }
+        this.state = InitializationState.INITIALIZING;
+
+        // Replaced only once the call has passed the checks above.
+        authCallbackHolder = new AuthCallbackHolder();
         this.configParameters = configParameters;
 
         // A null customization keeps whatever this.uiCustomization already holds, which is null
@@ -432,7 +431,7 @@ public final class UsdkThreeDS2ServiceImpl implements ThreeDS2Service {
      */
     public final void ensureInitialized() {
         if (InitializationState.INITIALIZED != this.state) {
-            throw new SDKNotInitializedException(this.context.getString(R.string.not_initialized_error_msg), null);
+            throw new SDKNotInitializedException(this.context != null ? this.context.getString(R.string.not_initialized_error_msg) : "SDK not initialized", null);
         }
     }
 
