@@ -355,6 +355,7 @@ public abstract class Page extends PageWrapper implements INavigator {
         }
         if (mState == Component.STATE_NONE) {
             mState = Component.STATE_DESTROYED;
+            mScopeContext.live.destroy();
             return;
         }
         moveTo(Component.STATE_CREATED);
