@@ -52,7 +52,7 @@ public class CircleCropTransformation extends BitmapTransformation {
     public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         int size = Math.min(toTransform.getWidth(), toTransform.getHeight());
 
-        Bitmap recycled = pool.get(outWidth, outHeight, Bitmap.Config.ARGB_8888);
+        Bitmap recycled = pool.get(size, size, Bitmap.Config.ARGB_8888);
         if (recycled == null) {
             recycled = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }
