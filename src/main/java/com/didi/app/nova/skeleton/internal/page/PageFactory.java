@@ -68,6 +68,7 @@ public class PageFactory
         {
             if (bundleConstructor != null)
             {
+                bundleConstructor.setAccessible(true);
                 page = (T) bundleConstructor.newInstance(args);
             }
             else
