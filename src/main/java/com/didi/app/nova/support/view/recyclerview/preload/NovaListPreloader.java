@@ -255,6 +255,8 @@ public class NovaListPreloader<T extends FitUri> implements AbsListView.OnScroll
             // into() takes its dimensions from getSize, which reports the width and height from
             // preloadInfo.
             ((RequestBuilder) preloadTarget.requestBuilder).into(preloadTarget);
+        } else {
+            onTargetDone(preloadTarget);
         }
     }
 
