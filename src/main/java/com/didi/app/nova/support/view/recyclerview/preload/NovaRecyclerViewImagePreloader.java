@@ -36,6 +36,7 @@ public final class NovaRecyclerViewImagePreloader extends RecyclerView.OnScrollL
     public SparseArray<List<FitUri>> preloadDataMap = new SparseArray<>();
     public final NovaRecyclerToListViewScrollListener scrollListener;
     public RecyclerView recyclerView;
+    private boolean observerRegistered;
 
     public NovaRecyclerViewImagePreloader(@NonNull RecyclerView recyclerView, @NonNull RequestManager photoLoader, @NonNull NovaRecyclerAdapter adapter,
                                           int maxImagePreload, int concurrent, int maxWait, boolean canPreload)
@@ -142,6 +143,7 @@ public final class NovaRecyclerViewImagePreloader extends RecyclerView.OnScrollL
         recyclerView.removeOnScrollListener(NovaRecyclerViewImagePreloader.this);
         adapter.setPreloadImageHelper(null);
         recyclerView.getAdapter().unregisterAdapterDataObserver(adapterObserver);
+        observerRegistered = false;
     }
 
     /**
@@ -153,7 +155,11 @@ public final class NovaRecyclerViewImagePreloader extends RecyclerView.OnScrollL
         recyclerView.removeOnScrollListener(NovaRecyclerViewImagePreloader.this);
         recyclerView.addOnScrollListener(NovaRecyclerViewImagePreloader.this);
         adapter.setPreloadImageHelper(NovaRecyclerViewImagePreloader.this);
-        recyclerView.getAdapter().registerAdapterDataObserver(adapterObserver);
+        if (!observerRegistered)
+        {
+            recyclerView.getAdapter().registerAdapterDataObserver(adapterObserver);
+            observerRegistered = true;
+        }
     }
 
     @Override
