@@ -22,6 +22,7 @@ public class NovaRecyclerView extends RecyclerView implements INovaRecyclerView 
 
     private final NovaRecyclerAdapter mNovaAdapter = new NovaRecyclerAdapter();
     private LoadMoreListener mLoadMoreListener;
+    private boolean mLastRowVisible;
     private boolean mFootLoadMoreEnable;
     private boolean mItemDecorationEnable;
 
@@ -46,9 +47,11 @@ public class NovaRecyclerView extends RecyclerView implements INovaRecyclerView 
                 LayoutManager manager = getLayoutManager();
                 if (manager instanceof LinearLayoutManager) {
                     int last = ((LinearLayoutManager) manager).findLastVisibleItemPosition();
-                    if (last >= 0 && last >= mNovaAdapter.getItemCount() - 1) {
+                    boolean lastRowVisible = last >= 0 && last >= mNovaAdapter.getItemCount() - 1;
+                    if (lastRowVisible && !mLastRowVisible) {
                         mLoadMoreListener.onLoadMore();
                     }
+                    mLastRowVisible = lastRowVisible;
                 }
             }
         });
