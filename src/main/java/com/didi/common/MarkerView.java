@@ -139,6 +139,12 @@ public class MarkerView {
             return;
         }
 
+        if (this.contentView != null) {
+            this.contentView.removeOnLayoutChangeListener(layoutChangeListener);
+            if (container != null) {
+                container.removeView(this.contentView);
+            }
+        }
         this.contentView = view;
         measureView(view);
         if (marker != null) {
