@@ -21,7 +21,7 @@ public final class MultiFormatReader implements Reader {
 
     @Override
     public Result decode(BinaryBitmap image) throws Exception {
-        return Result.of(reader.decode(image.bitmap, options == null ? null : options.baseHints));
+        return Result.of(options == null ? reader.decodeWithState(image.bitmap) : reader.decode(image.bitmap, options.baseHints));
     }
 
     /** Decodes with the hints set before, keeping the readers it made. */
