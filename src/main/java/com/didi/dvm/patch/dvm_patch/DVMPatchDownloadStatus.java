@@ -25,7 +25,7 @@ public class DVMPatchDownloadStatus {
         File patchDir = PatchElement.getPatchDir(name);
         File unzipSuccesFile = new File(patchDir, "unzip.success");
         if (unzipSuccesFile.exists()) {
-            return DOWNLOADING;
+            return DOWNLOADED;
         } else {
             return NOT_DOWNLOADED;
         }
