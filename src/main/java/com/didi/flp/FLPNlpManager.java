@@ -89,10 +89,10 @@ public class FLPNlpManager {
     }
 
     /**
-     * One-off request. Nothing happens until a location has been set.
+     * One-off request. Nothing happens until a location and a model have been set.
      */
     void requestNLP() {
-        if (lastLocation != null) {
+        if (lastLocation != null && nlpModel != null) {
             nlpModel.requestNLPAsync(System.currentTimeMillis(), lastLocation);
         }
     }
