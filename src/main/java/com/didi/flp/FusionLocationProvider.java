@@ -35,7 +35,7 @@ public class FusionLocationProvider
 {
     private static FusionLocationProvider instance;
     private List<Float> vdrAngleDiffs = new ArrayList<>();
-    private float vdrAngleDiffStartTime = 0;
+    private long vdrAngleDiffStartTime = 0;
 
     /** 构造上下文 */
     private Context context;
@@ -146,6 +146,7 @@ public class FusionLocationProvider
             internalThread.quit();
             internalThread = null;
             internalHandler = null;
+            instance = null;
         }
     }
 
@@ -682,15 +683,16 @@ public class FusionLocationProvider
     /*************************** OnDriverStateChanged */
     public void onDriverStateChanged( int state, String userID, String orderID )
     {
-        if( running && vdrManager != null) {
-            vdrManager.setUserId( userID );
+        VDRManager manager = vdrManager;
+        if( running && manager != null) {
+            manager.setUserId( userID );
             switch( state )
             {
             case ORDER_STATE_DRIVER_OFFLINE:
-                vdrManager.stopSensorTrace();
+                manager.stopSensorTrace();
                 break;
             case ORDER_STATE_GET_ORDER:
-                vdrManager.startSensorTrace();
+                manager.startSensorTrace();
                 break;
             default:
                 break;
