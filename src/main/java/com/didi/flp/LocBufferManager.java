@@ -57,6 +57,9 @@ public class LocBufferManager{
 
         if (count <= 0){
             recentPoints.add(currentPoint);
+            while (recentPoints.size() > this.bufferCapacity){
+                recentPoints.removeFirst();
+            }
             lastUpdateTime = _now;
             return false;
         }
