@@ -143,6 +143,9 @@ public class LocationQualityManager {
         // Resets to the initial state, so the next start begins with empty buffers and quality 1.
         gpsLocations.clear();
         networkLocations.clear();
+        if (quality != 1 && qualityListener != null) {
+            qualityListener.onLocationQualityChanged(1);
+        }
         quality = 1;
         sampleCount = 0;
         judging = false;
@@ -430,6 +433,9 @@ public class LocationQualityManager {
                         isInCover = true;
                         break;
                     }
+                }
+                if (isInCover) {
+                    break;
                 }
             }
 
