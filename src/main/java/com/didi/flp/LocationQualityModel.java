@@ -152,7 +152,8 @@ public class LocationQualityModel {
 		public void run() {
 			try{
 				if(networkLocations.size()<=0) return;
-				QualityNL currentLocation = networkLocations.get(networkLocations.size()-1);
+				int nlIndex = networkLocations.size()-1;
+				QualityNL currentLocation = networkLocations.get(nlIndex);
 				// Both the query region and the distances use gcj coordinates. A null region skips
 				// the link query, and the entry is written back unchanged.
 				int[] region = CoordinateUtils.genRecBoundary(currentLocation.lon,currentLocation.lat,
@@ -182,7 +183,9 @@ public class LocationQualityModel {
 						}
 					}
 				}
-				networkLocations.set(networkLocations.size()-1, currentLocation);
+				if (nlIndex < networkLocations.size() && networkLocations.get(nlIndex) == currentLocation) {
+					networkLocations.set(nlIndex, currentLocation);
+				}
 			} catch (Exception e) {
 			}
 		}
@@ -190,7 +193,8 @@ public class LocationQualityModel {
 
 	private void updateLinkDistances() throws Exception {
 		if(gpsLocations.size()<=0) return;
-		QualityLocation currentGPS = gpsLocations.get(gpsLocations.size()-1);
+		int gpsIndex = gpsLocations.size()-1;
+		QualityLocation currentGPS = gpsLocations.get(gpsIndex);
 		//TODO 返回的是火星的
 		int[] region = CoordinateUtils.genRecBoundary(currentGPS.lon,currentGPS.lat,
 			50, "gcj");
@@ -271,7 +275,9 @@ public class LocationQualityModel {
 					currentGPS.percentDist50 = percent50Dist;
 				}
 			}
-			gpsLocations.set(gpsLocations.size() - 1, currentGPS);
+			if (gpsIndex < gpsLocations.size() && gpsLocations.get(gpsIndex) == currentGPS) {
+				gpsLocations.set(gpsIndex, currentGPS);
+			}
 		}
 	}
 
