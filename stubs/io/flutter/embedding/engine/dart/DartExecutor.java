@@ -11,6 +11,7 @@ import java.nio.ByteBuffer;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import io.flutter.FlutterInjector;
 import io.flutter.plugin.common.BinaryMessenger;
 
 public class DartExecutor implements BinaryMessenger {
@@ -37,6 +38,11 @@ public class DartExecutor implements BinaryMessenger {
         public DartEntrypoint(String pathToBundle, String dartEntrypointFunctionName) {
             this.pathToBundle = pathToBundle;
             this.dartEntrypointFunctionName = dartEntrypointFunctionName;
+        }
+
+        /** The bundle's "main", as in Flutter. */
+        public static DartEntrypoint createDefault() {
+            return new DartEntrypoint(FlutterInjector.instance().flutterLoader().findAppBundlePath(), "main");
         }
     }
 

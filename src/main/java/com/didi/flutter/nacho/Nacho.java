@@ -15,6 +15,7 @@ import java.util.Map;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugins.GeneratedPluginRegistrant;
 
@@ -49,6 +50,7 @@ public final class Nacho implements Router {
         if (!FlutterEngineCache.getInstance().contains(DEFAULT_ENGINE_ID)) {
             FlutterEngine engine = new FlutterEngine(context.getApplicationContext());
             GeneratedPluginRegistrant.registerWith(engine);
+            engine.getDartExecutor().executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault());
             FlutterEngineCache.getInstance().put(DEFAULT_ENGINE_ID, engine);
         }
     }
