@@ -44,4 +44,9 @@ public class FlutterEngine {
     public DartExecutor getDartExecutor() {
         return dartExecutor;
     }
+
+    /** Detaches its plugins, as Flutter does; the engine is not used after. */
+    public void destroy() {
+        plugins.removeAll();
+    }
 }

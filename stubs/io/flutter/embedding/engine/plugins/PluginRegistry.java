@@ -36,4 +36,11 @@ public class PluginRegistry {
     public FlutterPlugin get(Class<? extends FlutterPlugin> pluginClass) {
         return plugins.get(pluginClass);
     }
+
+    public void removeAll() {
+        for (FlutterPlugin plugin : plugins.values()) {
+            plugin.onDetachedFromEngine(binding);
+        }
+        plugins.clear();
+    }
 }

@@ -41,6 +41,8 @@ public class NachoViewContainerDelegate {
 
     public String delegateId;
 
+    private boolean ownsFlutterEngine;
+
     /**
      * Runs create, view, start and resume in this order: the engine must exist before the view
      * attaches and Dart runs.
@@ -120,6 +122,10 @@ public class NachoViewContainerDelegate {
         sendLifecycleEvent2("onDestroy");
         flutterView.detachFromFlutterEngine();
         flutterEngine.getLifecycleChannel().appIsDetached();
+        if (ownsFlutterEngine) {
+            flutterEngine.destroy();
+            ownsFlutterEngine = false;
+        }
         flutterView = null;
         flutterEngine = null;
         // A null host is the destroyed flag that checkNotDestroyed tests.
@@ -167,6 +173,7 @@ public class NachoViewContainerDelegate {
         // The fallback engine gets no Dart VM args. It does not auto-register plugins or wait for
         // restoration data.
         flutterEngine = new FlutterEngine(host.getContext(), new String[]{}, false, false);
+        ownsFlutterEngine = true;
     }
 
     public final void runDartEntrypoint() {
