@@ -129,8 +129,11 @@ public class NachoContainerErrorDetector {
     public static void checkFlutterViewVisibility(FlutterView flutterView, RenderSurface renderSurface, NachoContainerErrorLog.Builder builder) {
         builder.tag(flutterViewVisibilityErrorTag);
         try {
-            // Every branch sets a message, so each call logs one entry naming the most specific
-            // cause found.
+            if (visibilityErrorLogged || (renderSurface.getAttachedRenderer() != null && renderSurface.getAttachedRenderer().isDisplayingFlutterUi())) {
+                return;
+            }
+            // Past the check above, every branch sets a message, so the call logs one entry naming
+            // the most specific cause found.
             if (renderSurface.getAttachedRenderer() == null) {
                 builder.message("The flutter view renderSurface is not Attached FlutterRenderer");
             } else {
