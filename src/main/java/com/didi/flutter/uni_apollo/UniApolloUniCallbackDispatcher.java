@@ -17,16 +17,19 @@ public class UniApolloUniCallbackDispatcher {
 
     public static boolean initialized = false;
 
+    private static BinaryMessenger registeredMessenger;
+
     public static void handleDispose(Object message, BasicMessageChannel.Reply reply) {
         Map<String, String> callbackMessage = (Map<String, String>) message;
         uniCallbackCache.remove(callbackMessage.get("callback"));
     }
 
     public static void init(BinaryMessenger messenger) {
-        if (!initialized) {
+        if (!initialized || messenger != registeredMessenger) {
             BasicMessageChannel<Object> messageHandler = new BasicMessageChannel<>(messenger, "com.didi.flutter.uni_api.UniCallbackManager.callback_channel.dispose.apollo", new StandardMessageCodec());
             messageHandler.setMessageHandler((message, reply) -> handleDispose(message, reply));
             initialized = true;
+            registeredMessenger = messenger;
         }
     }
 }
