@@ -194,18 +194,18 @@ public class UniLongLinkServiceImpl implements UniLongLinkService {
                 return;
             }
 
-            // The map is looked up per message, so callbacks added after the listener was
-            // registered are included.
-            Map<String, OnRegisterMessageListenerCallback> map = messageCallbacks.get(this.pushKey);
-
-            // Nothing is parsed or posted when no callback remains for this key.
-            if (map == null || map.isEmpty()) {
-                return;
-            }
-
             getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
+                    // The map is looked up per message on the main thread, so callbacks added
+                    // after the listener was registered are included.
+                    Map<String, OnRegisterMessageListenerCallback> map = messageCallbacks.get(pushKey);
+
+                    // Nothing is parsed when no callback remains for this key.
+                    if (map == null || map.isEmpty()) {
+                        return;
+                    }
+
                     // The response is parsed once, and the same model is handed to every callback
                     // on the key.
                     UniLongLinkMessageModel model = LongLinkResponseHelper.parseResponse(pushResponse);
