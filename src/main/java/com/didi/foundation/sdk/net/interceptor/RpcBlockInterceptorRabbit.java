@@ -92,10 +92,10 @@ public class RpcBlockInterceptorRabbit implements Interceptor {
             recordBlockedUrl(response, chain.request());
         }
 
-        if (response != null && response.code() == CODE_BLOCKED) {
+        if (response != null && response.code() == CODE_BLOCKED && getBlockInterface() != null) {
             getBlockInterface().tracker596Error(getBaseUrl(chain.request()));
         }
-        if (response != null && response.code() == CODE_TRACKING_ERROR) {
+        if (response != null && response.code() == CODE_TRACKING_ERROR && getBlockInterface() != null) {
             getBlockInterface().tracker501Error(getBaseUrl(chain.request()));
         }
 
@@ -118,10 +118,12 @@ public class RpcBlockInterceptorRabbit implements Interceptor {
         logger.debug("putBlockUrl status = " + status + ", url = " + url);
         // A URL already recorded keeps its first timestamp, so repeated 596 replies do not extend
         // its window. URLs containing any blacklist keyword are never recorded.
-        if (status == CODE_BLOCKED
-                && !blockedUrls.containsKey(url)
-                && !containsAnyKeyword(getBlockInterface().getBlackList(), url)) {
-            blockedUrls.put(url, System.currentTimeMillis());
+        synchronized (blockedUrls) {
+            if (status == CODE_BLOCKED
+                    && !blockedUrls.containsKey(url)
+                    && !containsAnyKeyword(getBlockInterface().getBlackList(), url)) {
+                blockedUrls.put(url, System.currentTimeMillis());
+            }
         }
     }
 
@@ -175,14 +177,17 @@ public class RpcBlockInterceptorRabbit implements Interceptor {
         // The window is getLimitTime plus a random share of getLimitRandomTime, in seconds, drawn
         // fresh on each call. For example, a limit of 10 and a random time of 5 give a cutoff
         // between 10 and 15 seconds after the recorded 596.
-        if (blockedUrls.containsKey(url) && System.currentTimeMillis() - blockedUrls.get(url) < (blockInterface.getLimitTime() + Math.random() * blockInterface.getLimitRandomTime()) * 1000) {
-            blockInterface.trackerBlock(url);
-            logger.debug("isBlock url = " + url + ", toggle.getLimitTime() = " + blockInterface.getLimitTime());
-            return true;
+        synchronized (blockedUrls) {
+            Long blockedAt = blockedUrls.get(url);
+            if (blockedAt != null && System.currentTimeMillis() - blockedAt < (blockInterface.getLimitTime() + Math.random() * blockInterface.getLimitRandomTime()) * 1000) {
+                blockInterface.trackerBlock(url);
+                logger.debug("isBlock url = " + url + ", toggle.getLimitTime() = " + blockInterface.getLimitTime());
+                return true;
+            }
+            // Once the window has passed, or if the URL was never recorded, the entry is dropped. The
+            // request then proceeds, and a new 596 starts a new window.
+            blockedUrls.remove(url);
         }
-        // Once the window has passed, or if the URL was never recorded, the entry is dropped. The
-        // request then proceeds, and a new 596 starts a new window.
-        blockedUrls.remove(url);
 
         return false;
     }
