@@ -20,7 +20,7 @@ object CashierErrCollectUt {
         val errNo = ext?.get("errNo")
         when {
             !response.isSuccessful -> onCollect(request.url.toString(), response.code.toString(), response.message)
-            !errNo.isNullOrEmpty() && errNo != "0" -> onCollect(request.url.toString(), errNo, ext["errMsg"])
+            !errNo.isNullOrEmpty() && errNo != "0" -> onCollect(request.url.toString(), errNo, ext?.get("errMsg"))
         }
     }
 
