@@ -112,7 +112,7 @@ class CardInstallmentFragment : Fragment(R.layout.fragment_card_installment) {
                     } else {
                         taxStrikethroughPriceTv.visibility = View.VISIBLE
                         taxStrikethroughPriceTv.text = it.originalAccessoryCharges?.display
-                        taxStrikethroughPriceTv.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+                        taxStrikethroughPriceTv.paintFlags = taxStrikethroughPriceTv.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                     }
                     // Empty string rather than null keeps these keys present whenever a plan is
                     // selected. With no selected plan they are absent from the event.
@@ -143,7 +143,7 @@ class CardInstallmentFragment : Fragment(R.layout.fragment_card_installment) {
                     taxTV.text = it.accessoryAmount?.display
                     taxStrikethroughPriceTv.visibility = if(it.originalAccessoryCharges?.display.isNullOrEmpty()) View.GONE else View.VISIBLE
                     taxStrikethroughPriceTv.text = it.originalAccessoryCharges?.display
-                    taxStrikethroughPriceTv.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+                    taxStrikethroughPriceTv.paintFlags = taxStrikethroughPriceTv.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                     discountLayout.visibility = if(it.installmentCouponAmount?.display.isNullOrEmpty()) View.GONE else View.VISIBLE
                     discountAmountTv.text = it.installmentCouponAmount?.display
                     discountTitleTv.text = onGetPlansData.discountTitleStr
