@@ -39,6 +39,7 @@ class GlobalCashierPayFragment : Fragment() {
                 CashierLog.i("pay flow $uniqueId result: ${result.payStatus} ${result.errCode}")
                 presenter?.dismissLoading()
                 resultVM.resultLD.value = Event(result)
+                parentFragmentManager.beginTransaction().remove(this@GlobalCashierPayFragment).commitAllowingStateLoss()
             }
         }).also { p ->
             p.init(param)
