@@ -49,7 +49,7 @@ class GlobalCashierPlansInfoActivity : FragmentActivity() {
             finish()
         })
         vm.onRetryClick.observe(this, EventObserver { loadPixCreditPlans(PixCreditDetailRequest.SCENE_RETRY) })
-        if (savedInstanceState != null) return
+        if (savedInstanceState != null && supportFragmentManager.findFragmentById(R.id.plans_container) != null) return
         if (intent.getStringExtra("type") == "pix_credit_installment") {
             loadPixCreditPlans(PixCreditDetailRequest.SCENE_DEFAULT)
         } else {
@@ -77,6 +77,6 @@ class GlobalCashierPlansInfoActivity : FragmentActivity() {
     }
 
     private fun show(fragment: Fragment) {
-        supportFragmentManager.beginTransaction().replace(R.id.plans_container, fragment).commitNow()
+        supportFragmentManager.beginTransaction().replace(R.id.plans_container, fragment).commitNowAllowingStateLoss()
     }
 }
