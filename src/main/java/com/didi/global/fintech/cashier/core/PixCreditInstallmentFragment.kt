@@ -54,7 +54,7 @@ class PixCreditInstallmentFragment : Fragment(R.layout.fragment_pix_credit_insta
                 source,
                 installmentPlanSw,
                 "period",
-                period = number
+                period = item.number
             )
             if (item.isSelected) return@setOnItemClick
             number = item.number
