@@ -18,6 +18,10 @@ class PixCreditLaunchHandler(
      * handlers run.
      */
     override fun handle(context: Context, callback: HandlerFinishCallback) {
+        if (routerInterceptor == null) {
+            callback.onFinish()
+            return
+        }
         routerInterceptor?.intercept(
             context,
             routerParams = PixCreditDetailAdapter(
