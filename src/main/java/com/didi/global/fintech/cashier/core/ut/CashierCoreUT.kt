@@ -425,7 +425,7 @@ object CashierCoreUT {
             // alone, only the first call fires. Two adjacent entries both named A fire once.
             if (supported != 0 && payment.display != lastPayment) {
                 val attrs = mutableMapOf<String, Any?>()
-                attrs["order_amount"] = payInfo?.priceInfo?.originalAmount?.display
+                attrs["order_amount"] = payInfo?.priceInfo?.actualAmount?.display
                 attrs["installment_module_sw_list"] = payment.installment?.suggestPlans?.toJson()
                 attrs["method_name"] = payment.display
                 attrs["card_index"] = payment.extraInfo?.cardIndex
