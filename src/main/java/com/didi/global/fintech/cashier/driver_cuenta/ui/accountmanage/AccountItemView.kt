@@ -144,12 +144,15 @@ class AccountItemView @JvmOverloads constructor(
         } else {
             // ── 未激活 ─────────────────────────────────────────────────
             abnormalText.visibility = GONE   // 未激活时无异常文案
-            // Only channel "42" swaps the arrow for the activate button. For other unactivated
-            // channels this block leaves the arrow and the button untouched.
+            // Only channel "42" swaps the arrow for the activate button. Other unactivated
+            // channels show the arrow and hide the button.
             if (state.channelId == "42") {
                 arrow.visibility       = GONE
                 activateBtn.text       = state.activateBtnText
                 activateBtn.visibility = VISIBLE
+            } else {
+                activateBtn.visibility = GONE
+                arrow.visibility       = VISIBLE
             }
             // For example, an unactivated row with channelId "42" and a non-null yieldText ends
             // with the arrow hidden, the button showing activateBtnText, the abnormal text hidden
@@ -197,9 +200,11 @@ class AccountItemView @JvmOverloads constructor(
             yieldText.visibility = GONE
             return
         }
-        // A null yieldText returns without touching visibility, so the view keeps whatever state
-        // it had before.
-        val text = state.yieldText ?: return
+        // A null yieldText hides the yield text and returns.
+        val text = state.yieldText ?: run {
+            yieldText.visibility = GONE
+            return
+        }
         // The call passes two colour resources and true. How the text is split into highlighted
         // parts is decided inside ViewUtils.setText2HighLight.
         ViewUtils.setText2HighLight(
