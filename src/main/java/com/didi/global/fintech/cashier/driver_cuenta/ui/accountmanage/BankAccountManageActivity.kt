@@ -148,8 +148,8 @@ class BankAccountManageActivity : CashierCommonActivity<BankAccountManageVM>() {
      */
     private fun initPrimaryAccountViews() {
         whatIsPrimaryText = findViewById(R.id.what_is_primary_text)
-        // Replacing the paint flags with only the underline bit makes the text look like a link.
-        whatIsPrimaryText.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        // Adding the underline bit to the existing paint flags makes the text look like a link.
+        whatIsPrimaryText.paint.flags = whatIsPrimaryText.paint.flags or Paint.UNDERLINE_TEXT_FLAG
         setPrimaryAccountBtn = findViewById(R.id.set_primary_account_btn)
     }
 
@@ -250,6 +250,7 @@ class BankAccountManageActivity : CashierCommonActivity<BankAccountManageVM>() {
                 .start(this)
             // The observer is tied to this activity's lifecycle and reloads only when the event
             // carries true; false values, such as the one sent from onCreate, are ignored.
+            CuentaActivateEventManager.activateEvent.removeObservers(this)
             CuentaActivateEventManager.activateEvent.observe(this, EventObserver {
                 if (it) vm.loadData()
             })
