@@ -172,7 +172,7 @@ class CuentaAccountDetailActivity : CashierCommonActivity<CuentaAccountDetailVM>
 
         // 9. 按钮
         tvWhatIsPrimary = findViewById(R.id.what_is_primary_tv)
-        tvWhatIsPrimary.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        tvWhatIsPrimary.paint.flags = tvWhatIsPrimary.paint.flags or Paint.UNDERLINE_TEXT_FLAG
         btnSetPrimary = findViewById(R.id.set_primary_btn)
         btnGoToCuenta = findViewById(R.id.go_to_cuenta_btn)
 
