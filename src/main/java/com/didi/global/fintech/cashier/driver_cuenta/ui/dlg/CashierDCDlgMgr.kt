@@ -50,12 +50,13 @@ class CashierDCDlgMgr {
     private var confirmDrawer: WalletDialog? = null
 
     /**
-     * Only the tips and confirm drawers are closed here. Their fields stay set, so the cached tips
+     * The tips, confirm and info drawers are closed here. Their fields stay set, so the cached tips
      * drawer can be shown again later.
      */
     fun dismissAll() {
         tipsDrawer?.dismiss()
         confirmDrawer?.dismiss()
+        infoDrawer?.dismiss()
     }
 
     fun showConfirmDialog(
