@@ -134,10 +134,10 @@ class WithdrawalTimelineView @JvmOverloads constructor(
 
         // 更新阶段2
         tvStage2Title.text = data.submitContent
-        // Visibility here depends on formattedPredictionTime for every status, while the text
-        // below shows the submit time unless status is 2.
+        // Visibility follows the time that the text below shows: the predicted time for status 2,
+        // the submit time otherwise.
         tvStage2Time.visibility =
-            if (TextUtils.isEmpty(data.formattedPredictionTime)) View.GONE else View.VISIBLE
+            if (TextUtils.isEmpty(if (status == 2) data.formattedPredictionTime else data.formattedSubmitTime)) View.GONE else View.VISIBLE
         // Only status 2, where stage 2 is in progress, shows a string resource, a space and the
         // predicted time.
         tvStage2Time.text =
