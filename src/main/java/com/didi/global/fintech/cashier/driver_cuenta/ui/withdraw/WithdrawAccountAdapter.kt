@@ -140,6 +140,7 @@ class WithdrawAccountAdapter(
                 // 没有 withdrawMethodComment，隐藏相关视图，显示 CheckBox
                 tvAccountSubTitle.visibility = View.GONE
                 tvActivateBtn.visibility = View.GONE
+                ivStatus.visibility = View.VISIBLE
                 onClick?.invoke()
                 return
             }
@@ -175,6 +176,7 @@ class WithdrawAccountAdapter(
                 tvActivateBtn.click {
                     onActivateClick?.invoke(item)
                 }
+                llItemRoot.setOnClickListener(null)
             } else {
                 // 如果没有 linkText，隐藏按钮
                 tvActivateBtn.visibility = View.GONE
