@@ -586,10 +586,10 @@ class WithdrawAmountActivity : CashierCommonActivity<WithdrawAmountVM>() {
             ContextCompat.getColor(this, if (isFeeDiscount) R.color.cashier_color_13BF86 else R.color.cashier_color_0C0C0D)
         )
         // The original fee is shown crossed out only on a discount, for example original 500 and
-        // current 300. Assigning paintFlags replaces any other flags on that view.
+        // current 300. The strike-through flag is added to the view's existing paint flags.
         tvFeeUnderLine.visibility = if (isFeeDiscount) View.VISIBLE else View.GONE
         tvFeeUnderLine.text = bindCard.originCommissionFeeSplit?.lastOrNull()
-        tvFeeUnderLine.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+        tvFeeUnderLine.paintFlags = tvFeeUnderLine.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         // Channel card type 1 gets one arrival hint, types 2, 3 and 11 get another, and any other
         // type shows no hint.
         val hint = when (bindCard.channelCardType) {
