@@ -23,7 +23,7 @@ class AmountInputFilter(
         dstart: Int,
         dend: Int
     ): CharSequence? {
-        if (source.isNullOrEmpty()) {
+        if (source == null) {
             return null
         }
         // Builds the text as it would read after the edit, so every check below judges the whole
@@ -42,7 +42,7 @@ class AmountInputFilter(
         }
 
         if (destStr.startsWith(".")) {
-            return ""
+            return dest?.subSequence(dstart, dend) ?: ""
         }
 
         if (destStr.count { it == '.' } > 1) {
@@ -68,7 +68,7 @@ class AmountInputFilter(
         }
 
         if (integerPart.length > 1 && integerPart.startsWith("0")) {
-            return ""
+            return dest?.subSequence(dstart, dend) ?: ""
         }
 
         return null
