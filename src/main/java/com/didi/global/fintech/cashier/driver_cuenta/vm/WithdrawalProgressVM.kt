@@ -215,8 +215,10 @@ class WithdrawalProgressVM(private val application: Application) : CashierCommon
      * Schedule next polling after the configured interval
      */
     private fun scheduleNextPolling() {
-        // Refuses to post once stopped or once the silent-poll budget is used up.
-        if (!shouldPolling || pollingCurrentCount >= pollingMaxCount) return
+        // Refuses to post once stopped, while the app is in the background, or once the
+        // silent-poll budget is used up.
+        if (!shouldPolling || !isAppInForeground || pollingCurrentCount >= pollingMaxCount) return
+        pollingRunnable?.let { mainHandler.removeCallbacks(it) }
 
         // The Runnable rechecks shouldPolling and reads pollingWithdrawId when it runs, so a stop
         // between posting and running makes it a no-op.
