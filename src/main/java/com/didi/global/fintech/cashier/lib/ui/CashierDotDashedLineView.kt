@@ -73,22 +73,23 @@ class CashierDotDashedLineView @JvmOverloads constructor(
 
     public override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
+        canvas.drawColor(bgColor)
         val width: Float = getWidth().toFloat()
         val height: Float = getHeight().toFloat()
         val centerY: Float = height / 2f
         val drawWidth: Float = width - dotRadius * 2
-        // The count assumes touching dots across the width less one diameter. For example, width
-        // 100px and radius 2px give drawWidth 96 and 25 dots.
-        val dotCount: Int = (drawWidth / (dotRadius * 2)).toInt() + 1
+        // The count fits dots separated by at least dotGap between the first and last centres.
+        // For example, width 100px, radius 2px and gap 6px give drawWidth 96 and 10 dots.
+        val dotCount: Int = ((drawWidth - dotRadius * 2) / (dotRadius * 2 + dotGap)).toInt() + 1
         var dotSpacing = 0F
         if (dotCount > 1)
-            // dotGap is the smallest allowed spacing. In the example the fitted term is 92/24 − 4
-            // ≈ −0.17, so the spacing becomes a 6px gap. With a single dot the spacing stays 0 and
+            // dotGap is the smallest allowed spacing. In the example the fitted term is 92/9 − 4
+            // ≈ 6.22, so the spacing is about 6.22px. With a single dot the spacing stays 0 and
             // this division is skipped.
             dotSpacing = max((drawWidth - dotRadius * 2) / (dotCount - 1) - dotRadius * 2, dotGap)
         for (i in 0 until dotCount) {
             // The first centre sits one diameter from the left edge. Each later dot moves by the
-            // diameter plus the spacing, which is 10px in the example.
+            // diameter plus the spacing, which is about 10.22px in the example.
             val centerX: Float = dotRadius * 2 + i * (dotRadius * 2 + dotSpacing)
             canvas.drawCircle(centerX, centerY, dotRadius, dotPaint)
         }
