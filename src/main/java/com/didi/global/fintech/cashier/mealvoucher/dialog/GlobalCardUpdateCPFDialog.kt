@@ -185,6 +185,8 @@ class GlobalCardUpdateCPFDialog : GlobalCashierBaseDrawer() {
                             )
                         }
                     }
+                } else {
+                    updateBtn(false)
                 }
                 if (s != null && s.isNotEmpty()) {
                     clearIV.visibility = View.VISIBLE
