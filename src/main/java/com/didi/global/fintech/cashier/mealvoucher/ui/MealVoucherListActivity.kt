@@ -73,8 +73,8 @@ class MealVoucherListActivity :
             257,
             259,
             260 -> {
-                // The loading view is started here but never stopped in this class. The page
-                // closes only when a successful card result arrives.
+                // The loading view is started here and stopped when the add-card page returns.
+                // The page closes only when a successful card result arrives.
                 loadingView?.start()
                 go2SignCreditCardPage(it)
             }
@@ -239,6 +239,10 @@ class MealVoucherListActivity :
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+
+        if (requestCode == CreditCardConstant.REQ_CODE_ADD_CARD) {
+            loadingView?.stop()
+        }
 
         // A successful add-card result is passed through unchanged as this page's result. Cancels
         // and null data keep the page open.
