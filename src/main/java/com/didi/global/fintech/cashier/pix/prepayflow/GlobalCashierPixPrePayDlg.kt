@@ -232,9 +232,9 @@ class GlobalCashierPixPrePayDlg : GlobalCashierBaseDialogFragment(), IPaySyncUIC
 
         val symbol = cashierAction?.actionData?.payAmount?.symbol()
         val price = cashierAction?.actionData?.payAmount?.price()
-        val builder = SpannableStringBuilder(symbol)
+        val builder = SpannableStringBuilder(symbol ?: "")
         // The price is drawn at twice the size of the currency symbol before it.
-        builder.append(price, RelativeSizeSpan(2.0f), Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        builder.append(price ?: "", RelativeSizeSpan(2.0f), Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         tvInitViewFee?.text = builder
 
         tvInitViewChangeChannel?.click {
@@ -250,7 +250,7 @@ class GlobalCashierPixPrePayDlg : GlobalCashierBaseDialogFragment(), IPaySyncUIC
                 // Polling begins 3 s after the copy. isAdded keeps getString in startPolling from
                 // running once the dialog has gone.
                 UiThreadHandler.postDelayed({
-                    if (isAdded) {
+                    if (isAdded && curState == 1) {
                         startPolling(1)
                     }
                 }, 3000L)
