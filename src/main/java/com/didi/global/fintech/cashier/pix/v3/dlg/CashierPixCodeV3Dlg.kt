@@ -6,6 +6,8 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -58,6 +60,8 @@ class CashierPixCodeV3Dlg : GlobalCashierBaseDialogFragment(), IPaySyncUICallbac
     private var cashierParam: CashierParam? = null
 
     private lateinit var mPixPresenter: GlobalCashierPixPrePayPresenter
+
+    private val finishHandler = Handler(Looper.getMainLooper())
 
     /**
      * Starts in LOADING_STATE because onViewCreated begins polling at once. Once this is
@@ -235,7 +239,7 @@ class CashierPixCodeV3Dlg : GlobalCashierBaseDialogFragment(), IPaySyncUICallbac
         if (curState == RESULT_STATE) return
         when (result.payStatus) {
             CPayStatus.SUCCESS -> {
-                UiThreadHandler.postDelayed({
+                finishHandler.postDelayed({
                     finish(result)
                 }, 1000)
             }
@@ -247,6 +251,11 @@ class CashierPixCodeV3Dlg : GlobalCashierBaseDialogFragment(), IPaySyncUICallbac
                 finish(result)
             }
         }
+    }
+
+    override fun onDestroy() {
+        finishHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun onStart() {
