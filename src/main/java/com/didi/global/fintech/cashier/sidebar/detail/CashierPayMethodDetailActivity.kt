@@ -296,7 +296,7 @@ class CashierPayMethodDetailActivity : CashierBaseActivity<CashierPayMethodDetai
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 99900001 && resultCode == RESULT_OK) {
             vm.needRefreshAfterClose = true
-            val newChannelId = data?.getIntExtra("channel_id", -1)
+            val newChannelId = data?.getIntExtra("channel_id", -1) ?: DEFAULT_CHANNEL_ID
             val newCardIndex = data?.getStringExtra("card_index") ?: ""
             // 重新拿新发出来的 channel_id card_index
             if (newChannelId  != DEFAULT_CHANNEL_ID) {
