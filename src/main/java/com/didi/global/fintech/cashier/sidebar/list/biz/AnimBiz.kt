@@ -77,6 +77,7 @@ class AnimBiz {
         if (animatorShowFooter?.isRunning == true || animatorHideFooter?.isRunning == true || isFinishHideFooter) {
             return
         }
+        animatorHideFooter?.removeAllListeners()
         animatorHideFooter?.duration = 200
         animatorHideFooter?.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator) {
@@ -107,6 +108,7 @@ class AnimBiz {
         if (animatorShowFooter?.isRunning == true || animatorHideFooter?.isRunning == true || isFinishShowFooter) {
             return
         }
+        animatorShowFooter?.removeAllListeners()
         animatorShowFooter?.duration = 200
         animatorShowFooter?.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator) {
