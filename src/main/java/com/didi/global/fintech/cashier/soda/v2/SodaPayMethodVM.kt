@@ -73,16 +73,17 @@ class SodaPayMethodVM(application: Application) : CashierBaseVM(application) {
      * @param oldPageData 前一次数据
      */
     private fun updateOldPageData2NewPageData(newPageData: PageData, oldPageData: PageData?) {
-        // With no old data nothing is copied. Every old tab overwrites isFirstShow in turn, so
-        // each new tab ends with the last old tab's value; for example, old tabs with true then
-        // false leave every new tab false. isClkShowAll comes from the last old group with the
+        // With no old data nothing is copied. Each new tab takes isFirstShow from the old tab
+        // with the same tabId. isClkShowAll comes from the last old group with the
         // same name in any tab.
         val oldPageTabLst = oldPageData?.tabs
         newPageData.tabs.forEach { newTabData ->
             newTabData.groupDataLst.forEach { newGroupData ->
                 if (oldPageTabLst != null) {
                     for (oldTabData in oldPageTabLst) {
-                        newTabData.isFirstShow = oldTabData.isFirstShow
+                        if (oldTabData.tabId == newTabData.tabId) {
+                            newTabData.isFirstShow = oldTabData.isFirstShow
+                        }
                         for (oldPayMethodGroupData in oldTabData.groupDataLst) {
                             if (oldPayMethodGroupData.name == newGroupData.name) {
                                 newGroupData.isClkShowAll = oldPayMethodGroupData.isClkShowAll
