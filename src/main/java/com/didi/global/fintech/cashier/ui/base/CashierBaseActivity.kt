@@ -115,8 +115,10 @@ abstract class CashierBaseActivity<T : CashierBaseVM>(
     }
 
     private fun releaseLoadingProxy() {
-        // Nothing is released when this activity never registered a proxy.
-        if (needLoadingProxy) {
+        // Nothing is released when this activity never registered a proxy, or when another
+        // cashier activity has registered its own proxy since.
+        if (needLoadingProxy && proxyOwner === this) {
+            proxyOwner = null
             LoadingProxyHolder.releaseProxy()
         }
     }
@@ -132,7 +134,12 @@ abstract class CashierBaseActivity<T : CashierBaseVM>(
                     this@CashierBaseActivity.hideLoading()
                 }
             })
+            proxyOwner = this
         }
+    }
+
+    private companion object {
+        private var proxyOwner: CashierBaseActivity<*>? = null
     }
 
 }
