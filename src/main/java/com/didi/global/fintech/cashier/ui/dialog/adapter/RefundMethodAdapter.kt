@@ -79,7 +79,7 @@ class RefundMethodAdapter : RecyclerView.Adapter<RefundMethodAdapter.ViewHolder>
 
             // desc
             item.display?.let {
-                // An empty display hides the description; a null display leaves it as it was.
+                // An empty or null display hides the description.
                 descTV.visibility = if (it.isEmpty()) {
                     View.GONE
                 } else {
@@ -90,6 +90,9 @@ class RefundMethodAdapter : RecyclerView.Adapter<RefundMethodAdapter.ViewHolder>
                     ContextCompat.getColor(itemView.context, R.color.oc_color_8C8C8C),
                     ContextCompat.getColor(itemView.context, R.color.oc_color_FF8040),
                 )
+            } ?: run {
+                descTV.visibility = View.GONE
+                descTV.text = ""
             }
         }
 
