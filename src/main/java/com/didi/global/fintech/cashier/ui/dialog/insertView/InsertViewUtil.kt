@@ -52,7 +52,7 @@ object InsertViewUtil {
             // The original fee is shown struck through, and only when it has display text. The
             // actual fee line has no such check.
             rmLayout?.findViewById<TextView>(R.id.item_subTitle2)?.let { tv ->
-                tv.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+                tv.paintFlags = tv.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 tv.visibility = if (it?.originalCardServiceFee?.display.isNullOrEmpty()) View.GONE else View.VISIBLE
                 tv.text = it?.originalCardServiceFee?.display
             }
