@@ -83,7 +83,7 @@ class InstallmentCycleDetailAdapter(
         val data =
             if (viewHolderStyle == "treatment_group_2") {
                 installmentPlanVoData?.installmentDetails?.let { detailList ->
-                    mutableListOf(detailList.find { it?.isSelected == true } ?: detailList.first())
+                    (detailList.find { it?.isSelected == true } ?: detailList.firstOrNull())?.let { mutableListOf(it) }
                 }
             } else {
                 installmentPlanVoData?.installmentDetails
@@ -93,8 +93,8 @@ class InstallmentCycleDetailAdapter(
         list.clear()
         if (!data.isNullOrEmpty()) {
             list.addAll(data)
-            notifyDataSetChanged()
         }
+        notifyDataSetChanged()
     }
 
     fun updateSelected(detail: InstallmentDetail?) {
@@ -147,6 +147,7 @@ class InstallmentCycleDetailAdapter(
         private val repayNote: TextView = itemView.findViewById(R.id.tv_repay_note)
         private val repayDay: TextView = itemView.findViewById(R.id.tv_repay_day)
         private val enterDetail: View = itemView.findViewById(R.id.iv_enter_detail)
+        private val defaultWidth: Int = itemView.layoutParams.width
         @SuppressLint("SetTextI18n")
         fun bind(
             data: InstallmentDetail,
@@ -156,6 +157,7 @@ class InstallmentCycleDetailAdapter(
         ) {
             // Only when there is no style and exactly one item does the row stretch to the full
             // width of the parent.
+            itemView.layoutParams.width = defaultWidth
             if (viewHolderStyle == null) {
                 if (size == 1) {
                     itemView.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
