@@ -52,6 +52,7 @@ class InstallmentCycleNameAdapter(private val onItemClick:
     fun updateData(data: List<Payment.PaymentCycleInstallmentVo.InstallmentPlanVo>?) {
         list.clear()
         if (data.isNullOrEmpty()) {
+            notifyDataSetChanged()
             return
         }
         list.addAll(data)
@@ -147,7 +148,7 @@ class InstallmentCycleNameAdapter(private val onItemClick:
             data.bgColors?.let {
                 // Only a `GradientDrawable` background is recolored. Any other background type is
                 // skipped.
-                val tagBackground = tvTopTag.background as? GradientDrawable
+                val tagBackground = tvTopTag.background?.mutate() as? GradientDrawable
                 if (tagBackground != null && it.isNotEmpty()) {
                     // A single color sets a solid fill. Two or more colors build a gradient from
                     // the first two, and the rest are ignored.
