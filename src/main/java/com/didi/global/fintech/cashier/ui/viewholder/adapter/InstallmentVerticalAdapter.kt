@@ -48,6 +48,7 @@ class InstallmentVerticalAdapter(private var onItemClick: ((Payment.InstallmentV
     fun updateData(data: List<Payment.InstallmentVo.PlansVo>?) {
         list.clear()
         if (data.isNullOrEmpty()) {
+            notifyDataSetChanged()
             return
         }
         list.addAll(data)
@@ -108,7 +109,7 @@ class InstallmentVerticalAdapter(private var onItemClick: ((Payment.InstallmentV
             } else {
                 // Used when the server sends no `display`. For example, `number` 3 and an
                 // each-amount display of "10.00" give "3 x 10.00".
-                titleTV.text = data.number.toString() + " x " + data.eachAmount?.display
+                titleTV.text = data.number?.toString().orEmpty() + " x " + data.eachAmount?.display.orEmpty()
             }
 
             // 总共多少 eg. 2344344.88(2344344.88)
