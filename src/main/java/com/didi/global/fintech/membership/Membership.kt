@@ -253,7 +253,7 @@ object Membership {
     ) {
         if (token.isNotEmpty()) {
             applyLoginScene(source, bizLine, LoginScene.RESET_PASSWORD.value)
-            forgetPasswordLogin(context) {
+            forgetPasswordLogin(context, bizLine, source) {
                 forgetPasswordSignInCallback(listener, it)
             }
         } else {
@@ -924,6 +924,9 @@ object Membership {
             processFlowQueue(context)
         } else {
             isProcessing.set(false)
+            if (callbackQueue.isEmpty().not() && isProcessing.compareAndSet(false, true)) {
+                processFlowQueue(context)
+            }
         }
     }
 
@@ -949,6 +952,9 @@ object Membership {
             // Reached when the queue is empty; clearing the flag lets the next flow call start
             // processing again.
             isProcessing.set(false)
+            if (callbackQueue.isEmpty().not() && isProcessing.compareAndSet(false, true)) {
+                processFlowQueue(context)
+            }
         }
     }
 
