@@ -2,6 +2,8 @@ package com.didi.global.fintech.membership.actionHandler
 
 import android.content.Context
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 
 import com.didi.global.fintech.membership.BaseActionTypeHandler
@@ -53,7 +55,12 @@ internal object PassportHandler : BaseActionTypeHandler() {
 
         // The observer is registered before the logout and sync login begin, so a result from this
         // attempt has a listener.
+        val destroyObserver = LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) running.set(false)
+        }
+        context.lifecycle.addObserver(destroyObserver)
         MembershipFacade.notifyApi()?.getPassportLoginState()?.observe(context, EventObserver { state ->
+            context.lifecycle.removeObserver(destroyObserver)
             onPassportLoginResult(context, scene, data, state)
         })
         // Set before the delayed launch and cleared on the missing-session branch below or when a
@@ -69,6 +76,8 @@ internal object PassportHandler : BaseActionTypeHandler() {
                 launchFintechSyncLogin(context, sessionId)
             }
         } else {
+            context.lifecycle.removeObserver(destroyObserver)
+            MembershipFacade.notifyApi()?.getPassportLoginState()?.removeObservers(context)
             running.set(false)
             WalletToast.toastFail(getString(R.string.Fintech_Payment_Platform_zNDf_HLFv))
         }
