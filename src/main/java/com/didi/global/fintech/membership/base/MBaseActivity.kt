@@ -3,6 +3,7 @@ package com.didi.global.fintech.membership.base
 import android.os.Bundle
 import android.view.View
 import androidx.annotation.LayoutRes
+import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
@@ -15,7 +16,7 @@ import com.didi.global.fintech.membership.vm.ActivityActionVM
 
 /**
  * Description:  the base activity of all activity in this page
- * It draws behind the system bars with a light status bar appearance and pads the root view
+ * It draws behind the system bars with the status bar appearance chosen by subclasses and pads the root view
  * by the system bar insets.
  *
  */
@@ -68,9 +69,10 @@ abstract class MBaseActivity : FragmentActivity(), HasDefaultViewModelProviderFa
 
         // Content draws behind the system bars, so the insets listener below has to pad the root.
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        // Light status bar appearance is set unconditionally here.
+        // Status bar appearance and color come from the overridable methods above.
         WindowCompat.getInsetsController(window, window.decorView)!!
-            .isAppearanceLightStatusBars = true
+            .isAppearanceLightStatusBars = statusBarTextColorDark()
+        window.statusBarColor = ContextCompat.getColor(this, statusBarBgColor())
 
         setContentView(layoutRes())
         activityActionVM =
