@@ -367,6 +367,10 @@ internal class FinSignInController(context: Context) : BaseController(context) {
                     callback.invoke(mResult)
                 }
             }
+
+            // Any other sign-in type, including null, is reported through the callback with its
+            // default error values.
+            else -> handleErrorCallback(callback = callback)
         }
     }
 
