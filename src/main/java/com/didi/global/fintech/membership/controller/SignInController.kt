@@ -129,6 +129,7 @@ internal class SignInController(
         params: MembershipParams?,
         callback: (result: MembershipResult) -> Unit
     ) {
+        loginResultDelivered = false
         // The receiver accepts only the login-result action and reads the success extra,
         // defaulting to false. Success gives code 0 and no message; failure gives -1 and the
         // shared string. Both results are tagged with login_type auth.
