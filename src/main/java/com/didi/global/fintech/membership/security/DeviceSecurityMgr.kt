@@ -127,13 +127,13 @@ object DeviceSecurityMgr : DefaultLifecycleObserver {
     private fun checkAutoLogoutOnStart(usableInfo: BiometricVM.BiometricUsableInfo) {
         FntLog.i(tag, "backgroundSession bio.canUse: ${usableInfo.canUse()}")
 
-        // The broadcast goes out before the logout result is known, so receivers are told about
-        // the logout as soon as it is decided.
+        // The broadcast goes out once the logout result is known, so receivers are told whether
+        // the logout succeeded.
         if (shouldLogoutForDuration(backgroundDuration) && usableInfo.canUse()) {
 
             FntLog.w(tag, "auto_logout_triggered: backgroundSession=${backgroundDuration}ms exceeds limit=${autoLogoutIntervalMs}ms")
-            sendAutoLogoutBroadcast(appContext, true)
             Membership.logout(appContext, true, "", "") { result ->
+                sendAutoLogoutBroadcast(appContext, result.result == true)
                 onStartLogoutResult(result)
             }
         }
