@@ -110,6 +110,7 @@ object MembershipStore : BaseStore("com.didi.sdk.login.c.j") {
     /**
      * 保存读取
      */
+    @Synchronized
     fun saveFintechToken(fintechToken: String, context: Context? = null) {
         this.fintechToken = fintechToken
         val application = context ?: Membership.getApplicationContext()
@@ -165,6 +166,7 @@ object MembershipStore : BaseStore("com.didi.sdk.login.c.j") {
     /**
      * 清除
      */
+    @Synchronized
     fun clearFintechToken(context: Context? = null) {
         // The order is memory, store, then MmbSPUtil. Writing "" to MmbSPUtil stops the getter's
         // fallback from bringing back an old token.
