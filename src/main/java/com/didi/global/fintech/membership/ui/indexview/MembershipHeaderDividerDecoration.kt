@@ -188,7 +188,8 @@ class MembershipHeaderDividerDecoration constructor(val config: Config) : Recycl
                             topTextBounds
                         )
                         //用于抠出movedTopPosition在移动过程中在TopHead之上的部分
-                        c.clipRect(Rect(left, autoLayoutHeadHeight, right, top))
+                        c.save()
+                        c.clipRect(Rect(left, top, right, autoLayoutHeadHeight))
                         // The baseline follows autoLayoutHeadHeight, so the title slides up
                         // together with the shrinking background.
                         c.drawText(
@@ -197,6 +198,7 @@ class MembershipHeaderDividerDecoration constructor(val config: Config) : Recycl
                             (autoLayoutHeadHeight - (topHeight - topTextBounds.height()) / 2).toFloat(),
                             topTextPaint
                         )
+                        c.restore()
                     } else { //当前TopItem不悬浮
                         // The next item is not a new group, so the header is drawn at full
                         // topHeight below the top padding.
