@@ -50,4 +50,6 @@ fun Context.getColor(color: String): Int =
         Color.parseColor(color)
     } catch (e: IllegalArgumentException) {
         Color.TRANSPARENT
+    } catch (e: IndexOutOfBoundsException) {
+        Color.TRANSPARENT
     }
