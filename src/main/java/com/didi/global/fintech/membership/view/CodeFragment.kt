@@ -138,10 +138,6 @@ class CodeFragment : MBaseFragment<CodeVM>(), BaseContainerActivity.OnBackPresse
             MmbOmegaUtil.fin_vip_verification_captcha_ck("send", "message")
             requestCode()
         }
-        // This event is logged every time the view is built, whether or not the link below ends up
-        // visible.
-        MmbOmegaUtil.fin_vip_verification_captcha_ck("notuse",
-                if (currentCodeType == CodeType.SMS.value) "message" else "voice")
         // Example: an OTP action sets autoSendCode to false, so in any scene except APPEAL the
         // link is VISIBLE. Every non-OTP action hides it.
         phoneNotInUseView.visibility = when (!autoSendCode && getLoginScene() != LoginScene.APPEAL){
@@ -149,6 +145,8 @@ class CodeFragment : MBaseFragment<CodeVM>(), BaseContainerActivity.OnBackPresse
             false -> View.GONE
         }
         phoneNotInUseView.click {
+            MmbOmegaUtil.fin_vip_verification_captcha_ck("notuse",
+                    if (currentCodeType == CodeType.SMS.value) "message" else "voice")
             clearErrorMessage()
             hideKeyboardAndClearFocus(codeInputEditText)
             // A non-empty fintech token picks the cell-change reminder. Otherwise the local
@@ -250,6 +248,12 @@ class CodeFragment : MBaseFragment<CodeVM>(), BaseContainerActivity.OnBackPresse
     }
 
     override fun onInflateLayout(): Int = R.layout.fragment_mmb_code
+
+    override fun onDestroyView() {
+        countdownTimer?.cancel()
+        countdownTimer = null
+        super.onDestroyView()
+    }
 
 
     /**
