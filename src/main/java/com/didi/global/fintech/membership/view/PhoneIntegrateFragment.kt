@@ -327,7 +327,7 @@ class PhoneIntegrateFragment : MBaseFragment<LoginVM>(),
     /**
      * Turns the agreement rule into a suspending Boolean through a CompletableDeferred.
      * "st_dialog" completes true at once if the box is checked; otherwise the agree button
-     * completes it, while the close button only dismisses the dialog. "st_checkbox" completes true
+     * completes it, while the close button dismisses the dialog and completes false. "st_checkbox" completes true
      * or false from the box, and "st_action" always completes true. Only these three strategy
      * values complete the deferred.
      */
@@ -362,6 +362,7 @@ class PhoneIntegrateFragment : MBaseFragment<LoginVM>(),
                                 MmbOmegaUtil.fin_loanapp_login_contract_ck("popup", "agree")
                             },
                             WalletCloseListener { _, dialog ->
+                                deferred.complete(false)
                                 dialog?.dismiss()
                                 MmbOmegaUtil.fin_loanapp_login_contract_ck("popup", "off")
                             }
