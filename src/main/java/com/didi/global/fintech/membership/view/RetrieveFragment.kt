@@ -225,8 +225,9 @@ class RetrieveFragment : MBaseFragment<LoginVM>(), BaseContainerActivity.OnBackP
 
                     // Every edit is stripped to digits and reformatted. The text is only replaced
                     // when the result differs, and the cursor is then put at the end.
-                    val formatted = toSpecialCPF(toNormalCPF(s.toString()))
-                    if (formatted != s.toString()) {
+                    val current = idNoET.text.toString()
+                    val formatted = toSpecialCPF(toNormalCPF(current))
+                    if (formatted != current) {
                         idNoET.setText(formatted)
                         idNoET.setSelection(formatted.length)
                     }
