@@ -32,6 +32,7 @@ class CountryListViewHolder(view:View) : RecyclerView.ViewHolder(view) {
             countryCode.text = it.callingCode
             countryName.text = it.name
             // The flag URL is derived from area, so no image load starts when area is null.
+            countryIcon.setImageDrawable(null)
             it.area?.let { area ->
                 countryIcon.load(CountryManager.getNationalFlagUrl(area))
             }
