@@ -250,6 +250,7 @@ class BiometricOTPFragment : BaseBiometricFragment() , BaseContainerActivity.OnB
 
     private fun startCountdown(countDownTextId: Int, countDownView: FintechLoadingButton?) {
         val countDownText: String? = countDownView?.context?.getString(countDownTextId)
+        countDownTimer?.cancel()
         countDownTimer = object : CountDownTimer(60 * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 // Integer division gives 0 once under a second remains (e.g. 999 ms / 1000 = 0),
@@ -278,6 +279,12 @@ class BiometricOTPFragment : BaseBiometricFragment() , BaseContainerActivity.OnB
         hideKeyboardAndClearFocus(codeInputView)
         // Returning true consumes the back press, so only this page is popped.
         return true
+    }
+
+    override fun onDestroyView() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroyView()
     }
 
     override fun onTitleLeftClick() {
