@@ -194,7 +194,7 @@ public class GOBubble {
     }
 
     public void setTextContent(String content) {
-        popup.setDirection3(content, 0);
+        popup.setText(content);
     }
 
     public void setLeftView2(View leftView) {
