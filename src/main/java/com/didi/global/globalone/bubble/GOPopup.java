@@ -109,9 +109,9 @@ public class GOPopup extends PopupWindow {
         // before the animators start.
         bubbleLayout.setPivotX(bubbleLayout.getPivot()[0]);
         bubbleLayout.setPivotY(bubbleLayout.getPivot()[1]);
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(bubbleLayout, "translationX", 0, 1);
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(bubbleLayout, "translationY", 0, 1);
-        // Both translations run together with the AnimatorSet's default duration.
+        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(bubbleLayout, "scaleX", 0, 1);
+        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(bubbleLayout, "scaleY", 0, 1);
+        // Both scales run together with the AnimatorSet's default duration.
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(objectAnimator1, objectAnimator2);
         animatorSet.start();
