@@ -479,7 +479,7 @@ public class GOThreeStagePanel extends RelativeLayout {
             maskLayer.setAlpha(0.7f);
         } else if (deltaVaule >= defaultPeekY && defaultPeekY > 0) {
             maskLayer.setAlpha(0f);
-        } else if (deltaVaule >= maxHeight * (1 - peekHeightRatio)) {
+        } else if (defaultPeekY <= 0 && deltaVaule >= maxHeight * (1 - peekHeightRatio)) {
             maskLayer.setAlpha(0f);
         } else if (deltaVaule < defaultPeekY && defaultPeekY > 0) {
             // Between fully open and peek, alpha falls linearly: defaultPeekY 1100 with offset 550
