@@ -30,6 +30,7 @@ public class BadgeFontSizeTextView extends AppCompatTextView {
      */
     public float defaultFontSize;
     public Context context;
+    private ComponentCallbacks componentCallbacks;
     public static final String FONT_SCALE = "FONT_SCALE";
 
     public BadgeFontSizeTextView(Context context) {
@@ -48,7 +49,7 @@ public class BadgeFontSizeTextView extends AppCompatTextView {
     private void init(Context context) {
         // Kept so that later calls can read the configuration and convert sizes.
         this.context = context;
-        context.getApplicationContext().registerComponentCallbacks(new ComponentCallbacks() {
+        componentCallbacks = new ComponentCallbacks() {
             @Override
             public void onConfigurationChanged(@NonNull Configuration configuration) {
             }
@@ -57,7 +58,19 @@ public class BadgeFontSizeTextView extends AppCompatTextView {
             public void onLowMemory() {
 
             }
-        });
+        };
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        context.getApplicationContext().registerComponentCallbacks(componentCallbacks);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        context.getApplicationContext().unregisterComponentCallbacks(componentCallbacks);
+        super.onDetachedFromWindow();
     }
 
     /**
