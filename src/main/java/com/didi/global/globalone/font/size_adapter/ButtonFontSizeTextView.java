@@ -31,6 +31,7 @@ public class ButtonFontSizeTextView extends AppCompatTextView {
     public float fontSizeUnused;
     public Context context;
     public static final String FONT_SCALE = "FONT_SCALE";
+    private ComponentCallbacks componentCallbacks;
 
     public ButtonFontSizeTextView(Context context) {
             this(context, null);
@@ -48,7 +49,7 @@ public class ButtonFontSizeTextView extends AppCompatTextView {
     private void init(Context context) {
         // Retained for resource and unit-conversion calls made after construction.
         this.context = context;
-        context.getApplicationContext().registerComponentCallbacks(new ComponentCallbacks() {
+        componentCallbacks = new ComponentCallbacks() {
             @Override
             public void onConfigurationChanged(@NonNull Configuration configuration) {
             }
@@ -57,7 +58,19 @@ public class ButtonFontSizeTextView extends AppCompatTextView {
             public void onLowMemory() {
 
             }
-        });
+        };
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        context.getApplicationContext().registerComponentCallbacks(componentCallbacks);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        context.getApplicationContext().unregisterComponentCallbacks(componentCallbacks);
+        super.onDetachedFromWindow();
     }
 
     /**
