@@ -31,6 +31,7 @@ public class CustomFontSizeTextView extends AppCompatTextView {
     public float defaultFontSize;
     public Context context;
     public static final String FONT_SCALE = "FONT_SCALE";
+    private ComponentCallbacks componentCallbacks;
 
     public CustomFontSizeTextView(Context context) {
             this(context, null);
@@ -48,7 +49,7 @@ public class CustomFontSizeTextView extends AppCompatTextView {
     private void init(Context context) {
         // Stored for configuration lookups and size conversions after the constructor returns.
         this.context = context;
-        context.getApplicationContext().registerComponentCallbacks(new ComponentCallbacks() {
+        componentCallbacks = new ComponentCallbacks() {
             @Override
             public void onConfigurationChanged(@NonNull Configuration configuration) {
             }
@@ -57,7 +58,19 @@ public class CustomFontSizeTextView extends AppCompatTextView {
             public void onLowMemory() {
 
             }
-        });
+        };
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        context.getApplicationContext().registerComponentCallbacks(componentCallbacks);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        context.getApplicationContext().unregisterComponentCallbacks(componentCallbacks);
     }
 
     /**
@@ -98,7 +111,9 @@ public class CustomFontSizeTextView extends AppCompatTextView {
             super.onConfigurationChanged(newConfig);
             // The adjustment recomputes from the stored base, so the result depends only on the
             // new scale and not on earlier changes.
-            adjustTextSizeForFontScale(newConfig.fontScale);
+            if (defaultFontSize > 0) {
+                adjustTextSizeForFontScale(newConfig.fontScale);
+            }
         }
 
         public void setDefaultFontSize(float defaultFontSize) {
