@@ -98,6 +98,8 @@ public class GORadioGroup extends LinearLayout {
                 // example, three strings give rows 0, 1 and 2.
                 removeAllViews();
                 items.clear();
+                checkedIndex = -1;
+                selectedIndex = -1;
                 for (int i = 0; i < textSize; i++) {
                     final GORadioItem item = new GORadioItem(context);
                     item.setIndex(i);
@@ -151,7 +153,9 @@ public class GORadioGroup extends LinearLayout {
                 }
             }
         });
-        items.add(item);
+        if (!items.contains(item)) {
+            items.add(item);
+        }
     }
 
     public void setDefaultCheckedIndex(int defaultCheckedIndex) {
