@@ -87,18 +87,18 @@ public class GOToast {
 
     public static void showToast(Context context, String msg, int iconResId, int duration) {
         Toast toast = createToast(context, msg, iconResId, null, duration);
-        toast.show();
+        if (toast != null) toast.show();
     }
 
 
     public static void showLongToast(Context context, final String message, Drawable icon) {
         Toast toast = createToast(context, message, 0, icon, Toast.LENGTH_LONG);
-        toast.show();
+        if (toast != null) toast.show();
     }
 
     public static void showShortToast(Context context, final String message, Drawable icon) {
         Toast toast = createToast(context, message, 0, icon, Toast.LENGTH_SHORT);
-        toast.show();
+        if (toast != null) toast.show();
     }
 
 
