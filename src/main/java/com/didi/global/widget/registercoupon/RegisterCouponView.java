@@ -70,6 +70,7 @@ public class RegisterCouponView extends FrameLayout {
      * Each half of a swap takes this long, so one full swap lasts 700 ms.
      */
     public static final long ANIMATION_DURATION = 350L;
+    private ObjectAnimator swapAnimator;
 
     public RegisterCouponView(@NonNull Context context) {
         super(context);
@@ -173,8 +174,13 @@ public class RegisterCouponView extends FrameLayout {
 
     public final void stopAnimation() {
         // Returns both rows to their resting state, with the main row at offset 0 and the incoming
-        // row hidden. An animator that has already started is left to finish.
+        // row hidden. An animator that has already started is cancelled without running its end.
         handler.removeCallbacks(loopRunnable);
+        if (swapAnimator != null) {
+            swapAnimator.removeAllListeners();
+            swapAnimator.cancel();
+            swapAnimator = null;
+        }
         animating = false;
         if (contentContainer != null) {
             contentContainer.setTranslationY(0);
@@ -211,6 +217,7 @@ public class RegisterCouponView extends FrameLayout {
                 slideIn();
             }
         });
+        swapAnimator = animator;
         animator.start();
     }
 
@@ -228,11 +235,15 @@ public class RegisterCouponView extends FrameLayout {
         // selects index 0.
         int firstIndex = (currentIndex + 1) % textLines.size();
         TextLineBean fistItem = textLines.get(firstIndex);
-        // When the next item has no icon, nextLeftIcon is not cleared and keeps the image from an
-        // earlier line.
+        // When the next item has no icon, nextLeftIcon is cleared so no earlier image remains.
         if (fistItem.getLeft_icon() != null && !fistItem.getLeft_icon().isEmpty()
                 && isValidContextForGlide(getContext())) {
             Glide.with(getContext()).load(fistItem.getLeft_icon()).into(nextLeftIcon);
+        } else {
+            if (isValidContextForGlide(getContext())) {
+                Glide.with(getContext()).clear(nextLeftIcon);
+            }
+            nextLeftIcon.setImageDrawable(null);
         }
         if (fistItem.getTitle() != null) {
             fistItem.getTitle().bindTextView(nextLine, new SpannableCallback() {
@@ -281,6 +292,7 @@ public class RegisterCouponView extends FrameLayout {
                 animating = false;
             }
         });
+        swapAnimator = animator;
         animator.start();
     }
 
@@ -303,6 +315,11 @@ public class RegisterCouponView extends FrameLayout {
         if (item.getLeft_icon() != null && !item.getLeft_icon().isEmpty()
                 && isValidContextForGlide(getContext())) {
             Glide.with(getContext()).load(item.getLeft_icon()).into(leftIcon);
+        } else {
+            if (isValidContextForGlide(getContext())) {
+                Glide.with(getContext()).clear(leftIcon);
+            }
+            leftIcon.setImageDrawable(null);
         }
         if (item.getTitle() != null) {
             item.getTitle().bindTextView(currentLine, new SpannableCallback() {
