@@ -216,9 +216,9 @@ class GOBadge @JvmOverloads constructor(
             badgeText.visibility = View.VISIBLE
         }
         badgeText.text = text ?: ""
-        // setText does not call updateMaxWidth, so the text width limit is recomputed only by
-        // setIcon and setBadgeMaxWidth.
+        // The text width limit is recomputed here as well as in setIcon and setBadgeMaxWidth.
         updateBackground()
+        updateMaxWidth()
         updateIconSpacing()
     }
 }
