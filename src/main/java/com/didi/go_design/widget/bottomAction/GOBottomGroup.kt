@@ -168,6 +168,8 @@ class GOBottomGroup: LinearLayout {
         } else {
             // Removes the vertical gap that the vertical branch sets.
             subBtnParam.topMargin = 0
+            subBtnParam.leftMargin = 0
+            subBtnParam.rightMargin = 0
             when(layoutType) {
                 // 居中，就两个平分，可以指定weight
                 LayoutType.CENTER -> {
