@@ -83,11 +83,15 @@ internal class GODialog(context: Context) : AppCompatDialog(context) {
     }
 
     /**
-     * Needs the views bound by onCreate, since fadeOutContainer writes to llContainer. The real
+     * Before onCreate has bound the views it dismisses at once, since fadeOutContainer writes to llContainer. The real
      * dismiss runs only when the whole set ends: at 500 ms with the mask (300 ms delay + 200 ms),
      * at 400 ms without it.
      */
     override fun dismiss() {
+        if (!::llContainer.isInitialized) {
+            super.dismiss()
+            return
+        }
         val animatorList: MutableList<Animator> = mutableListOf()
         val dismissDialogAnimator = ValueAnimator.ofFloat(1f, 0f).apply {
             duration = 400
