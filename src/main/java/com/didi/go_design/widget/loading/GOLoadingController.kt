@@ -44,9 +44,8 @@ internal object GOLoadingController {
     private var backPressedCallback: OnBackPressedCallback? = null
 
     fun hide() {
-        if (!isShowing) return
         mainHandler.post {
-            dismissView()
+            if (isShowing) dismissView()
         }
     }
 
@@ -166,9 +165,9 @@ internal object GOLoadingController {
     private fun dismissView() {
         val view = loadingViewRef?.get()
         val activity = activityRef?.get()
-        // The activity's window manager is used only while that activity is alive; otherwise state
-        // is simply reset.
-        if (activity != null && !activity.isFinishing && !activity.isDestroyed && view != null) {
+        // The activity's window manager is used only while that activity is not destroyed; otherwise
+        // state is simply reset.
+        if (activity != null && !activity.isDestroyed && view != null) {
             try {
                 val windowManager = activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
                 hideWindowView(windowManager, view)
