@@ -65,7 +65,7 @@ class CustomSelectorAtom @JvmOverloads constructor(
                 resolveSize(it.first, widthMeasureSpec),
                 resolveSize(it.second, heightMeasureSpec)
             )
-        }
+        } ?: super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 
     override fun setChecked(checked: Boolean) {
