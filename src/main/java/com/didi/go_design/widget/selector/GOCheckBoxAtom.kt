@@ -238,7 +238,9 @@ internal class GOCheckBoxAtom : ICustomSelectorAtom {
 
     private fun onCheckAnimUpdate(atom: GOCheckBoxAtom, animator: ValueAnimator) {
         val color = animator.animatedValue as Int
-        atom.textColor = color
+        if (atom.mContainer.isEnabled) {
+            atom.textColor = color
+        }
         atom.mContainer.invalidate()
     }
 
