@@ -45,7 +45,7 @@ class GOSwitchAtom : ICustomSelectorAtom {
         this.mContainer = container
         this.mChecked = checked
         initDimensions()
-        applyCheckedColors()
+        if (container.isEnabled) applyCheckedColors() else applyDisabledColors()
     }
 
     private fun initDimensions() {
