@@ -82,6 +82,7 @@ internal class GOPrimaryTabIndicator : View {
         selected = tabSelected
 
         if (drawFromInit) {
+            paint.alpha = MAX_ALPHA
             visibility = View.VISIBLE
             invalidate()
         } else {
