@@ -42,7 +42,7 @@ open class GOTextView @JvmOverloads constructor(
         val autoSizeStepGranularity =
             typedArray.getDimension(
                 R.styleable.GOTextView_go_text_auto_size_step_granularity,
-                GOTextConstant.AutoSizeConstant.AUTO_SIZE_UNIFORM_CONFIGURATION_VALUE
+                1f
             )
         //自适应最大值
         val autoSizeMaxTextSize =
