@@ -122,8 +122,8 @@ object GOToastController : Handler(Looper.getMainLooper()) {
     }
 
     /**
-     * The finally block always clears both references and isShowing, even when the view was not
-     * attached and the exception was logged.
+     * The finally block clears both references and isShowing when the given view is still the
+     * tracked toast, even when the view was not attached and the exception was logged.
      */
     private fun removeToast(windowManager: WindowManager, toastView: GOToastView) {
         try {
@@ -131,9 +131,11 @@ object GOToastController : Handler(Looper.getMainLooper()) {
         } catch (e: IllegalArgumentException) {
             GODesign.logger?.info("GOToastController", e.toString())
         } finally {
-            toastViewRef?.clear()
-            activityRef?.clear()
-            isShowing = false
+            if (toastViewRef?.get() === toastView) {
+                toastViewRef?.clear()
+                activityRef?.clear()
+                isShowing = false
+            }
         }
     }
 
