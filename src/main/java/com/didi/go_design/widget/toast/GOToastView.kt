@@ -63,6 +63,7 @@ class GOToastView : FrameLayout {
         // show an image.
         if (icon.visibility == View.VISIBLE || drawable == null) {
             img.visibility = View.GONE
+            updateMaxWidth()
             return
         }
         img.visibility = View.VISIBLE
