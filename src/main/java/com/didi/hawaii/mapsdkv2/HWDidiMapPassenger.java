@@ -1170,8 +1170,8 @@ public final class HWDidiMapPassenger implements DidiMapExt {
     @Override
     public GeoPoint getCenter() {
         // Casting truncates toward zero, so any precision below one micro-degree is dropped.
-        return new GeoPoint((int) (getCameraPosition().target.longitude * 1E6),
-                (int) (getCameraPosition().target.latitude * 1E6));
+        return new GeoPoint((int) (getCameraPosition().target.latitude * 1E6),
+                (int) (getCameraPosition().target.longitude * 1E6));
     }
 
     @Override
@@ -1367,7 +1367,7 @@ public final class HWDidiMapPassenger implements DidiMapExt {
     public void setOnTop(boolean isTop) {
         final MapHost host = hostRef.get();
         if (host != null) {
-            host.setZOrderMediaOverlay(true);
+            host.setZOrderMediaOverlay(isTop);
         }
     }
 
@@ -1639,11 +1639,8 @@ public final class HWDidiMapPassenger implements DidiMapExt {
 
     @Override
     public void setDrawPillarWith2DStyle(boolean isOpen) {
-        // Only a true value is forwarded. Because of this, setPillarVisible(true), which arrives
-        // here as false, has no effect.
-        if (!isOpen) {
-            return;
-        }
+        // Both values are forwarded, so setPillarVisible(true), which arrives here as false,
+        // turns the 2D style off.
         managerDelegate.setDrawPillarWith2DStyle(isOpen);
     }
 
