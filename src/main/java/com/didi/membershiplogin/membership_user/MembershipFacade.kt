@@ -58,10 +58,11 @@ object MembershipFacade {
             FntLog.i(TAG, "Membership Service already initialized.")
             return
         }
-        // initApi is assigned before its init runs. If that init throws, the facade still counts
-        // as initialized.
-        initApi = loadRequiredService(IMembershipInitApi::class.java)
-        initApi!!.init(application, theme, config)
+        // initApi is assigned only after its init returns. If that init throws, the facade still
+        // counts as uninitialized.
+        val api = loadRequiredService(IMembershipInitApi::class.java)
+        api.init(application, theme, config)
+        initApi = api
     }
 
     @Deprecated(
