@@ -123,7 +123,7 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 
             // no pinned header: make sure all rows are visible again
             for (int i = firstVisibleItem; i < firstVisibleItem + visibleItemCount; i++) {
-                View childView = getChildAt(i);
+                View childView = getChildAt(i - firstVisibleItem);
                 if (childView != null) {
                     childView.setVisibility(View.VISIBLE);
                 }
