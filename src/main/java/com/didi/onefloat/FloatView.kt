@@ -193,7 +193,8 @@ class FloatView @JvmOverloads constructor(
      * */
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         event?.let {
-            handleTouch(it)
+            // ACTION_DOWN always passes through onInterceptTouchEvent first.
+            if (it.actionMasked != MotionEvent.ACTION_DOWN) handleTouch(it)
         }
         return isDragging || super.onTouchEvent(event)
     }
@@ -264,7 +265,7 @@ class FloatView @JvmOverloads constructor(
 
                 when (config.sidePattern) {
                     SidePattern.RESULT_HORIZONTAL, SidePattern.RESULT_VERTICAL, SidePattern.RESULT_SIDE -> {
-                        snapToSide()
+                        if (isDragging) snapToSide()
                     }
 
                     else -> {
