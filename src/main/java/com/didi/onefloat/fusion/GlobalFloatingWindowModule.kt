@@ -50,7 +50,7 @@ class GlobalFloatingWindowModule(hybridableContainer: HybridableContainer) :
         FloatWebHelper.floatWebCallback?.triggerOmegaEvents(
             "minimizeFloatingWindow",
             (activity == null).toString(),
-            (this::class.java == FloatWebHelper.floatWebContainer).toString()
+            (activity?.let { it::class.java } == FloatWebHelper.floatWebContainer).toString()
         )
         if (activity == null) return
         activity?.let {
@@ -94,7 +94,7 @@ class GlobalFloatingWindowModule(hybridableContainer: HybridableContainer) :
         FloatWebHelper.floatWebCallback?.triggerOmegaEvents(
             "terminateFloatingWindow",
             (activity == null).toString(),
-            (this::class.java == FloatWebHelper.floatWebContainer).toString()
+            (activity?.let { it::class.java } == FloatWebHelper.floatWebContainer).toString()
         )
         // Runs before the activity check, so the decorator is told to dismiss even when there is
         // no activity.
