@@ -432,7 +432,7 @@ object GlobalCsVoipFloatManager {
     }
 
     fun dismissFloatViewAndReleaseLifecycleAndDrtc() {
-        if (voipStatus() != VoipStatus.NONE) {
+        if (voipStatus() != VoipStatus.NONE.ordinal) {
             DrtcSDK.LeaveRTCSessionForWyc()
         }
         FloatWebHelper.decorator?.let { tempDecorator ->
