@@ -194,12 +194,28 @@ public class FusionWebView extends WebView implements HybridableContainer {
         }
     }
 
-    /** One value of the page's params in the type the bridge method declares (null when it has no such value). */
+    /** One value of the page's params in the type the bridge method declares (null, or zero for a primitive number, when it has no such value). */
     private static Object argument(Class<?> type, Object value) {
         if (type == String.class) {
             return value == null || value == JSONObject.NULL ? null : value.toString();
         } else if (type == boolean.class) {
             return Boolean.TRUE.equals(value);
+        } else if (type.isPrimitive()) {
+            Number number = value instanceof Number ? (Number) value : Integer.valueOf(0);
+            if (type == int.class) {
+                return number.intValue();
+            } else if (type == long.class) {
+                return number.longValue();
+            } else if (type == double.class) {
+                return number.doubleValue();
+            } else if (type == float.class) {
+                return number.floatValue();
+            } else if (type == short.class) {
+                return number.shortValue();
+            } else if (type == byte.class) {
+                return number.byteValue();
+            }
+            return (char) number.intValue();
         } else if (type.isInstance(value)) {
             return value;
         }
