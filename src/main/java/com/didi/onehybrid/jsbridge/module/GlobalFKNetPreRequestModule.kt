@@ -575,6 +575,7 @@ class GlobalFKNetPreRequestModule(hybridableContainer: HybridableContainer) :
                 } catch (e: Exception) {
                     putResult(result, ErrorCode.FAILED, "端侧类型转换失败", "{}")
                     logError("getPreRequestStatus", "返回不匹配结果时类型转换失败", e)
+                    callback.onCallBack(result)
                 }
             } else {
                 // No `nativeData` is attached here. The callback comes after the `try`/`catch`, so
