@@ -4,7 +4,7 @@
  * configs from toggles into the shared pages map. doPreRequest matches host+path against page
  * regexes and resolves each model's headers, cookie, params and body through evaluateDsl and
  * resolveValues. It records the request body, sends the request, and stores the response or
- * failure from IO coroutines, firing any callback registered by getResultAsync4Bridge. All state
+ * failure from main-thread coroutines, firing any callback registered by getResultAsync4Bridge. All state
  * sits in the companion, so every instance shares it until dispose.
  */
 package com.didi.onehybrid.prerequest
@@ -360,10 +360,12 @@ class ApiPreRequestManager @SuppressLint("StaticFieldLeak") constructor(val ctx:
             responses.clear()
             failedRequests.clear()
             jsCallbacks.clear()
-            asyncJobs.forEach {
-                it.cancel()
+            synchronized(asyncJobs) {
+                asyncJobs.forEach {
+                    it.cancel()
+                }
+                asyncJobs.clear()
             }
-            asyncJobs.clear()
         } catch (e: Exception) {
             logException("dispose", e)
         }
@@ -640,7 +642,7 @@ class ApiPreRequestManager @SuppressLint("StaticFieldLeak") constructor(val ctx:
                 pagePreRequestExtraConfig[uri1.path!!] = preRequestExtraConfig
             }
 
-            // The outer coroutine only enqueues the call. Each callback starts its own IO
+            // The outer coroutine only enqueues the call. Each callback starts its own main-thread
             // coroutine, and all of these jobs are kept in asyncJobs so dispose can cancel them.
             val job = CoroutineScope(Dispatchers.IO).launch {
                 val httpRpc: HttpRpc = client.newRpc(request).apply {
@@ -654,7 +656,7 @@ class ApiPreRequestManager @SuppressLint("StaticFieldLeak") constructor(val ctx:
                             // failedRequests, so getIsFailed turns true. A waiting H5 callback
                             // receives FAILED with the IOException message and "{}" data, then is
                             // removed so it fires only once.
-                            CoroutineScope(Dispatchers.IO).launch {
+                            CoroutineScope(Dispatchers.Main).launch {
                                 if (debugDelayTime != null) delay((debugDelayTime * 1000).toLong())
                                 responses.getOrPut("$host#${method.type}") { mutableMapOf() }[path] = null
                                 failedRequests.add("$host#$path#${method.type}")
@@ -668,7 +670,7 @@ class ApiPreRequestManager @SuppressLint("StaticFieldLeak") constructor(val ctx:
                                 }
                                 jsCallbacks.remove("$host#$path#${method.type}")
                             }.also { it ->
-                                asyncJobs.add(it)
+                                synchronized(asyncJobs) { asyncJobs.add(it) }
                             }
                         }
 
@@ -676,27 +678,34 @@ class ApiPreRequestManager @SuppressLint("StaticFieldLeak") constructor(val ctx:
                             // The whole body is read on the callback thread before switching
                             // coroutines. appendLine adds "\n" after every line, so the stored
                             // text ends with a newline even if the server's did not.
-                            val bufferedReader = BufferedReader(InputStreamReader(response.entity.content))
-                            val content = StringBuilder()
-                            var line: String? = bufferedReader.readLine()
-                            while (line != null) {
-                                content.appendLine(line)
-                                line = bufferedReader.readLine()
+                            var readError: Exception? = null
+                            val responseBody = try {
+                                BufferedReader(InputStreamReader(response.entity.content)).use { bufferedReader ->
+                                    val content = StringBuilder()
+                                    var line: String? = bufferedReader.readLine()
+                                    while (line != null) {
+                                        content.appendLine(line)
+                                        line = bufferedReader.readLine()
+                                    }
+                                    content.toString()
+                                }
+                            } catch (e: Exception) {
+                                readError = e
+                                null
                             }
-                            val responseBody = content.toString()
 
-                            CoroutineScope(Dispatchers.IO).launch {
+                            CoroutineScope(Dispatchers.Main).launch {
                                 if (debugDelayTime != null) delay((debugDelayTime * 1000).toLong())
                                 // The slot for this host and method is created if dispose cleared
                                 // it, so late results are still stored.
                                 val h5Response = responses.getOrPut("$host#${method.type}") { mutableMapOf() }
                                 // 获取响应内容
-                                val string = withContext(Dispatchers.IO) {
+                                val string = withContext(Dispatchers.Main) {
                                     // The read text is used as the response string; on an
                                     // exception the failure is recorded and the waiting callback
                                     // is notified as in onFailure.
                                     try {
-                                        responseBody ?: "{}"
+                                        responseBody ?: throw readError!!
                                     } catch (e: Exception) {
                                         logExceptionWithDesc("onResponse", "获取responseBody失败", e)
                                         failedRequests.add("$host#$path#${method.type}")
@@ -801,7 +810,7 @@ class ApiPreRequestManager @SuppressLint("StaticFieldLeak") constructor(val ctx:
                                 jsCallbacks.remove("$host#$path#${method.type}")
 
                             }.also { it ->
-                                asyncJobs.add(it)
+                                synchronized(asyncJobs) { asyncJobs.add(it) }
                             }
                         }
                     })
@@ -809,7 +818,7 @@ class ApiPreRequestManager @SuppressLint("StaticFieldLeak") constructor(val ctx:
             }
 
             // Tracked so dispose can cancel the enqueueing coroutine.
-            asyncJobs.add(job)
+            synchronized(asyncJobs) { asyncJobs.add(job) }
         }
     }
 
@@ -853,9 +862,9 @@ class ApiPreRequestManager @SuppressLint("StaticFieldLeak") constructor(val ctx:
                 // params to match.
                 outerMap[key] = value ?: ""
                 if (index == 0) {
-                    paramsStringBuilder.append("$key=$value")
+                    paramsStringBuilder.append("$key=${value ?: ""}")
                 } else {
-                    paramsStringBuilder.append("&$key=$value")
+                    paramsStringBuilder.append("&$key=${value ?: ""}")
                 }
             }
         }
