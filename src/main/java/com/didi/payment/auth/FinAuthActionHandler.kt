@@ -43,8 +43,8 @@ class FinAuthActionHandler : IRouterHandler {
     }
 
     private fun auth(context: Context, uri: Uri, request: Request, result: Result) {
-        // A missing source_id defaults to 12; a non-numeric one throws NumberFormatException.
-        val sourceId = uri.getQueryParameter(FinAuthConstants.Omega.source_id)?.toInt() ?: 12
+        // A missing or non-numeric source_id defaults to 12.
+        val sourceId = uri.getQueryParameter(FinAuthConstants.Omega.source_id)?.toIntOrNull() ?: 12
         FinSignFlowSingleton.doSign(FinAuthConstants.Api.CHANNEL_190,
             sourceId, object : SampleSingleFlowCallback() {
                 override fun jump2InnerApp(jumpUrl: String) {
