@@ -20,13 +20,13 @@ class FinAuthService : IFinAuthService {
         var show = false
 
         /**
-         * The uid is read on first use and kept for the process, so the count key stays tied to
-         * that uid.
+         * The uid is read on each access, so the count key follows the current uid.
          */
-        val SP_SHOW_TIME_KEY by lazy {
-            val uid = PayBaseParamUtil.getStringParam(ApplicationContextProvider.context, "uid")
-            "fin_tech_show_time_key" + uid
-        }
+        val SP_SHOW_TIME_KEY: String
+            get() {
+                val uid = PayBaseParamUtil.getStringParam(ApplicationContextProvider.context, "uid")
+                return "fin_tech_show_time_key" + uid
+            }
 
         // 是否还未记录过展示次数
         var first = true
