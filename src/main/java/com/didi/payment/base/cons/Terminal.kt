@@ -39,7 +39,7 @@ enum class Terminal(
         fun isGlobal(id: String) : Boolean {
             return id == MX_SODA.id
                     || id == MX_RIDER.id
-                    || id != BR_DRIVER.id
+                    || !isBrazil(id)
         }
     }
 }
