@@ -78,7 +78,9 @@ class NequiQueryHandler : IRouterHandler {
         // If reading channel_id throws NumberFormatException, the default 261 is kept.
         var toChannelId = 261
         try {
-            toChannelId = request.getInt("channel_id")
+            toChannelId = request.getString("channel_id")?.toIntOrNull()
+                ?: request.getInt("channel_id").takeIf { it != 0 }
+                ?: 261
         } catch (e: NumberFormatException) {
         }
         channelId = toChannelId
