@@ -32,6 +32,7 @@ class MercadoPagoRenderFragment : CashierCommonFragment<CashierCommonVM>(), ICha
     private lateinit var nextButton: AppButton
     private var inputRegex: String = ""
     private var renderData: ChannelSignRenderResp.ChannelSignRenderData? = null
+    private var keyboardLayoutListener: KeyboardChangeListener? = null
 
     companion object {
         @JvmStatic
@@ -101,7 +102,7 @@ class MercadoPagoRenderFragment : CashierCommonFragment<CashierCommonVM>(), ICha
                         put("is_pre_fill", prefill)
                     }
                 )
-                activity?.let {
+                activity?.takeIf { isNameValid() }?.let {
                     // The name goes out encrypted, together with the encrypted AES key from the
                     // same UserNameEncryptionUtils instance.
                     viewModel.doSign(
@@ -171,6 +172,15 @@ class MercadoPagoRenderFragment : CashierCommonFragment<CashierCommonVM>(), ICha
 
         })
         viewTreeObserver.addOnGlobalLayoutListener(keyboardChangeListener)
+        keyboardLayoutListener = keyboardChangeListener
+    }
+
+    override fun onDestroyView() {
+        keyboardLayoutListener?.let { listener ->
+            view?.viewTreeObserver?.takeIf { it.isAlive }?.removeOnGlobalLayoutListener(listener)
+        }
+        keyboardLayoutListener = null
+        super.onDestroyView()
     }
 
 }
