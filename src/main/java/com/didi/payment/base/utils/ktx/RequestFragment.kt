@@ -71,6 +71,7 @@ class RequestFragment : Fragment() {
                     // allowing state loss lets this run after the state is saved.
                     beginTrans.commitNowAllowingStateLoss()
                 } catch (withNoStackTrace: Throwable) {
+                    fragment = null
                 }
             }
             // Assigned before the request is issued, so the result always finds this callback.
@@ -96,6 +97,7 @@ class RequestFragment : Fragment() {
                     // Also runs any other queued transactions before the activity is started.
                     fragmentManager.executePendingTransactions()
                 } catch (withNoStackTrace: Throwable) {
+                    if (fragment?.isAdded != true) fragment = null
                 }
             }
             fragment?.onActivityResult = onActivityResult
