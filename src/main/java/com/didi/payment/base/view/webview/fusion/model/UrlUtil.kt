@@ -28,8 +28,8 @@ class UrlUtil {
             }
 
             val scheme = uri.scheme?.lowercase() ?: ""
-            val host = uri.host?.lowercase()
-            val path = uri.path?.lowercase()
+            val host = uri.host?.lowercase() ?: ""
+            val path = uri.path?.lowercase() ?: ""
 
             return Uri.parse(scheme + "://" + host + path)
         }
