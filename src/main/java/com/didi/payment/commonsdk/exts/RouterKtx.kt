@@ -79,8 +79,8 @@ class RouterKtx {
                     val routerMets = metas.firstOrNull()
                     val fakeUri = routerMets?.legalUri?.let { Uri.parse(it) }
                     // A null legal URI fails, and so does a wildcard one: host "one.*", or host
-                    // "one" with path ".*".
-                    val successCall = fakeUri != null && fakeUri.host != "one.*" && (fakeUri.host != "one" || fakeUri.path != ".*")
+                    // "one" with path "/.*".
+                    val successCall = fakeUri != null && fakeUri.host != "one.*" && (fakeUri.host != "one" || fakeUri.path != "/.*")
                     if (successCall) {
                         onSuccess(fakeUri, result.targetClass?.simpleName)
                     } else {
