@@ -91,6 +91,7 @@ class MembershipLoginHandler() : IRouterHandler {
      * 通知所有已注册的监听登录结果
      */
     fun notifyCallbacks(bRet: Boolean) {
+        callback?.memberShipLoginResult(bRet)
         callbacks.forEachIndexed { _, callback ->
             callback.memberShipLoginResult(bRet)
         }
