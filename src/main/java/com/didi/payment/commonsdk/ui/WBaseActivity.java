@@ -43,7 +43,12 @@ public abstract class WBaseActivity<VM extends WBaseViewModel> extends AppCompat
         }
         initTitleBar();
         initContentView();
-        new ViewModelProvider(this).get(FragmentSwitchVM.class).getFragmengSwitchLD().observe(this, action -> {
+        FragmentSwitchVM switchVM = new ViewModelProvider(this).get(FragmentSwitchVM.class);
+        final Object handledAction = switchVM.getFragmengSwitchLD().getValue();
+        switchVM.getFragmengSwitchLD().observe(this, action -> {
+            if (action == handledAction) {
+                return;
+            }
             Fragment next = getSupportFragmentManager().getFragmentFactory()
                     .instantiate(getClassLoader(), action.getFragmentClass().getName());
             next.setArguments(action.getArgs());
