@@ -2,6 +2,7 @@ package com.didi.payment.commonsdk.utils
 
 import com.didi.payment.base.net.WalletNet
 import com.didi.payment.commonsdk.net.WBaseResp
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -57,6 +58,8 @@ class WalletPollingService(private val scope: CoroutineScope) {
                     }
                     delay(pollIntervalMillis)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 onFailure(null)
                 return@launch
