@@ -20,6 +20,7 @@ public class CheckViewHelperOptV2 {
 
     public boolean cardBinSupport = true;
     public String cardBinMsg = "";
+    private CharSequence defaultSafeCodeError;
 
     public boolean isCardBindComplete(String cardNo) {
         return CardUtils.isValidCardNumber(cardNo);
@@ -62,9 +63,14 @@ public class CheckViewHelperOptV2 {
      */
     public boolean checkSafeCode(CardEditText cardNoEdit, CardEditText cvvEdit, TextView errorView, CardBinVerify.Data data) {
         boolean valid = CardUtils.isValidSafeCode(cardNoEdit.getTextWithoutSpace(), cvvEdit.getTextWithoutSpace(), data);
+        if (!valid && defaultSafeCodeError == null) {
+            defaultSafeCodeError = errorView.getText();
+        }
         if (!valid && data != null && data.cardBinVerifyModel != null
                 && !TextUtils.isEmpty(data.cardBinVerifyModel.cvvErrorMsg)) {
             errorView.setText(data.cardBinVerifyModel.cvvErrorMsg);
+        } else if (!valid) {
+            errorView.setText(defaultSafeCodeError);
         }
         errorView.setVisibility(valid ? View.GONE : View.VISIBLE);
         return valid;
