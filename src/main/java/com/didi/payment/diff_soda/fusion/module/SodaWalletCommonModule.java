@@ -382,6 +382,9 @@ public class SodaWalletCommonModule extends WalletCommonModule {
       permission = WebPermissionUtil.permissionConvert(type);
     } catch (Throwable t) {
       t.printStackTrace();
+      if (callbackFunction != null) {
+        callbackFunction.onCallBack(buildResponse(1, t.toString(), new JSONObject()));
+      }
       return;
     }
 
