@@ -192,7 +192,9 @@ public class WalletSodaFusionModule extends FusionBridgeModule {
             String title = api.optString("title");
             WalletWebActivity.launch(activity, title, url);
 
-            callback.onCallBack(new JSONObject());
+            if (callback != null) {
+                callback.onCallBack(new JSONObject());
+            }
         }
     }
 
@@ -247,8 +249,10 @@ public class WalletSodaFusionModule extends FusionBridgeModule {
 
             result = Apollo.getJsonToggle(toggleName);
 
-            jsCallback.onCallBack(result);
-        } else {
+            if (jsCallback != null) {
+                jsCallback.onCallBack(result);
+            }
+        } else if (jsCallback != null) {
             jsCallback.onCallBack(new JSONObject());
         }
 
@@ -296,7 +300,11 @@ public class WalletSodaFusionModule extends FusionBridgeModule {
         }
         diFaceParam.setData(deviceInfo.toString());
         diFaceParam.setSessionId(session_id);
-        diFaceParam.setBizCode(Integer.parseInt(bizCode));
+        try {
+            diFaceParam.setBizCode(Integer.parseInt(bizCode));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
         diFaceParam.setToken(WalletCommonParamsUtil.getToken(activity));
         DiFace.startFaceRecognition(diFaceParam, new DiFace.IDiFaceCallback() {
             @Override
@@ -361,7 +369,7 @@ public class WalletSodaFusionModule extends FusionBridgeModule {
 
     @JsInterface("getAllContacts")
     public void getAllContacts(JSONObject data, final CallbackFunction jsCallback) {
-        HandlerThread t = new HandlerThread("getAllContacts");
+        final HandlerThread t = new HandlerThread("getAllContacts");
         t.start();
         Handler handler = new Handler(t.getLooper());
         handler.post(new Runnable() {
@@ -374,6 +382,8 @@ public class WalletSodaFusionModule extends FusionBridgeModule {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    t.quit();
                 }
             }
         });
