@@ -118,10 +118,10 @@ class NequiStepOneFragment : CardBaseFragment<CardBaseVM>() {
                     typingTracked = 1
                     NequiOmegaUT.trackSignPageTyp()
                 }
-                // The button is re-evaluated here only when the text reaches the cap. Otherwise it
-                // changes only when the checkbox toggles.
+                // The button is re-evaluated on every text change. The error is hidden only when
+                // the text reaches the cap.
+                updateNextButton()
                 if (s?.length == maxPhoneLength) {
-                    updateNextButton()
                     phoneErrorTV.visibility = View.GONE
                 }
             }
@@ -203,6 +203,8 @@ class NequiStepOneFragment : CardBaseFragment<CardBaseVM>() {
     }
 
     private var typingTracked = 0
+    private var keyboardRootView: View? = null
+    private var keyboardListener: KeyboardChangeListener? = null
     private fun observeKeyboard(rootView: View) {
         val observer = rootView.viewTreeObserver
         val listener = KeyboardChangeListener(rootView)
@@ -260,6 +262,15 @@ class NequiStepOneFragment : CardBaseFragment<CardBaseVM>() {
             }
         })
         observer.addOnGlobalLayoutListener(listener)
+        keyboardRootView = rootView
+        keyboardListener = listener
+    }
+
+    override fun onDestroyView() {
+        keyboardListener?.also { keyboardRootView?.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
+        keyboardListener = null
+        keyboardRootView = null
+        super.onDestroyView()
     }
 
     private fun computeKeyboardHeight(): Int {
