@@ -15,6 +15,7 @@ import com.didi.payment.wallet_ui.WalletToast
 import com.didichuxing.apollo.sdk.Apollo
 import com.didichuxing.foundation.rpc.RpcService
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -292,6 +293,8 @@ abstract class PixKeyViewModel(application: Application) : WBaseViewModel(applic
                         }
                     }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 onResult.invoke(PollResult.Failure(null))
                 return@launch
