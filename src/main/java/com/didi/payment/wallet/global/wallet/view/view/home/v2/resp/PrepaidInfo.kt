@@ -11,9 +11,9 @@ class PrepaidInfo : Serializable{
      * When amounts are hidden, this returns getEncryptionStr(3) instead of exp; localNum uses 8.
      */
     val localExp: String?
-        get() = if (WalletHomeAmountStatus.isShowAmount())(exp).toString() else WalletHomeAmountStatus.getEncryptionStr(3)
+        get() = if (WalletHomeAmountStatus.isShowAmount()) exp else WalletHomeAmountStatus.getEncryptionStr(3)
 
     val localNum: String?
-        get() = if (WalletHomeAmountStatus.isShowAmount()) (mum).toString() else WalletHomeAmountStatus.getEncryptionStr(8)
+        get() = if (WalletHomeAmountStatus.isShowAmount()) mum else WalletHomeAmountStatus.getEncryptionStr(8)
 
 }
