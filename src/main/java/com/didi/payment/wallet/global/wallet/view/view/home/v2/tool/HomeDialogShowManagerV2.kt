@@ -486,8 +486,8 @@ object HomeDialogShowManagerV2 {
         v: View
     ) {
         // The sign-and-submit request runs asynchronously, and the dialog is dismissed below
-        // without waiting for it. KycFinishEvent(2) is posted only on success. A failure leaves no
-        // trace here.
+        // without waiting for it. KycFinishEvent(2) is posted only on success. A failure shows a
+        // failure toast.
         if (bizData.type == "QUICK_KYC_SUBMIT") {
             // 发送签名
             WalletHomePageModel(context).signAndSubmit(object :
@@ -496,7 +496,9 @@ object HomeDialogShowManagerV2 {
                         EventBus.getDefault().post(KycFinishEvent(2))
                     }
 
-                    override fun onFailure(e: IOException?) {}
+                    override fun onFailure(e: IOException?) {
+                        WalletToast.toastFail(context, e?.message)
+                    }
                 })
             // 埋点
             val map: MutableMap<String, Any> = LinkedHashMap<String, Any>()
@@ -777,6 +779,8 @@ object HomeDialogShowManagerV2 {
                             { token, sessionId, isSuccess ->
                             if (isSuccess) {
                                 verifyPixKey2(mContext, pixKey, pixKeyList.eventLinkId, token, sessionId)
+                            } else {
+                                dismissLoading2()
                             }
                         })
                     ) {
