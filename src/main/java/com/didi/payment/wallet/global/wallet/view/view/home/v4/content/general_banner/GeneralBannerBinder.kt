@@ -109,6 +109,7 @@ class GeneralBannerBinder : HomeBinderV4<GeneralBannerData>() {
             }
 
             rlContainer?.gone()
+            holder.itemView.setOnClickListener(null)
 
             if (isNotEmptyAndBlank(data.icon)) {
                 if (iv_bg != null) {
@@ -226,6 +227,7 @@ class GeneralBannerBinder : HomeBinderV4<GeneralBannerData>() {
             if (subTitleTv != null) {
                 val content = SpannableStringBuilder()
                 if (isNotEmptyAndBlank(data.subtitle?.text)) {
+                    subTitleTv.visibility = View.VISIBLE
                     content.append(
                         TextHighlightUtil.highlight(
                             data.subtitle?.text,
@@ -249,6 +251,7 @@ class GeneralBannerBinder : HomeBinderV4<GeneralBannerData>() {
                         it.rightMargin = dp2pxInt(20f)
                     }
                 } else {
+                    end_layout?.visible()
                     // The arrow appears only when there is a link to follow.
                     endArrowIv?.visibilityOrGone(isNotEmptyAndBlank(data.link))
                     endArrowIv?.setColorFilter(bgColor)
@@ -271,6 +274,7 @@ class GeneralBannerBinder : HomeBinderV4<GeneralBannerData>() {
                 setColor(ColorsUtils.parseColor(data.bgColor, if(data.bannerType == "new_kyc") "#181818" else "#FFFFFF"))
             }
             container.background = drawable
+            imageView?.gone()
             if (cardView != null) {
                 val radiusDrawable = GradientDrawable().apply {
                     setColor(ColorsUtils.parseColor(data.bgColor))
