@@ -50,6 +50,7 @@ class MessageLabelAdapter(private val onClick:(MessageLabelEntry)->Unit): Recycl
         private val ivIcon: ImageView = itemView.findViewById(R.id.iv_icon)
         private val vIcon: View = itemView.findViewById(R.id.v_icon)
         fun bind(item: MessageLabelEntry) {
+            tvText.text = null
             item.text?.bindTextView(tvText, PayRichInfo.DefaultSpannable())
             // The text's link movement would take the tap; the row opens the message.
             tvText.movementMethod = null
