@@ -50,6 +50,9 @@ class MessageSlipBinder : HomeBinderV4<CardInfo>() {
     /** 滚动监听器 */
     private var scrollListener: androidx.recyclerview.widget.RecyclerView.OnScrollListener? = null
 
+    /** 挂载状态监听器 */
+    private var attachListener: View.OnAttachStateChangeListener? = null
+
     /** 右侧箭头图标 */
     private var rightIconView: ImageView? = null
     /** 标签集合 */
@@ -119,6 +122,8 @@ class MessageSlipBinder : HomeBinderV4<CardInfo>() {
         position: Int,
         adapter: HomeScrollContentAdapter<CardInfo>
     ) {
+        attachListener?.let { this.holder.itemView.removeOnAttachStateChangeListener(it) }
+        attachListener = null
         this.holder = holder
         this.recyclerView =
             holder.getView(R.id.msgRecyclerView) as? RecyclerView ?: run {
@@ -155,7 +160,7 @@ class MessageSlipBinder : HomeBinderV4<CardInfo>() {
             pollingInterval =
                 WalletApolloUtil.getParam("fintech_mx_home_message_counter", "report_interval", 20) * 1000
         }
-        this.holder.itemView.addOnAttachStateChangeListener(object :
+        val listener = object :
             View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {
                 // Rotation runs only with at least two labels.
@@ -167,7 +172,9 @@ class MessageSlipBinder : HomeBinderV4<CardInfo>() {
             override fun onViewDetachedFromWindow(v: View) {
                 stopAutoScroll()
             }
-        })
+        }
+        attachListener = listener
+        this.holder.itemView.addOnAttachStateChangeListener(listener)
 
         setupSlip()
 
@@ -278,6 +285,7 @@ class MessageSlipBinder : HomeBinderV4<CardInfo>() {
                 super.onScrollStateChanged(rv, newState)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     val newPos = findCurrentPosition() ?: return
+                    if (newPos >= 0) currentIndex = newPos
                     updateSuffixIcon(newPos)
                     trackLabelExposure(newPos)
                 }
