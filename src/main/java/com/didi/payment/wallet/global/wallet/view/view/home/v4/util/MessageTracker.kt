@@ -57,15 +57,8 @@ class MessageTracker {
             return context.getSharedPreferences(prefName, Context.MODE_PRIVATE)
         }
 
-        /**
-         * The file is chosen on first access and kept for the life of the process.
-         */
-        private val sharedPrefs: Lazy<SharedPreferences?> = lazy {
-            openPreferences()
-        }
-
         private val sp: SharedPreferences?
-            get() = sharedPrefs.value
+            get() = openPreferences()
 
         /**
          * Clears the data in the messageSlip cache
