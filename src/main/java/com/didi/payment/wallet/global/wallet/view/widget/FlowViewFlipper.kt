@@ -99,7 +99,7 @@ class FlowViewFlipper @JvmOverloads constructor(
 
     private var isReversed = false
     override fun showNext() {
-        if (childCount == 1) return
+        if (childCount <= 1) return
         // At the last child the direction reverses and the slide animations swap, so the flipper
         // moves back and forth instead of wrapping around.
         if (isReversed || displayedChild >= childCount - 1) {
