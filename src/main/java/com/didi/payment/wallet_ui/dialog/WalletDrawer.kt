@@ -188,6 +188,7 @@ open class WalletDrawer @JvmOverloads constructor(
             contentLayout.layoutParams?.apply {
                 height = maxHeight
             }
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
             this.setMeasuredDimension(measuredWidth, maxHeight)
         }
     }
@@ -299,7 +300,7 @@ open class WalletDrawer @JvmOverloads constructor(
                             LinearLayout.LayoutParams.WRAP_CONTENT
                         )
                 }
-                dialog.addView(iv)
+                dialog.addView(iv, 0)
                 GlideUtils.with2load2into(context, bgImageUrl!!, iv)
             } else if (bgImageRes != -1) {
                 val iv = AppCompatImageView(context).also {
@@ -311,7 +312,7 @@ open class WalletDrawer @JvmOverloads constructor(
                         )
                     it.setImageResource(bgImageRes)
                 }
-                dialog.addView(iv)
+                dialog.addView(iv, 0)
             }
 
             // This decides where the close button goes and whether the title is laid out below it.
