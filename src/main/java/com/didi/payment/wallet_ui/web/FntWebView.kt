@@ -194,6 +194,7 @@ open class FntWebView @JvmOverloads constructor(
     override fun onDestory() {
         this.setWebViewErrorListener(null)
         this.setWebViewStatusListener(null)
+        this.setWebViewProgressListener(null)
         super.onDestory()
     }
 
