@@ -285,6 +285,8 @@ open class FntWebPopupView @JvmOverloads constructor(
         if (mWebViewLoadStatus == STATUS_IDLE) {
             FntLog.i("$logTag [show] auto load once")
             load(true)
+        } else if (mWebViewLoadStatus == STATUS_FAIL) {
+            tryStartErrorAnimator()
         }
         tryInvokeJsFunc()
     }
@@ -378,15 +380,21 @@ open class FntWebPopupView @JvmOverloads constructor(
                 }
 
                 addListener(object : AnimatorListenerAdapter() {
+                    private var cancelled = false
+
                     override fun onAnimationStart(animation: Animator) {
+                        cancelled = false
                         hideErrorView()
                     }
 
                     override fun onAnimationEnd(animation: Animator) {
-                        showLoadingView()
+                        if (!cancelled) {
+                            showLoadingView()
+                        }
                     }
 
                     override fun onAnimationCancel(animation: Animator) {
+                        cancelled = true
                         // On cancel the height snaps straight back to the full web height.
                         layoutParams = layoutParams.apply { height = viewHeight }
                     }
