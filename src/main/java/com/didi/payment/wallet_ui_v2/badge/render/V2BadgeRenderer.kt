@@ -118,7 +118,7 @@ internal class V2BadgeRenderer(
             BadgeContentType.TEXT -> {
                 iconView?.let { iv ->
                     iv.setImageResource(iconRes)
-                    iv.visibility = View.VISIBLE
+                    iv.visibility = if (iconRes != 0) View.VISIBLE else View.GONE
                     // SRC_IN paints iconColor only where the drawable is opaque, keeping the
                     // icon's shape.
                     iv.setColorFilter(spec.iconColor, PorterDuff.Mode.SRC_IN)
@@ -176,7 +176,7 @@ internal class V2BadgeRenderer(
 
             BadgeContentType.NUMBER -> {
                 // NUMBER 根据内容测量宽度，高度固定
-                val numberStr = formatNumber()
+                val numberStr = if (hasNumber) formatNumber() else ""
                 // Measures the same string refreshNumber displays, so 120 with suffix "+" is
                 // measured as "99+".
                 val textWidth = measureTextWidth(numberStr, spec.textSizePx)
@@ -203,7 +203,7 @@ internal class V2BadgeRenderer(
                 val textWidth = measureTextWidth(text, spec.textSizePx)
                 // With an icon, a padding of 6 per side, a 12px icon, spacing of 2 and a text
                 // width of 30 give 6*2+12+2+30 = 56; without the icon, 42.
-                val contentWidth = if (hasIcon) {
+                val contentWidth = if (hasIcon && iconRes != 0) {
                     spec.paddingHorizontalPx * 2 + spec.iconSizePx + spec.itemSpacingPx + textWidth
                 } else {
                     spec.paddingHorizontalPx * 2 + textWidth
@@ -286,6 +286,7 @@ internal class V2BadgeRenderer(
             setColor(spec.bgColor)
         }
         // The dot colour goes on the dot child, not on the container.
+        container.background = null
         dotView?.background = drawable
     }
 
