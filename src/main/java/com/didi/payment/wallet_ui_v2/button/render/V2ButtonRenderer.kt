@@ -45,9 +45,12 @@ class V2ButtonRenderer(
     private var savedBackground: Drawable? = null
 
     override fun bind(spec: ButtonResolvedSpec) {
+        val wasLoading = isLoading
+        if (wasLoading) setLoading(false)
         this.spec = spec
         inflateLayout(spec.contentType)
         applyStyle(spec)
+        if (wasLoading) setLoading(true)
     }
 
     override fun setText(text: String) {
@@ -119,9 +122,9 @@ class V2ButtonRenderer(
         }
         when (widthMode) {
             // With AT_MOST 400 and a minWidthPx of 200, a button that is not full width measures
-            // 200 wide, while a full-width one takes all 400.
+            // its content, at least 200 and at most 400 wide, while a full-width one takes all 400.
             MeasureSpec.AT_MOST -> widthSize = if (specValue.widthPolicy != ButtonLayoutPolicy.FULL_WIDTH) {
-                minOf(widthSize, specValue.minWidthPx)
+                minOf(widthSize, maxOf(specValue.minWidthPx, measureContentWidth(widthSize)))
             } else {
                 widthSize
             }
@@ -138,7 +141,25 @@ class V2ButtonRenderer(
     }
 
     override fun onAttached() {
-        // no-op
+        if (isLoading && loadingRenderer == null) {
+            loadingRenderer = LoadingDotRenderer(container)
+            loadingRenderer?.start()
+        }
+    }
+
+    private fun measureContentWidth(maxWidth: Int): Int {
+        val horizontalPadding = container.paddingLeft + container.paddingRight
+        val childMaxWidth = (maxWidth - horizontalPadding).coerceAtLeast(0)
+        var contentWidth = 0
+        for (i in 0 until container.childCount) {
+            val child = container.getChildAt(i)
+            child.measure(
+                MeasureSpec.makeMeasureSpec(childMaxWidth, MeasureSpec.AT_MOST),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
+            )
+            contentWidth = maxOf(contentWidth, child.measuredWidth)
+        }
+        return contentWidth + horizontalPadding
     }
 
     override fun onDetached() {
