@@ -104,6 +104,7 @@ class FinNavigationHeader @JvmOverloads constructor(
      */
     fun cleanup() {
         renderer?.cleanup()
+        token = null
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
