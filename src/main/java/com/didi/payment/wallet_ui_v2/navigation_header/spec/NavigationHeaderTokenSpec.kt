@@ -9,7 +9,7 @@ package com.didi.payment.wallet_ui_v2.navigation_header.spec
 
 import androidx.annotation.ColorInt
 import androidx.annotation.DimenRes
-import androidx.annotation.IdRes
+import androidx.annotation.LayoutRes
 import com.didi.payment.wallet_ui.base.R
 import com.didi.payment.wallet_ui_v2.navigation_header.api.NavigationHeaderVariant
 
@@ -76,7 +76,7 @@ data class NavigationHeaderTokenSpec(
     @DimenRes
     val avatarBorderWidthDimen: Int = R.dimen.pay99_dimen_nav_avatar_border_width,
 
-    @IdRes
+    @LayoutRes
     val layoutResId: Int = 0,
 
     val variant: NavigationHeaderVariant = NavigationHeaderVariant.HOME
