@@ -56,6 +56,7 @@ class FinRadio @JvmOverloads constructor(
         setOnClickListener { v ->
             handleClick(v)
         }
+        isClickable = isEnabled
     }
 
     private fun readAttributes(attrs: AttributeSet?) {
