@@ -14,6 +14,7 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.TouchDelegate
+import android.view.View
 import android.widget.FrameLayout
 import com.didi.payment.wallet_ui.base.R
 import com.didi.payment.wallet_ui_v2.switch_.api.OnCheckedChangeListener
@@ -96,11 +97,12 @@ class FinSwitch @JvmOverloads constructor(
         if (w == 0 || h == 0) return
 
         // Half the shortfall to the minimum size goes on each side. For example, a minimum of 48
-        // with a 36 by 20 view gives dx 6 and dy 14, and the rect (-6, -14, 42, 34).
+        // with a 36 by 20 view gives dx 6 and dy 14, and the rect (-6, -14, 42, 34) moved by the
+        // view's position in its parent, where the delegate is installed.
         val dx = (minDp - w) / 2
         val dy = (minDp - h) / 2
-        val rect = Rect(-dx, -dy, w + dx, h + dy)
-        touchDelegate = TouchDelegate(rect, this)
+        val rect = Rect(left - dx, top - dy, right + dx, bottom + dy)
+        (parent as? View)?.touchDelegate = TouchDelegate(rect, this)
     }
 
     override fun onDetachedFromWindow() {
