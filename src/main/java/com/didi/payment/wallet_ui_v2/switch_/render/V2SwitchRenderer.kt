@@ -99,6 +99,7 @@ class V2SwitchRenderer(
         this.enabled = enabled
         // Enabled changes are never animated; trackColor is stored so a later color animation
         // starts from it.
+        trackColorAnimator?.cancel()
         trackColor = resolveTrackColor()
         trackDrawable.setColor(trackColor)
         thumbDrawable.setColor(resolveThumbColor())
