@@ -46,9 +46,9 @@ class WxPayGuideActivity: CashierCommonActivity<WxPayAuthVM>(), IChannelSignHost
         vm = ViewModelProvider(this).get(WxPayAuthVM::class.java)
 
         intent.extras?.apply {
-            // getInt returns 0 when the key is missing, replacing the default of 2; without any
+            // When the key is missing, the view model's current source id is kept; without any
             // extras, the default stays.
-            vm.sourceId = getInt("param_data_source_from")
+            vm.sourceId = getInt("param_data_source_from", vm.sourceId)
             vm.bizScope = getString("param_data_biz_scope")
             vm.signExtraInfo = getString("param_data_sign_extra_info")
         }
