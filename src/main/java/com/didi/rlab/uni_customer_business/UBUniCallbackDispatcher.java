@@ -43,7 +43,9 @@ public class UBUniCallbackDispatcher {
         UBUniCallback uniCallback = uniCallbackCache.get(callbackName);
         // The delegate gets the callback while its entry is still cached, and the entry is removed
         // afterwards.
-        uniCallback.disposeDelegate.disposeCallback(uniCallback);
+        if (uniCallback != null) {
+            uniCallback.disposeDelegate.disposeCallback(uniCallback);
+        }
         uniCallbackCache.remove(callbackName);
     }
 
