@@ -128,6 +128,7 @@ public class TrackLocationServiceRegister {
                     }
                     catch (Error | RuntimeException exception) {
                         String errorMessage = "error: " + exception;
+                        wrapped.put("error", errorToMap(exception));
                     }
                     finally {
                         // Replying in finally sends exactly one reply per message, whether or not
