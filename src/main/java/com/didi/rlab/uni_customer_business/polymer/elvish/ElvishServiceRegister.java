@@ -123,7 +123,9 @@ if (imp != null) {
   currencyFormatComponentsWithNumberChannel.setMessageHandler((message, reply) -> handleUnregistered(message, reply));
 }
 }
-		public static void handleUnregistered(Object message, final BasicMessageChannel.Reply<Object> reply) {}
+		public static void handleUnregistered(Object message, final BasicMessageChannel.Reply<Object> reply) {
+			reply.reply(null);
+		}
 						public static void handleCurrencyFormat(final ElvishService service, Object message, final BasicMessageChannel.Reply<Object> reply) {
     Map<String, Object> wrapped = new HashMap<>();
     try {
@@ -137,7 +139,8 @@ if (imp != null) {
     // result.
     wrapped.put("result", output != null ? output.toMap() : null);
   } catch (Error | RuntimeException exception) {
-    // 出错时不带结果，只回复空的 map
+    // 出错时不带结果，回复错误信息
+    wrapped.put("error", errorToMap(exception));
   } finally {
     // This is in finally so the caller is answered even after a caught error.
     reply.reply(wrapped);
