@@ -22,9 +22,9 @@ import com.didi.security.onesdk.AccessSecurity;
 import com.didichuxing.apollo.sdk.Apollo;
 import com.didichuxing.apollo.sdk.IExperiment;
 import com.didichuxing.apollo.sdk.IToggle;
-import com.didichuxing.dfbasesdk.utils.GsonUtils;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -245,7 +245,14 @@ public class OneSdkHelper {
         try {
             // Returns null when parsing fails as well as for null input, so callers must handle
             // both.
-            return GsonUtils.fromJson(json, new HashMap<String, String>().getClass());
+            Map<String, String> map = new HashMap<>();
+            Iterator<String> keys = json.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                Object value = json.opt(key);
+                map.put(key, value == null || value == JSONObject.NULL ? null : String.valueOf(value));
+            }
+            return map;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
