@@ -70,15 +70,19 @@ public class FrameCallbackHelper {
         DiSafetyThreadManager.getWorkHandler().post(new Runnable() {
             @Override
             public void run() {
+                final PreviewDataCallback callback = getPreviewDataCallback();
+                if (null == callback) {
+                    return;
+                }
                 // Status is read when the task runs, not when the frame arrives, so frames queued
                 // before a status change follow the new status.
                 if (getCallbackStatus(FrameCallbackHelper.this) == PreviewCallbackStatus.CALLBACK_YES) {
-                    getPreviewDataCallback().onPreviewCallback(previewFrame, false);
+                    callback.onPreviewCallback(previewFrame, false);
                 } else if (getCallbackStatus(FrameCallbackHelper.this) == PreviewCallbackStatus.CALLBACK_LAST) {
                     // Resetting to NO first means only the first task that sees CALLBACK_LAST
                     // delivers a frame marked as last.
                     setCallbackStatus(FrameCallbackHelper.this, PreviewCallbackStatus.CALLBACK_NO);
-                    getPreviewDataCallback().onPreviewCallback(previewFrame, true);
+                    callback.onPreviewCallback(previewFrame, true);
                 }
             }
         });
