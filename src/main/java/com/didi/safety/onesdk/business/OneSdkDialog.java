@@ -940,7 +940,7 @@ public class OneSdkDialog {
         param.themeColor = themeColor;
 
         showNormalTwoButtonDialog(param, positiveButtonClickListener, negativeButtonClickListener,
-                new DialogBuryCallback() {
+                hasBusinessParam() ? new DialogBuryCallback() {
                     @Override
                     public void trackClickNegativeButton() {
                         createBuryPoint().trackUploadPageErrorDialogRecaptureButtonClick(OneSdkError.EID_NFC_CLOSE.code);
@@ -957,7 +957,7 @@ public class OneSdkDialog {
                         createBuryPoint().trackAllErrorCode(OneSdkError.EID_NFC_CLOSE.code);
                         createBuryPoint().trackEidUploadPageErrorDilogShootButtonShow();
                     }
-                });
+                } : null);
     }
 
     /**
