@@ -49,7 +49,7 @@ public class ImageDetector{
         // While paused, frames are dropped rather than queued, and resuming starts again from the
         // next pushed frame.
         synchronized (this){
-            if(paused){
+            if(paused || isQuit()){
                 // 如果暂停检测的话，不要继续处理
                 return;
             }
