@@ -708,6 +708,18 @@ public abstract class DetectProcess {
                                     closeCameraLoading.hide();
                                     closeCameraLoading = null;
                                 }
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (detectActivity.isFinishing() || detectActivity.isDestroyed()) {
+                                            return;
+                                        }
+                                        if (mCameraConfig != null
+                                                && mCameraConfig.isAutoResume()) {
+                                            onResume();
+                                        }
+                                    }
+                                });
                             }
                         }
                     }, 500, 500);
