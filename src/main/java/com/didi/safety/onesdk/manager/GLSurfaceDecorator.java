@@ -443,6 +443,8 @@ public class GLSurfaceDecorator implements GLSurfaceCallback, DetectListener {
                 raf.write(rafBuf);
 
             } catch (Exception e) {
+                recordListener.onRecordException(e);
+                return;
             } finally {
                 FileUtils.closeQuietly(raf);
             }
