@@ -547,7 +547,7 @@ public class OneSdkManager {
             return result;
         } catch (Throwable e) {
             getBuryPoint().logQEncoderException(e.getMessage());
-            return e.getMessage();
+            return "";
         }
     }
 
