@@ -491,8 +491,9 @@ public class AudioPermissionActivity extends FragmentActivity {
             public void run() {
                 long ot = System.currentTimeMillis();
                 Camera camera = null;
+                Camera openedCamera = null;
                 try {
-                    Camera openedCamera = Camera.open(getCameraId());
+                    openedCamera = Camera.open(getCameraId());
                     if (null != openedCamera) {
                         // Writing back the camera's own parameters makes the probe use the device
                         // beyond open(). Any throw here takes the same catch path as a failed
@@ -500,9 +501,12 @@ public class AudioPermissionActivity extends FragmentActivity {
                         openedCamera.setParameters(openedCamera.getParameters());
                         if (hasCameraPermission(openedCamera)) {
                             camera = openedCamera;
+                        } else {
+                            releaseCamera(openedCamera);
                         }
                     }
                 } catch (Throwable t) {
+                    releaseCamera(openedCamera);
                     reportMessage("tryOpenCamera"
                             + ", "
                             + (System.currentTimeMillis() - st)
@@ -540,9 +544,20 @@ public class AudioPermissionActivity extends FragmentActivity {
         return findCameraId();
     }
 
+    private void releaseCamera(Camera camera) {
+        if (camera == null) {
+            return;
+        }
+        try {
+            camera.release();
+        } catch (Throwable t) {
+            reportMessage("camera.release()：" + t);
+        }
+    }
+
     public static int findCameraId() {
-        // Id 0 when a back-facing camera exists, otherwise 1.
-        return CameraUtils.hasFacingBackCamera() ? 0 : 1;
+        // Id 0 when a back-facing camera exists or only one camera exists, otherwise 1.
+        return CameraUtils.hasFacingBackCamera() || Camera.getNumberOfCameras() < 2 ? 0 : 1;
     }
 
     private static boolean hasCameraPermission(Camera camera) {
