@@ -22,6 +22,7 @@ public class UniApolloUniCallbackDispatcher {
     public static void handleDispose(Object message, BasicMessageChannel.Reply reply) {
         Map<String, String> callbackMessage = (Map<String, String>) message;
         uniCallbackCache.remove(callbackMessage.get("callback"));
+        reply.reply(null);
     }
 
     public static void init(BinaryMessenger messenger) {

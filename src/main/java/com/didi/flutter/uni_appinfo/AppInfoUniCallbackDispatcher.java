@@ -40,8 +40,11 @@ public class AppInfoUniCallbackDispatcher {
     public static void handleDispose(Object args, BasicMessageChannel.Reply reply){
         String cacheName = (String) ((Map) args).get("callback");
         AppInfoUniCallback uniCallback = uniCallbackCache.get(cacheName);
-        uniCallback.disposeDelegate.disposeCallback(uniCallback);
+        if (uniCallback != null) {
+            uniCallback.disposeDelegate.disposeCallback(uniCallback);
+        }
         uniCallbackCache.remove(cacheName);
+        reply.reply(null);
     }
 
 }

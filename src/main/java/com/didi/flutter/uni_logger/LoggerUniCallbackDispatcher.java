@@ -21,8 +21,11 @@ public class LoggerUniCallbackDispatcher {
         Map<String, String> callbackMessage = (Map<String, String>) message;
         String callbackName = callbackMessage.get("callback");
         LoggerUniCallback callback = uniCallbackCache.get(callbackName);
-        callback.disposeDelegate.disposeCallback(callback);
+        if (callback != null) {
+            callback.disposeDelegate.disposeCallback(callback);
+        }
         uniCallbackCache.remove(callbackName);
+        reply.reply(null);
     }
 
     public static void init(BinaryMessenger messenger) {

@@ -33,8 +33,11 @@ public class StorageUniCallbackDispatcher {
                         @SuppressWarnings("ConstantConditions")Map<String,Object> argMap = (Map<String, Object>) message;
                         final String callbackName = ((String) argMap.get("callback"));
                         StorageUniCallback callbackObj = uniCallbackCache.get(callbackName);
-                        callbackObj.disposeDelegate.disposeCallback(callbackObj);
+                        if (callbackObj != null) {
+                            callbackObj.disposeDelegate.disposeCallback(callbackObj);
+                        }
                         uniCallbackCache.remove(callbackName);
+                        reply.reply(null);
                     });
             s_inited = true;
         }

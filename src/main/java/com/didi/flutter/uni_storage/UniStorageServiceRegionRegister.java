@@ -389,33 +389,33 @@ public class UniStorageServiceRegionRegister {
   // Fallbacks receive the unparsed message and its reply object when setup was given a null api;
   // each channel routes to the one named after its operation.
   private static void putBoolFallback(Object message, BasicMessageChannel.Reply<Object> reply) {
-
+    reply.reply(null);
   }
   private static void putIntFallback(Object message, BasicMessageChannel.Reply<Object> reply) {
-
+    reply.reply(null);
   }
   private static void putDoubleFallback(Object message, BasicMessageChannel.Reply<Object> reply) {
-
+    reply.reply(null);
   }
   private static void putStringFallback(Object message, BasicMessageChannel.Reply<Object> reply) {
-
+    reply.reply(null);
   }
   private static void acquireBoolFallback(Object message, BasicMessageChannel.Reply<Object> reply) {
-
+    reply.reply(null);
   }
   private static void acquireIntFallback(Object message, BasicMessageChannel.Reply<Object> reply) {
-
+    reply.reply(null);
   }
   private static void acquireStringFallback(Object message, BasicMessageChannel.Reply<Object> reply) {
-
+    reply.reply(null);
   }
   private static void acquireDoubleFallback(Object message, BasicMessageChannel.Reply<Object> reply) {
-
+    reply.reply(null);
   }
   private static void removeFallback(Object message, BasicMessageChannel.Reply<Object> reply) {
-
+    reply.reply(null);
   }
   private static void clearFallback(Object message, BasicMessageChannel.Reply<Object> reply) {
-
+    reply.reply(null);
   }
 }

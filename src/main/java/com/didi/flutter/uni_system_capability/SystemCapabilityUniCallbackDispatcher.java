@@ -23,8 +23,11 @@ public class SystemCapabilityUniCallbackDispatcher {
 
         SystemCapabilityUniCallback callback =  uniCallbackCache.get(callbackName);
 
-        callback.disposeDelegate.disposeCallback(callback);
+        if (callback != null) {
+            callback.disposeDelegate.disposeCallback(callback);
+        }
         uniCallbackCache.remove(callbackName);
+        reply.reply(null);
     }
 
     /**

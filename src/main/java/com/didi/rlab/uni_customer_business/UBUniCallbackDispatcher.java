@@ -47,6 +47,7 @@ public class UBUniCallbackDispatcher {
             uniCallback.disposeDelegate.disposeCallback(uniCallback);
         }
         uniCallbackCache.remove(callbackName);
+        reply.reply(null);
     }
 
 }

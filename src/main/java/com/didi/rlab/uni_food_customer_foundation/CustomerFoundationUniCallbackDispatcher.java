@@ -29,13 +29,16 @@ public class CustomerFoundationUniCallbackDispatcher {
 
     /**
      * The request is a map whose "callback" entry names a cached callback. The delegate runs
-     * before the entry is removed, so it can still find it in the cache. No reply is sent.
+     * before the entry is removed, so it can still find it in the cache; then the reply is sent.
      */
     public static void handleDispose(Object request, BasicMessageChannel.Reply<Object> result) {
         String callbackName = (String) ((Map) request).get("callback");
         CustomerFoundationUniCallback customerFoundationCallback = uniCallbackCache.get(callbackName);
-        customerFoundationCallback.disposeDelegate.disposeCallback(customerFoundationCallback);
+        if (customerFoundationCallback != null) {
+            customerFoundationCallback.disposeDelegate.disposeCallback(customerFoundationCallback);
+        }
         uniCallbackCache.remove(callbackName);
+        result.reply(null);
     }
 
     /**

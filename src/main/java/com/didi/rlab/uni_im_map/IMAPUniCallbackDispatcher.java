@@ -28,13 +28,16 @@ public class IMAPUniCallbackDispatcher {
     }
 
     /**
-     * The delegate runs before the cache entry is removed. No reply is sent.
+     * The delegate runs before the cache entry is removed, then the reply is sent.
      */
     public static void handleDispose(Object request, BasicMessageChannel.Reply<Object> result) {
         String callbackName = (String) ((Map) request).get("callback");
         IMAPUniCallback IMAPCallback = uniCallbackCache.get(callbackName);
-        IMAPCallback.disposeDelegate.disposeCallback(IMAPCallback);
+        if (IMAPCallback != null) {
+            IMAPCallback.disposeDelegate.disposeCallback(IMAPCallback);
+        }
         uniCallbackCache.remove(callbackName);
+        result.reply(null);
     }
 
     /**

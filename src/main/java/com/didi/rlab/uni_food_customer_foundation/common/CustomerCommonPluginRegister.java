@@ -31,6 +31,7 @@ public class CustomerCommonPluginRegister {
     }
 
     public static void handleUnregistered(Object obj, BasicMessageChannel.Reply reply) {
+        reply.reply(null);
     }
 
     /**

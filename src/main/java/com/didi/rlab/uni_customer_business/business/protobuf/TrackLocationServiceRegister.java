@@ -20,6 +20,7 @@ public class TrackLocationServiceRegister {
      * Installed when no api is given. Incoming messages are taken but reply is never called.
      */
     private static void noOpHandler(Object message, BasicMessageChannel.Reply<Object> reply) {
+        reply.reply(null);
     }
 
     public static List<Object> toMapList(List list) {
