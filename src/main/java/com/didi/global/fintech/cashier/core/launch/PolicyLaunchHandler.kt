@@ -20,6 +20,10 @@ class PolicyLaunchHandler(
      * ends the chain. Only the second outcome lets later handlers run.
      */
     override fun handle(context: Context, callback: HandlerFinishCallback) {
+        if (routerInterceptor == null) {
+            callback.onFinish()
+            return
+        }
         routerInterceptor?.intercept(
             context,
             routerParams = PolicyRouterAdapter(response.policyInfo),
