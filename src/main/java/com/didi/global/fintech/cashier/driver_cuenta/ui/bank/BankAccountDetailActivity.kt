@@ -230,8 +230,8 @@ class BankAccountDetailActivity : CashierCommonActivity<BankAccountDetailVM>() {
         tvUserClabe = findViewById(R.id.clabe_tv)
         btnEdit = findViewById(R.id.edit_btn)
         tvBottomTip = findViewById(R.id.bottom_tip_view)
-        // This assignment replaces all existing paint flags with underline only.
-        tvBottomTip.paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        // The underline bit is added to the existing paint flags.
+        tvBottomTip.paintFlags = tvBottomTip.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         btnSubmit = findViewById(R.id.submit_btn)
         netErrViewStub = findViewById(R.id.net_err_view_stub)
 
