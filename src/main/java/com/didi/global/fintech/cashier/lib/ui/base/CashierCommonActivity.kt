@@ -20,6 +20,7 @@ abstract class CashierCommonActivity<T : CashierCommonVM> : FinBaseActivity() {
     lateinit var vm: T
     var loadingView: WalletLoadingProgressBar? = null
     private var errViewContainer: ViewGroup? = null
+    private var loadingProxy: LoadingProxyHolder.ILoadingProxy? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Theme and status bar are set before super.onCreate and setContentView so they apply
@@ -30,7 +31,7 @@ abstract class CashierCommonActivity<T : CashierCommonVM> : FinBaseActivity() {
         setContentView(getLayoutId())
         // Routes global loading requests to this activity's loadingView until onDestroy releases
         // the proxy.
-        LoadingProxyHolder.setProxy(object : LoadingProxyHolder.ILoadingProxy {
+        loadingProxy = object : LoadingProxyHolder.ILoadingProxy {
             override fun showLoading() {
                 this@CashierCommonActivity.showLoading()
             }
@@ -39,7 +40,8 @@ abstract class CashierCommonActivity<T : CashierCommonVM> : FinBaseActivity() {
                 this@CashierCommonActivity.hideLoading()
             }
 
-        })
+        }
+        LoadingProxyHolder.setProxy(loadingProxy)
         val rootView = findViewById<View>(android.R.id.content).rootView
 
         ViewUtils.applyEdgeToEdge(rootView)
@@ -75,7 +77,10 @@ abstract class CashierCommonActivity<T : CashierCommonVM> : FinBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        LoadingProxyHolder.releaseProxy()
+        // A proxy that another activity has registered since stays.
+        if (LoadingProxyHolder.getProxy() === loadingProxy) {
+            LoadingProxyHolder.releaseProxy()
+        }
     }
 
     /**
