@@ -5,6 +5,8 @@ import android.app.Dialog
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.TextUtils
@@ -73,6 +75,8 @@ class GlobalCashierPixPrePayDlg : GlobalCashierBaseDialogFragment(), IPaySyncUIC
      ***/
     private var mRootView: ViewGroup? = null
     private lateinit var mPixPresenter: GlobalCashierPixPrePayPresenter
+
+    private val finishHandler = Handler(Looper.getMainLooper())
 
     private var initContainerView: ViewGroup? = null
     private var tvInitViewSubTitle: TextView? = null
@@ -318,7 +322,7 @@ class GlobalCashierPixPrePayDlg : GlobalCashierBaseDialogFragment(), IPaySyncUIC
             CPayStatus.SUCCESS -> {
                 updateState(3)
                 // The 1 s delay keeps the success view visible before the dialog closes.
-                UiThreadHandler.postDelayed({
+                finishHandler.postDelayed({
                     finish(result)
                 }, 1000L)
             }
@@ -332,6 +336,11 @@ class GlobalCashierPixPrePayDlg : GlobalCashierBaseDialogFragment(), IPaySyncUIC
                 finish(result)
             }
         }
+    }
+
+    override fun onDestroy() {
+        finishHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     private fun finish(payResult: CPayResult) {
