@@ -41,6 +41,7 @@ object MembershipStore : BaseStore("com.didi.sdk.login.c.j") {
     /**
      * 保存读取
      */
+    @Synchronized
     fun saveCountryCode(code: String, context: Context? = null) {
         countryCode = code
         // Without a context, the Membership application context is used; the same fallback appears
@@ -78,6 +79,7 @@ object MembershipStore : BaseStore("com.didi.sdk.login.c.j") {
     /**
      * 保存读取
      */
+    @Synchronized
     fun savePhone(phone: String, context: Context? = null) {
         this.phone = phone
         val application = context ?: Membership.getApplicationContext()
@@ -140,6 +142,7 @@ object MembershipStore : BaseStore("com.didi.sdk.login.c.j") {
     /**
      * 保存读取
      */
+    @Synchronized
     fun saveFUid(fuid: String, context: Context? = null) {
         this.fuid = fuid
         val application = context ?: Membership.getApplicationContext()
@@ -179,6 +182,7 @@ object MembershipStore : BaseStore("com.didi.sdk.login.c.j") {
     /**
      * 清除
      */
+    @Synchronized
     fun clearPhone(context: Context? = null) {
         this.phone = ""
         clearAll("membership_phone_number")
@@ -189,6 +193,7 @@ object MembershipStore : BaseStore("com.didi.sdk.login.c.j") {
     /**
      * 清除
      */
+    @Synchronized
     fun clearFUid(context: Context? = null) {
         this.fuid = ""
         clearAll("membership_fuid")
