@@ -109,7 +109,9 @@ public class BadgeFontSizeTextView extends AppCompatTextView {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        adjustTextSizeForFontScale(newConfig.fontScale);
+        if (defaultFontSize > 0) {
+            adjustTextSizeForFontScale(newConfig.fontScale);
+        }
     }
 
     public void setDefaultFontSize(float defaultFontSize) {

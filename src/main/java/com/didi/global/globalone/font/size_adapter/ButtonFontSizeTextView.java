@@ -111,7 +111,9 @@ public class ButtonFontSizeTextView extends AppCompatTextView {
             super.onConfigurationChanged(newConfig);
             // The stored base is reused on every change, so repeated changes do not pile
             // increments onto the last adjusted size.
-            adjustTextSizeForFontScale(newConfig.fontScale);
+            if (defaultFontSize > 0) {
+                adjustTextSizeForFontScale(newConfig.fontScale);
+            }
         }
 
         public void setDefaultFontSize(float defaultFontSize) {
