@@ -96,6 +96,7 @@ internal class GOCheckBoxAtom : ICustomSelectorAtom {
         this.mContainer = container
         mChecked = checked
         initPaints()
+        if (!container.isEnabled) applyDisabledColors()
         refreshIcon()
     }
 
@@ -169,25 +170,29 @@ internal class GOCheckBoxAtom : ICustomSelectorAtom {
                 R.color.go_selector_icon_background_color
             )
         } else {
-            textColor = GOResUtils.getColor(
-                context,
-                R.color.go_selector_text_icon_disabled_color
-            )
-            // A checked box keeps its normal background when disabled, and only an unchecked one
-            // takes the disabled background.
-            backgroundColor =
-                if (mChecked) {
-                    GOResUtils.getColor(
-                        context,
-                        R.color.go_selector_icon_background_color
-                    )
-                } else {
-                    GOResUtils.getColor(
-                        context,
-                        R.color.go_selector_icon_background_disabled_color
-                    )
-                }
+            applyDisabledColors()
         }
+    }
+
+    private fun applyDisabledColors() {
+        textColor = GOResUtils.getColor(
+            context,
+            R.color.go_selector_text_icon_disabled_color
+        )
+        // A checked box keeps its normal background when disabled, and only an unchecked one
+        // takes the disabled background.
+        backgroundColor =
+            if (mChecked) {
+                GOResUtils.getColor(
+                    context,
+                    R.color.go_selector_icon_background_color
+                )
+            } else {
+                GOResUtils.getColor(
+                    context,
+                    R.color.go_selector_icon_background_disabled_color
+                )
+            }
     }
 
     override fun getSize(): Pair<Int, Int> {
@@ -246,7 +251,9 @@ internal class GOCheckBoxAtom : ICustomSelectorAtom {
 
     private fun onUncheckAnimUpdate(atom: GOCheckBoxAtom, animator: ValueAnimator) {
         val color = animator.animatedValue as Int
-        atom.textColor = color
+        if (atom.mContainer.isEnabled) {
+            atom.textColor = color
+        }
         atom.mContainer.invalidate()
     }
 

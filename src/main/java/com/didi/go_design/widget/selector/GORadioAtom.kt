@@ -31,7 +31,7 @@ class GORadioAtom : ICustomSelectorAtom {
         }
 
         fun updateColorOnCheck(atom: GORadioAtom, animation: ValueAnimator) {
-            atom.externalCircleColor = animation.animatedValue as Int
+            if (atom.container.isEnabled) atom.externalCircleColor = animation.animatedValue as Int
             atom.container.invalidate()
         }
 
@@ -41,7 +41,7 @@ class GORadioAtom : ICustomSelectorAtom {
         }
 
         fun updateColorOnUncheck(atom: GORadioAtom, animation: ValueAnimator) {
-            atom.externalCircleColor = animation.animatedValue as Int
+            if (atom.container.isEnabled) atom.externalCircleColor = animation.animatedValue as Int
             atom.container.invalidate()
         }
     }
@@ -78,6 +78,7 @@ class GORadioAtom : ICustomSelectorAtom {
         this.container = container
         setChecked(checked)
         initAppearance()
+        if (!container.isEnabled) applyDisabledAppearance()
     }
 
     /**
