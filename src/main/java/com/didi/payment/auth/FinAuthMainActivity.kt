@@ -96,7 +96,11 @@ class FinAuthMainActivity : WBaseActivity<FinAuthMainVM>() {
             }
         })
         //拒绝页
+        // A page made again (e.g. on rotation) gets the last error once more; its fragment is
+        // already on the restored back stack, so that one is skipped.
+        val shownReject = vm.rejectPage.value
         vm.rejectPage.observe(this) {
+            if (it != null && it === shownReject) return@observe
             // Copy the auth id before posting rejectPage, so the overlay VM already holds it when
             // its rejectPage observers run.
             overlayVm.mAuthResId = vm.mAuthResId

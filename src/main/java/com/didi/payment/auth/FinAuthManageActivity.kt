@@ -101,7 +101,11 @@ class FinAuthManageActivity : WBaseActivity<FinAuthManageVM>() {
         }
         // The result id and error are written to the shared base VM before the switch, so the
         // reject fragment finds them already set.
+        // A page made again (e.g. on rotation) gets the last error once more; its fragment is
+        // already on the restored back stack, so that one is skipped.
+        val shownReject = vm.rejectPage.value
         vm.rejectPage.observe(this) { err ->
+            if (err != null && err === shownReject) return@observe
             vmBase.mAuthResId = "wallet"
             vmBase.rejectPage.value = err
             ViewModelProvider(this).get(FragmentSwitchVM::class.java)
