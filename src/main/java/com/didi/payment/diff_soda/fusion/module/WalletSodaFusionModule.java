@@ -155,6 +155,11 @@ public class WalletSodaFusionModule extends FusionBridgeModule {
 
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            if (jsCallback != null) {
+                jsCallback.onCallBack(new JSONObject());
+            }
         }
     }
 
