@@ -138,6 +138,8 @@ class GeneralBannerBinder : HomeBinderV4<GeneralBannerData>() {
             if (rlContainer != null) {
                 rlContainer.visible()
             }
+            // A long-image bind left its click on iv_bg; here the whole item takes the tap.
+            iv_bg?.isClickable = false
 
             if (flContainer != null) {
                 flContainer.layoutParams = flContainer.layoutParams.apply {
