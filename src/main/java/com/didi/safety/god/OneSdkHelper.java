@@ -28,9 +28,9 @@ import com.didi.security.onesdk.AccessSecurity;
 import com.didichuxing.apollo.sdk.Apollo;
 import com.didichuxing.apollo.sdk.IExperiment;
 import com.didichuxing.apollo.sdk.IToggle;
-import com.didichuxing.dfbasesdk.utils.GsonUtils;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -258,7 +258,14 @@ public class OneSdkHelper {
             return null;
         }
         try {
-            return GsonUtils.fromJson(jsonObject, new HashMap().getClass());
+            Map<String, String> map = new HashMap<>();
+            Iterator<String> keys = jsonObject.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                Object value = jsonObject.opt(key);
+                map.put(key, value == null || value == JSONObject.NULL ? null : String.valueOf(value));
+            }
+            return map;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
