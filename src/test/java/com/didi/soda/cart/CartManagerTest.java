@@ -3,6 +3,7 @@ package com.didi.soda.cart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.didi.soda.cart.model.SetItemAmountParams;
@@ -19,6 +20,7 @@ import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback;
 import com.didi.soda.customer.foundation.rpc.net.SFRpcException;
 import com.didi.soda.customer.repo.RepoFactory;
 import com.didi.soda.manager.CustomerManagerLoader;
+import com.didi.soda.customer.biz.activity.MainActivity;
 
 import localapi.LocalApiServer;
 
@@ -26,9 +28,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -180,5 +185,36 @@ public class CartManagerTest {
         await(() -> page.get() != null);
         assertEquals(10, page.get().getCarts().size());
         assertFalse(page.get().getHasNext());
+    }
+
+    @Test
+    public void aRefusedChangeOfAHeldCartKeepsThatCartForItsSubscribers() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CartManager manager = CustomerManagerLoader.getManager(CartManager.class);
+        List<RepoResource<CartInfoEntity>> heard = new ArrayList<>();
+        manager.subscribeShopCart(main.getPageInstrument().getRootPage().getScopeContext(), "shop3", heard::add);
+        manager.setItem(add("shop3", "k1", 1));
+        await(() -> manager.hasCart("shop3"));
+        CartInfoEntity held = heard.get(heard.size() - 1).data;
+        AtomicReference<SFRpcException> refused = new AtomicReference<>();
+        SetItemAmountParams params = new SetItemAmountParams("shop3", "item-k1", "k1", held.getCartId(),
+                new SetItemAmountParams.Content("gone", 2), manager.getSessionId("shop3"), "", null);
+        params.setCallback(new CustomerRpcCallback<CartInfoEntity>() {
+            @Override
+            public void onRpcSuccess(CartInfoEntity data, long serviceTime) {
+            }
+
+            @Override
+            public void onRpcFailure(SFRpcException exception) {
+                refused.set(exception);
+            }
+        });
+        manager.setItemAmount(params);
+        await(() -> refused.get() != null);
+
+        // the shop's cart bar keeps its item after the server refuses a change, instead of emptying
+        assertEquals(10002, refused.get().getCode());
+        assertTrue(manager.hasCart("shop3"));
+        assertSame(held, heard.get(heard.size() - 1).data);
     }
 }
