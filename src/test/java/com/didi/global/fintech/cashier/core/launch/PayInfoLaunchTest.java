@@ -15,6 +15,7 @@ import com.didi.global.fintech.cashier.model.mgr.BnplManager;
 import com.didi.global.fintech.cashier.model.net.response.PayInfoResponse;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,5 +91,26 @@ public class PayInfoLaunchTest {
         assertEquals("/gulfstream/cashier/wakanda/outer/v1/cashier/queryPixCreditDetail", sent.path);
         assertEquals("cashier.example", sent.host);
         assertEquals(true, sent.body.contains("\"query_detail_token\":\"tk-9\""));
+    }
+
+    @After
+    public void forgetTheBnplChoice() {
+        // the choice lives in a singleton; a later case waits for a new one
+        BnplManager.INSTANCE.setPeriodItem(null);
+        BnplManager.INSTANCE.setDetailItem(null);
+    }
+
+    @Test
+    public void withoutARouterTheChainStillReachesTheBnplChoice() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PayInfoResponse response = new Gson().fromJson("{\"payment_groups\":[{\"payments\":["
+                + "{\"channel_id\":225,\"payment_cycle_installment\":{\"installment_plans\":["
+                + "{\"period_type\":\"biweekly\",\"selected\":true}]}}]}]}", PayInfoResponse.class);
+
+        PayInfoLaunch.INSTANCE.run(activity, response, null, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the cashier shows the BNPL plan picked in the answer instead of none
+        assertEquals("biweekly", BnplManager.INSTANCE.getPeriodItem().getPeriodType());
     }
 }
