@@ -48,15 +48,39 @@ public class GlobalCashierPayFragmentTest {
         assertTrue(report, report.contains("call_cashier") && report.endsWith(" 10001"));
     }
 
+    /** A second pay from the same page starts and ends too (else the user waits on it forever). */
+    @Test
+    public void aSecondPayFromTheSameActivityGetsItsOwnResult() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<CPayResult> results = resultsOf(activity);
+
+        for (String order : new String[] {"order-2", "order-3"}) {
+            CashierParam param = CashierParam.build(order);
+            param.setPayScene(CashierPayScene.DEFAULT_UI_LESS_PREPAY_RESULT);
+            int before = results.size();
+            GlobalCashierPayFragment.injectIn(activity, param, param.getPayScene(), null);
+            CashierTestServer.waitUntil(() -> results.size() > before);
+        }
+
+        assertEquals(2, results.size());
+        assertEquals(10001, results.get(1).getErrCode());
+    }
+
     private CPayResult runFlow(CashierParam param) throws InterruptedException {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        List<CPayResult> results = new ArrayList<>();
-        new ViewModelProvider(activity).get(PayFlowResultDataVM.class).getResultLD()
-                .observe(activity, (Event<CPayResult> e) -> results.add(e.getContentIfNotHandled()));
+        List<CPayResult> results = resultsOf(activity);
 
         GlobalCashierPayFragment.injectIn(activity, param, param.getPayScene(), null);
         CashierTestServer.waitUntil(() -> !results.isEmpty());
         assertEquals(1, results.size());
         return results.get(0);
+    }
+
+    /** The results the activity's PayFlowResultDataVM hands out, as they come. */
+    private static List<CPayResult> resultsOf(FragmentActivity activity) {
+        List<CPayResult> results = new ArrayList<>();
+        new ViewModelProvider(activity).get(PayFlowResultDataVM.class).getResultLD()
+                .observe(activity, (Event<CPayResult> e) -> results.add(e.getContentIfNotHandled()));
+        return results;
     }
 }
