@@ -128,6 +128,23 @@ public class NequiQueryHandlerTest {
         assertEquals("sign_1", shadowOf(page).getResultIntent().getStringExtra("authState"));
     }
 
+    /** A full number shortened after the terms were checked turns the button off (else a short number could be linked). */
+    @Test
+    public void aNumberShortenedAfterTheTermsTurnsTheButtonOff() throws Exception {
+        LoginStore.getInstance().saveLoginInfo("t-1", "u-nequi", "5512345678", "+57", "CO");
+        NequiAuthActivity page = nequiPage();
+        waitFor(() -> page.findViewById(com.didi.payment.creditcard.R.id.et_phone) != null);
+        ShadowLooper.idleMainLooper();
+        android.widget.EditText phone = page.findViewById(com.didi.payment.creditcard.R.id.et_phone);
+
+        phone.setText("3001234567");
+        ((android.widget.CompoundButton) page.findViewById(com.didi.payment.creditcard.R.id.terms_condition_checkbox)).setChecked(true);
+        assertTrue(page.findViewById(com.didi.payment.creditcard.R.id.btn).isEnabled());
+        phone.setText("300123456");
+
+        assertFalse(page.findViewById(com.didi.payment.creditcard.R.id.btn).isEnabled());
+    }
+
     @Test
     public void returnLinkWhileSignedOutQueriesNothing() throws Exception {
         NequiAuthActivity page = nequiPage();
