@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebViewClient;
 
 import com.didi.drouter.api.DRouter;
 import com.didi.drouter.router.Result;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class FntWebPopupHandlerTest {
@@ -81,6 +83,30 @@ public class FntWebPopupHandlerTest {
         assertEquals(1, results.size());
         assertEquals(FntWebConstants.WEB_POPUP_CLOSE_SOURCE_ERROR_INTERNAL,
                 results.get(0).getInt(FntWebConstants.EXTRA_WEB_POPUP_CLOSE_SOURCE));
+    }
+
+    /** A page that failed, was retried with "Try again" and then loaded is shown, not a blank pop-up. */
+    @Test
+    public void aPageThatLoadsAfterTryAgainIsShown() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DRouter.build("com.didi://wallet/show_web_popup?web_url=https%3A%2F%2Fpay.example%2Fterms").start(host);
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        FntWebView web = find(dialog.getWindow().getDecorView(), FntWebView.class);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String url = shadowOf(web).getLastLoadedUrl();
+
+        client.onPageStarted(web, url, null);
+        client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url);
+        client.onPageFinished(web, url);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        dialog.findViewById(R.id.btn_try_again).performClick();
+        client.onPageStarted(web, url, null);
+        client.onPageFinished(web, url);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertEquals(View.VISIBLE, web.getVisibility());
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
