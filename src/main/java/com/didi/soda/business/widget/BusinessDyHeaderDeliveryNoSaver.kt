@@ -151,7 +151,7 @@ class BusinessDyHeaderDeliveryNoSaver @JvmOverloads constructor(context: Context
             model.oriPriceInfo?.content?.let {
                 originPriceView.text = it
             }
-            originPriceView.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG)
+            originPriceView.paintFlags = originPriceView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             constraintSet.applyTo(nosaverContainer)
         } else {
             originPriceContainer.visibility = View.GONE

@@ -453,7 +453,7 @@ class BusinessHorizontalTopicItemView @JvmOverloads constructor(
         } else {
             priceLayout.visibility = View.VISIBLE
             // Sets the strike-through flag on the origin price paint each time the row is shown.
-            originPriceText.paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG)
+            originPriceText.paintFlags = originPriceText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             specialPriceText.setText(displayPrice)
             originPriceText.setText(priceOff)
         }

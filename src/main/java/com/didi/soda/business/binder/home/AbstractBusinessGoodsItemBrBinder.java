@@ -301,7 +301,7 @@ public abstract class AbstractBusinessGoodsItemBrBinder extends ItemBinder<Busin
             viewHolder.mPriceContainer.setVisibility(View.GONE);
         } else {
             viewHolder.mPriceContainer.setVisibility(View.VISIBLE);
-            viewHolder.mOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.mOriginPrice.setPaintFlags(viewHolder.mOriginPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             viewHolder.mCurrentPrice.setText(specialPriceStr);
             viewHolder.mOriginPrice.setText(localPriceStr);
         }

@@ -88,8 +88,7 @@ public class GoodsMultiLevelContainerViewNewSku extends LinearLayout {
         }
         subItemDescLayout = findViewById(R.id.customer_multi_subitem_desc_layout);
         editTextView = findViewById(R.id.customer_tv_edit_text);
-        // `setFlags` replaces the paint's whole flag set with only the underline flag.
-        editTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        editTextView.setPaintFlags(editTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 
     /**
