@@ -301,7 +301,7 @@ public class GLSurfaceRecorder implements Camera.PreviewCallback,
     public void setCameraWB(final String index0, final String index1, final int mineTime_0, final int mineTime_1) {
         if (mICamera != null && mICamera.getCamera() != null) {
             final Camera.Parameters cameraParams = mICamera.getCamera().getParameters();
-            if (cameraParams.getAutoWhiteBalanceLock()) {
+            if (cameraParams.isAutoWhiteBalanceLockSupported()) {
                 cameraParams.setAutoWhiteBalanceLock(true);
                 List<String> supList = cameraParams.getSupportedWhiteBalance();
                 if (supList == null) {
@@ -332,7 +332,7 @@ public class GLSurfaceRecorder implements Camera.PreviewCallback,
                                 mICamera.getCamera().setParameters(cameraParams);
                             }
                         }
-                    }, mineTime_0 < 0 ? 0 : mineTime_1);
+                    }, mineTime_0 < 0 ? 0 : mineTime_0);
 
                     Handler handler1 = new Handler();
                     handler1.postDelayed(new Runnable() {
@@ -359,6 +359,9 @@ public class GLSurfaceRecorder implements Camera.PreviewCallback,
     public final void setupSurfaceTexture() {
         // A new texture and SurfaceTexture are made each time the GL surface is created, because
         // the old texture belongs to the lost EGL context.
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+        }
         mTextureID = OpenGLUtil.createTextureID();
         surfaceTexture = new SurfaceTexture(mTextureID);
         surfaceTexture.setOnFrameAvailableListener(this);
@@ -389,7 +392,6 @@ public class GLSurfaceRecorder implements Camera.PreviewCallback,
             final float[] matrix = new float[16];
             surfaceTexture.getTransformMatrix(matrix);
             cameraMatrix.draw(matrix);
-            surfaceTexture.updateTexImage();
             try {
                 synchronized (this) {
                     if (recording) {
