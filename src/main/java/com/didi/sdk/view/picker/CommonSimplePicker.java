@@ -114,6 +114,7 @@ public class CommonSimplePicker extends FreePicker<PickerString> {
         if (subtitleView != null) {
             if (!TextUtil.isEmpty(message)) {
                 subtitleView.setText(message);
+                subtitleView.setVisibility(View.VISIBLE);
             } else {
                 // A null or empty message hides the subtitle instead of showing blank text.
                 subtitleView.setVisibility(View.GONE);
@@ -185,7 +186,7 @@ public class CommonSimplePicker extends FreePicker<PickerString> {
                 // The data column moves to index 1 so the select listener reads it, not the fixed
                 // left text. For example, with a left text "A" the columns are [A, data, right]
                 // and selectedIndex goes from 0 to 1.
-                selectedIndex++;
+                selectedIndex = 1;
             }
             pickerData.add(texts);
             if (!CollectionUtil.isEmpty(rightTexts)) {
@@ -201,8 +202,8 @@ public class CommonSimplePicker extends FreePicker<PickerString> {
      * null shows them again.
      */
     public void setCustomView(View view) {
+        customView = view;
         if (customViewContainer == null) {
-            customView = view;
             return;
         }
         customViewContainer.removeAllViews();
