@@ -80,6 +80,7 @@ public class CommonTimePicker extends TimePicker {
         if (subtitleView != null) {
             if (!TextUtil.isEmpty(message)) {
                 subtitleView.setText(message);
+                subtitleView.setVisibility(View.VISIBLE);
             } else {
                 // A null or empty message hides the subtitle.
                 subtitleView.setVisibility(View.GONE);
