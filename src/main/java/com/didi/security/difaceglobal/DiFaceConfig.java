@@ -121,8 +121,11 @@ public class DiFaceConfig {
             if (DiFaceConfig.getFps(config) <= 0) {
                 throw new RuntimeException("fps is 0 or less than 0");
             }
+            if (DiFaceConfig.getFrameSkip(config) == 0) {
+                throw new RuntimeException("frameSkip is 0");
+            }
             // frameSkip may equal fps, which gives 1 sampled frame per second. A frameSkip of 0
-            // passes these checks, and the division below then throws ArithmeticException. A
+            // is rejected above. A
             // negative frameSkip gives negative counts.
             if (DiFaceConfig.getFrameSkip(config) > DiFaceConfig.getFps(config)) {
                 throw new RuntimeException("frameSkip is larger than fps");
