@@ -97,9 +97,9 @@ public class GlobalFaceButton extends Button {
         states[0] = new int[]{-android.R.attr.state_enabled};
         states[1] = new int[]{android.R.attr.state_pressed};
         states[2] = new int[]{};
-        // The comparison uses the signed int, alpha included. For example, 0xFFFF5F14 is negative
-        // as an int, so it falls below the threshold and the text is white.
-        boolean isLightTheme = normalColor < 0xFF9E0A; //色值小于阈值时文字使用白色
+        // The comparison uses the RGB part only, alpha masked off. For example, 0xFFFF5F14 gives
+        // 0xFF5F14, so it falls below the threshold and the text is white.
+        boolean isLightTheme = (normalColor & 0x00FFFFFF) < 0xFF9E0A; //色值小于阈值时文字使用白色
         int[] colors = new int[]{
                 0xFFBABABF,
                 isLightTheme ? 0xFFFFFFFF : 0xFF0C0C0D, // textColor pressed状态
