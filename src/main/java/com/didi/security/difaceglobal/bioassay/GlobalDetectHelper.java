@@ -498,6 +498,9 @@ public class GlobalDetectHelper implements LifecycleObserver {
                 if (actionIndex < 0) {
                     actionIndex = 0;
                 }
+                if (actionIndex >= detectActions.length) {
+                    return;
+                }
                 // A frame matches only when the detector labels an action and flag - 7 equals the
                 // expected action. With detectActions {2, 3} and actionIndex 0, flag 9 matches (9
                 // - 7 = 2). Flag 10 at that point gives only a tip.
@@ -1565,8 +1568,8 @@ public class GlobalDetectHelper implements LifecycleObserver {
             if (manager.fps <= 0) {
                 manager.fps = 30;
             }
-            // A frameSkip larger than fps falls back to 3.
-            if (manager.frameSkip > manager.fps) {
+            // A frameSkip that is not positive or is larger than fps falls back to 3.
+            if (manager.frameSkip <= 0 || manager.frameSkip > manager.fps) {
                 // 不应该高于相机fps
                 manager.frameSkip = 3;
             }
