@@ -1033,7 +1033,7 @@ public class GlobalFaceBusinessStrategy extends BusinessStrategy<GlobalFaceGuide
     /**
      * Builds the upload body in stages: capture data, plain params, an async watermark, encrypted
      * images, the extra JSON, then an async zip. The callback gets the body only at the end of the
-     * zip stage; an exception in the later stages is logged and no callback is made.
+     * zip stage; an exception in the later stages is logged and reported through onError.
      */
     @Override
     public void getUploadRequestBody(int type, final BusinessStrategy.IUploadRequestBodyCallback callback) {
@@ -1276,12 +1276,14 @@ public class GlobalFaceBusinessStrategy extends BusinessStrategy<GlobalFaceGuide
                         });
                     } catch (Throwable e) {
                         LogUtils.logStackTrace(e);
+                        callback.onError(OneSdkError.UNKNOWN_EXCEPTION);
                     }
 
                 }
             });
         } catch (Throwable t) {
             t.printStackTrace();
+            callback.onError(OneSdkError.UNKNOWN_EXCEPTION);
         }
     }
 
