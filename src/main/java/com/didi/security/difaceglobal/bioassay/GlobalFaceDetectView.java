@@ -422,6 +422,9 @@ public class GlobalFaceDetectView extends BaseDetectView implements View.OnClick
                 }
                 roundMask.setProgress(colorIndex);
             } else {
+                if (progressAnimator != null) {
+                    progressAnimator.cancel();
+                }
                 progressAnimator = ValueAnimator.ofInt(roundMask.getProgress(), colorIndex).setDuration(300);
                 progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
