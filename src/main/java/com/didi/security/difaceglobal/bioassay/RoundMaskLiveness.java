@@ -256,7 +256,7 @@ public class RoundMaskLiveness extends View {
             // Created once on the first band frame: it moves gradientOffset linearly over 3000 ms
             // and restarts forever, and each frame posts a redraw that shifts clipRect.
             if (sweepAnimator == null) {
-                sweepAnimator = ValueAnimator.ofInt(gradientOffset, top + radius * 2 - bitmapHeight);
+                sweepAnimator = ValueAnimator.ofInt(gradientOffset, radius * 2 - bitmapHeight);
                 sweepAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 sweepAnimator.setRepeatMode(ValueAnimator.RESTART);
                 sweepAnimator.setInterpolator(new LinearInterpolator());
@@ -302,8 +302,9 @@ public class RoundMaskLiveness extends View {
             }
         }
         // Clears the fill, stroke width and round cap set above so the next frame starts from
-        // default paint settings.
+        // default paint settings, with anti-aliasing kept on.
         paint.reset();
+        paint.setAntiAlias(true);
     }
 
     public void onFaceOk() {
