@@ -4,7 +4,7 @@
  * then either hands the file to uploadVideo or uploadFingerVideo, or deletes it. uploadVideo sends
  * the plain file with JSON metadata through IUploadVideoRequester. uploadFingerVideo builds
  * metadata from ApolloHolder and FingerCameraHolder, resets shared timestamps, then encrypts the
- * file with a fresh AES key and posts it from the UI handler. Both paths ignore the server's
+ * file with a fresh AES key and posts it from the worker handler. Both paths ignore the server's
  * result.
  */
 package com.didi.security.difaceglobal.video;
@@ -171,10 +171,10 @@ public class RecordHelper {
             FingerCameraHolder.setFirstColorTemperatureEnableTime(0L);
             FingerCameraHolder.setSecondColorTemperatureEnableTime(0L);
 
-            android.os.Handler uiHandler = DiSafetyThreadManager.getUiHandler();
-            // The Runnable runs after this method returns, on the UI handler's thread. Exceptions
+            android.os.Handler workHandler = DiSafetyThreadManager.getWorkHandler();
+            // The Runnable runs after this method returns, on the worker thread. Exceptions
             // thrown there are therefore not caught by the catch below.
-            uiHandler.postDelayed(new Runnable() {
+            workHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // If the path is empty, the request is still sent, but without a video1 part.
