@@ -143,14 +143,17 @@ public class WSGRiskDeviceprintGlobal {
 
         // Only the first non-null call gets past this. Later calls are ignored even if they pass a
         // different bizType. A null instance is rejected above, so it never uses up the flag.
-        if (!isInit.compareAndSet(false, true)) {
-            return;
-        }
+        synchronized (WSGRiskDeviceprintGlobal.class) {
+            if (isInit.get()) {
+                return;
+            }
 
-        // Assigned before the async work, so chargingScene can use them right after initSDK
-        // returns.
-        application = instance;
-        bizTypeG = bizType;
+            // Assigned before the async work, so chargingScene can use them right after initSDK
+            // returns.
+            application = instance;
+            bizTypeG = bizType;
+            isInit.set(true);
+        }
 
         SdkUtils.runAsync(workService, () -> {
             // Registers the hybrid module so web pages can call chargingScene through the JS
