@@ -497,7 +497,7 @@ public class GlobalBiometricDetectPresenter extends BaseDetectPresenter implemen
             case BiometricPrompt.ERROR_NO_DEVICE_CREDENTIAL:
                 return OneSdkError.GLOBAL_BIOMETRIC_NONE_ENROLLED;
             case BiometricPrompt.ERROR_SECURITY_UPDATE_REQUIRED:
-                return OneSdkError.SUCCESS;
+                return OneSdkError.GLOBAL_BIOMETRIC_NOT_SUPPORT;
             default:
                 return OneSdkError.GLOBAL_BIOMETRIC_NOT_SUPPORT;
         }
