@@ -654,7 +654,7 @@ public class AccessSecurity {
             // Example with g = 10: a count of 3 whose window began 12 minutes ago exceeds 600000
             // ms, so the count resets to 1 with a new timestamp; after 5 minutes it becomes 4 and
             // the timestamp stays. The window runs from the first call, not the latest one.
-            if (callTime > 0 && (int) (System.currentTimeMillis() - lastCallTime) > g * 60 * 1000) {
+            if (callTime > 0 && (System.currentTimeMillis() - lastCallTime) > g * 60 * 1000L) {
                 OneSdkManager.getSpHelper().put("enCalculationCount" + typeCode, 1).apply();
                 OneSdkManager.getSpHelper().put("enCalculationTimestamp" + typeCode, System.currentTimeMillis()).apply();
             } else {
