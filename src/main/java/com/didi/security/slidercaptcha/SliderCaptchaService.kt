@@ -176,7 +176,9 @@ class SliderCaptchaService(private val context: Context) {
         fun tryComplete(result: VerificationResult): Boolean {
             // Timeout, cancel, error and verify callbacks can race. Only the first caller passes
             // this CAS; later ones return false and notify nobody.
-            if (!completed.compareAndSet(false, true)) {
+            // The CAS runs under the group's monitor, so a join made under the same monitor either
+            // lands before it and is completed below, or sees the group completed and creates anew.
+            if (!synchronized(this) { completed.compareAndSet(false, true) }) {
                 return false
             }
             state.set(State.COMPLETED)
@@ -261,8 +263,9 @@ class SliderCaptchaService(private val context: Context) {
          */
         fun joinOrCreate(request: PendingRequest): Pair<SessionGroup, Boolean> = synchronized(lock) {
             val current = active
-            if (current != null && !current.isCompleted()) {
-                current.add(request)
+            if (current != null && synchronized(current) {
+                    if (current.isCompleted()) false else { current.add(request); true }
+                }) {
                 current to false
             } else {
                 SessionGroup().also {
