@@ -17,7 +17,7 @@ public class ApolloUtils {
         try {
             // Any Throwable from the lookup, including a missing SDK class at runtime, is caught
             // and def is returned instead.
-            return Apollo.getToggle(toggleKey, false).allow();
+            return Apollo.getToggle(toggleKey, def).allow();
         }catch (Throwable e){
             return def;
         }
