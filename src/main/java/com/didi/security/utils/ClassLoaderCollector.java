@@ -71,7 +71,7 @@ public class ClassLoaderCollector {
                 Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
                 Field mPackagesField = activityThreadClass.getDeclaredField("mPackages");
                 mPackagesField.setAccessible(true);
-                Object mPackages = mPackagesField.get(null);
+                Object mPackages = mPackagesField.get(activityThreadClass.getMethod("currentActivityThread").invoke(null));
 
                 if (mPackages != null) {
                     Class<?> packageInfoClass = Class.forName("android.app.ActivityThread$PackageInfo");
