@@ -292,7 +292,11 @@ public class EnvRiskCollector {
             // Any failure to create the MediaDrm or read the property, such as an unsupported
             // scheme, leaves the result null.
             MediaDrm mediaDrm = new MediaDrm(EnvRiskCollector.DRM_SCHEME_UUID);
-            securityLevel = mediaDrm.getPropertyString("securityLevel");
+            try {
+                securityLevel = mediaDrm.getPropertyString("securityLevel");
+            } finally {
+                mediaDrm.release();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -301,7 +305,7 @@ public class EnvRiskCollector {
 
     public static String getSelinuxMode(){
         try{
-            Class<?> selinuxClass = Class.forName("android.os.SElinux");
+            Class<?> selinuxClass = Class.forName("android.os.SELinux");
             Method isSELinuxEnabledMethod = selinuxClass.getMethod("isSELinuxEnabled");
             // Both methods are reached through reflection; if the class or a method is not
             // reachable, the exception's toString is returned in place of a mode.
@@ -322,11 +326,15 @@ public class EnvRiskCollector {
             // Runs getenforce and keeps only its first output line, trimmed; no output gives
             // "Unknown".
             Process process = Runtime.getRuntime().exec("getenforce");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            String line = reader.readLine();
-            reader.close();
-            process.waitFor();
-            return line != null ? line.trim() : "Unknown";
+            try {
+                BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+                String line = reader.readLine();
+                reader.close();
+                process.waitFor();
+                return line != null ? line.trim() : "Unknown";
+            } finally {
+                process.destroy();
+            }
         }catch (Exception e){
             return e.toString();
         }
