@@ -34,8 +34,11 @@ public class HttpUtils {
             conn.setDoOutput(true);
             conn.addRequestProperty("Content-Type", "application/json");
             DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-            out.write(data);
-            out.close();
+            try {
+                out.write(data);
+            } finally {
+                out.close();
+            }
         }
 
     }
@@ -157,9 +160,10 @@ public class HttpUtils {
         }
         InputStream inputStream = null;
         ByteArrayOutputStream byteArrayOutputStream = null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(STATUS_URL);
-            HttpURLConnection connection = openConnection(url);
+            connection = openConnection(url);
             connection.setRequestMethod("POST");
             writeJsonBody(connection, params);
             int responseCode = connection.getResponseCode();
@@ -180,6 +184,9 @@ public class HttpUtils {
         } finally {
             closeQuietly(inputStream);
             closeQuietly(byteArrayOutputStream);
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return result;
     }
