@@ -80,7 +80,7 @@ public class ScreenshotMonitor {
     }
 
     /**
-     * This pool is shared by deferred setup and by lifecycle work, with at most 5 threads.
+     * This pool runs deferred setup, with at most 5 threads.
      */
     public ExecutorService executor = Executors.newFixedThreadPool(5);
 
@@ -118,7 +118,7 @@ public class ScreenshotMonitor {
             @Override
             public void onActivityStarted(@NonNull Activity activity) {
                 // 使用异步进行耗时操作
-                Utils.safeSubmit(getInstance().executor, () -> {
+                getInstance().callbackExecutor.execute(() -> {
                     handleActivityStarted(activity);
                 });
             }
@@ -135,7 +135,7 @@ public class ScreenshotMonitor {
             @Override
             public void onActivityStopped(@NonNull Activity activity) {
                 // 使用异步进行耗时操作
-                Utils.safeSubmit(getInstance().executor, () -> {
+                getInstance().callbackExecutor.execute(() -> {
                     // 取消注册截屏监听事件
                     unregisterCaptureCallback(activity);
                 });
@@ -163,7 +163,7 @@ public class ScreenshotMonitor {
     }
 
     /**
-     * A single thread delivers capture events one at a time, in order.
+     * A single thread delivers capture events and runs lifecycle work one at a time, in order.
      */
     public final Executor callbackExecutor = Executors.newSingleThreadExecutor();
 
