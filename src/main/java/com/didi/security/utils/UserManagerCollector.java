@@ -32,7 +32,8 @@ public class UserManagerCollector {
             // setAccessible allows a non-public method to be invoked; if the runtime refuses this,
             // the Throwable is caught and null is returned.
             method.setAccessible(true);
-            return method.invoke(userManager);
+            return Class.forName("android.os.UserHandle").getDeclaredMethod("of", int.class)
+                    .invoke(null, method.invoke(userManager));
         } catch (Throwable ignored) {
             
         }
