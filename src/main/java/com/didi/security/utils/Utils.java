@@ -84,9 +84,9 @@ public class Utils {
                         // That entry alone is skipped, so the loop goes on with the rest.
                         PermissionInfo permissionInfo = pm.getPermissionInfo(permission, 0);
 
-                        // Tests the PROTECTION_DANGEROUS bit inside protectionLevel, so any level
-                        // with that bit set counts, including combined levels.
-                        if ((permissionInfo.protectionLevel & PermissionInfo.PROTECTION_DANGEROUS) != 0) {
+                        // Masks protectionLevel to its base level and counts it only when that
+                        // base level equals PROTECTION_DANGEROUS; extra flag bits are ignored.
+                        if ((permissionInfo.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_DANGEROUS) {
                             int perState = ContextCompat.checkSelfPermission(context, permission);
                             if (perState == PackageManager.PERMISSION_GRANTED) {
                                 // replaceFirst treats its first argument as a regular expression,
