@@ -93,7 +93,7 @@ public class ClipboardMonitor {
     // =========================
     // Fields / States
     // =========================
-    public long lastClipboardUpdateTime = 0;
+    public volatile long lastClipboardUpdateTime = 0;
 
     // =========================
     // Callback
@@ -101,12 +101,13 @@ public class ClipboardMonitor {
     public final void onPrimaryClipChanged() {
         final long now = System.currentTimeMillis();
         // Changes within 100 ms of the last recorded update are dropped. lastClipboardUpdateTime
-        // is set only once the executor runs dispatchUpdate, so a change at 1050 after one
+        // is set here before the executor runs dispatchUpdate, so a change at 1050 after one
         // recorded at 1000 is ignored.
         if (now - lastClipboardUpdateTime < 100) {
             return;
         }
         LogUtils.logInfo("ClipboardMonitor onPrimaryClipChanged : " + (now - lastClipboardUpdateTime));
+        lastClipboardUpdateTime = now;
         Utils.safeSubmit(getInstance().executor, () -> dispatchUpdate(now));
     }
 
