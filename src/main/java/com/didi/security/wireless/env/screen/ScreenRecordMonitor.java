@@ -2,7 +2,7 @@
  * Watches for screen-recording displays and stores a summary of the latest one for later
  * reporting. init stores the application context once and schedules start. start registers a
  * display listener only when a remote config value is 1, then scans the displays already present.
- * Display add and remove events go to a worker pool, where buildDisplayInfo reads hidden Display
+ * Display add and remove events go to one worker, where buildDisplayInfo reads hidden Display
  * fields by reflection. reportRecord saves the result in currentDisplayInfo and raises a report.
  * getRecordInfo turns currentDisplayInfo into JSON on request.
  */
@@ -31,10 +31,10 @@ import org.json.JSONObject;
 
 public class ScreenRecordMonitor {
     /**
-     * Listener callbacks run on the main looper, so each event is handed to this pool and the
-     * reflection and reporting run on worker threads.
+     * Listener callbacks run on the main looper, so each event is handed to this single worker,
+     * and the reflection and reporting run in the order the events arrived.
      */
-    public ExecutorService executor = Executors.newFixedThreadPool(5);
+    public ExecutorService executor = Executors.newSingleThreadExecutor();
     /**
      * Only the first init call with a non-null context wins the compareAndSet, so state is set and
      * start is scheduled at most once per process.
@@ -48,7 +48,7 @@ public class ScreenRecordMonitor {
     public Context context;
 
     /**
-     * Written by pool threads and by initCheck, read by getRecordInfo; volatile so a reader sees
+     * Written by the worker and by initCheck, read by getRecordInfo; volatile so a reader sees
      * the most recently stored object, and only the latest event is kept.
      */
     public volatile DiDisplayInfo currentDisplayInfo = null;
