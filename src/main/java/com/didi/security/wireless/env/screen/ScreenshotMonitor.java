@@ -43,10 +43,10 @@ public class ScreenshotMonitor {
     public AtomicBoolean initialized = new AtomicBoolean(false);
     public Context context;
     /**
-     * Lifecycle callbacks arrive on the main thread, and registration work is handed to this pool
-     * of 5 threads.
+     * Lifecycle callbacks arrive on the main thread, and registration work is handed to this
+     * single thread, which runs it in submission order.
      */
-    public ExecutorService executor = Executors.newFixedThreadPool(5);
+    public ExecutorService executor = Executors.newSingleThreadExecutor();
     /**
      * Set once in init; used as the base for Screenshot2StartTime.
      */
@@ -61,7 +61,7 @@ public class ScreenshotMonitor {
     public final BlockingDeque<String> recentTimestamps = new LinkedBlockingDeque<>(10);
 
     // 用于记录上次发生 screenshot 的时间
-    public long lastScreenshotTime = 0;
+    public volatile long lastScreenshotTime = 0;
 
     /**
      * Private so that Holder creates the only instance.
@@ -216,8 +216,8 @@ public class ScreenshotMonitor {
                             }
                         });
 
-                // Pool threads may start and stop activities concurrently, so map access and
-                // registration share this lock. The containsKey check keeps an activity from being
+                // Map access and registration share this lock with unregistration. The
+                // containsKey check keeps an activity from being
                 // registered twice.
                 synchronized (callbacksByActivity) {
                     if (!callbacksByActivity.containsKey(activity)) {
