@@ -134,6 +134,8 @@ class AddressDragUniMapPresenter : Contract.AbstractAddressDragUniMapPresenter()
             Logger2.e(TAG, "handleLatestLatLng latLng is null")
         } else {
             Logger2.e(TAG, "drap_update_address_log latLng= $latLng,isInCircle= $isInCircle")
+            // 通知地图 拖动结束
+            notifyMapDrag(isInCircle, latLng, true)
             // Both branches copy the same coordinates; only the resulting notifyCode differs.
             if (isInCircle) {
                 currentAddress?.setLatitude(latLng.latitude)
@@ -146,8 +148,6 @@ class AddressDragUniMapPresenter : Contract.AbstractAddressDragUniMapPresenter()
             }
             // 画圆
             drawRadiusCircle(isInCircle, currentAddress)
-            // 通知地图 拖动结束
-            notifyMapDrag(isInCircle, latLng, true)
         }
     }
 
@@ -190,10 +190,10 @@ class AddressDragUniMapPresenter : Contract.AbstractAddressDragUniMapPresenter()
      * end or begin event is sent depending on isDragEnded.
      */
     fun notifyMapDrag(isInCircle: Boolean, mapCenterLatLng: LatLng, isDragEnded: Boolean) {
-        // Read before the coordinates are overwritten; it is true when the map center equals the
-        // stored coordinates.
+        // Read before the coordinates are overwritten; it is true when the map center differs from
+        // the stored coordinates.
         val isPositionChanged =
-            (mapCenterLatLng.latitude == currentAddress?.getLatitude() && mapCenterLatLng.longitude == currentAddress?.getLongitude())
+            !(mapCenterLatLng.latitude == currentAddress?.getLatitude() && mapCenterLatLng.longitude == currentAddress?.getLongitude())
         currentAddress?.let {
             it.setLatitude(mapCenterLatLng.latitude)
             it.setLongitude(mapCenterLatLng.longitude)
