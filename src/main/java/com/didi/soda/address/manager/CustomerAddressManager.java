@@ -216,6 +216,12 @@ public class CustomerAddressManager implements ICustomerAddressManager {
 
     private Subscription keep(Action<AddressEntity> action, Subscription subscription) {
         synchronized (mListeners) {
+            // Subscriptions that ended (their page's scope was destroyed, or they unsubscribed)
+            // are dropped here, so ended pages' callbacks are not kept and the map does not grow.
+            mListeners.values().removeIf(kept -> {
+                kept.removeIf(Subscription::isUnsubscribed);
+                return kept.isEmpty();
+            });
             List<Subscription> subscriptions = mListeners.get(action);
             if (subscriptions == null) {
                 subscriptions = new ArrayList<>();
