@@ -95,10 +95,11 @@ public abstract class AbstractGoBusinessCategoryItemBinder extends ItemBinder<Bu
                 return true;
             } else {
                 // Visibility GONE alone would still leave the item's margins and padding in the
-                // list, so height, bottom margin and padding are all zeroed as well.
+                // list, so height, top and bottom margins and padding are all zeroed as well.
                 if (itemView.getLayoutParams() instanceof RecyclerView.LayoutParams) {
                     ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) itemView.getLayoutParams();
                     params.height = 0;
+                    params.topMargin = 0;
                     params.bottomMargin = 0;
                     itemView.setLayoutParams(params);
                 }
@@ -215,6 +216,7 @@ public abstract class AbstractGoBusinessCategoryItemBinder extends ItemBinder<Bu
                     itemView.getRootView().setPadding(0, topMargin, 0, 0);
                     if (itemView.getLayoutParams() instanceof RecyclerView.LayoutParams) {
                         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) itemView.getLayoutParams();
+                        params.topMargin = 0;
                         params.bottomMargin = 0;
                         itemView.setLayoutParams(params);
                     }
@@ -222,6 +224,7 @@ public abstract class AbstractGoBusinessCategoryItemBinder extends ItemBinder<Bu
                     itemView.getRootView().setPadding(0, ResourceUtils.getDimen(com.didi.soda.customer.R.dimen.customer_72px), 0, bottomPadding);
                     if (itemView.getLayoutParams() instanceof RecyclerView.LayoutParams) {
                         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) itemView.getLayoutParams();
+                        params.topMargin = 0;
                         params.bottomMargin = ResourceUtils.getDimen(R.dimen.rf_dimen_20);
                         itemView.setLayoutParams(params);
                     }
