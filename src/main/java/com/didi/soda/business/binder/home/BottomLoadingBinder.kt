@@ -1,7 +1,7 @@
 /*
  * Shows a footer row that either plays a loading animation or offers a retry text, depending on
  * the bound model's loadingState. create inflates the row and builds a ViewHolder, whose init
- * stores the row's two views in the binder's fields. bind then toggles those fields and wires a
+ * stores the row's two views in the binder's fields. bind then toggles the bound holder's views and wires a
  * tap on the whole row to onRetryClick, which subclasses supply through RetryListener.
  */
 package com.didi.soda.business.binder.home
@@ -24,7 +24,7 @@ abstract class BottomLoadingBinder: ItemBinder<BusinessBottomLoadingRvModel, Bot
 
     /**
      * Written by each ViewHolder's init, so both fields point at the views of the most recently
-     * created holder; bind reads these fields, not the holder passed to it.
+     * created holder; bind reads the views of the holder passed to it.
      */
     lateinit var lottieView: LottieLoadingView
     lateinit var retryTv: GOTextView
@@ -34,6 +34,8 @@ abstract class BottomLoadingBinder: ItemBinder<BusinessBottomLoadingRvModel, Bot
     }
 
     override fun bind(holder: ViewHolder?, item: BusinessBottomLoadingRvModel?) {
+        val lottieView = holder?.holderLottieView ?: this.lottieView
+        val retryTv = holder?.holderRetryTv ?: this.retryTv
         item?.apply {
             // 1 means still loading; anything else shows the retry button
             when(status) {
@@ -65,9 +67,11 @@ abstract class BottomLoadingBinder: ItemBinder<BusinessBottomLoadingRvModel, Bot
     }
 
     inner class ViewHolder(val view: View) : ItemViewHolder<BusinessBottomLoadingRvModel>(view) {
+        val holderLottieView: LottieLoadingView = view.findViewById(R.id.business_bottom_loading_lottie_view)
+        val holderRetryTv: GOTextView = view.findViewById(R.id.business_bottom_loading_gtv_retry)
         init {
-            lottieView =  view.findViewById(R.id.business_bottom_loading_lottie_view)
-            retryTv = view.findViewById(R.id.business_bottom_loading_gtv_retry)
+            lottieView =  holderLottieView
+            retryTv = holderRetryTv
         }
     }
 
