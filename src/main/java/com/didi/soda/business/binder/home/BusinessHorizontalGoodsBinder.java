@@ -63,11 +63,12 @@ public abstract class BusinessHorizontalGoodsBinder extends ItemBinder<BusinessG
 
     @Override
     public void bind(ViewHolder holder, BusinessGoodsHorizontalRvModel item) {
-        // An empty or null goods list skips updateData, so the adapter keeps whatever data it
-        // already held.
+        // An empty or null goods list clears the adapter, so no data from a previous row remains.
         if (ViewHolder.getAdapter(holder) != null) {
             if (!CollectionUtils.isEmpty(item.getHorizontalRvModel()))
                 ViewHolder.getAdapter(holder).updateData(mScopeContext, item.getHorizontalRvModel());
+            else
+                ViewHolder.getAdapter(holder).updateData(mScopeContext, new ArrayList<>());
 
         }
         // Posted so the scroll runs after the nested list has laid out the new data. An anchor of
