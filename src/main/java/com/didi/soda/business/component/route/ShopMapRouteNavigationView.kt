@@ -27,6 +27,8 @@ class ShopMapRouteNavigationView : Contract.AbstractShopRouteNavigationMapView()
     private var endPointMarker: PointMarker? = null
     private var routeLineManager: CustomerCommonLineManager? = null
     private var mapNavEntity: MapNavEntity? = null
+    private var routeStart: LatLng? = null
+    private var routeEnd: LatLng? = null
 
     override fun onCreate() {
         super.onCreate()
@@ -96,8 +98,16 @@ class ShopMapRouteNavigationView : Contract.AbstractShopRouteNavigationMapView()
             setTravelMode(TravelMode.WALKING)
             setLineStyle(polylineStyle)
         }
-        // The first call creates the manager and requests a walking route. Later calls reuse it,
-        // show the existing line and fire the callback at once without a new request.
+        // The first call creates the manager and requests a walking route. Later calls with the same
+        // points reuse it, show the existing line and fire the callback at once without a new request.
+        // LatLng has no equals, so the points are compared by their coordinates.
+        if (this.routeLineManager != null && (start.latitude != routeStart?.latitude || start.longitude != routeStart?.longitude
+                        || end.latitude != routeEnd?.latitude || end.longitude != routeEnd?.longitude)) {
+            routeLineManager?.release()
+            routeLineManager = null
+        }
+        routeStart = start
+        routeEnd = end
         if (this.routeLineManager == null) {
             routeLineManager = CustomerCommonLineManager(context, mSodaMapView.map, routeLineParams).apply {
                 setLineCallback(onLineDrawStatusListener)
