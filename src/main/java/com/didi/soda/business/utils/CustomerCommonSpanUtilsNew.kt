@@ -10,7 +10,7 @@ import com.didi.soda.customer.foundation.util.ServiceLocator as ServiceManager
 class CustomerCommonSpanUtilsNew {
 
     companion object {
-        private var scrollListeners: ArrayList<OnBusinessScrolledListener>? = null
+        private var scrollListeners: ArrayList<OnBusinessScrolledListener>? = ArrayList()
 
         @JvmStatic
         fun addTag(
