@@ -108,8 +108,8 @@ class CustomerRadiusBackgroundColorSpan(builder: Builder) : ReplacementSpan() {
         // right-edge point in the path below.
         val paddingTop = getPaddingRight - getPaddingLeft
         // textY is half the gap between height and the font's ascent-to-descent span. E.g. height
-        // 40, ascent -28 and descent 8 give textY 2, and with top 0 the background bottom is 42.
-        val paddingBottom = height+textY-top
+        // 40, ascent -28 and descent 8 give textY 2, and the background runs from top to top + 42.
+        val paddingBottom = height+textY
 
         // Each corner is a quadratic curve whose control point is the square corner, so a radius
         // of 0 gives a sharp corner. Radii on one side that sum past the width or height make the
@@ -133,6 +133,7 @@ class CustomerRadiusBackgroundColorSpan(builder: Builder) : ReplacementSpan() {
 
         // 闭合到左上圆角
         path.lineTo(0f, topLeftRadius.toFloat())
+        path.offset(getPaddingLeft, top.toFloat())
 
         // The fill uses bgColor, or the paint's incoming color when bgColor is null. It must come
         // before textColor is applied, or the background takes the text color.
