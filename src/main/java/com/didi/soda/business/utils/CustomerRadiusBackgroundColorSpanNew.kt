@@ -103,8 +103,8 @@ class CustomerRadiusBackgroundColorSpanNew(builder: Builder) : ReplacementSpan()
         // paddingTop holds the background width, e.g. 37 + 8 + 8 = 53, and is the x of the right
         // edge below.
         val paddingTop = getPaddingRight - getPaddingLeft
-        // The background runs from 0 to height with no centering offset, so with the default
-        // height of 0f the shape has no height.
+        // The background runs from top to top + height with no centering offset, so with the
+        // default height of 0f the shape has no height.
         val paddingBottom = height
 
         val path = Path()
@@ -120,6 +120,8 @@ class CustomerRadiusBackgroundColorSpanNew(builder: Builder) : ReplacementSpan()
         path.lineTo(bottomLeftRadius.toFloat() ,paddingBottom)
         path.quadTo(0f,paddingBottom,0f,paddingBottom-bottomLeftRadius)
         path.lineTo(0f, topLeftRadius.toFloat())
+        // Move the shape from its local origin to the span's left margin and line top.
+        path.offset(getPaddingLeft, top.toFloat())
         // The fill uses bgColor, or the paint's incoming color when bgColor is null. It must
         // precede the textColor change.
         canvas.drawPath(path,paint)
