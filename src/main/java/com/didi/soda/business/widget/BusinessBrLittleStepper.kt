@@ -269,13 +269,23 @@ class BusinessBrLittleStepper : ConstraintLayout {
         if (downView.visibility == View.GONE) return
         if (numView.visibility == View.GONE) return
         moveAction(downView, 0) {
-            downView.visibility = View.GONE
+            if (expend) {
+                moveAction(downView, downWidth)
+            } else {
+                downView.visibility = View.GONE
+            }
         }
         // The restyle and onRecovery happen only when the number view's shrink ends.
         moveAction(numView, 0) {
-            numView.visibility = View.GONE
-            setRecoveryStyle()
-            stepperListener?.onRecovery()
+            if (expend) {
+                moveAction(numView, numWidth) {
+                    setExpendStyle()
+                }
+            } else {
+                numView.visibility = View.GONE
+                setRecoveryStyle()
+                stepperListener?.onRecovery()
+            }
         }
     }
 
