@@ -353,14 +353,15 @@ class BusinessDyHeaderViewSaver @JvmOverloads constructor(
 
     /**
      * Shows the self-service tip at most once. It returns early when the persisted selfTipShown
-     * flag is set or when either tip is already visible. The anchor's and this view's screen
+     * flag is set, when the runtime tip was already built, or when either tip is already visible.
+     * The anchor's and this view's screen
      * positions are read so that the tip can be placed relative to this view.
      */
     fun showPunctualityTip(selfView: View) {
         val configStorage = ServiceLocator.get(AppConfigStorage::class.java)
         val configData: AppConfig = configStorage.data
 
-        if (configData.selfTipShown || punctualityTip.visibility == View.VISIBLE || sslTip?.visibility == View.VISIBLE) {
+        if (configData.selfTipShown || tipShown || punctualityTip.visibility == View.VISIBLE || sslTip?.visibility == View.VISIBLE) {
             Logger.e(TAG, " business punctualityTip  has been already shown")
             return
         }
@@ -446,6 +447,7 @@ class BusinessDyHeaderViewSaver @JvmOverloads constructor(
             tipShown = true
             return
         }
+        tipShown = true
 
         // Any earlier runtime tip is detached from its parent before a new one is created, so at
         // most one sslTip is attached to the view tree.
