@@ -97,6 +97,7 @@ class CustomerRadiusBgLayout @JvmOverloads constructor(context: Context, attrs: 
     fun setBgColor(color: Int) {
 
         bgColor = color
+        paint.shader = null
         paint.color = color
         invalidate()
     }
