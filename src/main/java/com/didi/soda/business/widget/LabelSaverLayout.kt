@@ -27,6 +27,7 @@ class LabelSaverLayout @JvmOverloads constructor(context: Context, attrs: Attrib
 
     /** The ground's colour ("#RRGGBB" or "#AARRGGBB"); one that can't be read leaves it as it was. */
     fun setBgColor(color: String?) {
+        if (color.isNullOrEmpty()) return
         try {
             ground.setColor(Color.parseColor(color))
         } catch (e: IllegalArgumentException) {
