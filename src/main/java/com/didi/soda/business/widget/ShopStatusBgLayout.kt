@@ -3,7 +3,7 @@
  * outward over smallRadius, and its two bottom corners are rounded inward over bigRadius. The
  * radii and the fill colour come from XML attributes, and the setters change them and call
  * invalidate(). A gradient set by setBgColor(List) stays on the shared paint as a shader, so it is
- * used instead of the paint's plain colour.
+ * used instead of the paint's plain colour until setBgColor(Int) clears it.
  */
 package com.didi.soda.business.widget
 
@@ -102,6 +102,7 @@ class ShopStatusBgLayout @JvmOverloads constructor(context: Context, attrs: Attr
     fun setBgColor(color: Int) {
         // dispatchDraw paints with customerBgColor, so the colour is kept there
         customerBgColor = color
+        paint.shader = null
         invalidate()
     }
 }
