@@ -42,7 +42,11 @@ public abstract class AbstractCustomerRecyclerView<P extends AbstractCustomerRec
         }
         if (footerViewMode() != FooterViewIView.Mode.NONE) {
             mNovaRecyclerView.setFootLoadMoreEnable(true);
-            mNovaRecyclerView.setLoadMoreListener(() -> getPresenter().onLoadMore());
+            mNovaRecyclerView.setLoadMoreListener(() -> {
+                if (!needBlockFooterLoading()) {
+                    getPresenter().onLoadMore();
+                }
+            });
         }
         setupNovaRecyclerView(mNovaRecyclerView);
     }
