@@ -319,6 +319,7 @@ public class BrazilPopDialogView extends Contract.AbstractPopDialogView {
         celebrateAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(@NonNull Animator animation) {
+                celebrateAnimation.removeAnimatorListener(this);
                 celebrateAnimation.setAnimation(com.didi.soda.customer.R.raw.customer_lottie_scratch_card_celebrate_second);
                 celebrateAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
                     @Override
@@ -376,7 +377,9 @@ public class BrazilPopDialogView extends Contract.AbstractPopDialogView {
         if (!CollectionUtils.isEmpty(entity.info.couponList)) {
             updateLayoutForCount(entity.info.couponList.size(), templateType);
             List<NAPopCouponRvModel> couponRvModels = convertCouponModels(entity.info.couponList);
-            couponRecycler.addItemDecoration(new ListSpaceDecorator());
+            if (couponRecycler.getItemDecorationCount() == 0) {
+                couponRecycler.addItemDecoration(new ListSpaceDecorator());
+            }
             // Template 11 lays coupons out in two columns and every other template in one.
             couponRecycler.setLayoutManager(new GridLayoutManager(getContext(), templateType == 11 ? 2 : 1));
             CouponRvAdapter adapter = new CouponRvAdapter(templateType, couponRvModels, new Contract.NaPopBinderActionListener() {
