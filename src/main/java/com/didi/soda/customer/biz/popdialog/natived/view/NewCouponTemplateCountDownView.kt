@@ -189,6 +189,7 @@ class NewCouponTemplateCountDownView @JvmOverloads constructor(
      * @param endTime 倒计时结束时间（服务器时间戳）
      */
     fun startWithId(countdownId: String?, endTime: Long) {
+        unregister()
         // A null or empty id is replaced by the uptime in milliseconds as a string, so start
         // always leaves a non-empty id that startCountdown and the listener can match.
         this.countdownId = if (countdownId.isNullOrEmpty()) {
