@@ -82,7 +82,9 @@ public class PopDialogScratchCardView extends View {
         // brushSize is already set here because field initialisers run before the constructor
         // body.
         logoBitmap = Bitmap.createScaledBitmap(defaultBitmap, brushSize, brushSize, true);
-        defaultBitmap.recycle();
+        if (logoBitmap != defaultBitmap) {
+            defaultBitmap.recycle();
+        }
 
         basePaint.setAntiAlias(true);
         basePaint.setStyle(Paint.Style.FILL);
