@@ -53,7 +53,10 @@ class TopCropImageView : AppCompatImageView {
         updateImageMatrix()
     }
 
+    @Suppress("SENSELESS_COMPARISON")
     private fun updateImageMatrix() {
+        // The superclass constructor may call this before imageMatrix is initialised
+        if (imageMatrix == null) return
         val drawable = drawable ?: return
 
         val vHeight = height.toFloat()
