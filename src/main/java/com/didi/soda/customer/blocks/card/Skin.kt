@@ -33,7 +33,7 @@ class Skin(private val topicWidget: TopicWidget) {
      */
     private fun parseColor(color: String?) : Int {
         if (color.isNullOrEmpty()) {
-            DimenUtil.getColor(com.didi.rfusion.R.color.rf_color_white_100_FFFFFF)
+            return DimenUtil.getColor(com.didi.rfusion.R.color.rf_color_white_100_FFFFFF)
         }
 
         return try {
