@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Build
 import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
@@ -83,7 +84,8 @@ class SystemPermissionsComponent(container: ViewGroup) :
     companion object {
         private val PERMISSIONS = listOf(
                 R.string.customer_permission_camera to Manifest.permission.CAMERA,
-                R.string.customer_permission_photos to Manifest.permission.READ_EXTERNAL_STORAGE,
+                R.string.customer_permission_photos to if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                        Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE,
                 R.string.customer_permission_phone to Manifest.permission.READ_PHONE_STATE,
                 R.string.customer_permission_notifications to Manifest.permission.POST_NOTIFICATIONS)
     }
