@@ -36,9 +36,10 @@ public abstract class AbstractUserIdNumberBinder extends ItemBinder<IdNumberItem
         // The value is set before this bind's watcher is added, so this setText is not reported by
         // the watcher created below.
         holder.mDesc.setText(item.title);
+        holder.mEtValue.removeTextChangedListener(holder.mWatcher);
         holder.mEtValue.setText(item.value);
         holder.mEtValue.setHint(item.hint);
-        holder.mEtValue.addTextChangedListener(new TextWatcher() {
+        holder.mWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -53,7 +54,8 @@ public abstract class AbstractUserIdNumberBinder extends ItemBinder<IdNumberItem
                 // emptied field reports "".
                 onIdNumberContentChanged(s.toString());
             }
-        });
+        };
+        holder.mEtValue.addTextChangedListener(holder.mWatcher);
     }
 
     @NonNull
@@ -67,6 +69,8 @@ public abstract class AbstractUserIdNumberBinder extends ItemBinder<IdNumberItem
         TextView mDesc;
 
         TextView mEtValue;
+
+        TextWatcher mWatcher;
 
         public ViewHolder(View itemView) {
             super(itemView);
