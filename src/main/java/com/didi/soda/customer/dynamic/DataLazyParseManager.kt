@@ -92,6 +92,8 @@ class DataLazyParseManager {
      */
     private var parseTask: ParseAsyncTask? = null
 
+    private var observedContext: ScopeContext? = null
+
     /**
      * Holds the pending jobs for the next batch. The queue is unbounded, so offer in enqueueTask
      * never blocks or rejects.
@@ -129,14 +131,17 @@ class DataLazyParseManager {
                 parseTask = null
             }
         }
-        // Each call registers a scope observer, so destroying the scope cancels the in-flight
-        // batch and drops any queued jobs.
-        context.addObserver(object : LiveObserver() {
-            override fun onDestroy(live: ILive) {
-                super.onDestroy(live)
-                cancelParse()
-            }
-        })
+        // A scope observer is registered once per scope, so destroying the scope cancels the
+        // in-flight batch and drops any queued jobs.
+        if (observedContext !== context) {
+            observedContext = context
+            context.addObserver(object : LiveObserver() {
+                override fun onDestroy(live: ILive) {
+                    super.onDestroy(live)
+                    cancelParse()
+                }
+            })
+        }
         // toList() copies the queue, so the task works on a fixed snapshot that is unaffected by
         // the clear() below and by later enqueues. The wrapper reads resultCallback only at
         // delivery time, so a callback bound after this call is still used.
