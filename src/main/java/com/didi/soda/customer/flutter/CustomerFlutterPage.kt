@@ -87,6 +87,7 @@ open class CustomerFlutterPage : AbstractCustomerPage() {
         super.onDestroy()
         pluginBinding?.let { uniMapPlugin.onDetachedFromEngine(it) }
         pluginBinding = null
+        flutterEngine?.destroy()
         flutterEngine = null
     }
 }
