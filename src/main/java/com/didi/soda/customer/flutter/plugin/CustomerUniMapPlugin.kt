@@ -89,9 +89,13 @@ class CustomerUniMapPlugin : FlutterBasePlugin(), FlutterPlugin, MethodChannel.M
                 // For example, methodName onCreate with pageId 7 dispatches to onCreate7, and
                 // without a model it dispatches to plain onCreate.
                 invokeMethod("$methodName$pageId", newParams)
+                result.success(null)
             } catch (e: Exception) {
                 ExceptionReporter.reporter.report(e, ExceptionKind.UNEXPECTED)
+                result.error(TAG, e.message, null)
             }
+        } else {
+            result.notImplemented()
         }
     }
 
