@@ -55,14 +55,14 @@ internal object PreFetchManager {
     fun reuseRunningTask(key: PreFetchKey, callback: RpcService.Callback<Any>): RpcService.Callback<*>? {
         // The first running task with an equal key is reused. The map is keyed by that task's own
         // callback, so onCallbackSuccess can find the joined consumer, and a later join of the
-        // same task replaces the earlier stored callback.
+        // same task is refused while an earlier callback is stored.
         for (task in runningQueue) {
             if (task.key == key) {
                 // 存储到 Map
-                reuseCallbackMap[task.callback] = callback
+                if (reuseCallbackMap.putIfAbsent(task.callback, callback) != null) break
                 PreFetchLogger.log("addReuseMapAsync success ${task.name}")
                 // The caller gets the running task's callback back, while null means no running
-                // task had this key.
+                // task with this key could be joined.
                 return task.callback
             }
         }
@@ -73,13 +73,13 @@ internal object PreFetchManager {
     /**
      * 重用同步任务
      */
+    @Synchronized
     fun reuseSyncTask(key: PreFetchKey, countDownLatch: CountDownLatch): Boolean {
         // Only tasks listed in syncQueue and flagged isSync can be joined. The latch is stored per
-        // key, so a second joiner for the same key replaces the first latch and only the latest
-        // one is counted down.
+        // key, so a second joiner for the same key is refused while the first latch is stored.
         for (task in syncQueue) {
             if (task.key == key && task.isSync) {
-                syncLatchMap[key] = countDownLatch
+                if (syncLatchMap.putIfAbsent(key, countDownLatch) != null) break
                 PreFetchLogger.log("addReuseMapSync success ${task.name}")
                 return true
             }
@@ -243,9 +243,9 @@ internal object PreFetchManager {
             syncCallback(task, response!!)
         }.onFailure { e ->
             PreFetchLogger.log("executeTask error ${e.message}")
-            syncQueue.remove(task)
+            synchronized(this) { syncQueue.remove(task) }
             // The joined caller's latch is released on failure too, so it is not left waiting.
-            val latch = syncLatchMap[task.key]
+            val latch = syncLatchMap.remove(task.key)
             latch?.countDown()
             task.notifyFailure(e)
         }
@@ -347,8 +347,8 @@ internal object PreFetchManager {
      */
     private fun startNextTask() {
         // Waiting tasks are taken from the head, so they start in the order they were queued.
-        val task = waitingQueue.pollFirst()
-        if (task != null && runningQueue.size < poolSize) {
+        val task = if (runningQueue.size < poolSize) waitingQueue.pollFirst() else null
+        if (task != null) {
             PreFetchLogger.log("startNextTask add")
             startTask(task)
         }
@@ -361,7 +361,7 @@ internal object PreFetchManager {
         // Removing the task first stops later reuseSyncTask calls from joining a finished task.
         // runCatching swallows errors from notification and caching so that the latch below is
         // still counted down.
-        syncQueue.remove(task)
+        synchronized(this) { syncQueue.remove(task) }
         runCatching {
             if (result is CacheResponse) {
                 if (result.code == 0) {
@@ -374,7 +374,7 @@ internal object PreFetchManager {
                 }
             }
         }
-        val latch = syncLatchMap[task.key]
+        val latch = syncLatchMap.remove(task.key)
         latch?.countDown()
         PreFetchLogger.log("syncCallbackSuccess: 等完了${task.name}")
     }
