@@ -4,7 +4,8 @@
  * PreFetchOmega timing record. Asynchronous methods hand their trailing RpcService.Callback to
  * PreFetchRequester. Synchronous methods may block on a latch until a matching prefetch finishes
  * or a configured timeout fires. A direct reflective call on the target happens whenever no key
- * can be built, a deeplink is intercepted, no result is available, or anything throws.
+ * can be built, a deeplink is intercepted, no result is available, or anything but the target
+ * itself throws; an exception from the target is passed on, so the request is not sent twice.
  */
 package com.didi.soda.customer.foundation.rpc.prefetch;
 
@@ -17,11 +18,13 @@ import com.didichuxing.foundation.rpc.RpcService;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import reporting.ExceptionReporter;
@@ -156,9 +159,9 @@ public class PreInvocationHandler implements InvocationHandler {
             if (PreFetchManager.INSTANCE.reuseSyncTask(key, countDownLatch)) {
                 PreFetchLogger.INSTANCE.log("超时任务启动: " + method.getName());
                 // The timeout is in seconds: a value of 3 means the caller waits at most 3 s. If
-                // the latch opens first, shutdownNow below drops the pending timeout task.
+                // the latch opens first, cancel below drops the pending timeout task.
                 int timeout = CustomerApolloUtil.getPreFetchConfig().getTimeout();
-                scheduler.schedule(new Runnable() {
+                ScheduledFuture<?> timeoutFuture = scheduler.schedule(new Runnable() {
                     @Override
                     public void run() {
                         PreFetchLogger.INSTANCE.log("超时任务解锁: " + method.getName());
@@ -170,7 +173,7 @@ public class PreInvocationHandler implements InvocationHandler {
                 // Returns when either the timeout task or the holder of the latch passed to
                 // reuseSyncTask counts it down.
                 countDownLatch.await();
-                scheduler.shutdownNow();
+                timeoutFuture.cancel(false);
             }
             PreFetchLogger.INSTANCE.log("invoke: " + method.getName() + " 等完");
             // The result is read even when no wait happened, and the entry under the key's cache
@@ -203,6 +206,9 @@ public class PreInvocationHandler implements InvocationHandler {
                 return method.invoke(target, args);
             }
         } catch (Exception e) {
+            if (e instanceof InvocationTargetException) {
+                throw e;
+            }
             ExceptionReporter.INSTANCE.report(e, ExceptionKind.UNEXPECTED);
             PreFetchLogger.INSTANCE.log("测试测试 " + e.getMessage());
             return method.invoke(target, args);
