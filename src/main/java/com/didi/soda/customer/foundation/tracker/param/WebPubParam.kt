@@ -41,8 +41,8 @@ class WebPubParam {
      * 更新 H5 页面使用的渠道
      */
     fun updateFromParams(params: JSONObject) {
-        // optString stores an empty string when the key is absent, so the -999 default no longer
-        // applies.
-        pubChannel = params.optString("pubChannel")
+        // optString returns an empty string when the key is absent, so an absent key is kept as
+        // null and the -999 default applies.
+        pubChannel = if (params.has("pubChannel")) params.optString("pubChannel") else null
     }
 }
