@@ -25,29 +25,54 @@ public class CustomeRvExposeUtil {
     private final Set<Integer> mVisible = new HashSet<>();
     private RecyclerView mRecyclerView;
     private OnItemExposeListener mListener;
+    private RecyclerView.OnScrollListener mScrollListener;
+    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
+    private View.OnAttachStateChangeListener mAttachListener;
 
     public void attach(RecyclerView recyclerView, OnItemExposeListener listener) {
         if (recyclerView == null || listener == null) {
             return;
         }
+        if (mRecyclerView != null) {
+            mRecyclerView.removeOnScrollListener(mScrollListener);
+            mRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+            mRecyclerView.removeOnAttachStateChangeListener(mAttachListener);
+        }
         mRecyclerView = recyclerView;
         mListener = listener;
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        mScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView rv, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     check();
                 }
             }
-        });
-        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        };
+        recyclerView.addOnScrollListener(mScrollListener);
+        final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (mRecyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                     check();
                 }
             }
-        });
+        };
+        mLayoutListener = layoutListener;
+        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        mAttachListener = new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                ViewTreeObserver observer = v.getViewTreeObserver();
+                observer.removeOnGlobalLayoutListener(layoutListener);
+                observer.addOnGlobalLayoutListener(layoutListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            }
+        };
+        recyclerView.addOnAttachStateChangeListener(mAttachListener);
     }
 
     public void setItemExposeListener(RecyclerView recyclerView, OnItemExposeListener listener) {
