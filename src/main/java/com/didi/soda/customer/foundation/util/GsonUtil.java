@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.lang.reflect.Type;
@@ -40,14 +41,22 @@ public final class GsonUtil {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
-        return GSON.fromJson(json, cls);
+        try {
+            return GSON.fromJson(json, cls);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 
     public static <T> T fromJson(String json, Type type) {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
-        return GSON.fromJson(json, type);
+        try {
+            return GSON.fromJson(json, type);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 
     public static <T> T fromJson(JsonElement json, Type type) {
