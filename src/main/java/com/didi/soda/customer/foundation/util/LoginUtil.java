@@ -111,6 +111,7 @@ public final class LoginUtil {
 
     public static void logout(Context context, int from) {
         OneLoginFacade.getAction().activeLogout(context, "soda from " + from + " code " + sLogoutCode);
+        sLogoutCode = 0;
     }
 
     public static void addLoginListener(LoginListeners.LoginListener listener) {
