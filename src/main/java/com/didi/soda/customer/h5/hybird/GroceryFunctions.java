@@ -79,7 +79,7 @@ public class GroceryFunctions {
         // The raw type is ArrayList so the Gson result can be cast to ArrayList<ItemNodeEntity> on
         // the next line.
         Type type = new TypeUtil.ParameterizedTypeImpl(null, ArrayList.class, ItemNodeEntity.class);
-        ArrayList<ItemNodeEntity> nodeEntity = (ArrayList<ItemNodeEntity>) GsonUtil.fromJson(node.toString(), type);
+        ArrayList<ItemNodeEntity> nodeEntity = (ArrayList<ItemNodeEntity>) GsonUtil.fromJson(node == null ? null : node.toString(), type);
         int amount = 0;
 
         BillUpdateParams billRefreshParams = new BillUpdateParams(billId, storeId, mduId, nodeEntity, amount, replacementType, preselectionItemId);
@@ -143,7 +143,7 @@ public class GroceryFunctions {
             JSONArray node = itemAmountJson.optJSONArray("nodeList");
             Type type = new TypeToken<List<ItemNodeEntity>>() {
             }.getType();
-            List<ItemNodeEntity> nodeEntity = GsonUtil.fromJson(node.toString(), type);
+            List<ItemNodeEntity> nodeEntity = GsonUtil.fromJson(node == null ? null : node.toString(), type);
             SetItemParams setItemParams = new SetItemParams(storeId, itemId, itemUniqKey, false, amount,
                     nodeEntity,
                     billId, mduId, Integer.valueOf(constrainWinTypeConfirm), sessionId, "", null, Integer.valueOf(constrainWine));
