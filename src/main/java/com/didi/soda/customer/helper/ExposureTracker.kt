@@ -37,7 +37,8 @@ object ExposureTracker {
         }
         var shown = false
         var done = false
-        val watch = ViewTreeObserver.OnPreDrawListener {
+        lateinit var watch: ViewTreeObserver.OnPreDrawListener
+        watch = ViewTreeObserver.OnPreDrawListener {
             val rect = Rect()
             val area = view.width.toLong() * view.height
             val visible = area > 0 && view.isShown && view.getGlobalVisibleRect(rect) &&
@@ -48,11 +49,26 @@ object ExposureTracker {
                 builder.build().track()
                 onExpose()
                 done = !repeat
+                if (done) view.viewTreeObserver.removeOnPreDrawListener(watch)
             }
             shown = visible
             true
         }
         view.setTag(R.id.customer_exposure_watch, watch)
         view.viewTreeObserver.addOnPreDrawListener(watch)
+        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (done || view.getTag(R.id.customer_exposure_watch) !== watch) {
+                    view.removeOnAttachStateChangeListener(this)
+                } else {
+                    view.viewTreeObserver.removeOnPreDrawListener(watch)
+                    view.viewTreeObserver.addOnPreDrawListener(watch)
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                view.viewTreeObserver.removeOnPreDrawListener(watch)
+            }
+        })
     }
 }
