@@ -69,12 +69,13 @@ open class LockScreenView @JvmOverloads constructor(
         // leaves the box empty.
         progressBarBox?.removeAllViews()
         if (!processBarList.isEmpty()) {
+            val lastShownIndex = processBarList.indexOfLast { it != null && it.cate == 2 && it.state != null }
             processBarList.forEachIndexed { index, it ->
                 // only bars of category 2 that carry a state are shown
                 if (it != null && it.cate == 2 && it.state != null) {
-                    // The last flag comes from the position in the whole list. For example, with
-                    // three qualifying entries, only index 2 is flagged.
-                    addProgressBar(it, index == processBarList.size - 1, progressBarBox)
+                    // The last flag comes from the position among the qualifying entries. For
+                    // example, with three qualifying entries, only the third one is flagged.
+                    addProgressBar(it, index == lastShownIndex, progressBarBox)
                 }
             }
         }
