@@ -110,7 +110,8 @@ class LockScreenViewBrazil @JvmOverloads constructor(context: Context, attrs: At
 
     /**
      * The rebuy notice goes to mLogic before and apart from binding. Null data or a missing
-     * widgetLocker ends in onBindFailed; otherwise onBindSuccess follows bindWidgetLocker.
+     * widgetLocker ends in onBindFailed; otherwise onBindSuccess follows bindWidgetLocker for a
+     * handled styleType.
      */
     override fun bindOrderData(data: OrderData?) {
         if (LockScreenHelper.isRebuyOperate(data)) {
@@ -126,9 +127,11 @@ class LockScreenViewBrazil @JvmOverloads constructor(context: Context, attrs: At
                 binding?.contentText?.visibility = View.GONE
             }
             bindWidgetLocker(data, data.widgetLocker!!)
-            // This is reached for every styleType, so for an unhandled one mLogic receives
-            // onBindFailed from bindWidgetLocker and then onBindSuccess here.
-            mLogic?.onBindSuccess(data)
+            // An unhandled styleType is reported through onBindFailed in bindWidgetLocker, so
+            // onBindSuccess is sent only for the handled ones.
+            when (data.widgetLocker!!.styleType) {
+                1, 2, 3, 5 -> mLogic?.onBindSuccess(data)
+            }
         } else {
             mLogic?.onBindFailed()
         }
@@ -171,7 +174,7 @@ class LockScreenViewBrazil @JvmOverloads constructor(context: Context, attrs: At
                     binding?.progressContainer?.removeAllViews()
                     binding?.progressContainer?.visibility = View.GONE
                 }
-                binding?.progressContainer?.visibility = View.VISIBLE
+                binding?.progressContainer?.visibility = if (isExistScheduleList) View.VISIBLE else View.GONE
                 binding?.actionButton?.visibility = View.GONE
                 binding?.descText?.visibility = View.GONE
                 binding?.clickLayout?.isClickable = false
