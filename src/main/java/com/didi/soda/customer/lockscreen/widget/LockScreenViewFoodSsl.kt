@@ -226,6 +226,7 @@ class LockScreenViewFoodSsl @JvmOverloads constructor(
                 binding?.tvAction?.setVisibility(View.INVISIBLE)
                 binding?.ivImage?.setVisibility(View.VISIBLE)
                 binding?.tvDesc?.setVisibility(View.INVISIBLE)
+                binding?.mealCodeLayout?.setVisibility(View.INVISIBLE)
 
                 binding?.lockerLayout?.setClickable(true)
                 binding?.lockerLayout?.setOnClickListener {
