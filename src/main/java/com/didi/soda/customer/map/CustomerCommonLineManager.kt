@@ -43,6 +43,7 @@ class CustomerCommonLineManager(private val context: Context, private val map: M
         }
 
 
+        normalRoute?.destroy()
         normalRoute = NormalRoute().also {
             it.create(context)
         }
@@ -58,6 +59,7 @@ class CustomerCommonLineManager(private val context: Context, private val map: M
                         lineStyle?.setRoutePoints(latLngArray)
                         // No traffic data is passed here, so createLine always builds a common
                         // line.
+                        lineComponent?.destroy()
                         lineComponent = createLine(null, lineStyle)
                         // The callback and click listener are attached only when a line is
                         // created. Setting them after the result arrives does not reach the
