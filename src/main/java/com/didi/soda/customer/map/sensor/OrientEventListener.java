@@ -87,13 +87,13 @@ public class OrientEventListener implements SensorEventListener {
         }
 
         if (!portrait) {
-            // The quadrant comes from the previously pushed mAzimuth: with mAzimuth 90 and a
-            // smoothed 100, (100 + 270) % 360 gives 10.
-            if ((int) mAzimuth > 45 && (int) mAzimuth <= 135) {// 大于45 小于等于135
+            // The quadrant comes from the smoothed reading: with a smoothed 100,
+            // (100 + 270) % 360 gives 10.
+            if ((int) mSmoothedAzimuth > 45 && (int) mSmoothedAzimuth <= 135) {// 大于45 小于等于135
                 Azimuth = (Azimuth + 270.0f) % 360.0f;// Azimuth - 90度
-            } else if ((int) mAzimuth > 135 && (int) mAzimuth <= 225) { // 大于135 小于等于225
+            } else if ((int) mSmoothedAzimuth > 135 && (int) mSmoothedAzimuth <= 225) { // 大于135 小于等于225
                 Azimuth = (Azimuth + 180.0f) % 360.0f;// Azimuth + 180度
-            } else if ((int) mAzimuth > 225 && (int) mAzimuth < 315) { // 大于225 小于315
+            } else if ((int) mSmoothedAzimuth > 225 && (int) mSmoothedAzimuth < 315) { // 大于225 小于315
                 Azimuth = (Azimuth + 90.0f) % 360.0f;// Azimuth + 90度
             }
         }
