@@ -88,11 +88,13 @@ public class CustomerCreditCardWebActivity extends SodaWebActivity implements Hy
                 String query = new URL(url).getQuery();
                 // For a matching URL whose query is errno=5&errmsg=card%20declined, the map gets
                 // errno to 5 and errmsg to card declined, and a repeated key keeps its last value.
-                // A URL with no query, or a pair without '=', throws here; the exception is
-                // reported and the activity stays open.
-                String[] pairs = query.split("&");
+                // A URL with no query, or a pair without '=', adds nothing to the map.
+                String[] pairs = query == null ? new String[0] : query.split("&");
                 for (String pair : pairs) {
                     int idx = pair.indexOf("=");
+                    if (idx < 0) {
+                        continue;
+                    }
                     queryMap.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
                 }
                 Intent intent = new Intent();
