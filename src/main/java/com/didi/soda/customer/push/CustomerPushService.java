@@ -3,9 +3,9 @@
  * messages into notifications and navigation. start runs initPush, which initializes the gateway
  * push and then the long connection and keeps the registered listener instances in fields for
  * release; it then joins the long connection, either directly or after a join RPC.
- * sendNotification posts a notification whose tap comes back as a broadcast to
- * NotificationBroadcastReceiver, which hands the message to startTarget to open the app at its
- * scheme. isInit records that a join was triggered outside MainActivity.
+ * sendNotification posts a notification whose tap opens SplashActivity at the message's scheme
+ * (before Android 12 it comes back as a broadcast to NotificationBroadcastReceiver, which hands the
+ * message to startTarget). isInit records that a join was triggered outside MainActivity.
  */
 package com.didi.soda.customer.push;
 
@@ -330,8 +330,9 @@ public final class CustomerPushService {
             return;
         }
         Logger2.e(TAG, "sendNotification = " + outsideMessage.toString());
-        // The tap is delivered as a broadcast to NotificationBroadcastReceiver, which calls
-        // startTarget with the message stored under OUTSIDE_MESSAGE_KEY.
+        // Before Android 12 the tap is delivered as a broadcast to NotificationBroadcastReceiver,
+        // which calls startTarget with the message stored under OUTSIDE_MESSAGE_KEY; from Android 12
+        // the tap opens SplashActivity directly with the scheme and message.
         Intent intent = new Intent(GlobalContext.getContext(), NotificationBroadcastReceiver.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable(OUTSIDE_MESSAGE_KEY, outsideMessage);
@@ -344,7 +345,19 @@ public final class CustomerPushService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             flags = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
         }
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(GlobalContext.getContext(), 0, intent, flags);
+        PendingIntent pendingIntent;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            Intent activityIntent = new Intent(GlobalContext.getContext(), SplashActivity.class);
+            if (!TextUtils.isEmpty(outsideMessage.getScheme())) {
+                activityIntent.setData(Uri.parse(outsideMessage.getScheme()));
+            }
+            activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            activityIntent.putExtra("soda_from_fcm", "from_push");
+            activityIntent.putExtra("fcm_outside_message_data", outsideMessage);
+            pendingIntent = PendingIntent.getActivity(GlobalContext.getContext(), 0, activityIntent, flags);
+        } else {
+            pendingIntent = PendingIntent.getBroadcast(GlobalContext.getContext(), 0, intent, flags);
+        }
         NotificationManager notificationManager = (NotificationManager) GlobalContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // From Android 8 a notification shows only on a channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
+import com.didi.soda.customer.biz.activity.SplashActivity;
 import com.didi.sdk.push.PushClient;
 import com.didi.soda.customer.foundation.push.GPushManagerProvider;
 import com.didi.soda.customer.foundation.push.LongConnectionProvider;
@@ -136,8 +137,19 @@ public class CustomerPushServiceTest {
         await(() -> api.requests().stream().anyMatch(r -> "/push/ack".equals(r.path)));
         assertTrue(api.requests().stream().anyMatch(r -> "/push/ack".equals(r.path) && r.body.contains("pId=p-7")));
 
-        // a tap reaches the app's receiver, which opens the message's link in the running app
+        // a tap opens the launcher screen at the message's link, which hands it to the running app
         shown.contentIntent.send();
+        Intent[] opened = {null};
+        await(() -> {
+            for (Intent next; opened[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                opened[0] = SplashActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+            }
+            return opened[0] != null;
+        });
+        assertEquals("gsodacustomer://aboutPage", opened[0].getDataString());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, opened[0]).setup().get();
+        Intent toMain = shadowOf(splash).getNextStartedActivity();
+        ReflectionHelpers.callInstanceMethod(main, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, toMain));
         await(() -> main.getPageInstrument().getTopPage() instanceof AboutPage);
         assertTrue(main.getPageInstrument().getTopPage() instanceof AboutPage);
     }
