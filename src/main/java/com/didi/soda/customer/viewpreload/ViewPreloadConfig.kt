@@ -54,7 +54,7 @@ class ViewPreloadConfig {
 
     data class SceneConfig(
         @SerializedName("name")
-        val name: String,
+        val name: String = "",
 
         // 场景级开关（默认关闭，需主开关+场景开关同时开启）
         @SerializedName("enable")
