@@ -214,8 +214,8 @@ class PhoneAndVoipPopup(
             setTextColor(background)
             maxLines = 1
         }
-        // Only null is replaced by the default string; an empty reason is shown as empty text.
-        binding?.voipSubtitle?.text = disableReason ?: ResourceUtils.getString(R.string.FoodC_voip_hZYW_IjEv)
+        // A null or empty reason is replaced by the default string.
+        binding?.voipSubtitle?.text = disableReason?.takeIf { it.isNotEmpty() } ?: ResourceUtils.getString(R.string.FoodC_voip_hZYW_IjEv)
     }
 
     private fun bindClickListeners() {
