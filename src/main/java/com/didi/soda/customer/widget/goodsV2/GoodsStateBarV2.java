@@ -146,8 +146,8 @@ public class GoodsStateBarV2 extends ConstraintLayout {
 
     /**
      * A null label returns without touching any view, so earlier visibility stays as it was. An
-     * empty payment-method string hides the tag and the placeholder but leaves the dot's
-     * visibility unchanged. A color that parses to -1 falls back to a grey resource.
+     * empty payment-method string hides the tag, the placeholder and the dot. A color that
+     * parses to -1 falls back to a grey resource.
      */
     private void setPayLimitTag(GoodsItemEntity.LimitLabel limitLabel) {
         if (limitLabel == null) {
@@ -158,6 +158,7 @@ public class GoodsStateBarV2 extends ConstraintLayout {
         if (TextUtils.isEmpty(paymentMethodLimitStr)) {
             payMethodTagView.setVisibility(GONE);
             pricePlaceholderView.setVisibility(GONE);
+            payMethodDotView.setVisibility(GONE);
             return;
         }
         payMethodTagView.setVisibility(VISIBLE);
@@ -195,8 +196,7 @@ public class GoodsStateBarV2 extends ConstraintLayout {
      * `contentArray` and `content` are empty. Style 4 clears the layout without pooling its
      * children and builds a new tag view with the fixed background color and padding. That branch
      * overwrites the model's `bgColor` and never attaches `listener`. Other styles reuse a pooled
-     * view when one exists. The listener is set only on a newly created view, so a reused view
-     * keeps whichever listener it received first.
+     * view when one exists. The listener is set on every view, new or reused.
      */
     public GoodsStateBarV2 setActTagModel(GoodsPurchaseHeaderRvModel.ActTagModel actTagModel,
                                           GoodsItemState goodsItemState,
@@ -226,8 +226,8 @@ public class GoodsStateBarV2 extends ConstraintLayout {
         GoodsActTagView actTagView = obtainActTagView();
         if (actTagView == null) {
             actTagView = new GoodsActTagView(getContext());
-            actTagView.setOnClickListener(listener);
         }
+        actTagView.setOnClickListener(listener);
         actTagFlowLayout.addView(actTagView);
         actTagView.setActTag(actTagModel, goodsItemState);
         return this;
