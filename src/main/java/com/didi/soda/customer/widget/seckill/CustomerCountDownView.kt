@@ -120,6 +120,7 @@ class CustomerCountDownView @JvmOverloads constructor(
     ) {
         // With no id given, the current uptime in milliseconds becomes the id, so an uptime of
         // 123456 gives the id "123456".
+        unregisterCountdown()
         this.countdownId = if (countdownId.isNullOrEmpty()) {
             SystemClock.uptimeMillis().toString()
         } else {
@@ -161,13 +162,17 @@ class CustomerCountDownView @JvmOverloads constructor(
     }
 
     fun pause() {
-        // Only clears the flag, so remainingTime then reads 0 and a later attach does not register
-        // again.
+        // Clears the flag and stops ticks, so remainingTime then reads 0 and a later attach does
+        // not register again.
         this.running = false
+        unregisterCountdown()
     }
 
     fun resume() {
         this.running = true
+        if (attached) {
+            registerCountdown()
+        }
     }
 
     fun release() {
