@@ -16,6 +16,7 @@ import com.didi.soda.customer.foundation.log.util.LogErrorHelper
 import logging.Logger2 as AppLogger
 import com.didi.sdk.util.UiThreadHandler
 import org.apache.commons.lang3.time.DurationFormatUtils
+import org.apache.commons.lang3.time.DateFormatUtils
 import com.didichuxing.bigdata.dp.locsdk.ntp.TimeServiceManager
 import kotlin.math.max
 
@@ -366,6 +367,7 @@ object CustomerCountdownManager {
    */
   fun updateIfRunning() {
     if (running) {
+      UiThreadHandler.removeCallbacks(tickRunnable)
       updateTasks()
     }
   }
@@ -545,8 +547,8 @@ object CustomerCountdownManager {
    * 格式化时间（时分秒）
    */
   fun formatTime(timestamp: Long): String {
-    // Passes the value to DurationFormatUtils with the HH:mm:ss pattern.
-    return DurationFormatUtils.formatDuration(timestamp, "HH:mm:ss")
+    // Formats the epoch timestamp as a time of day with the HH:mm:ss pattern.
+    return DateFormatUtils.format(timestamp, "HH:mm:ss")
   }
 
   fun getServerTime(): Long {
