@@ -77,6 +77,9 @@ public abstract class AbstractFavorInTabBusinessItemBinder extends BaseBinder2<A
     public void bind(ViewHolder holder, HomeBusinessInfoRvModel model) {
         // The cast holds because create always wraps a PermissionHandler as the item view.
         PermissionHandler permissionHandler = (PermissionHandler) holder.itemView;
+        // A recycled holder may still be open from its previous row, so it starts closed.
+        holder.mItemView.scrollTo(0, 0);
+        holder.mIsDraggedOut = false;
         // Marking the model deletable is what lets ViewHolder.isMovable accept swipes on this row.
         model.mDeletable = true;
         model.mPageId = FAVOR_PAGE_ID;
@@ -209,8 +212,8 @@ public abstract class AbstractFavorInTabBusinessItemBinder extends BaseBinder2<A
         View mFavorDeleteView;
 
         /**
-         * True once a finished swipe has left the row open; it changes only when a snap animation
-         * ends.
+         * True once a finished swipe has left the row open; it changes when a snap animation
+         * ends or when bind resets a rebound row.
          */
         private boolean mIsDraggedOut;
         /**
