@@ -129,10 +129,9 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
     override fun onResume() {
         super.onResume()
         isResumed = true
-        // Reads as isFirstResume || (!isInBackground && needRefresh): after the first resume, a
-        // refetch happens only when a refresh was requested and the return is not from the app
-        // background.
-        if (isFirstResume || !isInBackground && needRefresh) {
+        // Reads as isFirstResume || needRefresh: after the first resume, a refetch happens
+        // whenever a refresh was requested, including on a return from the app background.
+        if (isFirstResume || needRefresh) {
             fetchCartList()
         }
         // Resetting all three flags here, after the check, means each background period or refresh
@@ -256,10 +255,16 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
         val newBillListInfo = BillListInfoModel.convert(resource)
         newBillListInfo.pageNum = pageNum
         billListInfo = mergeBillList(newBillListInfo)
-        // Cleared before the carts are walked, so ids from older pages are dropped.
-        pendingCartIds = ""
+        // Cleared only when page 1 or an unnumbered page replaces the list, so ids from earlier
+        // pages stay with the merged list.
+        if (pageNum == null || pageNum == 1) {
+            pendingCartIds = ""
+        }
         if (resource.status == Resource.Status.SUCCESS) {
             PageRenderingTracker.track(scopeContext, "req_end")
+            if (pendingCartIds.isNotEmpty()) {
+                pendingCartIds += ","
+            }
             if (billListInfoData != null) {
                 billListInfoData.data?.carts?.forEach {
                     val cartData = it?.cartData
@@ -734,7 +739,7 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
      * 上报页面停留时长
      */
     private fun reportPageStay() {
-        // Nothing is reported unless the last list response held at least one cart with shop
+        // Nothing is reported unless the loaded list pages held at least one cart with shop
         // status 1; createTime comes from onCreate.
         if (TextUtils.isEmpty(pendingCartIds)) {
             return
