@@ -391,7 +391,6 @@ public abstract class AbstractGoodsComboSelectAmountSubItemNewSkuBinder extends 
                     holder.mSelectionIv.setVisibility(View.GONE);
                 } else {
                     // 套餐单品选择态
-                    selectSubItem(holder, item);
                     holder.mSelectionTv.setVisibility(View.GONE);
                     holder.mSelectionIv.setImageResource(R.drawable.customer_ic_goods_single_selection_disabled_new_sku);
                     holder.mSelectionIv.setVisibility(View.VISIBLE);
