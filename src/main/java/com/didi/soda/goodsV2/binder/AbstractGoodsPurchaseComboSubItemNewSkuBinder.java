@@ -214,8 +214,7 @@ public abstract class AbstractGoodsPurchaseComboSubItemNewSkuBinder extends Item
                 }
                 if (model.needLargeBottomMargin) {
                     setItemBottomMargin(holder, ResourceUtils.getDimension(com.didi.rfusion.dimension.R.dimen.rf_dimen_60));
-                }
-                if (holder.itemView.getLayoutParams() != null && holder.itemView.getLayoutParams() instanceof RecyclerView.LayoutParams) {
+                } else if (holder.itemView.getLayoutParams() != null && holder.itemView.getLayoutParams() instanceof RecyclerView.LayoutParams) {
                     RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
                     layoutParams.bottomMargin = ResourceUtils.getDimension(com.didi.go_design.R.dimen.go_dimen_24);
                     holder.itemView.setLayoutParams(layoutParams);
