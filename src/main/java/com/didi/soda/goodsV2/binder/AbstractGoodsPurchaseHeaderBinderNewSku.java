@@ -287,7 +287,9 @@ public abstract class AbstractGoodsPurchaseHeaderBinderNewSku extends
         SpannableString descSP = new SpannableString(" ");
         descSP.setSpan(new RelativeSizeSpan(0.8f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         descS.append(descSP);
-        descS.append(model.desc);
+        if (model.desc != null) {
+            descS.append(model.desc);
+        }
 
         holder.mGoodsDesc.setText(descS);
         holder.mGoodsDesc.setVisibility(View.VISIBLE);
@@ -353,7 +355,9 @@ public abstract class AbstractGoodsPurchaseHeaderBinderNewSku extends
         SpannableString descSP = new SpannableString(" ");
         descSP.setSpan(new RelativeSizeSpan(0.8f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         descS.append(descSP);
-        descS.append(model.desc);
+        if (model.desc != null) {
+            descS.append(model.desc);
+        }
 
         holder.mGoodsDesc.setText(descS);
         holder.mGoodsDesc.setVisibility(View.VISIBLE);
@@ -384,6 +388,8 @@ public abstract class AbstractGoodsPurchaseHeaderBinderNewSku extends
         holder.mEvaIconFont.setText(rfiFontText);
         if (!TextUtils.isEmpty(model.evaluation.rate)) {
             holder.mTvEvaRate.setText(model.evaluation.rate);
+        } else {
+            holder.mTvEvaRate.setText("");
         }
     }
 
@@ -395,6 +401,7 @@ public abstract class AbstractGoodsPurchaseHeaderBinderNewSku extends
         holder.mTagLayout.removeAllViews();
         if (model.salesRank != null && !CollectionUtils.isEmpty(model.salesRank.textList)) {
             holder.mTagLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            holder.mTagLayout.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
             for (String content : model.salesRank.textList) {
                 if (content == null) {
                     continue;
