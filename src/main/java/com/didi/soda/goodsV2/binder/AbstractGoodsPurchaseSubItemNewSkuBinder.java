@@ -240,6 +240,10 @@ public abstract class AbstractGoodsPurchaseSubItemNewSkuBinder extends BaseBinde
                 if (layoutParams instanceof ConstraintLayout.LayoutParams) {
                     layoutParams.width = layoutParams.height = ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_80);
                 }
+            } else {
+                ViewGroup.LayoutParams layoutParams = holder.heanderImageView.getLayoutParams();
+                layoutParams.width = holder.mHeaderImageWidth;
+                layoutParams.height = holder.mHeaderImageHeight;
             }
             Context context = holder.heanderImageView.getContext();
             holder.heanderImageView.setVisibility(View.VISIBLE);
@@ -494,8 +498,8 @@ public abstract class AbstractGoodsPurchaseSubItemNewSkuBinder extends BaseBinde
 
     /**
      * Disabled rows grey out the name, both description views, the arrow and the prices. Enabled
-     * rows colour the name and the expanded description, and colour prices differently when a
-     * promotion exists.
+     * rows colour the name, both description views and the arrow, and colour prices differently
+     * when a promotion exists.
      */
     private void handleTextStyle(Context context, ViewHolder holder, GoodsPurchaseSubItemRvModel item) {
         if (item.selectionState == GoodsPurchaseSubItemRvModel.SelectionState.DISABLED) {
@@ -512,6 +516,8 @@ public abstract class AbstractGoodsPurchaseSubItemNewSkuBinder extends BaseBinde
         } else {
             holder.mSubItemName.setTextColor(context.getResources().getColor(com.didi.rfusion.R.color.rf_color_gery_1_0_000000));
             holder.mSubItemDesc.setTextColor(context.getResources().getColor(com.didi.rfusion.R.color.rf_color_gery_1_0_000000));
+            holder.mSubItemDescSingleLine.setTextColor(context.getResources().getColor(com.didi.rfusion.R.color.rf_color_gery_1_0_000000));
+            holder.mSubItemArrowSingleLine.setTextColor(context.getResources().getColor(com.didi.rfusion.R.color.rf_color_gery_1_0_000000));
             if (item.hasPromotionPrice()) {
                 holder.mAdditionalPrice.setTextColor(ResourceUtils.getColor(R.color.go_alias_color_foreground_positive_light));
                 holder.mOriPriceView.setTextColor(ResourceUtils.getColor(R.color.go_alias_color_background_senary));
@@ -580,11 +586,15 @@ public abstract class AbstractGoodsPurchaseSubItemNewSkuBinder extends BaseBinde
         TextView mOriPriceView;
         TextView mSoldOutTv;
         GoodsMultiLevelContainerViewNewSku mMultiLeveContainer;
+        int mHeaderImageWidth;
+        int mHeaderImageHeight;
         public ViewHolder(View itemView) {
             super(itemView);
             mSelectionIv = itemView.findViewById(com.didi.soda.customer.R.id.customer_iv_goods_sub_item_select_icon);
             tagLayout = itemView.findViewById(com.didi.soda.customer.R.id.customer_ll_goods_sub_item_tag);
             heanderImageView = itemView.findViewById(com.didi.soda.customer.R.id.customer_iv_goods_sub_item_img_view);
+            mHeaderImageWidth = heanderImageView.getLayoutParams().width;
+            mHeaderImageHeight = heanderImageView.getLayoutParams().height;
             contentLayout = itemView.findViewById(com.didi.soda.customer.R.id.customer_iv_goods_sub_item_content_layout);
             mSubItemName = itemView.findViewById(com.didi.soda.customer.R.id.customer_tv_goods_sub_item_name);
             mSubItemDesc = itemView.findViewById(com.didi.soda.customer.R.id.customer_tv_goods_sub_item_desc);
