@@ -1,6 +1,7 @@
 package com.didi.soda.goodsV2.binder;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.text.Layout;
 import android.text.Spannable;
@@ -272,6 +273,9 @@ public abstract class AbstractGoodsSelectAmountSubItemNewSkuBinder extends BaseB
             holder.mSubItemName.setTextColor(context.getResources().getColor(com.didi.rfusion.R.color.rf_color_gery_1_0_000000));
             holder.mSubItemDesc.setTextColor(context.getResources().getColor(com.didi.rfusion.R.color.rf_color_v2_grey1_3_a60));
             holder.mAdditionalPrice.setTextColor(context.getResources().getColor(com.didi.rfusion.R.color.rf_color_gery_1_0_000000));
+            holder.mSubItemDescSingleLine.setTextColor(holder.mDefaultDescSingleLineColor);
+            holder.mSubItemArrowSingleLine.setTextColor(holder.mDefaultArrowSingleLineColor);
+            holder.mEachView.setTextColor(holder.mDefaultEachColor);
         }
     }
 
@@ -332,6 +336,8 @@ public abstract class AbstractGoodsSelectAmountSubItemNewSkuBinder extends BaseB
         // levels it shows the stepper with no click listener, so taps do nothing.
         if (item.selectionState == GoodsPurchaseSubItemRvModel.SelectionState.DISABLED) {
             item.setAddEnabled(false);
+            holder.itemView.setOnClickListener(null);
+            holder.mSelectionIv.setOnClickListener(null);
             if (item.hasSubLevel) {
                 holder.mSelectionIv.setImageResource(R.drawable.customer_ic_goods_multiple_selection_arrow_disabled_new_sku);
                 // INVISIBLE rather than GONE keeps the stepper's space in the layout, because the
@@ -522,6 +528,9 @@ public abstract class AbstractGoodsSelectAmountSubItemNewSkuBinder extends BaseB
         ConstraintLayout descSingleLineContainer;
         TextView mSubItemDescSingleLine;
         GOIconView mSubItemArrowSingleLine;
+        ColorStateList mDefaultDescSingleLineColor;
+        ColorStateList mDefaultArrowSingleLineColor;
+        ColorStateList mDefaultEachColor;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -538,6 +547,9 @@ public abstract class AbstractGoodsSelectAmountSubItemNewSkuBinder extends BaseB
             this.descSingleLineContainer = itemView.findViewById(R.id.customer_tv_goods_sub_item_desc_single_line_container);
             this.mSubItemDescSingleLine = itemView.findViewById(R.id.customer_tv_goods_sub_item_desc_single_line);
             this.mSubItemArrowSingleLine = itemView.findViewById(R.id.customer_tv_goods_sub_item_arrow_single_line);
+            this.mDefaultDescSingleLineColor = mSubItemDescSingleLine.getTextColors();
+            this.mDefaultArrowSingleLineColor = mSubItemArrowSingleLine.getTextColors();
+            this.mDefaultEachColor = mEachView.getTextColors();
             // The name font is set once per holder, not on each bind.
             ServiceLocator.getService(IToolsService.class).setTypeface(mSubItemName, IToolsService.FontType.NORMAL);
         }
