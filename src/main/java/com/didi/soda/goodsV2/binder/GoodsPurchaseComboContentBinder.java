@@ -65,12 +65,12 @@ public class GoodsPurchaseComboContentBinder extends ItemBinder<ComboContentMode
         // items drop the whole slot with GONE.
         if (model.isObliged) {
             if (model.isCompleted) {
-                holder.mContentIsCompleted.setVisibility(View.INVISIBLE);
-                holder.mObligedText.setVisibility(View.INVISIBLE);
-                holder.mRemindContainer.setVisibility(View.GONE);
-            } else if (model.isRemind) {
                 holder.mContentIsCompleted.setVisibility(View.VISIBLE);
                 holder.mObligedText.setVisibility(View.INVISIBLE);
+                holder.mRemindContainer.setVisibility(View.VISIBLE);
+            } else if (model.isRemind) {
+                holder.mContentIsCompleted.setVisibility(View.INVISIBLE);
+                holder.mObligedText.setVisibility(View.VISIBLE);
                 holder.mRemindContainer.setVisibility(View.VISIBLE);
             } else {
                 holder.mContentIsCompleted.setVisibility(View.INVISIBLE);
