@@ -52,14 +52,17 @@ public class GoodsPurchaseNoteBinder extends ItemBinder<NoteItem, GoodsPurchaseN
         if (item.isEditable) {
             //可编辑状态
             viewHolder.mEtNoteContent.setImeOptions(EditorInfo.IME_ACTION_DONE);
-            viewHolder.mEtNoteContent.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            viewHolder.mEtNoteContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             viewHolder.mEtNoteContent.setSingleLine(false);
             viewHolder.mEtNoteContent.setEnabled(true);
             viewHolder.mEtNoteContent.setHintTextColor(ResourceUtils.getColor(R.color.go_alias_color_content_tertiary));
             viewHolder.mTvNoteContentLength.setVisibility(View.VISIBLE);
             // The watcher writes straight into the NoteItem given to bind, so the item always
             // holds the field's latest text with no separate save step.
-            viewHolder.mEtNoteContent.addTextChangedListener(new NoteTextWatcher() {
+            if (viewHolder.mNoteTextWatcher != null) {
+                viewHolder.mEtNoteContent.removeTextChangedListener(viewHolder.mNoteTextWatcher);
+            }
+            viewHolder.mNoteTextWatcher = new NoteTextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     super.onTextChanged(s, start, before, count);
@@ -69,7 +72,8 @@ public class GoodsPurchaseNoteBinder extends ItemBinder<NoteItem, GoodsPurchaseN
                     item.trimmedContent = item.content.trim();
                     viewHolder.mTvNoteContentLength.setText(s.length() + "/100");
                 }
-            });
+            };
+            viewHolder.mEtNoteContent.addTextChangedListener(viewHolder.mNoteTextWatcher);
             viewHolder.mEtNoteContent.setOnFocusChangeListener((v, hasFocus) -> handleFocusChange(v, hasFocus));
             //设置内容
             if (item.noteStatus == 1) {
@@ -98,6 +102,7 @@ public class GoodsPurchaseNoteBinder extends ItemBinder<NoteItem, GoodsPurchaseN
         TextView mTvNoteTitle;
         GOEditText mEtNoteContent;
         TextView mTvNoteContentLength;
+        NoteTextWatcher mNoteTextWatcher;
 
         public ViewHolder(View itemView) {
             super(itemView);
