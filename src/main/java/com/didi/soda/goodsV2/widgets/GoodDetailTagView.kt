@@ -116,7 +116,8 @@ class GoodDetailTagView @JvmOverloads constructor(context: Context, attrs: Attri
                                 iconText.text = text
                                 iconText.visibility = VISIBLE
                                 // A listener is only attached when link is non-null. One set by an
-                                // earlier call is not removed.
+                                // earlier call is cleared first.
+                                iconText.setOnClickListener(null)
                                 data.link?.let { link ->
                                     iconText.setOnClickListener {
                                         onTagIconClicked(infoIconListener, link, it)
