@@ -182,7 +182,7 @@ public class GoodsSkuHeaderView extends ConstraintLayout {
     public OnHeaderListener headerListener;
 
     /**
-     * Head image URL, written in bind only when the model has one; it is passed to the head-image
+     * Head image URL, written in bind and cleared when the model has none; it is passed to the head-image
      * click callback and checked by bindComboInfo before the image mark is loaded.
      */
     public String headImageUrl = "";
@@ -866,6 +866,7 @@ public class GoodsSkuHeaderView extends ConstraintLayout {
         // it only when it is already non-zero, so without an image the offset stays 0.
         int topOfSets = 0;
         if (TextUtils.isEmpty(headerRvModel.headImgUrl)) {
+            headImageUrl = "";
             imageMaskView.setVisibility(GONE);
             // Without a URL, states that need a placeholder show the default placeholder with 4dp
             // corners; otherwise Go style still shows its dish placeholder and default style hides
@@ -1242,6 +1243,7 @@ public class GoodsSkuHeaderView extends ConstraintLayout {
             case MotionEvent.ACTION_CANCEL:
                 touchDownX = 0;
                 touchDownY = 0;
+                this.stopNestedScroll();
                 break;
             default:
                 break;
