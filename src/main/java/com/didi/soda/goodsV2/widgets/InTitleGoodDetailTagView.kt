@@ -49,7 +49,7 @@ class InTitleGoodDetailTagView @JvmOverloads constructor(context: Context, attrs
             contentText.text = data.content
             when {
                 // The image is shown only when iconUrl is non-empty. With neither flag true,
-                // leftImage keeps the visibility from an earlier call.
+                // leftImage is hidden.
                 data.isParityTag == true || data.isNewParityTag == true -> {
                     leftImage.visibility = GONE
                     if (!TextUtils.isEmpty(data.iconUrl)) {
@@ -57,6 +57,7 @@ class InTitleGoodDetailTagView @JvmOverloads constructor(context: Context, attrs
                         leftImage.visibility = VISIBLE
                     }
                 }
+                else -> leftImage.visibility = GONE
             }
 
         } else {
