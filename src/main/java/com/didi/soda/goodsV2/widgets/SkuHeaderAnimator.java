@@ -268,10 +268,11 @@ public class SkuHeaderAnimator implements HeaderAnimator {
             }
 
             if (scroller.computeScrollOffset()) {
-                // The offset only advances while the list can still scroll down. Otherwise this
-                // frame neither moves the header nor reposts, and onCollapseFinished is not
-                // called.
-                if (recyclerView != null && recyclerView.canScrollVertically(1)) {
+                // The offset advances while expanding, or while the list can still scroll down.
+                // Otherwise this frame neither moves the header nor reposts, and
+                // onCollapseFinished is not called.
+                if (scroller.getFinalY() > scroller.getStartY()
+                        || (recyclerView != null && recyclerView.canScrollVertically(1))) {
                     setOffset(scroller.getCurrY());
                     postHeaderAnimation(this);
 
