@@ -100,6 +100,11 @@ class HomeMembershipFloatView @JvmOverloads constructor(
     private val benefitDecoration = BenefitItemDecoration()
 
     /**
+     * Scroll listener from the latest bind, removed before the next one is added.
+     */
+    private var benefitScrollListener: RecyclerView.OnScrollListener? = null
+
+    /**
      * Any horizontal scroll of the benefit list sets this, and a report clears it. The reported
      * flag below is never cleared in this class, so the benefit scroll event is sent at most once
      * per view instance.
@@ -413,7 +418,8 @@ class HomeMembershipFloatView @JvmOverloads constructor(
 
     /**
      * Returns early when benefitInfo is null, leaving any adapter set by an earlier bind.
-     * Otherwise each bind attaches a new adapter and a new scroll listener.
+     * Otherwise each bind attaches a new adapter and a new scroll listener that replaces the
+     * previous one.
      */
     private fun bindBenefits(model: HomeMembershipModel) {
         val info = model.benefitInfo ?: return
@@ -422,7 +428,8 @@ class HomeMembershipFloatView @JvmOverloads constructor(
         benefitList?.removeItemDecoration(benefitDecoration)
         benefitList?.addItemDecoration(benefitDecoration)
         (benefitList?.adapter as? HomeMembershipBenefitAdapter)?.updateBenefitInfo(context, info)
-        benefitList?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        benefitScrollListener?.let { benefitList?.removeOnScrollListener(it) }
+        benefitScrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // Fires only when a scroll that moved horizontally comes to rest, and only if
                 // nothing has been reported yet.
@@ -442,7 +449,8 @@ class HomeMembershipFloatView @JvmOverloads constructor(
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (dx != 0) scrolled = true
             }
-        })
+        }
+        benefitScrollListener?.let { benefitList?.addOnScrollListener(it) }
     }
 
     private fun bindPayment(model: HomeMembershipModel) {
