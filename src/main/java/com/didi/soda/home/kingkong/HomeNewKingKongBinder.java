@@ -49,12 +49,6 @@ public class HomeNewKingKongBinder extends BaseBinder2<HomeNewKingKongBinder.Abs
     public String tag = getClass().getName();
     public HomeNewKingKongItemAdapter.OnItemClickListener onItemClickListener;
     public ScopeContext scopeContext;
-    /**
-     * Set when the target item was off-screen and only a plain scrollToPosition was issued. The
-     * next onScrolled callback clears it and posts the centring step. One flag is shared by every
-     * holder this binder binds.
-     */
-    public boolean pendingScroll = false;
 
     public HomeNewKingKongBinder(ScopeContext scopeContext) {
         this.scopeContext = scopeContext;
@@ -114,6 +108,13 @@ public class HomeNewKingKongBinder extends BaseBinder2<HomeNewKingKongBinder.Abs
         // runs after this.
         ViewHolder.recyclerOf(viewHolder).scrollToPosition(0);
         viewHolder.setOnItemClickListener(onItemClickListener);
+        ViewHolder.recyclerOf(viewHolder).setOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView recyclerView, int i, int i1) {
+                super.onScrolled(recyclerView, i, i1);
+                getBinderLogic().onContentScrolled(false, recyclerView, i, i1);
+            }
+        });
 
         // Each item with selected == 1 posts its own scroll, and these run in list order. Posting
         // defers the work until after the layout that setItems triggers, so visible positions can
@@ -196,7 +197,7 @@ public class HomeNewKingKongBinder extends BaseBinder2<HomeNewKingKongBinder.Abs
         int size = Math.min(data.getItems().size(), 6);
         for (int i = 0; i < size; ++i) {
             KingKongItemModel item = data.getItems().get(i);
-            if (!TextUtils.isEmpty(item.getImg())) {
+            if (item != null && !TextUtils.isEmpty(item.getImg())) {
                 pictures.add(FlyImageLoader
                         .loadImage(context, item.getImg())
                         .preloadSize(width, height)
@@ -209,7 +210,7 @@ public class HomeNewKingKongBinder extends BaseBinder2<HomeNewKingKongBinder.Abs
 
     /**
      * If the position is already visible, it is centred at once. Otherwise the list jumps there
-     * first, and the first onScrolled that sees pendingScroll posts the centring after the jump
+     * first, and the first onScrolled after the jump posts the centring once the jump
      * has been laid out. Non-linear managers only get scrollToPosition.
      */
     private void scrollToInitialPosition(RecyclerView mRecyclerView, int position) {
@@ -219,6 +220,7 @@ public class HomeNewKingKongBinder extends BaseBinder2<HomeNewKingKongBinder.Abs
 
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
+            final boolean jumpPending = !isPositionVisible(linearLayoutManager, position);
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -228,11 +230,11 @@ public class HomeNewKingKongBinder extends BaseBinder2<HomeNewKingKongBinder.Abs
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
+                    // Each listener serves one call and removes itself on its first callback.
+                    recyclerView.removeOnScrollListener(this);
                     // 延迟定位到目标位置
-                    if (pendingScroll) {
-                        // Cleared before posting, so one jump leads to at most one centring even
-                        // though several listeners may check the flag.
-                        pendingScroll = false;
+                    if (jumpPending) {
+                        // Only this call's own jump leads to its single centring.
                         mRecyclerView.post(() -> centerItemInView(mRecyclerView, linearLayoutManager, position));
                     }
                 }
@@ -242,7 +244,6 @@ public class HomeNewKingKongBinder extends BaseBinder2<HomeNewKingKongBinder.Abs
                 centerItemInView(mRecyclerView, linearLayoutManager, position);
             } else {
                 mRecyclerView.scrollToPosition(position);
-                pendingScroll = true;
             }
         } else {
             layoutManager.scrollToPosition(position);
@@ -267,10 +268,11 @@ public class HomeNewKingKongBinder extends BaseBinder2<HomeNewKingKongBinder.Abs
         int width = mRecyclerView.getWidth();
         int itemWidth = ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_158);
 
-        // Used when there is no child at that index: the item is assumed to end at the right edge.
+        // Used when there is no view for that position: the item is assumed to end at the right edge.
         double left = width - itemWidth;
-        if (mRecyclerView.getChildAt(position) != null) {
-            left = mRecyclerView.getChildAt(position).getLeft();
+        View target = linearLayoutManager.findViewByPosition(position);
+        if (target != null) {
+            left = target.getLeft();
         }
 
         // 计算Item相对屏幕中心的偏移量
