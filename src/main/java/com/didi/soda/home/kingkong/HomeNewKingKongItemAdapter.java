@@ -159,7 +159,12 @@ public class HomeNewKingKongItemAdapter extends RecyclerView.Adapter<HomeNewKing
      */
     public static void postTagVisibility(@NonNull KingKongViewHolder holder, TagTextView mTvTag) {
         int rootWidth = KingKongViewHolder.getRootView(holder).getWidth();
-        mTvTag.post(() -> setTagVisibility(mTvTag, rootWidth));
+        mTvTag.post(() -> {
+            // A rebind or click that set the tag to GONE in the meantime has the final say.
+            if (mTvTag.getVisibility() != View.GONE) {
+                setTagVisibility(mTvTag, rootWidth);
+            }
+        });
     }
 
     public static void setTagVisibility(@NonNull TagTextView mTvTag, int rootWith) {
