@@ -184,6 +184,8 @@ class HomeCombineKingKongAdapter(rowCount: Int = 1, columnCount: Int = 5, @JvmFi
          */
         private var showType = 0
 
+        private var mLayoutChangeListener: View.OnLayoutChangeListener? = null
+
         fun setType(t: Int) {
             showType = t
         }
@@ -212,7 +214,7 @@ class HomeCombineKingKongAdapter(rowCount: Int = 1, columnCount: Int = 5, @JvmFi
                     oldBottom: Int
                 ) {
                     itemView.post {
-                        if (itemView.isLayoutRequested || mKingKongContainer.isLayoutRequested) {
+                        if (mLayoutChangeListener !== this || itemView.isLayoutRequested || mKingKongContainer.isLayoutRequested) {
                             return@post
                         }
                         val height = itemView.height
@@ -231,7 +233,8 @@ class HomeCombineKingKongAdapter(rowCount: Int = 1, columnCount: Int = 5, @JvmFi
                     }
                 }
             }
-            mKingKongContainer.removeOnLayoutChangeListener(onLayoutChangeListener)
+            mLayoutChangeListener?.let { mKingKongContainer.removeOnLayoutChangeListener(it) }
+            mLayoutChangeListener = onLayoutChangeListener
             // Adds a new listener object on every bind, and each one removes itself as described
             // above.
             mKingKongContainer.addOnLayoutChangeListener(onLayoutChangeListener)
@@ -301,7 +304,7 @@ class HomeCombineKingKongAdapter(rowCount: Int = 1, columnCount: Int = 5, @JvmFi
                     // INVISIBLE lets the tag be measured with its new text while it stays hidden
                     // until its width is checked below.
                     mLargeKingKongTag.visibility = View.INVISIBLE
-                    val tagBg = mLargeKingKongTag.context.resources.getDrawable(com.didi.soda.customer.R.drawable.customer_tabbar_item_tag_bg)
+                    val tagBg = mLargeKingKongTag.context.resources.getDrawable(com.didi.soda.customer.R.drawable.customer_tabbar_item_tag_bg).mutate()
                     if (tagBg is GradientDrawable) {
                         // An empty or missing backColor uses the rf red color. A string that
                         // Color.parseColor rejects is reported, and the drawable keeps the color
