@@ -192,9 +192,8 @@ class HomeCombineKingKongBinder(private val mScopeContext: ScopeContext) :
         private val mRecyclerView: PageScrollStyleRecyclerView
         private val mIndicator: HomeKingKongPageIndicator
         /**
-         * Trace id of the last payload loaded into the adapter. Because it starts as null, a bind
-         * reloads only when its trace id differs from the stored one, and this includes the first
-         * bind.
+         * Trace id of the last payload loaded into the adapter. A bind reloads when its trace id
+         * is null or differs from the stored one, and this includes the first bind.
          */
         private var mLastTraceId: String? = null
 
@@ -227,7 +226,7 @@ class HomeCombineKingKongBinder(private val mScopeContext: ScopeContext) :
             // single-line page-scroll style, the list is refreshed and scrolled back to the first
             // page. The indicator is sized from pageCount, which is read after setData so it
             // reflects the new rows.
-            if (traceId != mLastTraceId) {
+            if (traceId == null || traceId != mLastTraceId) {
                 mAdapter.rowCount = DEFAULT_ROW_COUNT
                 mAdapter.setData(data.rows, KingKongModel.KingKongStyle.PAGE_SCROLL_STYLE_SINGLE_LINE.styleValue)
                 mAdapter.notifyDataSetChanged()
