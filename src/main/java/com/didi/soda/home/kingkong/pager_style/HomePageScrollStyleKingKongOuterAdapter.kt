@@ -284,6 +284,7 @@ class HomePageScrollStyleKingKongOuterAdapter(rowCount: Int = 2, columnCount: In
                         mRootView.post {
                             val parentWidth = mRootView.width
                             mPromoTag.post {
+                                if (mPromoTag.visibility == View.GONE) return@post
                                 val childWidth = mPromoTag.width
                                 mPromoTag.visibility = if (childWidth >= parentWidth) View.GONE else View.VISIBLE
                             }
