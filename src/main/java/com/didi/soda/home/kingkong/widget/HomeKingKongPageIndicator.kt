@@ -99,8 +99,12 @@ class HomeKingKongPageIndicator : LinearLayout {
             }
         }
 
-        // setSelectedPage compares against this value, so a later call with index 0 returns early.
-        selectedPageIndex = 0
+        // setSelectedPage compares against this value, so a later call with the same index returns early.
+        selectedPageIndex = if (defaultSelectPageIndex != null && defaultSelectPageIndex in 0 until totalPageCount) {
+            defaultSelectPageIndex
+        } else {
+            0
+        }
     }
 
     /**
