@@ -211,8 +211,7 @@ object HomeFeedPreloadManager {
         var pool = viewPool[layoutId]
         // The queue for a layout id is created on its first use.
         if (pool == null) {
-            pool = ConcurrentLinkedQueue()
-            viewPool[layoutId] = pool
+            pool = viewPool.getOrPut(layoutId) { ConcurrentLinkedQueue() }
         }
         pool.add(view)
     }
@@ -234,6 +233,7 @@ object HomeFeedPreloadManager {
                 firstPreloadStarted = false
                 secondPreloadStarted = false
                 preloadExecutor?.shutdownNow()
+                preloadExecutor = null
                 PreloadTracker.resetAcquireStats()
                 PreloadTracker.resetPreloadStats()
                 Logger.info(TAG, "HomeFeedPreloadManager caches cleared.")
