@@ -132,11 +132,13 @@ internal abstract class BaseCouponItemView constructor(
             // result lands on the card that was tapped.
             receiveClickListener?.invoke(card) { entity, e ->
                 button?.hideLoading()
-                // An error with a real message is toasted, and the method returns before
-                // onReceiveSuccess, so the button stays visible for another try. A message that is
+                // Any error returns before onReceiveSuccess, so the button stays visible for
+                // another try, and an error with a real message is toasted. A message that is
                 // null, empty or the text "null" is not toasted.
-                if (e != null && !e.message.isNullOrEmpty() && e.message != "null") {
-                    ToastUtil.showToast(scopeContext, e.message)
+                if (e != null) {
+                    if (!e.message.isNullOrEmpty() && e.message != "null") {
+                        ToastUtil.showToast(scopeContext, e.message)
+                    }
                     return@invoke
                 }
                 onReceiveSuccess(entity, card)
