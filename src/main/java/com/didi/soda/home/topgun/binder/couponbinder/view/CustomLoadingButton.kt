@@ -84,7 +84,7 @@ class CustomLoadingButton @JvmOverloads constructor(
         textView = TextView(context).apply {
             gravity = Gravity.CENTER
             setTextColor(textColor)
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize)
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, this@CustomLoadingButton.textSize)
             // BOLD is applied directly here; fontType changes only through setTextWeight.
             ServiceLocator.getService(IToolsService::class.java)
                 .setTypeface(this, IToolsService.FontType.BOLD)
@@ -147,18 +147,18 @@ class CustomLoadingButton @JvmOverloads constructor(
                 )
             }
 
-            if (a.hasValue(CustomerR.styleable.CustomLoadingButton_clb_hasLoadingState)) {
-                // Enabling it here creates the default loading view using whatever loading size is
-                // known at this point.
-                setHasLoadingState(a.getBoolean(CustomerR.styleable.CustomLoadingButton_clb_hasLoadingState, hasLoadingState))
-            }
-
             if (a.hasValue(CustomerR.styleable.CustomLoadingButton_clb_loadingWidth)) {
                 loadingWidth = a.getDimensionPixelSize(CustomerR.styleable.CustomLoadingButton_clb_loadingWidth, loadingWidth)
             }
 
             if (a.hasValue(CustomerR.styleable.CustomLoadingButton_clb_loadingHeight)) {
                 loadingHeight = a.getDimensionPixelSize(CustomerR.styleable.CustomLoadingButton_clb_loadingHeight, loadingHeight)
+            }
+
+            if (a.hasValue(CustomerR.styleable.CustomLoadingButton_clb_hasLoadingState)) {
+                // Enabling it here creates the default loading view using whatever loading size is
+                // known at this point.
+                setHasLoadingState(a.getBoolean(CustomerR.styleable.CustomLoadingButton_clb_hasLoadingState, hasLoadingState))
             }
         } finally {
             // Recycled in finally so the TypedArray is released even if reading an attribute
