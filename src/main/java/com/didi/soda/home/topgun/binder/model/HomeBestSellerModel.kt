@@ -75,9 +75,9 @@ class HomeBestSellerModel : BaseTrackModel(), RecyclerModel {
                 data.mViewMore?.let {
                     bestSellerModel.items.add(BestSellerItemModel(BestSellerItemModel.TYPE_VIEW_MORE).apply {
                         viewMoreItem = it
-                        // Its position is the shop count plus one. With 5 shops at positions 0..4,
-                        // view more gets 6.
-                        position = DimenUtil.toSafeInt(data.mShopList?.size) + 1
+                        // Its position is the shop count. With 5 shops at positions 0..4,
+                        // view more gets 5.
+                        position = DimenUtil.toSafeInt(data.mShopList?.size)
                     })
                 }
             }
