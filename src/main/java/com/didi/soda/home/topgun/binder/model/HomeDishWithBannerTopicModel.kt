@@ -95,7 +95,7 @@ class HomeDishWithBannerTopicModel : BaseTrackerModel(), RecyclerModel {
 
                 var dishList = topicEntity?.items;
                 // With no items, no dish group is added, and rvModels holds only banners.
-                dishList?.let {
+                dishList?.takeIf { it.isNotEmpty() }?.let {
                     var itemsRvModel = dishGroup
                     var index = 0
                     // The item count is set to the full list size before any goods item is
