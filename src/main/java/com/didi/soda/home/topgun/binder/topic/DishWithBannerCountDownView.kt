@@ -182,6 +182,7 @@ class DishWithBannerCountDownView @JvmOverloads constructor(
     }
 
     fun startWithId(prefix: String?, countdownId: String?, endTime: Long) {
+        unregisterListener()
         // An empty id is replaced by the current uptime in milliseconds, so each start without an
         // id registers under a new key.
         this.countdownId = if (TextUtils.isEmpty(countdownId)) SystemClock.uptimeMillis().toString() else countdownId
