@@ -183,7 +183,7 @@ abstract class HomeBaseDishTopicItemView
             val isContentNotEmpty = !TextUtils.isEmpty(model.mBottomTagEntity?.content)
             // A countdown wins over content. For example, an end time above 0 with content "x"
             // shows secKillLayout and hides bottomTag. Empty content with an end time of 0 hides
-            // bottomTag only.
+            // both bottomTag and secKillLayout.
             if (isContentNotEmpty || isCountDown) {
                 if (isCountDown) {
                     secKillLayout.visibility = VISIBLE
@@ -218,6 +218,7 @@ abstract class HomeBaseDishTopicItemView
                     }
                 }
             } else {
+                secKillLayout.visibility = GONE
                 bottomTag.visibility = GONE
             }
         }
