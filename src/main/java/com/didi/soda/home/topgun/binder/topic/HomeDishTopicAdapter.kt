@@ -147,6 +147,7 @@ class HomeDishTopicAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         return when {
             // Goods items get the compact view only when the global dish style is not standard.
             item is GoodsDishItem && !GlobalContext.isStandardDishStyle() -> VIEW_TYPE_DISH_COMPACT
+            item is GoodsDishItem -> VIEW_TYPE_DISH
             item is TopicViewMoreItem -> VIEW_TYPE_MORE
             else -> {
                 // Anything else is reported and falls back to the standard dish view
