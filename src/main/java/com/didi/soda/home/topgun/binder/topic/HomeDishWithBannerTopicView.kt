@@ -282,6 +282,7 @@ class HomeDishWithBannerTopicView @JvmOverloads constructor(context: Context, at
         } else { // 无标题图片。不需要盖在图片上
             // Without a title image, the inline countdown takes the place of the dish-more label.
             dishMoreView?.visibility = View.GONE
+            imageCountDownLayout?.visibility = View.GONE
             normalCountDownLayout?.visibility = View.VISIBLE
             normalCountDownLayout?.bindTimeTag(item)
         }
