@@ -60,6 +60,7 @@ public class FilterRecommendPanel extends FilterPanel {
         }
 
         items.clear();
+        selectedItem = null;
         // Only the first group's items are shown, so mComponents must not be empty.
         items.addAll(model.mComponents.get(0).mItems);
 
