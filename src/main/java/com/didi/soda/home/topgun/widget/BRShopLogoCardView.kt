@@ -254,7 +254,7 @@ class BRShopLogoCardView @JvmOverloads constructor(
             ratingLayout.visibility = View.GONE
         } else {
             ratingLayout.visibility = View.VISIBLE
-            ratingLayout.setTags(model.mRating!!, model.mFoodCards) { DishItemView(it) }
+            ratingLayout.setTags(model.mRating.orEmpty(), model.mFoodCards) { DishItemView(it) }
             ratingLayout.setOnClickListener {
                 // The active tag layout's current fold state is recorded at click time, before the
                 // click is forwarded.
