@@ -204,17 +204,17 @@ internal class BrandItemAdapter : RecyclerView.Adapter<BrandItemAdapter.BrandIte
                         )
                         .into(logo);
             }
-            // An empty name or the literal string "null" leaves the text view unassigned.
+            // An empty name or the literal string "null" clears the text view.
             if (shop?.mShopName.isNullOrEmpty() || shop?.mShopName == "null") {
-
+                name?.text = ""
             } else {
                 name?.text = shop?.mShopName
             }
 
             // The delivery description follows the same rule as the name: an empty value or "null"
-            // skips the assignment.
+            // clears the text.
             if (shop?.mBrandDeliveryDesc.isNullOrEmpty() || shop?.mBrandDeliveryDesc == "null") {
-
+                deliveryTime?.text = ""
             } else {
                 deliveryTime?.text = shop?.mBrandDeliveryDesc ?: ""
             }
