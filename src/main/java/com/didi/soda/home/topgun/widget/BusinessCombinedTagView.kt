@@ -109,8 +109,8 @@ class BusinessCombinedTagView @JvmOverloads constructor(
             val bgDrawable = GradientDrawable()
             try {
                 bgDrawable.colors = bgColorStrs.mapIndexed { index, c -> Color.parseColor(c) }.toIntArray()
-                // The right gradient takes its orientation from leftData.angle.
-                bgDrawable.orientation = DrawableUtils.getGradientOrientation(bgDrawable, leftData.angle)
+                // The right gradient takes its orientation from rightData.angle.
+                bgDrawable.orientation = DrawableUtils.getGradientOrientation(bgDrawable, rightData.angle)
                 bgDrawable.cornerRadius = ResourceUtils.getDimen(R.dimen.go_dimen_12).toFloat()
             } catch (e: java.lang.Exception) {
                 Logger.log(TAG, e.localizedMessage)
