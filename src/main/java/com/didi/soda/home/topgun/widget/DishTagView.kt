@@ -117,11 +117,13 @@ class DishTagView @JvmOverloads constructor(
                     ResourceUtils.getDimen(R.dimen.go_dimen_10),
                     ResourceUtils.getDimen(R.dimen.go_dimen_3)
                 )
-                // The image is made visible only when a URL is present. Otherwise this branch does
-                // not touch its visibility, so it keeps the state from an earlier bind.
+                // The image is made visible only when a URL is present. Otherwise this branch
+                // hides it, so no state from an earlier bind is kept.
                 if (data.imgUrl != null) {
                     FlyImageLoader.load(context, data.imgUrl!!).into(leftImage)
                     leftImage.visibility = VISIBLE
+                } else {
+                    leftImage.visibility = GONE
                 }
                 tagText.text = data.content
             } else {
