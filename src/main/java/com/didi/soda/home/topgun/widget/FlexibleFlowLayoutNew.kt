@@ -323,6 +323,7 @@ class FlexibleFlowLayoutNew @JvmOverloads constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // 快速对照：使用缓存的测量结果
         if (lines.isNotEmpty() &&
+            (0 until childCount).none { getChildAt(it).let { c -> c.visibility != GONE && c.isLayoutRequested } } &&
             cachedMeasuredHeight != 0 &&
             cachedMeasuredWidth != 0 &&
             widthMeasureSpec == lastWidthMeasureSpec &&
@@ -417,7 +418,7 @@ class FlexibleFlowLayoutNew @JvmOverloads constructor(
                         break
                     }
                 }
-            } else if (hasFull) {
+            } else if (hasFull && currentLineChildren.isNotEmpty()) {
                 // Wrapping closes the current row: it is stored, and its height plus lineSpacing
                 // is added to the total.
                 currentMaxWidth = max(currentMaxWidth, currentLineUsedWidth)
@@ -491,13 +492,13 @@ class FlexibleFlowLayoutNew @JvmOverloads constructor(
                 // Mirrors onMeasure: a gap of separatorSize comes before every item except the
                 // first on a row.
                 val leftOffset = if (index > 0) separatorSize else 0
-                val drawLeft = currentLeft + leftOffset
+                val mlp = view.layoutParams.toMarginLayoutParams()
+                val drawLeft = currentLeft + leftOffset + mlp.leftMargin
                 val drawTop = currentTop + vTop
 
                 view.layout(drawLeft, drawTop, drawLeft + childW, drawTop + childH)
-                // Advances by measured width plus gap only, so margins are not applied to
-                // placement.
-                currentLeft += childW + leftOffset
+                // Advances by measured width, horizontal margins and gap, matching onMeasure.
+                currentLeft += childW + leftOffset + mlp.leftMargin + mlp.rightMargin
             }
             // Row step matches the height total from onMeasure, so rows land where the measured
             // height expects.
@@ -520,11 +521,11 @@ class FlexibleFlowLayoutNew @JvmOverloads constructor(
         var y = paddingTop
         lines.forEach { line ->
             val centerY = y + line.lineHeight / 2f
-            // x is taken directly from the offsets stored by onMeasure, and the radius is half of
-            // dotDiameter.
+            // x is the offset stored by onMeasure shifted by the left padding, and the radius is
+            // half of dotDiameter.
             line.separatorOffsets.forEach { x ->
                 canvas.drawCircle(
-                    x.toFloat(),
+                    (paddingLeft + x).toFloat(),
                     centerY,
                     dotDiameter / 2f,
                     separatorPaint
