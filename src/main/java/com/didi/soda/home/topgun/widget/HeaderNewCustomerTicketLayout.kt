@@ -129,12 +129,15 @@ class HeaderNewCustomerTicketLayout @JvmOverloads constructor(
             titleText.visibility = GONE
         }
 
-        // When totalSave is absent, all three package texts are hidden; when present, only their
-        // text is set and their visibility is left as it was.
+        // When totalSave is absent, all three package texts are hidden; when present, their
+        // text is set and they are shown.
         model.totalSave?.let {
             packageTitle.text = it.title
             packageCount.text = it.amount
             packageSubtitle.text = it.subTitle
+            packageTitle.visibility = VISIBLE
+            packageCount.visibility = VISIBLE
+            packageSubtitle.visibility = VISIBLE
         } ?: run {
             packageTitle.visibility = GONE
             packageCount.visibility = GONE
@@ -170,9 +173,9 @@ class HeaderNewCustomerTicketLayout @JvmOverloads constructor(
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         super.onLayout(changed, l, t, r, b)
-        // Stretches the background over the bounds passed in, after ConstraintLayout has placed
+        // Stretches the background over this view's own bounds, after ConstraintLayout has placed
         // the children.
-        backgroundImage.layout(l, t, r, b)
+        backgroundImage.layout(0, 0, r - l, b - t)
 
         // The background's height, held in a variable named width, drives the margin; it is 0
         // before the first layout, so the margin is set on a later pass.
@@ -208,6 +211,7 @@ class HeaderNewCustomerTicketLayout @JvmOverloads constructor(
             return
         }
 
+        this@HeaderNewCustomerTicketLayout.visibility = VISIBLE
         AppLogger.log(TAG, "HeaderNewCustomerTicketLayout set data.")
         // The background comes from the model, while the url argument goes only to the adapter.
         loadBackground(model.backgroundUrl)
