@@ -68,8 +68,13 @@ class HeaderTicketsAdapter(private val parentView: View) :
             itemView.findViewById<ImageView>(R.id.home_header_new_customer_ticket_item_used)
 
         fun bindData(model: CardModel?) {
-            // For a null entry, nothing in the holder is touched.
-            if (model == null) return
+            // For a null entry, the texts are cleared and the used marker is hidden.
+            if (model == null) {
+                mTicketTitle.text = ""
+                mTicketSubtitle.text = ""
+                usedIv.visibility = View.GONE
+                return
+            }
             mTicketTitle.text = model.title
             mTicketSubtitle.text = model.subTitle
 
