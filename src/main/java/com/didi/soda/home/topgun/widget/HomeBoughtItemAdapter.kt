@@ -142,9 +142,15 @@ class HomeBoughtItemAdapter : RecyclerView.Adapter<HomeBoughtItemAdapter.Compani
                 // can read it.
                 super.setData(itemModel, model, scope, logic)
                 val businessModel = itemModel.businessInfo
-                // If businessInfo is null, the card gets no data and no listeners for this
-                // position.
+                // If businessInfo is null, the card is hidden and its listeners are cleared for
+                // this position.
+                if (businessModel == null) {
+                    cardView.visibility = View.INVISIBLE
+                    cardView.setOnClickListener(null)
+                    cardView.setAppearListener { }
+                }
                 businessModel?.let {
+                    cardView.visibility = View.VISIBLE
                     cardView.setData(it, model)
                     cardView.setOnClickListener {
                         onShopItemClick(scope, businessModel, model)
