@@ -71,10 +71,11 @@ class HomeBoughtItemAdapterBR: RecyclerView.Adapter<HomeBoughtItemAdapterBR.Comp
         class HomeBoughtItemHolder(context: Context, private val cardView: HomeBoughtCardView) : InnerHolder(context, cardView) {
             override fun setData(itemModel: TopicItemModel, model: HomeBrandRvModel, scope: BlockScopeBase, logic: HomeBoughtBinderBR.Companion.Logic?) {
                 super.setData(itemModel, model, scope, logic)
-                // When businessInfo is null this bind leaves the card and its listeners untouched
+                // When businessInfo is null this bind hides the card, clears its listeners
                 // and skips onAppear.
                 itemModel.let { item ->
                     item.businessInfo?.let {shop->
+                        cardView.visibility = View.VISIBLE
                         cardView.setData(shop, model)
                         // Listeners are replaced on every bind, so a recycled card reports the
                         // shop and model it was last bound to.
@@ -85,6 +86,10 @@ class HomeBoughtItemAdapterBR: RecyclerView.Adapter<HomeBoughtItemAdapterBR.Comp
                             logic?.showItemShop(shop, model)
                         }
                         onAppear()
+                    } ?: run {
+                        cardView.visibility = View.INVISIBLE
+                        cardView.setOnClickListener(null)
+                        cardView.setAppearListener { }
                     }
 
                 }
