@@ -89,7 +89,7 @@ class HomeBrTagView @JvmOverloads constructor(context: Context, attrs: Attribute
                     // top-right, bottom-right and bottom-left. With the defaults, top-left gets
                     // go_dimen_6, top-right go_dimen_20, bottom-right go_dimen_6 and bottom-left
                     // go_dimen_20.
-                    drawable.cornerRadii = floatArrayOf(leftTopRadius.toFloat(), leftTopRadius.toFloat(), leftBottomRadius.toFloat(), leftBottomRadius.toFloat(), rightBottomRadius.toFloat(), rightBottomRadius.toFloat(), rightTopRadius.toFloat(), rightTopRadius.toFloat())
+                    drawable.cornerRadii = floatArrayOf(leftTopRadius.toFloat(), leftTopRadius.toFloat(), rightTopRadius.toFloat(), rightTopRadius.toFloat(), rightBottomRadius.toFloat(), rightBottomRadius.toFloat(), leftBottomRadius.toFloat(), leftBottomRadius.toFloat())
                 } catch (e: Exception) {
                     ExceptionReporter.report(e, ExceptionKind.EXPECTED)
                 }
