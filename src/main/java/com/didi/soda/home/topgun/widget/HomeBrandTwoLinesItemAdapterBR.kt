@@ -98,9 +98,14 @@ class HomeBrandTwoLinesItemAdapterBR : RecyclerView.Adapter<HomeBrandTwoLinesIte
         class HomeBrandTwoLinesItemHolder(context: Context, private val cardView: HomeBusinessItemView) : InnerHolder(context, cardView) {
             override fun setData(itemModel: TopicItemModel, model: HomeBrandRvModel, scope: BlockScopeBase, logic: HomeBrandBinderBR.Companion.Logic?) {
                 super.setData(itemModel, model, scope, logic)
-                // Items without businessInfo return here, leaving the card's content and listeners
-                // as an earlier bind set them.
-                val shopItem = itemModel.businessInfo ?: return
+                // Items without businessInfo hide the card and drop its click listener, then return.
+                val shopItem = itemModel.businessInfo
+                if (shopItem == null) {
+                    cardView.setOnClickListener(null)
+                    cardView.visibility = View.INVISIBLE
+                    return
+                }
+                cardView.visibility = View.VISIBLE
                 cardView.setData(shopItem)
                 // Listeners are replaced on every bind so a recycled card acts on the shop at its
                 // current position.
