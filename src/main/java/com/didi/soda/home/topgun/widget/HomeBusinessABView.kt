@@ -261,7 +261,7 @@ class HomeBusinessABView @JvmOverloads constructor(
                 // background it had before, while the image and title below are still bound.
                 val backgroundDrawable =
                     getContext().getResources()
-                        .getDrawable(R.drawable.customer_shape_home_business_exclusive_tag_bg) as GradientDrawable
+                        .getDrawable(R.drawable.customer_shape_home_business_exclusive_tag_bg).mutate() as GradientDrawable
                 if (!rvModel.superscript!!.bgColor.isNullOrEmpty()) {
                     // Each color string becomes one gradient stop in list order. A list with a
                     // single entry gives a single color.
