@@ -61,6 +61,7 @@ class HomeBusinessRightInfoView @JvmOverloads constructor(
      * into this layout.
      */
     private var inflated = false
+    private var lineCountListener: ViewTreeObserver.OnPreDrawListener? = null
 
     /**
      * One radius value fills all eight entries of cornerRadii.
@@ -144,16 +145,19 @@ class HomeBusinessRightInfoView @JvmOverloads constructor(
         handleRecTags(rvModel, logicInterface)
         setBusinessNavLayout(rvModel)
         // Line counts are only valid after layout, so they are read at pre-draw. The listener
-        // removes itself first so it fires once, and each bind adds a new one. Returning true lets
-        // the frame draw.
-        viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
+        // removes itself first so it fires once, and each bind replaces one still pending.
+        // Returning true lets the frame draw.
+        lineCountListener?.let { viewTreeObserver.removeOnPreDrawListener(it) }
+        val listener = object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
                 viewTreeObserver.removeOnPreDrawListener(this)
                 logicInterface?.onRealLineCountsSw(rvModel, calcLineCounts(rvModel))
 
                 return true
             }
-        })
+        }
+        lineCountListener = listener
+        viewTreeObserver.addOnPreDrawListener(listener)
     }
 
     private fun bindShopName(rvModel: HomeBusinessInfoRvModel) {
@@ -251,6 +255,7 @@ class HomeBusinessRightInfoView @JvmOverloads constructor(
         val mapButton = rvModel?.mapButton
         // A null or empty icon hides the map button entirely.
         if (!TextUtils.isEmpty(mapButton?.icon)) {
+            mNavLayout?.setOnClickListener(null)
             FlyImageLoader.load(context, mapButton?.icon)
                 .dontAnimate()
                 .listener(object : ImageRequestListener<Any> {
