@@ -319,7 +319,7 @@ public class HomeFeedFilterLayout extends LinearLayout {
             public void onClick(View v) {
                 // An already expanded item is not expanded again, but the listener is still
                 // notified.
-                if (!filterModel.expanded) {
+                if (!filterItem.getFilterModel().expanded) {
                     filterItem.expand();
                 }
                 // The listener is optional. Clicks with no listener only expand the item.
