@@ -176,7 +176,7 @@ class HomeFeedLayoutHelper {
         int otherWidth = currWidth - result.mOriginWidth;
         int cropWidth = availWidth - gap - otherWidth;
         if (cropWidth < minItemWidth) {
-            result.mCropWidth = minItemWidth;
+            result.mCropWidth = Math.min(minItemWidth, result.mOriginWidth);
             return false;
         } else {
             result.mCropWidth = cropWidth;
