@@ -112,7 +112,7 @@ class PageScrollStyleRecyclerView @JvmOverloads constructor(
                 if (leftBtn is InnerRecyclerView) {
                     theToBeMSnapView = leftBtn
                 }
-                scale = 1 - (scrollOffset % scrollExtent).toFloat() / scrollExtent
+                scale = if (scrollOffset == scrollOffsetOfCurItem) 0f else 1 - (scrollOffset % scrollExtent).toFloat() / scrollExtent
             }
 
             // A height of 0 means some row heights are not cached yet. In that case no resize
