@@ -119,6 +119,8 @@ class BusinessNewBrandHeaderView @JvmOverloads constructor(
             } else {
                 closeMaskText.visibility = View.GONE
             }
+        } else {
+            closeMaskText.visibility = View.GONE
         }
         // The logo is requested only when a URL exists. With an empty mLogo, no load is started
         // for logoImage.
@@ -147,6 +149,8 @@ class BusinessNewBrandHeaderView @JvmOverloads constructor(
                         logoImage.setImageDrawable(layerDrawable)
                     }
                 })
+        } else {
+            logoImage.setImageDrawable(null)
         }
         // The shop image is requested on every bind. placeholderDrawable shows while it loads and
         // if it fails. On success, the same grey backing as the logo's is layered under the
