@@ -124,6 +124,7 @@ internal class BusinessNewSubBrandItemView @JvmOverloads constructor(
 
         // The logo request is only made when mLogo is non-empty.
         if (!TextUtils.isEmpty(rvModel.mLogo)) {
+            logoImage.visibility = View.VISIBLE
             FlyImageLoader.loadLogoImage(context, rvModel.mLogo)
                 .transform(
                     RoundedCornersTransformation(
@@ -153,6 +154,8 @@ internal class BusinessNewSubBrandItemView @JvmOverloads constructor(
                         )
                     }
                 })
+        } else {
+            logoImage.visibility = View.GONE
         }
         // The shop image request is made on every bind, even when mShopImg is empty. On failure it
         // falls back to placeholderDrawable.
