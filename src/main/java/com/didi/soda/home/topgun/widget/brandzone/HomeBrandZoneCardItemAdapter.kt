@@ -148,7 +148,7 @@ class HomeBrandZoneCardItemAdapter : RecyclerView.Adapter<HomeBrandZoneCardItemA
         this.model = model
         this.logic = logic
         items.clear()
-        items.addAll(model.getItems())
+        model.getItems()?.let { items.addAll(it) }
 
         // maxHeight is computed before notifyDataSetChanged so that views created by the refresh
         // already get it. When the items are null, maxHeight keeps its previous value.
