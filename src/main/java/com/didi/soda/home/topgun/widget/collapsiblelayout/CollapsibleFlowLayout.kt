@@ -154,7 +154,7 @@ class CollapsibleFlowLayout @JvmOverloads constructor(
             MeasureSpec.AT_MOST -> minOf(contentHeight, MeasureSpec.getSize(heightMeasureSpec))
             else -> contentHeight
         }
-        setMeasuredDimension(contentWidth, heightSize)
+        setMeasuredDimension(contentWidth + paddingLeft + paddingRight, heightSize)
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
@@ -178,7 +178,7 @@ class CollapsibleFlowLayout @JvmOverloads constructor(
                 arrowView?.let { arrow ->
                     // 将箭头放在第一行最右侧
                     val arrowTop = paddingTop
-                    val arrowRight = contentWidth - paddingRight
+                    val arrowRight = paddingLeft + contentWidth
                     val arrowLeft = arrowRight - arrow.measuredWidth
                     arrow.layout(
                         arrowLeft, arrowTop,
@@ -233,7 +233,7 @@ class CollapsibleFlowLayout @JvmOverloads constructor(
             }
             updateArrowVisibility()
             // 如果换行,那么行宽应该缩减
-            maxLineWidth = contentWidth - arrowSize - defaultSeparatorSpace
+            maxLineWidth = contentWidth - arrowSize - separatorSpace
             // 应对 contentWidth 测出来的值比 arrowSize+space 小的情况
             if (maxLineWidth < 0) {
                 // With a line width of 0, every tag wraps onto its own line.
