@@ -462,7 +462,7 @@ class CollapsibleFlowOptLayout @JvmOverloads constructor(context: Context, attrs
                             }
                             addLine()
                             startNewLine()
-                            addToLine(child, childWidth, childHeight)
+                            addToLine(child, childWidth - separatorSpace, childHeight)
                         }
                     } else {
                         addToLine(child, childWidth, childHeight)
@@ -483,9 +483,9 @@ class CollapsibleFlowOptLayout @JvmOverloads constructor(context: Context, attrs
         // Height is the sum of the chosen rows plus padding and one lineSpace between each pair;
         // two rows of 40 with lineSpace 12 and no padding give 92.
         contextHeight = rows.sumBy { it.height } + paddingTop + paddingBottom + lineSpace * Math.max(0, rows.size - 1)
-        // The width is always availableWidth, whatever the width mode; the height is clamped under
-        // AT_MOST, forced under EXACTLY, and left as computed otherwise.
-        setMeasuredDimension(availableWidth, when (MeasureSpec.getMode(heightMeasureSpec)) {
+        // The width is always availableWidth plus both paddings, whatever the width mode; the
+        // height is clamped under AT_MOST, forced under EXACTLY, and left as computed otherwise.
+        setMeasuredDimension(availableWidth + paddingLeft + paddingRight, when (MeasureSpec.getMode(heightMeasureSpec)) {
             MeasureSpec.AT_MOST -> Math.min(contextHeight, MeasureSpec.getSize(heightMeasureSpec))
             MeasureSpec.EXACTLY -> MeasureSpec.getSize(heightMeasureSpec)
             else -> contextHeight
