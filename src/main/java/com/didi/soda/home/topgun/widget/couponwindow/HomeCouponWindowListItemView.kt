@@ -41,7 +41,7 @@ class HomeCouponWindowListItemView @JvmOverloads constructor(context: Context, a
             if (TextUtils.isEmpty(item.imgUrl)) {
                 binding.imageView.visibility = GONE
             } else {
-
+                binding.imageView.visibility = VISIBLE
                 FlyImageLoader.loadImage(context, item.imgUrl)
                         .placeholder(R.drawable.customer_skin_img_topgun_placeholder_business_item)
                         .listener(object : ImageRequestListener<Drawable> {
