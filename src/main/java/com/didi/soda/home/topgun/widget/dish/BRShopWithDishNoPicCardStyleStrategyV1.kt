@@ -279,9 +279,9 @@ class BRShopWithDishNoPicCardStyleStrategyV1(parent: ViewGroup, version: Int) :
             // 设置查看更多商品的点击事件
             mViewMoreText.setOnClickListener {
                 val moreFoods =  rvModel.mFoodItems
-                // The food item passed is the second-to-last one; with 5 items that is index 3,
-                // and with 0 or 1 item getOrNull returns null.
-                val lastItem = moreFoods.getOrNull(moreFoods.size -2)
+                // The food item passed is the last one; with 5 items that is index 4,
+                // and with 0 items getOrNull returns null.
+                val lastItem = moreFoods.getOrNull(moreFoods.size -1)
                 // Click type 3 is what separates this call from ordinary dish-row clicks, which
                 // pass the adapter's own click type.
                 logic?.onFoodItemClick(rvModel, lastItem, 3
