@@ -147,6 +147,11 @@ class BusinessDishNoPicItemView @JvmOverloads constructor(
                         tagView.ellipsize = TextUtils.TruncateAt.END
                         tagView.requestLayout()
                     }
+                } else {
+                    originPriceView.layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
+                    tagView.layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
+                    originPriceView.requestLayout()
+                    tagView.requestLayout()
                 }
             }
         })
