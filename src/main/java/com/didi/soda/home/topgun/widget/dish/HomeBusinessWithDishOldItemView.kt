@@ -584,6 +584,7 @@ class HomeBusinessWithDishOldItemView @JvmOverloads constructor(context: Context
                 // Fills the grid from the merged list, within the same width budget as the coupon
                 // tags.
                 mCategoryGrid.setData(this, mAvailableWidth)
+                mCategoryGrid.visibility = View.VISIBLE
                 // A tap on the grid is treated as a business click, the same as a tap on the card.
                 mCategoryGrid.setOnClickListener { dispatchGridClick(logicInterface, rvModel, it) }
             } else {
@@ -642,6 +643,7 @@ class HomeBusinessWithDishOldItemView @JvmOverloads constructor(context: Context
 
         if (rvModel.mFoodItems.isNullOrEmpty()) {
             mDishRecyclerView.visibility = View.GONE
+            mDishRecyclerView.adapter = null
         } else {
             mDishRecyclerView.visibility = View.VISIBLE
 
