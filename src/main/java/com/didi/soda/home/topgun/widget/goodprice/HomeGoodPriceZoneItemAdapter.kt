@@ -107,11 +107,16 @@ class HomeGoodPriceZoneItemAdapter : RecyclerView.Adapter<HomeGoodPriceZoneItemA
         class GoodPriceZoneShopItemHolder(context: Context, private val cardView: HomeGoodPriceZoneItemView) : InnerHolder(context, cardView) {
 
             /**
-             * The card is wired only when business info exists; without it, the holder sets
-             * nothing on the card.
+             * The card is wired only when business info exists; without it, the holder hides the
+             * card and drops its click listener.
              */
             override fun setData(itemModel: GoodPriceZoneItemModel?, model: HomeTopicRvModel, scope: ScopeContext, position: Int, logic: Logic?) {
                 super.setData(itemModel, model, scope, position, logic)
+                val hasShop = itemModel?.businessInfo() != null
+                cardView.visibility = if (hasShop) View.VISIBLE else View.GONE
+                if (!hasShop) {
+                    cardView.setOnClickListener(null)
+                }
                 itemModel?.let {
                     it.businessInfo()?.let { shop ->
                         cardView.setData(shop, position)
