@@ -114,6 +114,7 @@ class HomeGoodShopsItemViewNew @JvmOverloads constructor(
         setViewHeight(tagLayout, rvModel.linesVisibleModel.getTagLineHeight())
         tagLayout.visibility = View.INVISIBLE
         tagAboveName.visibility = View.GONE
+        tagLayoutSecondary.visibility = View.GONE
     }
 
     /**
