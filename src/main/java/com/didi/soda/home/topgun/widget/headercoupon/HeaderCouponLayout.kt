@@ -195,6 +195,7 @@ class HeaderCouponLayout @JvmOverloads constructor(
             this.visibility = View.GONE
             return
         }
+        this.visibility = View.VISIBLE
         Logger.info("HeaderCouponLayout", " HeaderCouponLayout set data")
         titleView.text = headerCouponModel.title
         DimenUtil.setTextColor(titleView, headerCouponModel.titleColor)
