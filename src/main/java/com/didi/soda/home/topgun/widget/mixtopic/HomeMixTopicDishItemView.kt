@@ -111,8 +111,8 @@ class HomeMixTopicDishItemView @JvmOverloads constructor(
         // Loads the dish image with go_dimen_32 rounded corners and a go_dimen_1 border in the
         // customer_color_0F2E4B74 color.
         FlyImageLoader.load(context, model.mItemImg)
-            .error(com.didi.soda.customer.R.drawable.customer_business_topgun_item_placeholder)
-            .placeholder(com.didi.soda.customer.R.drawable.customer_business_topgun_item_error_1x1)
+            .error(com.didi.soda.customer.R.drawable.customer_business_topgun_item_error_1x1)
+            .placeholder(com.didi.soda.customer.R.drawable.customer_business_topgun_item_placeholder)
             .transform(
                 BorderedRoundedTransformation(
                     context,
