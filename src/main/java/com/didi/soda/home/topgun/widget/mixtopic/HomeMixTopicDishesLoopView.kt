@@ -268,9 +268,9 @@ class HomeMixTopicDishesLoopView @JvmOverloads constructor(
                         stopPlayback()
                         // 清除延时恢复
                         clearResumeCallback()
-                        // Claims the gesture at once so scrolling ancestors up to the nearest
-                        // RecyclerView do not take it.
-                        requestParentDisallowInterceptTouchEvent(true)
+                        // Leaves the gesture open to scrolling ancestors until a horizontal drag
+                        // is detected.
+                        requestParentDisallowInterceptTouchEvent(false)
                     }
                     MotionEvent.ACTION_MOVE -> {
                         val dx = abs(e.x - touchStartX)
