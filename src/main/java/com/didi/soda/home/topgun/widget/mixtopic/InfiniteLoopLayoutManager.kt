@@ -401,8 +401,9 @@ class InfiniteLoopLayoutManager(
 
         // 补齐可见区域内的子项
         fillLayout(recycler, state)
-        // The consumed amount is the change in scrollOffset after wrapping.
-        return scrollOffset - previous
+        // Looping layouts consume the whole dx; otherwise the consumed amount is the change in
+        // scrollOffset.
+        return if (isInfinite) dx else scrollOffset - previous
     }
 
     /**
