@@ -91,6 +91,9 @@ class HomeSpecialTopicItemViewNew @JvmOverloads constructor(
 
     private var currentModel: BusinessGoodsItemRvModel? = null
 
+    private val defaultPriceTextSize: Float = priceView.textSize
+    private val defaultBuyButtonBackground = buyButton.background
+
     /**
      * The bind order matters only for price: bindPrice changes constraints before it queues the
      * ellipsis check. The listener is optional; when it is null, clicks do nothing.
@@ -173,6 +176,8 @@ class HomeSpecialTopicItemViewNew @JvmOverloads constructor(
                 gradientDrawable.orientation = DrawableUtils.getOrientation(gradientDrawable, data.mBtnInfo.angle)
                 gradientDrawable.cornerRadius = DimenUtil.getDimension(R.dimen.go_dimen_20)
                 buyButton.background = gradientDrawable
+            } else {
+                buyButton.background = defaultBuyButtonBackground
             }
         } else {
             buyButton.visibility = View.GONE
@@ -241,6 +246,7 @@ class HomeSpecialTopicItemViewNew @JvmOverloads constructor(
     private fun bindPrice(data: BusinessGoodsItemRvModel) {
         priceLayout.visibility = View.VISIBLE
         priceView.text = data.mPriceDesc
+        priceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultPriceTextSize)
         // The original price shows when present. When it is absent, the view is INVISIBLE for
         // TOPIC_202 or when there is no zero-price text, and GONE otherwise; for example, a
         // non-202 item with zero-price text and no original price collapses the slot.
@@ -289,8 +295,8 @@ class HomeSpecialTopicItemViewNew @JvmOverloads constructor(
         // The image is clipped with a go_dimen_32 radius on all corners; the error and placeholder
         // drawables cover failed or pending loads.
         FlyImageLoader.loadImage(context, data.mItemImg)
-            .error(CustomerR.drawable.customer_business_topgun_item_placeholder)
-            .placeholder(CustomerR.drawable.customer_business_topgun_item_error_1x1)
+            .error(CustomerR.drawable.customer_business_topgun_item_error_1x1)
+            .placeholder(CustomerR.drawable.customer_business_topgun_item_placeholder)
             .transform(RoundedCornersTransformation(context, ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_32), 0, RoundedCornersTransformation.CornerType.ALL, true))
             .into(shopImage)
     }
