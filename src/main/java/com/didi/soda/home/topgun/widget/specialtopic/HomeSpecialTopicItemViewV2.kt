@@ -101,6 +101,8 @@ class HomeSpecialTopicItemViewV2 @JvmOverloads constructor(
      */
     private var model: BusinessGoodsItemRvModel? = null
 
+    private val defaultPriceTextSize by lazy { priceView.textSize }
+
     init {
         // Every lateinit field must be assigned here, because the bind methods read them without
         // any initialization check and would throw if one were left unset.
@@ -149,8 +151,8 @@ class HomeSpecialTopicItemViewV2 @JvmOverloads constructor(
     private fun bindImage(data: BusinessGoodsItemRvModel) {
         // The product image is drawn with all four corners rounded by go_dimen_32.
         FlyImageLoader.load(context, data.mItemImg)
-            .error(CustomerR.drawable.customer_business_topgun_item_placeholder)
-            .placeholder(CustomerR.drawable.customer_business_topgun_item_error_1x1)
+            .error(CustomerR.drawable.customer_business_topgun_item_error_1x1)
+            .placeholder(CustomerR.drawable.customer_business_topgun_item_placeholder)
             .transform(
                 RoundedCornersTransformation(
                     context,
@@ -419,6 +421,7 @@ class HomeSpecialTopicItemViewV2 @JvmOverloads constructor(
      * been measured.
      */
     private fun shrinkPriceTextSize(finalSize: Int) {
+        priceView.setTextSize(COMPLEX_UNIT_PX, defaultPriceTextSize)
         priceView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 // The listener removes itself before doing anything else, so the relayout caused
