@@ -185,12 +185,12 @@ open class ColorFlowItemView @JvmOverloads constructor(context: Context,
                 this.iconImage.visibility = View.GONE
                 this.iconText.visibility = View.VISIBLE
                 // icon holds a string resource name; an unknown name makes getIdentifier return 0,
-                // setText then throws, and the catch reports it, leaving iconText visible with its
-                // earlier text.
+                // setText then throws, and the catch reports it and hides iconText.
                 this.iconText.setText(resources.getIdentifier(entity.icon, "string", context.packageName))
                 this.iconText.setTextColor(txtColor)
             } catch (e2: Exception) {
                 ExceptionReporter.report(e2, ExceptionKind.EXPECTED)
+                this.iconText.visibility = View.GONE
             }
         } else {
             this.iconImage.visibility = View.VISIBLE
