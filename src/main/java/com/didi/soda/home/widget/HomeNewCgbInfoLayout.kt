@@ -53,14 +53,13 @@ class HomeNewCgbInfoLayout : ConstraintLayout {
                 FlyImageLoader.loadImage(context, image)
                     .fitCenter().into(cgbImage)
             }
-            // The click listener is only replaced when url is non-null. A url-less entity keeps
-            // any listener set by an earlier call, and the callback receives the url captured at
-            // bind time.
+            // The click listener is set when url is non-null and cleared otherwise, and the
+            // callback receives the url captured at bind time.
             it.url?.let { url ->
                 actionButton?.setOnClickListener { view ->
                     onClickListener?.onClick(url)
                 }
-            }
+            } ?: actionButton?.setOnClickListener(null)
         }
     }
 
