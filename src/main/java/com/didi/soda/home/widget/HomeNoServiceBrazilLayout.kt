@@ -76,6 +76,7 @@ class HomeNoServiceBrazilLayout : ConstraintLayout {
             // Same condition as the cgb block below, so the compact margins are used exactly when
             // the cgb layout is bound.
             applyTopMargins(it.cgb != null && it.cgb?.display != 0)
+            cgbInfoLayout?.visibility = GONE
             it.cgb?.let { cgb ->
                 if (cgb.display != 0) {
                     // Copies this layout's own visibility instead of forcing VISIBLE, so the child
