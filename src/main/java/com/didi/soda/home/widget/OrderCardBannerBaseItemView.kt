@@ -37,7 +37,8 @@ abstract class OrderCardBannerBaseItemView @JvmOverloads constructor(context: Co
         mTvShopName?.text = data?.mShopName
         mTvEtaDesc?.text = data?.mEtaDesc
         mIvShopImage?.let { image ->
-            data?.mShopLogo?.takeIf { it.isNotEmpty() }?.let { FlyImageLoader.loadLogo(context, it).into(image) }
+            val logo = data?.mShopLogo
+            if (logo.isNullOrEmpty()) image.setImageDrawable(null) else FlyImageLoader.loadLogo(context, logo).into(image)
         }
         mIvStatusIcon?.let { icon ->
             val url = data?.mStatusIcon
