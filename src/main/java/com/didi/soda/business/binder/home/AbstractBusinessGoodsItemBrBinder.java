@@ -361,12 +361,13 @@ public abstract class AbstractBusinessGoodsItemBrBinder extends ItemBinder<Busin
                 && itemModel.mActTagList.get(0) != null
                 && !TextUtils.isEmpty(itemModel.mActTagList.get(0).content)) {
             // If parsing throws, the exception is reported with ExceptionKind.UNEXPECTED and the
-            // tag view is not updated in this bind.
+            // tag view is hidden in this bind.
             try {
                 CharSequence sTag = RichTextParser.parse(itemModel.mActTagList.get(0).content);
                 viewHolder.mTag.setVisibility(View.VISIBLE);
                 viewHolder.mTag.setText(sTag);
             } catch (Exception e) {
+                viewHolder.mTag.setVisibility(View.GONE);
                 ExceptionReporter.INSTANCE.report(e, ExceptionKind.UNEXPECTED);
             }
         } else {
