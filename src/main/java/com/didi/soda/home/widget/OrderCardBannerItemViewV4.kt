@@ -236,16 +236,17 @@ class OrderCardBannerItemViewV4 @JvmOverloads constructor(context: Context, attr
                 // Clears earlier segments first, so binding the same view again rebuilds the row
                 // instead of appending to it.
                 progressContainer.removeAllViews()
+                val lastShownIndex = it.indexOfLast { bar -> bar.cate == 2 && bar.state != null }
                 for (i in it.indices) {
                     val processBar = it[i]
                     // Entries with a null cate or state are skipped, and only cate 2 is drawn.
-                    // isLast is still checked against the full list size, so skipped entries count
-                    // when finding the last item.
+                    // isLast is checked against the last drawn entry, so skipped entries after it
+                    // leave no trailing gap.
                     if (processBar.cate == null || null == processBar.state) {
                         continue
                     }
                     if (2 == processBar.cate) {
-                        addProgressBar(processBar, (i == it.size - 1), progressContainer)
+                        addProgressBar(processBar, (i == lastShownIndex), progressContainer)
                     }
                 }
             } else {

@@ -203,6 +203,7 @@ class OrderCardBannerItemViewV5 @JvmOverloads constructor(context: Context, attr
         } else {
             progressContainer.visibility = View.VISIBLE
             progressContainer.removeAllViews()
+            val lastShownIndex = processBar.indexOfLast { it.cate == 2 && it.state != null }
             for (i in processBar.indices) {
                 val itemProcessBar = processBar[i]
                 // Entries missing a category or a state are skipped before any view is created.
@@ -214,9 +215,9 @@ class OrderCardBannerItemViewV5 @JvmOverloads constructor(context: Context, attr
                 if (cate == null || 2 != cate) {
                     continue
                 }
-                // isLast compares against the index in the full list, not against the entries that
-                // were actually drawn.
-                addProgressBar(itemProcessBar, i == processBar.size - 1, progressContainer)
+                // isLast compares against the last entry that is drawn, so entries skipped after it
+                // leave no trailing gap.
+                addProgressBar(itemProcessBar, i == lastShownIndex, progressContainer)
             }
         }
         val orderCode = data?.z

@@ -246,6 +246,7 @@ class OrderCardBannerItemViewV6 @JvmOverloads constructor(
         }
         // Entries with a null cate or state add nothing, and they also count as unsatisfied
         // neighbours for the icons beside them.
+        val lastShownIndex = processBarList.indexOfLast { it.state != null && (it.cate == 1 || it.cate == 2) }
         processBarList.forEachIndexed { index, processBar ->
             if (processBar.cate != null && processBar.state != null) {
                 // True only when a previous entry exists and has both cate and state. Example:
@@ -265,9 +266,9 @@ class OrderCardBannerItemViewV6 @JvmOverloads constructor(
                 when (processBar.cate) {
                     // 进度条
                     2 -> {
-                        // isLast compares against the list's last index, so only a bar at the
-                        // final position loses its right margin.
-                        addProgressBar(processBar, index == processBarList.size - 1, progressContainer)
+                        // isLast compares against the last entry that is drawn, so entries skipped
+                        // after it leave no trailing gap.
+                        addProgressBar(processBar, index == lastShownIndex, progressContainer)
                     }
                     1 -> {
                         // icon

@@ -159,13 +159,14 @@ class LockScreenViewBrazil @JvmOverloads constructor(context: Context, attrs: At
                     // Clearing first keeps segments from piling up across repeated binds.
                     binding?.progressContainer?.removeAllViews()
                     // Only entries with non-null cate and state, and cate 2, become segments. The
-                    // last-bar check compares against the full list size, so if the final entry is
-                    // filtered out, the last drawn segment keeps its right margin.
+                    // last-bar check compares against the last such entry, so the last drawn
+                    // segment has no right margin even when later entries are filtered out.
+                    val lastShownIndex = data.feedOrder!!.scheduleList!!.indexOfLast { it.cate == 2 && it.state != null }
                     for (index in data.feedOrder!!.scheduleList!!.indices) {
                         val progressBar = data.feedOrder!!.scheduleList!![index]
                         if (progressBar.cate != null && progressBar.state != null) {
                             if (progressBar.cate == 2) {
-                                var isLastProgressBar = index == data.feedOrder!!.scheduleList!!.size - 1
+                                var isLastProgressBar = index == lastShownIndex
                                 addProgressBar(progressBar, isLastProgressBar, binding?.progressContainer)
                             }
                         }

@@ -443,6 +443,7 @@ class LockScreenViewFoodSsl @JvmOverloads constructor(
         container?.removeAllViews()
         val validProcessBarList = if (processBarList.isNotEmpty()) processBarList else null
         validProcessBarList?.let { list ->
+            val lastShownIndex = list.indexOfLast { it?.state != null && (it.cate == 1 || it.cate == 2) }
             for (i in list.indices) {
                 val processBar = list[i]
                 // Entries missing cate or state are skipped and add no view.
@@ -459,9 +460,9 @@ class LockScreenViewFoodSsl @JvmOverloads constructor(
                     1 ->
                         addProcessBarIcon(processBar, hasNext, container)
                     2 -> {
-                        // isLast comes from the raw index, so with three entries only index 2 gets
-                        // a zero right margin.
-                        val isLast = i == processBarList.size - 1
+                        // isLast marks the last entry that is drawn, so entries skipped after it
+                        // leave no trailing gap.
+                        val isLast = i == lastShownIndex
                         addProgressBar(processBar, isLast, container)
                     }
                 }
