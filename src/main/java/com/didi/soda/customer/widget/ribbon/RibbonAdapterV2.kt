@@ -109,7 +109,11 @@ internal class RibbonAdapterV2 : BaseAdapter() {
                     it.forEachIndexed { index, backGroundColor ->
                         colors[index] = Color.parseColor(backGroundColor)
                     }
-                    drawable.setColors(colors)
+                    if (colors.size == 1) {
+                        drawable.setColor(colors[0])
+                    } else {
+                        drawable.setColors(colors)
+                    }
                 } catch (throwable: Exception) {
                     ExceptionReporter.reportException(throwable, ExceptionKind.EXPECTED)
                     drawable.setColor(color)
