@@ -95,8 +95,8 @@ class GoodDetailTagView @JvmOverloads constructor(context: Context, attrs: Attri
             infoIconListener?.onTagSw()
             visibility = VISIBLE
             contentText.text = data.content
-            // When neither flag is true, the background and the visibility of iconText and
-            // leftImage keep whatever an earlier call set.
+            // When neither flag is true, the background keeps whatever an earlier call set, and
+            // iconText and leftImage are hidden.
             when {
                 // This is checked first, so it wins when both flags are true.
                 data.isParityTag == true -> {
@@ -137,6 +137,11 @@ class GoodDetailTagView @JvmOverloads constructor(context: Context, attrs: Attri
                         FlyImageLoader.load(context, data.iconUrl).into(leftImage)
                         leftImage.visibility = VISIBLE
                     }
+                }
+
+                else -> {
+                    leftImage.visibility = GONE
+                    iconText.visibility = GONE
                 }
             }
 
