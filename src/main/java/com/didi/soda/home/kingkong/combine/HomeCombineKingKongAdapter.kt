@@ -329,6 +329,7 @@ class HomeCombineKingKongAdapter(rowCount: Int = 1, columnCount: Int = 5, @JvmFi
                         // tag gives VISIBLE.
                         val containerWidth = mRootView.width
                         mLargeKingKongTag.post {
+                            if (mLargeKingKongTag.visibility == View.GONE) return@post
                             mLargeKingKongTag.visibility = if (mLargeKingKongTag.width >= containerWidth) View.GONE else View.VISIBLE
                         }
                     }
