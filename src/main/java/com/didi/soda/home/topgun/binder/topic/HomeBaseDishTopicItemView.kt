@@ -332,7 +332,7 @@ abstract class HomeBaseDishTopicItemView
             try {
                 //防止crash
                 val backgroundDrawable = context.getDrawable(
-                    CustomerR.drawable.customer_shape_home_business_exclusive_tag_bg) as GradientDrawable
+                    CustomerR.drawable.customer_shape_home_business_exclusive_tag_bg)?.mutate() as GradientDrawable
                 // With no bgColor, the drawable is used as the resource defines it. Otherwise
                 // every entry goes through Color.parseColor, which throws on a string it cannot
                 // parse. That failure, like a failed GradientDrawable cast, is reported in the
