@@ -64,11 +64,18 @@ class HomeBrandItemAdapter : RecyclerView.Adapter<HomeBrandItemAdapter.Companion
 
             /**
              * Logic is stored first, so it is kept even for items with no businessInfo. Those
-             * items return early and leave the card, click and appear handlers as they were.
+             * items hide the card, clear its click and appear handlers, and return early.
              */
             override fun setData(itemModel: TopicItemModel, model: HomeBrandRvModel, scope: BlockScopeBase, logic: HomeBrandBinder.Companion.Logic?) {
                 super.setData(itemModel, model, scope, logic)
-                val shopModel = itemModel.businessInfo ?: return
+                val shopModel = itemModel.businessInfo
+                if (shopModel == null) {
+                    cardView.visibility = View.INVISIBLE
+                    cardView.setOnClickListener(null)
+                    cardView.setAppearListener { }
+                    return
+                }
+                cardView.visibility = View.VISIBLE
                 cardView.setData(shopModel)
                 // Rebinding replaces the previous click listener, so a recycled card opens the
                 // shop it now shows.

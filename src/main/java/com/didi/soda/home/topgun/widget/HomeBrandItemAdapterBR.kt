@@ -75,10 +75,11 @@ class HomeBrandItemAdapterBR: RecyclerView.Adapter<HomeBrandItemAdapterBR.Compan
         class HomeBrandItemHolder(context: Context,  private val cardView: HomeBrandCardView) : InnerHolder(context,cardView) {
             override fun setData(itemModel: TopicItemModel, model: HomeBrandRvModel, scope: BlockScopeBase, logic: HomeBrandBinderBR.Companion.Logic?) {
                 super.setData(itemModel, model, scope, logic)
-                // When businessInfo is null this bind leaves the card and its listeners untouched
+                // When businessInfo is null this bind hides the card, clears its listeners
                 // and skips onAppear.
                 itemModel.let { item ->
                     item.businessInfo?.let {shop->
+                        cardView.visibility = View.VISIBLE
                         cardView.setData(shop, model.isLongText)
                         // Listeners are replaced on every bind, so a recycled card reports the
                         // shop and model it was last bound to.
@@ -89,6 +90,10 @@ class HomeBrandItemAdapterBR: RecyclerView.Adapter<HomeBrandItemAdapterBR.Compan
                             logic?.showItemShop(shop, model)
                         }
                         onAppear()
+                    } ?: run {
+                        cardView.visibility = View.INVISIBLE
+                        cardView.setOnClickListener(null)
+                        cardView.setAppearListener { }
                     }
 
                 }
