@@ -127,7 +127,7 @@ class CollapsibleFlowLayout @JvmOverloads constructor(
                     } else {
                         finishLine()
                         startNewLine()
-                        addToLine(child, childWidth, childHeight)
+                        addToLine(child, childWidth - separatorSpace, childHeight)
                     }
                 } else {
                     addToLine(child, childWidth, childHeight)

@@ -399,7 +399,7 @@ class CollapsibleFlowOptLayout @JvmOverloads constructor(context: Context, attrs
                 expandArrow?.run {
                     if (visibility == View.VISIBLE) {
                         val cTop = this@CollapsibleFlowOptLayout.paddingTop
-                        val cRight = availableWidth - this@CollapsibleFlowOptLayout.paddingRight
+                        val cRight = this@CollapsibleFlowOptLayout.paddingLeft + availableWidth
                         val cLeft = cRight - ARROW_SIZE
                         val cBottom = cTop + ARROW_SIZE
                         layout(cLeft, cTop, cRight, cBottom)
@@ -526,10 +526,10 @@ class CollapsibleFlowOptLayout @JvmOverloads constructor(context: Context, attrs
         if (currentLineWidth > availableWidth) {
             overflowed = true
             updateArrowVisibility()
-            // On overflow, the row limit leaves room for the arrow and one default separator; with
-            // availableWidth 960, ARROW_SIZE 36 and DEFAULT_SEPARATOR_SPACE 20, rows get 904, and
-            // a negative result is clamped to 0.
-            resultWidth = availableWidth - ARROW_SIZE - DEFAULT_SEPARATOR_SPACE
+            // On overflow, the row limit leaves room for the arrow and one separator; with
+            // availableWidth 960, ARROW_SIZE 36 and separatorSpace 20, rows get 904, and a
+            // negative result is clamped to 0.
+            resultWidth = availableWidth - ARROW_SIZE - separatorSpace
             if (resultWidth < 0) {
                 resultWidth = 0
             }
