@@ -204,7 +204,7 @@ class BRShopWithDishNoPicCardStyleStrategyV2(parent: ViewGroup, version: Int) : 
             ratingFlowLayout.visibility = View.GONE
         } else {
             ratingFlowLayout.visibility = View.VISIBLE
-            ratingFlowLayout.setTags(rvModel.mRating!!, rvModel.mFoodCards) {
+            ratingFlowLayout.setTags(rvModel.mRating.orEmpty(), rvModel.mFoodCards) {
                 FlowRatingView(it)
             }
         }
