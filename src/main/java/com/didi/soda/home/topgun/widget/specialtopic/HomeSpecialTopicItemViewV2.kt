@@ -126,6 +126,8 @@ class HomeSpecialTopicItemViewV2 @JvmOverloads constructor(
             }
     }
 
+    private val defaultBuyButtonBackground = buyButton.background
+
     /**
      * Each bind step writes every widget it owns on every call, either showing or hiding it, so a
      * reused card never keeps state from an earlier model. The callback receives false for a tap
@@ -376,8 +378,7 @@ class HomeSpecialTopicItemViewV2 @JvmOverloads constructor(
             buyButton.setOnClickListener {
                 onItemClickListener?.invoke(data, true)
             }
-            // When mBtnInfo has no colour list, this block is skipped and the button keeps
-            // whatever background it already had, including one set for an earlier model.
+            // When mBtnInfo has no colour list, the button gets back its default background.
             data.mBtnInfo?.color?.apply {
                 buyButton.background =
                     GradientDrawable().apply gradientDrawable@{
@@ -394,7 +395,7 @@ class HomeSpecialTopicItemViewV2 @JvmOverloads constructor(
                         // go_dimen_20, unlike the per-corner radii on the tags.
                         cornerRadius = DimenUtil.getDimenFloat(R.dimen.go_dimen_20)
                     }
-            }
+            } ?: run { buyButton.background = defaultBuyButtonBackground }
         } else {
             buyButton.visibility = View.GONE
         }
