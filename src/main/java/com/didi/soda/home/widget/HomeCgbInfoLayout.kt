@@ -66,11 +66,11 @@ class HomeCgbInfoLayout : ConstraintLayout {
         }
 
         // The click listener is attached only when url is non-null. The captured url is passed on,
-        // and a null url leaves an earlier listener untouched.
+        // and a null url clears an earlier listener.
         cgbInfo.url?.let { url ->
             this.button?.setOnClickListener {
                 onClickListener?.onClick(url)
             }
-        }
+        } ?: this.button?.setOnClickListener(null)
     }
 }
