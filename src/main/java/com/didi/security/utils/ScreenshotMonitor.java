@@ -35,7 +35,7 @@ public class ScreenshotMonitor {
     public final BlockingDeque<String> recentEvents = new LinkedBlockingDeque<>(10);
     public AtomicBoolean initialized = new AtomicBoolean(false);
     public Context context;
-    public long screenshotTime = 0;
+    public volatile long screenshotTime = 0;
 
     public static class Holder {
         private static final ScreenshotMonitor INSTANCE = new ScreenshotMonitor();
