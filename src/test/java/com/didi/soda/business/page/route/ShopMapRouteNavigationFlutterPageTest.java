@@ -90,6 +90,35 @@ public class ShopMapRouteNavigationFlutterPageTest {
     }
 
     @Test
+    public void aSecondPayloadWithAnotherStartRedrawsTheRouteFromThere() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Page root = main.getPageInstrument().getRootPage();
+        assertTrue(new RouterBuilder(root.getScopeContext()).path("shopMapRouteNavigationPage").open());
+        shadowOf(Looper.getMainLooper()).idle();
+        ShopMapRouteNavigationFlutterPage page = (ShopMapRouteNavigationFlutterPage) main.getPageInstrument().getTopPage();
+
+        fromFlutter(page, "onCreate", new HashMap<>());
+        java.util.Map<String, Object> nav = new HashMap<>();
+        nav.put("params", "{\"from\":1,\"shop\":{\"shopName\":\"Tacos Norte\"},"
+                + "\"points\":{\"showRoute\":1,\"from\":{\"lat\":\"19.4300\",\"lng\":\"-99.1400\"},"
+                + "\"to\":{\"lat\":\"19.4350\",\"lng\":\"-99.1350\"}}}");
+        fromFlutter(page, "showShopAndUserNavigation", nav);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The guest has moved; the shop is the same.
+        nav.put("params", "{\"from\":1,\"shop\":{\"shopName\":\"Tacos Norte\"},"
+                + "\"points\":{\"showRoute\":1,\"from\":{\"lat\":\"19.4400\",\"lng\":\"-99.1300\"},"
+                + "\"to\":{\"lat\":\"19.4350\",\"lng\":\"-99.1350\"}}}");
+        fromFlutter(page, "showShopAndUserNavigation", nav);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Map map = ((SodaMapView) page.getMapContainer().getChildAt(0)).getMapImpl();
+        assertEquals(1, map.getLines().size());
+        LatLng first = map.getLines().get(0).points.get(0);
+        assertEquals(19.4400, first.latitude, 1e-9);
+        assertEquals(-99.1300, first.longitude, 1e-9);
+    }
+
+    @Test
     public void withoutARouteOnlyTheTwoPointsShowAndAShopOpenedElsewhereHasNoEntrance() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Page root = main.getPageInstrument().getRootPage();
