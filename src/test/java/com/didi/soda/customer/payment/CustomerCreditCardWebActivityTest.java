@@ -41,4 +41,18 @@ public class CustomerCreditCardWebActivityTest {
         assertEquals("5", shadow.getResultIntent().getStringExtra("ADYEN_ERROR_NO"));
         assertEquals("card declined", shadow.getResultIntent().getStringExtra("ADYEN_ERROR_MSG"));
     }
+
+    @Test
+    public void reachingTheBackAddressWithoutAQueryStillCloses() {
+        WebConfig config = new WebConfig();
+        config.url = "https://checkout.example/3ds";
+        Intent intent = new Intent().putExtra(WebConfig.KEY, config).putExtra("backUrl", "https://soda.example/adyen/back");
+        CustomerCreditCardWebActivity activity = Robolectric.buildActivity(CustomerCreditCardWebActivity.class, intent).setup().get();
+        WebView web = activity.getWebView();
+
+        // the flow ends at the bare back address, with no error to hand back
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://soda.example/adyen/back", null);
+        assertTrue(activity.isFinishing());
+        assertEquals(1, shadowOf(activity).getResultCode());
+    }
 }
