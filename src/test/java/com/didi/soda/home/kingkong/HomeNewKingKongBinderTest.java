@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.didi.app.nova.skeleton.Page;
+import com.didi.app.nova.skeleton.ScopeContext;
 import com.didi.app.nova.support.view.recyclerview.binder.ItemBinder;
 import com.didi.app.nova.support.view.recyclerview.view.NovaRecyclerView;
 import com.didi.soda.customer.R;
@@ -68,5 +69,17 @@ public class HomeNewKingKongBinderTest {
         assertEquals(BusinessCouponTipPage.class, top.getClass());
         assertEquals("c2", top.getScopeContext().getBundle().getString("cateid"));
         assertEquals("2", top.getScopeContext().getBundle().getString("homepage_source"));
+    }
+
+    @Test
+    public void preloadingTheGridSkipsAnEmptyEntry() {
+        CustomerSystemUtil.setHasShownGuide(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeNewKingKongBinder binder = new HomeNewKingKongBinder((ScopeContext) null);
+        KingKongModel model = new KingKongModel();
+        // bind skips null entries, so the image preload must skip them too.
+        model.getItems().add(null);
+        model.getItems().add(item("c1", "Pizza"));
+        assertEquals(0, binder.getPreLoadImageModelList(activity, model, 6).size());
     }
 }
