@@ -16,6 +16,7 @@ import com.didi.soda.customer.foundation.rpc.CustomerRpcManagerProxy;
 import com.didi.soda.customer.foundation.rpc.entity.BusinessFavorResultEntity;
 import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback;
 import com.didi.soda.home.HomeFeedScreen;
+import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel;
 import com.didi.soda.home.topgun.widget.BRShopLogoCardView;
 import com.didi.soda.home.topgun.widget.HomeBusinessBRView;
 import com.didi.unifylogin.entrance.SignInActivity;
@@ -81,6 +82,20 @@ public class HomeBrazilShopCardsTest {
         home.dropFeedRepo();
         home.feedOfCity9(4);
         assertTrue(home.row(HomeBusinessBRView.class).findViewById(R.id.customer_fl_business_favor_container).isSelected());
+    }
+
+    @Test
+    public void aLogoCardOfAShopWithFoodCardsButNoRatingShowsItsRatingRow() throws InterruptedException {
+        home.server.addHomeShop(9, "s1", "Taco Place", "tacos");
+        feedOfCity9();
+        BRShopLogoCardView logoCard = home.row(BRShopLogoCardView.class);
+
+        HomeBusinessInfoRvModel shop = new HomeBusinessInfoRvModel();
+        shop.mShopName = "Pizza Place";
+        shop.mFoodCards = Collections.singletonList("https://img.example/dish.png");
+        logoCard.bind2(shop, null, null);
+
+        assertEquals(View.VISIBLE, logoCard.findViewById(R.id.rating_layout).getVisibility());
     }
 
     @Test
