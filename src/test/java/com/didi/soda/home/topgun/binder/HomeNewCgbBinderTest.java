@@ -1,6 +1,7 @@
 package com.didi.soda.home.topgun.binder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -54,5 +55,36 @@ public class HomeNewCgbBinderTest {
         Page top = activity.getPageInstrument().getTopPage();
         assertEquals(BusinessCouponTipPage.class, top.getClass());
         assertEquals("9", top.getScopeContext().getBundle().getString("group"));
+    }
+
+    @Test
+    public void aRecycledCgbCardWithoutALinkDoesNotOpenTheEarlierCardsLink() {
+        CustomerSystemUtil.setHasShownGuide(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NovaRecyclerView feed = activity.findViewById(R.id.customer_rv_home_feed);
+        HomeNewCgbBinder binder = null;
+        for (ItemBinder registered : feed.getNovaAdapter().getBinders()) {
+            if (registered instanceof HomeNewCgbBinder) {
+                binder = (HomeNewCgbBinder) registered;
+            }
+        }
+        HomeNewCgbBinder.ViewHolder holder = binder.create(LayoutInflater.from(activity), new FrameLayout(activity));
+        CgbInfoEntity first = new CgbInfoEntity();
+        first.setDisplay(1);
+        first.setTitle("Group buy");
+        first.setBtn("Join");
+        first.setUrl("gsodacustomer://businessCouponTipPage?group=9");
+        binder.bind(holder, new CgbItemModel(first, "x"));
+        // The same row is reused for a card that has no link.
+        CgbInfoEntity second = new CgbInfoEntity();
+        second.setDisplay(1);
+        second.setTitle("Coming soon");
+        second.setBtn("Soon");
+        binder.bind(holder, new CgbItemModel(second, "x"));
+
+        holder.getMCgbLayout().findViewById(R.id.customer_tv_home_cgb_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotEquals(BusinessCouponTipPage.class, activity.getPageInstrument().getTopPage().getClass());
     }
 }
