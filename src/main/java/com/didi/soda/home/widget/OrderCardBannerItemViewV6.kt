@@ -156,6 +156,9 @@ class OrderCardBannerItemViewV6 @JvmOverloads constructor(
             evaluateButton.setOnClickListener {
                 rateButtonClick?.invoke(model)
             }
+        } else {
+            evaluateButton.text = ""
+            evaluateButton.setOnClickListener(null)
         }
         // 准时达
         bindTimePromise(model)
@@ -182,7 +185,7 @@ class OrderCardBannerItemViewV6 @JvmOverloads constructor(
                 progressContainer.visibility = View.GONE
             }
             2 -> {
-                evaluateButton.visibility = View.VISIBLE
+                evaluateButton.visibility = if (alertBtnEntity != null) View.VISIBLE else View.GONE
                 progressContainer.visibility = View.GONE
             }
             12 -> {
