@@ -188,6 +188,7 @@ abstract class OrderHistoryItemBinderBrGrocery(private val scopeContext: ScopeCo
             holder.nextBizTimeText().text = item.entity.shopInfo?.nextBizTimeDesc
         } else if (!item.entity.shopInfo?.actTips.isNullOrEmpty()) {
             holder.statusRow().visibility = View.VISIBLE
+            holder.bookingContainer().visibility = View.GONE
             holder.cShopStatusContainer().visibility = View.GONE
             holder.closingSoonText().visibility = View.GONE
             holder.brBookingText().visibility = View.GONE
