@@ -182,6 +182,7 @@ abstract class OrderHistoryItemBinderNew(private val scopeContext: ScopeContext?
         } else if (!shopTags.isNullOrEmpty()) {
             holder.getShopExtraLayout().visibility = View.VISIBLE
             holder.getShopStatusLayout().visibility = View.GONE
+            holder.getBookingLayout().visibility = View.GONE
             holder.getShopTagsView().visibility = View.VISIBLE
             holder.getShopTagsView().setData(item.getItemEntity().getShopInfo()?.actTips!!, 0)
         } else {
