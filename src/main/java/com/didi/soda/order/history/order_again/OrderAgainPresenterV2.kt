@@ -547,10 +547,10 @@ class OrderAgainPresenterV2(readyForData: Boolean) : Contract.IOrderAgainPresent
                     override fun onRpcSuccess(result: CartInfoEntity?, serviceTime: Long, traceId: String) {
                         val shopIdInCart = result?.shopId
                         val manager = CustomerManagerLoader.get(CartManager::class.java)
-                        // Saves only when CartManager has no cart yet for the event's shop id. The
-                        // revision update uses the id returned in the response.
-                        if(!shopIdInCart.isNullOrEmpty() && !manager.hasCart(shopId)){
-                            CustomerManagerLoader.get(CartManager::class.java).saveCart(shopId, RepoResult.success(result))
+                        // Saves whenever the response carries a shop id. The revision update uses
+                        // the id returned in the response.
+                        if(!shopIdInCart.isNullOrEmpty()){
+                            manager.saveCart(shopId, RepoResult.success(result))
                             showCartAlerts(result)
                             // The server revision is divided by 100 with integer division, so
                             // "12345" becomes 123. A missing or non-numeric value becomes 0 and is
