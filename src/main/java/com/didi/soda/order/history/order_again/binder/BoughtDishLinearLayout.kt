@@ -34,6 +34,10 @@ public class BoughtDishLinearLayout @JvmOverloads constructor(context: Context, 
 
     private var tipView: View? = null
     private var tipViewRect = Rect()
+    private val rootScreenLocation = IntArray(2)
+
+    /** 当前手势是否从tips区域开始 */
+    private var tipTouchActive = false
 
     /**
      * 传入需要支持tips的view id
@@ -43,6 +47,7 @@ public class BoughtDishLinearLayout @JvmOverloads constructor(context: Context, 
     fun setupForTip(@IdRes childViewId: Int, childIndex: Int) {
         tipViewId = childViewId
         tipChildIndex = childIndex
+        tipView = null
 
         isChildrenDrawingOrderEnabled = true
         tipActive = true
@@ -55,10 +60,14 @@ public class BoughtDishLinearLayout @JvmOverloads constructor(context: Context, 
             val rawX = ev.rawX.toInt()
             val rawY = ev.rawY.toInt()
 
-            // Both the rect from getGlobalVisibleRect and rawX/rawY are screen coordinates. A
-            // touch over the tip therefore goes straight to the child at tipChildIndex, even where
+            // The rect from getGlobalVisibleRect is shifted by the root view's screen position, so
+            // it and rawX/rawY are both screen coordinates. A gesture that starts over the tip
+            // therefore goes straight to the child at tipChildIndex, even where
             // the tip overlaps the next child that would otherwise receive it.
-            if (tipViewRect.contains(rawX, rawY) && tipView != null) {
+            if (ev.actionMasked == MotionEvent.ACTION_DOWN) {
+                tipTouchActive = tipViewRect.contains(rawX, rawY) && tipView != null
+            }
+            if (tipTouchActive) {
                 getChildAt(tipChildIndex).dispatchTouchEvent(ev)
             } else {
                 super.dispatchTouchEvent(ev)
@@ -92,6 +101,10 @@ public class BoughtDishLinearLayout @JvmOverloads constructor(context: Context, 
             // Looked up once and cached; reset clears the cache so the next lookup starts fresh.
             tipView = findViewById(tipViewId)
         }
-        tipView?.getGlobalVisibleRect(tipViewRect)
+        tipView?.let {
+            it.getGlobalVisibleRect(tipViewRect)
+            it.rootView.getLocationOnScreen(rootScreenLocation)
+            tipViewRect.offset(rootScreenLocation[0], rootScreenLocation[1])
+        }
     }
 }
