@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import androidx.core.view.get
 import androidx.recyclerview.widget.RecyclerView
 
+import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.DrawableImageViewTarget
 import com.didi.app.nova.support.util.DisplayUtils
 import com.didi.app.nova.support.view.recyclerview.binder.ItemViewHolder
@@ -243,6 +244,7 @@ internal class BoughtItemHolder(itemView: View) : ItemViewHolder<BoughtItemModel
         }
 
         if (tags.isNotEmpty()) {
+            binding.fulfillmentTagView.visibility = View.VISIBLE
             // The tag holds the last bound list, so an equal list skips rebuilding the tag view.
             if (shopInfo?.fulfillment == binding.fulfillmentTagView.tag) {
                 return
@@ -261,6 +263,7 @@ internal class BoughtItemHolder(itemView: View) : ItemViewHolder<BoughtItemModel
         with(binding) {
             // shop logo
             if (shopInfo?.logoImg.isNullOrEmpty()) {
+                Glide.with(context).clear(shopLogo)
                 shopLogo.setImageResource(R.drawable.customer_skin_img_business_logo_x11)
             } else {
                 val placeholderDrawable = context.resources.getDrawable(R.drawable.customer_skin_img_business_logo_x11)
