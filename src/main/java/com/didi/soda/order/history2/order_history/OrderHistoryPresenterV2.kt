@@ -90,6 +90,11 @@ class OrderHistoryPresenterV2(private var readyForData: Boolean, private var isU
      * Created lazily on the first resource update and never rebuilt afterwards.
      */
     private var exposeUtil: CustomeRvExposeUtil? = null
+    // 最近一次资源返回的数据，供曝光回调使用
+    private var latestOrderHistoryEntity: OrderHistoryEntity? = null
+    // 当前确认收货的订单及是否已订阅结果
+    private var confirmReceiveItem: OrderHistoryItemEntity? = null
+    private var isConfirmReceiveSubscribed = false
     /**
      * Gates the evaluation popup, the refresh on login success and the refresh in onResume.
      */
@@ -204,9 +209,10 @@ class OrderHistoryPresenterV2(private var readyForData: Boolean, private var isU
             logicView.dismissPullToRefresh()
             logicView.hideAbnormalView()
             logicView.setNoDataUnevaluatedCard(false)
+            resource?.data?.let { latestOrderHistoryEntity = it }
             if (exposeUtil == null) {
                 exposeUtil = logicView.createExposeUtils { position ->
-                    onItemShow(position, resource?.data)
+                    onItemShow(position, latestOrderHistoryEntity)
                 }
             }
             // On a non-error result, only an empty orderList shows no-data. The unevaluated card
@@ -405,22 +411,27 @@ class OrderHistoryPresenterV2(private var readyForData: Boolean, private var isU
                 // 确认收货
                 HistoryOmegaHelper.getInstance().trackConfirmReceiveClick(itemEntity.orderInfo?.orderId,itemEntity.orderInfo?.status )
 
-                // Shows a blocking loader, subscribes to the repo, then calls confirmReceive so
+                // Shows a blocking loader, subscribes to the repo once, then calls confirmReceive so
                 // the result reaches the subscriber. Success requires SUCCESS status and non-null
                 // data and then opens the order page; any other result shows an error toast.
                 GlobalLoadingUtil.showLoading(scopeContext, true)
 
+                confirmReceiveItem = itemEntity
                 val repo = RepoFactory.getRepo(OrderStatusHandleRepo::class.java)
-                repo.subscribe(scopeContext,
-                        Action1 {
-                            GlobalLoadingUtil.hideLoading()
-                            if (it != null && it.status == Resource.Status.SUCCESS && it.data != null) {
-                                goOrderPage(itemEntity)
-                            } else {
-                                ToastUtil.showErrorToast(scopeContext, ResourceUtils.getString(R.string.send_failed))
+                if (!isConfirmReceiveSubscribed) {
+                    isConfirmReceiveSubscribed = true
+                    repo.from().shutViscidityNotice().subscribe(scopeContext,
+                            Action1 {
+                                GlobalLoadingUtil.hideLoading()
+                                val confirmItem = confirmReceiveItem
+                                if (it != null && it.status == Resource.Status.SUCCESS && it.data != null && confirmItem != null) {
+                                    goOrderPage(confirmItem)
+                                } else {
+                                    ToastUtil.showErrorToast(scopeContext, ResourceUtils.getString(R.string.send_failed))
+                                }
                             }
-                        }
-                )
+                    )
+                }
                 repo.confirmReceive(itemEntity.orderInfo?.orderId)
             }
             2 -> {
