@@ -100,6 +100,7 @@ class ShopImMessageView @JvmOverloads constructor(context: Context, attrs: Attri
         if (shareDishCardEntity == null) {
             return
         }
+        binding?.root?.visibility = VISIBLE
         // Collects the non-empty question titles and joins them into one value for exposure
         // tracking. For titles "A", "" and "B", only "A" and "B" are joined. A null qList gives a
         // null value.
@@ -213,6 +214,10 @@ class ShopImMessageView @JvmOverloads constructor(context: Context, attrs: Attri
         } catch (e: Exception) {
             ExceptionReporter.report(e, ExceptionKind.UNEXPECTED)
             hideView("parse out.plugin error: $e")
+            return
+        }
+        if (shareDishCard == null) {
+            hideView("shareDishCard == null")
             return
         }
 
