@@ -100,7 +100,7 @@ class OrderCommonLogicManager private constructor() {
                     // source page both happen inside the permission callback.
                     PermissionUtils.respondPermissions(pageId, pageName) {
                         val bundle = Bundle()
-                        bundle.putString("from", scopeContext?.getObject("PageName") as String)
+                        bundle.putString("from", pageName)
                         BillOmegaHelper.traceCheckSendOrderCreate(pageName, true)
                         scopeContext?.getNavigator()?.finish(bundle)
                     }
