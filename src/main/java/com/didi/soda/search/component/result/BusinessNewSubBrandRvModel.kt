@@ -17,7 +17,7 @@ class BusinessNewSubBrandRvModel : RecyclerModel {
         // objects are skipped, and the rest keep their order.
         fun convertNewSubBrand(compJson: JsonObject?, payload: FeedPayload?): BusinessNewSubBrandRvModel {
             val result = BusinessNewSubBrandRvModel()
-            compJson?.get("data")?.asJsonArray?.forEach {
+            compJson?.get("data")?.takeIf { it.isJsonArray }?.asJsonArray?.forEach {
                 if (it.isJsonObject) {
                     result.items.add(
                         HomeBusinessInfoRvModel.convertCompJson(it.asJsonObject, payload)
