@@ -25,8 +25,7 @@ import com.didi.soda.home.binder.model.NotifyRibbonModel
 class SearchRibbonItemBinder(private val ribbonTopMarginProvider: RibbonTopMarginProvider) : ItemBinder<NotifyRibbonModel, SearchRibbonItemBinder.ViewHolder>() {
 
     /**
-     * These are assigned only in create, so bind must never run before a create call, or reading
-     * them throws.
+     * These are assigned only in create, so reading them before a create call throws.
      */
     private lateinit var ribbonLayout: RoundLinearLayout
     private lateinit var ribbonContainer: FrameLayout
@@ -43,6 +42,8 @@ class SearchRibbonItemBinder(private val ribbonTopMarginProvider: RibbonTopMargi
     }
 
     override fun bind(holder: ViewHolder, item: NotifyRibbonModel) {
+        val ribbonLayout: RoundLinearLayout = holder.itemView.findViewById(CustomerR.id.customer_ribbon_parent)
+        val ribbonContainer: FrameLayout = holder.itemView.findViewById(CustomerR.id.customer_ribbon_container)
         // The cast assumes the parent gives MarginLayoutParams. Assigning the params back makes
         // the view lay out again, so the new margin is applied.
         if (ribbonLayout.layoutParams != null) {
