@@ -171,22 +171,24 @@ public class PopularRestaurantAdapter extends RecyclerView.Adapter<PopularRestau
     public final void bindFlowLayout(@NonNull ItemViewHolder holder, List<CategoryEntity> dataList, String tabName, int position) {
         // The list is left untyped, as setChildViews receives it.
         final List views = new ArrayList();
+        final List<CategoryEntity> shownList = new ArrayList<>();
         for (CategoryEntity item : dataList) {
           View view = createItemView(item, holder.itemView.getContext());
           if (view == null) {
               continue;
           }
           views.add(view);
+          shownList.add(item);
         }
         holder.mFlowLayout.setChildViews(views);
         // The exposure report is posted so it runs on a later pass of the main loop, after the
-        // chips are set. It reports every non-null entry in dataList, including those skipped
-        // above for an empty title, and each rebind posts it again.
-        holder.mFlowLayout.post(() -> reportExposure(dataList, tabName, position));
+        // chips are set. It reports only the entries that produced a chip, indexed as the chips
+        // are, and each rebind posts it again.
+        holder.mFlowLayout.post(() -> reportExposure(shownList, tabName, position));
         // The listener is replaced on every bind, so a click always refers to the dataList of the
         // latest bind. The index it receives comes from the flow layout.
         holder.mFlowLayout.setClickListener((NovaFlowLayout.NovaFlowLayoutClickListener<View>) (index, view, data) -> {
-            handleItemClick(dataList, tabName, position, index, view, data);
+            handleItemClick(shownList, tabName, position, index, view, data);
         });
     }
 
@@ -270,7 +272,7 @@ public class PopularRestaurantAdapter extends RecyclerView.Adapter<PopularRestau
         }
         GOTextView textView = view.findViewById(R.id.customer_tv_popular_restaurant);
         // A chip with no title text is ignored before dataList is touched.
-        if (textView == null || TextUtils.isEmpty(textView.getText()) || !(index <= dataList.size())) {
+        if (textView == null || TextUtils.isEmpty(textView.getText()) || !(index < dataList.size())) {
             return;
         }
         // index is used directly as the position in dataList.
@@ -289,7 +291,7 @@ public class PopularRestaurantAdapter extends RecyclerView.Adapter<PopularRestau
      * 埋点
      */
     public final void reportExposure(List<CategoryEntity> dataList, String tabName, int tabIndex) {
-        // i is the index in dataList, so null entries leave gaps in the reported indexes.
+        // i is the index in dataList, which holds only the entries shown as chips.
         int size = dataList.size();
         for (int i = 0; i < size; i++) {
             CategoryEntity item = dataList.get(i);
