@@ -361,9 +361,9 @@ public class PopularRestaurantBrAdapter extends RecyclerView.Adapter<PopularRest
         }
         if (!CollectionUtils.isEmpty(model.getCategories())) {
             holder.mRvLayout.setVisibility(View.VISIBLE); 
-            // model.getDataType() is passed as the position argument, so listeners receive it as
-            // tabIndex.
-            bindRecyclerView(holder, model.getCategories(), model.getTabName(), model.getDataType());
+            // The card's adapter position is passed as the position argument, so listeners receive
+            // it as tabIndex.
+            bindRecyclerView(holder, model.getCategories(), model.getTabName(), position);
         } else {
             holder.mRvLayout.setVisibility(View.GONE);
         }
