@@ -22,6 +22,7 @@ object UltronUtils {
      */
     private lateinit var sp: SharedPreferences
     private lateinit var editor: SharedPreferences.Editor
+    private var listenersRegistered = false
     private val logger =
         LoggerFactory.getLogger("Ultron", "ultron")
 
@@ -75,7 +76,10 @@ object UltronUtils {
         logger.info("use sp cache is $enableInitTypeCache")
 
         //注册apollo配置监听
-        registerApolloListeners()
+        if (!listenersRegistered) {
+            listenersRegistered = true
+            registerApolloListeners()
+        }
 
         return enableInitTypeCache
     }
