@@ -3,6 +3,8 @@ package com.didi.tools.ultron.loader
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import androidx.annotation.RestrictTo
 import androidx.lifecycle.Observer
@@ -306,6 +308,9 @@ object SoInstaller {
                             if (workInfo.state == WorkInfo.State.FAILED) {
                                 continuation.resumeWithException(RuntimeException("Download err ${workInfo.outputData.getString("err")}"))
                             }
+                            if (workInfo.state == WorkInfo.State.CANCELLED) {
+                                continuation.resumeWithException(RuntimeException("Download err: work cancelled"))
+                            }
                             // Removing the observer once the state is finished stops later
                             // emissions from trying to resume the continuation again.
                             if (workInfo.state.isFinished) {
@@ -318,6 +323,9 @@ object SoInstaller {
                     }
                 }
                 liveData.observeForever(observer)
+                continuation.invokeOnCancellation {
+                    Handler(Looper.getMainLooper()).post { liveData.removeObserver(observer) }
+                }
             }
         }
     }
