@@ -269,7 +269,7 @@ object SoLoader {
         // The order of checks is: already available (loaded, or packaged in the APK and loaded
         // now), then fallback, then the remote workaround. A failure here means an APK copy exists
         // but it or a dependency failed to load.
-        checkSoExist(appContext, libraryName).fold(
+        (if (isInitialized) checkSoExist(appContext, libraryName) else Result.success(false)).fold(
             onSuccess = { exist ->
                 if (exist) {
                     // A library that is already loaded or packaged counts as a success without
@@ -377,7 +377,7 @@ object SoLoader {
 
             // Same decision order as loadLibraryRemote, except that fallback failures are passed
             // to callbackFailure.
-            checkSoExist(appContext, libraryName).fold(
+            (if (isInitialized) checkSoExist(appContext, libraryName) else Result.success(false)).fold(
                 onSuccess = { exist ->
                     if (exist) {
                         reporter.reportLoadSuccess(libraryName, systemUptime, systemTime)
@@ -780,6 +780,8 @@ object SoLoader {
             // Every parse error, including missing required fields, is wrapped here with the cause
             // kept.
             throw IllegalStateException("Failed to parse config", e)
+        } finally {
+            inputStream.close()
         }
     }
 
