@@ -9,6 +9,7 @@ package com.didi.tools.ultron.loader
 
 import android.content.Context
 import com.tools.ultron.soloader_library.Logger
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -30,7 +31,7 @@ object UltronInitializer {
     private val initStarted: AtomicBoolean = AtomicBoolean(false)
 
     private lateinit var configuration: Configuration
-    internal var downloadListeners: MutableList<UltronDownloadListener> = mutableListOf()
+    internal var downloadListeners: MutableList<UltronDownloadListener> = CopyOnWriteArrayList()
 
     // 未初始化时返回默认配置
     fun getConfiguration(): Configuration {
