@@ -60,9 +60,8 @@ internal object WorkManagerWorkaround : NetworkStateTracker.StateListener<Networ
             // Both branches can run for one state, and each does its own recheck.
             if (state.isConnected && !state.isValidated) {
                 //连接上网络时，检查是否能够连通外网
-                if (recheckNetworkValidated() && !workaroundStarted) {
+                if (recheckNetworkValidated() && markWorkaroundStarted()) {
                     //启动协程监听，并执行任务
-                    workaroundStarted = true
                     startWorkaroundDownload()
                 }
             }
@@ -81,6 +80,15 @@ internal object WorkManagerWorkaround : NetworkStateTracker.StateListener<Networ
         }
     }
 
+    private fun markWorkaroundStarted(): Boolean = synchronized(this) {
+        if (workaroundStarted) {
+            false
+        } else {
+            workaroundStarted = true
+            true
+        }
+    }
+
     suspend fun recheckNetworkValidated() : Boolean {
         return withContext(Dispatchers.IO) {
             try {
@@ -93,6 +101,7 @@ internal object WorkManagerWorkaround : NetworkStateTracker.StateListener<Networ
                 // Only a thrown exception counts as failure, and the response code is never read.
                 // An unset networkCheckUrl also throws inside this try, which gives false.
                 urlConnection.connect()
+                urlConnection.disconnect()
                 //un-throw exception means validated
                 Logger.get().info(logTag, "Recheck network state validated=true")
                 return@withContext true
@@ -107,8 +116,9 @@ internal object WorkManagerWorkaround : NetworkStateTracker.StateListener<Networ
     fun retryFailedTasks() = GlobalScope.launch {
         Logger.get().info(logTag, "Retry failed tasks")
         //取出失败任务，并清空failedTasks
-        val tasks = ArrayList(failedTasks)
-        failedTasks.clear()
+        val tasks = synchronized(failedTasks) {
+            ArrayList(failedTasks).also { failedTasks.clear() }
+        }
         //重新进行失败数据的下载
         tasks.forEach {
             withContext(Dispatchers.IO) {
