@@ -171,7 +171,7 @@ class SliderCaptchaHandler(
         } catch (e: Exception) {
             LoginOmegaUtil(SLIDER_EXCEPTION_EVENT)
                 .add(KEY_ID, ERROR_SOURCE_ID)
-                .add(KEY_MESSAGE, "exception=" + (e.message ?: e.javaClass.simpleName) + ", capt_type=" + (captType as Int? ?: -1) + ", scene=" + messenger.sceneNum)
+                .add(KEY_MESSAGE, "exception=" + (e.message ?: e.javaClass.simpleName) + ", capt_type=" + (captType ?: -1) + ", scene=" + messenger.sceneNum)
                 .send()
             e.printStackTrace()
             resultSuccess(Result.error())
