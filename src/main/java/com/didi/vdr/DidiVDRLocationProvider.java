@@ -287,6 +287,8 @@ public class DidiVDRLocationProvider
         {
             log("VDR: Failed to init VDR setTimeManagerType fail");
             running = false;
+            disableSensors();
+            VDRUtils.releaseDiDiVDR();
 
             OmegaUtils.trackVdrInitResult(context,105, "set time manager error", ex);
 
@@ -439,7 +441,7 @@ public class DidiVDRLocationProvider
         didiVdrLocation.pos[1] = location.getLatitude();
         didiVdrLocation.pos[2] = location.getAltitude();
         didiVdrLocation.posa[0] = location.getAccuracy();
-        didiVdrLocation.phoa[1] = location.getAccuracy();
+        didiVdrLocation.posa[1] = location.getAccuracy();
         didiVdrLocation.poss[0] = 0;
         didiVdrLocation.poss[1] = 0;
         didiVdrLocation.phoa[0] = 0;
@@ -1024,7 +1026,7 @@ public class DidiVDRLocationProvider
             return -1;
         }
 
-        float sum = -1;
+        float sum = 0;
         for (int i = 0; i < gaps.size(); i++) {
             sum += gaps.get(i) / 1000;
         }
