@@ -83,16 +83,22 @@ public class FileUtils {
                     File assetsFile = new File(oldPath, fileName);
                     File cacheFile = new File(newPath, fileName);
                     InputStream in = context.getAssets().open(assetsFile.getPath());
-                    FileOutputStream out = new FileOutputStream(cacheFile);
-                    // Copies in chunks of up to 1024 bytes.
-                    byte[] buff = new byte[1024];
-                    int read = 0;
-                    while ((read = in.read(buff)) != -1) {
-                        out.write(buff, 0, read);
+                    FileOutputStream out = null;
+                    try {
+                        out = new FileOutputStream(cacheFile);
+                        // Copies in chunks of up to 1024 bytes.
+                        byte[] buff = new byte[1024];
+                        int read = 0;
+                        while ((read = in.read(buff)) != -1) {
+                            out.write(buff, 0, read);
+                        }
+                        out.flush();
+                    } finally {
+                        in.close();
+                        if (out != null) {
+                            out.close();
+                        }
                     }
-                    out.flush();
-                    in.close();
-                    out.close();
                 }
             }
         } catch (Exception e) {
