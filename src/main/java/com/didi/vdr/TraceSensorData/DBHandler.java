@@ -99,6 +99,8 @@ class DBHandler {
                         dataList.add(data);
                     }
                 } catch (SQLiteCantOpenDatabaseException e) {
+                    cursor.close();
+                    return new ArrayList<DataWrapper>();
                 }
 
                 cursor.close();
@@ -230,8 +232,12 @@ class DBHandler {
         try {
             SQLiteStatement statement = database.compileStatement("select count(*) from vdrtrace");
             if (statement != null){
-                long count = statement.simpleQueryForLong();
-                return count;
+                try {
+                    long count = statement.simpleQueryForLong();
+                    return count;
+                } finally {
+                    statement.close();
+                }
             }
         }catch (Exception e){
         }
