@@ -88,6 +88,7 @@ public class TraceTimeManger {
             for (String old : prefs.getAll().keySet()) {
                 if (old.startsWith(keyPrefix)) editor.remove(old);
             }
+            elapsedTime = 0;
         } else  {
             elapsedTime = prefs.getLong(key, 0);
         }
