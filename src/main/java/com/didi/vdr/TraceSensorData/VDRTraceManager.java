@@ -187,7 +187,7 @@ public class VDRTraceManager {
      * @param axis x、y、z三轴数据，axis[3]为时间信息
      * @param sensorType VDRTraceManager.ACC,VDRTraceManager.GYRO,VDRTraceManager.PRES
      */
-    public void insertSensorData(final float[] axis, final int sensorType) {
+    public synchronized void insertSensorData(final float[] axis, final int sensorType) {
 
         if (!tracing) {
             return;
@@ -346,7 +346,11 @@ public class VDRTraceManager {
                 .getSystemService(Context.TELEPHONY_SERVICE);
         String phoneNumber = "";
         if (null != tm) {
-            phoneNumber = tm.getLine1Number();
+            try {
+                phoneNumber = tm.getLine1Number();
+            } catch (SecurityException e) {
+
+            }
 
             // Only a leading "+86" triggers the change, but replace removes every occurrence, e.g.
             // "+8613800000000" becomes "13800000000".
