@@ -72,6 +72,9 @@ class StatePageFailure @JvmOverloads constructor(
                 } else {
                     1
                 })
+                singleButton.click {
+                    handleButtonAction(content.buttonDetails?.get(0))
+                }
             } else if (content.buttonDetails?.size == 2) {
                 buttonContainer.visibility = VISIBLE
                 singleButton.visibility = GONE
@@ -89,7 +92,7 @@ class StatePageFailure @JvmOverloads constructor(
         } else {
             button.setBackgroundResource(R.drawable.account_check_confirm_btn_bg_selector)
         }
-        // Only the two-button layout gets click handlers here; the single button is given none.
+        // Only the two-button layout gets click handlers here; the single button gets its own in bindData.
         button.click {
             handleButtonAction(btnContent)
         }
