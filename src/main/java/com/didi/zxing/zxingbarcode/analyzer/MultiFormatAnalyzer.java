@@ -206,11 +206,11 @@ public class MultiFormatAnalyzer extends AreaRectAnalyzer {
                     // at x=3, y=0 lands at index 3*2+1 = 7.
                     for (int y = 0; y < height; y++) {
                         for (int x = 0; x < width; x++) {
-                            rotatedData[x * height + height - y - 1] = data[x + y * width];
+                            rotatedData[x * height + height - y - 1] = data[(left + x) + (top + y) * dataWidth];
                         }
                     }
-                    // The rotated buffer is dataHeight wide and dataWidth tall.
-                    rawResult = decodeSource(new PlanarYUVLuminanceSource(rotatedData, dataHeight, dataWidth, top, left, height, width, false));
+                    // The rotated buffer holds only the region, height wide and width tall.
+                    rawResult = decodeSource(new PlanarYUVLuminanceSource(rotatedData, height, width, 0, 0, height, width, false));
                 }
 
                 // Try inverted image
