@@ -204,8 +204,10 @@ public class CaptureManager implements DecoratedBarcodeView.CameraScanController
         if (scanning && !resultPending) {
             // Called on every analyzed frame, not once per session.
             ErrQRCodeProcessor.getInstance().start(activity);
-            if (analyzer != null) {
-                analyzer.analyze(imageProxy, analyzeListener);
+            synchronized (this) {
+                if (analyzer != null) {
+                    analyzer.analyze(imageProxy, analyzeListener);
+                }
             }
         }
         imageProxy.close();
@@ -330,10 +332,10 @@ public class CaptureManager implements DecoratedBarcodeView.CameraScanController
 
     public void autoFocusAndMetering() {
         PreviewView previewView = barcodeView.getPreviewView();
-        // The centre is taken from the view's position in its parent plus half its width and
-        // height.
-        float x = previewView.getX() + previewView.getWidth() / 2f;
-        float y = previewView.getY() + previewView.getHeight() / 2f;
+        // The centre is taken as half the view's width and height, in the view's own
+        // coordinates.
+        float x = previewView.getWidth() / 2f;
+        float y = previewView.getHeight() / 2f;
 
         MeteringPointFactory factory = previewView.getMeteringPointFactory();
         // Two concentric points: autofocus uses the smaller area (one sixth of the preview size)
@@ -636,7 +638,10 @@ public class CaptureManager implements DecoratedBarcodeView.CameraScanController
 
     public void setTorchAuto() {
         // A new sensor listener is created on each call, and any previous one in the field is
-        // replaced without being unregistered.
+        // unregistered before being replaced.
+        if (lightSensorManager != null) {
+            lightSensorManager.unregister();
+        }
         lightSensorManager = new LightSensorManager(activity);
         lightSensorManager.setListener(this::onTorchAutoChanged);
         lightSensorManager.register();
@@ -682,9 +687,11 @@ public class CaptureManager implements DecoratedBarcodeView.CameraScanController
             // Frames stop being delivered before the analyzer they would reach is cleared.
             imageAnalysis.clearAnalyzer();
         }
-        if (analyzer != null) {
-            analyzer.clear();
-            analyzer = null;
+        synchronized (this) {
+            if (analyzer != null) {
+                analyzer.clear();
+                analyzer = null;
+            }
         }
         if (cameraProviderFuture != null && cameraBound) {
             try {
