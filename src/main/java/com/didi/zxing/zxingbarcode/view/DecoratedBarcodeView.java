@@ -568,7 +568,10 @@ public class DecoratedBarcodeView extends FrameLayout {
         }
 
         // 使用CompletableFuture管理线程切换
-        CompletableFuture.supplyAsync(() -> decodeBitmapFile(path)).thenAccept(bitmap -> onImageLoaded(path, bitmap)).exceptionally(throwable -> onLoadBitmapError(throwable));
+        CompletableFuture.supplyAsync(() -> decodeBitmapFile(path)).thenAccept(bitmap -> onImageLoaded(path, bitmap)).exceptionally(throwable -> {
+            postNoResult();
+            return onLoadBitmapError(throwable);
+        });
     }
 
     /**
@@ -590,9 +593,10 @@ public class DecoratedBarcodeView extends FrameLayout {
      */
 
     public final void onImageLoaded(String path, Bitmap bitmap) {
-        // A null bitmap stops here, so no scan starts and no no-result state is posted.
+        // A null bitmap stops here, so no scan starts and only the no-result state is posted.
         if (bitmap == null) {
             new StringBuilder().append("加载图片失败: ").append(path);
+            postNoResult();
             return;
         }
 
@@ -843,11 +847,11 @@ public class DecoratedBarcodeView extends FrameLayout {
                     dqrStatisticsWrapper.stashCode(filtered[0].getText());
                     callback.barcodeResult(filtered[0]);
                 }
-            } else {
+            } else if (filtered.length > 1) {
                 // 多码情况：暂停扫码并显示识别点
                 if (cameraScanController != null) {
-                    // Any other count pauses camera scanning and shows the markers; with zero
-                    // results showImageMultiResultPoints returns at once.
+                    // More than one code pauses camera scanning and shows the markers; with zero
+                    // results nothing is paused or shown.
                     cameraScanController.pauseCameraScan();
                 }
                 showImageMultiResultPoints(filtered, dimensions);
