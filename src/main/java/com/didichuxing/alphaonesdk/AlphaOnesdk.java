@@ -427,6 +427,8 @@ public class AlphaOnesdk {
             modelFiles = intlGodModelFiles;
         }else if(config.getDetectType() == DETECT_TYPE_CAR_NEW){
             modelFiles = carNewModelFiles;
+        }else if(config.getDetectType() == DETECT_TYPE_BANKCARD){
+            modelFiles = bankCardModelFiles;
         }
 
         for (int i = 0, numOfModels = modelFiles.length; i < numOfModels; i++) {
@@ -509,7 +511,7 @@ public class AlphaOnesdk {
         try {
             nativeApi.setColorParams(useColor, A1, A2, A3, sigma);
         } catch (Throwable e) {
-
+            throwable(e);
         }
     }
 
@@ -533,7 +535,7 @@ public class AlphaOnesdk {
         try {
             nativeApi.setRandomParams(useRandom, p1, p2, p3);
         } catch (Throwable e) {
-
+            throwable(e);
         }
     }
 
