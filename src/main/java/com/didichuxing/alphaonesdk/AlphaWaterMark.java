@@ -103,7 +103,7 @@ public class AlphaWaterMark {
         } else {
             return true;
         }
-        return true;
+        return false;
     }
 
 
@@ -147,7 +147,7 @@ public class AlphaWaterMark {
         } else {
             return true;
         }
-        return true;
+        return false;
     }
 
     /**
