@@ -183,7 +183,8 @@ class PlayServiceLocationStrategy implements LocationStrategy {
 
         // Fields are copied to locals because stop() can null them at any time, and the async DiDi
         // NLP callback below must keep using the same instances.
-        Location googleFlpLocation = googleFlpManager != null ? googleFlpManager.getGoogleFlpLoc() : null;
+        final GoogleFLPManager localGoogleFlpMgr = googleFlpManager;
+        Location googleFlpLocation = localGoogleFlpMgr != null ? localGoogleFlpMgr.getGoogleFlpLoc() : null;
         final DIDINLPManager localDidiNlpMgr = didiNlpManager;
         final DIDINLPFilter localDidiNLPFilter = didiNlpFilter;
         final PassiveGPSListener gpsListener = passiveGpsListener;
@@ -259,8 +260,9 @@ class PlayServiceLocationStrategy implements LocationStrategy {
         DIDILocation location = null;
         // Only a point the GPS manager reports as valid is used; older points come from
         // getLastValidGpsLocation.
-        if (gpsManager != null && gpsManager.isGpsLocationValid()) { // 判断是否有效点
-            OSLocationWrapper loc = gpsManager.getGpsLocation();
+        final GpsManager localGpsManager = gpsManager;
+        if (localGpsManager != null && localGpsManager.isGpsLocationValid()) { // 判断是否有效点
+            OSLocationWrapper loc = localGpsManager.getGpsLocation();
             if (loc != null) {
                 location = DIDILocation.loadFromSystemLoc(loc, ETraceSource.gps, 0);
             }
@@ -270,8 +272,9 @@ class PlayServiceLocationStrategy implements LocationStrategy {
 
     private DIDILocation getLastValidGpsLocation() {
         DIDILocation location = null;
-        if (gpsManager != null) {
-            OSLocationWrapper loc = gpsManager.getLastValidSystemGpsLocation();
+        final GpsManager localGpsManager = gpsManager;
+        if (localGpsManager != null) {
+            OSLocationWrapper loc = localGpsManager.getLastValidSystemGpsLocation();
             if (loc != null) {
                 location = DIDILocation.loadFromSystemLoc(loc, ETraceSource.gps, 0);
             }
@@ -285,8 +288,10 @@ class PlayServiceLocationStrategy implements LocationStrategy {
      */
     private void retrieveFromFallback(@NonNull LocConfessor.RetrieveLocationCallback callback,
                                       long strategyFlags) {
-        Location googleFlpLocation = googleFlpManager != null ? googleFlpManager.getGoogleFlpLoc() : null;
-        Location nlpLocation = osNlpManager != null ? osNlpManager.getLastLocation() : null;
+        final GoogleFLPManager localGoogleFlpMgr = googleFlpManager;
+        Location googleFlpLocation = localGoogleFlpMgr != null ? localGoogleFlpMgr.getGoogleFlpLoc() : null;
+        final OSNLPManager localOsNlpMgr = osNlpManager;
+        Location nlpLocation = localOsNlpMgr != null ? localOsNlpMgr.getLastLocation() : null;
         DIDILocation gpsLocation = getGpsLocation();
         DIDILocation lastValidGpsLocation = getLastValidGpsLocation();
 
