@@ -39,8 +39,9 @@ public class FLPManager implements BizStateListener {
         public void onLocationChanged(OSLocationWrapper wrapper) {
             // GPS fixes can still arrive around stop; they are ignored once the provider is
             // cleared.
-            if(fusionProvider != null) {
-                fusionProvider.updateGPS(wrapper.getLocation());
+            FusionLocationProvider provider = fusionProvider;
+            if(provider != null) {
+                provider.updateGPS(wrapper.getLocation());
             }
         }
     };
@@ -267,9 +268,10 @@ public class FLPManager implements BizStateListener {
         ThreadDispatcher.getWorkThread().post(new Runnable() {
             @Override
             public void run() {
-                if (fusionProvider != null) {
+                FusionLocationProvider provider = fusionProvider;
+                if (provider != null) {
                     if (vdrBizState != Integer.MIN_VALUE) {
-                        fusionProvider.onDriverStateChanged(vdrBizState, phone, orderId);
+                        provider.onDriverStateChanged(vdrBizState, phone, orderId);
                     }
                 }
             }
