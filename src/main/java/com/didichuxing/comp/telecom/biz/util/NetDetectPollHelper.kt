@@ -112,7 +112,7 @@ class NetDetectPollHelper private constructor() {
 
         // nextPollTime is -1 here only after a stop; after resetPolling it is 0, so a fresh poll
         // passes.
-        if (detectCount > maxDetectCount || nextPollTime < 0) {
+        if (detectCount >= maxDetectCount || nextPollTime < 0) {
             stopNetDetectPoll()
             return
         }
@@ -141,8 +141,8 @@ class NetDetectPollHelper private constructor() {
             }
         }, detectMsgNum)
 
-        // With the default 5, rounds one to five each schedule the next; the next round raises
-        // detectCount to 6 and stops here without scheduling more.
+        // With the default 5, rounds one to five each schedule the next; that next round finds
+        // detectCount at 5 and stops at the check above without detecting.
         if (detectCount > maxDetectCount || nextPollTime < 0) {
             stopNetDetectPoll()
             return
