@@ -25,9 +25,9 @@ object CallLogUtil {
     @JvmOverloads
     fun logError(comp: String? = null, msg: String? = null, throwable: Throwable? = null) {
         val fmt = "${comp ?: ""} - ${msg ?: ""}"
-        // msg and the throwable are joined by " : ", so a call with msg "connect" and no throwable
-        // logs "connect : null".
-        CallManagerAssist.getInstance().config?.appServiceProvider?.log(logTag, "$msg : ${throwable?.toString()}")
+        // The formatted text and the throwable are joined by " : ", so a call with msg "connect" and
+        // no comp or throwable logs " - connect : null".
+        CallManagerAssist.getInstance().config?.appServiceProvider?.log(logTag, "$fmt : ${throwable?.toString()}")
     }
 
     @JvmStatic
