@@ -20,6 +20,8 @@ public class ProcessStatus {
 
     public HashMap<String, Boolean> statuses = new HashMap<>();
 
+    private final HashMap<String, Object> pendingStops = new HashMap<>();
+
     /**
      * An empty map counts as processing, so this is true before any activity has been recorded. A
      * null value throws on unboxing, is caught, and gives false.
@@ -61,6 +63,7 @@ public class ProcessStatus {
         try {
             if (statuses != null) {
                 statuses.put(activity, true);
+                pendingStops.remove(activity);
             }
         } catch (Throwable t) {
 
@@ -68,15 +71,18 @@ public class ProcessStatus {
     }
 
     /**
-     * The false flag is written 1000 ms later on the UI handler. It overwrites a true set by
-     * onResume in between and re-adds an entry cleared by remove or reset.
+     * The false flag is written 1000 ms later on the UI handler unless onResume runs in
+     * between. It re-adds an entry cleared by remove or reset.
      */
     public void onStop(final String activity) {
         try {
+            final Object token = new Object();
+            pendingStops.put(activity, token);
             DiSafetyThreadManager.getUiHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (statuses != null) {
+                    if (statuses != null && pendingStops.get(activity) == token) {
+                        pendingStops.remove(activity);
                         statuses.put(activity, false);
                     }
                 }
