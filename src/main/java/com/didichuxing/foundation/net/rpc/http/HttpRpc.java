@@ -95,6 +95,9 @@ public class HttpRpc implements Rpc<HttpRpcRequest, HttpRpcResponse> {
                 throw new IOException("cannot send " + request.getUrl(), e);
             }
             mCall = call;
+            if (mCanceled) {
+                throw new IOException("Canceled");
+            }
             return mClient.toResponse(request, call.execute());
         }
     }
