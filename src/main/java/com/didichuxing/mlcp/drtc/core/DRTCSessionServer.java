@@ -264,7 +264,9 @@ public class DRTCSessionServer implements IDRTCMessageObserver {
             // An unanswered keepalive stays in the table until the next one replaces it.
             for (Map.Entry<String, ITransactionCallbacks> entry : transactions.entrySet()) {
                 if (entry.getValue().getTransactionType() == DrtcTransactionType.keepalive) {
-                    transactions.remove(entry.getKey()).dispose();
+                    if (transactions.remove(entry.getKey(), entry.getValue())) {
+                        entry.getValue().dispose();
+                    }
                 }
             }
             send(DrtcTransactionType.keepalive.name(), new JSONObject(),
