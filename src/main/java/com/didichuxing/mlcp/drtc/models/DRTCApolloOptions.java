@@ -85,9 +85,8 @@ public class DRTCApolloOptions {
                 options.startBitrate = experiment.getIntParam(Constants.DRTC_START_BITRATE, 20000);
                 options.iceTimeout = experiment.getIntParam(Constants.DRTC_ICE_TIMEOUT, 2000);
                 options.reconnectLimit = experiment.getIntParam(Constants.DRTC_RECONNECT_LIMIT, 3);
-                // The fallback here is 5.0, while the field default is 1.0. So the threshold
-                // depends on whether the toggle is allowed.
-                options.rmsSilenceThreshold = experiment.getDoubleParam(Constants.DRTC_RMS_SILENCE_THRESHOLD, 5.0);
+                // The fallback here matches the field default of 1.0.
+                options.rmsSilenceThreshold = experiment.getDoubleParam(Constants.DRTC_RMS_SILENCE_THRESHOLD, 1.0);
                 options.consecutiveThreshold = experiment.getIntParam(Constants.DRTC_CONSECUTIVE_SILENCE_BLOCKS_THRESHOLD, 500);
                 // Read without parsing; it is appended after the domain in
                 // DRTCVOIPModel.getFullSvrString.
