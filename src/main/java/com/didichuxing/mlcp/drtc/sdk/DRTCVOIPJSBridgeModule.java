@@ -146,6 +146,7 @@ public class DRTCVOIPJSBridgeModule extends BaseHybridModule implements Serializ
                             if (callback != null) {
                                 callback.onCallBack(buildResultJson(false, null, 1));
                             }
+                            return;
                         }
                     }
                 }
