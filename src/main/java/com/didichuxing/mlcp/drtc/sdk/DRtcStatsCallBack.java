@@ -110,7 +110,7 @@ public class DRtcStatsCallBack implements RTCStatsCollectorCallback {
         if(inboundPktLost.get() != 0)
             lastPacketsLost = inboundPktLost.get();
         timestampUs = report.getTimestampUs();
-        current_qos =  computeQos(inboundRtt.get(), lostPacketDelta);
+        current_qos =  computeQos(inboundRtt.get() * 1000.0, lostPacketDelta);
         lastBytesSent = sendtBytes.get();
     }
 
