@@ -699,6 +699,9 @@ public class DrtcCallingServiceImpl extends BaseCallingService implements IDRTCS
             } else {
                 log("[E]Join failed: Session svr start failed");
                 DrtcSDK.setSvcState(DRTCSvcState.idle);
+                if (audioManager != null) {
+                    handler.post(audioManager::stop);
+                }
                 OmegaHelper.Event_Init_Session_Failed();
                 OmegaHelper.Event_CallOut_VoIP_failed(OmegaHelper.JOIN_FAIL_CAUSE.INIT_WS_FAILED);
                 return DRTCJoinError.DRTC_SESSION_START_FAILED.getJoinError();
@@ -967,8 +970,10 @@ public class DrtcCallingServiceImpl extends BaseCallingService implements IDRTCS
 
         if (state.equals(PeerConnection.IceConnectionState.CONNECTED) && handler != null) {
             if (reconnectCount > 0) {
-                handler.post(this::notifyReconnected);
-                reconnectCount = 0;//reset counter
+                handler.post(() -> {
+                    notifyReconnected();
+                    reconnectCount = 0;//reset counter
+                });
             }
         }
     }
@@ -1044,8 +1049,10 @@ public class DrtcCallingServiceImpl extends BaseCallingService implements IDRTCS
             // Posted in this order, so the ICE restart is queued before listeners hear of the
             // reconnect.
             handler.post(this::restartIce);
-            handler.post(this::notifyReconnected);
-            reconnectCount = 0;//reset counter
+            handler.post(() -> {
+                notifyReconnected();
+                reconnectCount = 0;//reset counter
+            });
         }
     }
 
