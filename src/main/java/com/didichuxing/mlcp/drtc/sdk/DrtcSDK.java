@@ -81,8 +81,14 @@ public class DrtcSDK {
     /** Leaves the current call, if any (used when the float window is closed). */
     public static void LeaveRTCSessionForWyc() {
         DrtcSDK sdk = instance;
-        if (sdk != null && sdk.callingService != null) {
-            sdk.callingService.leaveRTCSession();
+        if (sdk != null) {
+            BaseCallingService service;
+            synchronized (sdk) {
+                service = sdk.callingService;
+            }
+            if (service != null) {
+                service.leaveRTCSession();
+            }
         }
     }
 
