@@ -176,6 +176,9 @@ public class DrtcSIPCallingServiceImpl extends BaseCallingService implements IDR
                 return DRTCJoinError.JOIN_SUCCESS.getJoinError();
             } else {
                 log("[E]Join failed: Session svr start failed");
+                if (handler != null && this.audioManager != null) {
+                    handler.post(this.audioManager::stop);
+                }
                 OmegaHelper.Event_CallOut_SIP_failed(OmegaHelper.JOIN_FAIL_CAUSE.INIT_WS_FAILED);
                 DrtcSDK.setSvcState(DRTCSvcState.idle);
                 return DRTCJoinError.DRTC_SESSION_START_FAILED.getJoinError();
@@ -477,7 +480,6 @@ public class DrtcSIPCallingServiceImpl extends BaseCallingService implements IDR
             if (handler != null) {
                 if (reconnectCount > 0) {
                     handler.post(() -> notifyReconnectSuccess());
-                    this.reconnectCount = 0;
                 }
             }
 
