@@ -202,7 +202,7 @@ public class DrtcWebsocketMessenger implements IDRTCMessenger {
       webSocketListener = new ProtooWebSocketListener();
     }
 
-    mOkHttpClient.newWebSocket(request, webSocketListener);
+    mWebSocket = mOkHttpClient.newWebSocket(request, webSocketListener);
   }
 
   // Force last websocket disconnected and Try to create new websocket client
@@ -235,8 +235,8 @@ public class DrtcWebsocketMessenger implements IDRTCMessenger {
           .post(
               () -> {
                 messengerStatus = MessengerStatus.closing;
+                websocketTag = null;
                 if (mWebSocket != null) {
-                  websocketTag = null;
                   mWebSocket.close(1000, "bye");
                   messengerStatus = MessengerStatus.idle;
                   mWebSocket = null;
