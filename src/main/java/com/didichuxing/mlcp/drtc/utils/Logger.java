@@ -64,6 +64,7 @@ public class Logger extends HttpUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+              response.close();
             }
           });
       logs.clear();
