@@ -123,6 +123,7 @@ public class NetworkHelper {
     private DetectCallback detectCallback = null;
     private final Options options;
     private Future<NetworkQosLevel> detectTask = null;
+    private volatile Process pingProcess = null;
 
     private NetworkHelper(Options opt) {
         options = opt;
@@ -132,6 +133,10 @@ public class NetworkHelper {
         if (detectTask != null && !detectTask.isCancelled()) {
             detectTask.cancel(true);
             detectTask = null;
+            Process running = pingProcess;
+            if (running != null) {
+                running.destroy();
+            }
         }
     }
 
@@ -184,6 +189,7 @@ public class NetworkHelper {
             double iter = (double) inter / 10;
             String cmd = "ping -c " + times + " -i " + Double.valueOf(iter).toString() + " " + options.detectTarget;
             process = Runtime.getRuntime().exec(cmd);
+            pingProcess = process;
             if (process == null) {
                 return NetworkQosLevel.Unknown;
             }
@@ -207,6 +213,7 @@ public class NetworkHelper {
         } finally {
             if (process != null) {
                 process.destroy();
+                pingProcess = null;
             }
             if (reader != null) {
                 try {
