@@ -40,8 +40,8 @@ public class OmegaHelper {
 
         public long callingDuration() {
             // Whole seconds, so 65,400 ms gives 65. When the end is not after the start, this
-            // returns 1000 rather than 0.
-            long dur = (endTs > startTs) ? ((endTs - startTs) / 1000) : 1000;
+            // returns 0.
+            long dur = (endTs > startTs) ? ((endTs - startTs) / 1000) : 0;
             return dur;
         }
 
