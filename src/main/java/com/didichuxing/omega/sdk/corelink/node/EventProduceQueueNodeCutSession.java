@@ -87,7 +87,9 @@ public class EventProduceQueueNodeCutSession extends Thread {
             BackgroundEventStorageNode.storeBackgroundEventAsync(event);
             // Example: the 30th buffered background event triggers a flush of all 30 into the
             // queue.
-            backgroundEventBuffer.add(event);
+            synchronized (backgroundEventBuffer) {
+                backgroundEventBuffer.add(event);
+            }
             // 缓冲满30条时转入事件队列
             if (backgroundEventBuffer.size() >= 30) {
                 flushBackgroundBuffer();
