@@ -197,7 +197,7 @@ public class GlobalDoorGodHelper extends GlobalOcrHelper {
             if (isForceQuality) {
                 // quality_result is read without a null check; isAlgoException calls
                 // updateDetectState only once quality_result is non-null.
-                return hasQualityModel(ocrDetectStrategy.getController().getCard().appAlgoModelList) && resultBean.quality_result.prob_qualityCar > 0.99;
+                return !(hasQualityModel(ocrDetectStrategy.getController().getCard().appAlgoModelList) && resultBean.quality_result.prob_qualityCar > 0.99);
             }
             return true;
         }
