@@ -426,6 +426,9 @@ public class GlobalOcrBusinessStrategy extends
                 boolean nextIsVoiceOn = !originIsVoiceOn;
                 setVoiceOn(nextIsVoiceOn);
                 detectView.setVoiceOn(nextIsVoiceOn);
+                if (OneSdkManager.getOneSdkParam().locale == null) {
+                    return;
+                }
                 if (originIsVoiceOn) {
                     TTSUtil.getInstance(OneSdkManager.getApplicationContext(), Locale.forLanguageTag(
                             OneSdkManager.getOneSdkParam().locale)).setMute(true);
@@ -483,6 +486,9 @@ public class GlobalOcrBusinessStrategy extends
 
                 setVoiceOn(nextIsVoiceOn);
                 newBuryPoint().trackVoiceButtonClick();
+                if (OneSdkManager.getOneSdkParam().locale == null) {
+                    return;
+                }
                 if (originIsVoiceOn) {
                     TTSUtil.getInstance(OneSdkManager.getApplicationContext(), Locale.forLanguageTag(
                             OneSdkManager.getOneSdkParam().locale)).setMute(true);
