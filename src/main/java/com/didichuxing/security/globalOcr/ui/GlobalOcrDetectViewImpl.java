@@ -645,7 +645,7 @@ public class GlobalOcrDetectViewImpl extends BaseDetectView implements View.OnCl
 
     @Override
     public void setRecaptureText(String text) {
-        setUploadPageRecaptureBtnText(activity.getString(R.string.GDriver_1_bUeM_mTeI));
+        setUploadPageRecaptureBtnText(text);
     }
 
     /**
