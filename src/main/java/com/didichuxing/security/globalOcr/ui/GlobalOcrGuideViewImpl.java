@@ -127,9 +127,12 @@ public class GlobalOcrGuideViewImpl extends BaseGuideView implements View.OnClic
                 guidePreView.setVisibility(View.INVISIBLE);
             }
 
-            // Titles are set only for pages 1 to 3; page 0's title is written once, in
-            // setShowUserGuide.
-            if (currentPage == 1) {
+            // Titles are set for each page, so going back to page 0 restores its title as well.
+            if (currentPage == 0) {
+                if (guideTitleView != null) {
+                    guideTitleView.setText(OneSdkManager.getString(com.didichuxing.security.globalOcr.R.string.GDriver_1_rTxX_Daia));
+                }
+            } else if (currentPage == 1) {
                 if (guideTitleView != null) {
                     guideTitleView.setText(OneSdkManager.getString(com.didichuxing.security.globalOcr.R.string.GDriver_1_TJiq_LvEy));
                 }
