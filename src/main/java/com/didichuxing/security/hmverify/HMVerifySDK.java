@@ -471,9 +471,9 @@ public class HMVerifySDK {
                         e.printStackTrace();
                     }
 
-                    // When the toggle reads as allowed, no WebView is created. If reading it
-                    // throws, the flag stays false and creation goes ahead.
-                    if (slideVerifyPreloadSwitch) {
+                    // Unless the toggle reads as allowed, no WebView is created. If reading it
+                    // throws, the flag stays false and creation is skipped.
+                    if (!slideVerifyPreloadSwitch) {
                         return;
                     }
 
