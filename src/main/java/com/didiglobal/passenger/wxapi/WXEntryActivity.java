@@ -68,7 +68,9 @@ public class WXEntryActivity extends FragmentActivity implements IWXAPIEventHand
         initWxApi();
         api.handleIntent(getIntent(), this);
         // 唤起打开微信（小程序）
-        openBusinessView();
+        if (null == savedInstanceState) {
+            openBusinessView();
+        }
     }
 
 
