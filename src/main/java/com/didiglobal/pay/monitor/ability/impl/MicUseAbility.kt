@@ -23,7 +23,7 @@ class MicUseAbility(context: Context) : BaseAbility(context) {
     }
 
     override fun name(): String {
-        return "camera_use"
+        return "mic_use"
     }
     override suspend fun strike(): AbilityResult = suspendCoroutine { continuation ->
         checkMic { using, connected, using_count ->
