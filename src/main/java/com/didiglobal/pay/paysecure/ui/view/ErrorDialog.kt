@@ -3,6 +3,7 @@ package com.didiglobal.pay.paysecure.ui.view
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
@@ -100,10 +101,8 @@ internal class ErrorDialog(context: Context, private val errorData: ErrorData, v
      * returns without throwing.
      */
     fun showSafely() {
-        if (context is Activity){
-            val activity = context as Activity
-            if (isDestroyed(activity)) return
-        }
+        val activity = findActivity(context)
+        if (activity != null && isDestroyed(activity)) return
         try {
             super.show()
             if (!TextUtils.isEmpty(errorData.eventId)) {
@@ -190,6 +189,15 @@ internal class ErrorDialog(context: Context, private val errorData: ErrorData, v
 
         private fun isDestroyed(activity: Activity): Boolean {
             return activity.isFinishing || activity.isDestroyed
+        }
+
+        private fun findActivity(context: Context): Activity? {
+            var c: Context? = context
+            while (c is ContextWrapper) {
+                if (c is Activity) return c
+                c = c.baseContext
+            }
+            return null
         }
     }
 }
