@@ -60,7 +60,7 @@ class IDPayActivity : FragmentActivity() {
             return
         }
 
-        showStep(type, null)
+        if (savedInstanceState == null) showStep(type, null)
 
         // System back at any step cancels the whole flow; it does not return to the previous step.
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
