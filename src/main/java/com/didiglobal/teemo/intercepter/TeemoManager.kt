@@ -111,7 +111,7 @@ class TeemoManager {
     }
 
     /**
-     * Uses the first occurrence of keyPath anywhere in the text and skips one character after it.
+     * Uses the first occurrence of keyPath followed by "=" at the start or after "&" or "?", and skips the "=".
      * For example, "a=1&b=22" gives "22" for "b" and "1" for "a". Tracking and extraAttrs follow
      * checkRequestBody. Always returns false.
      */
@@ -120,10 +120,10 @@ class TeemoManager {
             it.forEach { query ->
                 if (query.keyPath == null) return@forEach
                 val value = query.keyPath?.let { keyPath ->
-                    val start = url.indexOf(keyPath)
+                    val start = FindAndGetUtils.indexOfQueryKey(url, keyPath)
                     if (start >= 0) {
                         val url2 = url.substring(start)
-                        val end = url2.indexOf("&")
+                        val end = url2.indexOf("&", keyPath.length + 1)
                         if (end >= 0) {
                             val findUrlValue = url2.substring(keyPath.length + 1, end)
                             if (!query.regex.isNullOrEmpty()) {

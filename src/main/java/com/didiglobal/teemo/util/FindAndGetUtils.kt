@@ -247,6 +247,19 @@ class FindAndGetUtils {
         }
 
         /**
+         * Index of the first keyPath followed by "=" at the start or after "&" or "?", or -1.
+         */
+        fun indexOfQueryKey(url: String, keyPath: String): Int {
+            var from = 0
+            while (true) {
+                val i = url.indexOf("$keyPath=", from)
+                if (i < 0) return -1
+                if (i == 0 || url[i - 1] == '&' || url[i - 1] == '?') return i
+                from = i + 1
+            }
+        }
+
+        /**
          * Takes the text after the first "lambo_info" plus one character for "=", up to the next
          * "&". Example: "x?a=1&lambo_info=abc&b=2" gives "abc". The value is not URL-decoded.
          */
