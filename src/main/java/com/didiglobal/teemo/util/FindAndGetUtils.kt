@@ -290,9 +290,9 @@ class FindAndGetUtils {
             for (i in index until pathList.size) {
                 val key = pathList[i]
                 if (mRspJson is JSONObject) {
-                    // "*" bypasses the has check, so a missing urlFlag key throws JSONException
-                    // out to the caller.
-                    if (key != "*" && mRspJson.has(key) != true) {
+                    // "*" is checked as urlFlag, so a missing urlFlag key ends the walk with no
+                    // result.
+                    if (mRspJson.has(if (key == "*") urlFlag else key) != true) {
                         break
                     }
                     val json = when (key == "*") {
@@ -315,6 +315,7 @@ class FindAndGetUtils {
                                     findValueByPathForList(json.get(j), pathList, i + 1, urlFlag, results)
                                 }
                             }
+                            break
                         } else {
                             // A scalar reached before the path ends is still added as a result.
                             if (json != null) {
@@ -331,6 +332,7 @@ class FindAndGetUtils {
                             findValueByPathForList(mRspJson.get(j), pathList, i + 1, urlFlag, results)
                         }
                     }
+                    break
                 } else {
                     if (mRspJson != null) {
                         results.add(mRspJson.toString())
