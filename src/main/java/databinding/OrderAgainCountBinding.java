@@ -49,7 +49,11 @@ public final class OrderAgainCountBinding {
     }
 
     public static OrderAgainCountBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return bind(inflater.inflate(R.layout.customer_item_bought_count_layout, parent, attachToParent));
+        View root = inflater.inflate(R.layout.customer_item_bought_count_layout, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     public static OrderAgainCountBinding bind(View rootView) {
