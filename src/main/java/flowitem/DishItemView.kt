@@ -37,6 +37,7 @@ class DishItemView(context: Context) : AppCompatTextView(context), FlowItemView 
     override fun bind(entity: PromptEntity) {
         this.entity = entity
         text = entity.content ?: ""
+        setTextColor(Color.parseColor("#666666"))
         try {
             if (!entity.fontColor.isNullOrEmpty()) {
                 setTextColor(Color.parseColor(entity.fontColor))
