@@ -254,6 +254,7 @@ class MasterCard3DS(config: Common3DSConfig, val activity: FragmentActivity, val
         executor.execute {
             initializeSdk(configParameters, currentLocale, uiCustomization)
         }
+        executor.shutdown()
     }
 
     private fun handleResponseError(data: ThreedsCybsDataResponse) {
@@ -461,6 +462,7 @@ class MasterCard3DS(config: Common3DSConfig, val activity: FragmentActivity, val
 
     override fun onDestroy() {
         ThreeDSLog.i("MasterCard3DS onDestroy")
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(initReceiver)
         try {
             // Close errors are only logged so that destroying never throws into the result path.
             transaction?.close()
