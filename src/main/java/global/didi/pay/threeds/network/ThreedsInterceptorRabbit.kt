@@ -69,7 +69,7 @@ class ThreedsInterceptorRabbit : Interceptor {
                 || "json".equals(mt?.subtype, ignoreCase = true)
             ) {
                 val content =
-                    Streams.readFully(InputStreamReader(rspBd.byteStream()))!!
+                    Streams.readFully(InputStreamReader(rspBd.byteStream(), mt?.charset(Charsets.UTF_8) ?: Charsets.UTF_8))!!
                 ThreeDSUT.trackApiErrRabbit(req, response, parseErrNoAndMsg(content))
                 // The original body has been read, so callers get a copy made from the same
                 // string.
