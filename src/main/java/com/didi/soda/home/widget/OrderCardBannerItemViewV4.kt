@@ -219,8 +219,9 @@ class OrderCardBannerItemViewV4 @JvmOverloads constructor(context: Context, attr
             tvStatusContent.visibility = View.VISIBLE
             tvStatusContent.text = buildContentText(it)
         } ?: run {
-            // The plain status text is used only when mContent is null or empty. If mStatusDesc is
-            // also null or empty, neither view's visibility is changed here.
+            // The plain status text is used only when mContent is null or empty. The content view
+            // is hidden here; if mStatusDesc is also null or empty, the status view is not changed.
+            tvStatusContent.visibility = View.GONE
             data?.mStatusDesc?.let {
                 if (it.isNotEmpty() && it.length > 0) {
                     mTvStatusDesc?.visibility = View.VISIBLE

@@ -179,12 +179,13 @@ class OrderCardBannerItemViewV5 @JvmOverloads constructor(context: Context, attr
         etaTime.text = data?.A
         val statusTag = data?.x
         // A non-empty status tag wins and is shown with the arrow. Otherwise the plain tag is
-        // shown in the other view. When both are empty, neither view's visibility is changed here.
+        // shown in the other view. When both are empty, only the arrow view is hidden here.
         if (data != null && statusTag?.isNotEmpty() == true) {
             mTvStatusDesc?.visibility = View.GONE
             statusContent.visibility = View.VISIBLE
             statusContent.text = buildStatusText(statusTag)
         } else {
+            statusContent.visibility = View.GONE
             if (data != null) {
                 val tag = data.a
                 if (tag?.isNotEmpty() == true) {
