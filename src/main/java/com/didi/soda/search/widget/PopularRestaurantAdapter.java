@@ -325,9 +325,9 @@ public class PopularRestaurantAdapter extends RecyclerView.Adapter<PopularRestau
         }
         if (!CollectionUtils.isEmpty(model.getCategories())) {
             holder.mFlowLayout.setVisibility(View.VISIBLE); 
-            // model.getDataType() is the value given as the position argument, so it is what
-            // listeners receive as tabIndex.
-            bindFlowLayout(holder, model.getCategories(), model.getTabName(), model.getDataType());
+            // The card's adapter position is passed as the position argument, so listeners receive
+            // it as tabIndex.
+            bindFlowLayout(holder, model.getCategories(), model.getTabName(), position);
         } else {
             holder.mFlowLayout.setVisibility(View.GONE);
         }
