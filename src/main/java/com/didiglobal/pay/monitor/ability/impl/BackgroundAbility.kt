@@ -28,7 +28,7 @@ class BackgroundAbility(context: Context) : BaseAbility(context) {
 
     override fun enable(): Boolean = true
 
-    override fun name(): String = "screen_shot"
+    override fun name(): String = "background"
 
     override suspend fun strike(): AbilityResult = AbilityResult(name()).apply {
         // Counts every capture recorded since this instance registered.
