@@ -40,7 +40,11 @@ public final class BoughtDishItemBinding {
     }
 
     public static BoughtDishItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return bind(inflater.inflate(R.layout.customer_item_bought_dish_layout, parent, attachToParent));
+        View root = inflater.inflate(R.layout.customer_item_bought_dish_layout, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     public static BoughtDishItemBinding bind(View rootView) {

@@ -75,7 +75,11 @@ public final class BoughtItemLayoutBinding {
     }
 
     public static BoughtItemLayoutBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return bind(inflater.inflate(R.layout.customer_item_bought_layout, parent, attachToParent));
+        View root = inflater.inflate(R.layout.customer_item_bought_layout, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     public static BoughtItemLayoutBinding bind(View rootView) {
