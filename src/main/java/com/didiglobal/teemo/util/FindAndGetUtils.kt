@@ -260,13 +260,13 @@ class FindAndGetUtils {
         }
 
         /**
-         * Takes the text after the first "lambo_info" plus one character for "=", up to the next
-         * "&". Example: "x?a=1&lambo_info=abc&b=2" gives "abc". The value is not URL-decoded.
+         * Takes the text after the first "lambo_info=" at the start or after "&" or "?", up to the
+         * next "&". Example: "x?a=1&lambo_info=abc&b=2" gives "abc". The value is not URL-decoded.
          */
         fun getLamboInfoFromQuery(url: String): String? {
             val lamboInfoKey = "lambo_info"
             var lamboInfo: String? = null
-            val index = url.indexOf(lamboInfoKey)
+            val index = indexOfQueryKey(url, lamboInfoKey)
             if (index >= 0) {
                 val subStr = url.substring(index)
                 val endIndex = subStr.indexOf("&")
