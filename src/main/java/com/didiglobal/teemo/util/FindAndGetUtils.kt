@@ -126,7 +126,7 @@ class FindAndGetUtils {
             if (contentType != null && response.isSuccessful && entity.contentLength != 0L) {
                 if (contentType.type == "text" || contentType.subtype == "json") {
                     body = try {
-                        Streams.readFully(InputStreamReader(entity.content))
+                        Streams.readFully(InputStreamReader(entity.content, contentType.getParameter("charset") ?: "UTF-8"))
                     } catch (e: IOException) {
                         e.printStackTrace()
                         null

@@ -72,7 +72,7 @@ class CashierInterceptorRabbit : Interceptor {
             ) {
                 // Reading the stream consumes the body, which is why the response is rebuilt from
                 // content before it is returned.
-                val content = Streams.readFully(InputStreamReader(responseBody.byteStream()))!!
+                val content = Streams.readFully(InputStreamReader(responseBody.byteStream(), contentType?.charset(Charsets.UTF_8) ?: Charsets.UTF_8))!!
                 // Holds the top-level errno and errmsg; both entries are null when the body is not
                 // a JSON object.
                 var errnoAndMsg = getErrorNoAndMsg(content)
