@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -35,13 +36,18 @@ public class IDPayActivityTest {
             + "\"landingPage\":{\"title\":\"Confirm your card\",\"cardHolderName\":\"ANA SILVA\",\"cpf\":\"\",\"buttonName\":\"Continue\"},"
             + "\"onboardingPage\":{\"title\":\"Verify it is you\",\"items1\":\"Open your bank's app\",\"buttonName\":\"Start\"}}";
 
-    @Test
-    public void landingThenOnboardingEndWithTheEnteredNameAndCpf() {
+    private static ActivityController<IDPayActivity> start() {
         ComponentActivity host = Robolectric.buildActivity(ComponentActivity.class).setup().get();
         IDPayFlow.INSTANCE.startInfoShow(host, host.getActivityResultRegistry().register("idpay", new ActivityResultContracts.StartActivityForResult(), r -> { }),
                 new RCVAtoDomainResponse("s-1", "IDPAY_VERIFY"), new Gson().fromJson(DATA, RCVIDPayAdditionalInfoResponse.class));
-        IDPayActivity page = Robolectric.buildActivity(IDPayActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ActivityController<IDPayActivity> controller = Robolectric.buildActivity(IDPayActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    @Test
+    public void landingThenOnboardingEndWithTheEnteredNameAndCpf() {
+        IDPayActivity page = start().get();
         assertEquals("Confirm your card", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         assertFalse(page.findViewById(R.id.btn_confirm).isEnabled());
 
@@ -61,5 +67,23 @@ public class IDPayActivityTest {
         assertEquals("confirm", result.getType());
         assertTrue(result.getInputData(), result.getInputData().contains("\"cpf\":\"52998224725\""));
         assertTrue(result.getInputData(), result.getInputData().contains("\"name\":\"ANA SILVA\""));
+    }
+
+    @Test
+    public void aRecreatedPageKeepsItsStepAndTheEnteredCpf() {
+        ActivityController<IDPayActivity> controller = start();
+        IDPayActivity page = controller.get();
+        ((EditText) page.findViewById(R.id.et_cpf)).setText("52998224725");
+        page.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        page = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Verify it is you", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        page.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        IDPayFlowResult result = (IDPayFlowResult) shadowOf(page).getResultIntent().getSerializableExtra("result");
+        assertTrue(result.getInputData(), result.getInputData().contains("\"cpf\":\"52998224725\""));
     }
 }
