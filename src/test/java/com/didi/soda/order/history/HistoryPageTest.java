@@ -143,6 +143,37 @@ public class HistoryPageTest {
     }
 
     @Test
+    public void eachConfirmedReceiptOpensOnlyItsOwnOrderPage() throws Exception {
+        server.addHomeShop(9, "os1", "Taco Place", "tacos");
+        server.addHomeShop(9, "os2", "Pizza Hut", "pizza");
+        String first = server.placeOrder("os1", 500, 1250, "Taco al pastor");
+        String second = server.placeOrder("os2", 500, 2000, "Margherita");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("gsodacustomer://orderListPage"))).setup().get();
+        View root = main.getPageInstrument().getTopPage().getView();
+        ((ViewGroup) root.findViewById(com.didi.go_design.R.id.go_tabs_container)).getChildAt(1).performClick();
+        RecyclerView orders = root.findViewById(R.id.customer_order_history_container).findViewById(R.id.customer_order_history_recycler);
+        for (String order : new String[] {second, first}) {
+            await(() -> orders.getAdapter() != null && orders.getAdapter().getItemCount() == 3);
+            layout(root);
+            View card = orders.getChildAt(order.equals(second) ? 1 : 2);
+            assertEquals("Delivered", text(card, R.id.customer_order_history_status));
+            ((ViewGroup) card.findViewById(R.id.customer_order_history_buttons)).getChildAt(0).performClick();
+            await(() -> main.getPageInstrument().getTopPage() instanceof OrderPage
+                    && order.equals(main.getPageInstrument().getTopPage().getArgs().getString("orderid")));
+            for (int i = 0; i < 25; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(order, main.getPageInstrument().getTopPage().getArgs().getString("orderid"));
+            main.getPageInstrument().pop();
+            ShadowLooper.idleMainLooper();
+            assertTrue(main.getPageInstrument().getTopPage() instanceof HistoryPage);
+        }
+    }
+
+    @Test
     public void aCompletedOrdersReviewButtonOpensTheFlutterReviewPageOfTheOrder() throws Exception {
         server.addHomeShop(9, "os1", "Taco Place", "tacos");
         String completed = server.placeOrder("os1", 600, 1250, "Taco al pastor");
