@@ -9,13 +9,13 @@ import com.didi.soda.order.component.mapdetail.OrderMapFullScreenUniMapComponent
 
 import com.didi.soda.router.Route as PageName
 
-import androidx.annotation.Keep as HomeGuidePresenter
+import androidx.annotation.Keep
 
 /**
  * Name under which this page is registered.
  */
 @PageName("orderMapFullScreenPage")
-@HomeGuidePresenter
+@Keep
 class OrderMapFullScreenFlutterPage : AbstractUniMapFlutterPage() {
 
     override fun createComponent(

@@ -6,10 +6,10 @@ import com.didi.soda.customer.component.fluttermap.AbstractUniMapFlutterPage
 import com.didi.soda.customer.component.fluttermap.CustomerMapComponent
 import com.didi.soda.customer.map.UniMapServiceActionModel
 import com.didi.soda.router.Route as PageName
-import androidx.annotation.Keep as HomeGuidePresenter
+import androidx.annotation.Keep
 
 @PageName("shopMapRouteNavigationPage")
-@HomeGuidePresenter
+@Keep
 class ShopMapRouteNavigationFlutterPage : AbstractUniMapFlutterPage() {
 
     override fun createComponent(actionModel: UniMapServiceActionModel, uniMapKey: String): CustomerMapComponent<*, *>? {
