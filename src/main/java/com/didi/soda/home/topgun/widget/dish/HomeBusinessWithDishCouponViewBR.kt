@@ -16,14 +16,14 @@ import com.didi.go_design.widget.text.GOTextView
 import com.didi.soda.customer.R
 import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.home.topgun.binder.model.ShopDishLeftCouponModel
-import androidx.constraintlayout.widget.ConstraintLayout as BinderLogic
+import androidx.constraintlayout.widget.ConstraintLayout
 
 /**
  * 带商品的商家 item 卡片中的优惠券布局
  */
 class HomeBusinessWithDishCouponViewBR @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : BinderLogic(context, attrs, defStyleAttr) {
+) : ConstraintLayout(context, attrs, defStyleAttr) {
 
     /* 顶部图标和文案 */
     var topIcon: ImageView? = null
