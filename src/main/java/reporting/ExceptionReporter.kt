@@ -1,7 +1,7 @@
 /*
  * Reports a caught exception with its kind (expected or not): the stack goes to the log under
- * the kind's name. Callers reach the one reporter by several names (report, reportException,
- * systemException ...), from Java through INSTANCE.
+ * the kind's name. Callers reach the one reporter by several names (instance, reporter, Companion),
+ * from Java through INSTANCE.
  */
 package reporting
 
@@ -24,17 +24,4 @@ object ExceptionReporter {
         }
         Logger2.e(TAG, kind.name + ": " + android.util.Log.getStackTraceString(t))
     }
-
-    @JvmOverloads
-    fun reportException(t: Throwable?, kind: ExceptionKind = ExceptionKind.UNEXPECTED) = report(t, kind)
-
-    fun reportExceptionEvent(t: Throwable?, kind: ExceptionKind) = report(t, kind)
-
-    fun reportExpectedException(t: Throwable?, kind: ExceptionKind) = report(t, kind)
-
-    fun reportMonitorInfo(t: Throwable?, kind: ExceptionKind) = report(t, kind)
-
-    fun reportThrowable(t: Throwable?, kind: ExceptionKind) = report(t, kind)
-
-    fun systemException(t: Throwable?, kind: ExceptionKind) = report(t, kind)
 }

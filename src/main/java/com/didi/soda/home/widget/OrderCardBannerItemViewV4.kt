@@ -169,7 +169,7 @@ class OrderCardBannerItemViewV4 @JvmOverloads constructor(context: Context, attr
             } catch (e: Exception) {
                 // A failed colour or dimension lookup is reported, but the bar is still added with
                 // whatever the shape holds by then, so the segment count does not change.
-                ExceptionReporter.reportException(e, ExceptionKind.EXPECTED)
+                ExceptionReporter.report(e, ExceptionKind.EXPECTED)
             }
             view.background = shape
             container.addView(view, params)
@@ -193,7 +193,7 @@ class OrderCardBannerItemViewV4 @JvmOverloads constructor(context: Context, attr
                 // and INFINITE.
                 view.playAnimation()
             } catch (e: Exception) {
-                ExceptionReporter.reportException(e, ExceptionKind.EXPECTED)
+                ExceptionReporter.report(e, ExceptionKind.EXPECTED)
             }
         }
     }

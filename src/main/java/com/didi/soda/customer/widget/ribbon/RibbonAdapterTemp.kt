@@ -76,7 +76,7 @@ internal class RibbonAdapterTemp : BaseAdapter() {
                         // the drawable still gets a valid solid fill.
                         color = Color.parseColor(model.backColor)
                     } catch (throwable: Exception) {
-                        ExceptionReporter.reportException(throwable, ExceptionKind.EXPECTED)
+                        ExceptionReporter.report(throwable, ExceptionKind.EXPECTED)
                     }
                     drawable.setColor(color)
                 } else {
@@ -96,7 +96,7 @@ internal class RibbonAdapterTemp : BaseAdapter() {
                         drawable.setColors(colors)
                     }
                 } catch (throwable: Exception) {
-                    ExceptionReporter.reportException(throwable, ExceptionKind.EXPECTED)
+                    ExceptionReporter.report(throwable, ExceptionKind.EXPECTED)
                     drawable.setColor(color)
                 }
                 // Orientation is set on this branch even when the catch fell back to a solid
@@ -203,7 +203,7 @@ internal class RibbonAdapterTemp : BaseAdapter() {
             try {
                 holder.remark.setTextColor(Color.parseColor(entity.remarkColor))
             } catch (throwable: Throwable) {
-                ExceptionReporter.reportThrowable(throwable, ExceptionKind.EXPECTED)
+                ExceptionReporter.report(throwable, ExceptionKind.EXPECTED)
                 holder.remark.setTextColor(ResourceUtils.getColor(com.didi.rfusion.R.color.rf_color_alert_green_69))
             }
             holder.remark.text = entity.remark

@@ -95,7 +95,7 @@ internal class RibbonAdapterV2 : BaseAdapter() {
                         // valid solid fill.
                         color = Color.parseColor(model.backColor)
                     } catch (throwable: Exception) {
-                        ExceptionReporter.reportException(throwable, ExceptionKind.EXPECTED)
+                        ExceptionReporter.report(throwable, ExceptionKind.EXPECTED)
                     }
                     drawable.setColor(color)
                 } else {
@@ -115,7 +115,7 @@ internal class RibbonAdapterV2 : BaseAdapter() {
                         drawable.setColors(colors)
                     }
                 } catch (throwable: Exception) {
-                    ExceptionReporter.reportException(throwable, ExceptionKind.EXPECTED)
+                    ExceptionReporter.report(throwable, ExceptionKind.EXPECTED)
                     drawable.setColor(color)
                 }
                 // Orientation is set on this branch even when the catch fell back to a solid
@@ -187,7 +187,7 @@ internal class RibbonAdapterV2 : BaseAdapter() {
                 // a fixed green.
                 holder.remark.setTextColor(Color.parseColor(entity.remarkColor))
             } catch (throwable: Throwable) {
-                ExceptionReporter.reportThrowable(throwable, ExceptionKind.EXPECTED)
+                ExceptionReporter.report(throwable, ExceptionKind.EXPECTED)
                 holder.remark.setTextColor(ResourceUtils.getColor(com.didi.rfusion.R.color.rf_color_alert_green_69))
             }
 

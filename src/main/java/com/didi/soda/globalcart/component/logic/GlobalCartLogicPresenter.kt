@@ -473,7 +473,7 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
                 try {
                     json = GsonUtil.toJson(cartInfoResource.data?.toast!!)
                 } catch (exception: Exception) {
-                    ExceptionReporter.systemException(exception, ExceptionKind.UNEXPECTED)
+                    ExceptionReporter.report(exception, ExceptionKind.UNEXPECTED)
                 }
                 BillEventDispatcher.dispatch(2, null, null, json)
             }
@@ -543,7 +543,7 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
         try {
             jsonStr = GsonUtil.toJson(cartInfoModel)
         } catch (exception: Exception) {
-            ExceptionReporter.systemException(exception, ExceptionKind.UNEXPECTED)
+            ExceptionReporter.report(exception, ExceptionKind.UNEXPECTED)
         }
         // Writes into the stored billListInfo, so a later mergeBillList or removeShopFromCart
         // works on the updated cart data.
@@ -567,7 +567,7 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
             try {
                 json = GsonUtil.toJson(cartInfoModel.alert())
             } catch (exception: Exception) {
-                ExceptionReporter.systemException(exception, ExceptionKind.UNEXPECTED)
+                ExceptionReporter.report(exception, ExceptionKind.UNEXPECTED)
             }
             BillEventDispatcher.dispatch(3, null, null, json)
             GlobalLoadingUtil.showAlert(cartInfoModel.alert()?.content, scopeContext) {
@@ -607,7 +607,7 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
                 }
             })
         } catch (exception: Exception) {
-            ExceptionReporter.systemException(exception, ExceptionKind.UNEXPECTED)
+            ExceptionReporter.report(exception, ExceptionKind.UNEXPECTED)
             // Parse or call errors are reported with base code 3, scaled by toErrorCode.
             GlobalCartOmegaHelper.reportError(toErrorCode(3), "${exception.message},", billListInfo?.traceId ?: "")
         }
@@ -630,7 +630,7 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
             val cartListItemModel = GsonUtil.fromJson(map?.get("cartsItemJson") as? String, CartListItemModel::class.java)
             updateSkuInCart(GsonUtil.fromJson(cartItemJson, CartItemModel::class.java), cartListItemModel)
         } catch (exception: Exception) {
-            ExceptionReporter.systemException(exception, ExceptionKind.UNEXPECTED)
+            ExceptionReporter.report(exception, ExceptionKind.UNEXPECTED)
             // Any failure while parsing either JSON or during the update is reported with base
             // code 1 and the raw item JSON.
             GlobalCartOmegaHelper.reportError(toErrorCode(1), "${exception.message},cartItemJson:$cartItemJson", billListInfo?.traceId ?: "")
@@ -661,7 +661,7 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
             CustomerManagerLoader.getService(BillAmountService::class.java).updateExt(
                 UpdateExtParams(shopId, cartId, cutleryState, remarkEntity, cutleryEntity))
         } catch (exception: Exception) {
-            ExceptionReporter.systemException(exception, ExceptionKind.UNEXPECTED)
+            ExceptionReporter.report(exception, ExceptionKind.UNEXPECTED)
             GlobalCartOmegaHelper.reportError(toErrorCode(2), "${exception.message},cartItemJson: $cartItemJson", billListInfo?.traceId ?: "")
         }
     }

@@ -271,7 +271,7 @@ class HomePageScrollStyleKingKongOuterAdapter(rowCount: Int = 2, columnCount: In
                             try {
                                 Color.parseColor(backColor)
                             } catch (e: IllegalArgumentException) {
-                                ExceptionReporter.reportExpectedException(e, ExceptionKind.EXPECTED)
+                                ExceptionReporter.report(e, ExceptionKind.EXPECTED)
                                 ResourceUtils.getColor(com.didi.soda.customer.R.color.customer_color_26BF66) // 默认颜色
                             }
                         } else {
@@ -334,7 +334,7 @@ class HomePageScrollStyleKingKongOuterAdapter(rowCount: Int = 2, columnCount: In
                     try {
                         Color.parseColor(backColor)
                     } catch (e: IllegalArgumentException) {
-                        ExceptionReporter.reportExpectedException(e, ExceptionKind.EXPECTED)
+                        ExceptionReporter.report(e, ExceptionKind.EXPECTED)
                         ResourceUtils.getColor(mBinding.kingkongItemGroceryTag.context, com.didi.go_design.R.color.go_color_rose_6)
                     }
                 } else {
@@ -403,7 +403,7 @@ class HomePageScrollStyleKingKongOuterAdapter(rowCount: Int = 2, columnCount: In
                 return try {
                     Color.parseColor(colorString)
                 } catch (e: Exception) {
-                    ExceptionReporter.reportExpectedException(e, ExceptionKind.EXPECTED)
+                    ExceptionReporter.report(e, ExceptionKind.EXPECTED)
                     ResourceUtils.getColor(defaultColorRes) // 默认颜色
                 }
             }

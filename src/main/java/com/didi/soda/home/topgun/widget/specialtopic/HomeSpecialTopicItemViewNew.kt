@@ -169,7 +169,7 @@ class HomeSpecialTopicItemViewNew @JvmOverloads constructor(
                         Color.parseColor(data.mBtnInfo.color[it])
                     }
                 } catch (e: Exception) {
-                    ExceptionReporter.reportMonitorInfo(e, ExceptionKind.EXPECTED)
+                    ExceptionReporter.report(e, ExceptionKind.EXPECTED)
                 }
                 // The gradient direction comes from the server angle through DrawableUtils, and
                 // the corner radius is uniform.
@@ -197,7 +197,7 @@ class HomeSpecialTopicItemViewNew @JvmOverloads constructor(
                         Color.parseColor(data.mBottomTagEntity.color[it])
                     }
                 } catch (e: Exception) {
-                    ExceptionReporter.reportMonitorInfo(e, ExceptionKind.EXPECTED)
+                    ExceptionReporter.report(e, ExceptionKind.EXPECTED)
                 }
                 gradientDrawable.orientation = DrawableUtils.getOrientation(
                     gradientDrawable,
@@ -344,7 +344,7 @@ class HomeSpecialTopicItemViewNew @JvmOverloads constructor(
                         Color.parseColor(data.superscript?.bgColor!![it])
                     }
                 } catch (e: Exception) {
-                    ExceptionReporter.reportMonitorInfo(e, ExceptionKind.EXPECTED)
+                    ExceptionReporter.report(e, ExceptionKind.EXPECTED)
                 }
                 gradientDrawable.orientation = DrawableUtils.getOrientation(
                     gradientDrawable,

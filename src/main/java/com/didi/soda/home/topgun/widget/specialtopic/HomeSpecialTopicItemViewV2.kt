@@ -221,7 +221,7 @@ class HomeSpecialTopicItemViewV2 @JvmOverloads constructor(
                         }
                         colors = colorInt
                     } catch (e: Exception) {
-                        ExceptionReporter.reportExceptionEvent(e, ExceptionKind.EXPECTED)
+                        ExceptionReporter.report(e, ExceptionKind.EXPECTED)
                     }
                     orientation = DrawableUtils.orientationFor(
                         this@gradientDrawable,
@@ -292,7 +292,7 @@ class HomeSpecialTopicItemViewV2 @JvmOverloads constructor(
                                     // default fill and the failure is reported.
                                     colors = bgColor.mapIndexed { _, color -> Color.parseColor(color) }.toIntArray()
                                 } catch (e: Exception) {
-                                    ExceptionReporter.reportExceptionEvent(e, ExceptionKind.EXPECTED)
+                                    ExceptionReporter.report(e, ExceptionKind.EXPECTED)
                                 }
 
                                 orientation = DrawableUtils.orientationFor(
@@ -385,7 +385,7 @@ class HomeSpecialTopicItemViewV2 @JvmOverloads constructor(
                         try {
                             colors = map { str -> Color.parseColor(str) }.toIntArray()
                         } catch (e: Exception) {
-                            ExceptionReporter.reportExceptionEvent(e, ExceptionKind.EXPECTED)//兜底处理
+                            ExceptionReporter.report(e, ExceptionKind.EXPECTED)//兜底处理
                         }
                         orientation = DrawableUtils.orientationFor(
                             this@gradientDrawable,
