@@ -1,7 +1,6 @@
 /*
  * Reports a caught exception with its kind (expected or not): the stack goes to the log under
- * the kind's name. Callers reach the one reporter by several names (instance, reporter, Companion),
- * from Java through INSTANCE.
+ * the kind's name.
  */
 package reporting
 
@@ -11,10 +10,6 @@ import logging.Logger2
 object ExceptionReporter {
 
     private const val TAG = "ExceptionReporter"
-
-    val instance: ExceptionReporter get() = this
-    val reporter: ExceptionReporter get() = this
-    val Companion: ExceptionReporter get() = this
 
     @JvmStatic
     @JvmOverloads

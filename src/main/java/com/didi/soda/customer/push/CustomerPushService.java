@@ -416,7 +416,7 @@ public final class CustomerPushService {
             } catch (Exception e) {
                 // A failed start is reported as expected, and the open is tracked with the flag
                 // false.
-                ExceptionReporter.INSTANCE.report(e,ExceptionKind.EXPECTED);
+                ExceptionReporter.report(e,ExceptionKind.EXPECTED);
                 isWebViewMode = false;
             }
         }
@@ -458,7 +458,7 @@ public final class CustomerPushService {
                         .build().track();
             }
         } catch (Exception e) {
-            ExceptionReporter.INSTANCE.report(e,ExceptionKind.EXPECTED);
+            ExceptionReporter.report(e,ExceptionKind.EXPECTED);
         }
     }
 }

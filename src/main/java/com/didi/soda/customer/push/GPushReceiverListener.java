@@ -48,7 +48,7 @@ public class GPushReceiverListener implements PushMessageReceiver {
             // no notification.
             messageModel = new Gson().fromJson(messageJson, OutsideMessageModel.class);
         } catch (Exception e) {
-            ExceptionReporter.INSTANCE.report(e,ExceptionKind.UNEXPECTED);
+            ExceptionReporter.report(e,ExceptionKind.UNEXPECTED);
             Logger2.e(TAG, "onMessageReceived Exception = " + e.getMessage());
             return;
         }

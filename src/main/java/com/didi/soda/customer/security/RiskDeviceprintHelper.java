@@ -63,7 +63,7 @@ public class RiskDeviceprintHelper {
             } catch (Exception e) {
                 // Any exception from the lookups above lands here and is reported as UNEXPECTED
                 // before the empty result is returned.
-                ExceptionReporter.INSTANCE.report(e, ExceptionKind.UNEXPECTED);
+                ExceptionReporter.report(e, ExceptionKind.UNEXPECTED);
                 ST.trackResult(1);
                 return "";
             }

@@ -528,7 +528,7 @@ public class GoodsSkuHeaderView extends ConstraintLayout {
             } catch (Exception ex) {
                 // A failed lookup is reported and not rethrown, so the fallback icon below still
                 // applies.
-                ExceptionReporter.INSTANCE.report(ex, ExceptionKind.UNEXPECTED);
+                ExceptionReporter.report(ex, ExceptionKind.UNEXPECTED);
             }
         }
         if (TextUtils.isEmpty(praiseIconText)) {

@@ -111,7 +111,7 @@ public class HomeNewKingKongItemAdapter extends RecyclerView.Adapter<HomeNewKing
                             mTvTag.setBackgroundColor(ResourceUtils.getColor(R.color.customer_color_26BF66));
                         }
                     } catch (Exception ex) {
-                        ExceptionReporter.INSTANCE.report(ex, ExceptionKind.EXPECTED);
+                        ExceptionReporter.report(ex, ExceptionKind.EXPECTED);
                     }
                     //布局完成后根据宽度决定标签是否显示
                     KingKongViewHolder.getRootView(holder).post(() -> postTagVisibility(holder, mTvTag));
@@ -139,7 +139,7 @@ public class HomeNewKingKongItemAdapter extends RecyclerView.Adapter<HomeNewKing
                     richTextTag.setBackgroundColor(ResourceUtils.getColor(richTextTag.getContext(), com.didi.go_design.R.color.go_color_rose_6));
                 }
             } catch (Exception ex) {
-                ExceptionReporter.INSTANCE.report(ex, ExceptionKind.EXPECTED);
+                ExceptionReporter.report(ex, ExceptionKind.EXPECTED);
             }
 
             // The shown flag on the item makes the show time be saved only the first time this

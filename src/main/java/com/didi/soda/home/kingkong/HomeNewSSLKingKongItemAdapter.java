@@ -171,7 +171,7 @@ public class HomeNewSSLKingKongItemAdapter extends RecyclerView.Adapter<HomeNewS
                                 drawable.setColor(ResourceUtils.getColor(com.didi.rfusion.R.color.rf_color_v2_red1_1_a100));
                             }
                         } catch (Exception e) {
-                            ExceptionReporter.INSTANCE.report(e, ExceptionKind.EXPECTED);
+                            ExceptionReporter.report(e, ExceptionKind.EXPECTED);
                         } 
                         KingKongNewSSLViewHolder.getTagView(holder).setBackground(drawable);
                     }

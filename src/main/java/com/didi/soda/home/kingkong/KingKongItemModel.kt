@@ -114,7 +114,7 @@ open class KingKongItemModel(categoryEntity: CategoryEntity, payload: FeedPayloa
                 val exposureTimes = tagExposureInfo.exposureInfo?.get(key) ?: 0
                 return exposureTimes < tagEntity.exposureTimes
             } catch (exception: Exception) {
-                ExceptionReporter.instance.report(exception)
+                ExceptionReporter.report(exception)
                 return false
             }
         }
@@ -142,7 +142,7 @@ open class KingKongItemModel(categoryEntity: CategoryEntity, payload: FeedPayloa
                     // replaces it with a fresh one instead of abandoning the save.
                     tagExposureInfo = GsonUtil.fromJson(json, TagExposureInfo::class.java)
                 } catch (exception: Exception) {
-                    ExceptionReporter.instance.report(exception, ExceptionKind.UNEXPECTED)
+                    ExceptionReporter.report(exception, ExceptionKind.UNEXPECTED)
                 }
                 if (tagExposureInfo == null || !TextUtils.equals(tagExposureInfo.saveKey, today)) {
                     tagExposureInfo = TagExposureInfo()
@@ -162,7 +162,7 @@ open class KingKongItemModel(categoryEntity: CategoryEntity, payload: FeedPayloa
                 val storage: Storage? = ServiceLocator.getService(TagStorage::class.java)
                 storage?.putString("key_king_kong_tag_exposure", GsonUtil.toJson(tagExposureInfo))
             } catch (exception: Exception) {
-                ExceptionReporter.instance.report(exception, ExceptionKind.UNEXPECTED)
+                ExceptionReporter.report(exception, ExceptionKind.UNEXPECTED)
             }
         }
     }

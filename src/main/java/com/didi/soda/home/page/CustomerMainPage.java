@@ -357,7 +357,7 @@ public class CustomerMainPage extends AbstractCustomerPage implements TabBarHost
                         // 登出将 Deviceprint clear
                         RiskDeviceprintHelper.logout();
                     } catch (Exception e) {
-                        ExceptionReporter.INSTANCE.report(e, ExceptionKind.UNEXPECTED);
+                        ExceptionReporter.report(e, ExceptionKind.UNEXPECTED);
                     }
                 }
             };

@@ -103,7 +103,7 @@ class AddressDragUniMapPresenter : Contract.AbstractAddressDragUniMapPresenter()
                 initialAddress = loadAddress(params)
                 logicView.stopLoading()
             } catch (e: Exception) {
-                ExceptionReporter.instance.report(e, ExceptionKind.UNEXPECTED)
+                ExceptionReporter.report(e, ExceptionKind.UNEXPECTED)
             }
         } else if (action == ACTION_RESET_MAP + pageId) {
             // Reloading replaces currentAddress but not initialAddress.
@@ -120,7 +120,7 @@ class AddressDragUniMapPresenter : Contract.AbstractAddressDragUniMapPresenter()
                 val isShow = isShowStr?.toBoolean() ?: false
                 logicView.updateUserGuide(isShow)
             } catch (e: Exception) {
-                ExceptionReporter.instance.report(e, ExceptionKind.UNEXPECTED)
+                ExceptionReporter.report(e, ExceptionKind.UNEXPECTED)
             }
         }
 

@@ -368,7 +368,7 @@ public abstract class AbstractBusinessGoodsItemBrBinder extends ItemBinder<Busin
                 viewHolder.mTag.setText(sTag);
             } catch (Exception e) {
                 viewHolder.mTag.setVisibility(View.GONE);
-                ExceptionReporter.INSTANCE.report(e, ExceptionKind.UNEXPECTED);
+                ExceptionReporter.report(e, ExceptionKind.UNEXPECTED);
             }
         } else {
             viewHolder.mTag.setVisibility(View.GONE);
@@ -526,7 +526,7 @@ public abstract class AbstractBusinessGoodsItemBrBinder extends ItemBinder<Busin
                     gd.setCornerRadii(radiusArray);
                     viewHolder.mMvpContainer.setBackground(gd);
                 } catch (Exception e) {
-                    ExceptionReporter.INSTANCE.report(e, ExceptionKind.UNEXPECTED);
+                    ExceptionReporter.report(e, ExceptionKind.UNEXPECTED);
                 }
 
             }

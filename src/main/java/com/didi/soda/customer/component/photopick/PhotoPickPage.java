@@ -222,7 +222,7 @@ public class PhotoPickPage extends AbstractCustomerPage {
             }
         } catch (Exception e) {
             // 异常
-            ExceptionReporter.INSTANCE.report(e, ExceptionKind.UNEXPECTED);
+            ExceptionReporter.report(e, ExceptionKind.UNEXPECTED);
         }
     }
 

@@ -52,7 +52,7 @@ class CustomerUniMapPlugin : FlutterBasePlugin(), FlutterPlugin, MethodChannel.M
             // called.
             channel?.invokeMethod("invoke", argMap, result)
         } catch (e: Exception) {
-            ExceptionReporter.reporter.report(e, ExceptionKind.UNEXPECTED)
+            ExceptionReporter.report(e, ExceptionKind.UNEXPECTED)
         }
     }
 
@@ -91,7 +91,7 @@ class CustomerUniMapPlugin : FlutterBasePlugin(), FlutterPlugin, MethodChannel.M
                 invokeMethod("$methodName$pageId", newParams)
                 result.success(null)
             } catch (e: Exception) {
-                ExceptionReporter.reporter.report(e, ExceptionKind.UNEXPECTED)
+                ExceptionReporter.report(e, ExceptionKind.UNEXPECTED)
                 result.error(TAG, e.message, null)
             }
         } else {

@@ -83,7 +83,7 @@ public class OrientEventListener implements SensorEventListener {
             Configuration configuration = mContext.getResources().getConfiguration();
             portrait = (configuration.orientation != Configuration.ORIENTATION_LANDSCAPE);
         } catch (Exception e) {
-            ExceptionReporter.INSTANCE.report(e, ExceptionKind.UNEXPECTED);
+            ExceptionReporter.report(e, ExceptionKind.UNEXPECTED);
         }
 
         if (!portrait) {

@@ -72,7 +72,7 @@ public class CustomerCreditCardWebActivity extends SodaWebActivity implements Hy
             cookieManager.removeAllCookie();
             CookieSyncManager.getInstance().sync();
         } catch (Exception e) {
-            ExceptionReporter.INSTANCE.report(e, ExceptionKind.UNEXPECTED);
+            ExceptionReporter.report(e, ExceptionKind.UNEXPECTED);
         }
 
     }
@@ -105,7 +105,7 @@ public class CustomerCreditCardWebActivity extends SodaWebActivity implements Hy
                 setResult(1, intent);
                 finish();
             } catch (Exception e) {
-                ExceptionReporter.INSTANCE.report(e, ExceptionKind.UNEXPECTED);
+                ExceptionReporter.report(e, ExceptionKind.UNEXPECTED);
             }
         }
     }

@@ -164,7 +164,7 @@ class HomeCombineKingKongBinder(private val mScopeContext: ScopeContext) :
             SchemeHelper.openScheme(scheme, from, "", context, false)
         } catch (e: java.lang.Exception) {
             AppLogger.e(simpleName, "url parsed error, url is $url")
-            ExceptionReporter.reporter.report(e, ExceptionKind.UNEXPECTED)
+            ExceptionReporter.report(e, ExceptionKind.UNEXPECTED)
         }
     }
 

@@ -81,7 +81,7 @@ public class SubNewSSLKingKongBinder extends BaseBinder2<SubNewSSLKingKongBinder
             SchemeHelper.dispatch(SchemeBuilder.from(item.getUrl()).build(), from, "", scopeContext, false);
         } catch (Exception e) {
             Logger2.e(logTag, "url parsed error, url is " + item.getUrl());
-            ExceptionReporter.INSTANCE.report(e, ExceptionKind.UNEXPECTED);
+            ExceptionReporter.report(e, ExceptionKind.UNEXPECTED);
         }
     }
 

@@ -124,7 +124,7 @@ public class PreInvocationHandler implements InvocationHandler {
                                         } catch (Exception e) {
                                             // A throwing onSuccess is reported, then turned into
                                             // onFailure with the cause wrapped in an IOException.
-                                            ExceptionReporter.INSTANCE.report(e, ExceptionKind.UNEXPECTED);
+                                            ExceptionReporter.report(e, ExceptionKind.UNEXPECTED);
                                             callback.onFailure(new IOException(e));
                                         }
                                         break;
@@ -133,7 +133,7 @@ public class PreInvocationHandler implements InvocationHandler {
                                             try {
                                                 callback.onSuccess(t);
                                             } catch (Exception e) {
-                                                ExceptionReporter.INSTANCE.report(e, ExceptionKind.UNEXPECTED);
+                                                ExceptionReporter.report(e, ExceptionKind.UNEXPECTED);
                                                 callback.onFailure(new IOException(e));
                                             }
                                         });
@@ -209,7 +209,7 @@ public class PreInvocationHandler implements InvocationHandler {
             if (e instanceof InvocationTargetException) {
                 throw e;
             }
-            ExceptionReporter.INSTANCE.report(e, ExceptionKind.UNEXPECTED);
+            ExceptionReporter.report(e, ExceptionKind.UNEXPECTED);
             PreFetchLogger.INSTANCE.log("测试测试 " + e.getMessage());
             return method.invoke(target, args);
         }
@@ -237,7 +237,7 @@ public class PreInvocationHandler implements InvocationHandler {
                 CallbackRegistry.INSTANCE.updateHitState(callback, new Pair<>(0, 0));
                 method.invoke(target, args);
             } catch (Exception e) {
-                ExceptionReporter.INSTANCE.report(e, ExceptionKind.UNEXPECTED);
+                ExceptionReporter.report(e, ExceptionKind.UNEXPECTED);
             }
         } else if (canReuse instanceof CachedResponse) {
             CachedResponse data = (CachedResponse) canReuse;
@@ -248,7 +248,7 @@ public class PreInvocationHandler implements InvocationHandler {
                 CallbackRegistry.INSTANCE.updateHitState(callback, new Pair<>(0, 0));
                 method.invoke(target, args);
             } catch (Exception e) {
-                ExceptionReporter.INSTANCE.report(e, ExceptionKind.UNEXPECTED);
+                ExceptionReporter.report(e, ExceptionKind.UNEXPECTED);
             }
         }
 

@@ -74,7 +74,7 @@ public class CustomerBusinessDataDeserializer extends DataDeserializer {
             return result;
 
         } catch (JsonParseException exception) {
-            ExceptionReporter.INSTANCE.report(exception, ExceptionKind.UNEXPECTED);
+            ExceptionReporter.report(exception, ExceptionKind.UNEXPECTED);
             ErrorTracker.create("sailing_c_parse_exceptions")
                     .addModuleName("api")
                     .addErrorType(getType().toString())

@@ -52,7 +52,7 @@ class HomeCouponWindowRvModel : BaseTrackerModel(), RecyclerModel {
                 }
             } catch (e: Exception) {
                 // Any parse exception is reported and then turned into a null result.
-                ExceptionReporter.Companion.report(e, ExceptionKind.UNEXPECTED)
+                ExceptionReporter.report(e, ExceptionKind.UNEXPECTED)
 
                 null
             }

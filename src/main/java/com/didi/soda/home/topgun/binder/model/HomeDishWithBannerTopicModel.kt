@@ -61,7 +61,7 @@ class HomeDishWithBannerTopicModel : BaseTrackerModel(), RecyclerModel {
                 val overviewObject = compJson["data"] ?: return model
                 topicEntity = GsonUtil.fromJson(overviewObject, HomeDishWithBannerTopicEntity::class.java) as HomeDishWithBannerTopicEntity?
             } catch (e: Exception) {
-                ExceptionReporter.Companion.report(e, ExceptionKind.UNEXPECTED)
+                ExceptionReporter.report(e, ExceptionKind.UNEXPECTED)
                 return model
             }
 

@@ -45,7 +45,7 @@ class HomePickUpWithCouponModel : BaseTrackerModel(), RecyclerModel {
                 } catch (e: Exception) {
                     // After reporting, control falls through and returns the model without its
                     // parsed fields.
-                    ExceptionReporter.Companion.report(e, ExceptionKind.UNEXPECTED)
+                    ExceptionReporter.report(e, ExceptionKind.UNEXPECTED)
                 }
             }
 

@@ -41,7 +41,7 @@ class HomeBrandZoneCardViewMoreItemView @JvmOverloads constructor(context: Conte
         try {
             iconText = resources.getString(iconResId)
         } catch (e: Exception) {
-            ExceptionReporter.instance.report(e, ExceptionKind.UNEXPECTED)
+            ExceptionReporter.report(e, ExceptionKind.UNEXPECTED)
             Logger.log(TAG, "HomeBrandZoneCardViewMoreItemView setData icon error: $e")
         }
         iconView.text = iconText

@@ -109,7 +109,7 @@ class HomeMixTopicDishesLoopView @JvmOverloads constructor(
                 defaultStrokeColor
             }
         } catch (e: Exception) {
-            ExceptionReporter.reporter.report(e, ExceptionKind.EXPECTED)
+            ExceptionReporter.report(e, ExceptionKind.EXPECTED)
             ResourceUtils.getColor(R.color.rf_color_v3_99_FFDD00_global_FEA32F)
         }
 

@@ -318,7 +318,7 @@ abstract class AbstractBrazilUnionPackPopDialogView : Contract.AbstractPopDialog
                             // background while its text stays shown.
                             tagView?.setBackgroundSingleColor(Color.parseColor(candidateUrl))
                         }catch (e:IllegalArgumentException) {
-                            ExceptionReporter.instance.report(e, ExceptionKind.UNEXPECTED)
+                            ExceptionReporter.report(e, ExceptionKind.UNEXPECTED)
                         }
                     }
                 }

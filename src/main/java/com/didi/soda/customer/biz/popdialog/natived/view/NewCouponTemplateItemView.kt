@@ -236,7 +236,7 @@ class NewCouponTemplateItemView @JvmOverloads constructor(
         } catch (t: Exception) {
             // Any exception from parsing or dispatching is reported and swallowed, so a bad link
             // produces no navigation and no crash.
-            ExceptionReporter.reporter.report(t, ExceptionKind.UNEXPECTED)
+            ExceptionReporter.report(t, ExceptionKind.UNEXPECTED)
         }
     }
 
