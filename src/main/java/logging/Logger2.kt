@@ -1,6 +1,6 @@
 /*
  * The customer app's log: one line per call to the Android log under the caller's tag, at the
- * level its name gives (log and info at info, debug at debug, warn and w at warn, e and error
+ * level its name gives (info at info, debug at debug, warn and w at warn, e and error
  * at error).
  */
 package logging
@@ -10,16 +10,6 @@ import android.util.Log
 object Logger2 {
 
     val instance: Logger2 get() = this
-
-    @JvmStatic
-    fun log(tag: String?, msg: String?) {
-        Log.i(tag, msg ?: "")
-    }
-
-    @JvmStatic
-    fun i(tag: String?, msg: String?) {
-        Log.i(tag, msg ?: "")
-    }
 
     @JvmStatic
     fun info(tag: String?, msg: String?) {

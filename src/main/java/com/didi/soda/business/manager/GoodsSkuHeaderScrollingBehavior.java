@@ -190,7 +190,7 @@ public class GoodsSkuHeaderScrollingBehavior extends CoordinatorLayout.Behavior<
     }
 
     private void logDebug(String message) {
-        Logger2.log(TAG, message);
+        Logger2.info(TAG, message);
     }
 
     public final HeaderAnimator getAnimator() {

@@ -172,7 +172,7 @@ public class LottieRiskManager {
     }
 
     public final void logMessage(String message) {
-        Logger2.log(TAG, message);
+        Logger2.info(TAG, message);
     }
 
     public static void reportListenerFailure(LottieRiskManager manager,

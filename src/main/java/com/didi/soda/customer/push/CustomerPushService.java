@@ -256,7 +256,7 @@ public final class CustomerPushService {
      * @param fromMainActivity 是否从Main页面来的
      */
     public void noticeJoinPush(boolean fromMainActivity) {
-        Logger2.log("TPush", "noticeJoinPushWithApollo from main activity: " + fromMainActivity + " isInit:" + isInit);
+        Logger2.info("TPush", "noticeJoinPushWithApollo from main activity: " + fromMainActivity + " isInit:" + isInit);
         // Worked cases: true with isInit false joins and, if the app is active, tracks
         // NoticeJoinError with the session state; true with isInit true does nothing; false joins
         // and sets isInit only when the app is active, and otherwise does nothing.

@@ -263,7 +263,7 @@ public class SkuHeaderAnimator implements HeaderAnimator {
             // This stops the frame loop once the scope or its handler is gone, so no more frames
             // are posted for a destroyed page.
             if (scopeContext == null || scopeContext.getLiveHandler() == null || scopeContext.getLiveHandler().isDestroyed()) {
-                Logger2.log(TAG, "SkuHeaderAnimator ScopeContext is null");
+                Logger2.info(TAG, "SkuHeaderAnimator ScopeContext is null");
                 return;
             }
 

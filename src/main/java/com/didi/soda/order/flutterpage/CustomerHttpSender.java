@@ -98,9 +98,9 @@ public class CustomerHttpSender {
             @Override
             public void onSuccess(HttpRpcResponse httpRpcResponse) {
                 if (httpRpcResponse != null) {
-                    Logger2.log(tag, httpRpcResponse.getReason());
+                    Logger2.info(tag, httpRpcResponse.getReason());
                 } else {
-                    Logger2.log(tag, "onSuccess");
+                    Logger2.info(tag, "onSuccess");
                 }
             }
 
@@ -108,9 +108,9 @@ public class CustomerHttpSender {
             @Override
             public void onFailure(HttpRpcRequest httpRpcRequest, IOException e) {
                 if (e != null) {
-                    Logger2.log(tag, e.getMessage());
+                    Logger2.info(tag, e.getMessage());
                 } else {
-                    Logger2.log(tag, "onFailure");
+                    Logger2.info(tag, "onFailure");
                 }
             }
         };

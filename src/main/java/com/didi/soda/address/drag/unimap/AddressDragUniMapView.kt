@@ -55,18 +55,18 @@ class AddressDragUniMapView : Contract.AbstractAddressDragUniMapView() {
 
         override fun onDoubleTap(x: Float, y: Float): Boolean {
             state = STATE_DOUBLE_TAP
-            Logger2.log("MapDragView", "onDoubleTap state:$state")
+            Logger2.info("MapDragView", "onDoubleTap state:$state")
             return super.onDoubleTap(x, y)
         }
 
         override fun onDown(x: Float, y: Float): Boolean {
             state = STATE_DOWN
-            Logger2.log("MapDragView", "onDown state:$state")
+            Logger2.info("MapDragView", "onDown state:$state")
             return super.onDown(x, y)
         }
 
         override fun onUp(x: Float, y: Float): Boolean {
-            Logger2.log("MapDragView", "onUp")
+            Logger2.info("MapDragView", "onUp")
             // The map settled before the finger lifted, so the drag ends here instead of in
             // onMapStable.
             if (state == STATE_STABLE && dragStarted) {
@@ -78,7 +78,7 @@ class AddressDragUniMapView : Contract.AbstractAddressDragUniMapView() {
         }
 
         override fun onMapStable() {
-            Logger2.log("MapDragView", "onMapStable")
+            Logger2.info("MapDragView", "onMapStable")
             // Reports the settled center, and whether it lies inside the circle, only after a down
             // or up. The inside flag is false when there is no circle controller.
             if (isTouching()) {
@@ -283,7 +283,7 @@ class AddressDragUniMapView : Contract.AbstractAddressDragUniMapView() {
         // Reuses the existing pin and creates one only on first use.
         pinLayout = pinLayout ?: AddressMapPinLayout(context)
         pinLayout?.setMoveState(isMove)
-        Logger2.log("MapDragView", "updatePinWhenTouch isMove=" + isMove)
+        Logger2.info("MapDragView", "updatePinWhenTouch isMove=" + isMove)
         mSodaMapView?.setTopViewToCenter(pinLayout)
     }
 

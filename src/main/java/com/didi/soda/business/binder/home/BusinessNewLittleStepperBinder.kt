@@ -64,7 +64,7 @@ class BusinessNewLittleStepperBinder(context: Context) : BaseBinder<View>(contex
 
     override fun initView() {
         super.initView()
-        Logger2.log(logTag, "binder--------initView")
+        Logger2.info(logTag, "binder--------initView")
         stepper = view.findViewById(R.id.step_bottom)
         stepper?.collapse()
         stepper?.setUpAction {
@@ -76,7 +76,7 @@ class BusinessNewLittleStepperBinder(context: Context) : BaseBinder<View>(contex
 
         stepper?.setStepperListener(object : BusinessNewLittleStepper.StepperListener {
             override fun onRecovery() {
-                Logger2.log(logTag, "binder--------onRecovery")
+                Logger2.info(logTag, "binder--------onRecovery")
             }
         })
 
@@ -85,7 +85,7 @@ class BusinessNewLittleStepperBinder(context: Context) : BaseBinder<View>(contex
         // business-page scroll collapses this stepper.
         CustomerBusinessCommonUtils.addOnBusinessScrolledListener(object : CustomerBusinessCommonUtils.OnBusinessScrolledListener {
             override fun onScrolled() {
-                Logger2.log(logTag, "binder--------onScrolled")
+                Logger2.info(logTag, "binder--------onScrolled")
                 stepper?.collapse()
             }
         })
@@ -169,17 +169,17 @@ class BusinessNewLittleStepperBinder(context: Context) : BaseBinder<View>(contex
                 map?.run {
                     val currentState = map[valueKey]
                     if (currentState != null) {
-                        Logger2.log(logTag, "binder--------itemStateMap is not null key:" + valueKey + ",amount:" + currentState.amount)
+                        Logger2.info(logTag, "binder--------itemStateMap is not null key:" + valueKey + ",amount:" + currentState.amount)
                         this@BusinessNewLittleStepperBinder.stepper?.setCurrentNum(currentState.amount)
                     } else {
                         this@BusinessNewLittleStepperBinder.stepper?.setCurrentNum(0)
-                        Logger2.log(logTag, "binder--------itemStateMap couldnd find this:" + valueKey)
+                        Logger2.info(logTag, "binder--------itemStateMap couldnd find this:" + valueKey)
                     }
-                    Logger2.log(logTag, "ibinder--------temStateMap ----l key:" + valueKey)
+                    Logger2.info(logTag, "ibinder--------temStateMap ----l key:" + valueKey)
                 }
                 if (map == null) {
                     this@BusinessNewLittleStepperBinder.stepper?.setCurrentNum(0)
-                    Logger2.log(logTag, "ibinder--------temStateMap is null:" + valueKey)
+                    Logger2.info(logTag, "ibinder--------temStateMap is null:" + valueKey)
                 }
             }
         }
@@ -195,7 +195,7 @@ class BusinessNewLittleStepperBinder(context: Context) : BaseBinder<View>(contex
     }
 
     private fun resetState() {
-        Logger2.log(logTag, "binder--------initStata")
+        Logger2.info(logTag, "binder--------initStata")
         subscription?.unsubscribe()
         stepper?.collapse()
         valueKey = ""
@@ -205,9 +205,9 @@ class BusinessNewLittleStepperBinder(context: Context) : BaseBinder<View>(contex
         val stepper = binder.stepper
         // Both branches only log; the add action runs either way.
         if (binder.needMask && stepper != null && stepper.getNeedExpand()) {
-            Logger2.log(logTag, "binder--------stepperVISIBLE")
+            Logger2.info(logTag, "binder--------stepperVISIBLE")
         } else {
-            Logger2.log(logTag, "binder--------stepperGONE")
+            Logger2.info(logTag, "binder--------stepperGONE")
         }
         invokeBean(addBean)
     }

@@ -32,7 +32,7 @@ import java.util.Locale
  */
 class LanguagePresenter : AbstractCustomerRecyclerPresenter<LanguageView>() {
     init {
-        Logger2.log(TAG, "create kotlin presenter")
+        Logger2.info(TAG, "create kotlin presenter")
     }
 
     /**

@@ -23,7 +23,7 @@ class GroceryFlutterPageInterceptor : Interceptor2 {
             // map has an entry for the empty string.
             val destPath = PermissionUtils.holder.pathMap()[srcPath] as String?
             if (destPath.isNullOrEmpty()) {
-                ErrorTracker2.logger.log("GroceryPath", "no path, srcPath: $srcPath")
+                ErrorTracker2.logger.info("GroceryPath", "no path, srcPath: $srcPath")
                 return true
             }
             bundle?.putString("path", destPath)

@@ -20,7 +20,7 @@ public final class RecordTracker {
     }
 
     public void track() {
-        Logger2.i(mTag, mLine);
+        Logger2.info(mTag, mLine);
     }
 
     public static final class Builder {

@@ -165,7 +165,7 @@ object CustomerCountdownManager {
     if (task.listeners.add(listener)) {
       // Counted only when the set did not already hold this listener.
       stats.registeredListeners++
-      AppLogger.i(TAG, "注册倒计时: $id, 结束时间: ${formatTime(endTime)}")
+      AppLogger.info(TAG, "注册倒计时: $id, 结束时间: ${formatTime(endTime)}")
     }
 
     // 4. 启动计时器
@@ -204,7 +204,7 @@ object CustomerCountdownManager {
         // 3. 注册监听器
         if (task.listeners.add(listener)) {
           stats.registeredListeners++
-          AppLogger.i(TAG, "批量注册倒计时: $id")
+          AppLogger.info(TAG, "批量注册倒计时: $id")
         }
       }
     }
@@ -244,7 +244,7 @@ object CustomerCountdownManager {
         // A null listener drops the whole task and subtracts its full listener count from the
         // stats.
         stats.registeredListeners -= removedCount
-        AppLogger.i(TAG, "移除倒计时 $id 的所有监听器")
+        AppLogger.info(TAG, "移除倒计时 $id 的所有监听器")
         tasks.remove(id)
       } else {
         // 移除特定监听器
@@ -276,7 +276,7 @@ object CustomerCountdownManager {
         if (task.listeners.isEmpty()) {
           iterator.remove()
         }
-        AppLogger.i(TAG, "监听器从倒计时 $id 中移除")
+        AppLogger.info(TAG, "监听器从倒计时 $id 中移除")
       }
     }
 
@@ -291,7 +291,7 @@ object CustomerCountdownManager {
     pauseTimer()
     tasks.clear()
     stats.registeredListeners = 0
-    AppLogger.i(TAG, "已清理所有倒计时")
+    AppLogger.info(TAG, "已清理所有倒计时")
   }
 
 // region 状态查询 ==================================================
@@ -346,7 +346,7 @@ object CustomerCountdownManager {
     if (!running && tasks.isNotEmpty()) {
       running = true
       UiThreadHandler.post( tickRunnable)
-      AppLogger.i(TAG, "启动全局计时器")
+      AppLogger.info(TAG, "启动全局计时器")
     }
   }
 
@@ -358,7 +358,7 @@ object CustomerCountdownManager {
     if (running && tasks.isEmpty()) {
       running = false
       UiThreadHandler.removeCallbacks( tickRunnable)
-      AppLogger.i(TAG, "停止全局计时器（无倒计时任务）")
+      AppLogger.info(TAG, "停止全局计时器（无倒计时任务）")
     }
   }
 
@@ -379,7 +379,7 @@ object CustomerCountdownManager {
     if (running) {
       running = false
       UiThreadHandler.removeCallbacks(tickRunnable)
-      AppLogger.i(TAG, "计时器已暂停")
+      AppLogger.info(TAG, "计时器已暂停")
     }
   }
 
@@ -390,7 +390,7 @@ object CustomerCountdownManager {
     if (!running && tasks.isNotEmpty()) {
       running = true
       UiThreadHandler.post( tickRunnable)
-      AppLogger.i(TAG, "计时器已恢复")
+      AppLogger.info(TAG, "计时器已恢复")
     }
   }
 
@@ -479,7 +479,7 @@ object CustomerCountdownManager {
       // they are still notified.
       notifyFinished(task, id)
     })
-    AppLogger.i(TAG, "倒计时结束: $id")
+    AppLogger.info(TAG, "倒计时结束: $id")
   }
 
   /**

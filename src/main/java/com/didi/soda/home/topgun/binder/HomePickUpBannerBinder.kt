@@ -44,7 +44,7 @@ class HomePickUpBannerBinder(val mScopeContext: ScopeContext) : ItemBinder<HomeP
     override fun bind(holder: ViewHolder, item: HomePickUpBannerRvModel?) {
         // A null model is only logged, so the views keep whatever an earlier bind put into them.
         if (item == null) {
-            AppLogger.log("HomePickUpBannerBinder", "item model is null")
+            AppLogger.info("HomePickUpBannerBinder", "item model is null")
             return
         }
 

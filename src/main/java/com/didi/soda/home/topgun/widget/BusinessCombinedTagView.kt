@@ -90,7 +90,7 @@ class BusinessCombinedTagView @JvmOverloads constructor(
                 leftTagBgDrawable.orientation = DrawableUtils.getGradientOrientation(leftTagBgDrawable, leftData.angle)
                 leftTagBgDrawable.cornerRadius = ResourceUtils.getDimen(R.dimen.go_dimen_12).toFloat()
             } catch (e: java.lang.Exception) {
-                Logger.log(TAG, e.localizedMessage)
+                Logger.info(TAG, e.localizedMessage)
             }
             leftTagContainer.background = leftTagBgDrawable
         }
@@ -113,7 +113,7 @@ class BusinessCombinedTagView @JvmOverloads constructor(
                 bgDrawable.orientation = DrawableUtils.getGradientOrientation(bgDrawable, rightData.angle)
                 bgDrawable.cornerRadius = ResourceUtils.getDimen(R.dimen.go_dimen_12).toFloat()
             } catch (e: java.lang.Exception) {
-                Logger.log(TAG, e.localizedMessage)
+                Logger.info(TAG, e.localizedMessage)
             }
             // This assigns the background of the whole combined view, not of a right-side
             // container.

@@ -212,7 +212,7 @@ class HeaderNewCustomerTicketLayout @JvmOverloads constructor(
         }
 
         this@HeaderNewCustomerTicketLayout.visibility = VISIBLE
-        AppLogger.log(TAG, "HeaderNewCustomerTicketLayout set data.")
+        AppLogger.info(TAG, "HeaderNewCustomerTicketLayout set data.")
         // The background comes from the model, while the url argument goes only to the adapter.
         loadBackground(model.backgroundUrl)
         bindHeaderInfo(model)

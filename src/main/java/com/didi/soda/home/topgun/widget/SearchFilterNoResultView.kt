@@ -24,7 +24,7 @@ class SearchFilterNoResultView @JvmOverloads constructor(context: Context, attri
         val px = DPUtil.px2dp(context, CustomerSystemUtil.getStatusBarHeight(context))
         val extraTopPadding = 112 + px
         val result = DisplayUtils.getScreenHeight(context) - DisplayUtils.dip2px(context, extraTopPadding)
-        Logger2.log(TAG, "calculateViewHeight:${result}")
+        Logger2.info(TAG, "calculateViewHeight:${result}")
         return result
     }
 }

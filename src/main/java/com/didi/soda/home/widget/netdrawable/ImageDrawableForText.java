@@ -76,7 +76,7 @@ public class ImageDrawableForText extends BitmapDrawable {
                             // up the newly loaded image.
                             textView.invalidate();
                         } else {
-                            Logger2.log("ImageDrawableForText", "textView.isAttachedToWindow() == false");
+                            Logger2.info("ImageDrawableForText", "textView.isAttachedToWindow() == false");
                         }
                         return false;
                     }

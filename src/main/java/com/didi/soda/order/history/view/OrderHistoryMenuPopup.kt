@@ -79,7 +79,7 @@ class OrderHistoryMenuPopup(ctx: Context?) : PopupWindow(ctx) {
         val measureWidth = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         val measureHeight = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         contentView.measure(measureWidth, measureHeight)
-        Logger2.log(
+        Logger2.info(
             tag,
             "measureWidth =${contentView.measuredWidth}measureHeight=${contentView.measuredHeight}"
         )

@@ -119,7 +119,7 @@ public abstract class AbstractUserNameBinder extends ItemBinder<NameItem, Abstra
                     // If the holder has no bound item yet, the edit is only logged and no cache is
                     // written.
                     if (item == null) {
-                        Logger2.log(TAG, "item is null");
+                        Logger2.info(TAG, "item is null");
                         return;
                     }
                     updateContent(item.index, s.toString());

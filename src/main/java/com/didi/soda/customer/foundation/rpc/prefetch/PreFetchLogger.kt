@@ -7,6 +7,6 @@ import logging.Logger2
  */
 object PreFetchLogger {
     fun log(message: String) {
-        Logger2.i("PreFetch", message)
+        Logger2.info("PreFetch", message)
     }
 }

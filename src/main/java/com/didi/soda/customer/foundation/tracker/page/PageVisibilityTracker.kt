@@ -34,7 +34,7 @@ class PageVisibilityTracker(private val scopeContext: ScopeContext?, private val
 
     init {
         scopeContext?.addObserver(this)
-        Logger2.i(TAG, "init")
+        Logger2.info(TAG, "init")
     }
 
     /**
@@ -44,7 +44,7 @@ class PageVisibilityTracker(private val scopeContext: ScopeContext?, private val
     private fun markVisible() {
         visible = true
         visibleStartTime = SystemClock.elapsedRealtime()
-        Logger2.i(TAG, "onVisible: startTime:$visibleStartTime")
+        Logger2.info(TAG, "onVisible: startTime:$visibleStartTime")
     }
 
     fun setVisible(visible: Boolean) {
@@ -66,7 +66,7 @@ class PageVisibilityTracker(private val scopeContext: ScopeContext?, private val
         visible = false
         if (visibleStartTime > 0) {
             val duration = SystemClock.elapsedRealtime() - visibleStartTime
-            Logger2.i(TAG, "onInvisible: duration:$duration")
+            Logger2.info(TAG, "onInvisible: duration:$duration")
             reportDuration(duration)
             visibleStartTime = 0
         }
@@ -74,33 +74,33 @@ class PageVisibilityTracker(private val scopeContext: ScopeContext?, private val
 
     fun reportDuration(duration: Long) {
         OmegaTracker.Builder.create(eventName).addEventParam("duration", duration).build().send()
-        Logger2.i(TAG, "reportDuration:$duration")
+        Logger2.info(TAG, "reportDuration:$duration")
     }
 
     override fun onCreate(live: ILive?) {
-        Logger2.i(TAG, "onCreate")
+        Logger2.info(TAG, "onCreate")
     }
 
     override fun onDestroy(live: ILive?) {
-        Logger2.i(TAG, "onDestroy")
+        Logger2.info(TAG, "onDestroy")
         scopeContext?.removeObserver(this)
     }
 
     override fun onPause(live: ILive?) {
-        Logger2.i(TAG, "onPause")
+        Logger2.info(TAG, "onPause")
         markInvisible()
     }
 
     override fun onResume(live: ILive?) {
-        Logger2.i(TAG, "onResume")
+        Logger2.info(TAG, "onResume")
         markVisible()
     }
 
     override fun onStart(live: ILive?) {
-        Logger2.i(TAG, "onStart")
+        Logger2.info(TAG, "onStart")
     }
 
     override fun onStop(live: ILive?) {
-        Logger2.i(TAG, "onStop")
+        Logger2.info(TAG, "onStop")
     }
 }

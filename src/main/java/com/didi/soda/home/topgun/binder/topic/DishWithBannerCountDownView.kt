@@ -250,7 +250,7 @@ class DishWithBannerCountDownView @JvmOverloads constructor(
         // the previous digits on screen.
         val timeSplit = timeText.split(":")
         if (timeSplit.isEmpty() || timeSplit.size != 3) {
-            Logger2.log(TAG, "time format failed , timeText=$timeText")
+            Logger2.info(TAG, "time format failed , timeText=$timeText")
 
         } else {
             updateDisplay(prefix, timeSplit[0], timeSplit[1], timeSplit[2])

@@ -260,7 +260,7 @@ class HomeSpecialTopicBinder(mScopeContext: ScopeContext) : BaseBinder2<HomeSpec
                         // A malformed URL or a failed open is reported and logged, and the tap
                         // then does nothing.
                         ExceptionReporter.report(e, ExceptionKind.UNEXPECTED)
-                        Logger2.log(LOG_TAG, "跳转失败")
+                        Logger2.info(LOG_TAG, "跳转失败")
                     }
 
                 } else {

@@ -180,7 +180,7 @@ class HomePartitionDataSource(scopeContext: ScopeContext, payloadProvider: Paylo
                 component?.let {
                     itemlist.addAll(it)
                 }
-                FeedLogger.log(TAG, "handle header data,the size of headerComponentlist is "
+                FeedLogger.info(TAG, "handle header data,the size of headerComponentlist is "
                         .plus(itemlist.size))
                 headerComponentList = itemlist
             }
@@ -202,7 +202,7 @@ class HomePartitionDataSource(scopeContext: ScopeContext, payloadProvider: Paylo
                 componentList?.let {
                     itemlist.addAll(it.filter { !isFilteredComponent(it) })
                 }
-                FeedLogger.log(TAG, "handle feed data,the size of feedComponentlist is "
+                FeedLogger.info(TAG, "handle feed data,the size of feedComponentlist is "
                         .plus(itemlist.size))
                 feedbackComponentList = itemlist
             }

@@ -42,7 +42,7 @@ class HomeBrandZoneCardViewMoreItemView @JvmOverloads constructor(context: Conte
             iconText = resources.getString(iconResId)
         } catch (e: Exception) {
             ExceptionReporter.report(e, ExceptionKind.UNEXPECTED)
-            Logger.log(TAG, "HomeBrandZoneCardViewMoreItemView setData icon error: $e")
+            Logger.info(TAG, "HomeBrandZoneCardViewMoreItemView setData icon error: $e")
         }
         iconView.text = iconText
         textView.text = model.text

@@ -140,7 +140,7 @@ class BoughtDishAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
          */
         private fun bindOrderAgain(dishModel: BoughtDishRvModel) {
             countBinding.orderAgainButton.setOnClickListener {
-                Logger2.log("TAG", "------------ order again")
+                Logger2.info("TAG", "------------ order again")
                 onBoughtDishListener?.onOrderAgain(dishModel)
             }
 
@@ -353,7 +353,7 @@ class BoughtDishAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
             dishBinding.stepper.setStepperListener(object : BusinessNewLittleStepper.StepperListener {
                 override fun onRecovery() {
-                    Logger2.log("TAG", "--------onRecovery: ${dishBinding.stepper.getCurrentNum()}")
+                    Logger2.info("TAG", "--------onRecovery: ${dishBinding.stepper.getCurrentNum()}")
                 }
             })
             val shopEntity = dishModel.shopInfo

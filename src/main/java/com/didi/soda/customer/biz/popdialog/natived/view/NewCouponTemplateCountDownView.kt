@@ -260,7 +260,7 @@ class NewCouponTemplateCountDownView @JvmOverloads constructor(
             setTimeText(timeParts[0], timeParts[1], timeParts[2])
         } else {
             // 记录异常（降级处理，不崩溃）
-            Logger2.log(TAG, "time format failed , timeText=$timeText")
+            Logger2.info(TAG, "time format failed , timeText=$timeText")
         }
 
         // Reaching this point means time remains, so state returns to NORMAL even if an earlier

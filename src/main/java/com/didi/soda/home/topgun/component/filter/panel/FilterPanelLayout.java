@@ -72,7 +72,7 @@ public class FilterPanelLayout extends FrameLayout implements FilterPanel.OnFilt
     public void showPanel(FilterModel panelModel) {
         // Showing the type that is already open toggles it closed.
         if (currentPanel != null && currentPanel.getFilterModel().mType == panelModel.mType) {
-            Logger2.log("TAG", "打开的是同一个筛选");
+            Logger2.info("TAG", "打开的是同一个筛选");
             closePanel(true);
             return;
         }
