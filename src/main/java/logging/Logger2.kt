@@ -1,6 +1,6 @@
 /*
  * The customer app's log: one line per call to the Android log under the caller's tag, at the
- * level its name gives (info at info, debug at debug, warn and w at warn, e and error
+ * level its name gives (info at info, debug at debug, warn at warn, e and error
  * at error).
  */
 package logging
@@ -23,11 +23,6 @@ object Logger2 {
 
     @JvmStatic
     fun warn(tag: String?, msg: String?) {
-        Log.w(tag, msg ?: "")
-    }
-
-    @JvmStatic
-    fun w(tag: String?, msg: String?) {
         Log.w(tag, msg ?: "")
     }
 

@@ -148,7 +148,7 @@ object CustomerCountdownManager {
    */
   fun register(id: String, endTime: Long, listener: CountdownListener): Boolean {
     if (id.isBlank()) {
-      AppLogger.w(TAG, "注册失败：id 不能为空")
+      AppLogger.warn(TAG, "注册失败：id 不能为空")
       return false
     }
 
@@ -441,7 +441,7 @@ object CustomerCountdownManager {
 
     // 性能警告
     if (updateTime > 2000) {
-      AppLogger.w(TAG, "更新耗时过长: ${updateTime}ms, 当前任务数: ${tasks.size}")
+      AppLogger.warn(TAG, "更新耗时过长: ${updateTime}ms, 当前任务数: ${tasks.size}")
     }
 
     // 3. 调度下次更新：扣除本次更新的耗时
