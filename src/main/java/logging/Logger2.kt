@@ -1,7 +1,6 @@
 /*
  * The customer app's log: one line per call to the Android log under the caller's tag, at the
- * level its name gives (info at info, debug at debug, warn at warn, e and error
- * at error).
+ * level its name gives (info at info, debug at debug, warn at warn, e at error).
  */
 package logging
 
@@ -27,17 +26,12 @@ object Logger2 {
     }
 
     @JvmStatic
-    fun error(tag: String?, msg: String?, t: Throwable?) {
+    fun e(tag: String?, msg: String?, t: Throwable?) {
         Log.e(tag, msg ?: "", t)
     }
 
     @JvmStatic
     fun e(tag: String?, msg: String?) {
-        Log.e(tag, msg ?: "")
-    }
-
-    @JvmStatic
-    fun error(tag: String?, msg: String?) {
         Log.e(tag, msg ?: "")
     }
 }

@@ -215,7 +215,7 @@ class BusinessHorizontalTopicItemView @JvmOverloads constructor(
                         // corners.
                         it.colors = c.map { Color.parseColor(it) }.toIntArray()
                     } catch (e: Exception) {
-                        AppLogger.error(LOG_TAG, "bindBottomTag Error: ${e.message}")
+                        AppLogger.e(LOG_TAG, "bindBottomTag Error: ${e.message}")
                         ExceptionReporter.report(e, ExceptionKind.EXPECTED)
                     }
                     it.setOrientation(DrawableUtils.getOrientation(it, model.mBottomTagEntity?.angle))

@@ -65,7 +65,7 @@ class DataLazyParseManager {
                 } catch (e: Exception) {
                     ExceptionReporter.report(e, ExceptionKind.UNEXPECTED)
                     HomeOmegaHelper.getInstance().trackFeedEvent(3, 0L, false, false, 0)
-                    Logger2.error(TAG, "An exception occurred during lazy parsing of home feed data, the params of the task is【${task.params}】，the message of exception is:【 ${e.message}】")
+                    Logger2.e(TAG, "An exception occurred during lazy parsing of home feed data, the params of the task is【${task.params}】，the message of exception is:【 ${e.message}】")
                 }
             }
             return dataList

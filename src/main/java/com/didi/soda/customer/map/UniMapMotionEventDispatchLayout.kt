@@ -36,7 +36,7 @@ class UniMapMotionEventDispatchLayout : FrameLayout {
             // An action index at or beyond the pointer count marks a malformed event. It is logged
             // and not dispatched.
             if (ev.actionIndex >= ev.pointerCount) {
-                Logger2.error(TAG, "dispatchTouchEvent error, ev=${DimenUtil.eventToString(ev)}")
+                Logger2.e(TAG, "dispatchTouchEvent error, ev=${DimenUtil.eventToString(ev)}")
                 return false
             }
             if (!consumeMapMotionEvent) {

@@ -517,7 +517,7 @@ class HomeMembershipFloatView @JvmOverloads constructor(
                         mScopeContext,
                         ResourceUtils.getString(CustomerR.string.FoodC_homepagedidiclubpay_yflD_mDpq)
                     )
-                    AppLogger.error(TAG, "切换支付方式失败")
+                    AppLogger.e(TAG, "切换支付方式失败")
                 }
 
                 override fun onPaymentChangeSuccess(entity: RecommendPaymentMethodEntity?) {

@@ -21,6 +21,6 @@ class TriggerPopDialogCallback : CustomerRpcCallback<NAPopDialogEntity>() {
     }
 
     override fun onRpcFailure(exception: SFRpcException?) {
-        AppLogger.error("TAG", "triggerPopDialog failed: " + exception?.message)
+        AppLogger.e("TAG", "triggerPopDialog failed: " + exception?.message)
     }
 }

@@ -47,7 +47,7 @@ class ErrorHandlerDelegate(private val owner: ErrorTipOwner) {
                 }
 
             } else {
-                Logger2.error(logTag, "Error msg: ${exception.rawMessage}")
+                Logger2.e(logTag, "Error msg: ${exception.rawMessage}")
             }
         }
     }

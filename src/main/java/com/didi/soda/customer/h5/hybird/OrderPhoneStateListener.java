@@ -69,7 +69,7 @@ public class OrderPhoneStateListener {
                 UBUniAPI.get(PhoneStateServiceFlutter.class).updatePhoneState();
                 stopListening();
             } catch (Exception e) {
-                Logger2.error(TAG, "updatePhoneState error");
+                Logger2.e(TAG, "updatePhoneState error");
             }
         }
     }
@@ -110,7 +110,7 @@ public class OrderPhoneStateListener {
             // Without READ_PHONE_STATE nothing is registered and the listening flag is left
             // unchanged.
             if (!PermissionUtil.hasPermissions(context, PermissionUtil.PHONE_STATE_PERMISSIONS)) {
-                Logger2.error(TAG, "Missing READ_PHONE_STATE permission");
+                Logger2.e(TAG, "Missing READ_PHONE_STATE permission");
                 return;
             }
 
@@ -124,7 +124,7 @@ public class OrderPhoneStateListener {
             // Set only after registration returns without throwing.
             listening = true;
         } catch (Exception e) {
-            Logger2.error(TAG, "startListening error");
+            Logger2.e(TAG, "startListening error");
         }
     }
 
@@ -138,7 +138,7 @@ public class OrderPhoneStateListener {
                 getTelephonyManager().listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
             }
         } catch (Exception e) {
-            Logger2.error(TAG, "stopListening error");
+            Logger2.e(TAG, "stopListening error");
         }
     }
 }

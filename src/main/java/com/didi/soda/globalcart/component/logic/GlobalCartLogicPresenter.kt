@@ -222,7 +222,7 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
      * 分页获取全局购物车
      */
     fun fetchCartListInfo(pageNum: Int?, cursor: String) {
-        AppLogger.error(TAG, "fetchBillListInfo")
+        AppLogger.e(TAG, "fetchBillListInfo")
         PageRenderingTracker.withApiName(scopeContext, "/cart/list")?.track("req_begin")
         // Reads needBizLine from the nested "params" bundle and falls back to the lowercase key
         // needbizline when the first is empty; both missing gives "".
@@ -441,7 +441,7 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
                 if (!TextUtils.equals(shopId, currentCartItem?.cartData?.shopId())) {
                     return@subscribeCart
                 }
-                AppLogger.error(TAG, "Merchant request is faster than shopping cart request")
+                AppLogger.e(TAG, "Merchant request is faster than shopping cart request")
                 // A missing shop status counts as 0.
                 handleCartInfo(it, shopInfo?.cShopStatus ?: 0)
                 if (it.status == Resource.Status.ERROR) {
@@ -464,7 +464,7 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
             GlobalCartOmegaHelper.reportError(toErrorCode(5), " handleCartInfo  cartInfoResource is null", billListInfo?.traceId)
             return
         }
-        AppLogger.error(TAG, "handleCartInfo request status: ${cartInfoResource?.status} request message:${cartInfoResource?.message}")
+        AppLogger.e(TAG, "handleCartInfo request status: ${cartInfoResource?.status} request message:${cartInfoResource?.message}")
         if (cartInfoResource?.status == Resource.Status.SUCCESS) {
             var json = ""
             // The toast is dispatched as JSON; if serialization throws, an empty string is
@@ -538,7 +538,7 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
     private fun updateCartPage(cartInfoModel: CartInfoModel?) {
         // Replaces the cartData of every list entry with a matching shopId, then sends the same
         // model to Flutter as JSON; a failed serialization sends an empty string.
-        AppLogger.error(TAG, "updateCartPage: cartInfoModel == null? ${cartInfoModel == null}")
+        AppLogger.e(TAG, "updateCartPage: cartInfoModel == null? ${cartInfoModel == null}")
         var jsonStr = ""
         try {
             jsonStr = GsonUtil.toJson(cartInfoModel)
@@ -553,7 +553,7 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
             }
         }
         BillEventDispatcher.dispatch(8, null, null, null)
-        AppLogger.error(TAG, "updateCartPage: jsonStr = : $jsonStr")
+        AppLogger.e(TAG, "updateCartPage: jsonStr = : $jsonStr")
         UBUniAPI.get(CustomerCartListServicesFlutter::class.java)?.updateCartItem(jsonStr)
     }
 
@@ -674,7 +674,7 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
     }
 
     fun updateSku4CartInShop(cartItemModel: CartItemModel, cartListItemOriginEntity: CartListItemModel?) {
-        AppLogger.error(TAG, "updateSku4CartInShop starting...")
+        AppLogger.e(TAG, "updateSku4CartInShop starting...")
         val shopId = cartListItemOriginEntity?.cartData?.shopId() ?: ""
         val spuId = cartItemModel.spuId()
         val skuId = cartItemModel.skuId()
@@ -687,7 +687,7 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
             setSkuAmountInCart(cartListItemOriginEntity, cartItemModel)
         }
         if (reachMax) {
-            AppLogger.error(TAG, "updateSku4CartInShop isReachMax, callback")
+            AppLogger.e(TAG, "updateSku4CartInShop isReachMax, callback")
         }
     }
 
@@ -699,7 +699,7 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
             skuId,
             mCart?.count() ?: 0
         )
-        AppLogger.error(TAG, "updateSku4CartInShop SetItemAmountParams")
+        AppLogger.e(TAG, "updateSku4CartInShop SetItemAmountParams")
         // Uses the same revision scaling as handleBillListInfo, e.g. "12345" becomes "123".
         val revision = (cartListItemOriginModel?.cartData?.revision()?.toLongOrNull() ?: 0L) / 100
         val params = SetItemAmountParams(
@@ -711,7 +711,7 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
         // Sends the amount change; the updated cart returns through the shop subscription rather
         // than a callback here.
         CustomerManagerLoader.getService(BillAmountService::class.java).setItemAmount(params)
-        AppLogger.error(TAG, "updateSku: cartId:" + cartItemModel?.cartId() + " cartItemModel:" + cartItemModel)
+        AppLogger.e(TAG, "updateSku: cartId:" + cartItemModel?.cartId() + " cartItemModel:" + cartItemModel)
     }
 
     private fun dismissDialog(mDialog: RFDialog?) {

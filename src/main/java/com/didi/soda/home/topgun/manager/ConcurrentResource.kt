@@ -154,7 +154,7 @@ class ConcurrentResource<T>(val dispatchCallback: (ConcurrentResource<T>) -> Uni
             currentStatus = foundStatus
             dispatchCallback.invoke(this)
         } else {
-            FeedLogger.error(TAG, "merged status --> can't found the status enumeration by function fromCode which code is 0x${newCode.toString(16)}")
+            FeedLogger.e(TAG, "merged status --> can't found the status enumeration by function fromCode which code is 0x${newCode.toString(16)}")
             ErrorReporter.report(1, "0x${newCode.toString(16)}")
         }
     }

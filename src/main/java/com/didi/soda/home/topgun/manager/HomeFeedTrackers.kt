@@ -31,7 +31,7 @@ object ErrorReporter {
     @JvmStatic
     @JvmOverloads
     fun report(code: Int, message: String? = null) {
-        Logger2.error("HomeFeedError", "code $code" + (message?.let { ", $it" } ?: ""))
+        Logger2.e("HomeFeedError", "code $code" + (message?.let { ", $it" } ?: ""))
     }
 }
 

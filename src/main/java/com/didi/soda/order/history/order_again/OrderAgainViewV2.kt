@@ -144,7 +144,7 @@ class OrderAgainViewV2(val fromType: FromType) : Contract.IOrderAgainViewV2() {
                     // A rapid repeat tap is dropped before both the presenter call and the
                     // tracking. Only a log line records it.
                     if (ClickUtil.isFastClick()) {
-                        Logger2.error("OrderTab", "click of order again is too quick")
+                        Logger2.e("OrderTab", "click of order again is too quick")
                         return
                     }
                     presenter.onOrderAgain(item, model)

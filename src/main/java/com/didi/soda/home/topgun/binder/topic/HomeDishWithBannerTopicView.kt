@@ -240,7 +240,7 @@ class HomeDishWithBannerTopicView @JvmOverloads constructor(context: Context, at
                 gradientDrawable.setColor(Color.parseColor(bottomColor))
             } catch (e: Exception) {
                 ExceptionReporter.report(e, ExceptionKind.EXPECTED)
-                Logger2.error(TAG, "bindBottomTag Error: ${e.message}")
+                Logger2.e(TAG, "bindBottomTag Error: ${e.message}")
             }
             gradientDrawable.orientation =
                 DrawableUtils.getGradientOrientation(gradientDrawable, tagInfo?.angle)
