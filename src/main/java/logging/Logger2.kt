@@ -8,8 +8,6 @@ import android.util.Log
 
 object Logger2 {
 
-    val instance: Logger2 get() = this
-
     @JvmStatic
     fun info(tag: String?, msg: String?) {
         Log.i(tag, msg ?: "")

@@ -23,7 +23,7 @@ class DelayOpenPageRepo : Repo<OpenPageRequest>() {
         fun subscribeFoodOpenPageRepo(scopeContext: ScopeContext?): Subscription? {
             return RepoFactory.get(DelayOpenPageRepo::class.java)?.from()?.shutViscidityNotice()?.subscribe(scopeContext) {
                 if (it == null) {
-                    BinderLogic.instance.e("DelayOpenPageRepo", "request = null")
+                    BinderLogic.e("DelayOpenPageRepo", "request = null")
                 } else {
                     // Copies params and fromPage onto the route only when they are present, then
                     // opens it within the subscriber's scope.

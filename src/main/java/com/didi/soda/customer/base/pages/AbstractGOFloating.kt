@@ -20,7 +20,7 @@ open class AbstractGOFloating : GOFloating() {
             AppDependencies.instance.parseBusinessContext(args) as T
         } catch (e: ClassCastException) {
             // A failed cast is logged and yields null instead of throwing.
-            BinderLogic.instance.e("getBusinessContext", "", e)
+            BinderLogic.e("getBusinessContext", "", e)
             null
         }
     }
