@@ -5,7 +5,7 @@
 package reporting
 
 import com.didi.soda.customer.foundation.crash.ExceptionKind
-import logging.Logger2
+import logging.AppLogger
 
 object ExceptionReporter {
 
@@ -17,6 +17,6 @@ object ExceptionReporter {
         if (t == null) {
             return
         }
-        Logger2.e(TAG, kind.name + ": " + android.util.Log.getStackTraceString(t))
+        AppLogger.e(TAG, kind.name + ": " + android.util.Log.getStackTraceString(t))
     }
 }

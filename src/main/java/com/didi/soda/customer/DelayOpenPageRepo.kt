@@ -12,7 +12,7 @@ import com.didi.soda.customer.app.AppRouter
 import com.didi.soda.customer.repo.RepoFactory
 
 
-import logging.Logger2 as BinderLogic
+import logging.AppLogger as BinderLogic
 
 class DelayOpenPageRepo : Repo<OpenPageRequest>() {
     companion object {

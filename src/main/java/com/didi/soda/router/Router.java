@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import logging.Logger2;
+import logging.AppLogger;
 
 public final class Router {
 
@@ -128,7 +128,7 @@ public final class Router {
         String url = request.getUrl();
         Class<?> page = findPage(url);
         if (page == null) {
-            Logger2.e(TAG, "no page for route " + url);
+            AppLogger.e(TAG, "no page for route " + url);
             return false;
         }
         if (url.indexOf('?') >= 0) {
@@ -151,7 +151,7 @@ public final class Router {
                             return true;
                         }
                     } catch (ReflectiveOperationException e) {
-                        Logger2.e(TAG, "interceptor " + type.getName() + ": " + e);
+                        AppLogger.e(TAG, "interceptor " + type.getName() + ": " + e);
                     }
                 }
             } finally {
@@ -163,7 +163,7 @@ public final class Router {
         }
         Navigator navigator = sNavigator;
         if (navigator == null) {
-            Logger2.e(TAG, "no page host for route " + url);
+            AppLogger.e(TAG, "no page host for route " + url);
             return false;
         }
         navigator.navigate(request, page);

@@ -16,7 +16,7 @@ import com.didi.app.nova.support.view.recyclerview.binder.RecyclerModel
 import com.didi.soda.business.model.BusinessGoodsItemRvModel
 import com.didi.soda.customer.foundation.rpc.entity.BusinessItemsEntity
 import com.didi.soda.customer.foundation.util.ErrorMessageHelper
-import logging.Logger2 as AppLogger
+import logging.AppLogger
 import model.BusinessExpandRvModel
 
 /**

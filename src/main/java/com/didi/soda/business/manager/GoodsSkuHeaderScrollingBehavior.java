@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.didi.soda.goodsV2.widgets.GoodsSkuHeaderView;
 import com.didi.soda.goodsV2.widgets.HeaderAnimator;
 
-import logging.Logger2;
+import logging.AppLogger;
 
 import java.lang.ref.WeakReference;
 
@@ -190,7 +190,7 @@ public class GoodsSkuHeaderScrollingBehavior extends CoordinatorLayout.Behavior<
     }
 
     private void logDebug(String message) {
-        Logger2.info(TAG, message);
+        AppLogger.info(TAG, message);
     }
 
     public final HeaderAnimator getAnimator() {

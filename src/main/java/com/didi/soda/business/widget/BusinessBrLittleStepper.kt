@@ -24,7 +24,7 @@ import com.didi.go_design.R
 import com.didi.go_design.widget.icon.GOIconView
 import com.didi.soda.blocks.widget.image.BackgroundHelper
 import com.didi.soda.customer.foundation.util.ResourceUtils
-import logging.Logger2
+import logging.AppLogger
 
 class BusinessBrLittleStepper : ConstraintLayout {
 
@@ -139,13 +139,13 @@ class BusinessBrLittleStepper : ConstraintLayout {
         // and setBorderColor.
         backgroundHelper?.setBorderRadius(ResourceUtils.getDimenPixelSize(R.dimen.go_dimen_24))
         backgroundHelper?.setBorderWidth(ResourceUtils.getDimenPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_2))
-        Logger2.info(TAG, "initView===>")
+        AppLogger.info(TAG, "initView===>")
         initStyle()
     }
 
     /**-展开动画的实现-*/
     fun moveAction(targetView: View, targetWidth: Int, onEnd: () -> Unit = {}) {
-        Logger2.info(TAG, "moveAction===>targetWidth:$targetWidth")
+        AppLogger.info(TAG, "moveAction===>targetWidth:$targetWidth")
         // The animation starts from the view's current measured width and ends at targetWidth,
         // writing layoutParams.width on every frame for animDuration.
         val itemHeight = targetView.measuredWidth
@@ -153,7 +153,7 @@ class BusinessBrLittleStepper : ConstraintLayout {
         // up holding the one for numView.
         viewAnim = ValueAnimator.ofInt(itemHeight, targetWidth)
         viewAnim?.addUpdateListener { animation ->
-            Logger2.info(TAG, "anim------update:${animation.animatedValue}------")
+            AppLogger.info(TAG, "anim------update:${animation.animatedValue}------")
             val layoutParams = targetView.layoutParams
             animation.animatedValue?.let {
                 layoutParams.width = it as Int
@@ -169,7 +169,7 @@ class BusinessBrLittleStepper : ConstraintLayout {
             // ValueAnimator also calls onAnimationEnd after cancel, so onEnd runs whether the
             // animation finishes or is cancelled.
             override fun onAnimationEnd(animation: Animator?) {
-                Logger2.info(TAG, "moveAction===>onEnd")
+                AppLogger.info(TAG, "moveAction===>onEnd")
                 onEnd.invoke()
             }
 
@@ -184,12 +184,12 @@ class BusinessBrLittleStepper : ConstraintLayout {
         })
         viewAnim?.duration = animDuration
         viewAnim?.start()
-        Logger2.info(TAG, "moveAction===>viewAnim?.start()")
+        AppLogger.info(TAG, "moveAction===>viewAnim?.start()")
     }
 
     /**--点+号 展开---**/
     fun expand() {
-        Logger2.info(TAG, "expend===>")
+        AppLogger.info(TAG, "expend===>")
         upView.visibility = View.VISIBLE
         tvUpNum.visibility = View.GONE
         expend = true
@@ -222,13 +222,13 @@ class BusinessBrLittleStepper : ConstraintLayout {
         numView.visibility = View.GONE
         downView.visibility = View.GONE
         setBtnTextColor(stepperTextColor)
-        Logger2.info(TAG, "initState==>setBtnTextColor:$stepperTextColor")
+        AppLogger.info(TAG, "initState==>setBtnTextColor:$stepperTextColor")
         setRecoveryStyle()
     }
 
     /**--获取样式 会随着expend or currentNum变化-*/
     fun initStyle() {
-        Logger2.info(TAG, "initStyle===>$expend")
+        AppLogger.info(TAG, "initStyle===>$expend")
         // When already expanded, the minus icon and number are shown directly at their current
         // widths.
         if (expend) {
@@ -262,7 +262,7 @@ class BusinessBrLittleStepper : ConstraintLayout {
 
     /**-恢复常态-点-号 和 数字 消失-*/
     fun recovery() {
-        Logger2.info(TAG, "recovery")
+        AppLogger.info(TAG, "recovery")
         expend = false
         // Returns early if either view is already GONE, for example after initState, but expend is
         // still cleared first.
@@ -299,18 +299,18 @@ class BusinessBrLittleStepper : ConstraintLayout {
      * when collapsed with a count above 0.
      */
     fun setExpendStyle() {
-        Logger2.info(TAG, "setExpendStyle===>")
+        AppLogger.info(TAG, "setExpendStyle===>")
         setBg(stepperBackgroundColor)
         setBorderColor(stepperBorderColor)
         setTextColor(stepperTextColor)
     }
 
     fun setRecoveryStyle() {
-        Logger2.info(TAG, "setRecoveryStyle===>")
+        AppLogger.info(TAG, "setRecoveryStyle===>")
         // Collapsed with a count: the count text replaces the plus icon, so tapping it goes
         // through tvUpNum's listener.
         if (currentNum > 0) {
-            Logger2.info(TAG, "setRecoveryStyle===> currentNum > 0")
+            AppLogger.info(TAG, "setRecoveryStyle===> currentNum > 0")
             setBg(selectedBackgroundColor)
             setBorderColor(selectedBorderColor)
             setTextColor(selectedTextColor)
@@ -320,7 +320,7 @@ class BusinessBrLittleStepper : ConstraintLayout {
                 tvUpNum.setTextColor(selectedTextColor as Int)
             }
         } else {
-            Logger2.info(TAG, "setRecoveryStyle===> currentNum <= 0")
+            AppLogger.info(TAG, "setRecoveryStyle===> currentNum <= 0")
             setBg(stepperBackgroundColor)
             setBorderColor(stepperBorderColor)
             setTextColor(stepperTextColor)
@@ -372,12 +372,12 @@ class BusinessBrLittleStepper : ConstraintLayout {
      */
     fun setDownAction(onDownAction: () -> Unit = {}) {
         downView.setOnClickListener {
-            Logger2.info(TAG, "on down click")
+            AppLogger.info(TAG, "on down click")
             // 每次点击reset timer
             getCountDownTimer().cancel()
             getCountDownTimer().start()
 
-            Logger2.info(TAG, "setDownAction===> getCountDownTimer().start():$needExpand")
+            AppLogger.info(TAG, "setDownAction===> getCountDownTimer().start():$needExpand")
 
             if (currentNum <= 0) {
                 currentNum = 0
@@ -396,12 +396,12 @@ class BusinessBrLittleStepper : ConstraintLayout {
      */
     fun setUpAction(onAddAction: () -> Unit = {}) {
         val upFun = {
-            Logger2.info(TAG, "onUP click")
+            AppLogger.info(TAG, "onUP click")
             if (needExpand) {
                 // 每次点击reset timer
                 getCountDownTimer().cancel()
                 getCountDownTimer().start()
-                Logger2.info(TAG, "setUpAction===>getCountDownTimer().start():$needExpand")
+                AppLogger.info(TAG, "setUpAction===>getCountDownTimer().start():$needExpand")
                 expand()
                 numView.text = currentNum.toString()
                 tvUpNum.text = currentNum.toString()
@@ -438,11 +438,11 @@ class BusinessBrLittleStepper : ConstraintLayout {
      * width 0 and runs its end callback right away.
      */
     fun stopAnimation() {
-        Logger2.info(TAG, "stopAnimShutUp===>")
+        AppLogger.info(TAG, "stopAnimShutUp===>")
         recovery()
         viewAnim?.end()
         viewAnim?.cancel()
-        Logger2.info(TAG, "stopAnimShutUp===>viewAnim?.cancel()")
+        AppLogger.info(TAG, "stopAnimShutUp===>viewAnim?.cancel()")
     }
 
     /**

@@ -33,7 +33,7 @@ import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.foundation.util.StringUtils
 import com.didi.soda.customer.widget.text.RichTextView
 import com.didi.soda.router.Router
-import logging.Logger2
+import logging.AppLogger
 
 /**
  * The header model and the optional listener are constructor parameters rather than setters
@@ -201,7 +201,7 @@ class BusinessDyHeaderDeliveryNoSaver @JvmOverloads constructor(context: Context
                 Router.newRequest().path("webPage").putString("url", itemModel.timePromiseInfo?.link).open()
                 BusinessOmegaHelper.trackDeliveryItemClick("", headerModel.headerData?.shopId)
             } else {
-                Logger2.e("OnTimePromise", "OnTimePromise link is empty !")
+                AppLogger.e("OnTimePromise", "OnTimePromise link is empty !")
             }
         }
     }

@@ -48,7 +48,7 @@ import com.didi.soda.customer.repo.RepoFactory
 import com.didi.soda.customer.viewpreload.ViewPreloadManager
 import com.didi.soda.customer.widget.RoundImageView
 import com.didi.soda.customer.widget.text.RichTextView
-import logging.Logger2 as Logger
+import logging.AppLogger as Logger
 
 /**
  * dataModel is fixed for the view's lifetime and is read by the click handlers and getOmegaParams

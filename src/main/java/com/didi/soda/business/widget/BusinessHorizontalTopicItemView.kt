@@ -42,7 +42,7 @@ import com.didi.soda.customer.repo.model.ItemState
 import com.didi.soda.customer.viewpreload.ViewPreloadManager
 import com.didi.soda.customer.widget.RoundImageView
 import com.didi.soda.customer.widget.text.RichTextView
-import logging.Logger2 as AppLogger
+import logging.AppLogger
 import listener.HorizontalGoodsListener
 import java.util.HashMap
 

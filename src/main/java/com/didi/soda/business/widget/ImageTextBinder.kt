@@ -27,7 +27,7 @@ import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.widget.support.CustomerAppCompatTextView
 
-import logging.Logger2
+import logging.AppLogger
 
 @WidgetNameMeta(widgetName = "ImageText")
 class ImageTextBinder(ctx: Context) : TextBinder(ctx) {
@@ -73,7 +73,7 @@ class ImageTextBinder(ctx: Context) : TextBinder(ctx) {
 
                 override fun onResourceReady(resource: Any?, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
                     if (viewTag != view.getTag(R.id.customer_blocks_image_text_binder_tag)) {
-                        Logger2.e(tag, "The ImageTextBinder has been reused when the callback of onResourceReady returns.")
+                        AppLogger.e(tag, "The ImageTextBinder has been reused when the callback of onResourceReady returns.")
                         return false
                     }
                     (resource as? Drawable)?.let {

@@ -25,7 +25,7 @@ import com.didi.soda.customer.service.IToolsService
 import com.didi.soda.customer.foundation.util.ServiceLocator as ServiceManager
 import com.didi.soda.customer.widget.support.CustomerAppCompatTextView
 import com.google.gson.JsonArray
-import logging.Logger2
+import logging.AppLogger
 import kotlin.math.max
 
 @WidgetNameMeta(widgetName = "TagText")
@@ -150,7 +150,7 @@ class TagAndTextBinder(ctx: Context) : TextBinder(ctx) {
                 }
             }
         } catch (e: Exception) {
-            Logger2.e(logTag, e.message)
+            AppLogger.e(logTag, e.message)
         }
         return stringList
     }
@@ -170,7 +170,7 @@ class TagAndTextBinder(ctx: Context) : TextBinder(ctx) {
                 }
             }
         } catch (e: Exception) {
-            Logger2.e(logTag, e.message)
+            AppLogger.e(logTag, e.message)
         }
         return stringMap
     }
@@ -191,7 +191,7 @@ class TagAndTextBinder(ctx: Context) : TextBinder(ctx) {
                 DPUtil.dp2pxF(BlocksEngine.getInstance().context, value.toFloat()).toInt()
             }
         } catch (e: java.lang.Exception) {
-            Logger2.e(logTag, e.message)
+            AppLogger.e(logTag, e.message)
             0
         }
 

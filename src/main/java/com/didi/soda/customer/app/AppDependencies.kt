@@ -9,7 +9,7 @@ package com.didi.soda.customer.app
 
 import android.os.Bundle
 import com.didi.app.nova.skeleton.ScopeContext
-import logging.Logger2
+import logging.AppLogger
 
 object AppDependencies {
 
@@ -39,6 +39,6 @@ object AppDependencies {
     /** Logs that a page of a kind opened, under its parent's and its own names. */
     @JvmStatic
     fun trackOpen(scopeContext: ScopeContext?, kind: String, alias: String?) {
-        Logger2.info("AppDependencies", "open $kind $alias from ${scopeContext?.alias()}")
+        AppLogger.info("AppDependencies", "open $kind $alias from ${scopeContext?.alias()}")
     }
 }

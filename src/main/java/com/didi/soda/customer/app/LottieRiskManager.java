@@ -22,7 +22,7 @@ import com.airbnb.lottie.value.LottieValueCallback;
 import com.didi.sdk.util.TextUtil;
 import com.didi.soda.customer.foundation.tracker.OmegaTracker;
 
-import logging.Logger2;
+import logging.AppLogger;
 
 public class LottieRiskManager {
 
@@ -172,7 +172,7 @@ public class LottieRiskManager {
     }
 
     public final void logMessage(String message) {
-        Logger2.info(TAG, message);
+        AppLogger.info(TAG, message);
     }
 
     public static void reportListenerFailure(LottieRiskManager manager,

@@ -16,7 +16,7 @@ import com.didi.soda.customer.foundation.crash.ExceptionKind
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 import reporting.ExceptionReporter
 import com.didi.app.nova.skeleton.LiveObserver
-import logging.Logger2
+import logging.AppLogger
 import java.util.concurrent.LinkedBlockingQueue
 
 /**
@@ -54,7 +54,7 @@ class DataLazyParseManager {
          * stop the rest. For jobs [a→A, b→null, c→throws] the result is [A].
          */
         override fun doInBackground(vararg params: Void): List<RecyclerModel> {
-            Logger2.info(TAG, "Asynchronous lazy parsing starts, with a total of ${tasks.size} pieces of data")
+            AppLogger.info(TAG, "Asynchronous lazy parsing starts, with a total of ${tasks.size} pieces of data")
             val dataList = mutableListOf<RecyclerModel>()
             tasks.forEach { task: IndexedTask ->
                 try {
@@ -65,7 +65,7 @@ class DataLazyParseManager {
                 } catch (e: Exception) {
                     ExceptionReporter.report(e, ExceptionKind.UNEXPECTED)
                     HomeOmegaHelper.getInstance().trackFeedEvent(3, 0L, false, false, 0)
-                    Logger2.e(TAG, "An exception occurred during lazy parsing of home feed data, the params of the task is【${task.params}】，the message of exception is:【 ${e.message}】")
+                    AppLogger.e(TAG, "An exception occurred during lazy parsing of home feed data, the params of the task is【${task.params}】，the message of exception is:【 ${e.message}】")
                 }
             }
             return dataList
@@ -146,7 +146,7 @@ class DataLazyParseManager {
         // the clear() below and by later enqueues. The wrapper reads resultCallback only at
         // delivery time, so a callback bound after this call is still used.
         ParseAsyncTask(context, taskQueue.toList(), callback = fun(dataList: List<RecyclerModel>) {
-            Logger2.info("DynamicDataSource", "The lazy parsing completes, with a total of ${dataList.size} pieces of data")
+            AppLogger.info("DynamicDataSource", "The lazy parsing completes, with a total of ${dataList.size} pieces of data")
             resultCallback?.invoke(dataList)
         }).run {
             execute()

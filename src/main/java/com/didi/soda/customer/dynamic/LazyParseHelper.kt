@@ -10,7 +10,7 @@ package com.didi.soda.customer.dynamic
 
 import com.didi.soda.customer.repo.RepoResource
 import com.google.gson.JsonObject
-import logging.Logger2
+import logging.AppLogger
 
 /**
  * Data processing helper for lazy loading.
@@ -57,7 +57,7 @@ class LazyParseHelper<Result>(private val cacheDataHandler: ((stagedPage: Unpars
         if (1 == pageIndex && condition && !isFirstPageLoaded) {
             //Stage the second page of data to the staging area, subsequent data merges need to be used
             stagedPage = UnparsedPageData(resource, valueList, pageIndex)
-            Logger2.info("DynamicDataSource", "The data of the second page is returned earlier than the lazy parsed data on the first page, and it is staged")
+            AppLogger.info("DynamicDataSource", "The data of the second page is returned earlier than the lazy parsed data on the first page, and it is staged")
             // true tells the caller that the page was taken here and must not be processed now.
             // Any other page index, a false condition, or an already loaded first page returns
             // false.
@@ -82,7 +82,7 @@ class LazyParseHelper<Result>(private val cacheDataHandler: ((stagedPage: Unpars
         pageCallback?.invoke(null != stagedPage, realDataDiff)
         //Staged part of the data
         stagedPage?.apply {
-            Logger2.info("DynamicDataSource", "Add the staged second page data to the list")
+            AppLogger.info("DynamicDataSource", "Add the staged second page data to the list")
             cacheDataHandler(this)
         }
         // Clearing the field means a staged page is handed over only once, even if

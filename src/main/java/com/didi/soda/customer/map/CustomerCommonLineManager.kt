@@ -14,7 +14,7 @@ import com.didi.map.global.component.line.data.RouteResultCallback as RouteCallb
 import com.didi.map.global.component.line.pax.commonline.CommonLineParam
 import routedata.RouteLineRequest as RouteRequest
 import routedata.RouteResult as RouteResponse
-import logging.Logger2
+import logging.AppLogger
 import geo.GeoUtil
 
 /**
@@ -33,12 +33,12 @@ class CustomerCommonLineManager(private val context: Context, private val map: M
      */
     fun requestRoute() {
         if (context == null || map == null || lineParam == null) {
-            Logger2.info(TAG, "line params is null")
+            AppLogger.info(TAG, "line params is null")
             return
         }
 
         if (lineParam.getLineStyle() == null || lineParam.getStartPoint() == null || lineParam.getEndPoint() == null || lineParam.getCityId() == null) {
-            Logger2.info(TAG, "other params is null")
+            AppLogger.info(TAG, "other params is null")
             return
         }
 
@@ -111,12 +111,12 @@ class CustomerCommonLineManager(private val context: Context, private val map: M
         val type: CompLineFactory.LineType
         if (!CollectionUtil.isEmpty(trafficLine)) {
             type = CompLineFactory.LineType.LINE_TRAFFIC
-            Logger2.info(TAG, "getTrafficLine")
+            AppLogger.info(TAG, "getTrafficLine")
             lineStyle?.setTrafficData(trafficLine)
             lineStyle?.setTrafficEnabled(true)
         } else {
             type = CompLineFactory.LineType.LINE_COMMON
-            Logger2.info(TAG, "getNormalLine")
+            AppLogger.info(TAG, "getNormalLine")
             lineStyle?.setCommonEnabled(false)
         }
         return CompLineFactory.create(type, map, context, lineStyle)
@@ -128,7 +128,7 @@ class CustomerCommonLineManager(private val context: Context, private val map: M
      */
     fun buildRouteRequest(): RouteRequest? {
         if (lineParam == null || lineParam.getLineStyle() == null || lineParam.getStartPoint() == null || lineParam.getEndPoint() == null || lineParam.getCityId() == null) {
-            Logger2.info(TAG, "request params is null")
+            AppLogger.info(TAG, "request params is null")
             return null
         }
         val request = RouteRequest(lineParam.getCityId(), "392", lineParam.getStartPoint(), lineParam.getEndPoint(), lineParam.getPassengerId())

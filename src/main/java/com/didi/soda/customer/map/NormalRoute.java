@@ -22,7 +22,7 @@ import com.didichuxing.routesearchsdk.RouteSearchParam;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger2;
+import logging.AppLogger;
 import routeconfig.RouteHostProvider;
 import routedata.RouteLineRequest;
 import routedata.RouteResult;
@@ -47,12 +47,12 @@ public class NormalRoute extends BaseRoute<RouteLineRequest> {
         // A null start or end returns without invoking resultCallback, so the caller gets no
         // result at all.
         if (null == start) {
-            Logger2.debug(TAG, "start is null");
+            AppLogger.debug(TAG, "start is null");
             return;
         }
 
         if (null == end) {
-            Logger2.debug(TAG, "end is null");
+            AppLogger.debug(TAG, "end is null");
             return;
         }
 
@@ -62,7 +62,7 @@ public class NormalRoute extends BaseRoute<RouteLineRequest> {
             RoutePlanRes responseData = LineCacheInstance.getInstance().getRouteCache(finalRouteLineRequest);
             if (responseData != null) {
                 if (resultCallback != null) {
-                    Logger2.debug(TAG, "获取缓存路线数据--》" + responseData.msg);
+                    AppLogger.debug(TAG, "获取缓存路线数据--》" + responseData.msg);
                     RouteResult r = toRouteResult(responseData);
                     resultCallback.onGetRouteResult(r);
                 }
@@ -101,7 +101,7 @@ public class NormalRoute extends BaseRoute<RouteLineRequest> {
             // If building throws, the error is logged and resultCallback is never invoked.
             routeSearchParam = builder.build();
         } catch (Exception e) {
-            Logger2.debug(TAG, "routeplan param build error\n" + e);
+            AppLogger.debug(TAG, "routeplan param build error\n" + e);
             return;
         }
         RouteSearchApiFactory.createRouteSearch(getContext(),
@@ -137,7 +137,7 @@ public class NormalRoute extends BaseRoute<RouteLineRequest> {
                             // Logging failures are caught so they cannot escape the search
                             // callback after the result has already been delivered.
                             try {
-                                Logger2.info(TAG, new StringBuilder()
+                                AppLogger.info(TAG, new StringBuilder()
                                         .append("392-")
                                         .append(callFrom == null ? "" : callFrom.toString())
                                         .append("-")

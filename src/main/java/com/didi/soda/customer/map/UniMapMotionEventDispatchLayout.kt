@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import android.widget.FrameLayout
 import com.didi.soda.customer.foundation.log.util.LogErrorHelper
 import com.didi.soda.customer.foundation.util.DimenUtil
-import logging.Logger2
+import logging.AppLogger
 
 /**
  * 将地图显示区域内的触摸事件分发给地图布局
@@ -36,7 +36,7 @@ class UniMapMotionEventDispatchLayout : FrameLayout {
             // An action index at or beyond the pointer count marks a malformed event. It is logged
             // and not dispatched.
             if (ev.actionIndex >= ev.pointerCount) {
-                Logger2.e(TAG, "dispatchTouchEvent error, ev=${DimenUtil.eventToString(ev)}")
+                AppLogger.e(TAG, "dispatchTouchEvent error, ev=${DimenUtil.eventToString(ev)}")
                 return false
             }
             if (!consumeMapMotionEvent) {

@@ -56,7 +56,7 @@ import com.didi.sdk.util.UiThreadHandler;
 import com.didi.unifylogin.listener.LoginListeners;
 
 import reporting.ExceptionReporter;
-import logging.Logger2;
+import logging.AppLogger;
 import com.didi.soda.customer.foundation.tracker.error.ErrorTracker;
 import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback;
 
@@ -197,7 +197,7 @@ public final class CustomerPushService {
         LogListener logListener = new LogListener() {
             @Override
             public void onLog(String s) {
-                Logger2.e(TAG, "FCM：" + s);
+                AppLogger.e(TAG, "FCM：" + s);
                 reportPushLog(s);
             }
         };
@@ -256,7 +256,7 @@ public final class CustomerPushService {
      * @param fromMainActivity 是否从Main页面来的
      */
     public void noticeJoinPush(boolean fromMainActivity) {
-        Logger2.info("TPush", "noticeJoinPushWithApollo from main activity: " + fromMainActivity + " isInit:" + isInit);
+        AppLogger.info("TPush", "noticeJoinPushWithApollo from main activity: " + fromMainActivity + " isInit:" + isInit);
         // Worked cases: true with isInit false joins and, if the app is active, tracks
         // NoticeJoinError with the session state; true with isInit true does nothing; false joins
         // and sets isInit only when the app is active, and otherwise does nothing.
@@ -329,7 +329,7 @@ public final class CustomerPushService {
         if (TextUtils.isEmpty(outsideMessage.content)) {
             return;
         }
-        Logger2.e(TAG, "sendNotification = " + outsideMessage.toString());
+        AppLogger.e(TAG, "sendNotification = " + outsideMessage.toString());
         // Before Android 12 the tap is delivered as a broadcast to NotificationBroadcastReceiver,
         // which calls startTarget with the message stored under OUTSIDE_MESSAGE_KEY; from Android 12
         // the tap opens SplashActivity directly with the scheme and message.
@@ -384,13 +384,13 @@ public final class CustomerPushService {
                 .addEventParam("app_is_alive", CustomerActivityManager.getInstance().hasActivity(MainActivity.class))
                 .build().track();
 
-        Logger2.e(TAG, "startTarget outsideMessage = " + outsideMessage.toString());
+        AppLogger.e(TAG, "startTarget outsideMessage = " + outsideMessage.toString());
         // Stays false when the app is alive or the splash start fails; becomes true only after
         // SplashActivity starts.
         boolean isWebViewMode = false;
         //判断是否存活
         if (CustomerActivityManager.getInstance().hasActivity(MainActivity.class)) {
-            Logger2.e(TAG, "App存活，直接进入MainActivity，并分发Scheme " );
+            AppLogger.e(TAG, "App存活，直接进入MainActivity，并分发Scheme " );
             CustomerActivityManager.getInstance().bringToFront();
             // If location is not ready the app is still brought to front, but the scheme is not
             // dispatched.
@@ -399,7 +399,7 @@ public final class CustomerPushService {
                 SchemeHelper.dispatch(AppsFlyerUtil.appendParam(outsideMessage.getScheme(), "1"));
             }
         } else {
-            Logger2.e(TAG, "App不存活，直接启动SplashActivity，Scheme->SplashActivity->MainActivity"+outsideMessage.getScheme());
+            AppLogger.e(TAG, "App不存活，直接启动SplashActivity，Scheme->SplashActivity->MainActivity"+outsideMessage.getScheme());
             Intent intent = new Intent(GlobalContext.getContext(), SplashActivity.class);
             // Without a scheme the splash screen still starts, just with no data URI.
             if (!TextUtils.isEmpty(outsideMessage.getScheme())) {
@@ -427,8 +427,8 @@ public final class CustomerPushService {
      * Logs the connection state alongside every long connection log line.
      */
     public static void logLongConnect(String message) {
-        Logger2.e(TAG, "LONG_CONNECT: is Connected:" + LongConnectionProvider.getInstance().isConnected());
-        Logger2.e(TAG, "LONG_CONNECT: " + message);
+        AppLogger.e(TAG, "LONG_CONNECT: is Connected:" + LongConnectionProvider.getInstance().isConnected());
+        AppLogger.e(TAG, "LONG_CONNECT: " + message);
     }
 
     public final void reportPushLog(String message) {

@@ -18,7 +18,7 @@ import com.didi.soda.customer.voip.VoipUtil;
 import com.google.gson.Gson;
 
 import reporting.ExceptionReporter;
-import logging.Logger2;
+import logging.AppLogger;
 import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback;
 
 /**
@@ -34,7 +34,7 @@ public class GPushReceiverListener implements PushMessageReceiver {
 
     @Override
     public void onMessageReceived(String messageJson) {
-        Logger2.e(TAG, "onMessageReceived data = " + messageJson);
+        AppLogger.e(TAG, "onMessageReceived data = " + messageJson);
         // Both receive events are tracked before the empty check, so even empty payloads are
         // counted.
         OmegaTracker.Builder.create("push_message_receive").addEventParam("data", messageJson).build().track();
@@ -49,7 +49,7 @@ public class GPushReceiverListener implements PushMessageReceiver {
             messageModel = new Gson().fromJson(messageJson, OutsideMessageModel.class);
         } catch (Exception e) {
             ExceptionReporter.report(e,ExceptionKind.UNEXPECTED);
-            Logger2.e(TAG, "onMessageReceived Exception = " + e.getMessage());
+            AppLogger.e(TAG, "onMessageReceived Exception = " + e.getMessage());
             return;
         }
 
@@ -77,11 +77,11 @@ public class GPushReceiverListener implements PushMessageReceiver {
         if(ImPushChecker.isImPush(messageJson)){
             // IM pushes still get their VoIP handling and ack above; only the notification is
             // skipped.
-            Logger2.e(TAG, "onMessageReceived is outer im push = ");
+            AppLogger.e(TAG, "onMessageReceived is outer im push = ");
             return;
         }
 
-        Logger2.e(TAG, "onMessageReceived sendNotification");
+        AppLogger.e(TAG, "onMessageReceived sendNotification");
         CustomerPushService.getInstance().sendNotification(messageModel);
     }
 }

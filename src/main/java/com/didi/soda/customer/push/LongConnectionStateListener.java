@@ -8,13 +8,13 @@ import com.didi.sdk.push.PushConnResult;
 import com.didi.sdk.push.PushConnectionListener;
 import com.didi.soda.customer.foundation.tracker.error.ErrorTracker;
 
-import logging.Logger2;
+import logging.AppLogger;
 
 public class LongConnectionStateListener implements PushConnectionListener {
 
     @Override
     public void onConnection(PushConnResult pushConnResult) {
-        Logger2.e("CustomerPushService", "LONG_CONNECT: onConnection " + pushConnResult.getRetCode() + "/"
+        AppLogger.e("CustomerPushService", "LONG_CONNECT: onConnection " + pushConnResult.getRetCode() + "/"
                 + pushConnResult.getSubCode() + " " + pushConnResult.getExtraMsg());
         if (pushConnResult.getRetCode() != 0) {
             ErrorTracker.INSTANCE.track("LongConnectionFail", String.valueOf(pushConnResult.getRetCode()),

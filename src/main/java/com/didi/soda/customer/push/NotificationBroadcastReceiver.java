@@ -10,7 +10,7 @@ import android.content.Intent;
 
 import com.didi.soda.customer.foundation.push.model.OutsideMessageModel;
 
-import logging.Logger2;
+import logging.AppLogger;
 
 public class NotificationBroadcastReceiver extends BroadcastReceiver {
 
@@ -19,7 +19,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent != null && intent.getExtras() != null) {
-            Logger2.e(TAG, "onReceive notifaication onClick");
+            AppLogger.e(TAG, "onReceive notifaication onClick");
             // A missing key yields null, which startTarget ignores.
             OutsideMessageModel outsideMessageModel = (OutsideMessageModel) intent.getExtras().getSerializable(CustomerPushService.OUTSIDE_MESSAGE_KEY);
             CustomerPushService.getInstance().startTarget(outsideMessageModel);

@@ -19,7 +19,7 @@ import com.didi.soda.manager.CustomerManagerLoader
 import com.didichuxing.foundation.spi.annotation.ServiceProvider
 import com.drnsodaturbomodule.SodaModuleDelegate
 
-import logging.Logger2
+import logging.AppLogger
 
 import coupon.CouponService
 
@@ -56,7 +56,7 @@ class SodaTurboModule : SodaModuleDelegate {
             // A null map is dropped without logging, so nothing is selected.
             if (params == null) return
 
-            Logger2.e("SodaTurboModule", params.toString())
+            AppLogger.e("SodaTurboModule", params.toString())
 
             val couponId = optString(params, "coupon_id");
             // -1 marks a missing or unparsable value; selectCoupon turns any value of 0 or below

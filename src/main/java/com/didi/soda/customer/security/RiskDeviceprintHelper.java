@@ -23,7 +23,7 @@ import com.didi.soda.customer.foundation.util.ServiceLocator;
 import com.google.gson.GsonBuilder;
 
 import reporting.ExceptionReporter;
-import logging.Logger2;
+import logging.AppLogger;
 
 public class RiskDeviceprintHelper {
 
@@ -74,7 +74,7 @@ public class RiskDeviceprintHelper {
 
     public static void init(Application application) {
         if (application != null) {
-            Logger2.e(TAG, "init");
+            AppLogger.e(TAG, "init");
 
             WSGRiskDeviceprintGlobal.initSDK(application, WSGRiskDeviceprintGlobalBizType.FOODC_GLOBAL);
             registerExtraDataListener(application);
@@ -85,7 +85,7 @@ public class RiskDeviceprintHelper {
     }
 
     public static void logout() {
-        Logger2.e(TAG, "logoutVendor");
+        AppLogger.e(TAG, "logoutVendor");
         ST.reset();
         WSGRiskDeviceprintGlobal.logoutVendor();
     }
@@ -106,7 +106,7 @@ public class RiskDeviceprintHelper {
         WSGRiskDeviceprintGlobal.setNewtonExtraDataListener(new INewtonExtraDataListener() {
             @Override
             public String getExtraData() {
-                Logger2.e(TAG, "getExtraData");
+                AppLogger.e(TAG, "getExtraData");
                 return getExtraData2(application);
             }
         });

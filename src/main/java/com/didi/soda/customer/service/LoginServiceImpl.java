@@ -17,7 +17,7 @@ import com.didi.unifylogin.listener.LoginListeners;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import logging.Logger2;
+import logging.AppLogger;
 
 public class LoginServiceImpl implements LoginService {
 
@@ -53,7 +53,7 @@ public class LoginServiceImpl implements LoginService {
 
     private synchronized void redrawViews() {
         for (Map.Entry<View, String> entry : mViews.entrySet()) {
-            Logger2.debug(TAG, "redraw " + entry.getValue());
+            AppLogger.debug(TAG, "redraw " + entry.getValue());
             entry.getKey().postInvalidate();
         }
     }

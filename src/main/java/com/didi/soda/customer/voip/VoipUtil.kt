@@ -9,7 +9,7 @@
  */
 package com.didi.soda.customer.voip
 
-import logging.Logger2
+import logging.AppLogger
 import android.app.Activity
 import android.content.Context
 import android.os.Looper
@@ -375,10 +375,10 @@ object VoipUtil : VoipCallService, DefaultLifecycleObserver {
     /**
      * The provider objects inherit their own two-argument log from AppServiceProvider, which
      * shadows this one, so their bodies call VoipUtil.log explicitly. All messages go to
-     * AppLogger.Logger2.e under the "VoipUtil" tag.
+     * AppLogger.e under the "VoipUtil" tag.
      */
     fun log(msg: String?) {
-        Logger2.e(tag, msg)
+        AppLogger.e(tag, msg)
     }
 
     /**

@@ -21,7 +21,7 @@ import com.didi.soda.customer.widget.tabbar.CustomerComponentController
 import com.didi.soda.globalcart.omega.GlobalCartOmegaHelper
 import com.didi.soda.globalcart.page.GlobalCartPageInTab
 import com.didi.soda.customer.flutter.geocery.PagePushListener as PageNavigator
-import logging.Logger2
+import logging.AppLogger
 import com.didi.soda.customer.foundation.tracker.error.ErrorTracker as ErrorTracker2
 
 class GlobalCartComponentController : CustomerComponentController() {
@@ -66,7 +66,7 @@ class GlobalCartComponentController : CustomerComponentController() {
 
     override fun onCreate() {
         super.onCreate()
-        Logger2.e(TAG, ">>>>> params = ${getParams()}")
+        AppLogger.e(TAG, ">>>>> params = ${getParams()}")
         // enableDelegation comes after attachTabPage because tabPage stays null until the page is
         // attached, and the safe call would do nothing.
         attachTabPage()

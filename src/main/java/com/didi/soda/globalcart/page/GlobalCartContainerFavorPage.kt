@@ -26,7 +26,7 @@ import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.customer.widget.tabbar.CustomerComponentController
 import com.didi.soda.globalcart.controller.GlobalCartComponentController
 import com.didi.soda.home.tab.TabInGlobalCartManager
-import logging.Logger2
+import logging.AppLogger
 import com.didi.soda.router.Route as RoutePath
 
 @RoutePath("globalCartFlutterPageInTab")
@@ -74,7 +74,7 @@ class GlobalCartContainerFavorPage : AbstractCustomerPage(), GlobalCartPageCallb
     private fun onBackButtonClicked() = View.OnClickListener {
         // Ignore rapid repeated clicks.
         if (ClickUtils.isFastDoubleClick()) {
-            Logger2.e(TAG, "backBtn quick click blocked")
+            AppLogger.e(TAG, "backBtn quick click blocked")
             return@OnClickListener
         }
         // The flag is set before finishing, so lifecycle callbacks that arrive while the page

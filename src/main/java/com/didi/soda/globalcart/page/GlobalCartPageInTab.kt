@@ -24,7 +24,7 @@ import com.didi.soda.globalcart.component.logic.GlobalCartLogicComponent
 import com.didi.soda.globalcart.support.GlobalCartPluginImpl
 
 import com.didi.soda.customer.flutter.plugin.listener.PluginListener as BinderLogic
-import logging.Logger2
+import logging.AppLogger
 
 class GlobalCartPageInTab : CustomerFlutterPage() {
 
@@ -121,12 +121,12 @@ class GlobalCartPageInTab : CustomerFlutterPage() {
             pluginImpl = plugin
             plugin.registerCallback(pluginListener)
         }
-        Logger2.e(TAG, " ---------- onCreate ")
+        AppLogger.e(TAG, " ---------- onCreate ")
     }
 
     override fun onStart() {
         super.onStart()
-        Logger2.e(TAG, " ---------- onStart ")
+        AppLogger.e(TAG, " ---------- onStart ")
     }
 
     override fun onResume() {
@@ -136,7 +136,7 @@ class GlobalCartPageInTab : CustomerFlutterPage() {
         } else {
             logicComponent?.resumeCustomer()
         }
-        Logger2.e(TAG, " ---------- onResume ")
+        AppLogger.e(TAG, " ---------- onResume ")
     }
 
 
@@ -144,7 +144,7 @@ class GlobalCartPageInTab : CustomerFlutterPage() {
         super.onPause()
         if (!closing) {
             logicComponent?.pauseCustomer()
-            Logger2.e(TAG, " ---------- onPause ")
+            AppLogger.e(TAG, " ---------- onPause ")
         }
     }
 
@@ -152,14 +152,14 @@ class GlobalCartPageInTab : CustomerFlutterPage() {
         // While closing, the base onStop is skipped entirely, not just the logging.
         if (!closing) {
             super.onStop()
-            Logger2.e(TAG, " ---------- onStop ")
+            AppLogger.e(TAG, " ---------- onStop ")
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
         logicComponent?.destroyCustomer()
-        Logger2.e(TAG, " ---------- onDestroy ")
+        AppLogger.e(TAG, " ---------- onDestroy ")
     }
 
     override fun onFinalize() {

@@ -13,7 +13,7 @@ package com.didi.soda.goodsV2.widgets;
 
 import reporting.ExceptionReporter;
 
-import logging.Logger2;
+import logging.AppLogger;
 
 import android.animation.ArgbEvaluator;
 import android.annotation.SuppressLint;
@@ -797,9 +797,9 @@ public class GoodsSkuHeaderView extends ConstraintLayout {
      */
     public void refreshPurchaseTag(int currentItemPosition) {
         if (headerModel == null || itemState == null) {
-            Logger2.e(TAG, "mHeaderRvModel or mState is null");
+            AppLogger.e(TAG, "mHeaderRvModel or mState is null");
         } else if (!isOldAdjustPriceVisible(headerModel)) {
-            Logger2.e(TAG, "not hit Adjust Price Experiment");
+            AppLogger.e(TAG, "not hit Adjust Price Experiment");
         } else {
             bindPurchaseTag(headerModel, itemState, currentItemPosition);
         }

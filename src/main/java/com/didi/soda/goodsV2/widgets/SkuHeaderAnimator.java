@@ -26,7 +26,7 @@ import com.didi.soda.customer.widget.headerview.CustomerTabLayout;
 import com.didi.soda.customer.widget.ribbon.RibbonLayoutV2;
 import com.didi.soda.customer.widget.support.CustomerAppCompatTextView;
 
-import logging.Logger2;
+import logging.AppLogger;
 
 import databinding.GoodsSkuHeaderBinding;
 
@@ -231,7 +231,7 @@ public class SkuHeaderAnimator implements HeaderAnimator {
 
     public final void updateHeaderState(float headerCollapseFactor) {
         // Render different UI styles according to height
-        Logger2.e(TAG, "fraction: " + headerCollapseFactor);
+        AppLogger.e(TAG, "fraction: " + headerCollapseFactor);
         // Offsets past the collapsed position are clamped, so the header never moves up by more
         // than totalOffset.
         int translation = (int) Math.max((int) offset, getCollapsedOffset());
@@ -263,7 +263,7 @@ public class SkuHeaderAnimator implements HeaderAnimator {
             // This stops the frame loop once the scope or its handler is gone, so no more frames
             // are posted for a destroyed page.
             if (scopeContext == null || scopeContext.getLiveHandler() == null || scopeContext.getLiveHandler().isDestroyed()) {
-                Logger2.info(TAG, "SkuHeaderAnimator ScopeContext is null");
+                AppLogger.info(TAG, "SkuHeaderAnimator ScopeContext is null");
                 return;
             }
 

@@ -7,7 +7,7 @@ package com.didi.soda.home.activelog
 import com.didi.soda.business.model.BusinessGoodsItemRvModel
 import com.didi.soda.customer.foundation.tracker.model.BaseTrackerModel
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
-import logging.Logger2
+import logging.AppLogger
 
 class ShopActiveLog private constructor() {
 
@@ -18,7 +18,7 @@ class ShopActiveLog private constructor() {
     fun recordShow(shop: HomeBusinessInfoRvModel?, parent: BaseTrackerModel?) {
         val key = "${parent?.mComponentId.orEmpty()}/${shop?.mShopId ?: return}"
         if (shows.add(key)) {
-            Logger2.info(TAG, "show $key")
+            AppLogger.info(TAG, "show $key")
         }
     }
 
@@ -27,7 +27,7 @@ class ShopActiveLog private constructor() {
     fun logGoodsShow(goods: BusinessGoodsItemRvModel?, parent: BaseTrackerModel?) {
         val key = "${parent?.mComponentId.orEmpty()}/${goods?.mBusinessId.orEmpty()}/${goods?.mGoodsId ?: return}"
         if (shows.add(key)) {
-            Logger2.info(TAG, "show goods $key")
+            AppLogger.info(TAG, "show goods $key")
         }
     }
 
@@ -40,7 +40,7 @@ class ShopActiveLog private constructor() {
 
     /** The shop a card's tap entered, with how it was entered (3: a dish's button). */
     fun logShopEnter(shopId: String?, action: Int) {
-        Logger2.info(TAG, "enter ${shopId ?: return} by $action")
+        AppLogger.info(TAG, "enter ${shopId ?: return} by $action")
     }
     /** A shop shown in a row, under the name the brand zone logs it by. */
     fun logShow(shop: HomeBusinessInfoRvModel?, parent: BaseTrackerModel?) = recordShow(shop, parent)

@@ -53,7 +53,7 @@ import com.didi.soda.home.topgun.widget.HorizontalRecyclerView
 import com.didi.soda.manager.CustomerManagerLoader
 import com.didi.soda.pay.HomePayManager
 import com.didiglobal.pay.utils.isNotEmptyAndBlank
-import logging.Logger2 as AppLogger
+import logging.AppLogger
 import notice.NoticeManager
 import com.didi.soda.customer.R as CustomerR
 

@@ -65,7 +65,7 @@ import com.didi.soda.router.Route;
 import com.didi.soda.router.RouteHost;
 
 import reporting.ExceptionReporter;
-import logging.Logger2;
+import logging.AppLogger;
 
 /**
  * Also serves as the TabBarHost, and through getContext as the Context, for the tab controller.
@@ -339,7 +339,7 @@ public class CustomerMainPage extends AbstractCustomerPage implements TabBarHost
             mLoginOutListener = new LoginListeners.LoginOutListener() {
                 @Override
                 public void onSuccess() {
-                    Logger2.e(TAG, "LogoutListener onSuccess callback");
+                    AppLogger.e(TAG, "LogoutListener onSuccess callback");
                     try {
                         // On logout the voice float is removed first. The current dialog is
                         // removed only if its presenter and its logic view are both one of the
@@ -388,7 +388,7 @@ public class CustomerMainPage extends AbstractCustomerPage implements TabBarHost
         mTabBarController.setOnTabChangedListener(new OnTabChangedListener() {
             @Override
             public void onTanChangedEvent(@NotNull TabBarController controller, @Nullable TabBarItem pre, @NotNull TabBarItem next, boolean fromUser) {
-                Logger2.debug(TAG, "pre = " + pre + " next = " + next + " fromUser = " + fromUser);
+                AppLogger.debug(TAG, "pre = " + pre + " next = " + next + " fromUser = " + fromUser);
                 // Reference comparison: reselecting the same item keeps the guide, while any real
                 // switch dismisses it.
                 if (next != pre) {
@@ -397,7 +397,7 @@ public class CustomerMainPage extends AbstractCustomerPage implements TabBarHost
                 // Only the tab id homePage counts as home. It sets pop-dialog visibility with 0,
                 // sets mHomePageVisible, and shows a waiting dialog if the manager allows it.
                 if ("homePage".equals(next.getTabId())) {
-                    Logger2.debug(TAG, " >>>>>>>> click home tab <<<<<<<<< ");
+                    AppLogger.debug(TAG, " >>>>>>>> click home tab <<<<<<<<< ");
                     PopDialogHelper.setVisibility(getScopeContext(), 0);
                     mHomePageVisible = true;
                     if (needShowHomePop() && mPendingPopDialog != null) {
@@ -459,7 +459,7 @@ public class CustomerMainPage extends AbstractCustomerPage implements TabBarHost
             @Override
             public void run() {
                 boolean needShowHomePop = needShowHomePop();
-                Logger2.debug(TAG, "subscribPoupUpInfo--needShowHomePop=" + needShowHomePop
+                AppLogger.debug(TAG, "subscribPoupUpInfo--needShowHomePop=" + needShowHomePop
                         + "---last=" + mCurrentPopDialog
                         + "--new=" + component);
                 // When shown now, the previous current dialog is removed before the new one is

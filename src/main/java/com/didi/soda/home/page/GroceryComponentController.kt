@@ -21,7 +21,7 @@ import com.didi.soda.customer.flutter.geocery.GroceryFlutterPage
 import com.didi.soda.customer.flutter.geocery.PagePushListener
 import com.didi.soda.customer.widget.tabbar.ComponentController
 import com.didi.soda.uni_fe_customer_business.business.polymer.TabEventService
-import logging.Logger2 as Logger
+import logging.AppLogger as Logger
 import com.didi.soda.customer.foundation.util.ServiceLocator
 import com.didi.soda.customer.foundation.tracker.error.ErrorTracker
 

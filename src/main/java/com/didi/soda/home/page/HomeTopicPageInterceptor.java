@@ -10,14 +10,14 @@ import com.didi.soda.router.Interceptor2;
 import com.didi.soda.router.Request;
 import com.didi.soda.router.Route;
 
-import logging.Logger2;
+import logging.AppLogger;
 
 public class HomeTopicPageInterceptor implements Interceptor2 {
 
     @Override
     public boolean intercept(Request request, Route route) {
         if (TextUtils.isEmpty(request.getExtras().getString("componentid"))) {
-            Logger2.e("HomeTopicPageInterceptor", "no topic for " + request.getUrl());
+            AppLogger.e("HomeTopicPageInterceptor", "no topic for " + request.getUrl());
             return true;
         }
         return false;

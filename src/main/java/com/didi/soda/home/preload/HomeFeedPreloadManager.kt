@@ -27,7 +27,7 @@ import com.didi.soda.customer.foundation.crash.ExceptionKind
 import com.didi.soda.customer.foundation.util.CustomerApolloUtil
 import com.didi.soda.customer.viewpreload.ViewPreloadManager
 import com.didi.soda.customer.viewpreload.ViewPreloadScene
-import logging.Logger2 as Logger
+import logging.AppLogger as Logger
 import reporting.ExceptionReporter
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentLinkedQueue

@@ -24,7 +24,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import logging.Logger2;
+import logging.AppLogger;
 import network.RpcBuilderWrapper;
 
 public class CustomerHttpSender {
@@ -98,9 +98,9 @@ public class CustomerHttpSender {
             @Override
             public void onSuccess(HttpRpcResponse httpRpcResponse) {
                 if (httpRpcResponse != null) {
-                    Logger2.info(tag, httpRpcResponse.getReason());
+                    AppLogger.info(tag, httpRpcResponse.getReason());
                 } else {
-                    Logger2.info(tag, "onSuccess");
+                    AppLogger.info(tag, "onSuccess");
                 }
             }
 
@@ -108,9 +108,9 @@ public class CustomerHttpSender {
             @Override
             public void onFailure(HttpRpcRequest httpRpcRequest, IOException e) {
                 if (e != null) {
-                    Logger2.info(tag, e.getMessage());
+                    AppLogger.info(tag, e.getMessage());
                 } else {
-                    Logger2.info(tag, "onFailure");
+                    AppLogger.info(tag, "onFailure");
                 }
             }
         };

@@ -19,7 +19,7 @@ import com.didi.soda.customer.foundation.util.GsonUtil
 import com.didi.soda.order.model.TipsFeeEditFlutterModel
 
 import reporting.ExceptionReporter
-import logging.Logger2
+import logging.AppLogger
 import n7.TipsFeeDefaults
 
 import java.util.HashMap
@@ -67,7 +67,7 @@ class CustomerTipsFeeEditManager private constructor() {
     }
 
     fun requestTipsFeeEdit(pageParamsJson: String?, onTipsFeeEditRequestListener: OnTipsFeeEditRequestListener?) {
-        Logger2.info(mLogTag, "showBillTipEditPage param is  $pageParamsJson")
+        AppLogger.info(mLogTag, "showBillTipEditPage param is  $pageParamsJson")
         // Null or empty input returns without calling the request listener.
         if (TextUtils.isEmpty(pageParamsJson)) {
             return
@@ -90,7 +90,7 @@ class CustomerTipsFeeEditManager private constructor() {
             // A parse or conversion failure is reported and logged, and the request listener is
             // not called.
             ExceptionReporter.report(e, ExceptionKind.UNEXPECTED)
-            Logger2.e(mLogTag, "showBillTipEditPage parse data error param is $pageParamsJson")
+            AppLogger.e(mLogTag, "showBillTipEditPage parse data error param is $pageParamsJson")
         }
     }
 
@@ -104,7 +104,7 @@ class CustomerTipsFeeEditManager private constructor() {
                     mResultListener?.onTipsFeeEditResult(feeResult as? String)
                 } catch (e: Exception) {
                     ExceptionReporter.report(e, ExceptionKind.UNEXPECTED)
-                    Logger2.e(mLogTag, "onPageResult parse Data failed origin data is $feeResult")
+                    AppLogger.e(mLogTag, "onPageResult parse Data failed origin data is $feeResult")
                 }
             }
         }

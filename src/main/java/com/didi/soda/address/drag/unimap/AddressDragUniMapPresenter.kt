@@ -20,7 +20,7 @@ import com.didi.soda.customer.flutter.plugin.listener.OnPluginResultListener
 import com.didi.soda.customer.foundation.crash.ExceptionKind
 import com.didi.soda.customer.foundation.util.GsonUtil
 import com.didi.soda.customer.foundation.util.ResourceUtils
-import logging.Logger2
+import logging.AppLogger
 import bestview.BestViewModel as BestViewConfig
 import reporting.ExceptionReporter
 import unnamed.Contract
@@ -131,9 +131,9 @@ class AddressDragUniMapPresenter : Contract.AbstractAddressDragUniMapPresenter()
 
     override fun handleLatestLatLng(isInCircle: Boolean, latLng: LatLng?) {
         if (latLng == null) {
-            Logger2.e(TAG, "handleLatestLatLng latLng is null")
+            AppLogger.e(TAG, "handleLatestLatLng latLng is null")
         } else {
-            Logger2.e(TAG, "drap_update_address_log latLng= $latLng,isInCircle= $isInCircle")
+            AppLogger.e(TAG, "drap_update_address_log latLng= $latLng,isInCircle= $isInCircle")
             // 通知地图 拖动结束
             notifyMapDrag(isInCircle, latLng, true)
             // Both branches copy the same coordinates; only the resulting notifyCode differs.
@@ -234,7 +234,7 @@ class AddressDragUniMapPresenter : Contract.AbstractAddressDragUniMapPresenter()
                 logicView.turnRedWarnView(configLat, configLng, circleRadius)
             }
         } ?: run {
-            Logger2.e(TAG, "handleLatestLatLng drawCircle editAddressModel is null")
+            AppLogger.e(TAG, "handleLatestLatLng drawCircle editAddressModel is null")
         }
     }
 

@@ -10,7 +10,7 @@ import com.didi.soda.address.widget.AddressMapPinLayout
 import com.didi.soda.customer.foundation.util.ColorUtils2
 import com.didi.soda.customer.foundation.util.GlobalLoadingUtil as CustomerUtils
 import com.didi.soda.customer.foundation.util.ResourceUtils
-import logging.Logger2
+import logging.AppLogger
 import gesture.MapGestureListener
 import bestview.BestViewModel
 import unnamed.Contract
@@ -55,18 +55,18 @@ class AddressDragUniMapView : Contract.AbstractAddressDragUniMapView() {
 
         override fun onDoubleTap(x: Float, y: Float): Boolean {
             state = STATE_DOUBLE_TAP
-            Logger2.info("MapDragView", "onDoubleTap state:$state")
+            AppLogger.info("MapDragView", "onDoubleTap state:$state")
             return super.onDoubleTap(x, y)
         }
 
         override fun onDown(x: Float, y: Float): Boolean {
             state = STATE_DOWN
-            Logger2.info("MapDragView", "onDown state:$state")
+            AppLogger.info("MapDragView", "onDown state:$state")
             return super.onDown(x, y)
         }
 
         override fun onUp(x: Float, y: Float): Boolean {
-            Logger2.info("MapDragView", "onUp")
+            AppLogger.info("MapDragView", "onUp")
             // The map settled before the finger lifted, so the drag ends here instead of in
             // onMapStable.
             if (state == STATE_STABLE && dragStarted) {
@@ -78,7 +78,7 @@ class AddressDragUniMapView : Contract.AbstractAddressDragUniMapView() {
         }
 
         override fun onMapStable() {
-            Logger2.info("MapDragView", "onMapStable")
+            AppLogger.info("MapDragView", "onMapStable")
             // Reports the settled center, and whether it lies inside the circle, only after a down
             // or up. The inside flag is false when there is no circle controller.
             if (isTouching()) {
@@ -283,7 +283,7 @@ class AddressDragUniMapView : Contract.AbstractAddressDragUniMapView() {
         // Reuses the existing pin and creates one only on first use.
         pinLayout = pinLayout ?: AddressMapPinLayout(context)
         pinLayout?.setMoveState(isMove)
-        Logger2.info("MapDragView", "updatePinWhenTouch isMove=" + isMove)
+        AppLogger.info("MapDragView", "updatePinWhenTouch isMove=" + isMove)
         mSodaMapView?.setTopViewToCenter(pinLayout)
     }
 

@@ -33,7 +33,7 @@ import com.didi.soda.customer.repo.RepoFactory
 import com.didi.soda.customer.repo.model.ItemState
 
 import reporting.ExceptionReporter
-import logging.Logger2
+import logging.AppLogger
 
 import kotlin.jvm.functions.Function3
 
@@ -64,7 +64,7 @@ class BusinessNewLittleStepperBinder(context: Context) : BaseBinder<View>(contex
 
     override fun initView() {
         super.initView()
-        Logger2.info(logTag, "binder--------initView")
+        AppLogger.info(logTag, "binder--------initView")
         stepper = view.findViewById(R.id.step_bottom)
         stepper?.collapse()
         stepper?.setUpAction {
@@ -76,7 +76,7 @@ class BusinessNewLittleStepperBinder(context: Context) : BaseBinder<View>(contex
 
         stepper?.setStepperListener(object : BusinessNewLittleStepper.StepperListener {
             override fun onRecovery() {
-                Logger2.info(logTag, "binder--------onRecovery")
+                AppLogger.info(logTag, "binder--------onRecovery")
             }
         })
 
@@ -85,7 +85,7 @@ class BusinessNewLittleStepperBinder(context: Context) : BaseBinder<View>(contex
         // business-page scroll collapses this stepper.
         CustomerBusinessCommonUtils.addOnBusinessScrolledListener(object : CustomerBusinessCommonUtils.OnBusinessScrolledListener {
             override fun onScrolled() {
-                Logger2.info(logTag, "binder--------onScrolled")
+                AppLogger.info(logTag, "binder--------onScrolled")
                 stepper?.collapse()
             }
         })
@@ -169,17 +169,17 @@ class BusinessNewLittleStepperBinder(context: Context) : BaseBinder<View>(contex
                 map?.run {
                     val currentState = map[valueKey]
                     if (currentState != null) {
-                        Logger2.info(logTag, "binder--------itemStateMap is not null key:" + valueKey + ",amount:" + currentState.amount)
+                        AppLogger.info(logTag, "binder--------itemStateMap is not null key:" + valueKey + ",amount:" + currentState.amount)
                         this@BusinessNewLittleStepperBinder.stepper?.setCurrentNum(currentState.amount)
                     } else {
                         this@BusinessNewLittleStepperBinder.stepper?.setCurrentNum(0)
-                        Logger2.info(logTag, "binder--------itemStateMap couldnd find this:" + valueKey)
+                        AppLogger.info(logTag, "binder--------itemStateMap couldnd find this:" + valueKey)
                     }
-                    Logger2.info(logTag, "ibinder--------temStateMap ----l key:" + valueKey)
+                    AppLogger.info(logTag, "ibinder--------temStateMap ----l key:" + valueKey)
                 }
                 if (map == null) {
                     this@BusinessNewLittleStepperBinder.stepper?.setCurrentNum(0)
-                    Logger2.info(logTag, "ibinder--------temStateMap is null:" + valueKey)
+                    AppLogger.info(logTag, "ibinder--------temStateMap is null:" + valueKey)
                 }
             }
         }
@@ -195,7 +195,7 @@ class BusinessNewLittleStepperBinder(context: Context) : BaseBinder<View>(contex
     }
 
     private fun resetState() {
-        Logger2.info(logTag, "binder--------initStata")
+        AppLogger.info(logTag, "binder--------initStata")
         subscription?.unsubscribe()
         stepper?.collapse()
         valueKey = ""
@@ -205,9 +205,9 @@ class BusinessNewLittleStepperBinder(context: Context) : BaseBinder<View>(contex
         val stepper = binder.stepper
         // Both branches only log; the add action runs either way.
         if (binder.needMask && stepper != null && stepper.getNeedExpand()) {
-            Logger2.info(logTag, "binder--------stepperVISIBLE")
+            AppLogger.info(logTag, "binder--------stepperVISIBLE")
         } else {
-            Logger2.info(logTag, "binder--------stepperGONE")
+            AppLogger.info(logTag, "binder--------stepperGONE")
         }
         invokeBean(addBean)
     }

@@ -14,7 +14,7 @@ import com.didi.map.sdk.proto.driver_gl.TravelMode
 import com.didi.soda.customer.foundation.rpc.entity.order.MapNavEntity
 import com.didi.soda.customer.map.CustomerCommonLineManager
 import com.didichuxing.routesearchsdk.CallFrom
-import logging.Logger2
+import logging.AppLogger
 import mapmarker.PointMarker
 import mapmarker.PointMarker as TextStyleHelper
 
@@ -88,7 +88,7 @@ class ShopMapRouteNavigationView : Contract.AbstractShopRouteNavigationMapView()
     private fun drawRouteLine(start: LatLng, end: LatLng, onLineDrawStatusListener: FeedAdOmegaInterface?) {
         var polylineStyle = HomeDishItemView(null, resources.getColor(R.color.go_alias_color_background_safe),
                 4)
-        Logger2.e(TAG, "drawableMapRoute start=$start,end=$end")
+        AppLogger.e(TAG, "drawableMapRoute start=$start,end=$end")
         polylineStyle.setDottedLine(false)
         var routeLineParams = SyntheticConstructorMarker().apply {
             setStartPoint(Router2(start))

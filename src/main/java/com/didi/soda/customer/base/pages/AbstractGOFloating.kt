@@ -9,7 +9,7 @@ import android.view.View
 import com.didi.go_design.widget.floating.GOFloating
 import com.didi.soda.customer.app.AppDependencies
 
-import logging.Logger2 as BinderLogic
+import logging.AppLogger as BinderLogic
 
 /**
  * 基类

@@ -4,7 +4,7 @@
 package com.didi.soda.customer.biz.popdialog
 
 import com.didi.soda.customer.foundation.rpc.CustomerRpcManagerProxy
-import logging.Logger2 as AppLogger
+import logging.AppLogger
 
 object TriggerPopDialog {
     fun trigger() {

@@ -10,7 +10,7 @@ import com.didi.soda.customer.foundation.rpc.entity.NAPopDialogEntity
 import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback
 import com.didi.soda.customer.foundation.rpc.net.SFRpcException
 import com.didi.soda.customer.repo.RepoFactory
-import logging.Logger2 as AppLogger
+import logging.AppLogger
 
 class TriggerPopDialogCallback : CustomerRpcCallback<NAPopDialogEntity>() {
 

@@ -18,7 +18,7 @@ import com.didi.soda.home.topgun.component.membership.MembershipConcurrentLoader
 import com.didi.soda.router.Router
 import com.didi.soda.router.RouterBuilder
 import com.didi.soda.web.config.WebConfig
-import logging.Logger2
+import logging.AppLogger
 import java.util.Locale
 
 object SchemeHelper {
@@ -45,7 +45,7 @@ object SchemeHelper {
         } else if (url.startsWith(Router.SCHEME + "://")) {
             builder.path(url)
         } else {
-            Logger2.e(TAG, "not an app link: $url")
+            AppLogger.e(TAG, "not an app link: $url")
             return false
         }
         if (!title.isNullOrEmpty()) {

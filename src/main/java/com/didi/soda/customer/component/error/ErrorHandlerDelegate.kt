@@ -14,7 +14,7 @@ import com.didi.soda.customer.foundation.util.LoginUtil
 import com.didi.soda.customer.foundation.util.ServiceLocator
 import com.didi.soda.customer.service.LoginService
 import com.didi.soda.customer.widget.ToastUtil2
-import logging.Logger2
+import logging.AppLogger
 
 class ErrorHandlerDelegate(private val owner: ErrorTipOwner) {
 
@@ -47,7 +47,7 @@ class ErrorHandlerDelegate(private val owner: ErrorTipOwner) {
                 }
 
             } else {
-                Logger2.e(logTag, "Error msg: ${exception.rawMessage}")
+                AppLogger.e(logTag, "Error msg: ${exception.rawMessage}")
             }
         }
     }

@@ -17,7 +17,7 @@ import com.didi.soda.customer.service.LanguageServiceProvider
 import com.didi.soda.customer.foundation.util.ServiceLocator as ServiceManager
 import com.didi.soda.customer.service.LocaleService
 
-import logging.Logger2
+import logging.AppLogger
 import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback
 import divider.Divider1Model
 import divider.Divider2Model
@@ -32,7 +32,7 @@ import java.util.Locale
  */
 class LanguagePresenter : AbstractCustomerRecyclerPresenter<LanguageView>() {
     init {
-        Logger2.info(TAG, "create kotlin presenter")
+        AppLogger.info(TAG, "create kotlin presenter")
     }
 
     /**

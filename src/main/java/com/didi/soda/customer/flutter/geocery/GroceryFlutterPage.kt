@@ -18,7 +18,7 @@ import com.didi.soda.customer.R
 import com.didi.soda.customer.app.GlobalContext
 import com.didi.soda.customer.flutter.CustomerFlutterPage
 import grocery.GroceryBrandHelper
-import logging.Logger2
+import logging.AppLogger
 import com.didi.soda.router.Route as PageRoute
 
 /**
@@ -80,13 +80,13 @@ open class GroceryFlutterPage : CustomerFlutterPage() {
 
     override fun onCreate(view: View) {
         super.onCreate(view)
-        Logger2.e("GroceryFlutterPage", " ---------- onCreate ")
+        AppLogger.e("GroceryFlutterPage", " ---------- onCreate ")
     }
 
     override fun onDestroy() {
         super.onDestroy()
         onGroceryBrandPath()
-        Logger2.e("GroceryFlutterPage", " ---------- onDestroy ")
+        AppLogger.e("GroceryFlutterPage", " ---------- onDestroy ")
     }
 
     override fun onHandleBack(): Boolean {
@@ -114,23 +114,23 @@ open class GroceryFlutterPage : CustomerFlutterPage() {
 
     override fun onPause() {
         super.onPause()
-        Logger2.e("GroceryFlutterPage", " ---------- onPause ")
+        AppLogger.e("GroceryFlutterPage", " ---------- onPause ")
     }
 
     override fun onResume() {
         super.onResume()
         onGroceryBrandPath()
-        Logger2.e("GroceryFlutterPage", " ---------- onResume ")
+        AppLogger.e("GroceryFlutterPage", " ---------- onResume ")
     }
 
     override fun onStart() {
         super.onStart()
-        Logger2.e("GroceryFlutterPage", " ---------- onStart ")
+        AppLogger.e("GroceryFlutterPage", " ---------- onStart ")
     }
 
     override fun onStop() {
         super.onStop()
-        Logger2.e("GroceryFlutterPage", " ---------- onStop ")
+        AppLogger.e("GroceryFlutterPage", " ---------- onStop ")
     }
 
     override fun push(page: Page?) {

@@ -7,7 +7,7 @@ package com.didi.soda.customer.foundation.log;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import logging.Logger2;
+import logging.AppLogger;
 
 public final class RecordTracker {
 
@@ -20,7 +20,7 @@ public final class RecordTracker {
     }
 
     public void track() {
-        Logger2.info(mTag, mLine);
+        AppLogger.info(mTag, mLine);
     }
 
     public static final class Builder {

@@ -11,7 +11,7 @@ import android.content.Context;
 import com.didi.unifylogin.api.OneLoginFacade;
 import com.didi.unifylogin.listener.LoginListeners;
 
-import logging.Logger2;
+import logging.AppLogger;
 
 public final class LoginUtil {
 
@@ -62,7 +62,7 @@ public final class LoginUtil {
     }
 
     public static void goLogin(Context context, int from) {
-        Logger2.info(TAG, "login from " + from);
+        AppLogger.info(TAG, "login from " + from);
         OneLoginFacade.getAction().go2Login(context);
     }
 

@@ -12,7 +12,7 @@ import com.didi.rlab.uni_customer_business.UBUniAPI;
 import com.didi.rlab.uni_customer_business.business.phone_state.PhoneStateServiceFlutter;
 import com.didi.soda.customer.foundation.util.PermissionUtil;
 
-import logging.Logger2;
+import logging.AppLogger;
 
 /**
  * Process-wide singleton that waits for the call state to go off-hook, notifies the Flutter
@@ -69,7 +69,7 @@ public class OrderPhoneStateListener {
                 UBUniAPI.get(PhoneStateServiceFlutter.class).updatePhoneState();
                 stopListening();
             } catch (Exception e) {
-                Logger2.e(TAG, "updatePhoneState error");
+                AppLogger.e(TAG, "updatePhoneState error");
             }
         }
     }
@@ -110,7 +110,7 @@ public class OrderPhoneStateListener {
             // Without READ_PHONE_STATE nothing is registered and the listening flag is left
             // unchanged.
             if (!PermissionUtil.hasPermissions(context, PermissionUtil.PHONE_STATE_PERMISSIONS)) {
-                Logger2.e(TAG, "Missing READ_PHONE_STATE permission");
+                AppLogger.e(TAG, "Missing READ_PHONE_STATE permission");
                 return;
             }
 
@@ -124,7 +124,7 @@ public class OrderPhoneStateListener {
             // Set only after registration returns without throwing.
             listening = true;
         } catch (Exception e) {
-            Logger2.e(TAG, "startListening error");
+            AppLogger.e(TAG, "startListening error");
         }
     }
 
@@ -138,7 +138,7 @@ public class OrderPhoneStateListener {
                 getTelephonyManager().listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
             }
         } catch (Exception e) {
-            Logger2.e(TAG, "stopListening error");
+            AppLogger.e(TAG, "stopListening error");
         }
     }
 }

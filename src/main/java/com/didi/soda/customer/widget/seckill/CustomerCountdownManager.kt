@@ -13,7 +13,7 @@ import com.didi.app.nova.skeleton.ScopeContext
 import com.didi.soda.customer.app.ForegroundManager as BusinessBinder
 import com.didi.soda.customer.app.ApplicationForeground as BusinessBinderLogic
 import com.didi.soda.customer.foundation.log.util.LogErrorHelper
-import logging.Logger2 as AppLogger
+import logging.AppLogger
 import com.didi.sdk.util.UiThreadHandler
 import org.apache.commons.lang3.time.DurationFormatUtils
 import org.apache.commons.lang3.time.DateFormatUtils

@@ -48,7 +48,7 @@ import com.didi.soda.globalcart.model.CartListItemModel
 import com.didi.soda.globalcart.omega.GlobalCartOmegaHelper
 import com.didi.soda.manager.CustomerManagerLoader
 import com.google.gson.reflect.TypeToken
-import logging.Logger2 as AppLogger
+import logging.AppLogger
 import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback
 import cart.CartManager as BillAmountService
 

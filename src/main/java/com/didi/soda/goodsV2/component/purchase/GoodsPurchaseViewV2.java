@@ -56,7 +56,7 @@ import databinding.GoodsPurchaseBinding;
 
 import goodsmodel.GoodsPurchaseItem;
 
-import logging.Logger2;
+import logging.AppLogger;
 
 import tab.TabGroup;
 import tab.TabItem;
@@ -104,7 +104,7 @@ public class GoodsPurchaseViewV2 extends Contract.AbstractGoodsPurchaseView impl
     }
 
     private void logDebug(String msg) {
-        Logger2.debug(TAG, msg);
+        AppLogger.debug(TAG, msg);
     }
 
     /**

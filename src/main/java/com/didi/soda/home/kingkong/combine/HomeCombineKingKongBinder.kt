@@ -36,7 +36,7 @@ import com.didi.soda.customer.base.binder.BinderLogicModel
 
 import databinding.CustomerBinderHomeCombineKingKongBinding
 
-import logging.Logger2 as AppLogger
+import logging.AppLogger
 import reporting.ExceptionReporter
 
 class HomeCombineKingKongBinder(private val mScopeContext: ScopeContext) :

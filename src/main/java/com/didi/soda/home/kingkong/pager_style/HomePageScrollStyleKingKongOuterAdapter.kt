@@ -34,7 +34,7 @@ import com.didi.soda.home.manager.HomePaintProvider
 import com.didi.soda.home.manager.TagStorage
 import com.didi.soda.home.topgun.widget.PageScrollRecyclerView
 import com.didi.soda.home.widget.RichTextNewTag
-import logging.Logger2 as AppLogger
+import logging.AppLogger
 import databinding.KingKongItemBinding
 
 /**

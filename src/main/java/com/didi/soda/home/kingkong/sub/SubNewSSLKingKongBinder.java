@@ -30,7 +30,7 @@ import com.didi.soda.datasource.parser.FeedPayload;
 import com.didi.soda.home.manager.SubKingKongOmegaHelper;
 import com.didi.soda.home.topgun.widget.HorizontalRecyclerView;
 
-import logging.Logger2;
+import logging.AppLogger;
 
 import com.didi.soda.customer.base.binder.BaseBinder2;
 import com.didi.soda.customer.base.binder.BaseBinderLogic;
@@ -80,7 +80,7 @@ public class SubNewSSLKingKongBinder extends BaseBinder2<SubNewSSLKingKongBinder
         try {
             SchemeHelper.dispatch(SchemeBuilder.from(item.getUrl()).build(), from, "", scopeContext, false);
         } catch (Exception e) {
-            Logger2.e(logTag, "url parsed error, url is " + item.getUrl());
+            AppLogger.e(logTag, "url parsed error, url is " + item.getUrl());
             ExceptionReporter.report(e, ExceptionKind.UNEXPECTED);
         }
     }

@@ -26,7 +26,7 @@ import com.didi.soda.home.topgun.binder.model.HomePickUpBannerRvModel
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 import com.didi.go_design.R as dR
 import databinding.CustomerLayoutHomePickUpBinding
-import logging.Logger2 as AppLogger
+import logging.AppLogger
 
 class HomePickUpBannerBinder(val mScopeContext: ScopeContext) : ItemBinder<HomePickUpBannerRvModel, HomePickUpBannerBinder.ViewHolder>() {
 

@@ -8,7 +8,7 @@
  */
 package com.didi.soda.home.topgun.manager
 
-import logging.Logger2 as FeedLogger
+import logging.AppLogger as FeedLogger
 import com.didi.soda.customer.app.constant.Const
 import com.didi.soda.customer.foundation.tracker.OmegaTracker
 import com.didi.soda.customer.repo.RepoResource

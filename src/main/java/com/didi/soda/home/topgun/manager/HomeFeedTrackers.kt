@@ -7,7 +7,7 @@
 package com.didi.soda.home.topgun.manager
 
 import com.didi.soda.customer.foundation.storage.model.AppConfig
-import logging.Logger2
+import logging.AppLogger
 
 object HeaderTracker {
 
@@ -20,7 +20,7 @@ object HeaderTracker {
 
     fun onHeaderFail() {
         if (successInRow > 0) {
-            Logger2.warn("HeaderTracker", "header failed after $successInRow successes in a row")
+            AppLogger.warn("HeaderTracker", "header failed after $successInRow successes in a row")
         }
         successInRow = 0
     }
@@ -31,7 +31,7 @@ object ErrorReporter {
     @JvmStatic
     @JvmOverloads
     fun report(code: Int, message: String? = null) {
-        Logger2.e("HomeFeedError", "code $code" + (message?.let { ", $it" } ?: ""))
+        AppLogger.e("HomeFeedError", "code $code" + (message?.let { ", $it" } ?: ""))
     }
 }
 

@@ -10,7 +10,7 @@
  */
 package com.didi.soda.home.topgun.manager
 
-import logging.Logger2 as FeedLogger
+import logging.AppLogger as FeedLogger
 import android.os.Bundle
 import android.text.TextUtils
 

@@ -5,7 +5,7 @@
 package com.didi.soda.home.topgun.manager
 
 import com.didi.soda.customer.foundation.util.GsonUtil
-import logging.Logger2
+import logging.AppLogger
 
 object HomeTrackManager {
 
@@ -13,6 +13,6 @@ object HomeTrackManager {
 
     @JvmStatic
     fun track(action: String, prefix: String, params: Map<String, Any?>) {
-        Logger2.info(TAG, prefix + action + " " + GsonUtil.toJson(params))
+        AppLogger.info(TAG, prefix + action + " " + GsonUtil.toJson(params))
     }
 }

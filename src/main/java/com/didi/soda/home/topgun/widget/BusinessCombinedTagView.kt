@@ -26,7 +26,7 @@ import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.widget.support.CustomerAppCompatImageView
 import com.didi.soda.customer.widget.text.RichTextView
-import logging.Logger2 as Logger
+import logging.AppLogger as Logger
 
 class BusinessCombinedTagView @JvmOverloads constructor(
     context: Context,

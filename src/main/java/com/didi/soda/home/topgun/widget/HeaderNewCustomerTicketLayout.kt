@@ -21,7 +21,7 @@ import com.didi.soda.customer.R
 import com.didi.soda.customer.foundation.util.CustomerApolloUtil
 import com.didi.soda.customer.foundation.util.FlyImageLoader
 import couponcard.CallbackRegistry
-import logging.Logger2 as AppLogger
+import logging.AppLogger
 
 /**
  * 首页头部-新人券包

@@ -15,7 +15,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.didi.app.nova.support.util.DisplayUtils;
 import com.didi.soda.customer.R;
-import logging.Logger2;
+import logging.AppLogger;
 import com.didi.soda.customer.service.IToolsService;
 import com.didi.soda.customer.foundation.util.ServiceLocator;
 import com.didi.soda.home.topgun.model.FilterModel;
@@ -145,7 +145,7 @@ public class HomeFeedFilterLayout extends LinearLayout {
                 setLayoutParams(params);
             }
         } else {
-            Logger2.info("TAG", "filter height are same") ;
+            AppLogger.info("TAG", "filter height are same") ;
         }
     }
 

@@ -23,7 +23,7 @@ import com.didi.app.nova.skeleton.ScopeContext
 import com.didi.soda.home.kingkong.KingKongModel
 import com.didi.soda.home.topgun.widget.PageScrollRecyclerView.InnerRecyclerView.InnerAdapter
 import kotlin.math.abs
-import logging.Logger2 as AppLogger
+import logging.AppLogger
 
 /**
  * 外层翻页控件

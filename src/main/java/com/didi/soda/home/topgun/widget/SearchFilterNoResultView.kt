@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import com.didi.app.nova.support.util.DisplayUtils
 import com.didi.soda.blocks.utils.DPUtil
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil
-import logging.Logger2
+import logging.AppLogger
 
 class SearchFilterNoResultView @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defStyle: Int = 0)
     : HomeFilterNoResultView(context, attributeSet, defStyle) {
@@ -24,7 +24,7 @@ class SearchFilterNoResultView @JvmOverloads constructor(context: Context, attri
         val px = DPUtil.px2dp(context, CustomerSystemUtil.getStatusBarHeight(context))
         val extraTopPadding = 112 + px
         val result = DisplayUtils.getScreenHeight(context) - DisplayUtils.dip2px(context, extraTopPadding)
-        Logger2.info(TAG, "calculateViewHeight:${result}")
+        AppLogger.info(TAG, "calculateViewHeight:${result}")
         return result
     }
 }

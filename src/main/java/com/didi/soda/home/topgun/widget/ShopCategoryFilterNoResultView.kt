@@ -14,7 +14,7 @@ import com.didi.go_design.R
 import com.didi.soda.customer.app.GlobalContext
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil
 import com.didi.soda.customer.foundation.util.DimenUtil
-import logging.Logger2 as AppLogger
+import logging.AppLogger
 
 /**
  * 过滤为空的页面

@@ -18,7 +18,7 @@ import com.didi.soda.customer.foundation.log.util.LogErrorHelper;
 import com.didi.soda.customer.foundation.util.FlyImageLoader;
 import com.didi.soda.customer.foundation.util.ResourceUtils;
 
-import logging.Logger2;
+import logging.AppLogger;
 
 public class ImageDrawableForText extends BitmapDrawable {
 
@@ -76,7 +76,7 @@ public class ImageDrawableForText extends BitmapDrawable {
                             // up the newly loaded image.
                             textView.invalidate();
                         } else {
-                            Logger2.info("ImageDrawableForText", "textView.isAttachedToWindow() == false");
+                            AppLogger.info("ImageDrawableForText", "textView.isAttachedToWindow() == false");
                         }
                         return false;
                     }

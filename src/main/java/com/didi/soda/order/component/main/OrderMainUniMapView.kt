@@ -5,7 +5,7 @@ import com.didi.common.map.model.LatLng
 import com.didi.go_design.R
 import com.didi.soda.customer.foundation.util.ClickUtils as ClickUtil
 import com.didi.soda.customer.foundation.util.ResourceUtils
-import logging.Logger2
+import logging.AppLogger
 
 class OrderMainUniMapView : Contract.AbstractOrderMainUniMapView() {
 
@@ -60,13 +60,13 @@ class OrderMainUniMapView : Contract.AbstractOrderMainUniMapView() {
             if (ClickUtil.isFastClick()) {
                 return
             }
-            Logger2.info(TAG, "onMapClick start--------")
+            AppLogger.info(TAG, "onMapClick start--------")
             if (scopeContext?.liveHandler?.isDestroyed == true) {
-                Logger2.warn(TAG, "onMapClick scopeContext is destroyed--------")
+                AppLogger.warn(TAG, "onMapClick scopeContext is destroyed--------")
             } else {
                 presenter?.onMapSingleTap()
             }
-            Logger2.info(TAG, "onMapClick end--------")
+            AppLogger.info(TAG, "onMapClick end--------")
         }
     }
 }

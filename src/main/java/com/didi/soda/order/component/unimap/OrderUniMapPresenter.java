@@ -17,7 +17,7 @@ import com.didi.soda.customer.map.MapStateModel;
 import com.didi.soda.customer.map.MapStateRepo;
 import com.didi.soda.customer.repo.RepoFactory;
 
-import logging.Logger2;
+import logging.AppLogger;
 import bestview.BestViewModel;
 
 import java.util.Map;
@@ -33,14 +33,14 @@ public class OrderUniMapPresenter<V extends OrderUniMapView<?>> extends Abstract
     private void subscribeOrderMapReady() {
         MapStateRepo mapStateRepo = RepoFactory.getRepo(MapStateRepo.class);
         if (mapStateRepo != null && !mapStateRepo.isMapReady()) {
-            Logger2.e(TAG, "Map not ready when init order.");
+            AppLogger.e(TAG, "Map not ready when init order.");
             mapReadySubscription = mapStateRepo.subscribe(getScopeContext(), new Action2<MapStateModel>() {
                 @Override
                 public void call(@Nullable MapStateModel param, Subscription subscription) {
                     // Notifies the order map service once, on the first ready state, then drops
                     // this subscription so later state changes do not repeat the call.
                     if (param != null && param.mapReady) {
-                        Logger2.e(TAG, "Order refresh after mMap ready showBestView");
+                        AppLogger.e(TAG, "Order refresh after mMap ready showBestView");
                         UBUniAPI.get(OrderMapActionService.class).orderMapReady();
                         if (subscription != null) {
                             subscription.unsubscribe();

@@ -28,7 +28,7 @@ import bestview.BestViewModel;
 
 import sensor.SensorManagerUtils;
 
-import logging.Logger2;
+import logging.AppLogger;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -86,13 +86,13 @@ public class OrderUniMapView<P extends OrderUniMapPresenter<?>> extends Abstract
         mAnimEngine.setOnTranslateAnimEndCallback(new OnTranslateAnimEndCallback() {
             @Override
             public void onTranslateAnimEnd() {
-                Logger2.debug(TAG, "onTranslateAnimEnd start--------");
+                AppLogger.debug(TAG, "onTranslateAnimEnd start--------");
                 // The animation end callback can arrive after the page scope has gone inactive, so
                 // the camera is only moved while it is live.
                 if (getScopeContext().getLiveHandler().isActive()) {
                     doCenterBestViewByMapElement(null, getBusinessMarker(), getRiderMarker(), getDestAddressMarker());
                 }
-                Logger2.debug(TAG, "onTranslateAnimEnd end--------");
+                AppLogger.debug(TAG, "onTranslateAnimEnd end--------");
             }
         });
         // Markers may have been created before the map was ready, bound to a null map impl. On
@@ -111,7 +111,7 @@ public class OrderUniMapView<P extends OrderUniMapPresenter<?>> extends Abstract
         // The magnetic field sensor is created here but registered only while the user marker is
         // shown.
         sensorManagerUtils = new SensorManagerUtils(getContext(), Sensor.TYPE_MAGNETIC_FIELD);
-        Logger2.info(TAG, "onCreate");
+        AppLogger.info(TAG, "onCreate");
     }
 
     @Override
@@ -174,7 +174,7 @@ public class OrderUniMapView<P extends OrderUniMapPresenter<?>> extends Abstract
 
     @Override
     public void showUserLocationMarker() {
-        Logger2.debug(TAG, "Map view showUserLocationMarker = " + showUserLocationMarker);
+        AppLogger.debug(TAG, "Map view showUserLocationMarker = " + showUserLocationMarker);
         // The sensor is registered only on the first show, so repeated calls never register twice.
         // The marker starts at direction 0 until the first orientation event.
         if (!showUserLocationMarker) {
@@ -190,7 +190,7 @@ public class OrderUniMapView<P extends OrderUniMapPresenter<?>> extends Abstract
         showUserLocationMarker = false;
         getUserPositionMarker().remove();
         sensorManagerUtils.unregister(orientEventListener);
-        Logger2.debug(TAG, "Map view removerUserLocationMarker = " + showUserLocationMarker);
+        AppLogger.debug(TAG, "Map view removerUserLocationMarker = " + showUserLocationMarker);
     }
 
     /**
@@ -205,18 +205,18 @@ public class OrderUniMapView<P extends OrderUniMapPresenter<?>> extends Abstract
             @Override
             public void onFinished() {
                 if (getScopeContext().getLiveHandler().isActive()) {
-                    Logger2.info(TAG, "showBusinessAndUserMarker onFinished start");
+                    AppLogger.info(TAG, "showBusinessAndUserMarker onFinished start");
                     if (getBusinessMarker().canShow()) {
                         getBusinessMarker().setVisible(true);
                     }
                     if (getDestAddressMarker().canShow()) {
                         getDestAddressMarker().setVisible(true);
                     }
-                    Logger2.info(TAG, "showBusinessAndUserMarker onFinished end");
+                    AppLogger.info(TAG, "showBusinessAndUserMarker onFinished end");
                 }
             }
         }, getBusinessMarker(), getDestAddressMarker());
-        Logger2.debug("TAG", " >>>>>> showBusinessAndUserMarker <<<<<<< ");
+        AppLogger.debug("TAG", " >>>>>> showBusinessAndUserMarker <<<<<<< ");
     }
 
     /**
@@ -245,7 +245,7 @@ public class OrderUniMapView<P extends OrderUniMapPresenter<?>> extends Abstract
             @Override
             public void onFinished() {
                 if (getScopeContext().getLiveHandler().isActive()) {
-                    Logger2.info(TAG, "showMapWithBusinessPrepare onFinished start");
+                    AppLogger.info(TAG, "showMapWithBusinessPrepare onFinished start");
                     if (getBusinessMarker().canShow()) {
                         getBusinessMarker().setVisible(true);
                         // The business animation starts at most once per flag lifetime. Nothing
@@ -258,7 +258,7 @@ public class OrderUniMapView<P extends OrderUniMapPresenter<?>> extends Abstract
                     if (getDestAddressMarker().canShow()) {
                         getDestAddressMarker().setVisible(true);
                     }
-                    Logger2.info(TAG, "showMapWithBusinessPrepare onFinished end");
+                    AppLogger.info(TAG, "showMapWithBusinessPrepare onFinished end");
                 }
             }
         }, getBusinessMarker(), getDestAddressMarker());
@@ -285,7 +285,7 @@ public class OrderUniMapView<P extends OrderUniMapPresenter<?>> extends Abstract
             @Override
             public void onFinished() {
                 if (getScopeContext().getLiveHandler().isActive()) {
-                    Logger2.info(TAG, "showMapWithOnlyBusinessMarker onFinished start");
+                    AppLogger.info(TAG, "showMapWithOnlyBusinessMarker onFinished start");
                     if (getBusinessMarker().canShow()) {
                         getBusinessMarker().setVisible(true);
                         if (!mIsBusinessMarkerAnimation) {
@@ -296,7 +296,7 @@ public class OrderUniMapView<P extends OrderUniMapPresenter<?>> extends Abstract
                             getBusinessMarker().showBubble();
                         }
                     }
-                    Logger2.info(TAG, "showMapWithOnlyBusinessMarker onFinished end");
+                    AppLogger.info(TAG, "showMapWithOnlyBusinessMarker onFinished end");
                 }
             }
         }, getBusinessMarker());
@@ -323,7 +323,7 @@ public class OrderUniMapView<P extends OrderUniMapPresenter<?>> extends Abstract
             @Override
             public void onFinished() {
                 if (getScopeContext().getLiveHandler().isActive()) {
-                    Logger2.info(TAG, "showMapWithRiderGoToBusiness onFinished start");
+                    AppLogger.info(TAG, "showMapWithRiderGoToBusiness onFinished start");
                     if (getBusinessMarker().canShow()) {
                         getBusinessMarker().setVisible(true);
                         if (needShowBusinessBubble) {
@@ -336,7 +336,7 @@ public class OrderUniMapView<P extends OrderUniMapPresenter<?>> extends Abstract
                             getRiderMarker().showBubble();
                         }
                     }
-                    Logger2.info(TAG, "showMapWithRiderGoToBusiness onFinished end");
+                    AppLogger.info(TAG, "showMapWithRiderGoToBusiness onFinished end");
                 }
 
             }
@@ -357,7 +357,7 @@ public class OrderUniMapView<P extends OrderUniMapPresenter<?>> extends Abstract
             @Override
             public void onFinished() {
                 if (getScopeContext().getLiveHandler().isActive()) {
-                    Logger2.info(TAG, "showMapWithBusinessDelivery onFinished start");
+                    AppLogger.info(TAG, "showMapWithBusinessDelivery onFinished start");
                     if (getDestAddressMarker().canShow()) {
                         getDestAddressMarker().setVisible(true);
                     }
@@ -371,7 +371,7 @@ public class OrderUniMapView<P extends OrderUniMapPresenter<?>> extends Abstract
                             getLineCenterLocationMarker().showBubble();
                         }
                     }
-                    Logger2.info(TAG, "showMapWithBusinessDelivery onFinished end");
+                    AppLogger.info(TAG, "showMapWithBusinessDelivery onFinished end");
                 }
             }
         }, getBusinessMarker(), getDestAddressMarker());
@@ -410,7 +410,7 @@ public class OrderUniMapView<P extends OrderUniMapPresenter<?>> extends Abstract
             @Override
             public void onFinished() {
                 if (getScopeContext().getLiveHandler().isActive()) {
-                    Logger2.info(TAG, "showMapRiderToken onFinished start");
+                    AppLogger.info(TAG, "showMapRiderToken onFinished start");
                     if (getDestAddressMarker().canShow()) {
                         getDestAddressMarker().setVisible(true);
                     }
@@ -432,7 +432,7 @@ public class OrderUniMapView<P extends OrderUniMapPresenter<?>> extends Abstract
 
                         mAnimEngine.setAnimState(3);
                     }
-                    Logger2.info(TAG, "showMapRiderToken onFinished end");
+                    AppLogger.info(TAG, "showMapRiderToken onFinished end");
                 }
 
             }
@@ -468,7 +468,7 @@ public class OrderUniMapView<P extends OrderUniMapPresenter<?>> extends Abstract
                 // scope is no longer active.
                 OrderMapTracker.Companion.reportArrive(true, orderEntity.bubble, getRiderMarker(), getDestAddressMarker(), null);
                 if (getScopeContext().getLiveHandler().isActive()) {
-                    Logger2.info(TAG, "showMapWithBusinessPrepare onFinished start");
+                    AppLogger.info(TAG, "showMapWithBusinessPrepare onFinished start");
                     if (getDestAddressMarker().canShow()) {
                         getDestAddressMarker().setVisible(true);
                     }
@@ -481,7 +481,7 @@ public class OrderUniMapView<P extends OrderUniMapPresenter<?>> extends Abstract
                             getRiderMarker().showBubble();
                         }
                     }
-                    Logger2.info(TAG, "showMapWithBusinessPrepare onFinished end");
+                    AppLogger.info(TAG, "showMapWithBusinessPrepare onFinished end");
                 }
 
             }
@@ -504,11 +504,11 @@ public class OrderUniMapView<P extends OrderUniMapPresenter<?>> extends Abstract
         // A new rider location that arrives while the translate animation runs is not passed to
         // the engine.
         if (!mAnimEngine.isDeliverTranslateAnimRunning()) {
-            Logger2.info("TAG", ">>>> do slidingRider" + orderEntity.buildDeliveryLatLng());
+            AppLogger.info("TAG", ">>>> do slidingRider" + orderEntity.buildDeliveryLatLng());
             SodaAnimLatLng animLatLng = new SodaAnimLatLng(orderEntity.buildDeliveryLatLng(), 0, 0);
             mAnimEngine.onLocationChanged(animLatLng);
         } else {
-            Logger2.info("TAG", ">>>> slidingRider running");
+            AppLogger.info("TAG", ">>>> slidingRider running");
         }
     }
 
@@ -631,10 +631,10 @@ public class OrderUniMapView<P extends OrderUniMapPresenter<?>> extends Abstract
 
     @Override
     public void centerBestView(BestViewer.IBestViewListener callback) {
-        Logger2.info(TAG, "centerBestView start");
+        AppLogger.info(TAG, "centerBestView start");
         // The route center marker is included here, unlike the per-stage views.
         doCenterBestViewByMapElement(callback, getBusinessMarker(), getDestAddressMarker(), getRiderMarker(), getLineCenterLocationMarker());
-        Logger2.info(TAG, "centerBestView end");
+        AppLogger.info(TAG, "centerBestView end");
     }
 
     // 方向变化超过 2 度时更新用户位置 marker 的朝向
@@ -643,7 +643,7 @@ public class OrderUniMapView<P extends OrderUniMapPresenter<?>> extends Abstract
             // With the last direction at 90, a reading of 91.5 is ignored and 93 updates the
             // marker.
             if (Math.abs(mMarkerDirection - orient) > 2) {
-                Logger2.debug(TAG, "showUserLocationMarker = " + showUserLocationMarker + ",orient = " + orient);
+                AppLogger.debug(TAG, "showUserLocationMarker = " + showUserLocationMarker + ",orient = " + orient);
                 getUserPositionMarker().updateWithDirection(LocationUtil.getCurrentLatLng(), (float) orient);
                 mMarkerDirection = orient;
             }

@@ -45,7 +45,7 @@ import com.didi.soda.order.history.order_again.binder.PurchaseType
 import com.didi.soda.order.history2.container.OrderListContainerComponent
 import com.didi.soda.order.model.BoughtDishRvModel
 import com.didi.soda.router.RouterBuilder
-import logging.Logger2
+import logging.AppLogger
 
 /**
  * 点餐tab下的再来一单Presenter(新)
@@ -211,7 +211,7 @@ class OrderAgainPresenterV2(readyForData: Boolean) : Contract.IOrderAgainPresent
 
     //加入成功后更新任务
     private fun onCartInfoResult(key: String,result: RepoResult<CartInfoEntity>?) {
-        Logger2.debug("TAG",">>>>>>shopId : $key $result")
+        AppLogger.debug("TAG",">>>>>>shopId : $key $result")
         val shopId = result?.data?.shopId
         //成功的更新购物车数据
         if(result?.status == Resource.Status.SUCCESS && !shopId.isNullOrEmpty()){
@@ -575,7 +575,7 @@ class OrderAgainPresenterV2(readyForData: Boolean) : Contract.IOrderAgainPresent
         val index = boughtItems?.indices?.findLast { boughtItems?.get(it)?.shopList?.shopId == shopIdInCart } ?: -1
         val model = if (index >= 0) boughtItems?.get(index) else null
         val shopId = model?.shopList?.shopId
-        Logger2.debug("often buy", " index: =$index shopId: $shopId cardId=${cartData?.cartId}")
+        AppLogger.debug("often buy", " index: =$index shopId: $shopId cardId=${cartData?.cartId}")
 
         if (model != null) {
             //请求购物车的返回的数据来更正UI层

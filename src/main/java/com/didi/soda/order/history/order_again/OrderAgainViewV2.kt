@@ -26,7 +26,7 @@ import com.didi.soda.order.history2.FromType
 import com.didi.soda.order.model.BoughtDishRvModel
 import com.didi.soda.order.model.BoughtDishType
 
-import logging.Logger2
+import logging.AppLogger
 
 /**
  * 历史下单用户视图
@@ -144,7 +144,7 @@ class OrderAgainViewV2(val fromType: FromType) : Contract.IOrderAgainViewV2() {
                     // A rapid repeat tap is dropped before both the presenter call and the
                     // tracking. Only a log line records it.
                     if (ClickUtil.isFastClick()) {
-                        Logger2.e("OrderTab", "click of order again is too quick")
+                        AppLogger.e("OrderTab", "click of order again is too quick")
                         return
                     }
                     presenter.onOrderAgain(item, model)

@@ -10,7 +10,7 @@ import com.didi.soda.customer.R
 import com.didi.soda.customer.foundation.rpc.entity.order.ButtonEntity
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.widget.support.CustomerAppCompatTextView
-import logging.Logger2
+import logging.AppLogger
 
 /**
  * Popup menu built from a list of ButtonEntity items. Clicks are reported through
@@ -79,7 +79,7 @@ class OrderHistoryMenuPopup(ctx: Context?) : PopupWindow(ctx) {
         val measureWidth = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         val measureHeight = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         contentView.measure(measureWidth, measureHeight)
-        Logger2.info(
+        AppLogger.info(
             tag,
             "measureWidth =${contentView.measuredWidth}measureHeight=${contentView.measuredHeight}"
         )

@@ -8,7 +8,7 @@
 package com.didi.soda.order.im.message
 
 import android.text.TextUtils
-import logging.Logger2
+import logging.AppLogger
 import com.didi.beatles.im.access.IMEngine
 import com.didi.beatles.im.access.callback.IMAccessSendMessageCallback
 import com.didi.beatles.im.module.entity.IMBusinessParam
@@ -73,7 +73,7 @@ class ImBusinessMessageCardHelper {
                         override fun onSendStatusChanged(status: Int,
                                                          content: String?,
                                                          reason: String?) {
-                            Logger2.info("sendMessage",
+                            AppLogger.info("sendMessage",
                                 "onSendStatusChanged status: $status, content: $content, reason: $reason")
                         }
                     })

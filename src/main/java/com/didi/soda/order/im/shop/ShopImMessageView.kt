@@ -45,7 +45,7 @@ import com.didi.soda.customer.service.ServiceInitializer
 import com.didi.soda.order.im.message.ImBusinessMessageCardHelper
 import com.didi.soda.order.omega.ImOmegaHelper
 
-import logging.Logger2
+import logging.AppLogger
 
 import reporting.ExceptionReporter
 
@@ -166,7 +166,7 @@ class ShopImMessageView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     fun hideView(errMsg: String?) {
-        Logger2.warn(TAG, "hideView: $errMsg")
+        AppLogger.warn(TAG, "hideView: $errMsg")
         // Only the inflated root is hidden. The stored ids and card keep their last values.
         binding?.root?.visibility = GONE
     }

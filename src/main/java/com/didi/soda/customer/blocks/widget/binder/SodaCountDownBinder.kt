@@ -20,7 +20,7 @@ import com.didi.soda.blocks.style.BaseBinder
 import com.didi.soda.blocks.widget.WidgetNameMeta
 import com.didi.soda.customer.R
 import com.didi.soda.customer.widget.seckill.CustomerCountDownView
-import logging.Logger2
+import logging.AppLogger
 import kotlin.math.min
 
 @WidgetNameMeta(
@@ -54,7 +54,7 @@ class SodaCountDownBinder(context: Context) : BaseBinder<View>(context) {
         }?.split("@")?.takeIf { it.isNotEmpty() }?.get(0) ?: ""
         // For example alias "home", cateId "5" and valueKey "price" give "home-5-price".
         val countdownId = "$aliasPrefix-$cateId-$valueKey"
-        Logger2.info(TAG, "countdownId=$countdownId")
+        AppLogger.info(TAG, "countdownId=$countdownId")
 
         // A missing size key yields 0, so the text would be set to size 0 in the steps below.
         val autoSizeMaxTextSize: Int = props.get("autoSizeMaxTextSize")?.let { convert2Num(it).toInt() } ?: 0

@@ -27,7 +27,7 @@ import com.didi.app.nova.support.view.recyclerview.binder.ItemBinder;
 import com.didi.app.nova.support.view.recyclerview.binder.ItemViewHolder;
 import com.didi.soda.customer.R;
 
-import logging.Logger2;
+import logging.AppLogger;
 import model.NameItem;
 
 /**
@@ -119,7 +119,7 @@ public abstract class AbstractUserNameBinder extends ItemBinder<NameItem, Abstra
                     // If the holder has no bound item yet, the edit is only logged and no cache is
                     // written.
                     if (item == null) {
-                        Logger2.info(TAG, "item is null");
+                        AppLogger.info(TAG, "item is null");
                         return;
                     }
                     updateContent(item.index, s.toString());

@@ -4,7 +4,7 @@
 package com.didi.soda.customer.foundation.log.util
 
 import android.util.Log
-import logging.Logger2
+import logging.AppLogger
 
 object LogErrorHelper {
 
@@ -12,6 +12,6 @@ object LogErrorHelper {
 
     @JvmStatic
     fun logException(tag: Any?, e: Throwable?) {
-        Logger2.e(tag?.toString(), Log.getStackTraceString(e))
+        AppLogger.e(tag?.toString(), Log.getStackTraceString(e))
     }
 }

@@ -8,7 +8,7 @@
  */
 package com.didi.soda.customer.foundation.rpc.serializer
 
-import logging.Logger2
+import logging.AppLogger
 import com.didi.foundation.sdk.application.ability.NetStatisticsAbility
 import com.didi.soda.customer.app.AppStateHolder
 import com.didi.soda.customer.foundation.crash.ExceptionKind
@@ -76,10 +76,10 @@ class TrackHttpEventCallback : NetStatisticsAbility.NetStatisticsAbilityCallback
                     val retry = DimenUtil.parseIntOr(logEventParams?.get("retry")?.toString(), 0)
                     val time = DimenUtil.parseIntOr(logEventParams?.get("time")?.toString(), -1)
                     if (retry >= requestLimitConfig.retryLimit && time >= requestLimitConfig.timeLimit) {
-                        Logger2.e("TrackHttpEventCallback", "do not track, retry = $retry time = $time")
+                        AppLogger.e("TrackHttpEventCallback", "do not track, retry = $retry time = $time")
                         return false
                     }
-                    Logger2.e("TrackHttpEventCallback", "do track, retry = $retry time = $time")
+                    AppLogger.e("TrackHttpEventCallback", "do track, retry = $retry time = $time")
                 }
             }
         } catch (e: Exception) {

@@ -7,7 +7,7 @@
 package com.didi.soda.customer.foundation.tracker.error
 
 import com.didichuxing.omega.sdk.Omega
-import logging.Logger2
+import logging.AppLogger
 
 class ErrorTracker private constructor(private val event: String, private val params: Map<String, Any?>) {
 
@@ -33,7 +33,7 @@ class ErrorTracker private constructor(private val event: String, private val pa
 
         @JvmField val INSTANCE = this
 
-        val logger: Logger2 get() = Logger2
+        val logger: AppLogger get() = AppLogger
 
         @JvmStatic fun create(event: String): Builder = Builder(event)
 
@@ -49,7 +49,7 @@ class ErrorTracker private constructor(private val event: String, private val pa
 
         private fun send(name: String, t: Throwable?, details: Array<out String?>) {
             val message = details.joinToString("|") { it ?: "null" }
-            Logger2.e(TAG, "$name: $message ${toErrorMsg(t)}")
+            AppLogger.e(TAG, "$name: $message ${toErrorMsg(t)}")
             Omega.trackError(MODULE, name, t?.javaClass?.name ?: "", if (t == null) message else "$message|${toErrorMsg(t)}", null)
         }
 

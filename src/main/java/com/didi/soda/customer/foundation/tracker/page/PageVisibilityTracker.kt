@@ -7,7 +7,7 @@
  */
 package com.didi.soda.customer.foundation.tracker.page
 
-import logging.Logger2
+import logging.AppLogger
 import android.os.SystemClock
 import com.didi.app.nova.skeleton.ILive
 import com.didi.app.nova.skeleton.IScopeLifecycle
@@ -34,7 +34,7 @@ class PageVisibilityTracker(private val scopeContext: ScopeContext?, private val
 
     init {
         scopeContext?.addObserver(this)
-        Logger2.info(TAG, "init")
+        AppLogger.info(TAG, "init")
     }
 
     /**
@@ -44,7 +44,7 @@ class PageVisibilityTracker(private val scopeContext: ScopeContext?, private val
     private fun markVisible() {
         visible = true
         visibleStartTime = SystemClock.elapsedRealtime()
-        Logger2.info(TAG, "onVisible: startTime:$visibleStartTime")
+        AppLogger.info(TAG, "onVisible: startTime:$visibleStartTime")
     }
 
     fun setVisible(visible: Boolean) {
@@ -66,7 +66,7 @@ class PageVisibilityTracker(private val scopeContext: ScopeContext?, private val
         visible = false
         if (visibleStartTime > 0) {
             val duration = SystemClock.elapsedRealtime() - visibleStartTime
-            Logger2.info(TAG, "onInvisible: duration:$duration")
+            AppLogger.info(TAG, "onInvisible: duration:$duration")
             reportDuration(duration)
             visibleStartTime = 0
         }
@@ -74,33 +74,33 @@ class PageVisibilityTracker(private val scopeContext: ScopeContext?, private val
 
     fun reportDuration(duration: Long) {
         OmegaTracker.Builder.create(eventName).addEventParam("duration", duration).build().send()
-        Logger2.info(TAG, "reportDuration:$duration")
+        AppLogger.info(TAG, "reportDuration:$duration")
     }
 
     override fun onCreate(live: ILive?) {
-        Logger2.info(TAG, "onCreate")
+        AppLogger.info(TAG, "onCreate")
     }
 
     override fun onDestroy(live: ILive?) {
-        Logger2.info(TAG, "onDestroy")
+        AppLogger.info(TAG, "onDestroy")
         scopeContext?.removeObserver(this)
     }
 
     override fun onPause(live: ILive?) {
-        Logger2.info(TAG, "onPause")
+        AppLogger.info(TAG, "onPause")
         markInvisible()
     }
 
     override fun onResume(live: ILive?) {
-        Logger2.info(TAG, "onResume")
+        AppLogger.info(TAG, "onResume")
         markVisible()
     }
 
     override fun onStart(live: ILive?) {
-        Logger2.info(TAG, "onStart")
+        AppLogger.info(TAG, "onStart")
     }
 
     override fun onStop(live: ILive?) {
-        Logger2.info(TAG, "onStop")
+        AppLogger.info(TAG, "onStop")
     }
 }

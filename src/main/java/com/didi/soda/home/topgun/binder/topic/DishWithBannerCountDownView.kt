@@ -21,7 +21,7 @@ import com.didi.go_design.R
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import org.apache.commons.lang3.time.DurationFormatUtils
 import com.didi.soda.customer.widget.seckill.CustomerCountdownManager
-import logging.Logger2
+import logging.AppLogger
 import java.lang.ref.WeakReference
 import kotlin.math.max
 import t9.CountdownViewBinding
@@ -250,7 +250,7 @@ class DishWithBannerCountDownView @JvmOverloads constructor(
         // the previous digits on screen.
         val timeSplit = timeText.split(":")
         if (timeSplit.isEmpty() || timeSplit.size != 3) {
-            Logger2.info(TAG, "time format failed , timeText=$timeText")
+            AppLogger.info(TAG, "time format failed , timeText=$timeText")
 
         } else {
             updateDisplay(prefix, timeSplit[0], timeSplit[1], timeSplit[2])

@@ -10,7 +10,7 @@
 package com.didi.soda.home.topgun.binder.topic
 
 import reporting.ExceptionReporter
-import logging.Logger2
+import logging.AppLogger
 import imaging.ImageTransform
 import android.annotation.SuppressLint
 import android.content.Context
@@ -240,7 +240,7 @@ class HomeDishWithBannerTopicView @JvmOverloads constructor(context: Context, at
                 gradientDrawable.setColor(Color.parseColor(bottomColor))
             } catch (e: Exception) {
                 ExceptionReporter.report(e, ExceptionKind.EXPECTED)
-                Logger2.e(TAG, "bindBottomTag Error: ${e.message}")
+                AppLogger.e(TAG, "bindBottomTag Error: ${e.message}")
             }
             gradientDrawable.orientation =
                 DrawableUtils.getGradientOrientation(gradientDrawable, tagInfo?.angle)

@@ -37,7 +37,7 @@ import com.didi.soda.home.topgun.binder.model.TopicModelType
 import com.didi.soda.home.topgun.manager.HomeGoodsBuyHelper
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 import com.didi.soda.manager.CustomerManagerLoader
-import logging.Logger2
+import logging.AppLogger
 import reporting.ExceptionReporter
 import com.didi.soda.home.topgun.binder.model.GoodsDishItem
 import com.didi.soda.customer.base.binder.BaseBinder2
@@ -260,7 +260,7 @@ class HomeSpecialTopicBinder(mScopeContext: ScopeContext) : BaseBinder2<HomeSpec
                         // A malformed URL or a failed open is reported and logged, and the tap
                         // then does nothing.
                         ExceptionReporter.report(e, ExceptionKind.UNEXPECTED)
-                        Logger2.info(LOG_TAG, "跳转失败")
+                        AppLogger.info(LOG_TAG, "跳转失败")
                     }
 
                 } else {

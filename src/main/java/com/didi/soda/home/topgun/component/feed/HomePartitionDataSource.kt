@@ -23,7 +23,7 @@ import com.didi.soda.home.topgun.manager.ConcurrentResource
 import com.didi.soda.home.topgun.manager.HomePartitionFeedRepo
 import com.didi.soda.home.topgun.manager.HomeCacheManager
 import com.didi.soda.home.topgun.manager.FeedParam
-import logging.Logger2 as FeedLogger
+import logging.AppLogger as FeedLogger
 import com.google.gson.JsonObject
 import com.didi.soda.datasource.parser.FeedComponentParser as BinderLogic
 import com.didi.soda.datasource.parser.PayloadProvider

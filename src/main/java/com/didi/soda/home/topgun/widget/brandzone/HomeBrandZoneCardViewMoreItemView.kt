@@ -13,7 +13,7 @@ import com.didi.soda.customer.foundation.crash.ExceptionKind
 import com.didi.soda.customer.foundation.rpc.entity.topgun.ViewMoreEntity
 import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.home.topgun.widget.BaseViewMoreItemView
-import logging.Logger2 as Logger
+import logging.AppLogger as Logger
 import reporting.ExceptionReporter
 
 class HomeBrandZoneCardViewMoreItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, height: Int) : BaseViewMoreItemView(context, attrs, defStyleAttr) {

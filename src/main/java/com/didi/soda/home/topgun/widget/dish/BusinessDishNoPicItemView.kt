@@ -34,7 +34,7 @@ import com.didi.soda.customer.widget.search.SearchFoodItemView.SearchFoodItemMod
 import com.didi.soda.customer.widget.support.CustomerAppCompatTextView
 import com.didi.soda.customer.widget.text.RichTextView
 import reporting.ExceptionReporter
-import logging.Logger2 as AppLogger
+import logging.AppLogger
 import kotlin.math.max
 import kotlin.math.min
 

@@ -24,7 +24,7 @@ import homemodel.CallbackRegistry
 import homemodel.CardModel
 import couponcard.BinderLogic
 import couponcard.BusinessBinderLogic
-import logging.Logger2 as Logger
+import logging.AppLogger as Logger
 
 class HeaderCouponLayout @JvmOverloads constructor(
     context: Context,

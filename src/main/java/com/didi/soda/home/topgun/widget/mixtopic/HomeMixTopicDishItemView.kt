@@ -27,7 +27,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
 import com.didi.app.nova.skeleton.image.RoundedCornersTransformation as BorderedRoundedTransformation
-import logging.Logger2 as AppLogger
+import logging.AppLogger
 import com.didi.app.nova.skeleton.image.RoundedCornersTransformation
 import com.didi.go_design.R
 import com.didi.soda.business.model.BusinessGoodsItemRvModel

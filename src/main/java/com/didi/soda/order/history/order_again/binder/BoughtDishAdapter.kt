@@ -10,7 +10,7 @@
  */
 package com.didi.soda.order.history.order_again.binder
 
-import logging.Logger2
+import logging.AppLogger
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -140,7 +140,7 @@ class BoughtDishAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
          */
         private fun bindOrderAgain(dishModel: BoughtDishRvModel) {
             countBinding.orderAgainButton.setOnClickListener {
-                Logger2.info("TAG", "------------ order again")
+                AppLogger.info("TAG", "------------ order again")
                 onBoughtDishListener?.onOrderAgain(dishModel)
             }
 
@@ -353,7 +353,7 @@ class BoughtDishAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
             dishBinding.stepper.setStepperListener(object : BusinessNewLittleStepper.StepperListener {
                 override fun onRecovery() {
-                    Logger2.info("TAG", "--------onRecovery: ${dishBinding.stepper.getCurrentNum()}")
+                    AppLogger.info("TAG", "--------onRecovery: ${dishBinding.stepper.getCurrentNum()}")
                 }
             })
             val shopEntity = dishModel.shopInfo

@@ -27,7 +27,7 @@ import com.didi.soda.order.model.BoughtDishRvModel
 import com.scwang.smart.refresh.layout.api.RefreshFooter
 import com.scwang.smart.refresh.layout.simple.SimpleMultiListener
 
-import logging.Logger2
+import logging.AppLogger
 
 import databinding.BoughtItemLayoutBinding
 
@@ -183,7 +183,7 @@ internal class BoughtItemHolder(itemView: View) : ItemViewHolder<BoughtItemModel
         // This is set on every bindDish call, so only the last listener stays, and it captures the
         // current item.
         binding.horizontalScrollView.setOnScrollChangeListener { _, scrollX, _, _, _ ->
-            Logger2.info("TAG", ">>> setOnScrollChangeListener： ${item.shopList?.shopId}  + $scrollX")
+            AppLogger.info("TAG", ">>> setOnScrollChangeListener： ${item.shopList?.shopId}  + $scrollX")
             // Stored on the model rather than the holder so the offset survives recycling;
             // bindItem scrolls back to it.
             item.itemCount = scrollX

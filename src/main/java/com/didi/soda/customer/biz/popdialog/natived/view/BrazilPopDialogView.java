@@ -49,7 +49,7 @@ import transform.RoundedCornerTransform;
 
 import couponadapter.CouponRvAdapter;
 
-import logging.Logger2;
+import logging.AppLogger;
 
 /**
  * [巴西 native 弹层样式实现]
@@ -473,7 +473,7 @@ public class BrazilPopDialogView extends Contract.AbstractPopDialogView {
                         String error = "";
                         if (e != null) {
                             error = e.getMessage() + ",getCause = " + (e.getCause() != null ? e.getCause().getMessage() : "null");
-                            Logger2.e(TAG, "down load image fail = " + error);
+                            AppLogger.e(TAG, "down load image fail = " + error);
                         }
                         getPresenter().onDownloadPicFail(error);
                         rootView.setVisibility(View.GONE);
@@ -482,7 +482,7 @@ public class BrazilPopDialogView extends Contract.AbstractPopDialogView {
 
                     @Override
                     public boolean onResourceReady(Object o, boolean isFromCache, boolean isFirstResource) {
-                        Logger2.e(TAG, "download onSuccess");
+                        AppLogger.e(TAG, "download onSuccess");
                         getPresenter().onDownloadPicSucess();
                         showPopDialogIfValid(entity);
 

@@ -15,7 +15,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
-import logging.Logger2
+import logging.AppLogger
 import org.apache.commons.lang3.time.DurationFormatUtils
 import com.didi.soda.customer.widget.seckill.CustomerCountdownManager
 import databinding.CountdownBinding
@@ -260,7 +260,7 @@ class NewCouponTemplateCountDownView @JvmOverloads constructor(
             setTimeText(timeParts[0], timeParts[1], timeParts[2])
         } else {
             // 记录异常（降级处理，不崩溃）
-            Logger2.info(TAG, "time format failed , timeText=$timeText")
+            AppLogger.info(TAG, "time format failed , timeText=$timeText")
         }
 
         // Reaching this point means time remains, so state returns to NORMAL even if an earlier

@@ -25,7 +25,7 @@ import com.didi.soda.home.topgun.manager.HomeOmegaHelper;
 import com.didi.soda.home.widget.OrderCardBannerBaseItemView;
 import com.didi.soda.home.widget.OrderCardBannerItemViewV4;
 
-import logging.Logger2;
+import logging.AppLogger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class HomeOrderCardBannerAdapterV2 extends RecyclerView.Adapter<HomeOrder
         // A null list leaves the adapter with no items and with context, bannerRef and itemWidth
         // unset.
         if (homeOrderCardRvModelList == null) {
-            Logger2.e(TAG, "homeOrderCardRvModelList is null");
+            AppLogger.e(TAG, "homeOrderCardRvModelList is null");
         }else{
             this.context = context;
             modelList.clear();
@@ -113,7 +113,7 @@ public class HomeOrderCardBannerAdapterV2 extends RecyclerView.Adapter<HomeOrder
         // Null entries are logged and skipped, so the holder keeps whatever it showed before.
         OrderCardModel orderCardModel = modelList.get(position);
         if (orderCardModel == null) {
-            Logger2.e(TAG, "onBindViewHolder  model is null");
+            AppLogger.e(TAG, "onBindViewHolder  model is null");
             return;
         }
         // Both lambdas capture the bind-time position, which is the value the banner listeners

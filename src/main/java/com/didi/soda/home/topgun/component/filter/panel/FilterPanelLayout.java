@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.Nullable;
 
 import com.didi.soda.customer.R;
-import logging.Logger2;
+import logging.AppLogger;
 import com.didi.soda.home.topgun.model.FilterModel;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class FilterPanelLayout extends FrameLayout implements FilterPanel.OnFilt
     public void showPanel(FilterModel panelModel) {
         // Showing the type that is already open toggles it closed.
         if (currentPanel != null && currentPanel.getFilterModel().mType == panelModel.mType) {
-            Logger2.info("TAG", "打开的是同一个筛选");
+            AppLogger.info("TAG", "打开的是同一个筛选");
             closePanel(true);
             return;
         }

@@ -6,7 +6,7 @@ package logging
 
 import android.util.Log
 
-object Logger2 {
+object AppLogger {
 
     @JvmStatic
     fun info(tag: String?, msg: String?) {
