@@ -12,7 +12,7 @@ import com.didi.soda.customer.app.AppRouter
 import com.didi.soda.customer.repo.RepoFactory
 
 
-import logging.AppLogger as BinderLogic
+import logging.AppLogger
 
 class DelayOpenPageRepo : Repo<OpenPageRequest>() {
     companion object {
@@ -23,7 +23,7 @@ class DelayOpenPageRepo : Repo<OpenPageRequest>() {
         fun subscribeFoodOpenPageRepo(scopeContext: ScopeContext?): Subscription? {
             return RepoFactory.get(DelayOpenPageRepo::class.java)?.from()?.shutViscidityNotice()?.subscribe(scopeContext) {
                 if (it == null) {
-                    BinderLogic.e("DelayOpenPageRepo", "request = null")
+                    AppLogger.e("DelayOpenPageRepo", "request = null")
                 } else {
                     // Copies params and fromPage onto the route only when they are present, then
                     // opens it within the subscriber's scope.

@@ -9,7 +9,7 @@ import android.view.View
 import com.didi.go_design.widget.floating.GOFloating
 import com.didi.soda.customer.app.AppDependencies
 
-import logging.AppLogger as BinderLogic
+import logging.AppLogger
 
 /**
  * 基类
@@ -20,7 +20,7 @@ open class AbstractGOFloating : GOFloating() {
             AppDependencies.instance.parseBusinessContext(args) as T
         } catch (e: ClassCastException) {
             // A failed cast is logged and yields null instead of throwing.
-            BinderLogic.e("getBusinessContext", "", e)
+            AppLogger.e("getBusinessContext", "", e)
             null
         }
     }
