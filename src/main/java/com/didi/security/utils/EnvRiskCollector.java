@@ -189,7 +189,7 @@ public class EnvRiskCollector {
             ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // ApplicationInfo.name is the Application class declared in the manifest, so this is
             // null when none is declared; a lookup failure returns the exception's message.
-            appName = appInfo == null ? "" : (String)appInfo.name;
+            appName = appInfo == null ? "" : appInfo.name;
         } catch (Exception e) {
             return e.getMessage();
         }

@@ -145,7 +145,7 @@ public class UniLongLinkServiceImpl implements UniLongLinkService {
     @Override
     public void unRegisterAndroidConnectListener(String callbackName) {
 
-        OnRegisterAndroidConnectListenerCallback callback = (OnRegisterAndroidConnectListenerCallback) androidConnectCallbacks.get(callbackName);
+        OnRegisterAndroidConnectListenerCallback callback = androidConnectCallbacks.get(callbackName);
         if (callback != null) {
             androidConnectCallbacks.remove(callbackName);
         }
@@ -245,7 +245,7 @@ public class UniLongLinkServiceImpl implements UniLongLinkService {
                     }
 
                     for (String key : androidConnectCallbacks.keySet()) {
-                        OnRegisterAndroidConnectListenerCallback callback = (OnRegisterAndroidConnectListenerCallback) androidConnectCallbacks.get(key);
+                        OnRegisterAndroidConnectListenerCallback callback = androidConnectCallbacks.get(key);
                         if (callback != null) {
                             callback.onEvent(resultModel);
                         }

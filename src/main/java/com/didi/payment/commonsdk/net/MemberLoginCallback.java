@@ -69,7 +69,7 @@ public abstract class MemberLoginCallback<T extends WBaseResp> implements RpcSer
                 // Whitelisted paths start the login flow without its popup.
                 fuidLoginResult.putExtra("showFuidLoginPopup", false);
             }
-            ((Request) fuidLoginResult.putExtra("action", 0)).putExtra("source", uri.getPath());
+            fuidLoginResult.putExtra("action", 0).putExtra("source", uri.getPath());
             fuidLoginResult.start(UiUtils.getTopActivity(), new RouterKtx.WalletRouterCallBack() {
                         @Override
                         public void onResult(@NonNull Result result) {

@@ -178,11 +178,11 @@ public class CustomerCartListServicesNaRegister {
       String bizParamsArg = arguments.containsKey("extParams") ? (String) arguments.get("extParams") : "";
       // StandardMessageCodec delivers small ints as Integer and larger ones as Long, so the value
       // is read through Number. For example, Integer 3 becomes 3L, and a missing key means 0.
-      long changeNumArg = arguments.containsKey("action") ? ((Number)arguments.get("action")).longValue() : (long)0L;
+      long changeNumArg = arguments.containsKey("action") ? ((Number)arguments.get("action")).longValue() : 0L;
       api.updateSku(skuInfoJsonStringArg, bizParamsArg, changeNumArg);
       reponseToFlutter.put("result", null);
     } catch (Error | RuntimeException exception) {
-      Throwable error = (Throwable)exception;
+      Throwable error = exception;
       reponseToFlutter.put("error", buildErrorMap(error));
     } finally {
       // Exactly one reply is sent per handled message: result null on success, or an error map.
@@ -208,12 +208,12 @@ public class CustomerCartListServicesNaRegister {
     Map<String, Object> reponseToFlutter = new HashMap<>();
     try {
       Map<String, Object> arguments = (Map<String, Object>) message;
-      long pageArg = arguments.containsKey("pageNum") ? ((Number)arguments.get("pageNum")).longValue() : (long)0L;
+      long pageArg = arguments.containsKey("pageNum") ? ((Number)arguments.get("pageNum")).longValue() : 0L;
       String cartIdArg = arguments.containsKey("cursor") ? (String) arguments.get("cursor") : "";
       api.requestGlobalCartListWithPage(pageArg, cartIdArg);
       reponseToFlutter.put("result", null);
     } catch (Error | RuntimeException exception) {
-      Throwable error = (Throwable)exception;
+      Throwable error = exception;
       reponseToFlutter.put("error", buildErrorMap(error));
     } finally {
       reply.reply(reponseToFlutter);
@@ -240,7 +240,7 @@ public class CustomerCartListServicesNaRegister {
       api.updateCutleryRemark(cartIdArg, encryptParamArg, remarkArg);
       reponseToFlutter.put("result", null);
     } catch (Error | RuntimeException exception) {
-      Throwable error = (Throwable)exception;
+      Throwable error = exception;
       reponseToFlutter.put("error", buildErrorMap(error));
     } finally {
       reply.reply(reponseToFlutter);
@@ -263,7 +263,7 @@ public class CustomerCartListServicesNaRegister {
       api.deleteCartItem(itemIdJsonArg);
       reponseToFlutter.put("result", null);
     } catch (Error | RuntimeException exception) {
-      Throwable error = (Throwable)exception;
+      Throwable error = exception;
       reponseToFlutter.put("error", buildErrorMap(error));
     } finally {
       reply.reply(reponseToFlutter);
@@ -289,7 +289,7 @@ public class CustomerCartListServicesNaRegister {
       }
       _rClosureReply.reply(_reponseToFlutter);
     } catch (Error | RuntimeException exception) {
-      Throwable error = (Throwable)exception;
+      Throwable error = exception;
       _reponseToFlutter.put("error", buildErrorMap(error));
       _rClosureReply.reply(_reponseToFlutter);
     }
@@ -314,7 +314,7 @@ public class CustomerCartListServicesNaRegister {
 
       api.getGlobalCartToggleType(resultCallback);
     } catch (Error | RuntimeException exception) {
-      Throwable error = (Throwable)exception;
+      Throwable error = exception;
       reponseToFlutter.put("error", buildErrorMap(error));
       reply.reply(reponseToFlutter);
     }
@@ -337,7 +337,7 @@ public class CustomerCartListServicesNaRegister {
       api.requestGlobalCartListData();
       reponseToFlutter.put("result", null);
     } catch (Error | RuntimeException exception) {
-      Throwable error = (Throwable)exception;
+      Throwable error = exception;
       reponseToFlutter.put("error", buildErrorMap(error));
     } finally {
       reply.reply(reponseToFlutter);

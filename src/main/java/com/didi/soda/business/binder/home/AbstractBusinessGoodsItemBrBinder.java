@@ -724,7 +724,7 @@ public abstract class AbstractBusinessGoodsItemBrBinder extends ItemBinder<Busin
                 if (itemState != null) {
                     // The entry is cast to ItemState; the stepper count follows its amount, and
                     // the log line joins key and amount with no separator.
-                    ItemState temp = (ItemState) itemState.get(valueKey);
+                    ItemState temp = itemState.get(valueKey);
                     if (temp != null) {
                         logger.info("binder--------itemStateMap is not null key:" + valueKey + temp.amount);
                         stepper.setCurrentNum(temp.amount);

@@ -111,7 +111,7 @@ public abstract class BusinessHorizontalGoodsBinder extends ItemBinder<BusinessG
         for (int i = 0; i < count; i++) {
 
             // Every entry in the horizontal list is cast to BusinessGoodsItemRvModel.
-            BusinessGoodsItemRvModel goodsItemRvModel = (BusinessGoodsItemRvModel) item.getHorizontalRvModel().get(i);
+            BusinessGoodsItemRvModel goodsItemRvModel = item.getHorizontalRvModel().get(i);
             if(TextUtils.isEmpty(goodsItemRvModel.mItemImg)){
                 continue;
             }

@@ -243,7 +243,7 @@ public class GoodsPurchaseViewV2 extends Contract.AbstractGoodsPurchaseView impl
         if (childAt != null) {
             Object tag = childAt.getTag();
             if (!StringUtils.isEmpty((String) (tag instanceof String ? tag : ""))) {
-                selectTabByNodeId((String) (tag instanceof String ? (String) tag : ""));
+                selectTabByNodeId(tag instanceof String ? (String) tag : "");
             }
         }
     }
@@ -445,7 +445,7 @@ public class GoodsPurchaseViewV2 extends Contract.AbstractGoodsPurchaseView impl
 
     @Override
     public void onFeatureTagSw(List<String> tabIds) {
-        ((Contract.AbstractGoodsPurchasePresenter) getPresenter()).setFeatureTagSw(tabIds);
+        getPresenter().setFeatureTagSw(tabIds);
     }
 
     /**

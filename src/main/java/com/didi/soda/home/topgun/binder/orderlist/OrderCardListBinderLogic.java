@@ -56,7 +56,7 @@ public class OrderCardListBinderLogic extends OrderCardBinderLogic {
         bundle.putString("orderid", card.getMOrderId());
         bundle.putInt("from", FROM_HOME);
         bundle.putString("path", "/order_page");
-        OrderPage page = (OrderPage) PageFactory.newInstance(OrderPage.class, bundle, AppDependencies.pageOptions(scopeContext));
+        OrderPage page = PageFactory.newInstance(OrderPage.class, bundle, AppDependencies.pageOptions(scopeContext));
         scopeContext.getNavigator().pushForResult(page);
     }
 }

@@ -344,7 +344,7 @@ public class BrazilPopDialogView extends Contract.AbstractPopDialogView {
         if (getPresenter().needShowScratchCard()) {
             // The showing is recorded for this uid and entity id before the guide plays.
             ScratchCardStorage storage = ServiceLocator.getService(ScratchCardStorage.class);
-            ScratchCardConfig data = (ScratchCardConfig) storage.getData();
+            ScratchCardConfig data = storage.getData();
             storage.setData(ScratchCardStorage.appendScratchCardId(LoginUtil.getUid(), entity.id, data));
             scratchCardGuide.playAnimation();
         } else {
