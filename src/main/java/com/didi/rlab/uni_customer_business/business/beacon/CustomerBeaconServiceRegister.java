@@ -66,8 +66,7 @@ public class CustomerBeaconServiceRegister {
       api.logRequest(pathArg);
       reponseToFlutter.put("result", null);
     } catch (Error | RuntimeException exception) {
-      Throwable error = exception;
-      reponseToFlutter.put("error", buildErrorMap(error));
+      reponseToFlutter.put("error", buildErrorMap(exception));
     } finally {
       // Exactly one reply is sent per handled message: result null on success, or an error map.
       reply.reply(reponseToFlutter);

@@ -182,8 +182,7 @@ public class CustomerCartListServicesNaRegister {
       api.updateSku(skuInfoJsonStringArg, bizParamsArg, changeNumArg);
       reponseToFlutter.put("result", null);
     } catch (Error | RuntimeException exception) {
-      Throwable error = exception;
-      reponseToFlutter.put("error", buildErrorMap(error));
+      reponseToFlutter.put("error", buildErrorMap(exception));
     } finally {
       // Exactly one reply is sent per handled message: result null on success, or an error map.
       reply.reply(reponseToFlutter);
@@ -213,8 +212,7 @@ public class CustomerCartListServicesNaRegister {
       api.requestGlobalCartListWithPage(pageArg, cartIdArg);
       reponseToFlutter.put("result", null);
     } catch (Error | RuntimeException exception) {
-      Throwable error = exception;
-      reponseToFlutter.put("error", buildErrorMap(error));
+      reponseToFlutter.put("error", buildErrorMap(exception));
     } finally {
       reply.reply(reponseToFlutter);
     }
@@ -240,8 +238,7 @@ public class CustomerCartListServicesNaRegister {
       api.updateCutleryRemark(cartIdArg, encryptParamArg, remarkArg);
       reponseToFlutter.put("result", null);
     } catch (Error | RuntimeException exception) {
-      Throwable error = exception;
-      reponseToFlutter.put("error", buildErrorMap(error));
+      reponseToFlutter.put("error", buildErrorMap(exception));
     } finally {
       reply.reply(reponseToFlutter);
     }
@@ -263,8 +260,7 @@ public class CustomerCartListServicesNaRegister {
       api.deleteCartItem(itemIdJsonArg);
       reponseToFlutter.put("result", null);
     } catch (Error | RuntimeException exception) {
-      Throwable error = exception;
-      reponseToFlutter.put("error", buildErrorMap(error));
+      reponseToFlutter.put("error", buildErrorMap(exception));
     } finally {
       reply.reply(reponseToFlutter);
     }
@@ -289,8 +285,7 @@ public class CustomerCartListServicesNaRegister {
       }
       _rClosureReply.reply(_reponseToFlutter);
     } catch (Error | RuntimeException exception) {
-      Throwable error = exception;
-      _reponseToFlutter.put("error", buildErrorMap(error));
+      _reponseToFlutter.put("error", buildErrorMap(exception));
       _rClosureReply.reply(_reponseToFlutter);
     }
   }
@@ -314,8 +309,7 @@ public class CustomerCartListServicesNaRegister {
 
       api.getGlobalCartToggleType(resultCallback);
     } catch (Error | RuntimeException exception) {
-      Throwable error = exception;
-      reponseToFlutter.put("error", buildErrorMap(error));
+      reponseToFlutter.put("error", buildErrorMap(exception));
       reply.reply(reponseToFlutter);
     }
   }
@@ -337,8 +331,7 @@ public class CustomerCartListServicesNaRegister {
       api.requestGlobalCartListData();
       reponseToFlutter.put("result", null);
     } catch (Error | RuntimeException exception) {
-      Throwable error = exception;
-      reponseToFlutter.put("error", buildErrorMap(error));
+      reponseToFlutter.put("error", buildErrorMap(exception));
     } finally {
       reply.reply(reponseToFlutter);
     }
