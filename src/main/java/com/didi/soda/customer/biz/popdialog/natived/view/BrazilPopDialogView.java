@@ -43,7 +43,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import viewfinder.SyntheticConstructorMarker;
+import viewfinder.PopDialogEntranceFinder;
 
 import transform.RoundedCornerTransform;
 
@@ -138,7 +138,7 @@ public class BrazilPopDialogView extends Contract.AbstractPopDialogView {
         if (middleContainer instanceof View) {
             ViewParent rootContainer = middleContainer.getParent();
             if (rootContainer instanceof View) {
-                container = SyntheticConstructorMarker.findEntranceView((View) rootContainer);
+                container = PopDialogEntranceFinder.findEntranceView((View) rootContainer);
             }
         }
         Rect rect = new Rect();

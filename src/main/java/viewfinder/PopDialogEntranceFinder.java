@@ -6,11 +6,11 @@ package viewfinder;
 
 import android.view.View;
 
-public final class SyntheticConstructorMarker {
+public final class PopDialogEntranceFinder {
 
     public static final String ENTRANCE_TAG = "pop_dialog_entrance";
 
-    private SyntheticConstructorMarker() {
+    private PopDialogEntranceFinder() {
     }
 
     public static View findEntranceView(View root) {
