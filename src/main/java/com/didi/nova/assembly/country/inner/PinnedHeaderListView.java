@@ -10,8 +10,6 @@ import android.widget.ListView;
 
 import androidx.annotation.RestrictTo;
 
-import presenter.HomeGuidePresenter;
-
 @RestrictTo({RestrictTo.Scope.LIBRARY})
 public class PinnedHeaderListView extends ListView implements AbsListView.OnScrollListener {
     public boolean pinnedEnabled = true;
@@ -23,7 +21,7 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 
     public View headerView;
     public float headerOffset;
-    public HomeGuidePresenter pinnedAdapter;
+    public PinnedHeaderAdapter pinnedAdapter;
     public int measureMode;
     public OnScrollListener scrollListener;
 
@@ -180,9 +178,9 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
     public void setAdapter(ListAdapter adapter) {
         // Drops the previous adapter's header view so it is not reused for the new data.
         headerView = null;
-        // The adapter must be a HomeGuidePresenter; a null adapter leaves pinnedAdapter null,
+        // The adapter must be a PinnedHeaderAdapter; a null adapter leaves pinnedAdapter null,
         // which disables pinning.
-        pinnedAdapter = (HomeGuidePresenter) adapter;
+        pinnedAdapter = (PinnedHeaderAdapter) adapter;
         super.setAdapter(adapter);
     }
 }

@@ -2,13 +2,13 @@
  * The adapter of a PinnedHeaderListView: a list adapter whose rows fall into sections, each
  * starting with a header row that stays pinned at the top while its section scrolls.
  */
-package presenter;
+package com.didi.nova.assembly.country.inner;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
-public interface HomeGuidePresenter extends ListAdapter {
+public interface PinnedHeaderAdapter extends ListAdapter {
 
     /**
      * Whether the row at position is a section header.
