@@ -12,7 +12,6 @@ import com.didi.soda.customer.blocks.ItemOperationListener
 import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
 import com.didi.soda.home.topgun.binder.model.TopicItemModel
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
-import id.GroceryItemView
 
 class GroceryTopicAdapter(private val items: List<TopicItemModel>) : RecyclerView.Adapter<GroceryTopicAdapter.ViewHolder>() {
 

@@ -2,7 +2,7 @@
  * One shop of the grocery topic row: the shop's image and name (the topic shop card's layout). A tap
  * opens the shop, then tells the click listener; onItemAppear tells the appear listener.
  */
-package id
+package com.didi.soda.home.topgun.binder.grocery
 
 import android.content.Context
 import android.view.LayoutInflater
