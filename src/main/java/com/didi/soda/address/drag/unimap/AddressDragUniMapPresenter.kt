@@ -23,7 +23,6 @@ import com.didi.soda.customer.foundation.util.ResourceUtils
 import logging.AppLogger
 import bestview.BestViewModel as BestViewConfig
 import reporting.ExceptionReporter
-import unnamed.Contract
 
 class AddressDragUniMapPresenter : Contract.AbstractAddressDragUniMapPresenter() {
     /**

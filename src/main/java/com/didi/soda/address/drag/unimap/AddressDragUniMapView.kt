@@ -13,7 +13,6 @@ import com.didi.soda.customer.foundation.util.ResourceUtils
 import logging.AppLogger
 import gesture.MapGestureListener
 import bestview.BestViewModel
-import unnamed.Contract
 
 class AddressDragUniMapView : Contract.AbstractAddressDragUniMapView() {
 

@@ -2,7 +2,7 @@
  * Pairs the address drag map's view and presenter: the view draws the delivery circle, the pin
  * and its bubble; the presenter follows the drags and tells the Flutter page.
  */
-package unnamed;
+package com.didi.soda.address.drag.unimap;
 
 import com.didi.common.map.model.LatLng;
 import com.didi.soda.customer.component.fluttermap.CustomerMapView;
