@@ -17,7 +17,7 @@ import com.didi.soda.customer.component.setting.SettingComponent;
 
 import com.didi.soda.router.Route;
 
-import t9.SettingMainBinding;
+import databinding.SettingMainBinding;
 
 @Route("settingPage")
 public class SettingMainPage extends AbstractCustomerKotlinPage {

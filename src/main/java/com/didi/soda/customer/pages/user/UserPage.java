@@ -19,7 +19,7 @@ import com.didi.soda.customer.component.user.UserComponent;
 
 import com.didi.soda.router.Route;
 
-import t9.UserPageBinding;
+import databinding.UserPageBinding;
 
 @Route("userInfoEditPage")
 public class UserPage extends AbstractCustomerPage {

@@ -34,7 +34,7 @@ import com.didi.soda.home.topgun.widget.PageScrollRecyclerView
 import com.didi.soda.customer.base.binder.BaseBinder2
 import com.didi.soda.customer.base.binder.BaseBinderLogic
 import com.didi.soda.customer.base.binder.BinderLogicModel
-import t9.HomePageScrollStyleKingKongBinding
+import databinding.HomePageScrollStyleKingKongBinding
 
 /**
  * mScopeContext is held for the binder's lifetime and is what every item click passes on to

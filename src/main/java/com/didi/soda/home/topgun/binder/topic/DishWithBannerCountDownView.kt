@@ -24,7 +24,7 @@ import com.didi.soda.customer.widget.seckill.CustomerCountdownManager
 import logging.AppLogger
 import java.lang.ref.WeakReference
 import kotlin.math.max
-import t9.CountdownViewBinding
+import databinding.CountdownViewBinding
 
 /**
  * 倒计时视图 分为时分秒3块

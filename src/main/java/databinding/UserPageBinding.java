@@ -1,7 +1,7 @@
 /*
  * View binding of layout/user_page.xml, as view binding makes it: the root and its container.
  */
-package t9;
+package databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;

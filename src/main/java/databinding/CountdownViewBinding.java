@@ -1,7 +1,7 @@
 /*
  * The view binding of layout countdown_view, as view binding makes it.
  */
-package t9;
+package databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;

@@ -2,7 +2,7 @@
  * View binding of layout/customer_binder_home_page_scroll_style_king_kong.xml, as view binding
  * makes it: the root, the paged grid and its page indicator.
  */
-package t9;
+package databinding;
 
 import android.view.View;
 import android.widget.LinearLayout;
