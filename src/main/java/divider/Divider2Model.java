@@ -1,5 +1,5 @@
 /*
- * The wide divider row at the top of a settings list.
+ * The wide divider row of a settings list: at its top and between its groups of rows.
  */
 package divider;
 
