@@ -16,14 +16,13 @@ import com.didi.soda.customer.map.CustomerCommonLineManager
 import com.didichuxing.routesearchsdk.CallFrom
 import logging.AppLogger
 import mapmarker.PointMarker
-import mapmarker.PointMarker as TextStyleHelper
 
 class ShopMapRouteNavigationView : Contract.AbstractShopRouteNavigationMapView() {
     private companion object {
         const val TAG = "ShopMapRouteNavigationView"
     }
 
-    private var startPointMarker: TextStyleHelper? = null
+    private var startPointMarker: PointMarker? = null
     private var endPointMarker: PointMarker? = null
     private var routeLineManager: CustomerCommonLineManager? = null
     private var mapNavEntity: MapNavEntity? = null
@@ -36,7 +35,7 @@ class ShopMapRouteNavigationView : Contract.AbstractShopRouteNavigationMapView()
         // them unset.
         mSodaMapView.getMapAsync {
             mSodaMapView.prepareMap()
-            startPointMarker = TextStyleHelper(context, mSodaMapView.mapImpl)
+            startPointMarker = PointMarker(context, mSodaMapView.mapImpl)
             endPointMarker = PointMarker(context, mSodaMapView.mapImpl)
         }
     }
