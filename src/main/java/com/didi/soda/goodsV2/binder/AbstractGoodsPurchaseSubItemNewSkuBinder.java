@@ -50,7 +50,7 @@ import com.didi.soda.goodsV2.model.GoodsPurchaseSubItemRvModel;
 import com.didi.soda.goodsV2.widgets.GoodFixLoadImage;
 import com.didi.soda.goodsV2.widgets.GoodItemTagLayout;
 
-import com.didi.soda.customer.base.binder.BaseBinder2;
+import com.didi.soda.customer.base.binder.BaseBinder;
 
 import com.didi.soda.goodsV2.binder.logic.SubItemBinderLogic;
 
@@ -61,7 +61,7 @@ import subitem.SubItemActionListener;
  * resetSelectionState, showRemindAnimation, onSelectionStateChanged, onGoMultiLevelPageEvent and
  * trackRecommondTagShow.
  */
-public abstract class AbstractGoodsPurchaseSubItemNewSkuBinder extends BaseBinder2<SubItemBinderLogic, GoodsPurchaseSubItemRvModel, AbstractGoodsPurchaseSubItemNewSkuBinder.ViewHolder> implements SubItemActionListener {
+public abstract class AbstractGoodsPurchaseSubItemNewSkuBinder extends BaseBinder<SubItemBinderLogic, GoodsPurchaseSubItemRvModel, AbstractGoodsPurchaseSubItemNewSkuBinder.ViewHolder> implements SubItemActionListener {
 
     public AbstractGoodsPurchaseSubItemNewSkuBinder(AbstractComponentLogicUnit unit) {
         super(unit);

@@ -50,9 +50,9 @@ import java.util.List;
 
 import subitem.SubItemActionListener;
 
-import com.didi.soda.customer.base.binder.BaseBinder2;
+import com.didi.soda.customer.base.binder.BaseBinder;
 
-public abstract class AbstractGoodsSelectAmountSubItemNewSkuBinder extends BaseBinder2<SubItemBinderLogic, GoodsPurchaseSubItemRvModel, AbstractGoodsSelectAmountSubItemNewSkuBinder.ViewHolder> implements SubItemActionListener {
+public abstract class AbstractGoodsSelectAmountSubItemNewSkuBinder extends BaseBinder<SubItemBinderLogic, GoodsPurchaseSubItemRvModel, AbstractGoodsSelectAmountSubItemNewSkuBinder.ViewHolder> implements SubItemActionListener {
     public AbstractGoodsSelectAmountSubItemNewSkuBinder(AbstractComponentLogicUnit unit) {
         super(unit);
     }

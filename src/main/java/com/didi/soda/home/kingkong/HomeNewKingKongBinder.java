@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.didi.soda.customer.base.binder.BaseBinderLogic;
-import com.didi.soda.customer.base.binder.BaseBinder2;
+import com.didi.soda.customer.base.binder.BaseBinder;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -44,7 +44,7 @@ import com.didi.soda.home.manager.ContentScrollCallback;
  * scrolled toward the centre, and horizontal scrolls are passed to the binder logic, which
  * publishes them as HorizontalScrollEvent.
  */
-public class HomeNewKingKongBinder extends BaseBinder2<HomeNewKingKongBinder.AbstractHomeKingKongBinderLogic, KingKongModel, HomeNewKingKongBinder.ViewHolder> {
+public class HomeNewKingKongBinder extends BaseBinder<HomeNewKingKongBinder.AbstractHomeKingKongBinderLogic, KingKongModel, HomeNewKingKongBinder.ViewHolder> {
 
     public String tag = getClass().getName();
     public HomeNewKingKongItemAdapter.OnItemClickListener onItemClickListener;

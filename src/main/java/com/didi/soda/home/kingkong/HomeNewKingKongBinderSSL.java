@@ -1,6 +1,6 @@
 /*
  * Binds a KingKongModel to a horizontally scrolling row of items inside a recycler list, following
- * the BaseBinder2 contract. create inflates the layout into a ViewHolder that wires a horizontal
+ * the BaseBinder contract. create inflates the layout into a ViewHolder that wires a horizontal
  * LinearLayoutManager to its own HomeNewSSLKingKongItemAdapter. bind pushes the model's items into
  * that adapter, resets the scroll, attaches the click listener and starts visibility tracking.
  * That tracking reports each item shown through the binder logic to KingKongOmegaHelper.
@@ -39,10 +39,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.didi.soda.customer.base.binder.BaseBinderLogic;
-import com.didi.soda.customer.base.binder.BaseBinder2;
+import com.didi.soda.customer.base.binder.BaseBinder;
 import com.didi.soda.customer.base.binder.BinderLogicModel;
 
-public class HomeNewKingKongBinderSSL extends BaseBinder2<HomeNewKingKongBinderSSL.AbstractHomeNewKingKongBinderSSLLogic,
+public class HomeNewKingKongBinderSSL extends BaseBinder<HomeNewKingKongBinderSSL.AbstractHomeNewKingKongBinderSSLLogic,
         KingKongModel, HomeNewKingKongBinderSSL.ViewHolder> {
 
     public String mClassName = getClass().getName();

@@ -1,5 +1,5 @@
 /*
- * The logic of a BaseBinder2: what its rows do on click, exposure and navigation. Its logic repo
+ * The logic of a BaseBinder: what its rows do on click, exposure and navigation. Its logic repo
  * (the class bindLogicRepoType names) is its component's, from the component's logic unit, or
  * else the app-wide one from RepoFactory; the component that shows the rows subscribes to it.
  */

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import com.didi.soda.customer.base.binder.BaseBinder2;
+import com.didi.soda.customer.base.binder.BaseBinder;
 
 import com.didi.app.nova.skeleton.ScopeContext;
 import com.didi.app.nova.skeleton.image.glide.FitUri;
@@ -30,7 +30,7 @@ import java.util.List;
  * Binds a MinBannerModel to a horizontal MinRvBanner; clicks and page selections go to the binder
  * logic together with the bound model.
  */
-public class MinBannerItemBinder extends BaseBinder2<MinBannerBinderLogic, MinBannerModel, MinBannerItemBinder.ViewHolder> {
+public class MinBannerItemBinder extends BaseBinder<MinBannerBinderLogic, MinBannerModel, MinBannerItemBinder.ViewHolder> {
 
     /**
      * Passed on to the banner adapters; stays null when the no-argument constructor is used.

@@ -30,7 +30,7 @@ import com.didi.soda.home.manager.KingKongOmegaHelper
 import com.didi.soda.home.manager.SubKingKongOmegaHelper
 import com.didi.soda.home.topgun.widget.PageScrollStyleRecyclerView
 
-import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinder
 import com.didi.soda.customer.base.binder.BaseBinderLogic
 import com.didi.soda.customer.base.binder.BinderLogicModel
 
@@ -41,7 +41,7 @@ import reporting.ExceptionReporter
 
 class HomeCombineKingKongBinder(private val mScopeContext: ScopeContext) :
 
-    BaseBinder2<HomeCombineKingKongBinder.HomeCombineKingKongBinderLogicImpl, CombineKingKongModel,
+    BaseBinder<HomeCombineKingKongBinder.HomeCombineKingKongBinderLogicImpl, CombineKingKongModel,
             HomeCombineKingKongBinder.ViewHolder>() {
 
     /**

@@ -31,7 +31,7 @@ import com.didi.soda.home.kingkong.KingKongModel
 import com.didi.soda.home.kingkong.widget.HomeKingKongPageIndicator
 import com.didi.soda.home.manager.KingKongOmegaHelper
 import com.didi.soda.home.topgun.widget.PageScrollRecyclerView
-import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinder
 import com.didi.soda.customer.base.binder.BaseBinderLogic
 import com.didi.soda.customer.base.binder.BinderLogicModel
 import databinding.HomePageScrollStyleKingKongBinding
@@ -40,7 +40,7 @@ import databinding.HomePageScrollStyleKingKongBinding
  * mScopeContext is held for the binder's lifetime and is what every item click passes on to
  * SchemeHelper.dispatch.
  */
-class HomePageScrollStyleKingKongBinder(private val mScopeContext: ScopeContext) : BaseBinder2<HomePageScrollStyleKingKongBinder.HomePageScrollStyleKingKongBinderLogicImpl, KingKongModel, HomePageScrollStyleKingKongBinder.ViewHolder>() {
+class HomePageScrollStyleKingKongBinder(private val mScopeContext: ScopeContext) : BaseBinder<HomePageScrollStyleKingKongBinder.HomePageScrollStyleKingKongBinderLogicImpl, KingKongModel, HomePageScrollStyleKingKongBinder.ViewHolder>() {
 
     /**
      * Only supplies BinderLogicModel as the logic repo type and adds no behaviour of its own.

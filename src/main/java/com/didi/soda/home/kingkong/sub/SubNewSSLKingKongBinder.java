@@ -32,13 +32,13 @@ import com.didi.soda.home.topgun.widget.HorizontalRecyclerView;
 
 import logging.AppLogger;
 
-import com.didi.soda.customer.base.binder.BaseBinder2;
+import com.didi.soda.customer.base.binder.BaseBinder;
 import com.didi.soda.customer.base.binder.BaseBinderLogic;
 import com.didi.soda.customer.base.binder.BinderLogicModel;
 
 import reporting.ExceptionReporter;
 
-public class SubNewSSLKingKongBinder extends BaseBinder2<SubNewSSLKingKongBinder.AbstractSubNewSSLKingKongBinderLogic, SubKingKongModel, SubNewSSLKingKongBinder.ViewHolder> {
+public class SubNewSSLKingKongBinder extends BaseBinder<SubNewSSLKingKongBinder.AbstractSubNewSSLKingKongBinderLogic, SubKingKongModel, SubNewSSLKingKongBinder.ViewHolder> {
 
     public ScopeContext scopeContext;
 

@@ -14,13 +14,13 @@ import com.didi.app.nova.support.view.recyclerview.binder.ItemViewHolder
 import com.didi.soda.customer.app.GlobalContext
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.widget.BRShopLogoCardView
-import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinder
 
 class BRShopLogoCardBinder(
         scopeContext: ScopeContext?,
         impl: HomeBusinessItemBinder.HomeBusinessOmegaInterface?,
         adOmegaInterface: AdOmegaInterface? = null,
-        onBusinessInterfaceImpl: HomeBusinessItemBinder.HomeBusinessInterface?) : BaseBinder2<BRShopLogoCardBinder.BinderLogicImpl, HomeBusinessInfoRvModel, BRShopLogoCardBinder.ViewHolder>() {
+        onBusinessInterfaceImpl: HomeBusinessItemBinder.HomeBusinessInterface?) : BaseBinder<BRShopLogoCardBinder.BinderLogicImpl, HomeBusinessInfoRvModel, BRShopLogoCardBinder.ViewHolder>() {
 
     var businessInterface: HomeBusinessItemBinder.HomeBusinessInterface? = null
 

@@ -24,11 +24,11 @@ import com.didi.soda.home.topgun.binder.model.HomeBrandRvModel
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 import com.didi.soda.home.topgun.widget.HomeBoughtView
-import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinder
 import com.didi.soda.customer.base.binder.BaseBinderLogic
 import com.didi.soda.customer.base.binder.BinderLogicModel
 
-class HomeBoughtBinder(var mScopeContext: ScopeContext, decorator: ItemDecorator) : BaseBinder2<HomeBoughtBinder.Companion.Logic, HomeBrandRvModel, HomeBoughtBinder.Companion.ViewHolder>(decorator) {
+class HomeBoughtBinder(var mScopeContext: ScopeContext, decorator: ItemDecorator) : BaseBinder<HomeBoughtBinder.Companion.Logic, HomeBrandRvModel, HomeBoughtBinder.Companion.ViewHolder>(decorator) {
 
     /**
      * A null item makes showVersion == 1 false, so it is refused.

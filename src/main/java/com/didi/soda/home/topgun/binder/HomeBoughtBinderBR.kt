@@ -31,7 +31,7 @@ import com.didi.soda.home.topgun.binder.model.HomeBrandRvModel
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 import com.didi.soda.home.topgun.widget.HomeBoughtViewBR
-import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinder
 import com.didi.soda.customer.base.binder.BaseBinderLogic
 import com.didi.soda.customer.base.binder.BinderLogicModel
 
@@ -39,7 +39,7 @@ import com.didi.soda.customer.base.binder.BinderLogicModel
  * mScopeContext is passed to the view on every bind and is the scope that routing from the row can
  * use.
  */
-class HomeBoughtBinderBR(var mScopeContext: ScopeContext) : BaseBinder2<HomeBoughtBinderBR.Companion.Logic, HomeBrandRvModel, HomeBoughtBinderBR.Companion.ViewHolder>() {
+class HomeBoughtBinderBR(var mScopeContext: ScopeContext) : BaseBinder<HomeBoughtBinderBR.Companion.Logic, HomeBrandRvModel, HomeBoughtBinderBR.Companion.ViewHolder>() {
 
     companion object {
         class Logic : BaseBinderLogic<BinderLogicModel>() {

@@ -21,11 +21,11 @@ import com.didi.soda.home.topgun.binder.model.HomeBrandRvModel
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 import com.didi.soda.home.topgun.widget.HomeBrandView
-import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinder
 import com.didi.soda.customer.base.binder.BaseBinderLogic
 import com.didi.soda.customer.base.binder.BinderLogicModel
 
-class HomeBrandBinder(var scopeContext: ScopeContext?) : BaseBinder2<HomeBrandBinder.Companion.Logic, HomeBrandRvModel, HomeBrandBinder.Companion.ViewHolder>() {
+class HomeBrandBinder(var scopeContext: ScopeContext?) : BaseBinder<HomeBrandBinder.Companion.Logic, HomeBrandRvModel, HomeBrandBinder.Companion.ViewHolder>() {
 
     companion object {
         class Logic : BaseBinderLogic<BinderLogicModel>() {

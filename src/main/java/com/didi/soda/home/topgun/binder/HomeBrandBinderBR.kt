@@ -30,11 +30,11 @@ import com.didi.soda.home.topgun.binder.model.HomeBrandRvModel
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 import com.didi.soda.home.topgun.widget.HomeBrandViewBR
-import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinder
 import com.didi.soda.customer.base.binder.BaseBinderLogic
 import com.didi.soda.customer.base.binder.BinderLogicModel
 
-class HomeBrandBinderBR(var mScopeContext: ScopeContext) : BaseBinder2<HomeBrandBinderBR.Companion.Logic, HomeBrandRvModel, HomeBrandBinderBR.Companion.ViewHolder>() {
+class HomeBrandBinderBR(var mScopeContext: ScopeContext) : BaseBinder<HomeBrandBinderBR.Companion.Logic, HomeBrandRvModel, HomeBrandBinderBR.Companion.ViewHolder>() {
 
     companion object {
         class Logic : BaseBinderLogic<BinderLogicModel>() {

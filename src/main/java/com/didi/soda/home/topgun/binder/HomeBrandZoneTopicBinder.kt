@@ -25,7 +25,7 @@ import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
 import com.didi.soda.home.topgun.binder.model.TopicItemModel
 import com.didi.soda.home.topgun.binder.model.TopicModelType
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
-import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinder
 import com.didi.soda.customer.base.binder.BaseBinderLogic
 import com.didi.soda.customer.base.binder.BinderLogicModel
 import com.didi.soda.home.topgun.widget.brandzone.HomeBrandZoneTopicView
@@ -34,7 +34,7 @@ import com.didi.soda.home.topgun.widget.brandzone.HomeBrandZoneTopicView
  * Accepts HomeTopicRvModel items and draws them with HomeBrandZoneTopicView; the scopeContext is
  * public and is read again on every bind.
  */
-class HomeBrandZoneTopicBinder(var scopeContext: ScopeContext?) : BaseBinder2<HomeBrandZoneTopicBinder.Companion.Logic, HomeTopicRvModel, HomeBrandZoneTopicBinder.Companion.ViewHolder>() {
+class HomeBrandZoneTopicBinder(var scopeContext: ScopeContext?) : BaseBinder<HomeBrandZoneTopicBinder.Companion.Logic, HomeTopicRvModel, HomeBrandZoneTopicBinder.Companion.ViewHolder>() {
 
     override fun bindDataType(): Class<HomeTopicRvModel> = HomeTopicRvModel::class.java
 

@@ -35,12 +35,12 @@ import com.didi.soda.home.topgun.manager.HomeCacheManager
 import com.didi.soda.home.topgun.manager.HomeTrackManager
 import com.didi.soda.home.topgun.widget.HomeBusinessABView
 import com.didi.soda.home.topgun.model.ShopCardLineCounts as LottieDegradationConfig
-import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinder
 import com.didi.soda.customer.base.binder.BinderLogicModel
 
 class HomeBusinessABBinder(scopeContext: ScopeContext?, impl: HomeBusinessItemBinder.HomeBusinessOmegaInterface?,
                            adOmegaInterface: AdOmegaInterface? = null,
-                           onBinderDataCallback: ((HomeBusinessInfoRvModel) -> Unit)? = null) : BaseBinder2<HomeBusinessABBinder.HomeBusinessBinderLogicImpl, HomeBusinessInfoRvModel, HomeBusinessABBinder.ViewHolder>() {
+                           onBinderDataCallback: ((HomeBusinessInfoRvModel) -> Unit)? = null) : BaseBinder<HomeBusinessABBinder.HomeBusinessBinderLogicImpl, HomeBusinessInfoRvModel, HomeBusinessABBinder.ViewHolder>() {
 
     /**
      * Optional hook that runs with each item after its view is bound; assigning it later replaces

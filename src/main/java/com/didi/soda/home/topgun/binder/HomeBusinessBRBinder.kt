@@ -32,7 +32,7 @@ import com.didi.soda.home.topgun.manager.HomeCacheManager
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 import com.didi.soda.home.topgun.widget.HomeBusinessBRView
 import com.didi.soda.home.topgun.binder.model.CollapsibleTagInfo
-import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinder
 import com.didi.soda.customer.base.binder.BinderLogicModel
 
 class HomeBusinessBRBinder(
@@ -43,7 +43,7 @@ class HomeBusinessBRBinder(
     onBusinessInterfaceImpl: HomeBusinessInterface?,
     fromPage: ScopeContext? = null
 ) :
-    BaseBinder2<HomeBusinessBRBinder.HomeBusinessBRBinderLogicImpl, HomeBusinessInfoRvModel, HomeBusinessBRBinder.ViewHolder>() {
+    BaseBinder<HomeBusinessBRBinder.HomeBusinessBRBinderLogicImpl, HomeBusinessInfoRvModel, HomeBusinessBRBinder.ViewHolder>() {
 
     /**
      * Holds the tracking interfaces and contexts that the binder's init sets. Every one starts as

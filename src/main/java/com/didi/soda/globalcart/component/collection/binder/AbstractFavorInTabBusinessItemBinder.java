@@ -34,11 +34,11 @@ import listener.BinderLogic;
 
 import shopview.PermissionHandler;
 
-import com.didi.soda.customer.base.binder.BaseBinder2;
+import com.didi.soda.customer.base.binder.BaseBinder;
 import com.didi.soda.customer.base.binder.BaseBinderLogic;
 import com.didi.soda.customer.base.binder.BinderLogicModel;
 
-public abstract class AbstractFavorInTabBusinessItemBinder extends BaseBinder2<AbstractFavorInTabBusinessItemBinder.AbstractFavorBusinessItemBinderLogic, HomeBusinessInfoRvModel, AbstractFavorInTabBusinessItemBinder.ViewHolder> implements BinderLogic {
+public abstract class AbstractFavorInTabBusinessItemBinder extends BaseBinder<AbstractFavorInTabBusinessItemBinder.AbstractFavorBusinessItemBinderLogic, HomeBusinessInfoRvModel, AbstractFavorInTabBusinessItemBinder.ViewHolder> implements BinderLogic {
     /**
      * Page and component ids written onto every bound model, the component id as its decimal
      * string.

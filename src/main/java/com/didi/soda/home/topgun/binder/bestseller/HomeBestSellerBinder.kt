@@ -11,7 +11,7 @@ package com.didi.soda.home.topgun.binder.bestseller
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinder
 import com.didi.soda.customer.base.binder.BaseBinderLogic
 import com.didi.soda.customer.base.binder.BinderLogicModel
 import com.didi.app.nova.skeleton.ScopeContext
@@ -34,7 +34,7 @@ import com.didi.soda.home.topgun.manager.HomeCacheManager
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 import java.util.HashMap
 
-class HomeBestSellerBinder(var scopeContext: ScopeContext?) : BaseBinder2<HomeBestSellerBinder.Logic, HomeBestSellerModel, HomeBestSellerBinder.ViewHolder>() {
+class HomeBestSellerBinder(var scopeContext: ScopeContext?) : BaseBinder<HomeBestSellerBinder.Logic, HomeBestSellerModel, HomeBestSellerBinder.ViewHolder>() {
     override fun create(inflater: LayoutInflater?, parent: ViewGroup): ViewHolder {
         val view = BestSellerView(parent.context)
         return ViewHolder(view)

@@ -31,12 +31,12 @@ import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback
 
 import com.didi.soda.customer.repo.CouponRepo
 
-import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinder
 import com.didi.soda.customer.base.binder.BaseBinderLogic
 import com.didi.soda.customer.base.binder.BinderLogicModel
 
 class HomeOldCustomerCouponBinder(val scopeContext: ScopeContext) :
-    BaseBinder2<HomeOldCustomerCouponBinder.Companion.Logic, HomeCouponRvModel, HomeOldCustomerCouponBinder.Companion.ViewHolder>() {
+    BaseBinder<HomeOldCustomerCouponBinder.Companion.Logic, HomeCouponRvModel, HomeOldCustomerCouponBinder.Companion.ViewHolder>() {
     override fun bindDataType(): Class<HomeCouponRvModel> {
         return HomeCouponRvModel::class.java
     }

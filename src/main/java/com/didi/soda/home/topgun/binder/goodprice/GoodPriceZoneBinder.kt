@@ -31,7 +31,7 @@ import com.didi.soda.home.topgun.binder.model.TopicModelType
 import com.didi.soda.home.topgun.component.feed.addOrRemoveDish
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 import com.didi.soda.home.topgun.widget.goodprice.HomeGoodPriceZoneView
-import com.didi.soda.customer.base.binder.BaseBinder2 as BaseBinder
+import com.didi.soda.customer.base.binder.BaseBinder
 import com.didi.soda.customer.base.binder.BaseBinderLogic
 import com.didi.soda.customer.base.binder.BinderLogicModel
 import com.didi.soda.customer.R as CustomerR

@@ -13,7 +13,7 @@ import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinder
 import com.didi.soda.customer.base.binder.BaseBinderLogic
 import com.didi.soda.customer.base.binder.BinderLogicModel
 import com.didi.app.nova.skeleton.ScopeContext
@@ -37,7 +37,7 @@ import com.didi.soda.home.topgun.binder.model.TopicModelType
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 import com.didi.soda.home.topgun.widget.goodshop.HomeGoodShopsTopicViewNew
 
-class GoodShopsTopicBinderNew(var mScopeContext: ScopeContext) : BaseBinder2<GoodShopsTopicBinderNew.Companion.Logic, HomeTopicRvModel, GoodShopsTopicBinderNew.Companion.ViewHolder>() {
+class GoodShopsTopicBinderNew(var mScopeContext: ScopeContext) : BaseBinder<GoodShopsTopicBinderNew.Companion.Logic, HomeTopicRvModel, GoodShopsTopicBinderNew.Companion.ViewHolder>() {
 
     override fun onCreateBinderLogic(): Logic {
         return Logic()

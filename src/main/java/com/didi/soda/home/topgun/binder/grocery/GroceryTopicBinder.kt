@@ -9,7 +9,7 @@ package com.didi.soda.home.topgun.binder.grocery
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinder
 import com.didi.soda.customer.base.binder.BaseBinderLogic
 import com.didi.soda.customer.base.binder.BinderLogicModel
 import com.didi.app.nova.skeleton.ScopeContext
@@ -18,7 +18,7 @@ import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
 import com.didi.soda.home.topgun.binder.model.TopicModelType
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 
-class GroceryTopicBinder(private val scopeContext: ScopeContext) : BaseBinder2<GroceryTopicBinder.Companion.Logic, HomeTopicRvModel, GroceryTopicBinder.Companion.ViewHolder>() {
+class GroceryTopicBinder(private val scopeContext: ScopeContext) : BaseBinder<GroceryTopicBinder.Companion.Logic, HomeTopicRvModel, GroceryTopicBinder.Companion.ViewHolder>() {
     override fun onCreateBinderLogic(): Logic {
         return Logic()
     }

@@ -14,13 +14,13 @@ import com.didi.soda.customer.foundation.rpc.entity.topgun.CouponWindowItemEntit
 import com.didi.soda.home.topgun.binder.model.HomeCouponWindowRvModel
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 import com.didi.soda.home.topgun.widget.couponwindow.HomeCouponWindowView
-import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinder
 import com.didi.soda.customer.base.binder.BaseBinderLogic
 import com.didi.soda.customer.base.binder.BinderLogicModel
 import android.view.View
 
 class HomeCouponWindowBinder(var scopeContext: ScopeContext, impl: ((CouponWindowItemEntity) -> Unit)? = null) :
-    BaseBinder2<HomeCouponWindowBinder.Companion.Logic, HomeCouponWindowRvModel, HomeCouponWindowBinder.Companion.ViewHolder>() {
+    BaseBinder<HomeCouponWindowBinder.Companion.Logic, HomeCouponWindowRvModel, HomeCouponWindowBinder.Companion.ViewHolder>() {
 
     init {
         // Stored on the logic rather than the binder so that useCoupon can call it; a null

@@ -30,13 +30,13 @@ import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
 import com.didi.soda.home.topgun.binder.model.TopicModelType
 import reporting.ExceptionReporter
 import com.didi.soda.home.topgun.binder.model.GoodsDishItem
-import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinder
 import com.didi.soda.customer.base.binder.BaseBinderLogic
 import com.didi.soda.customer.base.binder.BinderLogicModel
 import java.util.HashMap
 
 class CategoryDishTopicBinder(var scopeContext: ScopeContext, omegaInterface: TopicOmegaInterface) :
-    BaseBinder2<CategoryDishTopicBinder.Companion.Logic, HomeTopicRvModel, CategoryDishTopicBinder.Companion.ViewHolder>() {
+    BaseBinder<CategoryDishTopicBinder.Companion.Logic, HomeTopicRvModel, CategoryDishTopicBinder.Companion.ViewHolder>() {
 
     init {
         // Kept on the logic so its click and impression handlers can report analytics; bind also

@@ -37,7 +37,7 @@ import com.didi.soda.router.Router as RouterManager
 import reporting.ExceptionReporter
 import com.didi.soda.home.topgun.binder.model.GoodsDishItem
 import com.didi.soda.home.topgun.binder.model.TopicItemModel as TopicListItem
-import com.didi.soda.customer.base.binder.BaseBinder2 as BaseBinder
+import com.didi.soda.customer.base.binder.BaseBinder
 import com.didi.soda.customer.base.binder.BaseBinderLogic
 import com.didi.soda.customer.base.binder.BinderLogicModel
 import java.util.ArrayList

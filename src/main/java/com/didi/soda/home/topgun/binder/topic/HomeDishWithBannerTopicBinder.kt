@@ -24,12 +24,12 @@ import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.home.topgun.binder.model.HomeDishWithBannerTopicModel
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
-import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinder
 import com.didi.soda.customer.base.binder.BaseBinderLogic
 import com.didi.soda.customer.base.binder.BinderLogicModel
 
 class HomeDishWithBannerTopicBinder(var scopeContext: ScopeContext) :
-    BaseBinder2<HomeDishWithBannerTopicBinder.Companion.Logic, HomeDishWithBannerTopicModel,
+    BaseBinder<HomeDishWithBannerTopicBinder.Companion.Logic, HomeDishWithBannerTopicModel,
             HomeDishWithBannerTopicBinder.Companion.ViewHolder>() {
 
     companion object {

@@ -27,10 +27,10 @@ import com.didi.soda.home.topgun.binder.model.TopicItemModel
 import com.didi.soda.home.topgun.binder.model.TopicModelType
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 import com.didi.soda.home.topgun.widget.goodprice.HomeGoodPriceZoneView
-import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinder
 import com.didi.soda.customer.base.binder.BinderLogicModel
 
-class HomeGenericShopTopicBinder(var mScopeContext: ScopeContext) : BaseBinder2<HomeGenericShopTopicBinder.Companion.Logic, HomeTopicRvModel, HomeGenericShopTopicBinder.Companion.ViewHolder>() {
+class HomeGenericShopTopicBinder(var mScopeContext: ScopeContext) : BaseBinder<HomeGenericShopTopicBinder.Companion.Logic, HomeTopicRvModel, HomeGenericShopTopicBinder.Companion.ViewHolder>() {
     companion object {
 
         /**

@@ -40,14 +40,14 @@ import com.didi.soda.manager.CustomerManagerLoader
 import logging.AppLogger
 import reporting.ExceptionReporter
 import com.didi.soda.home.topgun.binder.model.GoodsDishItem
-import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinder
 import permission.PermissionUtils
 
 /**
  * One binder instance serves every topic card of this type, so all its cards share the single
  * Logic from onCreateBinderLogic.
  */
-class HomeSpecialTopicBinder(mScopeContext: ScopeContext) : BaseBinder2<HomeSpecialTopicBinder.Companion.Logic, HomeTopicRvModel, HomeSpecialTopicBinder.Companion.ViewHolder>() {
+class HomeSpecialTopicBinder(mScopeContext: ScopeContext) : BaseBinder<HomeSpecialTopicBinder.Companion.Logic, HomeTopicRvModel, HomeSpecialTopicBinder.Companion.ViewHolder>() {
 
     /**
      * Taken from the constructor and copied onto binderLogic on every bind, because the nested

@@ -41,11 +41,11 @@ import com.didi.soda.home.topgun.component.feed.openOrderGoods
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 import com.didi.soda.home.topgun.widget.specialtopic.SpecialTopicView
 import com.didi.soda.home.topgun.binder.model.GoodsDishItem
-import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinder
 import com.didi.soda.customer.base.binder.BaseBinderLogic
 import com.didi.soda.customer.base.binder.BinderLogicModel
 
-class HomeSpecialTopicBinderNew(var mScopeContext: ScopeContext) : BaseBinder2<HomeSpecialTopicBinderNew.Companion.Logic, HomeTopicRvModel, HomeSpecialTopicBinderNew.Companion.ViewHolder>() {
+class HomeSpecialTopicBinderNew(var mScopeContext: ScopeContext) : BaseBinder<HomeSpecialTopicBinderNew.Companion.Logic, HomeTopicRvModel, HomeSpecialTopicBinderNew.Companion.ViewHolder>() {
     companion object {
         const val TAG = "HomeSpecialTopicBinderNew"
 

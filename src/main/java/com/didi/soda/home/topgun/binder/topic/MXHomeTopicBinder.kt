@@ -29,11 +29,11 @@ import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
 import com.didi.soda.home.topgun.binder.model.TopicModelType
 import com.didi.soda.router.Router
 import topicmodel.ShopItem
-import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinder
 import com.didi.soda.customer.base.binder.BaseBinderLogic
 import com.didi.soda.customer.base.binder.BinderLogicModel
 
-class MXHomeTopicBinder(scopeContext: ScopeContext?, impl: TopicOmegaInterface2? = null) : BaseBinder2<MXHomeTopicBinder.Logic, HomeTopicRvModel, MXHomeTopicBinder.ViewHolder>()  {
+class MXHomeTopicBinder(scopeContext: ScopeContext?, impl: TopicOmegaInterface2? = null) : BaseBinder<MXHomeTopicBinder.Logic, HomeTopicRvModel, MXHomeTopicBinder.ViewHolder>()  {
 
     /**
      * Logic reads scopeContext when it opens a shop or web page, so the value given here reaches

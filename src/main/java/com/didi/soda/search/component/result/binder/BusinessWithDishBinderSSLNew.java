@@ -23,9 +23,9 @@ import com.didi.soda.home.topgun.binder.HomeBusinessItemBinder;
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel;
 import com.didi.soda.home.topgun.widget.dish.BusinessWithDishViewSSLNew;
 
-import com.didi.soda.customer.base.binder.BaseBinder2;
+import com.didi.soda.customer.base.binder.BaseBinder;
 
-public class BusinessWithDishBinderSSLNew extends BaseBinder2<BusinessLogicInterface, HomeBusinessInfoRvModel, BusinessWithDishBinderSSLNew.ViewHolder> {
+public class BusinessWithDishBinderSSLNew extends BaseBinder<BusinessLogicInterface, HomeBusinessInfoRvModel, BusinessWithDishBinderSSLNew.ViewHolder> {
 
     public ScopeContext scopeContext;
 

@@ -23,10 +23,10 @@ import com.didi.soda.home.topgun.binder.BusinessLogicInterface
 import com.didi.soda.home.topgun.binder.HomeBusinessItemBinder
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.widget.dish.HomeBusinessWithDishNoPicBRView
-import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinder
 import com.didi.soda.search.component.result.binder.HomeBusinessWithDishBinderLogic as BusinessBinderLogic
 
-class HomeBusinessBRWithDishNoPicBinder : BaseBinder2<BusinessLogicInterface, HomeBusinessInfoRvModel, HomeBusinessBRWithDishNoPicBinder.ViewHolder> {
+class HomeBusinessBRWithDishNoPicBinder : BaseBinder<BusinessLogicInterface, HomeBusinessInfoRvModel, HomeBusinessBRWithDishNoPicBinder.ViewHolder> {
 
     /**
      * Kept from construction, pushed into binderLogic on every bind and returned by

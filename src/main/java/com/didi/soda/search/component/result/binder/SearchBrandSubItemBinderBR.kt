@@ -11,14 +11,14 @@ import android.widget.LinearLayout
 import com.didi.app.nova.skeleton.ScopeContext
 import com.didi.app.nova.support.view.recyclerview.binder.ItemViewHolder
 import com.didi.soda.customer.app.GlobalContext
-import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinder
 import com.didi.soda.home.topgun.binder.HomeBusinessBRBinder
 import com.didi.soda.home.topgun.binder.HomeBusinessItemBinder
 import com.didi.soda.home.topgun.widget.HomeBusinessBRView
 import com.didi.soda.search.component.result.BusinessNewSubBrandRvModel
 
 class SearchBrandSubItemBinderBR(scopeContext: ScopeContext?, impl: HomeBusinessItemBinder.HomeBusinessOmegaInterface?) :
-    BaseBinder2<HomeBusinessBRBinder.HomeBusinessBRBinderLogicImpl, BusinessNewSubBrandRvModel, SearchBrandSubItemBinderBR.ViewHolder>() {
+    BaseBinder<HomeBusinessBRBinder.HomeBusinessBRBinderLogicImpl, BusinessNewSubBrandRvModel, SearchBrandSubItemBinderBR.ViewHolder>() {
 
     init {
         binderLogic.setBusinessOmegaInterface(impl)

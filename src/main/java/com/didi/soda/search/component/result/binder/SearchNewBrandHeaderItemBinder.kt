@@ -15,11 +15,11 @@ import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.widget.brand.BusinessNewBrandHeaderView
 import com.didi.soda.search.helper.SearchNewOmegaHelper
 import com.didi.soda.search.helper.SearchOmegaLogger
-import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinder
 import binderlogic.BinderLogicRepo
 
 class SearchNewBrandHeaderItemBinder(impl: HomeBusinessItemBinder.HomeBusinessOmegaInterface?) :
-        BaseBinder2<BusinessLogicInterface, HomeBusinessInfoRvModel, SearchNewBrandHeaderItemBinder.ViewHolder>() {
+        BaseBinder<BusinessLogicInterface, HomeBusinessInfoRvModel, SearchNewBrandHeaderItemBinder.ViewHolder>() {
 
     init {
         // The tracking callbacks below go through this impl. If it is null, they do nothing.

@@ -24,10 +24,10 @@ import com.didi.soda.home.topgun.widget.brand.SearchNewSubBrandView
 import com.didi.soda.search.component.result.BusinessNewSubBrandRvModel
 import com.didi.soda.search.helper.SearchNewLogHelper
 import com.didi.soda.search.helper.SearchNewOmegaHelper
-import com.didi.soda.customer.base.binder.BaseBinder2
+import com.didi.soda.customer.base.binder.BaseBinder
 import com.didi.soda.customer.base.binder.BinderLogicModel
 
-class SearchNewBrandSubItemBinder(val scopeContext: ScopeContext?, impl: HomeBusinessItemBinder.HomeBusinessOmegaInterface?) : BaseBinder2<SearchNewBrandSubItemBinder.SearchBusinessBrandSubItemBinderImpl, BusinessNewSubBrandRvModel, SearchNewBrandSubItemBinder.ViewHolder>(){
+class SearchNewBrandSubItemBinder(val scopeContext: ScopeContext?, impl: HomeBusinessItemBinder.HomeBusinessOmegaInterface?) : BaseBinder<SearchNewBrandSubItemBinder.SearchBusinessBrandSubItemBinderImpl, BusinessNewSubBrandRvModel, SearchNewBrandSubItemBinder.ViewHolder>(){
 
     /**
      * Every row this binder binds gets the same logic object, so this delegate and context apply

@@ -23,12 +23,12 @@ import com.didi.soda.home.topgun.binder.model.HomeOrderCardListRvModel;
 import com.didi.soda.home.topgun.binder.orderlist.OrderCardBinderLogic;
 import com.didi.soda.home.topgun.binder.orderlist.OrderCardListBinderLogic;
 
-import com.didi.soda.customer.base.binder.BaseBinder2;
+import com.didi.soda.customer.base.binder.BaseBinder;
 
 /**
  * desc: 订单卡片列表binder V2
  */
-public class HomeOrderCardListBinderV2 extends BaseBinder2<OrderCardBinderLogic, HomeOrderCardListRvModel, HomeOrderCardListBinderV2.ViewHolder> {
+public class HomeOrderCardListBinderV2 extends BaseBinder<OrderCardBinderLogic, HomeOrderCardListRvModel, HomeOrderCardListBinderV2.ViewHolder> {
     public ScopeContext scopeContext;
 
     public HomeOrderCardListBinderV2(ScopeContext scopeContext) {

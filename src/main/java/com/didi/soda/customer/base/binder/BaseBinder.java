@@ -9,22 +9,22 @@ import com.didi.app.nova.support.view.recyclerview.binder.ItemBinder;
 import com.didi.app.nova.support.view.recyclerview.binder.ItemViewHolder;
 import com.didi.app.nova.support.view.recyclerview.decorator.ItemDecorator;
 
-public abstract class BaseBinder2<L, T, VH extends ItemViewHolder<T>> extends ItemBinder<T, VH> {
+public abstract class BaseBinder<L, T, VH extends ItemViewHolder<T>> extends ItemBinder<T, VH> {
 
     private final AbstractComponentLogicUnit mLogicUnit;
     private L mBinderLogic;
 
-    public BaseBinder2() {
+    public BaseBinder() {
         this((AbstractComponentLogicUnit) null);
     }
 
     /** A binder whose rows are decorated (dividers, spacing) and whose logic has no component. */
-    public BaseBinder2(ItemDecorator decorator) {
+    public BaseBinder(ItemDecorator decorator) {
         super(decorator);
         mLogicUnit = null;
     }
 
-    public BaseBinder2(AbstractComponentLogicUnit logicUnit) {
+    public BaseBinder(AbstractComponentLogicUnit logicUnit) {
         mLogicUnit = logicUnit;
         if (logicUnit != null) {
             logicUnit.bindOnce();
