@@ -7,7 +7,7 @@ import com.didi.common.map.model.LatLng
 import com.didi.rfusion.R
 import com.didi.soda.address.omega.AddressOmegaHelper
 import com.didi.soda.address.widget.AddressMapPinLayout
-import com.didi.soda.customer.foundation.util.ColorUtils2
+import com.didi.soda.customer.foundation.util.ColorUtils
 import com.didi.soda.customer.foundation.util.GlobalLoadingUtil as CustomerUtils
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import logging.AppLogger
@@ -126,11 +126,11 @@ class AddressDragUniMapView : Contract.AbstractAddressDragUniMapView() {
         AddressOmegaHelper.trackDrawCircle(radius, latitude, longitude, getMapType())
         CircleOptions().run {
             // Zero alpha leaves the fill transparent, so only the brand-coloured stroke shows.
-            fillColor(ColorUtils2.withAlpha(0.0f, ResourceUtils.getColor(R.color.rf_color_v2_grey1_9_a4)))
+            fillColor(ColorUtils.withAlpha(0.0f, ResourceUtils.getColor(R.color.rf_color_v2_grey1_9_a4)))
             center(LatLng(latitude, longitude))
             radius(radius)
             strokeWidth(6)
-            strokeColor(ColorUtils2.withAlpha(1.0f, ResourceUtils.getColor(R.color.rf_color_v2_brand1_1_a100)))
+            strokeColor(ColorUtils.withAlpha(1.0f, ResourceUtils.getColor(R.color.rf_color_v2_brand1_1_a100)))
             drawCircle(latitude, longitude, this@run)
         }
     }
@@ -146,12 +146,12 @@ class AddressDragUniMapView : Contract.AbstractAddressDragUniMapView() {
     private fun drawWarnCircle(latitude: Double, longitude: Double, radius: Double) {
         AddressOmegaHelper.trackDrawCircle(radius, latitude, longitude, getMapType())
         CircleOptions().run {
-            fillColor(ColorUtils2.withAlpha(0.0f, ResourceUtils.getColor(R.color.rf_color_v2_grey1_9_a4)))
+            fillColor(ColorUtils.withAlpha(0.0f, ResourceUtils.getColor(R.color.rf_color_v2_grey1_9_a4)))
             center(LatLng(latitude, longitude))
             radius(radius)
             strokeWidth(6)
             // Same circle as drawNormalCircle, but with a red stroke.
-            strokeColor(ColorUtils2.withAlpha(1.0f, ResourceUtils.getColor(R.color.rf_color_v2_red1_1_a100)))
+            strokeColor(ColorUtils.withAlpha(1.0f, ResourceUtils.getColor(R.color.rf_color_v2_red1_1_a100)))
             drawCircle(latitude, longitude, this@run)
         }
     }

@@ -4,7 +4,7 @@
  */
 package com.didi.soda.customer.foundation.util
 
-object ColorUtils2 {
+object ColorUtils {
 
     @JvmStatic
     fun withAlpha(alpha: Float, color: Int): Int {
