@@ -19,9 +19,9 @@ import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
 import com.didi.soda.home.topgun.binder.model.OrderCardParamsModel
 import com.didi.soda.home.topgun.binder.topic.TopicOmegaInterface
-import com.didi.soda.home.topgun.binder.topic.TopicOmegaInterface2
+import com.didi.soda.home.topgun.binder.topic.ShopTopicOmegaInterface
 
-class HomeOmegaHelper private constructor() : HomeBusinessItemBinder.HomeBusinessOmegaInterface, TopicOmegaInterface2, TopicOmegaInterface {
+class HomeOmegaHelper private constructor() : HomeBusinessItemBinder.HomeBusinessOmegaInterface, ShopTopicOmegaInterface, TopicOmegaInterface {
 
     // Feed requests
     fun trackRequestStart(scene: Any?, networkType: Any?, requestType: Int, pageIndex: Int) =

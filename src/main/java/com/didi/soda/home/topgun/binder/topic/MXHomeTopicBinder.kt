@@ -33,7 +33,7 @@ import com.didi.soda.customer.base.binder.BaseBinder
 import com.didi.soda.customer.base.binder.BaseBinderLogic
 import com.didi.soda.customer.base.binder.BinderLogicModel
 
-class MXHomeTopicBinder(scopeContext: ScopeContext?, impl: TopicOmegaInterface2? = null) : BaseBinder<MXHomeTopicBinder.Logic, HomeTopicRvModel, MXHomeTopicBinder.ViewHolder>()  {
+class MXHomeTopicBinder(scopeContext: ScopeContext?, impl: ShopTopicOmegaInterface? = null) : BaseBinder<MXHomeTopicBinder.Logic, HomeTopicRvModel, MXHomeTopicBinder.ViewHolder>()  {
 
     /**
      * Logic reads scopeContext when it opens a shop or web page, so the value given here reaches
@@ -117,7 +117,7 @@ class MXHomeTopicBinder(scopeContext: ScopeContext?, impl: TopicOmegaInterface2?
      */
     inner class Logic() : BaseBinderLogic<BinderLogicModel>() {
 
-        private var mOmegaInterface: TopicOmegaInterface2? = null
+        private var mOmegaInterface: ShopTopicOmegaInterface? = null
 
         override fun bindLogicRepoType(): Class<BinderLogicModel> {
             return BinderLogicModel::class.java
@@ -125,7 +125,7 @@ class MXHomeTopicBinder(scopeContext: ScopeContext?, impl: TopicOmegaInterface2?
 
         var scopeContext : ScopeContext? = null
 
-        fun setOmegaInterface(omegaInterface: TopicOmegaInterface2?) {
+        fun setOmegaInterface(omegaInterface: ShopTopicOmegaInterface?) {
             mOmegaInterface = omegaInterface
         }
 

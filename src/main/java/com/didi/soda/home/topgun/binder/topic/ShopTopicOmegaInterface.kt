@@ -6,7 +6,7 @@ package com.didi.soda.home.topgun.binder.topic
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
 
-interface TopicOmegaInterface2 {
+interface ShopTopicOmegaInterface {
     fun traceTopicSW(topic: HomeTopicRvModel?)
 
     /** isTitle: the title was tapped, else the "view more" card. */
