@@ -3,7 +3,7 @@
  * setDishes copies the items and appends an empty SearchFoodItemModel when there are more than
  * four. It also stores the listener and showVersion and asks the logic for a fixed row height
  * before refreshing. getItemViewType picks the more row by position and a missing goods id. The
- * holders pass clicks and show events to DishItemListener2.
+ * holders pass clicks and show events to DishItemActionListener.
  */
 package com.didi.soda.home.topgun.widget.dish
 
@@ -19,7 +19,7 @@ class BusinessDishItemAdapterNew() : RecyclerView.Adapter<BusinessDishItemAdapte
 
     private var logic: BusinessLogicInterface? = null
     private var dishItems: MutableList<SearchFoodItemModel> = mutableListOf()
-    private var actionListener: DishItemListener2? = null
+    private var actionListener: DishItemActionListener? = null
     private var showVersion: Int = 0
     /**
      * Fixed height for dish rows. When null, each row keeps the layout params it was created with.
@@ -61,7 +61,7 @@ class BusinessDishItemAdapterNew() : RecyclerView.Adapter<BusinessDishItemAdapte
         actionListener?.onItemShow(itemModel, isMore)
     }
 
-    fun setDishes(rvModel: HomeBusinessInfoRvModel, logic: BusinessLogicInterface?, onItemActionListener: DishItemListener2?) {
+    fun setDishes(rvModel: HomeBusinessInfoRvModel, logic: BusinessLogicInterface?, onItemActionListener: DishItemActionListener?) {
         // Items are copied into the adapter's own list, so later changes to rvModel.mFoodItems do
         // not reach it until setDishes runs again.
         dishItems.clear()
@@ -80,7 +80,7 @@ class BusinessDishItemAdapterNew() : RecyclerView.Adapter<BusinessDishItemAdapte
     }
 
     inner class DishMoreViewHolder(itemView: View) : InnerHolder(itemView) {
-        override fun setData(itemModel: SearchFoodItemModel, actionListener: DishItemListener2?) {
+        override fun setData(itemModel: SearchFoodItemModel, actionListener: DishItemActionListener?) {
             // The more row only reports a click with CLICK_TYPE_MORE, passing the empty
             // placeholder model.
             itemView.setOnClickListener { actionListener?.onItemClick(itemModel, CLICK_TYPE_MORE) }
@@ -88,7 +88,7 @@ class BusinessDishItemAdapterNew() : RecyclerView.Adapter<BusinessDishItemAdapte
     }
 
     inner class DishViewHolder(itemView: View) : InnerHolder(itemView) {
-        override fun setData(itemModel: SearchFoodItemModel, actionListener: DishItemListener2?) {
+        override fun setData(itemModel: SearchFoodItemModel, actionListener: DishItemActionListener?) {
             (itemView as? BusinessDishItemView)?.setData(
                     itemModel,
                     actionListener,
@@ -108,6 +108,6 @@ class BusinessDishItemAdapterNew() : RecyclerView.Adapter<BusinessDishItemAdapte
     abstract inner class InnerHolder(container: View) : RecyclerView.ViewHolder(container) {
         var logic: BusinessLogicInterface? = null
 
-        abstract fun setData(itemModel: SearchFoodItemModel, actionListener: DishItemListener2?)
+        abstract fun setData(itemModel: SearchFoodItemModel, actionListener: DishItemActionListener?)
     }
 }

@@ -21,7 +21,7 @@ import com.didi.soda.search.component.result.binder.HomeBusinessWithDishBinderLo
 class BusinessDishItemAdapterSSLNew : RecyclerView.Adapter<BusinessDishItemAdapterSSLNew.InnerHolder>() {
 
     /**
-     * The CLICK_TYPE values are sent to DishItemListener2.onItemClick by this adapter and by the
+     * The CLICK_TYPE values are sent to DishItemActionListener.onItemClick by this adapter and by the
      * dish item views. They tell a dish tap, a buy tap and a more tap apart.
      */
     companion object {
@@ -41,7 +41,7 @@ class BusinessDishItemAdapterSSLNew : RecyclerView.Adapter<BusinessDishItemAdapt
 
     private var binderLogic: BusinessLogicInterface? = null
 
-    private var actionListener: com.didi.soda.home.topgun.widget.dish.DishItemListener2? = null
+    private var actionListener: com.didi.soda.home.topgun.widget.dish.DishItemActionListener? = null
 
     /**
      * Null unless the binder logic is a HomeBusinessWithDishBinderLogic. While it is null, dish
@@ -92,7 +92,7 @@ class BusinessDishItemAdapterSSLNew : RecyclerView.Adapter<BusinessDishItemAdapt
         return type
     }
 
-    fun bindData(rvModel: HomeBusinessInfoRvModel, logic: BusinessLogicInterface?, onItemActionListener:  com.didi.soda.home.topgun.widget.dish.DishItemListener2?) {
+    fun bindData(rvModel: HomeBusinessInfoRvModel, logic: BusinessLogicInterface?, onItemActionListener:  com.didi.soda.home.topgun.widget.dish.DishItemActionListener?) {
         items.clear()
         val badGoodsItemList = rvModel.mFoodItems
         items.addAll(badGoodsItemList)
@@ -114,12 +114,12 @@ class BusinessDishItemAdapterSSLNew : RecyclerView.Adapter<BusinessDishItemAdapt
 
         var logic: BusinessLogicInterface? = null
 
-        abstract fun setData(itemModel: SearchFoodItemModel, actionListener: com.didi.soda.home.topgun.widget.dish.DishItemListener2?)
+        abstract fun setData(itemModel: SearchFoodItemModel, actionListener: com.didi.soda.home.topgun.widget.dish.DishItemActionListener?)
     }
 
     inner class DishViewHolder(itemView: View) : InnerHolder(itemView) {
 
-        override fun setData(itemModel: SearchFoodItemModel, actionListener: com.didi.soda.home.topgun.widget.dish.DishItemListener2?) {
+        override fun setData(itemModel: SearchFoodItemModel, actionListener: com.didi.soda.home.topgun.widget.dish.DishItemActionListener?) {
             (itemView as? BusinessDishItemViewSSLNew)?.setData(itemModel, actionListener, this@BusinessDishItemAdapterSSLNew.showVersion)
         }
 
@@ -127,7 +127,7 @@ class BusinessDishItemAdapterSSLNew : RecyclerView.Adapter<BusinessDishItemAdapt
 
     inner class DishMoreViewHolder(itemView: View) : InnerHolder(itemView) {
 
-        override fun setData(itemModel: SearchFoodItemModel, actionListener: com.didi.soda.home.topgun.widget.dish.DishItemListener2?) {
+        override fun setData(itemModel: SearchFoodItemModel, actionListener: com.didi.soda.home.topgun.widget.dish.DishItemActionListener?) {
             // The click reports the blank trailing model with CLICK_TYPE_MORE.
             itemView.setOnClickListener {
                 actionListener?.onItemClick(itemModel, CLICK_TYPE_MORE)

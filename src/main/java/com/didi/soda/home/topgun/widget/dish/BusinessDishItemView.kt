@@ -3,7 +3,7 @@
  * caches its child views and a rounded placeholder. setData then fills the image, name, prices, a
  * tag and the click handlers in turn. Each bind step sets visibility in both of its branches, so a
  * reused view never keeps content from an earlier item. Taps on the card and on the buy icon go to
- * DishItemListener2 with the adapter's CLICK_TYPE_DISH and CLICK_TYPE_BUY codes.
+ * DishItemActionListener with the adapter's CLICK_TYPE_DISH and CLICK_TYPE_BUY codes.
  */
 package com.didi.soda.home.topgun.widget.dish
 
@@ -38,11 +38,11 @@ class BusinessDishItemView constructor(context: Context, attrs: AttributeSet? = 
          * The listener and model are passed in as arguments, so the lambdas set in bindClicks
          * capture only those two values.
          */
-        private fun onRootClick(listener: DishItemListener2?, model: SearchFoodItemModel, view: View) {
+        private fun onRootClick(listener: DishItemActionListener?, model: SearchFoodItemModel, view: View) {
             listener?.onItemClick(model, CLICK_TYPE_DISH)
         }
 
-        private fun onBuyClick(listener: DishItemListener2?, model: SearchFoodItemModel, view: View) {
+        private fun onBuyClick(listener: DishItemActionListener?, model: SearchFoodItemModel, view: View) {
             listener?.onItemClick(model, CLICK_TYPE_BUY)
         }
     }
@@ -169,13 +169,13 @@ class BusinessDishItemView constructor(context: Context, attrs: AttributeSet? = 
         }
     }
 
-    private fun bindClicks(item: SearchFoodItemModel, actionListener: DishItemListener2?) {
+    private fun bindClicks(item: SearchFoodItemModel, actionListener: DishItemActionListener?) {
         // Listeners are replaced on every bind, so taps report the item currently shown.
         setOnClickListener { onRootClick(actionListener, item, it) }
         buyIcon.setOnClickListener { onBuyClick(actionListener, item, it) }
     }
 
-    fun setData(item: SearchFoodItemModel?, actionListener: DishItemListener2?, showVersion: Int) {
+    fun setData(item: SearchFoodItemModel?, actionListener: DishItemActionListener?, showVersion: Int) {
         // A null item returns early and leaves the view showing whatever it displayed last.
         if (item == null) {
             return

@@ -3,7 +3,7 @@
  * caches its child views and a rounded placeholder. setData then fills the image, name, buy
  * description, prices, a single tag view and the click handlers. Every step sets visibility in
  * both of its branches, so a recycled view drops the previous item's content. Taps on the card and
- * on the buy icon go to DishItemListener2 with CLICK_TYPE_DISH and CLICK_TYPE_BUY.
+ * on the buy icon go to DishItemActionListener with CLICK_TYPE_DISH and CLICK_TYPE_BUY.
  */
 package com.didi.soda.home.topgun.widget.dish
 
@@ -40,11 +40,11 @@ class BusinessDishItemViewSSLNew constructor(context: Context, attrs: AttributeS
          * The listener and model are passed in as arguments, so the click lambdas capture only
          * those two values.
          */
-        private fun onRootClick(listener: DishItemListener2?, model: SearchFoodItemModel, view: View) {
+        private fun onRootClick(listener: DishItemActionListener?, model: SearchFoodItemModel, view: View) {
             listener?.onItemClick(model, CLICK_TYPE_DISH)
         }
 
-        private fun onBuyClick(listener: DishItemListener2?, model: SearchFoodItemModel, view: View) {
+        private fun onBuyClick(listener: DishItemActionListener?, model: SearchFoodItemModel, view: View) {
             listener?.onItemClick(model, CLICK_TYPE_BUY)
         }
 
@@ -182,13 +182,13 @@ class BusinessDishItemViewSSLNew constructor(context: Context, attrs: AttributeS
         } ?: hideTag(v)
     }
 
-    private fun bindClicks(item: SearchFoodItemModel, actionListener: DishItemListener2?) {
+    private fun bindClicks(item: SearchFoodItemModel, actionListener: DishItemActionListener?) {
         // Listeners are replaced on every bind, so taps report the item currently shown.
         setOnClickListener { onRootClick(actionListener, item, it) }
         buyIcon.setOnClickListener { onBuyClick(actionListener, item, it) }
     }
 
-    fun setData(item: SearchFoodItemModel?, actionListener: DishItemListener2?, showVersion: Int) {
+    fun setData(item: SearchFoodItemModel?, actionListener: DishItemActionListener?, showVersion: Int) {
         // A null item returns early and leaves the card's previous content in place.
         if (item == null) {
             return

@@ -83,7 +83,7 @@ class BusinessWithDishViewSSLNew @JvmOverloads constructor(context: Context, att
      * drawable use this size.
      */
     private var imageSize = 0
-    private var itemClickListener: DishItemListener2? = null
+    private var itemClickListener: DishItemActionListener? = null
 
     init {
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -270,7 +270,7 @@ class BusinessWithDishViewSSLNew @JvmOverloads constructor(context: Context, att
         topLayout.setOnClickListener {
             logic?.onBusinessClick(rvModel)
         }
-        itemClickListener = object : DishItemListener2 {
+        itemClickListener = object : DishItemActionListener {
             override fun onItemClick(itemModel: SearchFoodItemView.SearchFoodItemModel, clickType: Int) {
                 logic?.onFoodItemClick(rvModel, itemModel, clickType)
             }

@@ -78,7 +78,7 @@ class HomeBusinessWithDishView @JvmOverloads constructor(
      * This listener is replaced on each bind, so that dish callbacks report the most recently
      * bound model.
      */
-    private var dishItemListener: DishItemListener2? = null
+    private var dishItemListener: DishItemActionListener? = null
 
     init {
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -192,7 +192,7 @@ class HomeBusinessWithDishView @JvmOverloads constructor(
         // Setting the listener on every bind replaces the old one, so a recycled card never
         // reports a click for a previously bound model.
         topLayout.setOnClickListener { view -> handleCardClick(logic, rvModel, view) }
-        dishItemListener = object : DishItemListener2 {
+        dishItemListener = object : DishItemActionListener {
             override fun onItemClick(itemModel: SearchFoodItemView.SearchFoodItemModel, clickType: Int) {
                 logic?.onDishItemClick(rvModel, itemModel, clickType)
             }

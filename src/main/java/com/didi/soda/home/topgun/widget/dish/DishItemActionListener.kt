@@ -6,7 +6,7 @@ package com.didi.soda.home.topgun.widget.dish
 
 import com.didi.soda.customer.widget.search.SearchFoodItemView.SearchFoodItemModel
 
-interface DishItemListener2 {
+interface DishItemActionListener {
 
     fun onItemClick(itemModel: SearchFoodItemModel, clickType: Int)
 
