@@ -16,5 +16,5 @@ import java.lang.annotation.Target;
 public @interface Route {
     String[] value();
 
-    Class<? extends Interceptor2>[] interceptors() default {};
+    Class<? extends Interceptor>[] interceptors() default {};
 }

@@ -145,7 +145,7 @@ public final class Router {
         // on that inner jump.
         if (route != null && sIntercepting.add(page)) {
             try {
-                for (Class<? extends Interceptor2> type : route.interceptors()) {
+                for (Class<? extends Interceptor> type : route.interceptors()) {
                     try {
                         if (type.newInstance().intercept(request, route)) {
                             return true;

@@ -10,14 +10,14 @@ import com.didi.soda.customer.app.AppRouter
 import com.didi.soda.customer.app.routeContext
 import com.didi.soda.customer.flutter.geocery.GroceryFlutterConfig
 import com.didi.soda.customer.foundation.crash.ExceptionKind
-import com.didi.soda.router.Interceptor2
+import com.didi.soda.router.Interceptor
 import com.didi.soda.router.Request
 import com.didi.soda.router.Route
 import com.didi.soda.web.config.WebConfig
 import reporting.ExceptionReporter
 import com.didi.soda.customer.foundation.tracker.error.ErrorTracker
 
-class WebPageInterceptor : Interceptor2 {
+class WebPageInterceptor : Interceptor {
     override fun intercept(request: Request?, route: Route?): Boolean {
         try {
             val webConfig = request?.getExtras()?.getParcelable<WebConfig>("WebPage.Key.WebConfig")

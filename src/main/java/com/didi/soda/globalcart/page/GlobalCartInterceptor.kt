@@ -12,11 +12,11 @@ import com.didi.soda.customer.app.GlobalContext
 import com.didi.soda.customer.app.RequestUtils as PreFetchTask
 import com.didi.soda.customer.foundation.util.CustomerApolloUtil
 import com.didi.soda.globalcart.manager.GlobalCartApolloUtils
-import com.didi.soda.router.Interceptor2
+import com.didi.soda.router.Interceptor
 import com.didi.soda.router.Request
 import com.didi.soda.router.Route
 
-class GlobalCartInterceptor : Interceptor2 {
+class GlobalCartInterceptor : Interceptor {
 
     override fun intercept(request: Request?, route: Route?): Boolean {
         // A null request yields an empty bundle, a null PreFetchTask and a null source page.

@@ -6,11 +6,11 @@ package com.didi.soda.goodsV2.page
 
 import com.didi.soda.customer.app.AppRouter
 import com.didi.soda.customer.app.RequestUtils
-import com.didi.soda.router.Interceptor2
+import com.didi.soda.router.Interceptor
 import com.didi.soda.router.Request
 import com.didi.soda.router.Route
 
-class GoodsMultiPageInterceptor : Interceptor2 {
+class GoodsMultiPageInterceptor : Interceptor {
 
     override fun intercept(request: Request?, route: Route?): Boolean {
         val bundle = request?.bundle

@@ -6,13 +6,13 @@ package com.didi.soda.home.page;
 
 import android.text.TextUtils;
 
-import com.didi.soda.router.Interceptor2;
+import com.didi.soda.router.Interceptor;
 import com.didi.soda.router.Request;
 import com.didi.soda.router.Route;
 
 import logging.AppLogger;
 
-public class HomeTopicPageInterceptor implements Interceptor2 {
+public class HomeTopicPageInterceptor implements Interceptor {
 
     @Override
     public boolean intercept(Request request, Route route) {

@@ -12,11 +12,11 @@ import android.net.Uri;
 import com.didi.soda.customer.app.CustomerActivityManager;
 import com.didi.soda.customer.app.GlobalContext;
 import com.didi.soda.customer.biz.activity.MainActivity;
-import com.didi.soda.router.Interceptor2;
+import com.didi.soda.router.Interceptor;
 import com.didi.soda.router.Request;
 import com.didi.soda.router.Route;
 
-public class MainPageInterceptor implements Interceptor2 {
+public class MainPageInterceptor implements Interceptor {
 
     @Override
     public boolean intercept(Request request, Route route) {

@@ -5,12 +5,12 @@
  */
 package com.didi.soda.customer.flutter.geocery
 
-import com.didi.soda.router.Interceptor2
+import com.didi.soda.router.Interceptor
 import com.didi.soda.router.Request
 import com.didi.soda.router.Route
 import com.didi.soda.customer.foundation.tracker.error.ErrorTracker as ErrorTracker2
 
-class GroceryFlutterPageInterceptor : Interceptor2 {
+class GroceryFlutterPageInterceptor : Interceptor {
 
     // 将 scheme 跳转中的 path 映射为 Flutter 路径，没有对应路径时拦截跳转
     override fun intercept(request: Request?, route: Route?): Boolean {

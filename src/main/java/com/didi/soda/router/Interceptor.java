@@ -4,6 +4,6 @@
  */
 package com.didi.soda.router;
 
-public interface Interceptor2 {
+public interface Interceptor {
     boolean intercept(Request request, Route route);
 }
