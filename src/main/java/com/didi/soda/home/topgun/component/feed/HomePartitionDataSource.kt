@@ -25,12 +25,12 @@ import com.didi.soda.home.topgun.manager.HomeCacheManager
 import com.didi.soda.home.topgun.manager.FeedParam
 import logging.AppLogger as FeedLogger
 import com.google.gson.JsonObject
-import com.didi.soda.datasource.parser.FeedComponentParser as BinderLogic
+import com.didi.soda.datasource.parser.FeedComponentParser
 import com.didi.soda.datasource.parser.PayloadProvider
 
 class HomePartitionDataSource(scopeContext: ScopeContext, payloadProvider: PayloadProvider<FeedPayload>,
                               scope: IBlockScope): DynamicDataSource<FeedParam, HomeEntity>(
-        scopeContext, FeedParam(), BinderLogic(payloadProvider, scope,
+        scopeContext, FeedParam(), FeedComponentParser(payloadProvider, scope,
         scopeContext)){
 
     companion object {
