@@ -10,9 +10,9 @@ import com.didi.soda.customer.foundation.util.GsonUtil
 import com.didi.soda.datasource.parser.FeedPayload
 import com.google.gson.JsonObject
 
-import com.didi.soda.customer.foundation.tracker.model.BaseTrackerModel as BaseTrackModel
+import com.didi.soda.customer.foundation.tracker.model.BaseTrackerModel
 
-class HomeBestSellerModel : BaseTrackModel(), RecyclerModel {
+class HomeBestSellerModel : BaseTrackerModel(), RecyclerModel {
 
     var topic: HomeTopicEntity? = null
     var items = ArrayList<BestSellerItemModel>()

@@ -12,9 +12,9 @@ import com.didi.soda.datasource.parser.FeedPayload
 import com.didi.soda.home.manager.HomePaintProvider as PaintProvider
 import com.google.gson.JsonObject
 
-import com.didi.soda.customer.foundation.tracker.model.BaseTrackerModel as BaseTrackModel
+import com.didi.soda.customer.foundation.tracker.model.BaseTrackerModel
 
-class HomeBrandRvModel : BaseTrackModel(), RecyclerModel {
+class HomeBrandRvModel : BaseTrackerModel(), RecyclerModel {
 
     var topic: HomeTopicEntity? = null
     var payload: FeedPayload? = null
