@@ -9,7 +9,7 @@ import com.didi.soda.customer.foundation.util.DrawableUtils as DrawableUtils2
 import com.didi.soda.customer.foundation.util.GsonUtil
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.datasource.parser.FeedPayload
-import com.didi.soda.home.manager.HomePaintProvider as PaintProvider
+import com.didi.soda.home.manager.HomePaintProvider
 import com.google.gson.JsonObject
 
 import com.didi.soda.customer.foundation.tracker.model.BaseTrackerModel
@@ -91,7 +91,7 @@ class HomeBrandRvModel : BaseTrackerModel(), RecyclerModel {
                     // against customer_home_brand_topic_max_width. Null or empty texts never count
                     // as overflowing.
                     brandModel.nameOverflow = if (brandModel.showVersion == 1) {
-                        val textPaint = PaintProvider.getShopNamePaint()
+                        val textPaint = HomePaintProvider.getShopNamePaint()
                         brandModel.items.any {
                             if (TextUtils.isEmpty(it.shopItem?.mShopName)) {
                                 false
@@ -100,7 +100,7 @@ class HomeBrandRvModel : BaseTrackerModel(), RecyclerModel {
                             }
                         }
                     } else {
-                        val textPaint = PaintProvider.getDeliveryDescPaint()
+                        val textPaint = HomePaintProvider.getDeliveryDescPaint()
                         brandModel.items.any {
                             if (TextUtils.isEmpty(it.shopItem?.mBrandDeliveryDesc)) {
                                 false
