@@ -29,7 +29,7 @@ import com.didi.soda.customer.foundation.rpc.entity.BusinessFavoriteTipEntity
 import com.didi.soda.customer.foundation.storage.BusinessBrFavoriteTipStorage
 import com.didi.soda.customer.foundation.util.ClickUtils
 import com.didi.soda.customer.foundation.util.ConfigSwitchUtil
-import com.didi.soda.customer.foundation.util.DrawableUtils as DrawableUtil
+import com.didi.soda.customer.foundation.util.DrawableUtils
 import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.foundation.util.ServiceLocator
@@ -124,7 +124,7 @@ class BRShopLogoCardView @JvmOverloads constructor(
             CustomerBrShopLogoCardBinding.bind(ViewPreloadManager.inflate(R.layout.customer_br_shop_logo_card, this, true))
         // This must run before any bind step, because every lateinit view field is assigned here.
         bindViews(binding)
-        errorDrawable = DrawableUtil.getRoundedDrawable(context, R.drawable.customer_home_business_img_placeholder_br, cornerRadius)
+        errorDrawable = DrawableUtils.getRoundedDrawable(context, R.drawable.customer_home_business_img_placeholder_br, cornerRadius)
         placeholderDrawable = GradientDrawable().apply {
             setColor(ResourceUtils.getColor(com.didi.go_design.R.color.go_color_coolgrey_2))
             setCornerRadius(cornerRadius.toFloat())

@@ -34,7 +34,7 @@ import com.didi.soda.customer.foundation.crash.ExceptionKind
 import com.didi.soda.customer.foundation.imageloader.ImageResourceReadyListener
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil
 import com.didi.soda.customer.foundation.util.DimenUtil
-import com.didi.soda.customer.foundation.util.DrawableUtils as DrawableUtil
+import com.didi.soda.customer.foundation.util.DrawableUtils
 import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.go_design.widget.roundLinearLayout.GORoundLinearLayout as RoundLinearLayout
@@ -113,12 +113,12 @@ class HomeBusinessABView @JvmOverloads constructor(
 
         cardContainer = view.findViewById(R.id.customer_iv_home_business_card_container)
         cornerRadius = ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_32)
-        placeholderDrawable = DrawableUtil.getRoundedDrawable(
+        placeholderDrawable = DrawableUtils.getRoundedDrawable(
             getContext(),
             R.drawable.customer_skin_img_topgun_placeholder_business_item,
             cornerRadius
         )
-        logoPlaceholder = DrawableUtil.getRoundedDrawable(
+        logoPlaceholder = DrawableUtils.getRoundedDrawable(
             getContext(),
             R.drawable.customer_skin_img_business_logo_x11,
             DisplayUtils.dip2px(getContext(), 36f)
@@ -201,7 +201,7 @@ class HomeBusinessABView @JvmOverloads constructor(
 
     fun bindLogo(rvModel: HomeBusinessInfoRvModel) {
         // Built on every call, with a 28 dp corner, and used only as the loading placeholder.
-        val defaultLogoDrawable = DrawableUtil.getRoundedDrawable(
+        val defaultLogoDrawable = DrawableUtils.getRoundedDrawable(
             getContext(),
             R.drawable.customer_skin_img_business_goods_item_x11,
             DisplayUtils.dip2px(getContext(), 28f)

@@ -37,7 +37,7 @@ import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.customer.foundation.util.ToastUtil
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.foundation.util.ServiceLocator
-import com.didi.soda.customer.foundation.util.DrawableUtils as DrawableUtil
+import com.didi.soda.customer.foundation.util.DrawableUtils
 import com.didi.soda.customer.foundation.util.ConfigSwitchUtil
 import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.customer.repo.RepoFactory
@@ -164,7 +164,7 @@ class HomeBusinessBRView @JvmOverloads constructor(
 
         // The error image is the placeholder resource rounded to cornerRadius. The loading
         // placeholder is a plain grey rounded rectangle with the same radius.
-        errorDrawable = DrawableUtil.getRoundedDrawable(context, com.didi.soda.customer.R.drawable.customer_home_business_img_placeholder_br, cornerRadius)
+        errorDrawable = DrawableUtils.getRoundedDrawable(context, com.didi.soda.customer.R.drawable.customer_home_business_img_placeholder_br, cornerRadius)
         placeholderDrawable = GradientDrawable().apply {
             setColor(ResourceUtils.getColor(R.color.go_color_coolgrey_2))
             // The qualified this is needed because inside apply the bare name refers to

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.didi.app.nova.support.view.recyclerview.binder.RecyclerModel
 import com.didi.soda.customer.foundation.rpc.entity.topgun.HomeTopicEntity
 import com.didi.soda.customer.foundation.util.DimenUtil
-import com.didi.soda.customer.foundation.util.DrawableUtils as DrawableUtils2
+import com.didi.soda.customer.foundation.util.DrawableUtils
 import com.didi.soda.customer.foundation.util.GsonUtil
 import com.didi.soda.datasource.parser.FeedPayload
 import com.google.gson.JsonObject
@@ -47,10 +47,10 @@ class HomeBestSellerModel : BaseTrackerModel(), RecyclerModel {
                     return bestSellerModel
                 }
 
-                bestSellerModel.mAbsoluteIndex = DrawableUtils2.toSafeInt(payload?.mComponentIndex)
+                bestSellerModel.mAbsoluteIndex = DrawableUtils.toSafeInt(payload?.mComponentIndex)
                 bestSellerModel.mComponentId = it.get("componentId")?.asString ?: ""
-                bestSellerModel.mIndexInModule = DrawableUtils2.toSafeInt(it["position"]?.asInt)
-                bestSellerModel.mCompPosition = DrawableUtils2.toSafeInt(it["compPosition"]?.asInt)
+                bestSellerModel.mIndexInModule = DrawableUtils.toSafeInt(it["position"]?.asInt)
+                bestSellerModel.mCompPosition = DrawableUtils.toSafeInt(it["compPosition"]?.asInt)
                 bestSellerModel.mComponentType = it.get("type")?.asString ?: ""
                 bestSellerModel.topic = data
                 bestSellerModel.mRecId = payload?.mRecId

@@ -41,7 +41,7 @@ import com.didi.soda.customer.animation.ShineAnimationUtil
 import com.didi.soda.customer.foundation.crash.ExceptionKind
 import com.didi.soda.customer.foundation.imageloader.ImageResourceReadyListener
 import com.didi.soda.customer.foundation.util.DimenUtil
-import com.didi.soda.customer.foundation.util.DrawableUtils as DrawableUtil
+import com.didi.soda.customer.foundation.util.DrawableUtils
 import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.go_design.widget.roundLinearLayout.GORoundLinearLayout as RoundLinearLayout
@@ -244,7 +244,7 @@ abstract class HomeBaseDishTopicItemView
         // The 28dp size is used only to build the rounded placeholder drawable.
         val logoSize = DisplayUtils.dip2px(context, 28f)
         val shopLogoPlaceHolder =
-            DrawableUtil.createRoundedDrawable(
+            DrawableUtils.createRoundedDrawable(
                 context,
                 CustomerR.drawable.customer_skin_img_business_goods_item_x11,
                 logoSize)

@@ -21,7 +21,7 @@ import com.didi.go_design.R
 import com.didi.go_design.widget.icon.GOIconView
 import com.didi.soda.customer.foundation.util.CollectionUtils
 import com.didi.soda.customer.foundation.util.DimenUtil
-import com.didi.soda.customer.foundation.util.DrawableUtils as DrawableUtil
+import com.didi.soda.customer.foundation.util.DrawableUtils
 import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.customer.widget.search.SearchFoodItemView.SearchFoodItemModel
 import com.didi.soda.customer.widget.text.RichTextView
@@ -77,7 +77,7 @@ class BusinessDishItemView constructor(context: Context, attrs: AttributeSet? = 
         tagsAboveView = findViewById(CustomerR.id.customer_business_dish_item_tags_above)
         // Rounded with the same large radius that loadImage's transformation uses, so the
         // placeholder and the loaded image share a shape.
-        placeholder = DrawableUtil.getRoundedDrawable(context, CustomerR.drawable.customer_skin_img_business_goods_item_x11, cornerRadiusLarge)
+        placeholder = DrawableUtils.getRoundedDrawable(context, CustomerR.drawable.customer_skin_img_business_goods_item_x11, cornerRadiusLarge)
     }
 
     private fun loadImage(item: SearchFoodItemModel) {

@@ -18,7 +18,7 @@ import com.didi.go_design.R
 import com.didi.go_design.widget.icon.GOIconView
 import com.didi.soda.customer.foundation.util.CollectionUtils
 import com.didi.soda.customer.foundation.util.DimenUtil
-import com.didi.soda.customer.foundation.util.DrawableUtils as DrawableUtil
+import com.didi.soda.customer.foundation.util.DrawableUtils
 import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.customer.widget.business.HomeBusinessDishTagViewV2
 import com.didi.soda.customer.widget.search.SearchFoodItemView.SearchFoodItemModel
@@ -84,7 +84,7 @@ class BusinessDishItemViewSSLNew constructor(context: Context, attrs: AttributeS
         freshDescView = findViewById(CustomerR.id.customer_tv_home_fresh_desc)
         // Same radius as the image transformation, so the placeholder and the loaded image match
         // in shape. It also serves as the error image.
-        placeholder = DrawableUtil.getRoundedDrawable(context, CustomerR.drawable.customer_skin_img_business_goods_item_x11, cornerRadiusLarge)
+        placeholder = DrawableUtils.getRoundedDrawable(context, CustomerR.drawable.customer_skin_img_business_goods_item_x11, cornerRadiusLarge)
     }
     private fun loadImage(item: SearchFoodItemModel) {
         // The image is rounded with cornerRadiusLarge and outlined with a border whose width comes

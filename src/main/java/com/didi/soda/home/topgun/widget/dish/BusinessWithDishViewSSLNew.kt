@@ -29,7 +29,7 @@ import com.didi.soda.customer.foundation.rpc.entity.RecTagTrackEntity
 import com.didi.soda.customer.foundation.rpc.entity.topgun.SuperScriptEntity
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil
 import com.didi.soda.customer.foundation.util.DimenUtil
-import com.didi.soda.customer.foundation.util.DrawableUtils as DrawableUtil
+import com.didi.soda.customer.foundation.util.DrawableUtils
 import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.foundation.util.StringUtils
@@ -299,7 +299,7 @@ class BusinessWithDishViewSSLNew @JvmOverloads constructor(context: Context, att
         val placeHolderHeight = context.resources.getDimensionPixelSize(R.dimen.go_dimen_130)
         // Built once per view and reused for every store bound into it, as both the placeholder
         // and the error image.
-        placeholderDrawable = DrawableUtil.createRoundedDrawable(context, com.didi.soda.customer.R.drawable.customer_skin_img_business_logo_x11, imageSize, placeHolderWidth, placeHolderHeight)
+        placeholderDrawable = DrawableUtils.createRoundedDrawable(context, com.didi.soda.customer.R.drawable.customer_skin_img_business_logo_x11, imageSize, placeHolderWidth, placeHolderHeight)
         dishRecyclerView.layoutManager = LinearLayoutManager(context).apply {
             orientation = RecyclerView.HORIZONTAL
         }

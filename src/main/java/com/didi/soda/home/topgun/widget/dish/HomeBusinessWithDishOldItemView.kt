@@ -40,7 +40,7 @@ import com.didi.soda.customer.foundation.rpc.entity.RecTagTrackEntity
 import com.didi.soda.customer.foundation.util.CollectionUtils
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil
 import com.didi.soda.customer.foundation.util.DimenUtil
-import com.didi.soda.customer.foundation.util.DrawableUtils as DrawableUtil
+import com.didi.soda.customer.foundation.util.DrawableUtils
 import com.didi.soda.customer.foundation.util.FlyImageLoader
 import android.text.style.AbsoluteSizeSpan as FontSizeSpan
 import com.didi.soda.customer.foundation.util.ResourceUtils
@@ -168,7 +168,7 @@ class HomeBusinessWithDishOldItemView @JvmOverloads constructor(context: Context
         mCornerRadius = DisplayUtils.dip2px(getContext(), 14f)
 
         // Placeholder is rounded at 14dp and sized go_dimen_140 on both sides.
-        mPlaceholder = DrawableUtil.getRoundedDrawableWithSize(getContext(),
+        mPlaceholder = DrawableUtils.getRoundedDrawableWithSize(getContext(),
                 R.drawable.customer_skin_img_business_logo_x11, DisplayUtils.dip2px(getContext(), 14f),
                 context.resources.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_140),
                 context.resources.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_140))
@@ -207,7 +207,7 @@ class HomeBusinessWithDishOldItemView @JvmOverloads constructor(context: Context
 
         mCornerRadius = DisplayUtils.dip2px(getContext(), 10f)
 
-        mPlaceholder = DrawableUtil.getRoundedDrawable(getContext(),
+        mPlaceholder = DrawableUtils.getRoundedDrawable(getContext(),
                 R.drawable.customer_img_business_logo_placeholder,
                 DisplayUtils.dip2px(getContext(), 24f))
 

@@ -26,7 +26,7 @@ import com.didi.soda.customer.foundation.rpc.entity.RecTagInfoEntity
 import com.didi.soda.customer.foundation.rpc.entity.RecTagTrackEntity
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil
 import com.didi.soda.customer.foundation.util.DimenUtil
-import com.didi.soda.customer.foundation.util.DrawableUtils as DrawableUtil
+import com.didi.soda.customer.foundation.util.DrawableUtils
 import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.widget.search.SearchFoodItemView
@@ -212,7 +212,7 @@ class HomeBusinessWithDishView @JvmOverloads constructor(
         // cornerRadius is shared by the placeholder scaling here and by the rounded-corner logo
         // transform in setupBusinessImage.
         cornerRadius = DimenUtil.getPixelSize(R.dimen.go_dimen_32)
-        placeholderDrawable = DrawableUtil.getScaledDrawable(
+        placeholderDrawable = DrawableUtils.getScaledDrawable(
             context,
             com.didi.soda.customer.R.drawable.customer_skin_img_business_logo_x11,
             cornerRadius
