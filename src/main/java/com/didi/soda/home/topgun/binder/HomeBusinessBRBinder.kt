@@ -27,7 +27,7 @@ import com.didi.soda.customer.widget.search.SearchFoodItemView
 import com.didi.soda.home.topgun.binder.HomeBusinessItemBinder.HomeBusinessInterface
 import com.didi.soda.home.topgun.binder.HomeBusinessItemBinder.HomeBusinessOmegaInterface
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
-import com.didi.soda.home.topgun.manager.HomeTrackManager as FeatureSwitch
+import com.didi.soda.home.topgun.manager.HomeTrackManager
 import com.didi.soda.home.topgun.manager.HomeCacheManager
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 import com.didi.soda.home.topgun.widget.HomeBusinessBRView
@@ -182,7 +182,7 @@ class HomeBusinessBRBinder(
             // A null page id is sent as "", while shopId and shopName go into the map as they are,
             // null included.
             trackParams["pageId"] = rvModel.mPageId ?: ""
-            FeatureSwitch.track("onBusinessClick", "c-act|", trackParams)
+            HomeTrackManager.track("onBusinessClick", "c-act|", trackParams)
         }
 
         override fun setBusinessOmegaInterface(impl: HomeBusinessOmegaInterface?) {

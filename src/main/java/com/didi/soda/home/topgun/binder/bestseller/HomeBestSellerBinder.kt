@@ -29,7 +29,7 @@ import com.didi.soda.home.activelog.ShopActiveLog
 import com.didi.soda.home.topgun.binder.model.BestSellerItemModel
 import com.didi.soda.home.topgun.binder.model.HomeBestSellerModel
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
-import com.didi.soda.home.topgun.manager.HomeTrackManager as FeatureSwitch
+import com.didi.soda.home.topgun.manager.HomeTrackManager
 import com.didi.soda.home.topgun.manager.HomeCacheManager
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 import java.util.HashMap
@@ -143,7 +143,7 @@ class HomeBestSellerBinder(var scopeContext: ScopeContext?) : BaseBinder<HomeBes
                     .fulfillmentMode(model.fulfillmentMode)
                     .open()
 
-            FeatureSwitch.track("onBusinessClick", "c-act|", HashMap<String, Any?>().apply {
+            HomeTrackManager.track("onBusinessClick", "c-act|", HashMap<String, Any?>().apply {
                 put("shopId", model.mShopId)
                 put("shopName", model.mShopName)
                 // A null page id is sent as an empty string, whereas the shop id and name are sent
