@@ -20,7 +20,7 @@ import com.didi.soda.customer.R as CustomerR
 import com.didi.soda.customer.animation.ShineAnimationUtil
 import com.didi.soda.customer.foundation.rpc.entity.PromptEntity
 import com.didi.soda.customer.foundation.util.ResourceUtils
-import com.didi.soda.home.manager.LowestPriceShineState as FeatureSwitch
+import com.didi.soda.home.manager.LowestPriceShineState
 import com.didi.soda.home.topgun.binder.model.TagType
 import kotlin.math.max
 import flowitem.FlowItemView
@@ -204,16 +204,16 @@ class FlexibleFlowLayoutNew @JvmOverloads constructor(
             // Handle Shine Animation trigger
             if (lowestPriceAnimationAbTest == 1 &&
                 entry?.tagType == TagType.LOWEST_PRICE.originalValue &&
-                !FeatureSwitch.isLimitReached() &&
-                !FeatureSwitch.hasShownFor(shopId)) {
+                !LowestPriceShineState.isLimitReached() &&
+                !LowestPriceShineState.hasShownFor(shopId)) {
 
                 // The shopId is recorded before the animation starts, and it is read from
                 // setLowestPriceAnimationABTest, so that call must come before bindData.
-                FeatureSwitch.shownShopIds().add(shopId)
+                LowestPriceShineState.shownShopIds().add(shopId)
                 ShineAnimationUtil.playShineWhenReady(view.view)
 
-                if (!FeatureSwitch.isShineMarked()) {
-                    FeatureSwitch.markShine()
+                if (!LowestPriceShineState.isShineMarked()) {
+                    LowestPriceShineState.markShine()
                 }
             }
         }
