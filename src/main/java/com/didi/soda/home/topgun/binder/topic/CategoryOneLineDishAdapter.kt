@@ -14,13 +14,13 @@ import com.didi.soda.business.model.BusinessGoodsItemRvModel
 import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
 import com.didi.soda.home.topgun.binder.topic.CategoryDishTopicBinder.Companion.Logic
 import com.didi.soda.home.topgun.binder.model.GoodsDishItem
-import com.didi.soda.home.topgun.binder.model.TopicItemModel as TopicListItem
+import com.didi.soda.home.topgun.binder.model.TopicItemModel
 
 class CategoryOneLineDishAdapter : RecyclerView.Adapter<CategoryOneLineDishAdapter.Companion.DishItemHolder>() {
     var scopeContext: ScopeContext? = null
     var topicModel: HomeTopicRvModel? = null
     var logic: Logic? = null
-    val items: ArrayList<TopicListItem> = arrayListOf()
+    val items: ArrayList<TopicItemModel> = arrayListOf()
     /**
      * Set from Logic on each update. While it is null, the adapter never touches a cell's layout
      * params.

@@ -13,13 +13,13 @@ import com.didi.soda.business.model.BusinessGoodsItemRvModel
 import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
 import com.didi.soda.home.topgun.binder.topic.CategoryDishTopicBinder.Companion.Logic
 import com.didi.soda.home.topgun.binder.model.GoodsDishItem
-import com.didi.soda.home.topgun.binder.model.TopicItemModel as TopicListItem
+import com.didi.soda.home.topgun.binder.model.TopicItemModel
 
 class CategoryTwoLinesDishAdapter : RecyclerView.Adapter<CategoryTwoLinesDishAdapter.Companion.DishItemHolder>() {
     var scopeContext: ScopeContext? = null
     var topicModel: HomeTopicRvModel? = null
     var logic: Logic? = null
-    val items: ArrayList<TopicListItem> = arrayListOf()
+    val items: ArrayList<TopicItemModel> = arrayListOf()
     /**
      * Stays null when no Logic is passed, and then onBindViewHolder leaves layout params alone.
      */

@@ -24,7 +24,7 @@ import com.didi.soda.customer.helper.BindConditionHelper
 import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
 
 import com.didi.soda.home.topgun.binder.model.GoodsDishItem
-import com.didi.soda.home.topgun.binder.model.TopicItemModel as TopicListItem
+import com.didi.soda.home.topgun.binder.model.TopicItemModel
 import com.didi.soda.home.topgun.binder.model.TopicViewMoreItem
 import com.didi.soda.customer.foundation.tracker.error.ErrorTracker as ErrorTracker2
 
@@ -117,7 +117,7 @@ class HomeDishTopicAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * setData clears and refills this list on every call.
      */
-    val items = ArrayList<TopicListItem>()
+    val items = ArrayList<TopicItemModel>()
     private lateinit var topicModel: HomeTopicRvModel
     private var logic: HomeDishTopicBinder.Companion.Logic? = null
     /**

@@ -36,7 +36,7 @@ import com.didi.soda.home.topgun.binder.model.TopicModelType
 import com.didi.soda.router.Router as RouterManager
 import reporting.ExceptionReporter
 import com.didi.soda.home.topgun.binder.model.GoodsDishItem
-import com.didi.soda.home.topgun.binder.model.TopicItemModel as TopicListItem
+import com.didi.soda.home.topgun.binder.model.TopicItemModel
 import com.didi.soda.customer.base.binder.BaseBinder
 import com.didi.soda.customer.base.binder.BaseBinderLogic
 import com.didi.soda.customer.base.binder.BinderLogicModel
@@ -219,7 +219,7 @@ class HomeDishTopicBinder(var scopeContext: ScopeContext, omegaInterface: TopicO
             // yields 0. Example: a dish with a bottom tag, a coupon text under style 2 and nothing
             // else gives image + tag + tag margin + name + name margin + price + price margin +
             // origin-price margin + origin-price height + coupon bottom margin.
-            fun findItemMaxHeight(topicModel: HomeTopicRvModel, contentList: ArrayList<TopicListItem>): Int? {
+            fun findItemMaxHeight(topicModel: HomeTopicRvModel, contentList: ArrayList<TopicItemModel>): Int? {
                 var maxHeight = 0
                 val dishImgHeight = DimenUtil.getDimenPx(CustomerR.dimen.ssl_home_dish_topic_image_height)
                 val dishTagHeight = DimenUtil.getDimenPx(CustomerR.dimen.ssl_home_dish_tag_height)

@@ -19,7 +19,6 @@ import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
 import com.didi.soda.home.topgun.binder.model.TopicItemModel
 import com.didi.soda.home.topgun.binder.model.TopicModelType
 import com.didi.soda.home.topgun.widget.specialtopic.HomeSpecialTopicItemViewV2
-import com.didi.soda.home.topgun.binder.model.TopicItemModel as GoodPriceZoneItemModel
 
 class HomeGoodPriceZoneItemAdapter : RecyclerView.Adapter<HomeGoodPriceZoneItemAdapter.Companion.InnerHolder>() {
 
@@ -82,7 +81,7 @@ class HomeGoodPriceZoneItemAdapter : RecyclerView.Adapter<HomeGoodPriceZoneItemA
         // Every item must be a GoodPriceZoneItemModel; any other TopicItemModel makes this cast
         // throw.
         items[position].let {
-            val itemModel = it as GoodPriceZoneItemModel
+            val itemModel = it as TopicItemModel
             holder.setData(itemModel, model, mScopeContext, position, logic)
         }
     }
@@ -110,7 +109,7 @@ class HomeGoodPriceZoneItemAdapter : RecyclerView.Adapter<HomeGoodPriceZoneItemA
              * The card is wired only when business info exists; without it, the holder hides the
              * card and drops its click listener.
              */
-            override fun setData(itemModel: GoodPriceZoneItemModel?, model: HomeTopicRvModel, scope: ScopeContext, position: Int, logic: Logic?) {
+            override fun setData(itemModel: TopicItemModel?, model: HomeTopicRvModel, scope: ScopeContext, position: Int, logic: Logic?) {
                 super.setData(itemModel, model, scope, position, logic)
                 val hasShop = itemModel?.businessInfo() != null
                 cardView.visibility = if (hasShop) View.VISIBLE else View.GONE
@@ -136,7 +135,7 @@ class HomeGoodPriceZoneItemAdapter : RecyclerView.Adapter<HomeGoodPriceZoneItemA
 
         class GoodPriceZoneDishItemHolder(context: Context, private val cardView: HomeSpecialTopicItemViewV2) : InnerHolder(context, cardView) {
 
-            override fun setData(itemModel: GoodPriceZoneItemModel?, model: HomeTopicRvModel, scope: ScopeContext, position: Int, logic: Logic?) {
+            override fun setData(itemModel: TopicItemModel?, model: HomeTopicRvModel, scope: ScopeContext, position: Int, logic: Logic?) {
                 super.setData(itemModel, model, scope, position, logic)
                 itemModel?.let {
                     it.goodsItem()?.let { dish ->
@@ -163,7 +162,7 @@ class HomeGoodPriceZoneItemAdapter : RecyclerView.Adapter<HomeGoodPriceZoneItemA
             var logic: Logic? = null
 
             open fun setData(
-                itemModel: GoodPriceZoneItemModel?,
+                itemModel: TopicItemModel?,
                 model: HomeTopicRvModel,
                 scope: ScopeContext,
                 position: Int,

@@ -22,7 +22,7 @@ import com.didi.soda.home.topgun.binder.model.HomeDishWithBannerTopicModel
 import com.didi.soda.home.topgun.binder.topic.HomeDishWithBannerTopicBinder.Companion.Logic
 import com.didi.soda.customer.foundation.tracker.error.ErrorTracker
 import com.didi.soda.home.topgun.binder.model.DishGroupRvModel as DishGroupModel
-import com.didi.soda.home.topgun.binder.model.TopicItemModel as RvModel
+import com.didi.soda.home.topgun.binder.model.TopicItemModel
 
 class HomeDishBannerMixTopicAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     companion object {
@@ -139,7 +139,7 @@ class HomeDishBannerMixTopicAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Holds at most one DishGroupModel followed by banner items, and is rebuilt by setTopic.
      */
-    val items = ArrayList<RvModel>()
+    val items = ArrayList<TopicItemModel>()
     lateinit var scopeContext: ScopeContext
     override fun getItemCount(): Int {
         return items.size

@@ -15,7 +15,7 @@ import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
 import com.didi.soda.home.topgun.binder.model.TopicModelType
 import com.didi.soda.home.topgun.binder.topic.HomeSpecialTopicBinderNew
 import com.didi.soda.home.topgun.binder.model.GoodsDishItem
-import com.didi.soda.home.topgun.binder.model.TopicItemModel as TopicListItem
+import com.didi.soda.home.topgun.binder.model.TopicItemModel
 
 /**
  * Every position shares one view type, because the type depends only on topicModel.topicType.
@@ -25,7 +25,7 @@ class HomeSpecialItemAdapterNew : RecyclerView.Adapter<RecyclerView.ViewHolder>(
     private var scopeContext: ScopeContext? = null
     private var topicModel: HomeTopicRvModel? = null
     private var logic: HomeSpecialTopicBinderNew.Companion.Logic? = null
-    private val items = arrayListOf<TopicListItem>()
+    private val items = arrayListOf<TopicItemModel>()
     private var layoutParams: ViewGroup.LayoutParams? = null
 
     fun updateData(scopeContext: ScopeContext, topicModel: HomeTopicRvModel, logic: HomeSpecialTopicBinderNew.Companion.Logic?) {
