@@ -21,7 +21,7 @@ import com.didi.soda.customer.widget.RoundImageView
 import com.didi.soda.home.topgun.binder.model.HomeDishWithBannerTopicModel
 import com.didi.soda.home.topgun.binder.topic.HomeDishWithBannerTopicBinder.Companion.Logic
 import com.didi.soda.customer.foundation.tracker.error.ErrorTracker
-import com.didi.soda.home.topgun.binder.model.DishGroupRvModel as DishGroupModel
+import com.didi.soda.home.topgun.binder.model.DishGroupRvModel
 import com.didi.soda.home.topgun.binder.model.TopicItemModel
 
 class HomeDishBannerMixTopicAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -39,7 +39,7 @@ class HomeDishBannerMixTopicAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
              */
             fun bindData(
                 scopeContext: ScopeContext,
-                dishes: DishGroupModel?,
+                dishes: DishGroupRvModel?,
                 topicModel: HomeDishWithBannerTopicModel,
                 logic: Logic?,
                 onMeasuredCallBack: ((Int) -> Unit)?
@@ -153,7 +153,7 @@ class HomeDishBannerMixTopicAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
     override fun getItemViewType(position: Int): Int {
         val item = items.get(position)
         return when (item) {
-            is DishGroupModel -> TYPE_DISHES
+            is DishGroupRvModel -> TYPE_DISHES
             is BannerRvModel.BannerItemRvModel -> TYPE_BANNER
             else -> {
                 ErrorTracker.Companion.report("HomeDishWithBannerTopicViewTypeError", "${item.toString()}-${position}")
@@ -170,7 +170,7 @@ class HomeDishBannerMixTopicAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
         val item = items.get(position)
         when (viewType) {
             TYPE_DISHES -> {
-                (holder as? DishesItemHolder)?.bindData(scopeContext, item as? DishGroupModel, topicModel, logic, onMeasuredCallBack)
+                (holder as? DishesItemHolder)?.bindData(scopeContext, item as? DishGroupRvModel, topicModel, logic, onMeasuredCallBack)
             }
             TYPE_BANNER -> (holder as? BannerViewHolder)?.bindData(scopeContext, item as? BannerRvModel.BannerItemRvModel, topicModel, logic)
             else -> {
