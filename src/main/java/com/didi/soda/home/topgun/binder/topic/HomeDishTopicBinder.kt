@@ -33,7 +33,7 @@ import com.didi.soda.customer.helper.BindConditionHelper
 import com.didi.soda.home.activelog.ShopActiveLog
 import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
 import com.didi.soda.home.topgun.binder.model.TopicModelType
-import com.didi.soda.router.Router as RouterManager
+import com.didi.soda.router.Router
 import reporting.ExceptionReporter
 import com.didi.soda.home.topgun.binder.model.GoodsDishItem
 import com.didi.soda.home.topgun.binder.model.TopicItemModel
@@ -297,7 +297,7 @@ class HomeDishTopicBinder(var scopeContext: ScopeContext, omegaInterface: TopicO
                 }
                 // A null model with no link leads to no navigation.
                 topicModel ?: return
-                RouterManager.request().path("topicLandingPage")
+                Router.request().path("topicLandingPage")
                         .putString("componentid", topicModel.mComponentId)
                         .putString("recid", topicModel.mRecId)
                         .putString("scene", topicModel.getTopicEntity()?.scene.orZero().toString())
