@@ -37,7 +37,7 @@ import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.customer.foundation.util.DrawableUtils
 import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.customer.foundation.util.ResourceUtils
-import com.didi.go_design.widget.roundLinearLayout.GORoundLinearLayout as RoundLinearLayout
+import com.didi.go_design.widget.roundLinearLayout.GORoundLinearLayout
 import com.didi.soda.customer.widget.business.HomeBusinessImageBottomTagV2
 import com.didi.soda.customer.widget.text.RichTextView
 import com.didi.soda.home.topgun.binder.BusinessLogicInterface as BusinessBinderLogic
@@ -53,7 +53,7 @@ class HomeBusinessABView @JvmOverloads constructor(
         attrs,
         defStyleAttr
     ) {
-    private lateinit var cardContainer: RoundLinearLayout
+    private lateinit var cardContainer: GORoundLinearLayout
     private lateinit var bgImage: ImageView
     private lateinit var logoImage: ImageView
     private lateinit var closedStatusLayout: RelativeLayout

@@ -44,7 +44,7 @@ import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.customer.foundation.util.DrawableUtils
 import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.customer.foundation.util.ResourceUtils
-import com.didi.go_design.widget.roundLinearLayout.GORoundLinearLayout as RoundLinearLayout
+import com.didi.go_design.widget.roundLinearLayout.GORoundLinearLayout
 import com.didi.soda.customer.widget.business.HomeBusinessDishSecKillLayout
 import com.didi.soda.customer.widget.business.HomeBusinessDishTagViewV2
 import com.didi.soda.customer.widget.text.RichTextView
@@ -97,7 +97,7 @@ abstract class HomeBaseDishTopicItemView
     @JvmField
     var itemRoot: ConstraintLayout
     @JvmField
-    var tagContainer: RoundLinearLayout
+    var tagContainer: GORoundLinearLayout
     var originPriceContainer: LinearLayout
     var originPriceContainerVertical: LinearLayout
     // Set at the start of setData and holds the model most recently bound to this card.
