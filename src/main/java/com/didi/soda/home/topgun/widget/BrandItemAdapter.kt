@@ -27,7 +27,7 @@ import com.didi.soda.home.topgun.binder.HomeBrandBinder
 import com.didi.soda.home.topgun.binder.model.HomeBrandRvModel
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import reporting.ExceptionReporter
-import com.didi.app.nova.skeleton.image.RoundedCornersTransformation as BorderedRoundedTransformation
+import com.didi.app.nova.skeleton.image.RoundedCornersTransformation
 
 /**
  * 该类是处理Home商店适配器
@@ -187,7 +187,7 @@ internal class BrandItemAdapter : RecyclerView.Adapter<BrandItemAdapter.BrandIte
                 val defaultBg = com.didi.go_design.R.color.go_alias_color_background_secondary
                 FlyImageLoader.load(context, shop?.mBrandLogo)
                         .transform(
-                                BorderedRoundedTransformation(
+                                RoundedCornersTransformation(
                                         context,
                                         DimenUtil.getDimenPixel(com.didi.go_design.R.dimen.go_dimen_32),
                                         0,

@@ -12,7 +12,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.didi.app.nova.skeleton.image.RoundedCornersTransformation as BorderedRoundedTransformation
+import com.didi.app.nova.skeleton.image.RoundedCornersTransformation
 import com.didi.app.nova.skeleton.ScopeContext
 import com.didi.app.nova.skeleton.image.glide.FitUri
 import com.didi.app.nova.support.view.recyclerview.binder.ItemViewHolder
@@ -124,7 +124,7 @@ class HomeDishWithBannerTopicBinder(var scopeContext: ScopeContext) :
             it?.mItemImg?.let {
                 val preLoad = FlyImageLoader.load(context, it)
                         .preloadSize(diameter, diameter)
-                        .transform(BorderedRoundedTransformation(context, ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_32), 0, true,
+                        .transform(RoundedCornersTransformation(context, ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_32), 0, true,
                         ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_1), ResourceUtils.getColor(com.didi.soda.customer.R.color.customer_color_0F2E4B74)))
                         .intoPreload()
                 fitUriList.add(preLoad)

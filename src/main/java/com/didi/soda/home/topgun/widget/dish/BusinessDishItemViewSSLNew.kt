@@ -25,7 +25,7 @@ import com.didi.soda.customer.widget.search.SearchFoodItemView.SearchFoodItemMod
 import com.didi.soda.customer.widget.text.RichTextView
 import com.didi.soda.home.topgun.widget.dish.BusinessDishItemAdapterSSLNew.Companion.CLICK_TYPE_BUY
 import com.didi.soda.home.topgun.widget.dish.BusinessDishItemAdapterSSLNew.Companion.CLICK_TYPE_DISH
-import com.didi.app.nova.skeleton.image.RoundedCornersTransformation as BorderedRoundedTransformation
+import com.didi.app.nova.skeleton.image.RoundedCornersTransformation
 import com.didi.soda.customer.R as CustomerR
 
 /**
@@ -93,7 +93,7 @@ class BusinessDishItemViewSSLNew constructor(context: Context, attrs: AttributeS
             .placeholder(placeholder).error(placeholder)
             .fitCenter()
             .transform(
-                BorderedRoundedTransformation(
+                RoundedCornersTransformation(
                     context,
                     cornerRadiusLarge,
                     0,

@@ -20,7 +20,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.didi.app.nova.skeleton.image.RoundedCornersTransformation as BorderedRoundedTransformation
+import com.didi.app.nova.skeleton.image.RoundedCornersTransformation
 import com.didi.go_design.R
 import com.didi.go_design.widget.text.GOTextView
 import com.didi.soda.customer.foundation.rpc.entity.PromptEntity
@@ -122,7 +122,7 @@ class BusinessWithDishViewSSLNew @JvmOverloads constructor(context: Context, att
         FlyImageLoader.loadImage(context, rvModel.mLogo)
                 .placeholder(placeholderDrawable)
                 .error(placeholderDrawable)
-                .transform(BorderedRoundedTransformation(context, imageSize, 0,
+                .transform(RoundedCornersTransformation(context, imageSize, 0,
                         true, DimenUtil.getDimension(com.didi.go_design.R.dimen.go_dimen_1),
                         DimenUtil.getColor(com.didi.soda.customer.R.color.customer_color_0F2E4B74)))
                 .into(logoView)

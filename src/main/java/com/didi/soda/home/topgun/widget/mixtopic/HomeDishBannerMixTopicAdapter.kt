@@ -11,7 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.didi.app.nova.skeleton.image.RoundedCornersTransformation as BorderedRoundedTransformation
+import com.didi.app.nova.skeleton.image.RoundedCornersTransformation
 import com.didi.app.nova.skeleton.ScopeContext
 import com.didi.soda.customer.R
 import com.didi.soda.customer.binder.model.banner.BannerRvModel
@@ -111,7 +111,7 @@ class HomeDishBannerMixTopicAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
                 FlyImageLoader.loadImageInScope(scopeContext, itemModel.mImg)
                     .centerCrop()
                     .transform(
-                        BorderedRoundedTransformation(
+                        RoundedCornersTransformation(
                             mBannerImage.context,
                             ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_40),
                             0,

@@ -26,7 +26,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
-import com.didi.app.nova.skeleton.image.RoundedCornersTransformation as BorderedRoundedTransformation
 import logging.AppLogger
 import com.didi.app.nova.skeleton.image.RoundedCornersTransformation
 import com.didi.go_design.R
@@ -114,7 +113,7 @@ class HomeMixTopicDishItemView @JvmOverloads constructor(
             .error(com.didi.soda.customer.R.drawable.customer_business_topgun_item_error_1x1)
             .placeholder(com.didi.soda.customer.R.drawable.customer_business_topgun_item_placeholder)
             .transform(
-                BorderedRoundedTransformation(
+                RoundedCornersTransformation(
                     context,
                     ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_32),
                     0,
