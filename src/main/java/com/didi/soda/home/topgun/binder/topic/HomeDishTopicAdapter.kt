@@ -26,7 +26,7 @@ import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
 import com.didi.soda.home.topgun.binder.model.GoodsDishItem
 import com.didi.soda.home.topgun.binder.model.TopicItemModel
 import com.didi.soda.home.topgun.binder.model.TopicViewMoreItem
-import com.didi.soda.customer.foundation.tracker.error.ErrorTracker as ErrorTracker2
+import com.didi.soda.customer.foundation.tracker.error.ErrorTracker
 
 class HomeDishTopicAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -151,7 +151,7 @@ class HomeDishTopicAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             item is TopicViewMoreItem -> VIEW_TYPE_MORE
             else -> {
                 // Anything else is reported and falls back to the standard dish view
-                ErrorTracker2.trackError("DishTopicViewTypeError", "$item-$position")
+                ErrorTracker.trackError("DishTopicViewTypeError", "$item-$position")
                 VIEW_TYPE_DISH
             }
         }
@@ -173,7 +173,7 @@ class HomeDishTopicAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             else -> {
                 // getItemViewType only returns 0, 1 or 2, so this branch catches any type added
                 // later without a matching branch here.
-                ErrorTracker2.trackError("TopicViewTypeError", viewType.toString())
+                ErrorTracker.trackError("TopicViewTypeError", viewType.toString())
             }
         }
     }
