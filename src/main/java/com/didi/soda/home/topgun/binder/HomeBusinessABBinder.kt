@@ -29,7 +29,7 @@ import com.didi.soda.customer.foundation.rpc.task.AdRpcHelper
 import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.widget.search.SearchFoodItemView
-import com.didi.soda.home.topgun.binder.BusinessLogicInterface as BusinessBinderLogic
+import com.didi.soda.home.topgun.binder.BusinessLogicInterface
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.manager.HomeCacheManager
 import com.didi.soda.home.topgun.manager.HomeTrackManager
@@ -110,7 +110,7 @@ class HomeBusinessABBinder(scopeContext: ScopeContext?, impl: HomeBusinessItemBi
     /**
      *按照是否展示AD 区分LOG
      */
-    open class HomeBusinessBinderLogicImpl : BusinessBinderLogic() {
+    open class HomeBusinessBinderLogicImpl : BusinessLogicInterface() {
 
         private var mADOmegaImpl: AdOmegaInterface? = null
         private var mOmegaImpl: HomeBusinessItemBinder.HomeBusinessOmegaInterface? = null

@@ -40,7 +40,7 @@ import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.go_design.widget.roundLinearLayout.GORoundLinearLayout
 import com.didi.soda.customer.widget.business.HomeBusinessImageBottomTagV2
 import com.didi.soda.customer.widget.text.RichTextView
-import com.didi.soda.home.topgun.binder.BusinessLogicInterface as BusinessBinderLogic
+import com.didi.soda.home.topgun.binder.BusinessLogicInterface
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 
 class HomeBusinessABView @JvmOverloads constructor(
@@ -153,7 +153,7 @@ class HomeBusinessABView @JvmOverloads constructor(
     }
 
 
-    fun bind(rvModel: HomeBusinessInfoRvModel, logicInterface: BusinessBinderLogic?) {
+    fun bind(rvModel: HomeBusinessInfoRvModel, logicInterface: BusinessLogicInterface?) {
         // Must come before getViewWidth below, because that method reads the cardWidth set here.
         applyCardSize(rvModel)
         if (rvModel.mMask) {
@@ -324,7 +324,7 @@ class HomeBusinessABView @JvmOverloads constructor(
      * 事件分发
      */
     private fun dispatchItemClick(
-        logicInterface: BusinessBinderLogic?,
+        logicInterface: BusinessLogicInterface?,
         rvModel: HomeBusinessInfoRvModel,
         view: View
     ) {

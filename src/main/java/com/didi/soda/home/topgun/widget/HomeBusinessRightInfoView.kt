@@ -31,7 +31,7 @@ import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.widget.CustomerFixLineHeightTextView
-import com.didi.soda.home.topgun.binder.BusinessLogicInterface as BusinessBinderLogic
+import com.didi.soda.home.topgun.binder.BusinessLogicInterface
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 import com.didi.soda.home.topgun.widget.tagview.CustomerFlowItemView
@@ -127,7 +127,7 @@ class HomeBusinessRightInfoView @JvmOverloads constructor(
     }
 
 
-    fun bind(rvModel: HomeBusinessInfoRvModel, logicInterface: BusinessBinderLogic?) {
+    fun bind(rvModel: HomeBusinessInfoRvModel, logicInterface: BusinessLogicInterface?) {
         // The layout is inflated with attachToRoot true, so its views become direct children of
         // this ConstraintLayout.
         if (!inflated) {
@@ -179,7 +179,7 @@ class HomeBusinessRightInfoView @JvmOverloads constructor(
         }
     }
 
-    fun bindRatings(rvModel: HomeBusinessInfoRvModel, logicInterface: BusinessBinderLogic?) {
+    fun bindRatings(rvModel: HomeBusinessInfoRvModel, logicInterface: BusinessLogicInterface?) {
         // When ratings exist, each item is built by the DishItemView factory, and tapping the row
         // passes the whole model to onItemClick.
         if (null == rvModel.mRating || rvModel.mRating.isNullOrEmpty()) {
@@ -195,7 +195,7 @@ class HomeBusinessRightInfoView @JvmOverloads constructor(
         }
     }
 
-    fun bindFulfillment(rvModel: HomeBusinessInfoRvModel, logicInterface: BusinessBinderLogic?) {
+    fun bindFulfillment(rvModel: HomeBusinessInfoRvModel, logicInterface: BusinessLogicInterface?) {
         // This follows the same show, bind and click pattern as the ratings row.
         if (null == rvModel.mFulfillment || rvModel.mFulfillment.isNullOrEmpty()) {
             mFulfillmentContainer?.setVisibility(View.GONE)
@@ -224,7 +224,7 @@ class HomeBusinessRightInfoView @JvmOverloads constructor(
         }
     }
 
-    fun handleRecTags(rvModel: HomeBusinessInfoRvModel, logicInterface: BusinessBinderLogic?) {
+    fun handleRecTags(rvModel: HomeBusinessInfoRvModel, logicInterface: BusinessLogicInterface?) {
         if (!CollectionUtils.isEmpty(rvModel.recLabels)) {
             val actContainerWidth = ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_290)
             // The tags get the screen width minus two fixed dimensions. For example, a 1080 px
