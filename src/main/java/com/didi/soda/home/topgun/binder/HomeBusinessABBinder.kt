@@ -34,7 +34,7 @@ import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.manager.HomeCacheManager
 import com.didi.soda.home.topgun.manager.HomeTrackManager
 import com.didi.soda.home.topgun.widget.HomeBusinessABView
-import com.didi.soda.home.topgun.model.ShopCardLineCounts as LottieDegradationConfig
+import com.didi.soda.home.topgun.model.ShopCardLineCounts
 import com.didi.soda.customer.base.binder.BaseBinder
 import com.didi.soda.customer.base.binder.BinderLogicModel
 
@@ -194,7 +194,7 @@ class HomeBusinessABBinder(scopeContext: ScopeContext?, impl: HomeBusinessItemBi
             businessInfoRvModel.recTagTrackInfoList = tags
         }
 
-        override fun onRealLineCountsSw(businessInfoRvModel: HomeBusinessInfoRvModel, linesModel: LottieDegradationConfig) {
+        override fun onRealLineCountsSw(businessInfoRvModel: HomeBusinessInfoRvModel, linesModel: ShopCardLineCounts) {
             // Forwarded only when the business Omega interface also implements LineCountListener;
             // otherwise the event is dropped.
             if (mOmegaImpl is LineCountListener) {

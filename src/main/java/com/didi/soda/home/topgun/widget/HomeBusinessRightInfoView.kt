@@ -35,7 +35,7 @@ import com.didi.soda.home.topgun.binder.BusinessLogicInterface
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
 import com.didi.soda.home.topgun.widget.tagview.CustomerFlowItemView
-import com.didi.soda.home.topgun.model.ShopCardLineCounts as LottieDegradationConfig
+import com.didi.soda.home.topgun.model.ShopCardLineCounts
 import flowitem.DishItemView
 
 class HomeBusinessRightInfoView @JvmOverloads constructor(
@@ -102,7 +102,7 @@ class HomeBusinessRightInfoView @JvmOverloads constructor(
     }
 
     // Total rendered lines: shop name lines + activity tip lines + one each for ratings, fulfillment and rec tags when present
-    fun calcLineCounts(rvModel: HomeBusinessInfoRvModel): LottieDegradationConfig {
+    fun calcLineCounts(rvModel: HomeBusinessInfoRvModel): ShopCardLineCounts {
         // Without a text view this counts 0 lines. Example: name 2 lines, tips 1 line, ratings
         // present, no fulfillment, rec tags present gives 2+1+1+0+1 = 5, returned as (5, 2, 1).
         var shopNameLines = 0
@@ -123,7 +123,7 @@ class HomeBusinessRightInfoView @JvmOverloads constructor(
         val realLine = shopNameLines + actLines + ratingLines + fullfillmentLines + recTagLine
 
         // The arguments are passed in the order total, shop name lines, activity tip lines.
-        return LottieDegradationConfig(realLine, shopNameLines, actLines)
+        return ShopCardLineCounts(realLine, shopNameLines, actLines)
     }
 
 
