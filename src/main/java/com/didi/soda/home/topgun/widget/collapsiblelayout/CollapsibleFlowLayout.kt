@@ -12,8 +12,8 @@ import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.binder.model.TagType
 import flowitem.FlowItemView
 import taglayout.TagContainer
-import taglayout.TagLine as FlowLine
-import taglayout.TagListener as TagContainerListener
+import taglayout.TagLine
+import taglayout.TagListener
 import kotlin.jvm.JvmOverloads
 
 /**
@@ -36,9 +36,9 @@ class CollapsibleFlowLayout @JvmOverloads constructor(
     private var lineCount = 0
     private var separatorSpace = defaultSeparatorSpace
     private var lineSpace = defaultLineSpace
-    private val lines = mutableListOf<FlowLine>()
+    private val lines = mutableListOf<TagLine>()
     private var currentLineViews = mutableListOf<View>()
-    private var tagListener: TagContainerListener? = null
+    private var tagListener: TagListener? = null
     private var collapsed = true
     private val arrowSize = DimenUtil.getDimen(R.dimen.go_dimen_36)
     private var overflowing = false
@@ -290,7 +290,7 @@ class CollapsibleFlowLayout @JvmOverloads constructor(
         }
         // Copies the views, because prepareLayout clears currentLineViews in place on the next
         // measure.
-        lines.add(FlowLine(ArrayList(currentLineViews), currentLineHeight))
+        lines.add(TagLine(ArrayList(currentLineViews), currentLineHeight))
     }
 
     override fun getOverflowFlag(): String = if (overflowing) "1" else "0"
@@ -308,7 +308,7 @@ class CollapsibleFlowLayout @JvmOverloads constructor(
     override fun getFirstLineTags(): String = joinTags(if (lines.isNotEmpty()) listOf(lines[0]) else mutableListOf())
 
     // 辅助函数：将 lines 中标签的映射类型用逗号拼接
-    private fun joinTags(tagLines: List<FlowLine>): String {
+    private fun joinTags(tagLines: List<TagLine>): String {
         // Views that are not TagView, or that have no data, are skipped without adding a comma.
         val builder = StringBuilder()
         tagLines.forEach {
@@ -341,7 +341,7 @@ class CollapsibleFlowLayout @JvmOverloads constructor(
     override fun setTags(
         dataList: List<PromptEntity?>,
         tagViewProvider: (Context) -> FlowItemView,
-        listener: TagContainerListener,
+        listener: TagListener,
         isExpand: Boolean
     ) {
         tagListener = listener
