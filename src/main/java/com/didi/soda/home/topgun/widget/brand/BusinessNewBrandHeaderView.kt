@@ -28,7 +28,7 @@ import com.didi.go_design.widget.text.GOTextView
 import com.didi.soda.customer.foundation.imageloader.ImageResourceReadyListener
 import com.didi.soda.customer.foundation.rpc.entity.topgun.SuperScriptEntity
 import com.didi.soda.customer.foundation.util.FlyImageLoader
-import android.text.style.AbsoluteSizeSpan as FontSizeSpan
+import android.text.style.AbsoluteSizeSpan
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.foundation.util.StringUtils
 import com.didi.soda.customer.widget.CustomerFixLineHeightTextView
@@ -193,7 +193,7 @@ class BusinessNewBrandHeaderView @JvmOverloads constructor(
         val builder = SpannableStringBuilder().apply {
             append(shopNameText)
             setSpan(
-                FontSizeSpan((this@BusinessNewBrandHeaderView.brandName.textSize + ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_6)).toInt()),
+                AbsoluteSizeSpan((this@BusinessNewBrandHeaderView.brandName.textSize + ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_6)).toInt()),
                 0, this.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )

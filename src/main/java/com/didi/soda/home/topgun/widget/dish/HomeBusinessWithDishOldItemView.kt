@@ -42,7 +42,6 @@ import com.didi.soda.customer.foundation.util.CustomerSystemUtil
 import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.customer.foundation.util.DrawableUtils
 import com.didi.soda.customer.foundation.util.FlyImageLoader
-import android.text.style.AbsoluteSizeSpan as FontSizeSpan
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.foundation.util.StringUtils
 import com.didi.soda.customer.foundation.util.CustomTypefaceSpan as TypefaceSpan
@@ -454,7 +453,7 @@ class HomeBusinessWithDishOldItemView @JvmOverloads constructor(context: Context
 
             // The size span covers the whole built text, name and icon alike, at the view's text
             // size plus rf_dimen_6.
-            setSpan(FontSizeSpan((mNameView.textSize + ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_6)).toInt()),
+            setSpan(AbsoluteSizeSpan((mNameView.textSize + ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_6)).toInt()),
                     0, this.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         }.also { text ->
