@@ -36,7 +36,7 @@ import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.customer.foundation.util.DpSizeSpan
 import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.customer.foundation.util.ResourceUtils
-import com.didi.soda.customer.foundation.util.CustomTypefaceSpan as TypefaceSpan
+import com.didi.soda.customer.foundation.util.CustomTypefaceSpan
 import com.didi.soda.customer.service.IToolsService
 import com.didi.soda.customer.foundation.util.ServiceLocator
 
@@ -112,7 +112,7 @@ class OrderCardBannerItemViewV4 @JvmOverloads constructor(context: Context, attr
         val normalTypeface = fontService.getTypeface(IToolsService.FontType.NORMAL)
         // The typeface and colour spans cover only the content, so the glyph appended later keeps
         // its own icon typeface and size.
-        spannableString.setSpan(TypefaceSpan(normalTypeface), 0, content.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(CustomTypefaceSpan(normalTypeface), 0, content.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         spannableString.setSpan(
             ForegroundColorSpan(ResourceUtils.getColor(R.color.go_color_coolgrey_6)), 0,
             spannableString.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
@@ -120,7 +120,7 @@ class OrderCardBannerItemViewV4 @JvmOverloads constructor(context: Context, attr
         ssb.append(spannableString)
         val rightContent = SpannableString(ResourceUtils.getString(R.string.go_icon_right3_outlined))
         rightContent.setSpan(
-            TypefaceSpan(GOFontUtils.getIconTypeface(getContext())), 0,
+            CustomTypefaceSpan(GOFontUtils.getIconTypeface(getContext())), 0,
             rightContent.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         rightContent.setSpan(

@@ -44,7 +44,7 @@ import com.didi.soda.customer.foundation.util.DrawableUtils
 import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.foundation.util.StringUtils
-import com.didi.soda.customer.foundation.util.CustomTypefaceSpan as TypefaceSpan
+import com.didi.soda.customer.foundation.util.CustomTypefaceSpan
 import com.didi.soda.customer.service.IToolsService
 import com.didi.soda.customer.widget.CouponTagFlowLayoutViewV2
 import com.didi.soda.customer.widget.CustomerFixLineHeightTextView
@@ -365,7 +365,7 @@ class HomeBusinessWithDishOldItemView @JvmOverloads constructor(context: Context
                 // The icon string is drawn with the icon typeface and a fixed 12sp size,
                 // independent of the name's font.
                 setSpan(
-                        TypefaceSpan(RFFontUtils.getIconTypeface(context)),
+                        CustomTypefaceSpan(RFFontUtils.getIconTypeface(context)),
                         0,
                         this.length,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
