@@ -25,8 +25,8 @@ import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
 import com.didi.soda.home.topgun.widget.BaseItemView
 import com.didi.soda.home.topgun.widget.FlexibleFlowLayout
-import flowitem.FlowItemView as TagView
-import flowitem.TagTextView as DefaultFlowChildView
+import flowitem.FlowItemView
+import flowitem.TagTextView
 
 class HomeGoodShopsItemViewNew @JvmOverloads constructor(
         context: Context,
@@ -81,8 +81,8 @@ class HomeGoodShopsItemViewNew @JvmOverloads constructor(
         (itemRoot.layoutParams as? ViewGroup.MarginLayoutParams)?.let { it.marginStart = if (position == 0) DimenUtil.getDimenPx(R.dimen.go_dimen_32) else DimenUtil.getDimenPx(R.dimen.go_dimen_0); itemRoot.layoutParams = it }
     }
 
-    private fun createTagItem(context: Context): TagView =
-            DefaultFlowChildView(context)
+    private fun createTagItem(context: Context): FlowItemView =
+            TagTextView(context)
 
     private fun bindTagSection(topic: HomeTopicRvModel, rvModel: HomeBusinessInfoRvModel) {
         // The image bottom tag is bound separately from the tag rows and hidden when the entity is
