@@ -54,7 +54,6 @@ import com.didi.soda.home.topgun.binder.model.CollapsibleTagInfo
 import taglayout.TagListener
 
 import flowitem.DishItemView
-import flowitem.DishItemView as FlowRatingView
 import flowitem.TagTextView
 
 /**
@@ -269,7 +268,7 @@ class BRShopLogoCardView @JvmOverloads constructor(
         // A null or empty fulfillment list hides the row.
         if (!fulfillment.isNullOrEmpty()) {
             fulfillmentLayout.visibility = View.VISIBLE
-            fulfillmentLayout.bindData(fulfillment) { FlowRatingView(it) }
+            fulfillmentLayout.bindData(fulfillment) { DishItemView(it) }
             fulfillmentLayout.setOnClickListener {
                 collapsibleTagTrackInfo?.updateChevronFold(if (useOptLayout) tagOptLayout.getIFold() else tagLayout.getIFold())
                 logicInterface?.onItemClick(model)

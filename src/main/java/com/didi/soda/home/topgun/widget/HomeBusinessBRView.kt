@@ -58,7 +58,6 @@ import taglayout.TagListener
 
 import flowitem.DishItemView
 import flowitem.FlowItemView
-import flowitem.DishItemView as FlowRatingView
 import flowitem.TagTextView
 
 /**
@@ -572,7 +571,7 @@ class HomeBusinessBRView @JvmOverloads constructor(
             DishItemView(context)
 
         fun createDeliveryTagView(context: Context): FlowItemView =
-            FlowRatingView(context)
+            DishItemView(context)
 
         fun createRecTagView(context: Context): FlowItemView =
             TagTextView(context)

@@ -47,7 +47,7 @@ import com.didi.soda.home.topgun.widget.FlexibleFlowLayout
 import com.didi.soda.home.topgun.binder.BusinessLogicInterface
 import databinding.ShopWithDishLayoutBinding
 import flowitem.FlowItemView
-import flowitem.DishItemView as FlowRatingView
+import flowitem.DishItemView
 import com.didi.soda.home.topgun.widget.tagview.ColorFlowItemView as FlowTagView
 
 /**
@@ -438,7 +438,7 @@ class BRShopWithDishNoPicCardStyleStrategyV1(parent: ViewGroup, version: Int) :
         }
 
         private fun createRatingView(context: Context): FlowItemView {
-            return FlowRatingView(context)
+            return DishItemView(context)
         }
 
     }

@@ -42,7 +42,7 @@ import com.didi.soda.home.topgun.manager.FavorTipRepoKey
 import com.didi.soda.home.topgun.widget.FlexibleFlowLayout
 import com.didi.soda.home.topgun.widget.SingleLineFlowWithImagesTailLayout
 import com.didi.soda.home.topgun.binder.BusinessLogicInterface
-import flowitem.DishItemView as FlowRatingView
+import flowitem.DishItemView
 import com.didi.soda.home.topgun.widget.tagview.ColorFlowItemView as FlowTagView
 import viewbinding.ShopWithDishNoPicCardBinding
 import com.didi.rfusion.R as RFusionR
@@ -205,7 +205,7 @@ class BRShopWithDishNoPicCardStyleStrategyV2(parent: ViewGroup, version: Int) : 
         } else {
             ratingFlowLayout.visibility = View.VISIBLE
             ratingFlowLayout.setTags(rvModel.mRating.orEmpty(), rvModel.mFoodCards) {
-                FlowRatingView(it)
+                DishItemView(it)
             }
         }
         if (rvModel.mFulfillment.isNullOrEmpty()) {
@@ -213,7 +213,7 @@ class BRShopWithDishNoPicCardStyleStrategyV2(parent: ViewGroup, version: Int) : 
         } else {
             fulfillmentFlowLayout.visibility = View.VISIBLE
             fulfillmentFlowLayout.bindData(rvModel.mFulfillment) {
-                FlowRatingView(it)
+                DishItemView(it)
             }
         }
         // The shop info block and the whole card (set in bindViewMore) both report onShopClick
