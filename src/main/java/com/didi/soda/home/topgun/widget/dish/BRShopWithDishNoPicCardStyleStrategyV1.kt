@@ -48,7 +48,7 @@ import com.didi.soda.home.topgun.binder.BusinessLogicInterface
 import databinding.ShopWithDishLayoutBinding
 import flowitem.FlowItemView
 import flowitem.DishItemView
-import com.didi.soda.home.topgun.widget.tagview.ColorFlowItemView as FlowTagView
+import com.didi.soda.home.topgun.widget.tagview.ColorFlowItemView
 
 /**
  * 首页 带商品 不带图卡片 样式策略
@@ -434,7 +434,7 @@ class BRShopWithDishNoPicCardStyleStrategyV1(parent: ViewGroup, version: Int) :
     companion object {
 
         private fun createTagView(context: Context): FlowItemView {
-            return FlowTagView(context)
+            return ColorFlowItemView(context)
         }
 
         private fun createRatingView(context: Context): FlowItemView {

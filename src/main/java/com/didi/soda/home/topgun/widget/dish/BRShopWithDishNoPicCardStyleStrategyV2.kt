@@ -43,7 +43,7 @@ import com.didi.soda.home.topgun.widget.FlexibleFlowLayout
 import com.didi.soda.home.topgun.widget.SingleLineFlowWithImagesTailLayout
 import com.didi.soda.home.topgun.binder.BusinessLogicInterface
 import flowitem.DishItemView
-import com.didi.soda.home.topgun.widget.tagview.ColorFlowItemView as FlowTagView
+import com.didi.soda.home.topgun.widget.tagview.ColorFlowItemView
 import viewbinding.ShopWithDishNoPicCardBinding
 import com.didi.rfusion.R as RFusionR
 import com.didi.soda.customer.R as CustomerR
@@ -178,7 +178,7 @@ class BRShopWithDishNoPicCardStyleStrategyV2(parent: ViewGroup, version: Int) : 
         } else {
             tagFlowLayout.visibility = View.VISIBLE
             tagFlowLayout.bindData(rvModel.mTags) {
-                FlowTagView(it)
+                ColorFlowItemView(it)
             }
         }
         // Runs in both branches, so the dish list's top margin follows the tag row: go_dimen_40
