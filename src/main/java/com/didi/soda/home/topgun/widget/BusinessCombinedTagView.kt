@@ -19,7 +19,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import com.didi.go_design.R
-import com.didi.soda.customer.R.id as ViewIds
+import com.didi.soda.customer.R as CustomerR
 import com.didi.soda.customer.foundation.rpc.entity.topgun.SuperScriptEntity
 import com.didi.soda.customer.foundation.util.DrawableUtils
 import com.didi.soda.customer.foundation.util.FlyImageLoader
@@ -53,11 +53,11 @@ class BusinessCombinedTagView @JvmOverloads constructor(
         // Inflating with this as the root attaches the layout's children to this view, so the
         // findViewById calls below look them up among those children.
         val view = LayoutInflater.from(context).inflate(com.didi.soda.customer.R.layout.customer_layout_home_business_combined_tag, this)
-        leftTagContainer = view.findViewById(ViewIds.customer_custom_combined_left_tag_container)
-        leftTagImage = view.findViewById(ViewIds.customer_custom_combined_left_tag_img)
-        leftTagText = view.findViewById(ViewIds.customer_custom_combined_left_tag_text)
-        rightTagImage = view.findViewById(ViewIds.customer_custom_combined_right_tag_img)
-        rightTagText = view.findViewById(ViewIds.customer_custom_combined_right_tag_text)
+        leftTagContainer = view.findViewById(CustomerR.id.customer_custom_combined_left_tag_container)
+        leftTagImage = view.findViewById(CustomerR.id.customer_custom_combined_left_tag_img)
+        leftTagText = view.findViewById(CustomerR.id.customer_custom_combined_left_tag_text)
+        rightTagImage = view.findViewById(CustomerR.id.customer_custom_combined_right_tag_img)
+        rightTagText = view.findViewById(CustomerR.id.customer_custom_combined_right_tag_text)
 
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL

@@ -17,7 +17,7 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.didi.go_design.R
-import com.didi.soda.customer.R.id as ViewIds
+import com.didi.soda.customer.R as CustomerR
 import com.didi.soda.customer.foundation.crash.ExceptionKind
 import com.didi.soda.customer.foundation.rpc.entity.topgun.SuperScriptEntity
 import com.didi.soda.customer.foundation.util.FlyImageLoader
@@ -40,8 +40,8 @@ class DishTagView @JvmOverloads constructor(
 
     init {
         val view = LayoutInflater.from(context).inflate(com.didi.soda.customer.R.layout.customer_layout_dish_tag, this)
-        tagText = view.findViewById(ViewIds.customer_custom_tag_text)
-        leftImage = view.findViewById(ViewIds.customer_custom_left_img)
+        tagText = view.findViewById(CustomerR.id.customer_custom_tag_text)
+        leftImage = view.findViewById(CustomerR.id.customer_custom_left_img)
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
         layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
