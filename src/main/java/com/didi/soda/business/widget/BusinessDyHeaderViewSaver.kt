@@ -48,7 +48,7 @@ import com.didi.soda.customer.repo.RepoFactory
 import com.didi.soda.customer.viewpreload.ViewPreloadManager
 import com.didi.soda.customer.widget.RoundImageView
 import com.didi.soda.customer.widget.text.RichTextView
-import logging.AppLogger as Logger
+import logging.AppLogger
 
 /**
  * dataModel is fixed for the view's lifetime and is read by the click handlers and getOmegaParams
@@ -362,7 +362,7 @@ class BusinessDyHeaderViewSaver @JvmOverloads constructor(
         val configData: AppConfig = configStorage.data
 
         if (configData.selfTipShown || tipShown || punctualityTip.visibility == View.VISIBLE || sslTip?.visibility == View.VISIBLE) {
-            Logger.e(TAG, " business punctualityTip  has been already shown")
+            AppLogger.e(TAG, " business punctualityTip  has been already shown")
             return
         }
         // The show is traced before any flag is written, so every call that passes the guard is
@@ -760,12 +760,12 @@ class BusinessDyHeaderViewSaver @JvmOverloads constructor(
         CountDownTimer(totalTime, intervalTIme) {
 
         override fun onFinish() {
-            Logger.e(TAG, "SelfTipDismissTimer onFinish")
+            AppLogger.e(TAG, "SelfTipDismissTimer onFinish")
             dismissTips()
         }
 
         override fun onTick(millisUntilFinished: Long) {
-            Logger.e(TAG, "SelfTipDismissTimer onTick")
+            AppLogger.e(TAG, "SelfTipDismissTimer onTick")
         }
 
     }

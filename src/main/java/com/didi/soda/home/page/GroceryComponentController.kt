@@ -21,7 +21,7 @@ import com.didi.soda.customer.flutter.geocery.GroceryFlutterPage
 import com.didi.soda.customer.flutter.geocery.PagePushListener
 import com.didi.soda.customer.widget.tabbar.ComponentController
 import com.didi.soda.uni_fe_customer_business.business.polymer.TabEventService
-import logging.AppLogger as Logger
+import logging.AppLogger
 import com.didi.soda.customer.foundation.util.ServiceLocator
 import com.didi.soda.customer.foundation.tracker.error.ErrorTracker
 
@@ -59,7 +59,7 @@ class GroceryComponentController : ComponentController() {
 
     override fun onCreate() {
         super.onCreate()
-        Logger.info("TabBarComponentController", ">>>>> params = ${getArgs()}")
+        AppLogger.info("TabBarComponentController", ">>>>> params = ${getArgs()}")
         initFlutterPage()
 
         flutterPage?.startIntercepting()

@@ -27,7 +27,7 @@ import com.didi.soda.customer.foundation.crash.ExceptionKind
 import com.didi.soda.customer.foundation.util.CustomerApolloUtil
 import com.didi.soda.customer.viewpreload.ViewPreloadManager
 import com.didi.soda.customer.viewpreload.ViewPreloadScene
-import logging.AppLogger as Logger
+import logging.AppLogger
 import reporting.ExceptionReporter
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -74,7 +74,7 @@ object HomeFeedPreloadManager {
             return
         }
 
-        Logger.info(TAG, "HomeFeedPreloadManager first preload started.")
+        AppLogger.info(TAG, "HomeFeedPreloadManager first preload started.")
         firstPreloadStarted = true
         safeContext = wrapThemedContext(context!!)
         preloadExecutor = Executors.newSingleThreadExecutor()
@@ -99,7 +99,7 @@ object HomeFeedPreloadManager {
         val obs = rv!!.viewTreeObserver
         obs?.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
-                Logger.info(TAG, "rv called onPreDraw.")
+                AppLogger.info(TAG, "rv called onPreDraw.")
                 val viewTreeObserver = rv.viewTreeObserver
                 // The listener removes itself on the first pre-draw and returns true so that frame
                 // still draws; the preload itself waits for the next idle moment of the current
@@ -107,7 +107,7 @@ object HomeFeedPreloadManager {
                 viewTreeObserver?.removeOnPreDrawListener(this)
                 Looper.myQueue().addIdleHandler(object : MessageQueue.IdleHandler {
                     override fun queueIdle(): Boolean {
-                        Logger.info(TAG, "Looper queueIdle.")
+                        AppLogger.info(TAG, "Looper queueIdle.")
                         // The flag is set only when the idle handler runs, not when the listener
                         // is added; returning false drops the handler after this single call.
                         secondPreloadStarted = true
@@ -121,7 +121,7 @@ object HomeFeedPreloadManager {
     }
 
     private fun startSecondPreload(context: Context) {
-        Logger.info(TAG, "HomeFeedPreloadManager second preload started.")
+        AppLogger.info(TAG, "HomeFeedPreloadManager second preload started.")
         safeContext = wrapThemedContext(context)
         BusinessBinderLogic.secondPreloadBusinesses()?.forEach { businessBinder ->
             businessBinder.preloadItems().forEach { preloadInfo ->
@@ -149,7 +149,7 @@ object HomeFeedPreloadManager {
                 if (parent != null) {
                     parent.addView(view, generateLayoutParams(view, parent))
                 } else {
-                    Logger.warn(TAG, "acquire succeed, but parent is null.")
+                    AppLogger.warn(TAG, "acquire succeed, but parent is null.")
                 }
             }
 
@@ -236,7 +236,7 @@ object HomeFeedPreloadManager {
                 preloadExecutor = null
                 PreloadTracker.resetAcquireStats()
                 PreloadTracker.resetPreloadStats()
-                Logger.info(TAG, "HomeFeedPreloadManager caches cleared.")
+                AppLogger.info(TAG, "HomeFeedPreloadManager caches cleared.")
             }
         }
     }

@@ -8,7 +8,7 @@
  */
 package com.didi.soda.home.topgun.manager
 
-import logging.AppLogger as FeedLogger
+import logging.AppLogger
 import com.didi.soda.customer.app.constant.Const
 import com.didi.soda.customer.foundation.tracker.OmegaTracker
 import com.didi.soda.customer.repo.RepoResource
@@ -134,7 +134,7 @@ class ConcurrentResource<T>(val dispatchCallback: (ConcurrentResource<T>) -> Uni
 
     // Combines the new request's code with the other request's current code
     fun mergeStatus(statusCode: Int, isHeader: Boolean) {
-        FeedLogger.info(TAG, "before merge --> originStatus is ${currentStatus::class.simpleName}, code is 0x${currentStatus.code.toString(16)}")
+        AppLogger.info(TAG, "before merge --> originStatus is ${currentStatus::class.simpleName}, code is 0x${currentStatus.code.toString(16)}")
         // Takes the other request's part from currentStatus. For example, a header code of 0x2000
         // with a current feed part of 0x20 gives newCode 0x2020, which fromCode must map to a
         // known status.
@@ -144,17 +144,17 @@ class ConcurrentResource<T>(val dispatchCallback: (ConcurrentResource<T>) -> Uni
             currentStatus.headerStatusCode
         }
         val newCode = statusCode or oldCode
-        FeedLogger.info(TAG, "merged status --> newStatusCode is 0x${newCode.toString(16)}")
+        AppLogger.info(TAG, "merged status --> newStatusCode is 0x${newCode.toString(16)}")
         val foundStatus = ConcurrentRequestStatus.fromCode(newCode)
         if (foundStatus != null) {
-            FeedLogger.info(TAG, "merged status --> newStatus is ${foundStatus::class.simpleName}, code is 0x${foundStatus.code.toString(16)}")
+            AppLogger.info(TAG, "merged status --> newStatus is ${foundStatus::class.simpleName}, code is 0x${foundStatus.code.toString(16)}")
             // lastStatus is saved before being overwritten so isHeaderFirstSuccess and
             // isHeaderFirstFail can compare against the prior state.
             lastStatus = currentStatus
             currentStatus = foundStatus
             dispatchCallback.invoke(this)
         } else {
-            FeedLogger.e(TAG, "merged status --> can't found the status enumeration by function fromCode which code is 0x${newCode.toString(16)}")
+            AppLogger.e(TAG, "merged status --> can't found the status enumeration by function fromCode which code is 0x${newCode.toString(16)}")
             ErrorReporter.report(1, "0x${newCode.toString(16)}")
         }
     }

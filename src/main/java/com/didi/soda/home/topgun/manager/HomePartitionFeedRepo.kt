@@ -10,7 +10,7 @@
  */
 package com.didi.soda.home.topgun.manager
 
-import logging.AppLogger as FeedLogger
+import logging.AppLogger
 import android.os.Bundle
 import android.text.TextUtils
 
@@ -62,7 +62,7 @@ import com.didi.soda.customer.foundation.rpc.net.RpcResult
     //bussiness data
     private var resource = ConcurrentResource<HomeEntity>(
         dispatchCallback = {
-            FeedLogger.info(TAG,"setValue,${it.currentStatus::class.simpleName}")
+            AppLogger.info(TAG,"setValue,${it.currentStatus::class.simpleName}")
             setValue(it)
         }
     )
@@ -107,7 +107,7 @@ import com.didi.soda.customer.foundation.rpc.net.RpcResult
                 if((realData.currentStatus is ConcurrentRequestStatus.Fail.AllFail
                     || realData.currentStatus is ConcurrentRequestStatus.Fail.HeaderFailFeedSuccess)
                     && realData.isHeaderFirstFail()) {
-                    FeedLogger.info(TAG,"subscribe Action4 callback: ${ConcurrentRequestStatus.Fail.AllFail::class.java.simpleName} was skipped because of HeaderFirstFail has been consumed")
+                    AppLogger.info(TAG,"subscribe Action4 callback: ${ConcurrentRequestStatus.Fail.AllFail::class.java.simpleName} was skipped because of HeaderFirstFail has been consumed")
                     return
                 }
 
@@ -133,7 +133,7 @@ import com.didi.soda.customer.foundation.rpc.net.RpcResult
      * recId.
      */
     fun refreshLoadAll(scopeContext: ScopeContext?, feedParam: FeedParam) {
-        FeedLogger.info(TAG, "begin refreshLoadAll")
+        AppLogger.info(TAG, "begin refreshLoadAll")
         resource = resource.withRefreshLoading(feedParam.getScene())
         // The prefetched recId is taken only while FeedPrefetcher reports it unused. Otherwise a
         // new id is generated.
@@ -149,7 +149,7 @@ import com.didi.soda.customer.foundation.rpc.net.RpcResult
             // has not settled, and its task is cancelled. A feed that has already finished is left
             // alone.
             if (resource.currentStatus.feedStatusCode <= 16) {
-                FeedLogger.info(TAG, "feedRequestTask was canceled because of header's unLoadFeed is 1")
+                AppLogger.info(TAG, "feedRequestTask was canceled because of header's unLoadFeed is 1")
                 pendingTask?.cancel()
             }
         }
@@ -162,12 +162,12 @@ import com.didi.soda.customer.foundation.rpc.net.RpcResult
      * success.
      */
     fun standaloneLoadFeed(scopeContext: ScopeContext?, feedParam: FeedParam) {
-        FeedLogger.info(TAG, "begin standaloneLoadFeed")
+        AppLogger.info(TAG, "begin standaloneLoadFeed")
         // A null or empty recId is replaced by a generated one and reported with code 2, so the
         // request still carries an id.
         if (TextUtils.isEmpty(feedParam.getRecId())) {
             val recId = IdGenrator.generate(null)
-            FeedLogger.warn(TAG, "standaloneLoadFeed without recId in release environment, generate one which is " + (recId ?: ""))
+            AppLogger.warn(TAG, "standaloneLoadFeed without recId in release environment, generate one which is " + (recId ?: ""))
             ErrorReporter.report(2)
             feedParam.setRecId(recId)
         }
@@ -189,7 +189,7 @@ import com.didi.soda.customer.foundation.rpc.net.RpcResult
         // 2 with the real page index.
         HomeOmegaHelper.getInstance().trackRequestStart(orderPageScene, CustomerSystemUtil.getNetworkType(scopeContext?.context),
             1, 0)
-        FeedLogger.info(TAG, "begin fetchHeader,the recId is " + (feedParam.getRecId() ?: ""))
+        AppLogger.info(TAG, "begin fetchHeader,the recId is " + (feedParam.getRecId() ?: ""))
         val feedPageIndex = feedParam.getPageIndex()
         val scene = feedParam.getScene()
         // 开始计时
@@ -222,7 +222,7 @@ import com.didi.soda.customer.foundation.rpc.net.RpcResult
                     e ?: return
 
                     HeaderTracker.onHeaderFail()
-                    FeedLogger.info(TAG, "fetchHeader failed which page is $feedPageIndex, and the recId is " + (feedParam.getRecId() ?: ""))
+                    AppLogger.info(TAG, "fetchHeader failed which page is $feedPageIndex, and the recId is " + (feedParam.getRecId() ?: ""))
                     // 结束计时
                     tracker.setPrefetchHit(scopeContext,isPreload)
                     tracker.trackEnd(scopeContext, "req_end", 1, "")
@@ -279,7 +279,7 @@ import com.didi.soda.customer.foundation.rpc.net.RpcResult
                 }
 
                 override fun onRpcSuccess(data: HomeEntity?, serviceTime: Long, traceId: String) {
-                    FeedLogger.info(TAG, "fetchHeader success which page is $feedPageIndex, and the recId is " + (feedParam.getRecId() ?: ""))
+                    AppLogger.info(TAG, "fetchHeader success which page is $feedPageIndex, and the recId is " + (feedParam.getRecId() ?: ""))
                     LaunchAppTracker.endTrace("RequestFeedIndex")
                     tracker.setPrefetchHit(scopeContext,isPreload)
                     // 结束计时
@@ -373,7 +373,7 @@ import com.didi.soda.customer.foundation.rpc.net.RpcResult
         // omega 请求发起
         HomeOmegaHelper.getInstance().trackRequestStart(orderPageScene, CustomerSystemUtil.getNetworkType(scopeContext?.context),
             2, feedPageIndex)
-        FeedLogger.info(TAG, "begin fetchFeed which page is $feedPageIndex, and the recId is " + (feedParam.getRecId() ?: "") + ", standalone is $standalone")
+        AppLogger.info(TAG, "begin fetchFeed which page is $feedPageIndex, and the recId is " + (feedParam.getRecId() ?: "") + ", standalone is $standalone")
         val scene = feedParam.getScene()
         val pendingTask = feedQueue.append(FeedFetchTask(object : CRpcCallBackWithTraceId<HomeEntity>() {
             var isPreload : Boolean = false
@@ -383,7 +383,7 @@ import com.didi.soda.customer.foundation.rpc.net.RpcResult
                 serviceTime: Long,
                 traceId: String
             ) {
-                FeedLogger.info(TAG, "fetchFeed success which page is $feedPageIndex, and the recId is " + (feedParam.getRecId() ?: "") + ", standalone is $standalone")
+                AppLogger.info(TAG, "fetchFeed success which page is $feedPageIndex, and the recId is " + (feedParam.getRecId() ?: "") + ", standalone is $standalone")
                 if (!standalone) {
                     // headerIsSuccess is read from the shared resource when the feed answers. It
                     // is false while the header is still pending or after it failed.
@@ -436,7 +436,7 @@ import com.didi.soda.customer.foundation.rpc.net.RpcResult
                     val headerIsSuccess = 8192 == resource.currentStatus.headerStatusCode
                     reportFeedRequest(false, e.traceId, feedParam.getRecId(), e.code, headerIsSuccess)
                 }
-                FeedLogger.info(TAG, "fetchFeed failed which page is $feedPageIndex, and the recId is " + (feedParam.getRecId() ?: "") + ", standalone is $standalone")
+                AppLogger.info(TAG, "fetchFeed failed which page is $feedPageIndex, and the recId is " + (feedParam.getRecId() ?: "") + ", standalone is $standalone")
                 // On failure, req_end2 is ended with an error flag whenever a header result
                 // exists, and this happens for standalone loads too.
                 if (resource.hasHeaderResult()) {

@@ -26,7 +26,7 @@ import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.widget.support.CustomerAppCompatImageView
 import com.didi.soda.customer.widget.text.RichTextView
-import logging.AppLogger as Logger
+import logging.AppLogger
 
 class BusinessCombinedTagView @JvmOverloads constructor(
     context: Context,
@@ -90,7 +90,7 @@ class BusinessCombinedTagView @JvmOverloads constructor(
                 leftTagBgDrawable.orientation = DrawableUtils.getGradientOrientation(leftTagBgDrawable, leftData.angle)
                 leftTagBgDrawable.cornerRadius = ResourceUtils.getDimen(R.dimen.go_dimen_12).toFloat()
             } catch (e: java.lang.Exception) {
-                Logger.info(TAG, e.localizedMessage)
+                AppLogger.info(TAG, e.localizedMessage)
             }
             leftTagContainer.background = leftTagBgDrawable
         }
@@ -113,7 +113,7 @@ class BusinessCombinedTagView @JvmOverloads constructor(
                 bgDrawable.orientation = DrawableUtils.getGradientOrientation(bgDrawable, rightData.angle)
                 bgDrawable.cornerRadius = ResourceUtils.getDimen(R.dimen.go_dimen_12).toFloat()
             } catch (e: java.lang.Exception) {
-                Logger.info(TAG, e.localizedMessage)
+                AppLogger.info(TAG, e.localizedMessage)
             }
             // This assigns the background of the whole combined view, not of a right-side
             // container.

@@ -23,7 +23,7 @@ import com.didi.soda.home.topgun.manager.ConcurrentResource
 import com.didi.soda.home.topgun.manager.HomePartitionFeedRepo
 import com.didi.soda.home.topgun.manager.HomeCacheManager
 import com.didi.soda.home.topgun.manager.FeedParam
-import logging.AppLogger as FeedLogger
+import logging.AppLogger
 import com.google.gson.JsonObject
 import com.didi.soda.datasource.parser.FeedComponentParser
 import com.didi.soda.datasource.parser.PayloadProvider
@@ -180,7 +180,7 @@ class HomePartitionDataSource(scopeContext: ScopeContext, payloadProvider: Paylo
                 component?.let {
                     itemlist.addAll(it)
                 }
-                FeedLogger.info(TAG, "handle header data,the size of headerComponentlist is "
+                AppLogger.info(TAG, "handle header data,the size of headerComponentlist is "
                         .plus(itemlist.size))
                 headerComponentList = itemlist
             }
@@ -202,7 +202,7 @@ class HomePartitionDataSource(scopeContext: ScopeContext, payloadProvider: Paylo
                 componentList?.let {
                     itemlist.addAll(it.filter { !isFilteredComponent(it) })
                 }
-                FeedLogger.info(TAG, "handle feed data,the size of feedComponentlist is "
+                AppLogger.info(TAG, "handle feed data,the size of feedComponentlist is "
                         .plus(itemlist.size))
                 feedbackComponentList = itemlist
             }

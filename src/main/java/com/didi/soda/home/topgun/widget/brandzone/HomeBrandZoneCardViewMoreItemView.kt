@@ -13,7 +13,7 @@ import com.didi.soda.customer.foundation.crash.ExceptionKind
 import com.didi.soda.customer.foundation.rpc.entity.topgun.ViewMoreEntity
 import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.home.topgun.widget.BaseViewMoreItemView
-import logging.AppLogger as Logger
+import logging.AppLogger
 import reporting.ExceptionReporter
 
 class HomeBrandZoneCardViewMoreItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, height: Int) : BaseViewMoreItemView(context, attrs, defStyleAttr) {
@@ -42,7 +42,7 @@ class HomeBrandZoneCardViewMoreItemView @JvmOverloads constructor(context: Conte
             iconText = resources.getString(iconResId)
         } catch (e: Exception) {
             ExceptionReporter.report(e, ExceptionKind.UNEXPECTED)
-            Logger.info(TAG, "HomeBrandZoneCardViewMoreItemView setData icon error: $e")
+            AppLogger.info(TAG, "HomeBrandZoneCardViewMoreItemView setData icon error: $e")
         }
         iconView.text = iconText
         textView.text = model.text

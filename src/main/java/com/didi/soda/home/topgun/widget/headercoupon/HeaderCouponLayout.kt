@@ -24,7 +24,7 @@ import homemodel.CallbackRegistry
 import homemodel.CardModel
 import couponcard.BinderLogic
 import couponcard.BusinessBinderLogic
-import logging.AppLogger as Logger
+import logging.AppLogger
 
 class HeaderCouponLayout @JvmOverloads constructor(
     context: Context,
@@ -196,7 +196,7 @@ class HeaderCouponLayout @JvmOverloads constructor(
             return
         }
         this.visibility = View.VISIBLE
-        Logger.info("HeaderCouponLayout", " HeaderCouponLayout set data")
+        AppLogger.info("HeaderCouponLayout", " HeaderCouponLayout set data")
         titleView.text = headerCouponModel.title
         DimenUtil.setTextColor(titleView, headerCouponModel.titleColor)
         setBgImage(headerCouponModel.bgImageUrl)
