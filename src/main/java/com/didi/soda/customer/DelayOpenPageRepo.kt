@@ -27,7 +27,7 @@ class DelayOpenPageRepo : Repo<OpenPageRequest>() {
                 } else {
                     // Copies params and fromPage onto the route only when they are present, then
                     // opens it within the subscriber's scope.
-                    AppRouter.router(scopeContext).path(it.path).apply {
+                    AppRouter.build(scopeContext).path(it.path).apply {
                         it.params?.let { params(it) }
                         it.fromPage?.let { setFromPage(it) }
                     }.open()

@@ -145,7 +145,7 @@ class BusinessDyHeaderDeliverySelfItem @JvmOverloads constructor(context: Contex
 
         @JvmStatic
         private fun openItemLink(context: ScopeContext, model: BusinessHeaderComponentModel.FulfillmentV5Model?, shopId: String?, view: View?) {
-            AppRouter.newRequest(context).path("webPage").putString("url", model?.link).open()
+            AppRouter.build(context).path("webPage").putString("url", model?.link).open()
             if (model?.type == 1) {
                 BusinessOmegaHelper.trackDeliveryItemClick(model.contentInfo?.content, shopId)
             }

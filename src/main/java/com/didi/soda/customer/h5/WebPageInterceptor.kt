@@ -28,7 +28,7 @@ class WebPageInterceptor : Interceptor {
                     if (it.isNotEmpty()) {
                         // The route context and source page come from the original request, and
                         // the grocery path and params are passed along for that page to use.
-                        AppRouter.create(request?.routeContext()).setFromPage(request?.getFromPage()).path("groceryBrandPageFromWeb")
+                        AppRouter.build(request?.routeContext()).setFromPage(request?.getFromPage()).path("groceryBrandPageFromWeb")
                             .putString("path", route.getPath()).params(route.getParams()).open()
                         return true
                     }

@@ -49,7 +49,7 @@ class CustomerTipsFeeEditManager private constructor() {
             if (params["key_bill_tip_fee_selected_fee"] != null && params["tipFeeData"] != null) {
                 // The keys read here are the ones requestTipsFeeEdit writes. The selected fee is
                 // cast to Long and platformFrom to Int, so the map must carry exactly those types.
-                AppRouter.appRouter(scopeContext)
+                AppRouter.build(scopeContext)
                         .path("billTipFeeEditPage")
                         .setFromPage(scopeContext)
                         .putString("key_bill_tip_fee_currency", params["key_bill_tip_fee_currency"] as? String)

@@ -9,7 +9,7 @@ import com.didi.soda.customer.app.AppRouter
 open class SettingListPresenter : IPresenter<SettingListView>() {
 
     fun openPage(route: String) {
-        AppRouter.with(scopeContext).path(route).open()
+        AppRouter.build(scopeContext).path(route).open()
     }
 
     fun onPageClose() {

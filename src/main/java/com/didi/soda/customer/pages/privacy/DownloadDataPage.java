@@ -28,7 +28,7 @@ public class DownloadDataPage extends AbstractCustomerKotlinPage {
 
 
     public static void open2(ScopeContext context, SendInfoEntity feedModel) {
-        AppRouter.Companion.with(context)
+        AppRouter.build(context)
                 .path("downloadPersonalDataPage")
                 .putSerializable("pageData", feedModel)
                 .open();

@@ -284,7 +284,7 @@ public class CartEntryTitleBarView extends ConstraintLayout {
             return;
         }
 
-        AppRouter.callbackRegistry.build(scopeContext).path("globalCartPage")
+        AppRouter.build(scopeContext).path("globalCartPage")
                 .putBoolean("isFromNative", true).open();
         HomeOmegaHelper.getInstance().trackGlobalCartClick("2");
     }

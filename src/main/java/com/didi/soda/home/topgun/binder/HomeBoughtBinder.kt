@@ -104,7 +104,7 @@ class HomeBoughtBinder(var mScopeContext: ScopeContext, decorator: ItemDecorator
                         param.put("topictitle", model.topicEntity?.mTopicTitle.toString())
                     }
                     param.put("homepage_source", "1")
-                    AppRouter.Companion.newRequest(scopeContext).path("webPage")
+                    AppRouter.build(scopeContext).path("webPage")
                             .putString("url", model.topicEntity?.link)
                             .putSerializable("params", param)
                             .open()

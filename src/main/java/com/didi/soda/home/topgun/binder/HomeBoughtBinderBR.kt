@@ -72,7 +72,7 @@ class HomeBoughtBinderBR(var mScopeContext: ScopeContext) : BaseBinder<HomeBough
 
                     // A HashMap is Serializable, which lets the whole parameter map travel through
                     // putSerializable alongside the "url" string.
-                    AppRouter.newRequest(scopeContext).path("webPage").putString("url", model.topicEntity?.link)
+                    AppRouter.build(scopeContext).path("webPage").putString("url", model.topicEntity?.link)
                             .putSerializable("params", params)
                             .open()
                 }

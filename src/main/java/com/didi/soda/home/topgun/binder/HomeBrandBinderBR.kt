@@ -67,7 +67,7 @@ class HomeBrandBinderBR(var mScopeContext: ScopeContext) : BaseBinder<HomeBrandB
 
                     // The parameter map is a HashMap, which is Serializable, so it can be attached
                     // with putSerializable next to the "url" string.
-                    AppRouter.newRequest(scopeContext).path("webPage").putString("url", model.topicEntity?.link)
+                    AppRouter.build(scopeContext).path("webPage").putString("url", model.topicEntity?.link)
                             .putSerializable("params", params)
                             .open()
                 }

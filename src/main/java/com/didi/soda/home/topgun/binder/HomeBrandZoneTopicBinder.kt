@@ -95,8 +95,7 @@ class HomeBrandZoneTopicBinder(var scopeContext: ScopeContext?) : BaseBinder<Hom
                 // Blank links and the literal string "null" open no web page, but the more-click
                 // below is still tracked.
                 url?.takeIf { it.isNotEmpty() && it != "null" }?.let {
-                    AppRouter.navigator
-                            .with(this.scopeContext)
+                    AppRouter.build(this.scopeContext)
                             .path("webPage")
                             .putString("url", it)
                             .open()

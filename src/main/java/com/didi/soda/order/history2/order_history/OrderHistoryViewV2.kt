@@ -255,7 +255,7 @@ class OrderHistoryViewV2(
             registerBinder(object : EvaluateCenterBinder() {
                 override fun onItemClick(item: EvaluateCardModel?) {
                     // Opens the personal evaluation center (Flutter page)
-                    AppRouter.request(this@OrderHistoryViewV2.scopeContext)
+                    AppRouter.build(this@OrderHistoryViewV2.scopeContext)
                         .setFromPage(this@OrderHistoryViewV2.scopeContext).path("flutterCommonPage")
                         .putString("path", "/personal_evaluate_center_page").putInt("from", 1).open()
                 }

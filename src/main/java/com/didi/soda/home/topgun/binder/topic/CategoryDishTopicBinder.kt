@@ -95,8 +95,7 @@ class CategoryDishTopicBinder(var scopeContext: ScopeContext, omegaInterface: To
                 // A blank link, or the literal text "null", opens the native landing page with the
                 // topic's ids, scene and title; any other link opens as a web page.
                 if (link.isNullOrEmpty() || link == "null") {
-                    AppRouter.router
-                            .newRequest(scopeContext)
+                    AppRouter.build(scopeContext)
                             .path("topicLandingPage")
                             .putString("componentid", model.mComponentId)
                             .putString("recid", model.mRecId)
@@ -132,8 +131,7 @@ class CategoryDishTopicBinder(var scopeContext: ScopeContext, omegaInterface: To
                         params["item_id"] = good.mGoodsId
                     }
 
-                    AppRouter.router
-                            .newRequest(scopeContext)
+                    AppRouter.build(scopeContext)
                             .path("webPage")
                             .putString("url", model.getEntity()?.link)
                             .putSerializable("params", params)

@@ -266,7 +266,7 @@ class HomeSpecialTopicBinder(mScopeContext: ScopeContext) : BaseBinder<HomeSpeci
                 } else {
                     // Router path: the same shop, action and activity values go in as string
                     // extras instead of query parameters.
-                    val requestBuilder = AppRouter.newRequest(scopeContext)
+                    val requestBuilder = AppRouter.build(scopeContext)
                             .path(itemUrl)
                             .putString("shopid", good.mBusinessId)
                     if (itemIdActionInfo != null) {
@@ -344,7 +344,7 @@ class HomeSpecialTopicBinder(mScopeContext: ScopeContext) : BaseBinder<HomeSpeci
             private fun toMorePage(model: HomeTopicRvModel, good: BusinessGoodsItemRvModel? = null) {
                 // Without a usable link, open the native topic landing page
                 if (model.topicEntity()?.link.isNullOrEmpty() || model.topicEntity()?.link == "null") {
-                    AppRouter.newRequest(scopeContext)
+                    AppRouter.build(scopeContext)
                             .path("topicLandingPage")
                             .putString("componentid", model.mComponentId)
                             .putString("recid", model.mRecId)
@@ -382,7 +382,7 @@ class HomeSpecialTopicBinder(mScopeContext: ScopeContext) : BaseBinder<HomeSpeci
                                 put("item_id", good.mGoodsId)
                             }
                         }
-                        AppRouter.newRequest(scopeContext)
+                        AppRouter.build(scopeContext)
                                 .path("webPage")
                                 .putString("url", model.topicEntity()?.link)
                                 .putSerializable("params", map)

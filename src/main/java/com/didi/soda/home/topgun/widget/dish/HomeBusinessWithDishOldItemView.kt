@@ -670,7 +670,7 @@ class HomeBusinessWithDishOldItemView @JvmOverloads constructor(context: Context
         if (TextUtils.isEmpty(rvModel.mRecInfo.link)) {
             logicInterface?.onBusinessClick(rvModel)
         } else {
-            AppRouter.CallbackRegistry.request(context)
+            AppRouter.build(context)
                     .path("webPage")
                     .putString("url", rvModel.mRecInfo.link)
                     .open()
