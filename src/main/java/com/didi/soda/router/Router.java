@@ -79,14 +79,6 @@ public final class Router {
         return new RouterBuilder(null);
     }
 
-    public static RouterBuilder newRequest() {
-        return new RouterBuilder(null);
-    }
-
-    public static RouterBuilder request() {
-        return new RouterBuilder(null);
-    }
-
     public static void setNavigator(Navigator navigator) {
         sNavigator = navigator;
     }

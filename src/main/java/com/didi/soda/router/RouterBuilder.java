@@ -1,7 +1,7 @@
 /*
  * Builds one jump: the route (a name, or an address whose query becomes extras), the extras, the
- * page it comes from; open() hands it to Router. Every entry that the code names (AppRouter's,
- * Router.build/newRequest, RouterBuilder.create/newRequest) gives one of these.
+ * page it comes from; open() hands it to Router. AppRouter.build and Router.build give one of
+ * these.
  */
 package com.didi.soda.router;
 
@@ -18,14 +18,6 @@ public class RouterBuilder {
 
     public RouterBuilder(Object scopeContext) {
         mScopeContext = scopeContext;
-    }
-
-    public static RouterBuilder newRequest() {
-        return new RouterBuilder(null);
-    }
-
-    public static RouterBuilder create() {
-        return new RouterBuilder(null);
     }
 
     public RouterBuilder path(String path) {

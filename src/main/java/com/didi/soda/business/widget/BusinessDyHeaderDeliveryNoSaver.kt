@@ -198,7 +198,7 @@ class BusinessDyHeaderDeliveryNoSaver @JvmOverloads constructor(context: Context
         // logs an error.
         onTimePromiseLayout?.setOnClickListener {
             if (!TextUtils.isEmpty(itemModel.timePromiseInfo?.link)) {
-                Router.newRequest().path("webPage").putString("url", itemModel.timePromiseInfo?.link).open()
+                Router.build().path("webPage").putString("url", itemModel.timePromiseInfo?.link).open()
                 BusinessOmegaHelper.trackDeliveryItemClick("", headerModel.headerData?.shopId)
             } else {
                 AppLogger.e("OnTimePromise", "OnTimePromise link is empty !")

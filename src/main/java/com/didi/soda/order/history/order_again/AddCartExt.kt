@@ -17,7 +17,7 @@ import com.didi.soda.manager.CustomerManagerLoader
 import com.didi.soda.order.history.omega.OrderAgainOmegaHelper
 import com.didi.soda.order.history.order_again.binder.BoughtItemModel
 import com.didi.soda.order.model.BoughtDishRvModel
-import com.didi.soda.router.RouterBuilder
+import com.didi.soda.router.Router
 import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback
 
 /**
@@ -171,7 +171,7 @@ fun OrderAgainPresenterV2.openOrderAgainItem(item: BoughtItemModel, dishModel: B
             LogErrorHelper.logException(DimenUtil.getContext(), e)
         }
     } else {
-        RouterBuilder.newRequest().path("skuPage")
+        Router.build().path("skuPage")
                 .putString("shopId", dishModel.shopInfo?.shopId ?: "")
                 .putString("itemId", dishModel.pastItem?.itemId ?: "")
                 .putString("itemUniqKey", dishModel.pastItem?.itemUniqKey ?: "")

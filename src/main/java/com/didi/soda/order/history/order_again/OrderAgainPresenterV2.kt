@@ -44,7 +44,7 @@ import com.didi.soda.order.history.order_again.binder.BoughtItemModel
 import com.didi.soda.order.history.order_again.binder.PurchaseType
 import com.didi.soda.order.history2.container.OrderListContainerComponent
 import com.didi.soda.order.model.BoughtDishRvModel
-import com.didi.soda.router.RouterBuilder
+import com.didi.soda.router.Router
 import logging.AppLogger
 
 /**
@@ -613,7 +613,7 @@ class OrderAgainPresenterV2(readyForData: Boolean) : Contract.IOrderAgainPresent
         storageConfigEntity.lastEvaluatePromptTime = System.currentTimeMillis()
         storage.setData(storageConfigEntity)
 
-        RouterBuilder.create()
+        Router.build()
             .setFromPage(scopeContext)
             .path("flutterTransferCommonPage")
             .putString("changehandler", "CustomerVerticalChangeHandler")

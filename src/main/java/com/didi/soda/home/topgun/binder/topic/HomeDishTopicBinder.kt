@@ -297,7 +297,7 @@ class HomeDishTopicBinder(var scopeContext: ScopeContext, omegaInterface: TopicO
                 }
                 // A null model with no link leads to no navigation.
                 topicModel ?: return
-                Router.request().path("topicLandingPage")
+                Router.build().path("topicLandingPage")
                         .putString("componentid", topicModel.mComponentId)
                         .putString("recid", topicModel.mRecId)
                         .putString("scene", topicModel.getTopicEntity()?.scene.orZero().toString())
