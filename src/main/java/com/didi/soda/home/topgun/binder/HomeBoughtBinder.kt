@@ -63,7 +63,7 @@ class HomeBoughtBinder(var mScopeContext: ScopeContext, decorator: ItemDecorator
             // The flag lives on the model, so rebinding a recycled holder with the same item skips
             // the report, while a new model instance reports again.
             item.isExpanded = true
-            HomeOmegaHelper.getInstance().trackBrandCardShow(item)
+            HomeOmegaHelper.getInstance().trackBrandTopicShow(item)
         }
     }
 
@@ -110,7 +110,7 @@ class HomeBoughtBinder(var mScopeContext: ScopeContext, decorator: ItemDecorator
                             .open()
                 }
                 // The click is tracked even when no page was opened.
-                HomeOmegaHelper.getInstance().trackBrandMoreClick(model, false)
+                HomeOmegaHelper.getInstance().trackBrandTopicClick(model, false)
             }
         }
 

@@ -47,7 +47,7 @@ class HomeBoughtBinderBR(var mScopeContext: ScopeContext) : BaseBinder<HomeBough
              * The parameters arrive as shop then model, but the tracker takes the model first.
              */
             fun showItemShop(shop: HomeBusinessInfoRvModel, model: HomeBrandRvModel) {
-                HomeOmegaHelper.getInstance().trackBoughtItemShow(model, shop)
+                HomeOmegaHelper.getInstance().trackBrandShopShow(model, shop)
             }
 
             /**
@@ -77,7 +77,7 @@ class HomeBoughtBinderBR(var mScopeContext: ScopeContext) : BaseBinder<HomeBough
                             .open()
                 }
 
-                HomeOmegaHelper.getInstance().trackBoughtTopicClick(model, isTitle)
+                HomeOmegaHelper.getInstance().trackBrandTopicClick(model, isTitle)
             }
 
             /**
@@ -114,7 +114,7 @@ class HomeBoughtBinderBR(var mScopeContext: ScopeContext) : BaseBinder<HomeBough
             // the show, so later rebinds of the same model object send no second event.
             if (!item.isExpanded) {
                 item.isExpanded = true
-                HomeOmegaHelper.getInstance().trackBoughtTopicShow(item)
+                HomeOmegaHelper.getInstance().trackBrandTopicShow(item)
             }
         }
     }

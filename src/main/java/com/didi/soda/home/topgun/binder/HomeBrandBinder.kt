@@ -64,7 +64,7 @@ class HomeBrandBinder(var scopeContext: ScopeContext?) : BaseBinder<HomeBrandBin
             }
 
             fun trackBrandItemClick(model: HomeBrandRvModel, shop: HomeBusinessInfoRvModel) {
-                HomeOmegaHelper.getInstance().trackBrandItemClick(model, shop)
+                HomeOmegaHelper.getInstance().trackBrandShopClick(model, shop)
             }
 
             fun trackBrandTopicShow(model: HomeBrandRvModel) {
@@ -72,7 +72,7 @@ class HomeBrandBinder(var scopeContext: ScopeContext?) : BaseBinder<HomeBrandBin
             }
 
             fun trackBrandItemShow(model: HomeBrandRvModel, shop: HomeBusinessInfoRvModel) {
-                HomeOmegaHelper.getInstance().trackBrandItemShow(model, shop)
+                HomeOmegaHelper.getInstance().trackBrandShopShow(model, shop)
             }
 
             override fun bindLogicRepoType(): Class<BinderLogicModel> {

@@ -42,7 +42,7 @@ class HomeBrandBinderBR(var mScopeContext: ScopeContext) : BaseBinder<HomeBrandB
              * Takes shop before model, while the tracker is called with model first.
              */
             fun showItemShop(shop: HomeBusinessInfoRvModel, model: HomeBrandRvModel) {
-                HomeOmegaHelper.getInstance().trackBrandBRItemShow(model, shop)
+                HomeOmegaHelper.getInstance().trackBrandShopShow(model, shop)
             }
 
             /**
@@ -103,11 +103,11 @@ class HomeBrandBinderBR(var mScopeContext: ScopeContext) : BaseBinder<HomeBrandB
         (holder.itemView as HomeBrandViewBR).apply {
             setLogic(binderLogic)
             bindData(mScopeContext, item)
-            // The first bind of a model object sets isExpanded and sends trackBrandShow. Later
+            // The first bind of a model object sets isExpanded and sends trackBrandTopicShow. Later
             // rebinds of that same object skip the event.
             if (!item.isExpanded) {
                 item.isExpanded = true
-                HomeOmegaHelper.getInstance().trackBrandShow(item)
+                HomeOmegaHelper.getInstance().trackBrandTopicShow(item)
             }
         }
     }

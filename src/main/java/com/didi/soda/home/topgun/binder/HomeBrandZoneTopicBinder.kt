@@ -53,7 +53,7 @@ class HomeBrandZoneTopicBinder(var scopeContext: ScopeContext?) : BaseBinder<Hom
         binderLogic.scopeContext = scopeContext
         (holder.itemView as? HomeBrandZoneTopicView)?.let {
             it.bind(item, binderLogic)
-            HomeOmegaHelper.instance().trackTopicShow(item)
+            HomeOmegaHelper.getInstance().trackTopicShow(item)
         }
     }
 
@@ -80,14 +80,14 @@ class HomeBrandZoneTopicBinder(var scopeContext: ScopeContext?) : BaseBinder<Hom
                         .setUrl(shop.url)
                         .open()
 
-                HomeOmegaHelper.instance().trackItemClick(model, shop)
+                HomeOmegaHelper.getInstance().trackTopicShopClick(model, shop)
             }
 
             fun showItemShop(model: HomeTopicRvModel, shop: HomeBusinessInfoRvModel) {
                 // Each impression goes to two sinks: the active-shop log and the Omega item-show
                 // tracking.
                 ShopActiveLog.holder.get().logShow(shop, model)
-                HomeOmegaHelper.instance().trackItemShow(model, shop)
+                HomeOmegaHelper.getInstance().trackShopShow(model, shop)
             }
 
             fun toMorePage(model: HomeTopicRvModel, isTitleCK: Boolean) {
@@ -100,7 +100,7 @@ class HomeBrandZoneTopicBinder(var scopeContext: ScopeContext?) : BaseBinder<Hom
                             .putString("url", it)
                             .open()
                 }
-                HomeOmegaHelper.instance().trackMoreClick(model, isTitleCK)
+                HomeOmegaHelper.getInstance().trackMoreClick(model, isTitleCK)
             }
 
             /**

@@ -42,14 +42,10 @@ class HomeOmegaHelper private constructor() : HomeBusinessItemBinder.HomeBusines
 
     // Topic rows (TOPIC_2xx)
     fun trackTopicShow(topic: HomeTopicRvModel?) = sendAll("sailing_c_x_home_topic_sw", place(topic), topicInfo(topic))
-    fun trackShow(topic: HomeTopicRvModel?) = trackTopicShow(topic)
     fun trackTopicExposure(topic: BaseTrackerModel?) = sendAll("sailing_c_x_home_topic_sw", place(topic))
-    fun onBind(topic: HomeTopicRvModel?) = trackTopicShow(topic)
 
     fun trackMoreClick(topic: HomeTopicRvModel?, isTitle: Boolean) =
         sendAll("sailing_c_x_home_topic_more_ck", place(topic), topicInfo(topic), mapOf("is_title" to if (isTitle) 1 else 0))
-    fun trackTopicMoreClick(topic: HomeTopicRvModel?, isTitle: Boolean) = trackMoreClick(topic, isTitle)
-    fun trackMorePage(topic: HomeTopicRvModel?, isTitle: Boolean) = trackMoreClick(topic, isTitle)
 
     override fun onTopicShow(topic: HomeTopicRvModel?) = trackTopicShow(topic)
     override fun onMoreClick(topic: HomeTopicRvModel?, isFromTitle: Boolean) = trackMoreClick(topic, isFromTitle)
@@ -59,34 +55,22 @@ class HomeOmegaHelper private constructor() : HomeBusinessItemBinder.HomeBusines
     override fun traceTopicSW(topic: HomeTopicRvModel?) = trackTopicShow(topic)
     override fun traceTopicCK(topic: HomeTopicRvModel?, isTitle: Boolean) = trackMoreClick(topic, isTitle)
     override fun traceShopSW(topic: HomeTopicRvModel?, shop: HomeBusinessInfoRvModel?) = trackShopShow(topic, shop)
-    override fun traceShopCK(topic: HomeTopicRvModel?, shop: HomeBusinessInfoRvModel?) = trackShopClick(topic, shop)
+    override fun traceShopCK(topic: HomeTopicRvModel?, shop: HomeBusinessInfoRvModel?) = trackTopicShopClick(topic, shop)
 
     fun trackShopShow(topic: HomeTopicRvModel?, shop: HomeBusinessInfoRvModel?) = sendAll("sailing_c_x_home_topic_shop_sw", place(topic), topicInfo(topic), shopInfo(shop))
-    fun trackItemShow(topic: HomeTopicRvModel?, shop: HomeBusinessInfoRvModel?) = trackShopShow(topic, shop)
-    fun trackShowItemShop(topic: HomeTopicRvModel?, shop: HomeBusinessInfoRvModel?) = trackShopShow(topic, shop)
-    fun trackTopicShopShow(topic: HomeTopicRvModel?, shop: HomeBusinessInfoRvModel?) = trackShopShow(topic, shop)
 
-    fun trackShopClick(topic: HomeTopicRvModel?, shop: HomeBusinessInfoRvModel?) = sendAll("sailing_c_x_home_topic_shop_ck", place(topic), topicInfo(topic), shopInfo(shop))
-    fun trackItemClick(topic: HomeTopicRvModel?, shop: HomeBusinessInfoRvModel?) = trackShopClick(topic, shop)
-    fun trackItemShopClick(topic: HomeTopicRvModel?, shop: HomeBusinessInfoRvModel?) = trackShopClick(topic, shop)
-    fun trackShopItemClick(topic: HomeTopicRvModel?, shop: HomeBusinessInfoRvModel?) = trackShopClick(topic, shop)
-    fun trackTopicShopClick(topic: HomeTopicRvModel?, shop: HomeBusinessInfoRvModel?) = trackShopClick(topic, shop)
+    fun trackTopicShopClick(topic: HomeTopicRvModel?, shop: HomeBusinessInfoRvModel?) = sendAll("sailing_c_x_home_topic_shop_ck", place(topic), topicInfo(topic), shopInfo(shop))
 
     fun trackTopicGoodsShow(topic: HomeTopicRvModel?, goods: BusinessGoodsItemRvModel?) = sendAll("sailing_c_x_home_topic_item_sw", place(topic), topicInfo(topic), goodsInfo(goods))
-    fun trackGoodShow(topic: HomeTopicRvModel?, goods: BusinessGoodsItemRvModel?) = trackTopicGoodsShow(topic, goods)
-    fun trackTopicDishShow(topic: HomeTopicRvModel?, goods: BusinessGoodsItemRvModel?) = trackTopicGoodsShow(topic, goods)
 
     fun trackTopicGoodsClick(topic: HomeTopicRvModel?, goods: BusinessGoodsItemRvModel?) = trackTopicDishClick(topic, goods, false)
-    fun trackItemClick(topic: HomeTopicRvModel?, goods: BusinessGoodsItemRvModel?) = trackTopicDishClick(topic, goods, false)
     fun trackBtnClick(topic: HomeTopicRvModel?, goods: BusinessGoodsItemRvModel?) = trackTopicDishClick(topic, goods, true)
-    fun trackFastBuy(topic: HomeTopicRvModel?, goods: BusinessGoodsItemRvModel?) = trackTopicDishClick(topic, goods, true)
     fun trackTopicDishClick(topic: HomeTopicRvModel?, goods: BusinessGoodsItemRvModel?, isAddButton: Boolean) =
         sendAll("sailing_c_x_home_topic_item_ck", place(topic), topicInfo(topic), goodsInfo(goods), mapOf("is_add" to if (isAddButton) 1 else 0))
 
     /** A dish's shop opened from a topic (the dish's shop, or its order page). */
     fun trackTopicShopClick(topic: HomeTopicRvModel?, goods: BusinessGoodsItemRvModel?) =
         sendAll("sailing_c_x_home_topic_shop_ck", place(topic), topicInfo(topic), goodsInfo(goods))
-    fun trackTopicOrderShopClick(topic: HomeTopicRvModel?, goods: BusinessGoodsItemRvModel?) = trackTopicShopClick(topic, goods)
 
     /** The dish-and-banner topic: type 1 a dish, 2 a banner, 3 the title. */
     fun trackModuleClick(type: Int, goods: BusinessGoodsItemRvModel?, column: Int, activityId: String?, pageId: String?, gatheringActId: String?, absoluteIndex: Int) =
@@ -95,25 +79,14 @@ class HomeOmegaHelper private constructor() : HomeBusinessItemBinder.HomeBusines
 
     // Brand rows
     fun trackBrandTopicShow(brand: BaseTrackerModel?) = sendAll("sailing_c_x_home_brand_sw", place(brand), brandInfo(brand))
-    fun trackBrandShow(brand: BaseTrackerModel?) = trackBrandTopicShow(brand)
-    fun trackBrandCardShow(brand: BaseTrackerModel?) = trackBrandTopicShow(brand)
-    fun trackBoughtTopicShow(brand: BaseTrackerModel?) = trackBrandTopicShow(brand)
 
     fun trackBrandTopicClick(brand: BaseTrackerModel?, isTitle: Boolean) =
         sendAll("sailing_c_x_home_brand_more_ck", place(brand), brandInfo(brand), mapOf("is_title" to if (isTitle) 1 else 0))
     fun trackBrandMoreClick(brand: BaseTrackerModel?) = trackBrandTopicClick(brand, false)
-    fun trackBrandMoreClick(brand: BaseTrackerModel?, isTitle: Boolean) = trackBrandTopicClick(brand, isTitle)
-    fun trackBoughtTopicClick(brand: BaseTrackerModel?, isTitle: Boolean) = trackBrandTopicClick(brand, isTitle)
 
-    fun trackBrandItemShow(brand: BaseTrackerModel?, shop: HomeBusinessInfoRvModel?) = sendAll("sailing_c_x_home_brand_shop_sw", place(brand), brandInfo(brand), shopInfo(shop))
-    fun trackBrandBRItemShow(brand: BaseTrackerModel?, shop: HomeBusinessInfoRvModel?) = trackBrandItemShow(brand, shop)
-    fun trackBrandShopShow(brand: BaseTrackerModel?, shop: HomeBusinessInfoRvModel?) = trackBrandItemShow(brand, shop)
-    fun trackBoughtItemShow(brand: BaseTrackerModel?, shop: HomeBusinessInfoRvModel?) = trackBrandItemShow(brand, shop)
+    fun trackBrandShopShow(brand: BaseTrackerModel?, shop: HomeBusinessInfoRvModel?) = sendAll("sailing_c_x_home_brand_shop_sw", place(brand), brandInfo(brand), shopInfo(shop))
 
-    fun trackBrandItemClick(brand: BaseTrackerModel?, shop: HomeBusinessInfoRvModel?) = sendAll("sailing_c_x_home_brand_shop_ck", place(brand), brandInfo(brand), shopInfo(shop))
-    fun trackBrandShopClick(brand: BaseTrackerModel?, shop: HomeBusinessInfoRvModel?) = trackBrandItemClick(brand, shop)
-    fun trackBoughtShopClick(brand: BaseTrackerModel?, shop: HomeBusinessInfoRvModel?) = trackBrandItemClick(brand, shop)
-    fun trackShopClick(brand: BaseTrackerModel?, shop: HomeBusinessInfoRvModel?) = trackBrandItemClick(brand, shop)
+    fun trackBrandShopClick(brand: BaseTrackerModel?, shop: HomeBusinessInfoRvModel?) = sendAll("sailing_c_x_home_brand_shop_ck", place(brand), brandInfo(brand), shopInfo(shop))
 
     // Best sellers and shop cards
     fun onOmegaBestSellerSw(model: BaseTrackerModel?) = sendAll("sailing_c_x_home_bestseller_sw", place(model))
@@ -230,6 +203,5 @@ class HomeOmegaHelper private constructor() : HomeBusinessItemBinder.HomeBusines
         private val INSTANCE = HomeOmegaHelper()
 
         @JvmStatic fun getInstance(): HomeOmegaHelper = INSTANCE
-        @JvmStatic fun instance(): HomeOmegaHelper = INSTANCE
     }
 }

@@ -122,7 +122,7 @@ class HomeBoughtItemAdapter : RecyclerView.Adapter<HomeBoughtItemAdapter.Compani
                     )
                 )
                 // Runs whether or not a Logic was present to open the page.
-                HomeOmegaHelper.getInstance().trackShopClick(brand, shop)
+                HomeOmegaHelper.getInstance().trackBrandShopClick(brand, shop)
             }
         }
 

@@ -64,7 +64,7 @@ class HomeBoughtItemAdapterBR: RecyclerView.Adapter<HomeBoughtItemAdapterBR.Comp
                 val url = shop.url ?: "businessPage"
                 logic?.openPage(context,scope, hashMapOf("url" to url, "sceneType" to 22, "actValidateType" to 1, "actInfo" to (shop.mActInfo?.let { GsonUtil.toJson(it) } ?: ""), "params" to params))
                 // Tracking runs after openPage and does not depend on logic being set.
-                HomeOmegaHelper.getInstance().trackBoughtShopClick(brand,shop)
+                HomeOmegaHelper.getInstance().trackBrandShopClick(brand,shop)
             }
         }
 

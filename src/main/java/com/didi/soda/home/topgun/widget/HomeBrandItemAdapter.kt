@@ -113,7 +113,7 @@ class HomeBrandItemAdapter : RecyclerView.Adapter<HomeBrandItemAdapter.Companion
                 logic?.openPage(context, scope, hashMapOf("url" to url, "sceneType" to 22, "actValidateType" to 1, "actInfo" to GsonUtil.toJson(shop.mActInfo
                         ?: ""), "params" to bi))
                 //埋点
-                HomeOmegaHelper.getInstance().trackShopClick(brand, shop)
+                HomeOmegaHelper.getInstance().trackBrandShopClick(brand, shop)
             }
 
             /**

@@ -115,7 +115,7 @@ class GoodPriceZoneBinder(var mScopeContext: ScopeContext) :
             var scopeContext: ScopeContext? = null
 
             open fun showItemShop(model: HomeTopicRvModel, shop: HomeBusinessInfoRvModel) {
-                HomeOmegaHelper.getInstance().trackTopicShopShow(model, shop)
+                HomeOmegaHelper.getInstance().trackShopShow(model, shop)
             }
 
             /**
@@ -142,12 +142,12 @@ class GoodPriceZoneBinder(var mScopeContext: ScopeContext) :
                 model.topicEntity?.link?.let {
                     val uri = Uri.parse(it).buildUpon().build()
                     SchemeHelper.dispatchScheme(uri.toString())
-                    HomeOmegaHelper.getInstance().trackTopicMoreClick(model, true)
+                    HomeOmegaHelper.getInstance().trackMoreClick(model, true)
                 }
             }
 
             fun showItemDish(model: HomeTopicRvModel, dish: BusinessGoodsItemRvModel) {
-                HomeOmegaHelper.getInstance().trackTopicDishShow(model, dish)
+                HomeOmegaHelper.getInstance().trackTopicGoodsShow(model, dish)
             }
 
             /**

@@ -47,7 +47,7 @@ class GroceryTopicAdapter(private val items: List<TopicItemModel>) : RecyclerVie
             data.businessInfo()?.let {
                 view.setData(it)
                 view.setOnItemClick {
-                    HomeOmegaHelper.getInstance().trackShopClick(model, it)
+                    HomeOmegaHelper.getInstance().trackTopicShopClick(model, it)
                 }
                 view.setAppearListener {
                     // Appear tracking is skipped while there is no topic model; click tracking

@@ -48,7 +48,7 @@ class HomeGenericShopTopicBinder(var mScopeContext: ScopeContext) : BaseBinder<H
              */
             override fun onItemShopCK(topic: HomeTopicRvModel, model: HomeBusinessInfoRvModel) {
                 openPage(model)
-                HomeOmegaHelper.getInstance().trackItemShopClick(topic, model)
+                HomeOmegaHelper.getInstance().trackTopicShopClick(topic, model)
             }
 
             override fun toMorePage(model: HomeTopicRvModel) {
@@ -59,12 +59,12 @@ class HomeGenericShopTopicBinder(var mScopeContext: ScopeContext) : BaseBinder<H
                 urlSchema?.let {
                     val uri = Uri.parse(urlSchema).buildUpon().build()
                     SchemeHelper.openScheme(uri.toString())
-                    HomeOmegaHelper.getInstance().trackMorePage(model, true)
+                    HomeOmegaHelper.getInstance().trackMoreClick(model, true)
                 }
             }
 
             override fun showItemShop(model: HomeTopicRvModel, shop: HomeBusinessInfoRvModel) {
-                HomeOmegaHelper.getInstance().trackShowItemShop(model, shop)
+                HomeOmegaHelper.getInstance().trackShopShow(model, shop)
             }
         }
 
@@ -82,7 +82,7 @@ class HomeGenericShopTopicBinder(var mScopeContext: ScopeContext) : BaseBinder<H
         genericShopTopicView ?: return
         genericShopTopicView.logic = binderLogic
         genericShopTopicView.bindData(mScopeContext, item)
-        HomeOmegaHelper.getInstance().onBind(item)
+        HomeOmegaHelper.getInstance().trackTopicShow(item)
     }
 
     override fun extraCanBindCondition(item: HomeTopicRvModel?): Boolean {

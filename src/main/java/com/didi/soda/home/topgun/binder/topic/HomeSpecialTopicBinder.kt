@@ -76,7 +76,7 @@ class HomeSpecialTopicBinder(mScopeContext: ScopeContext) : BaseBinder<HomeSpeci
         (holder.itemView as HomeDishTopicView).bindData(scopeContext, item, binderLogic)
         // Exposure is tracked on every bind, so a card that is recycled and bound again is tracked
         // again.
-        HomeOmegaHelper.getInstance().trackShow(item)
+        HomeOmegaHelper.getInstance().trackTopicShow(item)
     }
 
     override fun extraCanBindCondition(item: HomeTopicRvModel?): Boolean {
@@ -128,7 +128,7 @@ class HomeSpecialTopicBinder(mScopeContext: ScopeContext) : BaseBinder<HomeSpeci
                 // Each good impression goes both to the shop activity log and to the home
                 // analytics helper.
                 ShopActiveLog.instance.get().logShow(good, model)
-                HomeOmegaHelper.getInstance().trackGoodShow(model, good)
+                HomeOmegaHelper.getInstance().trackTopicGoodsShow(model, good)
             }
 
             /**
@@ -148,9 +148,9 @@ class HomeSpecialTopicBinder(mScopeContext: ScopeContext) : BaseBinder<HomeSpeci
                     1 -> {
                         fastBuy(scopeContext, isBtn, good)
                         if (isBtn) {
-                            HomeOmegaHelper.getInstance().trackFastBuy(topic, good)
+                            HomeOmegaHelper.getInstance().trackBtnClick(topic, good)
                         } else {
-                            HomeOmegaHelper.getInstance().trackItemClick(topic, good)
+                            HomeOmegaHelper.getInstance().trackTopicGoodsClick(topic, good)
                         }
                     }
                     3 -> {
@@ -158,7 +158,7 @@ class HomeSpecialTopicBinder(mScopeContext: ScopeContext) : BaseBinder<HomeSpeci
                         if (isBtn) {
                             HomeOmegaHelper.getInstance().trackBtnClick(topic, good)
                         } else {
-                            HomeOmegaHelper.getInstance().trackItemClick(topic, good)
+                            HomeOmegaHelper.getInstance().trackTopicGoodsClick(topic, good)
                         }
                     }
                     else -> {
@@ -166,7 +166,7 @@ class HomeSpecialTopicBinder(mScopeContext: ScopeContext) : BaseBinder<HomeSpeci
                         if (isBtn) {
                             HomeOmegaHelper.getInstance().trackBtnClick(topic, good)
                         } else {
-                            HomeOmegaHelper.getInstance().trackItemClick(topic, good)
+                            HomeOmegaHelper.getInstance().trackTopicGoodsClick(topic, good)
                         }
                     }
                 }

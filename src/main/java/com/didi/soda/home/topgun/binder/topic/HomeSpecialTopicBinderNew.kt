@@ -230,7 +230,7 @@ class HomeSpecialTopicBinderNew(var mScopeContext: ScopeContext) : BaseBinder<Ho
              * landing page. Any other link opens in the web page with tracking params.
              */
             fun toMorePage(model: HomeTopicRvModel, goodItemEntity: BusinessGoodsItemRvModel? = null) {
-                HomeOmegaHelper.getInstance().trackTopicMoreClick(model, true)
+                HomeOmegaHelper.getInstance().trackMoreClick(model, true)
                 if (model.topicEntity()?.link.isNullOrEmpty() || model.topicEntity()?.link == "null") {
                     var actInfoEntity: ActInfoEntity? = null
                     // The scene goes through toIntOrZero, so a missing or non-numeric scene is
@@ -296,7 +296,7 @@ class HomeSpecialTopicBinderNew(var mScopeContext: ScopeContext) : BaseBinder<Ho
                             openOrderGoods(context, isShopBtn, good)
 
                             if (isShopBtn) {
-                                HomeOmegaHelper.getInstance().trackTopicOrderShopClick(topic, good)
+                                HomeOmegaHelper.getInstance().trackTopicShopClick(topic, good)
                             } else {
                                 HomeOmegaHelper.getInstance().trackTopicGoodsClick(topic, good)
                             }

@@ -77,7 +77,7 @@ class HomeGoodShopsTopicItemAdapterNew : RecyclerView.Adapter<HomeGoodShopsTopic
             }
 
             fun onShopItemClick(scope: IBlockScope, shop: HomeBusinessInfoRvModel, topic: HomeTopicRvModel) {
-                HomeOmegaHelper.getInstance().trackShopItemClick(topic, shop)
+                HomeOmegaHelper.getInstance().trackTopicShopClick(topic, shop)
                 // orderWay 1 goes straight to fastBuy. Every other value opens a page.
                 if (shop.orderWay == 1) {
                     // logic is a mutable property, so Kotlin cannot smart-cast it after the null
