@@ -13,31 +13,23 @@ class BusinessOpen private constructor(scopeContext: Any?, shopId: String?) {
 
     private val builder: RouterBuilder = AppRouter.build(scopeContext).path(PAGE).putString(KEY_SHOP_ID, shopId)
 
-    fun businessType(type: Int?) = apply { type?.let { builder.putInt("businessType", it) } }
-    fun setBusinessType(type: Int?) = businessType(type)
+    fun setBusinessType(type: Int?) = apply { type?.let { builder.putInt("businessType", it) } }
 
-    fun url(url: String?) = apply { builder.putString("url", url) }
-    fun setUrl(url: String?) = url(url)
+    fun setUrl(url: String?) = apply { builder.putString("url", url) }
 
     fun fulfillmentMode(mode: Int) = apply { builder.putInt("fulfillmentMode", mode) }
-    fun setFulfillmentMode(mode: Int) = fulfillmentMode(mode)
 
-    fun biData(biData: String?) = apply { builder.putString("biData", biData) }
-    fun setBiData(biData: String?) = biData(biData)
+    fun setBiData(biData: String?) = apply { builder.putString("biData", biData) }
 
-    fun actionInfo(actionInfo: String?) = apply { builder.putString("actionInfo", actionInfo) }
-    fun setActionInfo(actionInfo: String?) = actionInfo(actionInfo)
+    fun setActionInfo(actionInfo: String?) = apply { builder.putString("actionInfo", actionInfo) }
 
     fun setActInfo(actInfo: String?) = apply { builder.putString("actInfo", actInfo) }
 
     fun source(source: Int) = apply { builder.putInt("source", source) }
-    fun setSource(source: Int) = source(source)
 
-    fun fromType(fromType: Int) = apply { builder.putInt("fromType", fromType) }
-    fun from(fromType: Int) = fromType(fromType)
+    fun from(fromType: Int) = apply { builder.putInt("fromType", fromType) }
 
-    fun transitionNameSet(names: String?) = apply { builder.putString("transitionNameSet", names) }
-    fun setTransitionNameSet(names: String?) = transitionNameSet(names)
+    fun setTransitionNameSet(names: String?) = apply { builder.putString("transitionNameSet", names) }
     fun setTransitionType(type: Int) = apply { builder.putInt("transitionType", type) }
 
     fun jumpUrl(jumpUrl: String?) = apply { builder.putString("jumpUrl", jumpUrl) }
@@ -54,19 +46,10 @@ class BusinessOpen private constructor(scopeContext: Any?, shopId: String?) {
     fun withCacheData(data: Any?) = apply { if (data is Serializable) builder.putSerializable("cacheData", data) }
 
     fun open(): Boolean = builder.open()
-    fun launch(): Boolean = open()
-
-    /** The entry under its other names (BusinessOpen.factory.create, BusinessOpen.opener.create). */
-    object Opener {
-        fun create(scopeContext: Any?, shopId: String?) = BusinessOpen(scopeContext, shopId)
-    }
 
     companion object {
         const val PAGE = "businessPage"
         const val KEY_SHOP_ID = "shopId"
-
-        @JvmField val factory = Opener
-        @JvmField val opener = Opener
 
         @JvmStatic fun create(scopeContext: Any?, shopId: String?) = BusinessOpen(scopeContext, shopId)
         @JvmStatic fun create(shopId: String?) = BusinessOpen(null, shopId)

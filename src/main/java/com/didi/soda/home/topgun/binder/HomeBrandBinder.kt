@@ -41,8 +41,8 @@ class HomeBrandBinder(var scopeContext: ScopeContext?) : BaseBinder<HomeBrandBin
              */
             fun toBusinessPage(model: HomeBrandRvModel, shop: HomeBusinessInfoRvModel) {
                 BusinessOpen.create(scopeContext, shop.mShopId)
-                        .businessType(shop.businessType)
-                        .url(shop.url)
+                        .setBusinessType(shop.businessType)
+                        .setUrl(shop.url)
                         .open()
 
                 trackBrandItemClick(model, shop)

@@ -75,7 +75,7 @@ class HomeBrandZoneTopicBinder(var scopeContext: ScopeContext?) : BaseBinder<Hom
              * the topic and the shop.
              */
             fun openPage(model: HomeTopicRvModel, shop: HomeBusinessInfoRvModel) {
-                BusinessOpen.factory.create(this.scopeContext, shop.mShopId)
+                BusinessOpen.create(this.scopeContext, shop.mShopId)
                         .setBusinessType(shop.businessType)
                         .setUrl(shop.url)
                         .open()

@@ -209,14 +209,14 @@ class HomeBusinessABBinder(scopeContext: ScopeContext?, impl: HomeBusinessItemBi
          */
         fun openBusinessHomePage(rvModel: HomeBusinessInfoRvModel) {
             val bizData = getBusinessBiData(rvModel, null)
-            BusinessOpen.factory
+            BusinessOpen
                     .create(scopeContext, rvModel.mShopId)
                     .setStatus(HomeCacheManager.instance().getStatus(rvModel.mShopId))
                     .setBiData(bizData)
                     .setIsHomePage(rvModel.mPageId == "homePage")
                     .setBusinessType(rvModel.businessType)
                     .setUrl(rvModel.url)
-                    .setFulfillmentMode(rvModel.fulfillmentMode)
+                    .fulfillmentMode(rvModel.fulfillmentMode)
                     .open()
 
 

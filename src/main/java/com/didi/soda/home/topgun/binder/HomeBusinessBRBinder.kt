@@ -173,7 +173,7 @@ class HomeBusinessBRBinder(
                 .setBusinessType(rvModel.businessType)
                 .setFromPage(fromPage)
                 .setUrl(rvModel.url)
-                .setFulfillmentMode(rvModel.fulfillmentMode)
+                .fulfillmentMode(rvModel.fulfillmentMode)
                 .open()
 
             val trackParams = HashMap<String, Any?>()

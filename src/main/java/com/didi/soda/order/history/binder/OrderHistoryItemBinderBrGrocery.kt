@@ -215,8 +215,8 @@ abstract class OrderHistoryItemBinderBrGrocery(private val scopeContext: ScopeCo
         holder.shopEntry().setOnClickListener {
             // Opens the shop with from(2), the shop's URL, and business type 1 when the shop gives
             // none. The tracking flag passed below is "1" only when a br booking text is present.
-            BusinessOpen.create(scopeContext, item.entity.shopInfo?.shopId).from(2).businessType(item.entity.shopInfo?.businessType
-                    ?: 1).url(item.entity.shopInfo?.url).open()
+            BusinessOpen.create(scopeContext, item.entity.shopInfo?.shopId).from(2).setBusinessType(item.entity.shopInfo?.businessType
+                    ?: 1).setUrl(item.entity.shopInfo?.url).open()
             // 埋点
             HistoryOmegaHelper.getInstance().trackShopClick(item.entity.shopInfo?.cShopStatus, item.entity.orderInfo?.orderId, item.entity.orderInfo?.status ?: 0, item.entity.shopInfo?.shopId,
                     holder.positionInManager, if (item.entity.shopInfo?.brBookingDesc.isNullOrEmpty()) "0" else "1")

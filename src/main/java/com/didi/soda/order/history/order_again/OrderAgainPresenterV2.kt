@@ -252,8 +252,8 @@ class OrderAgainPresenterV2(readyForData: Boolean) : Contract.IOrderAgainPresent
 
     override fun openBusinessByClickShop(model: BoughtItemModel) {
         BusinessOpen.create(model.shopList?.shopId)
-                .fromType(2)
-                .businessType(model.shopList?.businessType ?: 1)
+                .from(2)
+                .setBusinessType(model.shopList?.businessType ?: 1)
                 .fulfillmentMode(DimenUtil.toInt(model.fulfillmentMode).takeIf { it != -1 } ?: 0)
                 .jumpUrl(model.shopList?.url)
                 .open()
@@ -265,10 +265,10 @@ class OrderAgainPresenterV2(readyForData: Boolean) : Contract.IOrderAgainPresent
 
     private fun openCartBusiness(item: BoughtItemModel) {
         BusinessOpen.create(item.shopList?.shopId)
-                .actionInfo(DimenUtil.toJsonString(ActionInfoEntity().apply { this.type = 4 }))
-                .fromType(2)
+                .setActionInfo(DimenUtil.toJsonString(ActionInfoEntity().apply { this.type = 4 }))
+                .from(2)
                 .fulfillmentMode(DimenUtil.toInt(item.fulfillmentMode).takeIf { it != -1 } ?: 0)
-                .businessType(item.shopList?.businessType ?: 1)
+                .setBusinessType(item.shopList?.businessType ?: 1)
                 .jumpUrl(item.shopList?.viewCartUrl) //添加用现在的url字段来时原购物车页面的jumpUrl字段
                 .open()
     }

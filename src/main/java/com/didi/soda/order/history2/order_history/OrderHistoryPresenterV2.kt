@@ -525,8 +525,8 @@ class OrderHistoryPresenterV2(private var readyForData: Boolean, private var isU
                 .from(2)
                 .wineConfirm(wineConfirm)
                 .fulfillmentMode(DrawableUtils.toInt(itemEntity.orderInfo?.fulfillmentMode))
-                .businessType(itemEntity.shopInfo?.businessType ?: 1)
-                .url(url)
+                .setBusinessType(itemEntity.shopInfo?.businessType ?: 1)
+                .setUrl(url)
                 .open()
     }
 

@@ -137,9 +137,9 @@ class HomeBestSellerBinder(var scopeContext: ScopeContext?) : BaseBinder<HomeBes
             // Cached data for this shop id is attached to the business page it opens.
             BusinessOpen.create(scopeContext, model.mShopId)
                     .withCacheData(HomeCacheManager.getInstance().getCacheData(model.mShopId))
-                    .biData(biData)
-                    .businessType(model.businessType)
-                    .url(model.url)
+                    .setBiData(biData)
+                    .setBusinessType(model.businessType)
+                    .setUrl(model.url)
                     .fulfillmentMode(model.fulfillmentMode)
                     .open()
 

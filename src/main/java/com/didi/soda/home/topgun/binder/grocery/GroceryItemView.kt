@@ -36,7 +36,7 @@ class GroceryItemView(context: Context) : FrameLayout(context), ItemOperationLis
                 RoundedCornersTransformation.CornerType.ALL, true))
             .into(image)
         setOnClickListener {
-            BusinessOpen.create(shop.mShopId).businessType(shop.businessType).url(shop.url).open()
+            BusinessOpen.create(shop.mShopId).setBusinessType(shop.businessType).setUrl(shop.url).open()
             onItemClick?.invoke()
         }
     }

@@ -294,7 +294,7 @@ class CategoryDishTopicBinder(var scopeContext: ScopeContext, omegaInterface: To
                 url = if (isBtn) good?.buttonUrl ?: "" else good?.url ?: ""
 
                 // Uses the scopeContext field set in bind, not a parameter.
-                BusinessOpen.opener.create(scopeContext, good?.mBusinessId)
+                BusinessOpen.create(scopeContext, good?.mBusinessId)
                         .setItemInfo(itemInfo ?: "")
                         .setActInfo(actInfo ?: "")
                         .setBusinessType(good?.businessType)

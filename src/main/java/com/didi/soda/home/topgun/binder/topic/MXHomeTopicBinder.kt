@@ -148,8 +148,8 @@ class MXHomeTopicBinder(scopeContext: ScopeContext?, impl: ShopTopicOmegaInterfa
          */
         fun onClickShopItemEvent(parentItem: HomeTopicRvModel?, shopModelItem: ShopItem?) {
             BusinessOpen.create(scopeContext, shopModelItem?.getShopModel()?.mShopId)
-                .businessType(shopModelItem?.getShopModel()?.businessType ?: 1)
-                .url(shopModelItem?.getShopModel()?.url)
+                .setBusinessType(shopModelItem?.getShopModel()?.businessType ?: 1)
+                .setUrl(shopModelItem?.getShopModel()?.url)
                 .open()
             mOmegaInterface?.traceShopCK(parentItem, shopModelItem?.getShopModel())
         }

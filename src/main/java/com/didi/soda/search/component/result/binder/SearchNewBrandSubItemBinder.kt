@@ -142,13 +142,13 @@ class SearchNewBrandSubItemBinder(val scopeContext: ScopeContext?, impl: HomeBus
             // The BI string comes from SearchNewOmegaHelper, not from mOmegaImpl, so the page
             // still opens with BI data when no delegate was set.
             val biString = SearchNewOmegaHelper.getInstance().getBusinessBiData(rvModel, null)
-            BusinessOpen.opener.create(scopeContext, rvModel.mShopId)
+            BusinessOpen.create(scopeContext, rvModel.mShopId)
                 .setTransitionNameSet(rvModel.mTransitionNameSet)
-                .setSource(rvModel.mSource)
+                .source(rvModel.mSource)
                 .setBiData(biString)
                 .setBusinessType(rvModel.businessType)
                 .setUrl(rvModel.url)
-                .launch()
+                .open()
             // A null transition-name set is logged as an empty string. Shop id and name are logged
             // as they are, even when null.
             val logMap: HashMap<String, Any?> = hashMapOf()
