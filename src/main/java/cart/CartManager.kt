@@ -5,7 +5,7 @@
  * caller's callback. A failed change gives the shop's subscribers the error and the cart stays as
  * it was; cancelShopRequest drops the answers still on their way for a shop. The bill amount (how
  * many items all carts hold) is fetched on refresh and handed to its subscribers. The global cart
- * calls this service by its other names (BillAmountService: cacheCart, setShopRevision, ...).
+ * imports this service as BillAmountService.
  * reorder puts the items of an earlier order of the shop into its cart again.
  */
 package cart
@@ -80,8 +80,6 @@ class CartManager {
                 params.content.groupSkuAmount, params.revision ?: "", answer(params.shopId, params.callback, changedBundle()))
     }
 
-    fun setItemsAmount(params: SetItemAmountParams) = setItemAmount(params)
-
     /** Adds the order's items to the shop's cart (wineConfirm 1: the alcohol notice was confirmed); onDone runs on the answer. */
     fun reorder(shopId: String, orderId: String, wineConfirm: Int, onDone: () -> Unit) {
         CustomerRpcManagerProxy.getInstance().reorder(shopId, orderId, wineConfirm, object : CustomerRpcCallback<CartInfoEntity>() {
@@ -140,18 +138,7 @@ class CartManager {
         })
     }
 
-    fun refreshCart(shopId: String?, callback: Any?) = refreshBillAmount(shopId, callback)
-
     fun triggerRefreshGlobalCartList() = refreshBillAmount(null, null)
-
-    fun cacheCart(shopId: String, result: RepoResource<CartInfoEntity>) = saveCart(shopId, result)
-
-    fun clearShopCache(shopId: String) = removeCart(shopId)
-
-    fun setShopRevision(shopId: String, revision: String) = setRevision(shopId, revision)
-
-    fun subscribeCart(scopeContext: ScopeContext, shopId: String, action: Action1<RepoResource<CartInfoEntity>>): Subscription =
-            subscribeShopCart(scopeContext, shopId, action)
 
     /** Marks a cart that a change of amount or extra info answered. */
     private fun changedBundle() = Bundle().apply { putBoolean("add_or_minus_or_updateext_item", true) }

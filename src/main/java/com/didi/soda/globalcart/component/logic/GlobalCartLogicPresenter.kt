@@ -276,18 +276,18 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
                             shopSubscriptions.remove(shopId)?.unsubscribe()
                             // Clears the old cache entry first so the cached cart and revision
                             // come only from this response.
-                            CustomerManagerLoader.getService(BillAmountService::class.java).clearShopCache(shopId)
+                            CustomerManagerLoader.getService(BillAmountService::class.java).removeCart(shopId)
                             //更新shop revision缓存
                             val revision = (cartData.revision?.toLongOrNull() ?: 0L) / 100
-                            CustomerManagerLoader.getService(BillAmountService::class.java).setShopRevision(shopId, revision.toString())
+                            CustomerManagerLoader.getService(BillAmountService::class.java).setRevision(shopId, revision.toString())
                             //更新购物车缓存
                             val bundle = Bundle().apply {
                                 // This flag lets subscribeMerchantCart's callback ignore the
-                                // update caused by this cacheCart call, so seeding the cache does
+                                // update caused by this saveCart call, so seeding the cache does
                                 // not count as a user change.
                                 putBoolean("is_from_cart_list_page", true)
                             }
-                            CustomerManagerLoader.getService(BillAmountService::class.java).cacheCart(shopId,
+                            CustomerManagerLoader.getService(BillAmountService::class.java).saveCart(shopId,
                                 RepoResource.success(cartData, bundle))
                             subscribeMerchantCart(cartData.shopId, it.shop)
                         }
@@ -406,7 +406,7 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
         // service is asked to refresh the global list and the cart.
         CustomerManagerLoader.getService(BillAmountService::class.java).cancelShopRequest(shopId)
         CustomerManagerLoader.getService(BillAmountService::class.java).triggerRefreshGlobalCartList()
-        CustomerManagerLoader.getService(BillAmountService::class.java).refreshCart(null, null)
+        CustomerManagerLoader.getService(BillAmountService::class.java).refreshBillAmount(null, null)
     }
 
     /**
@@ -417,9 +417,9 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
         if (shopId.isNullOrEmpty()) {
             return;
         }
-        val subscription = CustomerManagerLoader.getService(BillAmountService::class.java).subscribeCart(scopeContext, shopId) {
+        val subscription = CustomerManagerLoader.getService(BillAmountService::class.java).subscribeShopCart(scopeContext, shopId) {
             if (it == null) {
-                return@subscribeCart
+                return@subscribeShopCart
             }
             // Updates marked as cart-info requests or as cart list page seeding are ignored; only
             // other cart changes go through.
@@ -434,12 +434,12 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
                     needRefresh = true
                 }
                 if (currentCartItem?.cartData?.shopId().isNullOrEmpty()) {
-                    return@subscribeCart
+                    return@subscribeShopCart
                 }
                 // Only the shop of the cart the user last acted on is updated; updates from other
                 // shops only set the refresh flag.
                 if (!TextUtils.equals(shopId, currentCartItem?.cartData?.shopId())) {
-                    return@subscribeCart
+                    return@subscribeShopCart
                 }
                 AppLogger.e(TAG, "Merchant request is faster than shopping cart request")
                 // A missing shop status counts as 0.

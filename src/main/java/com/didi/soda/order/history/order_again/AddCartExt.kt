@@ -146,7 +146,7 @@ private fun OrderAgainPresenterV2.sendSetItemsAmount(
             )
         }
     }
-    CustomerManagerLoader.loadManager(cart.CartManager::class.java).setItemsAmount(params)
+    CustomerManagerLoader.loadManager(cart.CartManager::class.java).setItemAmount(params)
 }
 
 
