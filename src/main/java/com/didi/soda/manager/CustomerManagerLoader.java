@@ -12,19 +12,7 @@ public final class CustomerManagerLoader {
     private CustomerManagerLoader() {
     }
 
-    public static <T> T loadManager(Class<T> type) {
-        return ServiceLocator.getService(type);
-    }
-
     public static <T> T getManager(Class<T> type) {
-        return loadManager(type);
-    }
-
-    public static <T> T get(Class<T> type) {
-        return loadManager(type);
-    }
-
-    public static <T> T getService(Class<T> type) {
-        return loadManager(type);
+        return ServiceLocator.getService(type);
     }
 }

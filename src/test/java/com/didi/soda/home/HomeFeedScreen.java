@@ -58,7 +58,7 @@ public class HomeFeedScreen extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
-        CustomerManagerLoader.loadManager(ICustomerAddressManager.class).resetAddress();
+        CustomerManagerLoader.getManager(ICustomerAddressManager.class).resetAddress();
         RepoFactory.unregister(HomePartitionFeedRepo.class);
     }
 
@@ -78,7 +78,7 @@ public class HomeFeedScreen extends ExternalResource {
         address.poi = new AddressEntity.PoiEntity();
         address.poi.poiId = "poi-9";
         address.poi.cityId = 9;
-        CustomerManagerLoader.loadManager(ICustomerAddressManager.class).selectAddress(address, true, 1);
+        CustomerManagerLoader.getManager(ICustomerAddressManager.class).selectAddress(address, true, 1);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         RecyclerView rows = main.findViewById(R.id.customer_rv_home_feed);

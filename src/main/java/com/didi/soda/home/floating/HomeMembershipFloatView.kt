@@ -595,7 +595,7 @@ class HomeMembershipFloatView @JvmOverloads constructor(
                             // sends a notice; hide() is ignored if an animation is still running.
                             HomeMembershipFloatHelper.hideMembershipPopDialog()
                             hide()
-                            CustomerManagerLoader.loadManager(NoticeManager::class.java).sendNotice(5)
+                            CustomerManagerLoader.getManager(NoticeManager::class.java).sendNotice(5)
                         }
                     },
                     { state, code, message ->

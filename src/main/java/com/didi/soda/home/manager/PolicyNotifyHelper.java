@@ -24,7 +24,7 @@ public final class PolicyNotifyHelper {
 
     public static void requestSubscribe(ScopeContext scopeContext, String phone, String countryCode, int scene,
                                         boolean publish, Action1<Boolean> callback) {
-        AddressEntity address = CustomerManagerLoader.loadManager(ICustomerAddressManager.class).getDefaultAddress();
+        AddressEntity address = CustomerManagerLoader.getManager(ICustomerAddressManager.class).getDefaultAddress();
         String poiId = address == null || address.poi == null ? "" : address.poi.poiId;
         int cityId = address == null || address.poi == null ? 0 : address.poi.cityId;
         CustomerRpcManagerProxy.getInstance().subscribeNotify(phone, countryCode, scene, poiId, cityId,

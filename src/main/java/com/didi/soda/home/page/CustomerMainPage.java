@@ -448,7 +448,7 @@ public class CustomerMainPage extends AbstractCustomerPage implements TabBarHost
     }
 
     public final void unregisterAddressManager() {
-        ICustomerAddressManager addressManager = CustomerManagerLoader.get(ICustomerAddressManager.class);
+        ICustomerAddressManager addressManager = CustomerManagerLoader.getManager(ICustomerAddressManager.class);
         addressManager.startLocation(this);
     }
 

@@ -43,7 +43,7 @@ class AddressNearbyDialog(val alertInfo: AddressAlertInfoEntity) : Dialog() {
         confirm.setOnClickListener {
             callback?.invoke(true)
             if (selectedItem != null && selectedItem?.position != 0) {
-                selectedItem?.entity?.address?.let { CustomerManagerLoader.loadManager(HomeBusinessBRBinderLogic::class.java).updateAddress(it, 12) }
+                selectedItem?.entity?.address?.let { CustomerManagerLoader.getManager(HomeBusinessBRBinderLogic::class.java).updateAddress(it, 12) }
             }
             dismiss()
             AddressOmegaHelper.trackNearbyDialogClick(selectedItem?.entity?.address?.poi, 2)

@@ -56,7 +56,7 @@ public class BusinessHomePageTest {
     public void stop() {
         server.stop();
         // The address manager lives as long as the app: a later start begins without the address.
-        CustomerManagerLoader.loadManager(ICustomerAddressManager.class).resetAddress();
+        CustomerManagerLoader.getManager(ICustomerAddressManager.class).resetAddress();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -85,7 +85,7 @@ public class BusinessHomePageTest {
         address.poi = new AddressEntity.PoiEntity();
         address.poi.poiId = "poi-9";
         address.poi.cityId = 9;
-        CustomerManagerLoader.loadManager(ICustomerAddressManager.class).selectAddress(address, true, 1);
+        CustomerManagerLoader.getManager(ICustomerAddressManager.class).selectAddress(address, true, 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView feed = main.findViewById(R.id.customer_rv_home_feed);
         // The header's category grid and filter bar, then the shop's card.

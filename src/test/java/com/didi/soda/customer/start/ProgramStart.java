@@ -142,7 +142,7 @@ public class ProgramStart {
             address.poi = new AddressEntity.PoiEntity();
             address.poi.poiId = "poi-9";
             address.poi.cityId = 9;
-            CustomerManagerLoader.loadManager(ICustomerAddressManager.class).selectAddress(address, true, 1);
+            CustomerManagerLoader.getManager(ICustomerAddressManager.class).selectAddress(address, true, 1);
         }
         // -Dstart.topics="205:Good shops:s1,s2;206:Drinks:s2/Lemonade=300": the city's topic rows, as
         // operations set them up (type, title, then its shops, or its dishes: a shop's menu item and cents).

@@ -81,7 +81,7 @@ public final class LocationUtil {
 
     /** The server's city id of the current delivery address, or 0 while there is none. */
     public static int getCityId() {
-        ICustomerAddressManager manager = CustomerManagerLoader.loadManager(ICustomerAddressManager.class);
+        ICustomerAddressManager manager = CustomerManagerLoader.getManager(ICustomerAddressManager.class);
         AddressEntity address = manager == null ? null : manager.getCurrentAddress();
         return address == null || address.poi == null ? 0 : address.poi.cityId;
     }

@@ -24,7 +24,7 @@ open class HomeFetchTask(
     private var failure: IOException? = null
 
     override fun onWorkThread() {
-        val address = CustomerManagerLoader.loadManager(ICustomerAddressManager::class.java)?.getDefaultAddress()
+        val address = CustomerManagerLoader.getManager(ICustomerAddressManager::class.java)?.getDefaultAddress()
         try {
             result = CustomerRpcManagerProxy.getInstance().getHomeIndex(partition, feedParam.getScene(),
                 feedParam.getPageIndex(), feedParam.feedPageSize, feedParam.getRecId() ?: "",

@@ -520,7 +520,7 @@ import com.didi.soda.customer.foundation.rpc.net.RpcResult
      */
     fun getSceneAddress(scene : Int) : AddressEntity? {
         return when (scene) {
-            1 -> CustomerManagerLoader.loadManager(
+            1 -> CustomerManagerLoader.getManager(
                 ICustomerAddressManager::class.java).getDefaultAddress()
             else -> null
         }

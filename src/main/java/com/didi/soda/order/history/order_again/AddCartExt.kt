@@ -86,7 +86,7 @@ private fun OrderAgainPresenterV2.sendSetItem(
             )
         }
     }
-    CustomerManagerLoader.loadManager(cart.CartManager::class.java).setItem(params)
+    CustomerManagerLoader.getManager(cart.CartManager::class.java).setItem(params)
 }
 
 /**
@@ -146,7 +146,7 @@ private fun OrderAgainPresenterV2.sendSetItemsAmount(
             )
         }
     }
-    CustomerManagerLoader.loadManager(cart.CartManager::class.java).setItemAmount(params)
+    CustomerManagerLoader.getManager(cart.CartManager::class.java).setItemAmount(params)
 }
 
 

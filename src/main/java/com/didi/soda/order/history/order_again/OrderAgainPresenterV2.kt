@@ -281,7 +281,7 @@ class OrderAgainPresenterV2(readyForData: Boolean) : Contract.IOrderAgainPresent
         if (!shopId.isNullOrEmpty() && !orderId.isNullOrEmpty()) {
             // 直接再来一单，显示全局loading
             logicView.showGlobalLoading(true)
-            CustomerManagerLoader.get(CartManager::class.java).reorder(
+            CustomerManagerLoader.getManager(CartManager::class.java).reorder(
                 shopId, orderId, DimenUtil.toInt(dishModel.lastOrderInfo?.wineConfirm)
             ) {
                 onOrderAgainDone(item)
@@ -346,7 +346,7 @@ class OrderAgainPresenterV2(readyForData: Boolean) : Contract.IOrderAgainPresent
         shopSubscriptions.clear()
         // 释放同步的购物车数据
         syncedShopIds.forEach { shopId ->
-            CustomerManagerLoader.get(CartManager::class.java).releaseCart(shopId)
+            CustomerManagerLoader.getManager(CartManager::class.java).releaseCart(shopId)
         }
     }
 
@@ -364,7 +364,7 @@ class OrderAgainPresenterV2(readyForData: Boolean) : Contract.IOrderAgainPresent
                     val cartData = cartItem?.cartData ?: return@forEach
                     val shopId = cartData.shopId
                     if (!shopId.isNullOrEmpty()) {
-                        CustomerManagerLoader.get(CartManager::class.java)
+                        CustomerManagerLoader.getManager(CartManager::class.java)
                             .saveCart(shopId, RepoResult.success(cartData))
                         updateCartForShop(shopId, cartData)
                         shopIdInCart.add(shopId)
@@ -403,7 +403,7 @@ class OrderAgainPresenterV2(readyForData: Boolean) : Contract.IOrderAgainPresent
 
     /** 更新指定 shopId 和 revision，未找到对应 shopId 则忽略 */
     private fun updateRevision(shopId: String, newRevision: String) {
-        CustomerManagerLoader.get(CartManager::class.java).setRevision(shopId, newRevision)
+        CustomerManagerLoader.getManager(CartManager::class.java).setRevision(shopId, newRevision)
         // Only the last row with this shop id gets the new revision.
         boughtItems?.lastOrNull { it.shopList?.shopId == shopId }?.cartRevision = newRevision
     }
@@ -415,15 +415,15 @@ class OrderAgainPresenterV2(readyForData: Boolean) : Contract.IOrderAgainPresent
             if(shopId.isNullOrEmpty()) return@forEach
             // A locally held cart is dropped so the server state wins, and the shop is recorded
             // for release in onDestroy.
-            if (CustomerManagerLoader.get(CartManager::class.java).hasCart(shopId)) {
-                CustomerManagerLoader.get(CartManager::class.java).removeCart(shopId)
+            if (CustomerManagerLoader.getManager(CartManager::class.java).hasCart(shopId)) {
+                CustomerManagerLoader.getManager(CartManager::class.java).removeCart(shopId)
                 syncedShopIds.add(shopId)
             }
             val revision = shop.cartRevision
             // The revision is written for every shop with an id, whether or not a local cart
             // existed.
             if(!shopId.isNullOrEmpty()){
-                CustomerManagerLoader.get(CartManager::class.java).setRevision(shopId, revision)
+                CustomerManagerLoader.getManager(CartManager::class.java).setRevision(shopId, revision)
             }
         }
     }
@@ -531,7 +531,7 @@ class OrderAgainPresenterV2(readyForData: Boolean) : Contract.IOrderAgainPresent
         shops.forEach { shop ->
             val shopId = shop.shopList?.shopId
             if(shopId.isNullOrEmpty()) return@forEach
-            val subscription = CustomerManagerLoader.get(CartManager::class.java)
+            val subscription = CustomerManagerLoader.getManager(CartManager::class.java)
                 .subscribeShopCart(scopeContext, shopId) { result -> onCartInfoResult(shopId, result) }
             shopSubscriptions[shopId] = subscription
         }
@@ -546,7 +546,7 @@ class OrderAgainPresenterV2(readyForData: Boolean) : Contract.IOrderAgainPresent
                 CustomerRpcManagerProxy.getInstance().getCartInfo(shopId, 0, 1, object : CRpcCallBackWithTraceId<CartInfoEntity>() {
                     override fun onRpcSuccess(result: CartInfoEntity?, serviceTime: Long, traceId: String) {
                         val shopIdInCart = result?.shopId
-                        val manager = CustomerManagerLoader.get(CartManager::class.java)
+                        val manager = CustomerManagerLoader.getManager(CartManager::class.java)
                         // Saves whenever the response carries a shop id. The revision update uses
                         // the id returned in the response.
                         if(!shopIdInCart.isNullOrEmpty()){
@@ -585,7 +585,7 @@ class OrderAgainPresenterV2(readyForData: Boolean) : Contract.IOrderAgainPresent
                 // CartManager and to the row.
                 val revision = (cartData?.revision?.toLongOrNull() ?: 0L) / 100
                 if(!shopId.isNullOrEmpty()){
-                    CustomerManagerLoader.get(CartManager::class.java).setRevision(shopId, revision.toString())
+                    CustomerManagerLoader.getManager(CartManager::class.java).setRevision(shopId, revision.toString())
                 }
                 // The row keeps the same divided revision that CartManager holds.
                 model.cartRevision = revision.toString()

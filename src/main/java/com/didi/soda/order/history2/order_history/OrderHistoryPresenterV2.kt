@@ -293,7 +293,7 @@ class OrderHistoryPresenterV2(private var readyForData: Boolean, private var isU
                 activeOrderIds?.let { ids ->
                     if (ids.isNotEmpty()) {
                         isOrderIdsReported = true
-                        CustomerManagerLoader.loadManager(OrderService::class.java).syncOrderIds(ids)
+                        CustomerManagerLoader.getManager(OrderService::class.java).syncOrderIds(ids)
                     }
                 }
             }

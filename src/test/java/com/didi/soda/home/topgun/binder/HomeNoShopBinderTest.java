@@ -62,7 +62,7 @@ public class HomeNoShopBinderTest {
     @After
     public void stop() {
         server.stop();
-        CustomerManagerLoader.loadManager(ICustomerAddressManager.class).resetAddress();
+        CustomerManagerLoader.getManager(ICustomerAddressManager.class).resetAddress();
         RepoFactory.unregister(HomePartitionFeedRepo.class);
         // The subscribed state lives as long as the app: a new run starts without it.
         RepoFactory.unregister(SubscribeStateRepo.class);
@@ -90,7 +90,7 @@ public class HomeNoShopBinderTest {
         address.poi = new AddressEntity.PoiEntity();
         address.poi.poiId = "poi-5";
         address.poi.cityId = 5;
-        CustomerManagerLoader.loadManager(ICustomerAddressManager.class).selectAddress(address, true, 1);
+        CustomerManagerLoader.getManager(ICustomerAddressManager.class).selectAddress(address, true, 1);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -112,7 +112,7 @@ public class HomeNoShopBinderTest {
         // The home under the page has the feed of that place.
         assertNotNull(waitFor(() -> feed.getAdapter().getItemCount() == 3 ? feed : null));
         assertEquals("s1", ((HomeBusinessInfoRvModel) ((NovaRecyclerAdapter) feed.getAdapter()).getItem(2)).mShopId);
-        assertEquals(9, CustomerManagerLoader.loadManager(ICustomerAddressManager.class).getDefaultAddress().poi.cityId);
+        assertEquals(9, CustomerManagerLoader.getManager(ICustomerAddressManager.class).getDefaultAddress().poi.cityId);
     }
 
     @Test

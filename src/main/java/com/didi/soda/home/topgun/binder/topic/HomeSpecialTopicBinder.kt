@@ -323,7 +323,7 @@ class HomeSpecialTopicBinder(mScopeContext: ScopeContext) : BaseBinder<HomeSpeci
                                   businessRvModel: BusinessGoodsItemRvModel, fromPage: String?, actInfo: String?) {
                 // The permission helper's callback is cleared before buying, so a callback left by
                 // an earlier flow does not fire during this purchase.
-                CustomerManagerLoader.get(PermissionUtils::class.java).setCallback(null)
+                CustomerManagerLoader.getManager(PermissionUtils::class.java).setCallback(null)
                 HomeGoodsBuyHelper.buy(scopeContext, fromType, source, businessRvModel, fromPage, actInfo)
             }
 

@@ -67,7 +67,7 @@ public class HomeFilterComponentTest {
         address.poi = new AddressEntity.PoiEntity();
         address.poi.poiId = "poi-7";
         address.poi.cityId = 7;
-        CustomerManagerLoader.loadManager(ICustomerAddressManager.class).selectAddress(address, true, 1);
+        CustomerManagerLoader.getManager(ICustomerAddressManager.class).selectAddress(address, true, 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView feed = main.findViewById(R.id.customer_rv_home_feed);
         // The category grid, the filter bar and the three shops.
