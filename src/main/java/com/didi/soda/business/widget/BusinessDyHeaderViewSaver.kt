@@ -358,7 +358,7 @@ class BusinessDyHeaderViewSaver @JvmOverloads constructor(
      * positions are read so that the tip can be placed relative to this view.
      */
     fun showPunctualityTip(selfView: View) {
-        val configStorage = ServiceLocator.get(AppConfigStorage::class.java)
+        val configStorage = ServiceLocator.getService(AppConfigStorage::class.java)
         val configData: AppConfig = configStorage.data
 
         if (configData.selfTipShown || tipShown || punctualityTip.visibility == View.VISIBLE || sslTip?.visibility == View.VISIBLE) {
@@ -479,7 +479,7 @@ class BusinessDyHeaderViewSaver @JvmOverloads constructor(
         // Closing the tip persists selfTipShown, so later calls to showPunctualityTip return at
         // the guard.
         sslTip?.setOnCloseListener {
-            val configStorage = ServiceLocator.get(AppConfigStorage::class.java)
+            val configStorage = ServiceLocator.getService(AppConfigStorage::class.java)
             val configData: AppConfig = configStorage.data
             if (!configData.selfTipShown) {
                 configData.selfTipShown = true

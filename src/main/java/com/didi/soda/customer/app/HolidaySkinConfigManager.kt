@@ -13,7 +13,7 @@ class HolidaySkinConfigManager {
 
     companion object {
         @JvmStatic
-        val commonConfig: ServerConfigEntity? = ServiceLocator.get(ServerConfigStorage::class.java).data
+        val commonConfig: ServerConfigEntity? = ServiceLocator.getService(ServerConfigStorage::class.java).data
 
         @JvmStatic
         val holidaySkinConfig: HolidaySkinConfigEntity? = commonConfig?.holidaySkinConf

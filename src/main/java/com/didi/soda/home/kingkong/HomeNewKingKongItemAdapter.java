@@ -256,7 +256,7 @@ public class HomeNewKingKongItemAdapter extends RecyclerView.Adapter<HomeNewKing
         if (tagEntity == null || TextUtils.isEmpty(tagEntity.getContent())) {
             return false;
         }
-        TagStorage storage = ServiceLocator.getStorage(TagStorage.class);
+        TagStorage storage = ServiceLocator.getService(TagStorage.class);
         long showTime = storage.getLong(tagEntity.getCacheKey());
         boolean noNeedShow_TTL = !TextUtils.isEmpty(tagEntity.getCacheKey()) && showTime != 0 && (System.currentTimeMillis() - showTime) <= tagEntity.getWaitTime() * 24 * 60 * 60 * 1000L;
         return !noNeedShow_TTL;
@@ -291,7 +291,7 @@ public class HomeNewKingKongItemAdapter extends RecyclerView.Adapter<HomeNewKing
             mTvTag.setVisibility(View.GONE);
             //更新页面展示时间
             if (!TextUtils.isEmpty(mTagEntity.getCacheKey())) {
-                TagStorage storage = ServiceLocator.getStorage(TagStorage.class);
+                TagStorage storage = ServiceLocator.getService(TagStorage.class);
                 storage.putLong(mTagEntity.getCacheKey(), System.currentTimeMillis());
             }
         }

@@ -70,7 +70,7 @@ public class HomeNewSSLKingKongItemAdapter extends RecyclerView.Adapter<HomeNewS
         if (tagEntity != null && shouldShowTag(tagEntity)) {
             tagView.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(tagEntity.getCacheKey())) {
-                ServiceLocator.get(TagStorage.class).putLong(tagEntity.getCacheKey(), System.currentTimeMillis());
+                ServiceLocator.getService(TagStorage.class).putLong(tagEntity.getCacheKey(), System.currentTimeMillis());
             }
         }
     }
@@ -85,7 +85,7 @@ public class HomeNewSSLKingKongItemAdapter extends RecyclerView.Adapter<HomeNewS
         if (tagEntity == null || TextUtils.isEmpty(tagEntity.getContent())) {
             return false;
         }
-        long lastVisitTime = ServiceLocator.get(TagStorage.class).getLong(tagEntity.getCacheKey());
+        long lastVisitTime = ServiceLocator.getService(TagStorage.class).getLong(tagEntity.getCacheKey());
         // The wait time is given in days
         if (TextUtils.isEmpty(tagEntity.getCacheKey()) || lastVisitTime == 0 ||
                 System.currentTimeMillis() - lastVisitTime > tagEntity.getWaitTime() * 24 * 3600 * 1000L) {

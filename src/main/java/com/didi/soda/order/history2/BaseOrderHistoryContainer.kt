@@ -204,7 +204,7 @@ abstract class BaseOrderHistoryContainer @JvmOverloads constructor(context: Cont
      */
     fun showGuideTipIfNeeded(currentIndex: Int) {
         if (currentIndex == (if (GlobalContext.isNewStyle()) 1 else 0)) {
-            val storage = ServiceLocator.get(HistoryGuideStorage::class.java)
+            val storage = ServiceLocator.getService(HistoryGuideStorage::class.java)
             val entity = storage.getGuideEntity() ?: HistoryGuideStorageEntity()
             val newAndNeedShow = GlobalContext.isNewStyle() && !entity.isShowedTabGuide && CustomerApolloUtil.getTabGuideType() == 1
             val oldAndNeedShow = !GlobalContext.isNewStyle() && !entity.isShowedTabGuideForHistory

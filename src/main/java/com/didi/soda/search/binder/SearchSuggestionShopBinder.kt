@@ -164,9 +164,9 @@ class SearchSuggestionShopBinder(private val scopeContext: ScopeContext, itemDec
                 if (!GlobalContext.isRestrictedMode() && CustomerApolloUtil.getSearchHistoryMaxCount() > 0) {
                     //记录搜索历史
                     if (!searchFrom.isNullOrEmpty() && searchFrom != "null" && SearchCommonHelper.fromGrocery(searchFrom)) {
-                        ServiceLocator.get<SearchHistoryStorage>(SearchHistoryStorage::class.java).saveGroceryHistory(mEntity?.getShop()?.getShopName())
+                        ServiceLocator.getService<SearchHistoryStorage>(SearchHistoryStorage::class.java).saveGroceryHistory(mEntity?.getShop()?.getShopName())
                     } else {
-                        ServiceLocator.get<SearchHistoryStorage>(SearchHistoryStorage::class.java).saveHistory(mEntity?.getShop()?.getShopName())
+                        ServiceLocator.getService<SearchHistoryStorage>(SearchHistoryStorage::class.java).saveHistory(mEntity?.getShop()?.getShopName())
                     }
                 }
             }

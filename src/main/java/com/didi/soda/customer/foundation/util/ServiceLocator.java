@@ -33,12 +33,4 @@ public final class ServiceLocator {
         }
         return (T) service;
     }
-
-    public static <T> T get(Class<T> type) {
-        return getService(type);
-    }
-
-    public static <T> T getStorage(Class<T> type) {
-        return getService(type);
-    }
 }

@@ -403,7 +403,7 @@ class HomeCombineKingKongAdapter(rowCount: Int = 1, columnCount: Int = 5, @JvmFi
             mLargeKingKongTag.visibility = View.GONE
             var cacheKey = tagData?.cacheKey
             if (!TextUtils.isEmpty(cacheKey)) {
-                ServiceLocator.get(TagStorage::class.java)?.putLong(cacheKey, System.currentTimeMillis())
+                ServiceLocator.getService(TagStorage::class.java)?.putLong(cacheKey, System.currentTimeMillis())
             }
         }
 
@@ -429,7 +429,7 @@ class HomeCombineKingKongAdapter(rowCount: Int = 1, columnCount: Int = 5, @JvmFi
                 // A missing TagStorage or a missing entry reads as 0L, which counts as never
                 // clicked. Otherwise the tag comes back once waitTime days have passed: waitTime 3
                 // shows it again 3 × 86400 × 1000 = 259,200,000 ms after the stored click.
-                var value = ServiceLocator.get(TagStorage::class.java)?.getLong(tag.cacheKey) ?: 0L
+                var value = ServiceLocator.getService(TagStorage::class.java)?.getLong(tag.cacheKey) ?: 0L
                 if (TextUtils.isEmpty(tag.cacheKey) ||
                     value == 0L ||
                     System.currentTimeMillis() - value > tag.waitTime * 86400 * 1000L

@@ -361,7 +361,7 @@ class HomePageScrollStyleKingKongOuterAdapter(rowCount: Int = 2, columnCount: In
                     return false
                 }
 
-                val tagStorage = ServiceLocator.get(TagStorage::class.java)
+                val tagStorage = ServiceLocator.getService(TagStorage::class.java)
 
                 // When TagStorage is not registered, the time is 0 and the tag counts as showable.
                 val time = tagStorage?.getLong(tagEntity.cacheKey) ?: 0L
@@ -387,7 +387,7 @@ class HomePageScrollStyleKingKongOuterAdapter(rowCount: Int = 2, columnCount: In
                     // Nothing is stored without a cache key, so such tags reappear on the next
                     // bind.
                     if (!TextUtils.isEmpty(cacheKey)) {
-                        ServiceLocator.get(TagStorage::class.java)?.putLong(cacheKey, System.currentTimeMillis())
+                        ServiceLocator.getService(TagStorage::class.java)?.putLong(cacheKey, System.currentTimeMillis())
                     }
                 }
             }

@@ -20,7 +20,7 @@ object SubKingKongTagHelper {
     private const val DAY_MILLIS = 24 * 60 * 60 * 1000L
 
     private fun clickTime(tag: TagEntity): Long =
-            if (TextUtils.isEmpty(tag.cacheKey)) 0L else ServiceLocator.get(TagStorage::class.java)?.getLong(tag.cacheKey) ?: 0L
+            if (TextUtils.isEmpty(tag.cacheKey)) 0L else ServiceLocator.getService(TagStorage::class.java)?.getLong(tag.cacheKey) ?: 0L
 
     @JvmStatic
     fun shouldShowTag(item: SecondaryKingKongItemModel?): Boolean {
@@ -38,7 +38,7 @@ object SubKingKongTagHelper {
             val tag = item.tag ?: continue
             val time = clickTime(tag)
             if (time != 0L && System.currentTimeMillis() - time > tag.waitTime * DAY_MILLIS) {
-                ServiceLocator.get(TagStorage::class.java)?.remove(tag.cacheKey)
+                ServiceLocator.getService(TagStorage::class.java)?.remove(tag.cacheKey)
             }
         }
     }
@@ -47,7 +47,7 @@ object SubKingKongTagHelper {
     fun recordClick(item: SecondaryKingKongItemModel?) {
         val key = item?.tag?.cacheKey
         if (!TextUtils.isEmpty(key)) {
-            ServiceLocator.get(TagStorage::class.java)?.putLong(key, System.currentTimeMillis())
+            ServiceLocator.getService(TagStorage::class.java)?.putLong(key, System.currentTimeMillis())
         }
     }
 

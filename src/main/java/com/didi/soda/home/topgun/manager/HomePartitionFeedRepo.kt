@@ -72,7 +72,7 @@ import com.didi.soda.customer.foundation.rpc.net.RpcResult
      * app config, while zero or a negative value leaves it untouched.
      */
     init {
-        val appConfig = ServiceLocator.get(AppConfigStorage::class.java).getData()
+        val appConfig = ServiceLocator.getService(AppConfigStorage::class.java).getData()
         if (appConfig.homeCacheSwitch > 0) {
             HomeConfigCache.update(appConfig)
         }

@@ -50,7 +50,7 @@ public abstract class AbstractOrderReceiptHeaderBinder extends ItemBinder<Receip
             // findViewById yields null if the layout lacks this id, and the setFont call on the
             // next line would then receive null.
             mReceiptTitleTv = itemView.findViewById(R.id.customer_tv_send_receipt);
-            ServiceLocator.get(IToolsService.class).setFont(mReceiptTitleTv, IToolsService.FontType.MEDIUM);
+            ServiceLocator.getService(IToolsService.class).setFont(mReceiptTitleTv, IToolsService.FontType.MEDIUM);
         }
 
         /**

@@ -476,7 +476,7 @@ class OrderAgainPresenterV2(readyForData: Boolean) : Contract.IOrderAgainPresent
         if (isShowLoading) {
             logicView.showGlobalLoading()
         }
-        val storage = ServiceLocator.get(AppConfigStorage::class.java)
+        val storage = ServiceLocator.getService(AppConfigStorage::class.java)
         // 24 * 60 * 60 * 1000 = 86,400,000 ms, one day. Passes 1 only when more than a day has
         // passed since the evaluation popup was last shown, otherwise 0.
         val shouldUpdate = System.currentTimeMillis() - storage.data.lastEvaluatePromptTime > 24 * 60 * 60 * 1000
@@ -606,7 +606,7 @@ class OrderAgainPresenterV2(readyForData: Boolean) : Contract.IOrderAgainPresent
         val model = UnevaluatedPopupModel.convert(data)
         model.sailingCXEvaluationPopSwCurrentPage = "1"
         //保存弹窗时间
-        val storage = ServiceLocator.get(AppConfigStorage::class.java)
+        val storage = ServiceLocator.getService(AppConfigStorage::class.java)
         val storageConfigEntity = storage.data
         // The time is saved before opening the popup, so refreshes within the next day request
         // with 0.

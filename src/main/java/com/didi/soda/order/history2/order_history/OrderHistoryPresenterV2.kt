@@ -257,7 +257,7 @@ class OrderHistoryPresenterV2(private var readyForData: Boolean, private var isU
                 item.sailingCXEvaluationPopSwCurrentPage = "1"
                 // 保存订单id
                 unevaluatedOrderId = unevaluatedPopUp.orderId
-                val configStorage = ServiceLocator.get(AppConfigStorage::class.java)
+                val configStorage = ServiceLocator.getService(AppConfigStorage::class.java)
                 val appConfig: AppConfig? = configStorage.data
                 appConfig!!.lastEvaluatePromptTime = System.currentTimeMillis()
                 configStorage.data = appConfig
@@ -609,7 +609,7 @@ class OrderHistoryPresenterV2(private var readyForData: Boolean, private var isU
         }
         // Needs the guide feature enabled, a known order id and an evaluated result in the bundle.
         if (GlobalContext.isNotificationGuideEnabled() && bundle != null && !TextUtils.isEmpty(unevaluatedOrderId) && bundle.getBoolean("isEvaluatedResult", false)) {
-            val configStorage = ServiceLocator.get(AppConfigStorage::class.java)
+            val configStorage = ServiceLocator.getService(AppConfigStorage::class.java)
             val appConfig: AppConfig? = configStorage.data
             // An interval of 0 disables the guide. Otherwise strictly more than days × 86,400,000
             // ms must have passed since the last guide; 7 days gives 604,800,000 ms.

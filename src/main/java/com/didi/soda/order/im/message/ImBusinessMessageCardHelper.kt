@@ -97,7 +97,7 @@ class ImBusinessMessageCardHelper {
                 IMEngine.setSessionCreateListener(object : IMEngine.IMSessionCreateListener {
                     override fun onSessionCreateResult(isSuccess: Boolean, status: Int) {
                         if (isSuccess) {
-                            val orderStorage = ServiceLocator.get(OrderStorage::class.java)
+                            val orderStorage = ServiceLocator.getService(OrderStorage::class.java)
                             val data = orderStorage.data
                             val orderIdList = data?.orderIdList
                             // The card is requested only when the stored id list exists and lacks

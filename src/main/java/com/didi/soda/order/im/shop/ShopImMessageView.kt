@@ -223,7 +223,7 @@ class ShopImMessageView @JvmOverloads constructor(context: Context, attrs: Attri
 
         renderCard(shareDishCard)
         // 记录已展示卡片的订单号
-        val orderStorge = ServiceLocator.get(OrderStorage::class.java)
+        val orderStorge = ServiceLocator.getService(OrderStorage::class.java)
         // Without storage data, the card is still shown but its order id is not recorded.
         val orderStorageData = orderStorge.data ?: return
         val orderIdList = orderStorageData.orderIdList
