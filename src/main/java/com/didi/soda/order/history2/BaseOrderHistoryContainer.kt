@@ -145,10 +145,10 @@ abstract class BaseOrderHistoryContainer @JvmOverloads constructor(context: Cont
         // smaller one.
         if (GlobalContext.isNewStyle()) {
             tabView.setTabFontSize(
-                GOTabFontSize(DimenUtil.getPixelSize(com.didi.go_design.R.dimen.go_dimen_32).toFloat(), DimenUtil.getPixelSize(com.didi.go_design.R.dimen.go_dimen_32).toFloat()))
+                GOTabFontSize(DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_32).toFloat(), DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_32).toFloat()))
         } else {
             tabView.setTabFontSize(
-                GOTabFontSize(DimenUtil.getPixelSize(com.didi.go_design.R.dimen.go_dimen_40).toFloat(), DimenUtil.getPixelSize(com.didi.go_design.R.dimen.go_dimen_28).toFloat()))
+                GOTabFontSize(DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_40).toFloat(), DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_28).toFloat()))
         }
 
         tabView.setTabs(items)
@@ -159,11 +159,11 @@ abstract class BaseOrderHistoryContainer @JvmOverloads constructor(context: Cont
         val layout = tabView.findViewById<View>(com.didi.go_design.R.id.go_tabs_container)
         if (GlobalContext.isNewStyle()) {
             layout?.apply {
-                setPadding(layout.paddingLeft, DimenUtil.getPixelSize(com.didi.go_design.R.dimen.go_dimen_30), paddingRight, DimenUtil.getPixelSize(com.didi.go_design.R.dimen.go_dimen_20))
+                setPadding(layout.paddingLeft, DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_30), paddingRight, DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_20))
             }
         } else {
             layout?.apply {
-                setPadding(layout.paddingLeft, DimenUtil.getPixelSize(com.didi.go_design.R.dimen.go_dimen_28), paddingRight, layout.paddingBottom)
+                setPadding(layout.paddingLeft, DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_28), paddingRight, layout.paddingBottom)
             }
         }
 
@@ -182,7 +182,7 @@ abstract class BaseOrderHistoryContainer @JvmOverloads constructor(context: Cont
         if (HistoryTabState.isTabHidden()) {
             tabView.visibility = View.INVISIBLE
             tabView.layoutParams = tabView.layoutParams.also {
-                it.height = DimenUtil.getPixelSize(com.didi.go_design.R.dimen.go_dimen_32)
+                it.height = DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_32)
             }
         }
     }
@@ -240,7 +240,7 @@ abstract class BaseOrderHistoryContainer @JvmOverloads constructor(context: Cont
         val parentCoords = intArrayOf(0, 0)
         (guideTip.parent as View).getLocationOnScreen(parentCoords)
         val layoutParams = guideTip.layoutParams as MarginLayoutParams
-        layoutParams.topMargin = (tabCoords.get(1) - parentCoords.get(1) + DimenUtil.getPixelSize(com.didi.go_design.R.dimen.go_dimen_88))
+        layoutParams.topMargin = (tabCoords.get(1) - parentCoords.get(1) + DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_88))
         guideTip.layoutParams = layoutParams
     }
 

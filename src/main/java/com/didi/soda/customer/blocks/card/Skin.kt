@@ -48,7 +48,7 @@ class Skin(private val topicWidget: TopicWidget) {
      * The corner radius matches the rounding applied to the background image in updateUI.
      */
     private var background = GradientDrawable().apply {
-        cornerRadius = DimenUtil.getDimen(R.dimen.customer_12px).toFloat()
+        cornerRadius = DimenUtil.getDimensionPixelSize(R.dimen.customer_12px).toFloat()
     }
 
     private var bgImageUrl: String = ""
@@ -77,7 +77,7 @@ class Skin(private val topicWidget: TopicWidget) {
             FlyImageLoader.loadImage(widget.context, bgImageUrl)
                     .dontAnimate()
                     .diskCacheStrategy(FlyImageLoader.DEFAULT_DISK_CACHE_STRATEGY)
-                    .transform(FitWidthTransformation(widget.context), RoundedCornersTransformation(widget.context, DimenUtil.getDimen(R.dimen.customer_12px), 0, RoundedCornersTransformation.CornerType.ALL, false))
+                    .transform(FitWidthTransformation(widget.context), RoundedCornersTransformation(widget.context, DimenUtil.getDimensionPixelSize(R.dimen.customer_12px), 0, RoundedCornersTransformation.CornerType.ALL, false))
                     .intoDrawableImageView(widget.context, widget.customer_topic_second_image_view, object : Target.OnAllReadyListener {
                         override fun onReady() {
                             // Once the image is ready, the widget's current measured size is

@@ -1,7 +1,6 @@
 /*
- * View-side helpers: dimensions and colours from resources (the same lookups as ResourceUtils,
- * under the names these callers use), null-safe number conversions, and small text-view and
- * view helpers.
+ * View-side helpers: dimensions and colours from resources (the same lookups as ResourceUtils),
+ * null-safe number conversions, and small text-view and view helpers.
  */
 package com.didi.soda.customer.foundation.util
 
@@ -18,18 +17,8 @@ import com.didi.soda.customer.app.GlobalContext
 object DimenUtil {
 
     @JvmStatic fun getDimensionPixelSize(id: Int): Int = ResourceUtils.getDimensionPixelSize(id)
-    @JvmStatic fun getDimen(id: Int): Int = ResourceUtils.getDimensionPixelSize(id)
-    @JvmStatic fun dimen(id: Int): Int = ResourceUtils.getDimensionPixelSize(id)
-    @JvmStatic fun getPixelSize(id: Int): Int = ResourceUtils.getDimensionPixelSize(id)
-    @JvmStatic fun getDimenPx(id: Int): Int = ResourceUtils.getDimensionPixelSize(id)
-    @JvmStatic fun getDimenPixel(id: Int): Int = ResourceUtils.getDimensionPixelSize(id)
-    @JvmStatic fun getDimensionPx(id: Int): Float = ResourceUtils.getDimensionPixelSize(id).toFloat()
-    @JvmStatic fun dimenToPx(id: Int): Int = ResourceUtils.getDimensionPixelSize(id)
     @JvmStatic fun getDimension(id: Int): Float = ResourceUtils.getDimensionPixelSize(id).toFloat()
-    @JvmStatic fun getDimenFloat(id: Int): Float = ResourceUtils.getDimensionPixelSize(id).toFloat()
-    @JvmStatic fun getPixelSizeFloat(id: Int): Float = ResourceUtils.getDimensionPixelSize(id).toFloat()
     @JvmStatic fun getColor(id: Int): Int = ResourceUtils.getColor(id)
-    @JvmStatic fun color(id: Int): Int = ResourceUtils.getColor(id)
     @JvmStatic fun getString(id: Int): String = ResourceUtils.getString(id)
     @JvmStatic fun getContext(): Context? = GlobalContext.getContext()
 
@@ -42,9 +31,6 @@ object DimenUtil {
 
     /** A number, or a text holding one, as an Int; 0 for anything else. */
     @JvmStatic fun safeInt(value: Any?): Int = toIntOr(value, 0)
-    @JvmStatic fun toSafeInt(value: Any?): Int = toIntOr(value, 0)
-    @JvmStatic fun toIntOrZero(value: Any?): Int = toIntOr(value, 0)
-    @JvmStatic fun orZero(value: Any?): Int = toIntOr(value, 0)
 
     /** As safeInt, but -1 when there is no number. */
     @JvmStatic fun toInt(value: Any?): Int = toIntOr(value, -1)
@@ -111,11 +97,8 @@ fun safeToLong(value: Any?): Long = when (value) {
     else -> 0L
 }
 
-/** A dimension resource's size in pixels (DimenUtil.getDimenPx). */
-fun Int.getDimenPx(): Int = DimenUtil.getDimenPx(this)
+/** A dimension resource's size in pixels (DimenUtil.getDimensionPixelSize). */
+fun Int.getDimenPx(): Int = DimenUtil.getDimensionPixelSize(this)
 
 /** A number that may be missing (a topic's scene), 0 when it is. */
 fun Int?.orZero(): Int = this ?: 0
-
-/** The same as orZero, under the name the category dish topic calls. */
-fun Int?.normalize(): Int = orZero()

@@ -71,15 +71,15 @@ class HomeBusinessDishTagViewV2 @JvmOverloads constructor(
             // gives 186. With countDownMaxWidth 170 that exceeds the limit, so the text is
             // remeasured at the smaller font.
             var expectWidth = rtvPaint.measureText(text).toInt() + paddingLeft +
-                    binding.customerBaseTagCountDown.paddingRight + DimenUtil.getDimen(R.dimen.go_dimen_2)
+                    binding.customerBaseTagCountDown.paddingRight + DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_2)
             // Shrink the font when the countdown text does not fit into the available width
             if (expectWidth > countDownMaxWidth) {
-                binding.customerBaseTagCountDown.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getDimen(R.dimen.go_font_size_20).toFloat())
+                binding.customerBaseTagCountDown.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.getDimensionPixelSize(R.dimen.go_font_size_20).toFloat())
                 // Remeasures at the smaller font. A null paint counts the text as 0. The result is
                 // applied even if it still exceeds countDownMaxWidth, because there is no further
                 // fallback.
                 expectWidth = (binding.customerBaseTagCountDown.paint?.measureText(text)?.toInt() ?: 0) + paddingLeft +
-                        binding.customerBaseTagCountDown.paddingRight + DimenUtil.getDimen(R.dimen.go_dimen_2)
+                        binding.customerBaseTagCountDown.paddingRight + DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_2)
             }
             // If the paint is null the width is not set, and the view keeps its previous width.
             binding.customerBaseTagCountDown.setWidth(expectWidth)
@@ -130,10 +130,10 @@ class HomeBusinessDishTagViewV2 @JvmOverloads constructor(
      */
     fun setDataByActTagModel(
         actTag: GoodsPurchaseHeaderRvModel.ActTagModel,
-        topLeftRadius: Int = DimenUtil.getDimen(R.dimen.go_dimen_6),
-        topRightRadius: Int = DimenUtil.getDimen(R.dimen.go_dimen_20),
-        bottomRightRadius: Int = DimenUtil.getDimen(R.dimen.go_dimen_6),
-        bottomLeftRadius: Int = DimenUtil.getDimen(R.dimen.go_dimen_20)
+        topLeftRadius: Int = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_6),
+        topRightRadius: Int = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_20),
+        bottomRightRadius: Int = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_6),
+        bottomLeftRadius: Int = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_20)
     ) {
         if (actTag.imgUrl.isNullOrEmpty()) {
             setTagInfo(
@@ -154,7 +154,7 @@ class HomeBusinessDishTagViewV2 @JvmOverloads constructor(
                 params.leftMargin = 0
                 tv.layoutParams = params
                 tv.setPadding(
-                    DimenUtil.getDimen(R.dimen.go_dimen_12),
+                    DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_12),
                     tv.paddingTop,
                     tv.paddingRight,
                     tv.paddingBottom
@@ -176,10 +176,10 @@ class HomeBusinessDishTagViewV2 @JvmOverloads constructor(
             // the image.
             binding.customerBaseTagTv.let { tv ->
                 val params = tv.layoutParams as ViewGroup.MarginLayoutParams
-                params.leftMargin = DimenUtil.getDimen(R.dimen.go_dimen_2)
+                params.leftMargin = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_2)
                 tv.layoutParams = params
                 tv.setPadding(
-                    DimenUtil.getDimen(R.dimen.go_dimen_46),
+                    DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_46),
                     tv.paddingTop,
                     tv.paddingRight,
                     tv.paddingBottom
@@ -194,10 +194,10 @@ class HomeBusinessDishTagViewV2 @JvmOverloads constructor(
      */
     fun setDataByBottomTag(
         imgBottomTag: ImageBottomTagEntity,
-        topLeftRadius: Int = DimenUtil.getDimen(R.dimen.go_dimen_6),
-        topRightRadius: Int = DimenUtil.getDimen(R.dimen.go_dimen_20),
-        bottomRightRadius: Int = DimenUtil.getDimen(R.dimen.go_dimen_6),
-        bottomLeftRadius: Int = DimenUtil.getDimen(R.dimen.go_dimen_20)
+        topLeftRadius: Int = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_6),
+        topRightRadius: Int = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_20),
+        bottomRightRadius: Int = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_6),
+        bottomLeftRadius: Int = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_20)
     ) {
         if (imgBottomTag.imgUrl.isNullOrEmpty()) {
             setTagInfo(
@@ -215,7 +215,7 @@ class HomeBusinessDishTagViewV2 @JvmOverloads constructor(
                 params.leftMargin = 0
                 tv.layoutParams = params
                 tv.setPadding(
-                    DimenUtil.getDimen(R.dimen.go_dimen_12),
+                    DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_12),
                     tv.paddingTop,
                     tv.paddingRight,
                     tv.paddingBottom
@@ -234,7 +234,7 @@ class HomeBusinessDishTagViewV2 @JvmOverloads constructor(
                 imgBottomTag.imgUrl
             )
             binding.customerBaseTagTv.setPadding(
-                DimenUtil.getDimen(R.dimen.go_dimen_48),
+                DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_48),
                 binding.customerBaseTagTv.paddingTop,
                 binding.customerBaseTagTv.paddingRight,
                 binding.customerBaseTagTv.paddingBottom
@@ -248,10 +248,10 @@ class HomeBusinessDishTagViewV2 @JvmOverloads constructor(
      */
     fun setDataByImgBottomTag(
         goodsItemModel: BusinessGoodsItemRvModel,
-        topLeftRadius: Int = DimenUtil.getDimen(R.dimen.go_dimen_6),
-        topRightRadius: Int = DimenUtil.getDimen(R.dimen.go_dimen_20),
-        bottomRightRadius: Int = DimenUtil.getDimen(R.dimen.go_dimen_6),
-        bottomLeftRadius: Int = DimenUtil.getDimen(R.dimen.go_dimen_20),
+        topLeftRadius: Int = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_6),
+        topRightRadius: Int = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_20),
+        bottomRightRadius: Int = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_6),
+        bottomLeftRadius: Int = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_20),
         countDownMaxWidth: Int
     ) {
         // A missing entity becomes an empty ImageBottomTagEntity, which has no end time and so
@@ -279,7 +279,7 @@ class HomeBusinessDishTagViewV2 @JvmOverloads constructor(
                     imgBottomTag.countDownEndTime ?: 0L,
                     countDownMaxWidth,
                     timerIdentifier,
-                    DimenUtil.getDimen(R.dimen.go_dimen_12)
+                    DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_12)
                 )
                 // The left padding set here, go_dimen_12, matches the paddingLeft given to
                 // bindTag, so the width measured there fits the final layout. The icon branch
@@ -289,7 +289,7 @@ class HomeBusinessDishTagViewV2 @JvmOverloads constructor(
                     params.leftMargin = 0
                     tv.layoutParams = params
                     tv.setPadding(
-                        DimenUtil.getDimen(R.dimen.go_dimen_12),
+                        DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_12),
                         tv.paddingTop,
                         tv.paddingRight,
                         tv.paddingBottom
@@ -309,9 +309,9 @@ class HomeBusinessDishTagViewV2 @JvmOverloads constructor(
                     imgBottomTag.countDownEndTime ?: 0L,
                     countDownMaxWidth,
                     timerIdentifier,
-                    DimenUtil.getDimen(R.dimen.go_dimen_48))
+                    DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_48))
                 binding.customerBaseTagCountDown.setPadding(
-                    DimenUtil.getDimen(R.dimen.go_dimen_48),
+                    DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_48),
                     binding.customerBaseTagCountDown.paddingTop,
                     binding.customerBaseTagCountDown.paddingRight,
                     binding.customerBaseTagCountDown.paddingBottom

@@ -50,10 +50,10 @@ class HomeBusinessImageBottomTagV2 @JvmOverloads constructor(
      */
     fun setDataByImgBottomTag(
         imgBottomTag: ImageBottomTagEntity,
-        topLeftRadius: Int = DimenUtil.getDimen(R.dimen.go_dimen_0),
-        topRightRadius: Int = DimenUtil.getDimen(R.dimen.go_dimen_0),
-        bottomLeftRadius: Int = DimenUtil.getDimen(R.dimen.go_dimen_32),
-        bottomRightRadius: Int = DimenUtil.getDimen(R.dimen.go_dimen_32)
+        topLeftRadius: Int = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_0),
+        topRightRadius: Int = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_0),
+        bottomLeftRadius: Int = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_32),
+        bottomRightRadius: Int = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_32)
     ) {
         // Entity fields are passed as they are, including a null or empty imgUrl, and are handled
         // by the inherited setTagInfo.

@@ -115,9 +115,9 @@ class HomeBrandZoneTopicBinder(var scopeContext: ScopeContext?) : BaseBinder<Hom
                 // Versions 1 and 3 share the smaller base; any other value, including null, uses
                 // go_dimen_270.
                 var maxHeight = if (showVersion == 1 || showVersion == 3) {
-                    DimenUtil.dimen(R.dimen.go_dimen_220)
+                    DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_220)
                 } else {
-                    DimenUtil.dimen(R.dimen.go_dimen_270)
+                    DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_270)
                 }
                 // When the first item has no business info, only the base height is returned and
                 // the tag, text and fulfillment parts are skipped; tag visibility is taken from
@@ -141,7 +141,7 @@ class HomeBrandZoneTopicBinder(var scopeContext: ScopeContext?) : BaseBinder<Hom
                 when {
                     showVersion == 1 || showVersion == 3 -> {
                         var maxLine = 1
-                        val maxWidth = DimenUtil.dimen(R.dimen.go_dimen_260) - DimenUtil.dimen(R.dimen.go_dimen_8) * 2
+                        val maxWidth = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_260) - DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_8) * 2
                         for (item in itemModelList) {
                             val name = item.businessInfo()?.mShopName
                             if (!name.isNullOrEmpty() && name != "null") {
@@ -153,10 +153,10 @@ class HomeBrandZoneTopicBinder(var scopeContext: ScopeContext?) : BaseBinder<Hom
                                 }
                             }
                         }
-                        maxHeight = DimenUtil.dimen(R.dimen.go_dimen_36) * maxLine + DimenUtil.dimen(R.dimen.go_dimen_12)
+                        maxHeight = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_36) * maxLine + DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_12)
                     }
                     else -> {
-                        maxHeight = DimenUtil.dimen(R.dimen.go_dimen_36) + DimenUtil.dimen(R.dimen.go_dimen_16)
+                        maxHeight = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_36) + DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_16)
                     }
                 }
                 return maxHeight
@@ -170,11 +170,11 @@ class HomeBrandZoneTopicBinder(var scopeContext: ScopeContext?) : BaseBinder<Hom
                 var areaHeight = 0
                 if (showVersion != 1 && showVersion != 3) {
                     if (shopItem.linesVisibleModel != null && shopItem.linesVisibleModel!!.isVisible) {
-                        areaHeight = DimenUtil.dimen(R.dimen.go_dimen_36) + DimenUtil.dimen(R.dimen.go_dimen_8)
+                        areaHeight = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_36) + DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_8)
                     }
                 } else {
                     if (shopItem.linesVisibleModel != null && shopItem.linesVisibleModel!!.isVisible) {
-                        areaHeight = DimenUtil.dimen(R.dimen.go_dimen_36) + DimenUtil.dimen(R.dimen.go_dimen_16)
+                        areaHeight = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_36) + DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_16)
                     }
                 }
                 return areaHeight
@@ -182,7 +182,7 @@ class HomeBrandZoneTopicBinder(var scopeContext: ScopeContext?) : BaseBinder<Hom
 
             private fun calculateFulfillmentHeight(): Int {
                 // A constant that does not depend on showVersion or on any item.
-                return DimenUtil.dimen(R.dimen.go_dimen_32) + DimenUtil.dimen(R.dimen.go_dimen_8)
+                return DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_32) + DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_8)
             }
         }
 

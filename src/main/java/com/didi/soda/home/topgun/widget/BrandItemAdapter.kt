@@ -189,7 +189,7 @@ internal class BrandItemAdapter : RecyclerView.Adapter<BrandItemAdapter.BrandIte
                         .transform(
                                 RoundedCornersTransformation(
                                         context,
-                                        DimenUtil.getDimenPixel(com.didi.go_design.R.dimen.go_dimen_32),
+                                        DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_32),
                                         0,
                                         true,
                                         DimenUtil.getDimension(com.didi.go_design.R.dimen.go_dimen_1),
@@ -271,7 +271,7 @@ internal class BrandItemAdapter : RecyclerView.Adapter<BrandItemAdapter.BrandIte
                 // If the parent has not been laid out yet and reports 0, go_dimen_272 is used as
                 // the assumed width.
                 val containerWidth =
-                    parentContainer.width.takeIf { it > 0 } ?: DimenUtil.getDimenPixel(com.didi.go_design.R.dimen.go_dimen_272)
+                    parentContainer.width.takeIf { it > 0 } ?: DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_272)
                 if (containerWidth <= 0) return@Runnable
 
                 // For example, a 300px container with 120px of fixed views leaves 180px for the
@@ -297,8 +297,8 @@ internal class BrandItemAdapter : RecyclerView.Adapter<BrandItemAdapter.BrandIte
          */
         private fun calculateFixedViewTotalWidth(): Int {
             var totalWidth = 0
-            val dividerMarginHor = DimenUtil.getDimenPixel(com.didi.go_design.R.dimen.go_dimen_8)
-            val iconAddressGap = DimenUtil.getDimenPixel(com.didi.go_design.R.dimen.go_dimen_4)
+            val dividerMarginHor = DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_8)
+            val iconAddressGap = DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_4)
 
             // Delivery time
             deliveryTime?.takeIf { it.visibility == View.VISIBLE }?.apply {
@@ -399,11 +399,11 @@ internal class BrandItemAdapter : RecyclerView.Adapter<BrandItemAdapter.BrandIte
             /**
              * Resolved once and shared by all view-more holders.
              */
-            private var WIDTH_VIEW_MORE = DimenUtil.getDimenPixel(com.didi.go_design.R.dimen.go_dimen_160)
-            private var HEIGHT_VIEW_MORE_SINGLE_LINE = DimenUtil.getDimenPixel(com.didi.go_design.R.dimen.go_dimen_130)
-            private var HEIGHT_VIEW_MORE_ETA = DimenUtil.getDimenPixel(com.didi.go_design.R.dimen.go_dimen_336)
-            private var HEIGHT_VIEW_MORE_LOGO = DimenUtil.getDimenPixel(com.didi.go_design.R.dimen.go_dimen_292)
-            private var HEIGHT_VIEW_MORE_FULFILLMENT = DimenUtil.getDimenPixel(com.didi.go_design.R.dimen.go_dimen_300)
+            private var WIDTH_VIEW_MORE = DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_160)
+            private var HEIGHT_VIEW_MORE_SINGLE_LINE = DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_130)
+            private var HEIGHT_VIEW_MORE_ETA = DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_336)
+            private var HEIGHT_VIEW_MORE_LOGO = DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_292)
+            private var HEIGHT_VIEW_MORE_FULFILLMENT = DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_300)
         }
 
         /**

@@ -32,9 +32,9 @@ class HomeBrandView @JvmOverloads constructor(context: Context, attrs: Attribute
         /**
          * Resolved once when the companion is first used and shared by every HomeBrandView.
          */
-        var itemSpacingSmall = DimenUtil.getDimen(R.dimen.go_dimen_32)
+        var itemSpacingSmall = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_32)
 
-        var itemSpacingLarge = DimenUtil.getDimen(R.dimen.go_dimen_40)
+        var itemSpacingLarge = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_40)
     }
 
     private val adapter = BrandItemAdapter()

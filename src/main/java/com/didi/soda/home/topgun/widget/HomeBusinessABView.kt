@@ -84,7 +84,7 @@ class HomeBusinessABView @JvmOverloads constructor(
      * Starts at the same dimension that applyCardSize writes again on every bind; getViewWidth
      * subtracts it from the screen width.
      */
-    private var cardWidth: Int = DimenUtil.getDimen(com.didi.go_design.R.dimen.go_dimen_290)
+    private var cardWidth: Int = DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_290)
 
     init {
         // Fills the parent's width and wraps its content's height, unless a parent later replaces
@@ -148,8 +148,8 @@ class HomeBusinessABView @JvmOverloads constructor(
      */
     private fun getViewWidth(): Int {
         return (CustomerSystemUtil.getScreenWidth(getContext())
-                - cardWidth - DimenUtil.getDimen(com.didi.go_design.R.dimen.go_dimen_20)
-                - DimenUtil.getDimen(com.didi.rfusion.dimension.R.dimen.rf_dimen_32) * 2)
+                - cardWidth - DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_20)
+                - DimenUtil.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_32) * 2)
     }
 
 
@@ -362,8 +362,8 @@ class HomeBusinessABView @JvmOverloads constructor(
      * every model.
      */
     fun applyCardSize(rvModel: HomeBusinessInfoRvModel) {
-        val cardHeight = DimenUtil.getDimen(com.didi.go_design.R.dimen.go_dimen_220)
-        this.cardWidth = DimenUtil.getDimen(com.didi.go_design.R.dimen.go_dimen_290)
+        val cardHeight = DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_220)
+        this.cardWidth = DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_290)
         // The safe calls skip a view that has no layout params yet. The size is written into the
         // existing params object in place, without a new setLayoutParams call.
         bgImage.layoutParams?.apply {

@@ -186,7 +186,7 @@ class OrderHistoryViewV2(
                     } else {
                         null
                     }
-                    layoutParams?.bottomMargin = DimenUtil.dimenToPx(com.didi.go_design.R.dimen.go_dimen_120)
+                    layoutParams?.bottomMargin = DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_120)
                     layoutParams?.let {
                         // Assigning the params again is what makes the view lay itself out with
                         // the new margin.

@@ -7,4 +7,4 @@ import com.didi.go_design.R
 import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.home.topgun.widget.HorizontalSpaceDecoration
 
-class BestSellerItemDecoration : HorizontalSpaceDecoration(DimenUtil.getPixelSize(R.dimen.go_dimen_24))
+class BestSellerItemDecoration : HorizontalSpaceDecoration(DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_24))

@@ -127,7 +127,7 @@ class BestSellerView @JvmOverloads constructor(
             // image.
             binding.backgroundView.background = null
             binding.backgroundImage.visibility = View.VISIBLE
-            val radius = DimenUtil.getPixelSize(R.dimen.go_dimen_40)
+            val radius = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_40)
             FlyImageLoader.loadImage(context, item?.topicEntity?.bgImg).dontAnimate()
                 .placeholder(com.didi.soda.customer.R.drawable.customer_home_topic_bg_holder)
                 .transform(RoundedCornersTransformation(this@BestSellerView.context,
@@ -150,7 +150,7 @@ class BestSellerView @JvmOverloads constructor(
 
                     drawable.colors = colors
                     drawable.orientation = DrawableUtils.angleToOrientation(drawable, DimenUtil.safeInt(item?.topicEntity?.bgColor?.angle))
-                    val radius = DimenUtil.getPixelSize(R.dimen.go_radius_40).toFloat()
+                    val radius = DimenUtil.getDimensionPixelSize(R.dimen.go_radius_40).toFloat()
                     // The radii come in x/y pairs going clockwise from the top-left corner, so
                     // only the two top corners are rounded; with a radius of 40px the array is
                     // [40,40,40,40,0,0,0,0].

@@ -128,8 +128,8 @@ class HomeOldCustomerCouponBinder(val scopeContext: ScopeContext) :
         /**
          * Both sizes are read once when the decoration is built.
          */
-        private val outerSpacing = DimenUtil.getDimen(com.didi.go_design.R.dimen.go_dimen_32)
-        private val innerSpacing = DimenUtil.getDimen(com.didi.go_design.R.dimen.go_dimen_20)
+        private val outerSpacing = DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_32)
+        private val innerSpacing = DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_20)
 
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             super.getItemOffsets(outRect, view, parent, state)

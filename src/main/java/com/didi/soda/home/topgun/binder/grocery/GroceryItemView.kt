@@ -32,7 +32,7 @@ class GroceryItemView(context: Context) : FrameLayout(context), ItemOperationLis
         val image = findViewById<ImageView>(CustomerR.id.customer_iv_topic_shop_image)
         FlyImageLoader.loadImage(context, shop.mShopImg)
             .placeholder(CustomerR.drawable.customer_home_topic_bg_holder)
-            .transform(RoundedCornersTransformation(context, DimenUtil.getDimen(R.dimen.go_dimen_32), 0,
+            .transform(RoundedCornersTransformation(context, DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_32), 0,
                 RoundedCornersTransformation.CornerType.ALL, true))
             .into(image)
         setOnClickListener {

@@ -77,7 +77,7 @@ class HomeBestSellerModel : BaseTrackerModel(), RecyclerModel {
                         viewMoreItem = it
                         // Its position is the shop count. With 5 shops at positions 0..4,
                         // view more gets 5.
-                        position = DimenUtil.toSafeInt(data.mShopList?.size)
+                        position = DimenUtil.safeInt(data.mShopList?.size)
                     })
                 }
             }

@@ -23,7 +23,7 @@ import com.didi.soda.customer.foundation.rpc.entity.ActionInfoEntity
 import com.didi.soda.customer.foundation.util.GsonUtil
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.foundation.util.getDimenPx
-import com.didi.soda.customer.foundation.util.normalize
+import com.didi.soda.customer.foundation.util.orZero
 import com.didi.soda.home.activelog.ShopActiveLog
 import com.didi.soda.home.manager.HomePaintProvider
 import com.didi.soda.home.topgun.binder.model.HomeTopicRvModel
@@ -99,7 +99,7 @@ class CategoryDishTopicBinder(var scopeContext: ScopeContext, omegaInterface: To
                             .path("topicLandingPage")
                             .putString("componentid", model.mComponentId)
                             .putString("recid", model.mRecId)
-                            .putString("scene", model.getEntity()?.scene.normalize().toString())
+                            .putString("scene", model.getEntity()?.scene.orZero().toString())
                             .putString("topictitle", model.getEntity()?.mTopicTitle)
                             .putString("homepage_source", "1")
                             .putString("secondpageCategoryId", model.getSecondCategoryId())
@@ -116,7 +116,7 @@ class CategoryDishTopicBinder(var scopeContext: ScopeContext, omegaInterface: To
                     // A missing topic id or title becomes an empty string, while recid and
                     // secondpageCategoryId may stay null.
                     val params = HashMap<String, String?>()
-                    params["scene"] = model.getEntity()?.scene?.normalize().toString()
+                    params["scene"] = model.getEntity()?.scene?.orZero().toString()
                     params["from_channel"] = "0"
                     params["topic_id"] = model.mComponentId ?: ""
                     params["topic_title"] = model.getEntity()?.mTopicTitle ?: ""

@@ -20,7 +20,7 @@ import com.didi.soda.customer.R as CustomerR
 import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.customer.foundation.util.FlyImageLoader
 
-open class DishOneLineView(context: Context, imageSize: Int = DimenUtil.getDimen(R.dimen.go_dimen_208)) : LinearLayout(context) {
+open class DishOneLineView(context: Context, imageSize: Int = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_208)) : LinearLayout(context) {
 
     val image = ImageView(context)
     val texts = LinearLayout(context)
@@ -32,7 +32,7 @@ open class DishOneLineView(context: Context, imageSize: Int = DimenUtil.getDimen
 
     init {
         orientation = VERTICAL
-        setPadding(0, 0, DimenUtil.getDimen(R.dimen.go_dimen_24), 0)
+        setPadding(0, 0, DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_24), 0)
         image.scaleType = ImageView.ScaleType.CENTER_CROP
         addView(image, LayoutParams(imageSize, imageSize))
         texts.orientation = VERTICAL
@@ -50,7 +50,7 @@ open class DishOneLineView(context: Context, imageSize: Int = DimenUtil.getDimen
     fun setData(dish: BusinessGoodsItemRvModel, onClick: (BusinessGoodsItemRvModel, Boolean) -> Unit) {
         FlyImageLoader.loadImage(context, dish.mItemImg)
             .placeholder(CustomerR.drawable.customer_skin_img_topgun_placeholder_business_item)
-            .transform(RoundedCornersTransformation(context, DimenUtil.getDimen(R.dimen.go_dimen_24), 0,
+            .transform(RoundedCornersTransformation(context, DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_24), 0,
                 RoundedCornersTransformation.CornerType.ALL, true))
             .into(image)
         name.text = dish.mGoodsName

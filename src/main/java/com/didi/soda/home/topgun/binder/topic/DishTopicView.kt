@@ -19,7 +19,7 @@ class DishTopicView(context: Context) : TopicRowView(context) {
     private val twoLinesAdapter = CategoryTwoLinesDishAdapter()
 
     init {
-        list.setPadding(DimenUtil.getDimen(R.dimen.go_dimen_24), 0, 0, 0)
+        list.setPadding(DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_24), 0, 0, 0)
         list.clipToPadding = false
     }
 

@@ -8,12 +8,12 @@ import android.content.Context
 import com.didi.go_design.R
 import com.didi.soda.customer.foundation.util.DimenUtil
 
-class DishTwoLinesView(context: Context) : DishOneLineView(context, DimenUtil.getDimen(R.dimen.go_dimen_128)) {
+class DishTwoLinesView(context: Context) : DishOneLineView(context, DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_128)) {
 
     init {
         orientation = HORIZONTAL
-        setPadding(0, 0, DimenUtil.getDimen(R.dimen.go_dimen_24), DimenUtil.getDimen(R.dimen.go_dimen_24))
-        texts.layoutParams = LayoutParams(DimenUtil.getDimen(R.dimen.go_dimen_208), LayoutParams.WRAP_CONTENT)
-        texts.setPadding(DimenUtil.getDimen(R.dimen.go_dimen_16), 0, 0, 0)
+        setPadding(0, 0, DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_24), DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_24))
+        texts.layoutParams = LayoutParams(DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_208), LayoutParams.WRAP_CONTENT)
+        texts.setPadding(DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_16), 0, 0, 0)
     }
 }

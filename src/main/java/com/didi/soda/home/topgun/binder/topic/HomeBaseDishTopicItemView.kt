@@ -188,11 +188,11 @@ abstract class HomeBaseDishTopicItemView
                 if (isCountDown) {
                     secKillLayout.visibility = VISIBLE
                     bottomTag.visibility = GONE
-                    secKillLayout.bindGoodsItem(model, 0, 0, 0, 0, DimenUtil.getPixelSize(R.dimen.go_dimen_260))
+                    secKillLayout.bindGoodsItem(model, 0, 0, 0, 0, DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_260))
                 } else {
                     secKillLayout.visibility = GONE
                     bottomTag.visibility = VISIBLE
-                    bottomTag.setDataByImgBottomTag(model, 0, 0, 0, 0, DimenUtil.getPixelSize(R.dimen.go_dimen_260))
+                    bottomTag.setDataByImgBottomTag(model, 0, 0, 0, 0, DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_260))
                 }
                 // The shine runs only for cards with a goods id when the topic's
                 // mLowestPriceABTest equals 1.

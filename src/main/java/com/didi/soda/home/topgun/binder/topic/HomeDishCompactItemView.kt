@@ -11,7 +11,7 @@ import com.didi.soda.customer.foundation.util.DimenUtil
 class HomeDishCompactItemView(context: Context) : HomeDishGoodsItemView(context) {
 
     init {
-        val size = DimenUtil.getDimen(R.dimen.go_dimen_208)
+        val size = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_208)
         (dishImage.parent as android.view.View).layoutParams.apply { width = size; height = size }
         itemRoot.layoutParams.width = size
     }

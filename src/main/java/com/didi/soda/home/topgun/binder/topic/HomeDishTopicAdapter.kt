@@ -87,9 +87,9 @@ class HomeDishTopicAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // The high-exposure shop-tag style uses the 290 dimension; every other style uses
                 // 260.
                 val height = if (BindConditionHelper.isAddHighExposureStyle(topicModel.mSslShopTagStyle)) {
-                    DimenUtil.getDimen(com.didi.go_design.R.dimen.go_dimen_290)
+                    DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_290)
                 } else {
-                    DimenUtil.getDimen(com.didi.go_design.R.dimen.go_dimen_260)
+                    DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_260)
                 }
                 itemView.rootView.apply {
                     // This only changes layout params that already exist; if none are set, the

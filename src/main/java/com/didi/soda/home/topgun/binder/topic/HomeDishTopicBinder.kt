@@ -120,7 +120,7 @@ class HomeDishTopicBinder(var scopeContext: ScopeContext, omegaInterface: TopicO
         /**
          * Read once when the companion is initialised, and shared by all binder instances.
          */
-        var originPriceHeight: Int = DimenUtil.getDimenPx(R.dimen.go_dimen_32)
+        var originPriceHeight: Int = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_32)
         /**
          * 菜品专题业务逻辑
          */
@@ -221,18 +221,18 @@ class HomeDishTopicBinder(var scopeContext: ScopeContext, omegaInterface: TopicO
             // origin-price margin + origin-price height + coupon bottom margin.
             fun findItemMaxHeight(topicModel: HomeTopicRvModel, contentList: ArrayList<TopicItemModel>): Int? {
                 var maxHeight = 0
-                val dishImgHeight = DimenUtil.getDimenPx(CustomerR.dimen.ssl_home_dish_topic_image_height)
-                val dishTagHeight = DimenUtil.getDimenPx(CustomerR.dimen.ssl_home_dish_tag_height)
-                val dishTagTopMargin = DimenUtil.getDimenPx(CustomerR.dimen.ssl_home_dish_tag_top_margin)
-                val dishNameHeight = DimenUtil.getDimenPx(CustomerR.dimen.ssl_home_dish_topic_dish_name_height)
-                val dishNameTopMargin = DimenUtil.getDimenPx(CustomerR.dimen.ssl_home_dish_topic_dish_name_top_margin)
-                val dishPriceHeight = DimenUtil.getDimenPx(CustomerR.dimen.ssl_home_dish_topic_price_height)
-                val dishPriceTopMargin = DimenUtil.getDimenPx(CustomerR.dimen.ssl_home_dish_topic_price_top_margin)
-                val dishOriginPriceTopMargin = DimenUtil.getDimenPx(CustomerR.dimen.ssl_home_dish_topic_origin_price_top_margin)
-                val dishOriginPriceHeight = DimenUtil.getDimenPx(CustomerR.dimen.ssl_home_dish_topic_origin_price_height)
-                val dishCouponPriceBottomMargin = DimenUtil.getDimenPx(CustomerR.dimen.ssl_home_dish_topic_coupon_price_bottom_margin)
-                val dishSpecificationTopMargin = DimenUtil.getDimenPx(CustomerR.dimen.ssl_home_dish_topic_specification_top_margin)
-                val dishSpecificationHeight = DimenUtil.getDimenPx(CustomerR.dimen.ssl_home_dish_topic_specification_height)
+                val dishImgHeight = DimenUtil.getDimensionPixelSize(CustomerR.dimen.ssl_home_dish_topic_image_height)
+                val dishTagHeight = DimenUtil.getDimensionPixelSize(CustomerR.dimen.ssl_home_dish_tag_height)
+                val dishTagTopMargin = DimenUtil.getDimensionPixelSize(CustomerR.dimen.ssl_home_dish_tag_top_margin)
+                val dishNameHeight = DimenUtil.getDimensionPixelSize(CustomerR.dimen.ssl_home_dish_topic_dish_name_height)
+                val dishNameTopMargin = DimenUtil.getDimensionPixelSize(CustomerR.dimen.ssl_home_dish_topic_dish_name_top_margin)
+                val dishPriceHeight = DimenUtil.getDimensionPixelSize(CustomerR.dimen.ssl_home_dish_topic_price_height)
+                val dishPriceTopMargin = DimenUtil.getDimensionPixelSize(CustomerR.dimen.ssl_home_dish_topic_price_top_margin)
+                val dishOriginPriceTopMargin = DimenUtil.getDimensionPixelSize(CustomerR.dimen.ssl_home_dish_topic_origin_price_top_margin)
+                val dishOriginPriceHeight = DimenUtil.getDimensionPixelSize(CustomerR.dimen.ssl_home_dish_topic_origin_price_height)
+                val dishCouponPriceBottomMargin = DimenUtil.getDimensionPixelSize(CustomerR.dimen.ssl_home_dish_topic_coupon_price_bottom_margin)
+                val dishSpecificationTopMargin = DimenUtil.getDimensionPixelSize(CustomerR.dimen.ssl_home_dish_topic_specification_top_margin)
+                val dishSpecificationHeight = DimenUtil.getDimensionPixelSize(CustomerR.dimen.ssl_home_dish_topic_specification_height)
                 for (item in contentList) {
                     val dishItem = item as? GoodsDishItem ?: continue
                     val data = dishItem.getGoods()

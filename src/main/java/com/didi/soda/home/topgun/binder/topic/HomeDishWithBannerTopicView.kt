@@ -244,8 +244,8 @@ class HomeDishWithBannerTopicView @JvmOverloads constructor(context: Context, at
             }
             gradientDrawable.orientation =
                 DrawableUtils.getGradientOrientation(gradientDrawable, tagInfo?.angle)
-            val leftRightRadii = DimenUtil.getDimen(com.didi.go_design.R.dimen.go_dimen_6).toFloat()
-            val topBottomRadii = DimenUtil.getDimen(com.didi.go_design.R.dimen.go_dimen_20).toFloat()
+            val leftRightRadii = DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_6).toFloat()
+            val topBottomRadii = DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_20).toFloat()
             // GradientDrawable radii are x,y pairs in the order top-left, top-right, bottom-right,
             // bottom-left. So top-left and bottom-right get the go_dimen_20 radius, and top-right
             // and bottom-left get go_dimen_6.

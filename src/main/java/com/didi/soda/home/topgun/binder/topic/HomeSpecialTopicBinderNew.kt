@@ -79,28 +79,28 @@ class HomeSpecialTopicBinderNew(var mScopeContext: ScopeContext) : BaseBinder<Ho
                 // TOPIC_202 uses the dish_topic dimensions and a single name line. Every other
                 // type uses the time_topic dimensions with a computed name line count.
                 if (item.topicType() == TopicModelType.TOPIC_202) {
-                    height = DimenUtil.getDimen(CustomerR.dimen.br_home_dish_topic_image_height) +//食材图片高度
-                            DimenUtil.getDimen(CustomerR.dimen.br_home_dish_topic_price_top_margin) +//价格距离图片高度
+                    height = DimenUtil.getDimensionPixelSize(CustomerR.dimen.br_home_dish_topic_image_height) +//食材图片高度
+                            DimenUtil.getDimensionPixelSize(CustomerR.dimen.br_home_dish_topic_price_top_margin) +//价格距离图片高度
                             getPriceV2Height(item) +
-                            DimenUtil.getDimen(CustomerR.dimen.br_home_dish_topic_dish_name_top_margin) +//菜品名距离价格高度
-                            DimenUtil.getDimen(CustomerR.dimen.br_home_dish_topic_dish_name_height) +//菜品名高度
-                            DimenUtil.getDimen(CustomerR.dimen.br_home_dish_topic_fulfillment_top_margin) +//即时配距离菜品名的高度
-                            DimenUtil.getDimen(CustomerR.dimen.br_home_dish_topic_fulfillment_height)*(if (hasFulfillmentInfo(item)) 1 else 0)
+                            DimenUtil.getDimensionPixelSize(CustomerR.dimen.br_home_dish_topic_dish_name_top_margin) +//菜品名距离价格高度
+                            DimenUtil.getDimensionPixelSize(CustomerR.dimen.br_home_dish_topic_dish_name_height) +//菜品名高度
+                            DimenUtil.getDimensionPixelSize(CustomerR.dimen.br_home_dish_topic_fulfillment_top_margin) +//即时配距离菜品名的高度
+                            DimenUtil.getDimensionPixelSize(CustomerR.dimen.br_home_dish_topic_fulfillment_height)*(if (hasFulfillmentInfo(item)) 1 else 0)
 
 
-                    layoutParams.width = DimenUtil.getDimen(CustomerR.dimen.br_home_dish_topic_image_width)//图片宽度
+                    layoutParams.width = DimenUtil.getDimensionPixelSize(CustomerR.dimen.br_home_dish_topic_image_width)//图片宽度
                 } else {
                     // The name height is multiplied by the line count from
                     // getSpecialTopicNameLineCount. With no dish items that count is 0, so the
                     // name row vanishes while its top margin stays.
-                    height = DimenUtil.getDimen(CustomerR.dimen.br_home_time_topic_image_height) +//食材图片高度
-                            DimenUtil.getDimen(CustomerR.dimen.br_home_time_topic_price_top_margin) +//价格距离图片高度
+                    height = DimenUtil.getDimensionPixelSize(CustomerR.dimen.br_home_time_topic_image_height) +//食材图片高度
+                            DimenUtil.getDimensionPixelSize(CustomerR.dimen.br_home_time_topic_price_top_margin) +//价格距离图片高度
                             getPriceHeight(item) +
-                            DimenUtil.getDimen(CustomerR.dimen.br_home_time_topic_dish_name_top_margin) +//菜品名距离价格高度
-                            DimenUtil.getDimen(CustomerR.dimen.br_home_time_topic_dish_name_height) * getSpecialTopicNameLineCount(item)+//菜品名高度
-                            DimenUtil.getDimen(CustomerR.dimen.br_home_time_topic_fulfillment_top_margin) +//即时配距离菜品名的高度
-                            DimenUtil.getDimen(CustomerR.dimen.br_home_time_topic_fulfillment_height)*(if (hasFulfillmentInfo(item)) 1 else 0)
-                    layoutParams.width = DimenUtil.getDimen(CustomerR.dimen.br_home_time_topic_image_width)//图片宽度
+                            DimenUtil.getDimensionPixelSize(CustomerR.dimen.br_home_time_topic_dish_name_top_margin) +//菜品名距离价格高度
+                            DimenUtil.getDimensionPixelSize(CustomerR.dimen.br_home_time_topic_dish_name_height) * getSpecialTopicNameLineCount(item)+//菜品名高度
+                            DimenUtil.getDimensionPixelSize(CustomerR.dimen.br_home_time_topic_fulfillment_top_margin) +//即时配距离菜品名的高度
+                            DimenUtil.getDimensionPixelSize(CustomerR.dimen.br_home_time_topic_fulfillment_height)*(if (hasFulfillmentInfo(item)) 1 else 0)
+                    layoutParams.width = DimenUtil.getDimensionPixelSize(CustomerR.dimen.br_home_time_topic_image_width)//图片宽度
                 }
                 layoutParams.height = height
                 return layoutParams
@@ -112,7 +112,7 @@ class HomeSpecialTopicBinderNew(var mScopeContext: ScopeContext) : BaseBinder<Ho
              * The loop stops at the first match.
              */
             private fun getPriceV2Height(item: HomeTopicRvModel): Int {
-                var height = DimenUtil.getDimen(R.dimen.go_dimen_36)
+                var height = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_36)
                 val disItemModels = getDisItemModels(item)
                 if (disItemModels.isEmpty()) {
                     return height
@@ -121,7 +121,7 @@ class HomeSpecialTopicBinderNew(var mScopeContext: ScopeContext) : BaseBinder<Ho
                     val originPriceVisible = (!TextUtils.isEmpty(disItemModel.goodsModel()?.mPriceDesc) || !TextUtils.isEmpty(disItemModel.goodsModel()?.mOriginalPriceDesc)) &&
                             !TextUtils.isEmpty(disItemModel.goodsModel()?.zeroPriceSplicing)
                     if (originPriceVisible) {
-                        height += DimenUtil.getDimen(R.dimen.go_dimen_36)
+                        height += DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_36)
                         return height
                     }
                 }
@@ -135,21 +135,21 @@ class HomeSpecialTopicBinderNew(var mScopeContext: ScopeContext) : BaseBinder<Ho
              */
             private fun getPriceHeight(item: HomeTopicRvModel): Int {
                 if (TopicModelType.TOPIC_208 != item.topicType()) {
-                    return DimenUtil.getDimen(R.dimen.go_dimen_68)
+                    return DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_68)
                 }
                 val disItemModels = getDisItemModels(item)
                 if (disItemModels.isEmpty()) {
-                    return DimenUtil.getDimen(R.dimen.go_dimen_68)
+                    return DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_68)
                 }
                 for (disItemModel in disItemModels) {
                     val originPriceVisible = !TextUtils.isEmpty(disItemModel.goodsModel()?.zeroPriceSplicing) &&
                             !TextUtils.isEmpty(disItemModel.goodsModel()?.mOriginalPriceDesc) &&
                             !TextUtils.isEmpty(disItemModel.goodsModel()?.mPriceDesc)
                     if (originPriceVisible) {
-                        return DimenUtil.getDimen(R.dimen.go_dimen_68) + DimenUtil.getDimen(R.dimen.go_dimen_32)
+                        return DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_68) + DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_32)
                     }
                 }
-                return DimenUtil.getDimen(R.dimen.go_dimen_68)
+                return DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_68)
             }
 
             /**

@@ -95,7 +95,7 @@ class MXHomeTopicView @JvmOverloads constructor(
                         colors = bgColor.map {
                             Color.parseColor(it)
                         }.toIntArray()
-                        orientation = DrawableUtils.angleToOrientation(this, DimenUtil.toIntOrZero(item?.getTopicEntity()?.bgColor?.angle))
+                        orientation = DrawableUtils.angleToOrientation(this, DimenUtil.safeInt(item?.getTopicEntity()?.bgColor?.angle))
                         val radius = DimenUtil.getDimension(R.dimen.go_radius_40)
                         // The eight values are x/y radius pairs for top-left, top-right,
                         // bottom-right and bottom-left, so only the top corners are rounded.
@@ -124,7 +124,7 @@ class MXHomeTopicView @JvmOverloads constructor(
             FlyImageLoader.loadImage(context, item?.getTopicEntity()?.bgImg)
                 .dontAnimate()
                 .placeholder(com.didi.soda.customer.R.drawable.customer_home_topic_bg_holder)
-                .transform(RoundedCornersTransformation(context, DimenUtil.getDimen(R.dimen.go_dimen_40), 0,
+                .transform(RoundedCornersTransformation(context, DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_40), 0,
                     RoundedCornersTransformation.CornerType.TOP,true))
                 .into(binding.backgroundImage)
         }

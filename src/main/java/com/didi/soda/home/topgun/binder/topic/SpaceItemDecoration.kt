@@ -13,8 +13,8 @@ import com.didi.soda.customer.foundation.util.DimenUtil
 class SpaceItemDecoration : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val space = DimenUtil.getDimen(R.dimen.go_dimen_16)
-        outRect.left = if (parent.getChildAdapterPosition(view) == 0) DimenUtil.getDimen(R.dimen.go_dimen_32) else 0
+        val space = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_16)
+        outRect.left = if (parent.getChildAdapterPosition(view) == 0) DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_32) else 0
         outRect.right = space
     }
 }

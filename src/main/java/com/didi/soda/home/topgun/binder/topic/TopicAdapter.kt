@@ -50,7 +50,7 @@ class TopicAdapter : RecyclerView.Adapter<TopicAdapter.ViewHolder>() {
             holder.image?.let {
                 FlyImageLoader.loadImage(it.context, shop?.mShopImg)
                     .placeholder(CustomerR.drawable.customer_home_topic_bg_holder)
-                    .transform(RoundedCornersTransformation(it.context, DimenUtil.getDimen(R.dimen.go_dimen_32), 0,
+                    .transform(RoundedCornersTransformation(it.context, DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_32), 0,
                         RoundedCornersTransformation.CornerType.ALL, true))
                     .into(it)
             }

@@ -12,7 +12,7 @@ import com.didi.soda.customer.foundation.util.DimenUtil
 class TopicItemDecoration : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val space = DimenUtil.getDimen(R.dimen.go_dimen_24)
+        val space = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_24)
         outRect.left = if (parent.getChildAdapterPosition(view) == 0) space else 0
         outRect.right = space
     }

@@ -20,7 +20,7 @@ open class TopicRowView(context: Context) : LinearLayout(context) {
     init {
         orientation = VERTICAL
         layoutParams = RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
-        val padding = DimenUtil.getDimen(R.dimen.go_dimen_32)
+        val padding = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_32)
         title.setPadding(padding, padding, padding, padding)
         title.textSize = 18f
         addView(title, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))

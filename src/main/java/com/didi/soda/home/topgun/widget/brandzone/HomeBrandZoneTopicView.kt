@@ -31,7 +31,7 @@ class HomeBrandZoneTopicView @JvmOverloads constructor(context: Context, attrs: 
         titleView = findViewById(CustomerR.id.customer_home_brand_zone_title_tv)
         cardList = findViewById(CustomerR.id.customer_home_brand_zone_rv)
         cardList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        cardList.addItemDecoration(HorizontalSpaceDecoration(DimenUtil.getDimen(R.dimen.go_dimen_16)))
+        cardList.addItemDecoration(HorizontalSpaceDecoration(DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_16)))
         cardList.adapter = adapter
         cardList.isNestedScrollingEnabled = false
     }

@@ -31,8 +31,8 @@ class CollapsibleFlowLayout @JvmOverloads constructor(
     private var maxLineWidth = 0
     private var currentLineWidth = 0
     private var currentLineHeight = 0
-    private val defaultSeparatorSpace = DimenUtil.getDimen(R.dimen.go_dimen_20)
-    private val defaultLineSpace = DimenUtil.getDimen(R.dimen.go_dimen_12)
+    private val defaultSeparatorSpace = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_20)
+    private val defaultLineSpace = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_12)
     private var lineCount = 0
     private var separatorSpace = defaultSeparatorSpace
     private var lineSpace = defaultLineSpace
@@ -40,7 +40,7 @@ class CollapsibleFlowLayout @JvmOverloads constructor(
     private var currentLineViews = mutableListOf<View>()
     private var tagListener: TagListener? = null
     private var collapsed = true
-    private val arrowSize = DimenUtil.getDimen(R.dimen.go_dimen_36)
+    private val arrowSize = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_36)
     private var overflowing = false
     private var arrowView: ImageView? = null
 

@@ -46,9 +46,9 @@ class CouponPromptBar @JvmOverloads constructor(
      * holds the coupons currently rendered.
      */
     private val couponNames = StringBuilder()
-    private val itemWidth = DimenUtil.getDimen(com.didi.soda.customer.R.dimen.top_coupon_prompt_item_view_width)
-    private val itemHeight = DimenUtil.getDimen(com.didi.soda.customer.R.dimen.top_coupon_prompt_item_view_height)
-    private val itemSpace = DimenUtil.getDimen(com.didi.go_design.R.dimen.go_dimen_8)
+    private val itemWidth = DimenUtil.getDimensionPixelSize(com.didi.soda.customer.R.dimen.top_coupon_prompt_item_view_width)
+    private val itemHeight = DimenUtil.getDimensionPixelSize(com.didi.soda.customer.R.dimen.top_coupon_prompt_item_view_height)
+    private val itemSpace = DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_8)
 
     init {
         setBackgroundColor(
@@ -95,14 +95,14 @@ class CouponPromptBar @JvmOverloads constructor(
         val screenWidth = CustomerSystemUtil.getScreenWidth(context)
         val horizontalPadding = paddingLeft + paddingRight
         val leftW = binding.leftView.measuredWidth.takeIf { it > 0 }
-            ?: DimenUtil.getDimen(com.didi.go_design.R.dimen.go_dimen_20)
+            ?: DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_20)
         val iconW = binding.iconView.measuredWidth.takeIf { it > 0 }
-            ?: DimenUtil.getDimen(com.didi.go_design.R.dimen.go_dimen_26)
+            ?: DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_26)
         val btnW = binding.actionButton.measuredWidth.takeIf { it > 0 }
-            ?: DimenUtil.getDimen(com.didi.go_design.R.dimen.go_dimen_142)
+            ?: DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_142)
         // A fixed allowance of two go_dimen_20 widths is subtracted in addition to the measured or
         // default child widths.
-        val arrowPaddingStart = DimenUtil.getDimen(com.didi.go_design.R.dimen.go_dimen_20) * 2
+        val arrowPaddingStart = DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_20) * 2
         return screenWidth - horizontalPadding - arrowPaddingStart -
                 leftW - iconW - btnW
     }
@@ -182,7 +182,7 @@ class CouponPromptBar @JvmOverloads constructor(
         // Only the home scene gets the extra bottom padding.
         if (scene != CouponScene.FROM_HOME) return
 
-        val bottom = DimenUtil.getDimen(com.didi.soda.customer.R.dimen.top_coupon_prompt_view_bottom_space)
+        val bottom = DimenUtil.getDimensionPixelSize(com.didi.soda.customer.R.dimen.top_coupon_prompt_view_bottom_space)
         if (appliedBottomPadding >= 0) return
         appliedBottomPadding = bottom
         setPadding(

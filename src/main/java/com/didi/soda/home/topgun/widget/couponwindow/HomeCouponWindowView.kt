@@ -27,12 +27,12 @@ class HomeCouponWindowView @JvmOverloads constructor(context: Context, attrs: At
     private val listView = RecyclerView(context).apply {
         layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         adapter = this@HomeCouponWindowView.adapter
-        addItemDecoration(HorizontalSpaceDecoration(DimenUtil.getPixelSize(R.dimen.go_dimen_20)))
+        addItemDecoration(HorizontalSpaceDecoration(DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_20)))
     }
 
     init {
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
-        val padding = DimenUtil.getPixelSize(R.dimen.go_dimen_32)
+        val padding = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_32)
         setPadding(padding, padding, padding, padding)
         addView(singleItemView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         addView(listView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))

@@ -124,9 +124,9 @@ class BRShopWithDishNoPicCardStyleStrategyV1(parent: ViewGroup, version: Int) :
         // The margin is set on the dish list's link, not on the top layout: go_dimen_40 when tags
         // show, otherwise go_dimen_32.
         val topMargin = if (isTagVisible) {
-            DimenUtil.getDimen(com.didi.go_design.R.dimen.go_dimen_40)
+            DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_40)
         } else {
-            DimenUtil.getDimen(com.didi.go_design.R.dimen.go_dimen_32)
+            DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_32)
         }
         constraintSet.connect(
             R.id.rv_dish_items, ConstraintSet.TOP,

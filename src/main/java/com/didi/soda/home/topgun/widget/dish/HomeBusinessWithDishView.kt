@@ -108,7 +108,7 @@ class HomeBusinessWithDishView @JvmOverloads constructor(
             storeTagView.visibility = View.GONE
         } else {
             storeTagView.visibility = View.VISIBLE
-            storeTagView.setData(superscript, DimenUtil.getPixelSize(R.dimen.go_dimen_20), DimenUtil.getPixelSize(R.dimen.go_dimen_20), DimenUtil.getPixelSize(R.dimen.go_dimen_6), DimenUtil.getPixelSize(R.dimen.go_dimen_6), true)
+            storeTagView.setData(superscript, DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_20), DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_20), DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_6), DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_6), true)
         }
         if (rvModel.mShopName.isNullOrEmpty()) {
             nameView.visibility = View.GONE
@@ -154,7 +154,7 @@ class HomeBusinessWithDishView @JvmOverloads constructor(
             // The row width is the screen width minus two 32 margins, the 130 dimension and the 12
             // dimension. For example, a 1080 px screen with those dimensions at 32, 130 and 12 px
             // gives 1080 − 64 − 130 − 12 = 874 px.
-            val maxWidth = CustomerSystemUtil.getScreenWidth(context) - DimenUtil.getPixelSize(R.dimen.go_dimen_32) * 2 - DimenUtil.getPixelSize(R.dimen.go_dimen_130) - DimenUtil.getPixelSize(R.dimen.go_dimen_12)
+            val maxWidth = CustomerSystemUtil.getScreenWidth(context) - DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_32) * 2 - DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_130) - DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_12)
             // Tag clicks and tag-row exposures are forwarded with the current model attached.
             recTagContainer.setData(maxWidth, rvModel.recLabels, object : RecTagContainerView.TagListener {
                 override fun onTagClick(entity: RecTagInfoEntity) {
@@ -211,8 +211,8 @@ class HomeBusinessWithDishView @JvmOverloads constructor(
     private fun initDishList() {
         // cornerRadius is shared by the placeholder scaling here and by the rounded-corner logo
         // transform in setupBusinessImage.
-        cornerRadius = DimenUtil.getPixelSize(R.dimen.go_dimen_32)
-        placeholderDrawable = DrawableUtils.getScaledDrawable(
+        cornerRadius = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_32)
+        placeholderDrawable = DrawableUtil.getScaledDrawable(
             context,
             com.didi.soda.customer.R.drawable.customer_skin_img_business_logo_x11,
             cornerRadius
@@ -230,8 +230,8 @@ class HomeBusinessWithDishView @JvmOverloads constructor(
      * 6 dimensions: the first and third pairs use 20, the second and fourth use 6.
      */
     private fun getTagCornerRadii(): FloatArray {
-        val top = DimenUtil.getPixelSizeFloat(R.dimen.go_dimen_20)
-        val bottom = DimenUtil.getPixelSizeFloat(R.dimen.go_dimen_6)
+        val top = DimenUtil.getDimension(R.dimen.go_dimen_20)
+        val bottom = DimenUtil.getDimension(R.dimen.go_dimen_6)
         return floatArrayOf(top, top, bottom, bottom, top, top, bottom, bottom)
     }
 

@@ -141,9 +141,9 @@ class HomeGoodPriceZoneView @JvmOverloads constructor(context: Context, attrs: A
                 // builder returns null, the raw subtitle string is shown unchanged.
                 rvModel.topicEntity()?.subTitle?.run {
                     val builder = SeparatorSpanBuilder.build(this, SEPARATOR,
-                        RichTextStyle(DimenUtil.dimenToPx(R.dimen.go_dimen_24),
+                        RichTextStyle(DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_24),
                             ResourceUtils.getColor(R.color.go_alias_color_content_secondary), IToolsService.FontType.NORMAL),
-                        RichTextStyle(DimenUtil.dimenToPx(R.dimen.go_dimen_22),
+                        RichTextStyle(DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_22),
                             ResourceUtils.getColor(R.color.go_alias_color_outline_disabled), IToolsService.FontType.NORMAL),
                         true, true)
                     subtitleText.text = builder ?: this

@@ -60,8 +60,8 @@ class HomeGoodShopsItemView @JvmOverloads constructor(context: Context, attrs: A
          * a 500 px base with 20 px padding gives 500 − 40 = 460 px.
          */
         val infoWidth: Int
-            get() = DimenUtil.dimenToPx(com.didi.rfusion.dimension.R.dimen.rf_dimen_548) -
-                    DimenUtil.dimenToPx(com.didi.rfusion.dimension.R.dimen.rf_dimen_20) * 2
+            get() = DimenUtil.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_548) -
+                    DimenUtil.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_20) * 2
     }
 
     init {
@@ -126,7 +126,7 @@ class HomeGoodShopsItemView @JvmOverloads constructor(context: Context, attrs: A
             // The reason gets infoWidth minus the padding on both sides once more. With the
             // numbers above, that is 460 − 40 = 420 px.
             reasonLayout.setData(model.recReason,
-                infoWidth - DimenUtil.dimenToPx(com.didi.rfusion.dimension.R.dimen.rf_dimen_20) * 2)
+                infoWidth - DimenUtil.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_20) * 2)
         }
 
         if (model.mFulfillment.isNullOrEmpty()) {

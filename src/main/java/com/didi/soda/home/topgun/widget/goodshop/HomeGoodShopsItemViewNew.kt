@@ -49,13 +49,13 @@ class HomeGoodShopsItemViewNew @JvmOverloads constructor(
 
     companion object {
         @JvmField
-        val contentWidth = DimenUtil.getDimenPx(R.dimen.go_dimen_454)
+        val contentWidth = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_454)
         /**
          * Returns a fixed go_dimen_36 height whatever the tags are, and 0 only for a null model.
          */
         fun getTagsLineHeight(model: HomeBusinessInfoRvModel?): Int {
             if (model == null) return 0
-            return DimenUtil.getDimenPx(R.dimen.go_dimen_36)
+            return DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_36)
         }
     }
 
@@ -78,7 +78,7 @@ class HomeGoodShopsItemViewNew @JvmOverloads constructor(
      * carry no margins.
      */
     private fun updateStartMargin(position: Int) {
-        (itemRoot.layoutParams as? ViewGroup.MarginLayoutParams)?.let { it.marginStart = if (position == 0) DimenUtil.getDimenPx(R.dimen.go_dimen_32) else DimenUtil.getDimenPx(R.dimen.go_dimen_0); itemRoot.layoutParams = it }
+        (itemRoot.layoutParams as? ViewGroup.MarginLayoutParams)?.let { it.marginStart = if (position == 0) DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_32) else DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_0); itemRoot.layoutParams = it }
     }
 
     private fun createTagItem(context: Context): FlowItemView =
@@ -145,7 +145,7 @@ class HomeGoodShopsItemViewNew @JvmOverloads constructor(
     private fun createTagConfig(): TagFlowConfig {
         val vm = ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_6).toFloat()
         val hm = ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_20).toFloat()
-        return TagFlowConfig(listOf(vm, vm, hm, hm, vm, vm, hm, hm), maxWidth = DimenUtil.getDimenPx(R.dimen.go_dimen_100))
+        return TagFlowConfig(listOf(vm, vm, hm, hm, vm, vm, hm, hm), maxWidth = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_100))
     }
 
     private fun setViewHeight(view: View, height: Int) {
@@ -195,7 +195,7 @@ class HomeGoodShopsItemViewNew @JvmOverloads constructor(
         if (model.recReason != null && model.recReason.isNotEmpty()) {
             reasonLayout.visibility = View.VISIBLE
             // The reason width is contentWidth less go_dimen_12 on each side.
-            reasonLayout.setData(model.recReason, contentWidth - DimenUtil.getDimenPx(R.dimen.go_dimen_12) * 2, AppCompatResources.getDrawable(context, com.didi.soda.customer.R.drawable.customer_shape_reason_bg_new))
+            reasonLayout.setData(model.recReason, contentWidth - DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_12) * 2, AppCompatResources.getDrawable(context, com.didi.soda.customer.R.drawable.customer_shape_reason_bg_new))
         } else {
             reasonLayout.visibility = View.GONE
         }

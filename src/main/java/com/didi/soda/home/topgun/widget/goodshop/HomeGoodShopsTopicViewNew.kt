@@ -25,7 +25,7 @@ class HomeGoodShopsTopicViewNew(context: Context) : TopicRowView(context) {
 
     init {
         list.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        list.addItemDecoration(HorizontalSpaceDecoration(DimenUtil.getDimen(R.dimen.go_dimen_24)))
+        list.addItemDecoration(HorizontalSpaceDecoration(DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_24)))
         list.adapter = adapter
     }
 

@@ -130,20 +130,20 @@ class HeaderCouponLayout @JvmOverloads constructor(
                 // rf_dimen_345 and weight 1, so they share the container's free space.
                 if (totalSize == 1) {
                     layoutParams = LinearLayout.LayoutParams(
-                        DimenUtil.getDimen(R.dimen.rf_dimen_615),
-                        DimenUtil.getDimen(R.dimen.rf_dimen_150)
+                        DimenUtil.getDimensionPixelSize(R.dimen.rf_dimen_615),
+                        DimenUtil.getDimensionPixelSize(R.dimen.rf_dimen_150)
                     )
                 } else {
                     layoutParams = LinearLayout.LayoutParams(
-                        DimenUtil.getDimen(R.dimen.rf_dimen_345),
-                        DimenUtil.getDimen(R.dimen.rf_dimen_150)
+                        DimenUtil.getDimensionPixelSize(R.dimen.rf_dimen_345),
+                        DimenUtil.getDimensionPixelSize(R.dimen.rf_dimen_150)
                     )
                     layoutParams.weight = 1f
                 }
                 // Every card after the first gets a left margin of rf_dimen_n6 against its
                 // neighbour.
                 if (i > 0) {
-                    layoutParams.leftMargin = DimenUtil.getDimen(R.dimen.rf_dimen_n6)
+                    layoutParams.leftMargin = DimenUtil.getDimensionPixelSize(R.dimen.rf_dimen_n6)
                 }
                 cardContainer.addView(card, layoutParams)
             }

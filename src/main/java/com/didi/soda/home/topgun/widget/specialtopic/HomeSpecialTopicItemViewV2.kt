@@ -227,8 +227,8 @@ class HomeSpecialTopicItemViewV2 @JvmOverloads constructor(
                         this@gradientDrawable,
                         data.mBottomTagEntity?.angle
                     )
-                    val radi = DimenUtil.getDimenFloat(R.dimen.go_dimen_6)
-                    val radi1 = DimenUtil.getDimenFloat(R.dimen.go_dimen_20)
+                    val radi = DimenUtil.getDimension(R.dimen.go_dimen_6)
+                    val radi1 = DimenUtil.getDimension(R.dimen.go_dimen_20)
                     // GradientDrawable radii go in x/y pairs for top-left, top-right, bottom-right
                     // and bottom-left. That gives go_dimen_6 at top-left and bottom-right and
                     // go_dimen_20 at top-right and bottom-left.
@@ -299,8 +299,8 @@ class HomeSpecialTopicItemViewV2 @JvmOverloads constructor(
                                     this@gradientDrawable,
                                     data.superscript?.angle
                                 )
-                                val radi1 = DimenUtil.getDimenFloat(R.dimen.go_dimen_6)
-                                val radi2 = DimenUtil.getDimenFloat(R.dimen.go_dimen_20)
+                                val radi1 = DimenUtil.getDimension(R.dimen.go_dimen_6)
+                                val radi2 = DimenUtil.getDimension(R.dimen.go_dimen_20)
                                 // These radii are the mirror of the bottom tag: go_dimen_20 at
                                 // top-left and bottom-right, and go_dimen_6 at top-right and
                                 // bottom-left.
@@ -393,7 +393,7 @@ class HomeSpecialTopicItemViewV2 @JvmOverloads constructor(
                         )
                         // A single radius is used here, so all four corners are rounded equally by
                         // go_dimen_20, unlike the per-corner radii on the tags.
-                        cornerRadius = DimenUtil.getDimenFloat(R.dimen.go_dimen_20)
+                        cornerRadius = DimenUtil.getDimension(R.dimen.go_dimen_20)
                     }
             } ?: run { buyButton.background = defaultBuyButtonBackground }
         } else {

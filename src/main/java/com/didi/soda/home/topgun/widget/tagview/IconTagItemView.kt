@@ -49,8 +49,8 @@ class IconTagItemView @JvmOverloads constructor(context: Context, attrs: Attribu
         tagEntity.color?.let { color ->
             tagLayout?.let { layout ->
                 val gradientDrawable = GradientDrawable()
-                val br = DimenUtil.getDimensionPx(R.dimen.go_dimen_6)
-                val it = DimenUtil.getDimensionPx(R.dimen.go_dimen_20)
+                val br = DimenUtil.getDimension(R.dimen.go_dimen_6)
+                val it = DimenUtil.getDimension(R.dimen.go_dimen_20)
                 gradientDrawable.cornerRadii = arrayOf(it, it, br, br, it, it, br, br).toFloatArray()
                 try {
                     // Every color string becomes one gradient stop, in list order; if any entry

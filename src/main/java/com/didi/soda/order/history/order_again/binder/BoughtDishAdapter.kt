@@ -175,45 +175,45 @@ class BoughtDishAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         when (position) {
                             0 -> {
                                 countBinding.dishImageView1.setCorner(
-                                    DimenUtil.dimen(go_dimen_32),
-                                    DimenUtil.dimen(go_dimen_32),
-                                    DimenUtil.dimen(go_dimen_32),
-                                    DimenUtil.dimen(go_dimen_32)
+                                    DimenUtil.getDimensionPixelSize(go_dimen_32),
+                                    DimenUtil.getDimensionPixelSize(go_dimen_32),
+                                    DimenUtil.getDimensionPixelSize(go_dimen_32),
+                                    DimenUtil.getDimensionPixelSize(go_dimen_32)
                                 )
                             }
                             1 -> {
                                 countBinding.dishImageView1.setCorner(
-                                    DimenUtil.dimen(go_dimen_32),
-                                    DimenUtil.dimen(go_dimen_0),
-                                    DimenUtil.dimen(go_dimen_32),
-                                    DimenUtil.dimen(go_dimen_0)
+                                    DimenUtil.getDimensionPixelSize(go_dimen_32),
+                                    DimenUtil.getDimensionPixelSize(go_dimen_0),
+                                    DimenUtil.getDimensionPixelSize(go_dimen_32),
+                                    DimenUtil.getDimensionPixelSize(go_dimen_0)
                                 )
                                 countBinding.dishImageView2.setCorner(
-                                    DimenUtil.dimen(go_dimen_0),
-                                    DimenUtil.dimen(go_dimen_32),
-                                    DimenUtil.dimen(go_dimen_0),
-                                    DimenUtil.dimen(go_dimen_32)
+                                    DimenUtil.getDimensionPixelSize(go_dimen_0),
+                                    DimenUtil.getDimensionPixelSize(go_dimen_32),
+                                    DimenUtil.getDimensionPixelSize(go_dimen_0),
+                                    DimenUtil.getDimensionPixelSize(go_dimen_32)
                                 )
                             }
                             else -> {
                                 // 3 or 3+
                                 countBinding.dishImageView1.setCorner(
-                                    DimenUtil.dimen(go_dimen_32),
-                                    DimenUtil.dimen(go_dimen_0),
-                                    DimenUtil.dimen(go_dimen_32),
-                                    DimenUtil.dimen(go_dimen_0)
+                                    DimenUtil.getDimensionPixelSize(go_dimen_32),
+                                    DimenUtil.getDimensionPixelSize(go_dimen_0),
+                                    DimenUtil.getDimensionPixelSize(go_dimen_32),
+                                    DimenUtil.getDimensionPixelSize(go_dimen_0)
                                 )
                                 countBinding.dishImageView2.setCorner(
-                                    DimenUtil.dimen(go_dimen_0),
-                                    DimenUtil.dimen(go_dimen_32),
-                                    DimenUtil.dimen(go_dimen_0),
-                                    DimenUtil.dimen(go_dimen_0)
+                                    DimenUtil.getDimensionPixelSize(go_dimen_0),
+                                    DimenUtil.getDimensionPixelSize(go_dimen_32),
+                                    DimenUtil.getDimensionPixelSize(go_dimen_0),
+                                    DimenUtil.getDimensionPixelSize(go_dimen_0)
                                 )
                                 countBinding.dishImageView3.setCorner(
-                                    DimenUtil.dimen(go_dimen_0),
-                                    DimenUtil.dimen(go_dimen_0),
-                                    DimenUtil.dimen(go_dimen_0),
-                                    DimenUtil.dimen(go_dimen_32)
+                                    DimenUtil.getDimensionPixelSize(go_dimen_0),
+                                    DimenUtil.getDimensionPixelSize(go_dimen_0),
+                                    DimenUtil.getDimensionPixelSize(go_dimen_0),
+                                    DimenUtil.getDimensionPixelSize(go_dimen_32)
                                 )
 
                             }
@@ -221,7 +221,7 @@ class BoughtDishAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
                         if (url?.isNotEmpty() == true) {
                             FlyImageLoader.load(context, url)
-                                .placeholder(ColorDrawable(DimenUtil.color(go_color_dark_coolgrey_6)))
+                                .placeholder(ColorDrawable(DimenUtil.getColor(go_color_dark_coolgrey_6)))
                                 .error(if (dishModel.isGroceryShop()) R.drawable.customer_img_basket_placeholder else R.drawable.customer_img_dish_placeholder)
                                 .dontAnimate()
                                 .into(LoadImageTarget(iv, dishModel))
@@ -234,7 +234,7 @@ class BoughtDishAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
                 // orZero turns a null list size into 0, so a null list and an empty list both take
                 // the placeholder branch.
-                if (DimenUtil.orZero(lastOrderInfoEntity.itemList?.size) > 0) {
+                if (DimenUtil.safeInt(lastOrderInfoEntity.itemList?.size) > 0) {
                     // Items past index 2 match no branch and are ignored, so at most three images
                     // are shown.
                     lastOrderInfoEntity.itemList?.forEachIndexed { index: Int,
@@ -257,10 +257,10 @@ class BoughtDishAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // With no items, image one gets all four corners rounded and the dish
                     // placeholder, never the basket one.
                     countBinding.dishImageView1.setCorner(
-                        DimenUtil.dimen(go_dimen_32),
-                        DimenUtil.dimen(go_dimen_32),
-                        DimenUtil.dimen(go_dimen_32),
-                        DimenUtil.dimen(go_dimen_32)
+                        DimenUtil.getDimensionPixelSize(go_dimen_32),
+                        DimenUtil.getDimensionPixelSize(go_dimen_32),
+                        DimenUtil.getDimensionPixelSize(go_dimen_32),
+                        DimenUtil.getDimensionPixelSize(go_dimen_32)
                     )
                     countBinding.dishImageView1.setImageResource(R.drawable.customer_img_dish_placeholder)
                 }
@@ -270,7 +270,7 @@ class BoughtDishAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // Only the first priceInfo entry is shown. A null list, an empty list or null
                 // content all leave the string empty and hide the price view.
                 var lastPriceInfoStr = ""
-                if (DimenUtil.orZero(lastOrderInfoEntity.priceInfo?.size) > 0) {
+                if (DimenUtil.safeInt(lastOrderInfoEntity.priceInfo?.size) > 0) {
                     val priceInfo = lastOrderInfoEntity.priceInfo[0]
                     lastPriceInfoStr = priceInfo?.content ?: ""
                 }
@@ -285,8 +285,8 @@ class BoughtDishAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 var repurchaseTimesStr = ""
                 // Text is built only for a positive count. For example, num 3 with unit "times"
                 // gives "3 times"; a null unit leaves a trailing space after the number.
-                if (DimenUtil.orZero(lastOrderInfoEntity.repurchaseTimes?.num) > 0) {
-                    repurchaseTimesStr = "${DimenUtil.orZero(lastOrderInfoEntity.repurchaseTimes?.num)} ${lastOrderInfoEntity.repurchaseTimes?.unit
+                if (DimenUtil.safeInt(lastOrderInfoEntity.repurchaseTimes?.num) > 0) {
+                    repurchaseTimesStr = "${DimenUtil.safeInt(lastOrderInfoEntity.repurchaseTimes?.num)} ${lastOrderInfoEntity.repurchaseTimes?.unit
                             ?: ""}"
                 }
                 if (repurchaseTimesStr.isNotEmpty()) {
@@ -331,13 +331,13 @@ class BoughtDishAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
          * here instead of on each bind.
          */
         init {
-            dishBinding.stepper.setStepperBackgroundColor(DimenUtil.color(go_color_orange_6))
-            dishBinding.stepper.setSelectedBackgroundColor(DimenUtil.color(go_color_orange_6))
-            dishBinding.stepper.setStepperBorderColor(DimenUtil.color(go_color_orange_6))
-            dishBinding.stepper.setSelectedBorderColor(DimenUtil.color(go_color_orange_6))
-            dishBinding.stepper.setStepperTextColor(DimenUtil.color(go_color_coolgrey_1))
-            dishBinding.stepper.setSelectedTextColor(DimenUtil.color(go_color_coolgrey_1))
-            dishBinding.stepper.setBorderRadius(DimenUtil.dimen(go_dimen_24))
+            dishBinding.stepper.setStepperBackgroundColor(DimenUtil.getColor(go_color_orange_6))
+            dishBinding.stepper.setSelectedBackgroundColor(DimenUtil.getColor(go_color_orange_6))
+            dishBinding.stepper.setStepperBorderColor(DimenUtil.getColor(go_color_orange_6))
+            dishBinding.stepper.setSelectedBorderColor(DimenUtil.getColor(go_color_orange_6))
+            dishBinding.stepper.setStepperTextColor(DimenUtil.getColor(go_color_coolgrey_1))
+            dishBinding.stepper.setSelectedTextColor(DimenUtil.getColor(go_color_coolgrey_1))
+            dishBinding.stepper.setBorderRadius(DimenUtil.getDimensionPixelSize(go_dimen_24))
         }
 
         /**
@@ -393,7 +393,7 @@ class BoughtDishAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 dishBinding.dishImageView.setImageResource(if (dishModel.isGroceryShop()) R.drawable.customer_img_basket_placeholder else R.drawable.customer_img_dish_placeholder)
             } else {
                 FlyImageLoader.load(context, repurchaseItemEntity.headImg)
-                    .placeholder(ColorDrawable(DimenUtil.color(go_color_dark_coolgrey_6)))
+                    .placeholder(ColorDrawable(DimenUtil.getColor(go_color_dark_coolgrey_6)))
                     .error(if (dishModel.isGroceryShop()) R.drawable.customer_img_basket_placeholder else R.drawable.customer_img_dish_placeholder)
                     .dontAnimate()
                     .into(BindDishImageTarget(dishModel, this, dishBinding.dishImageView))
@@ -408,7 +408,7 @@ class BoughtDishAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             var labelStr = ""
             // Only the first tag's content is used; a missing tag list or null content hides the
             // tag view.
-            if (DimenUtil.orZero(repurchaseItemEntity.tags?.size) > 0) {
+            if (DimenUtil.safeInt(repurchaseItemEntity.tags?.size) > 0) {
                 val tag = repurchaseItemEntity.tags[0]
                 labelStr = tag?.content ?: ""
             }
@@ -430,7 +430,7 @@ class BoughtDishAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // The first priceInfo entry fills the main price view and the second, if present,
             // fills secondPriceTextView. With one entry, only the main price shows.
             var priceStr = ""
-            if (DimenUtil.orZero(repurchaseItemEntity.priceInfo?.size) > 0) {
+            if (DimenUtil.safeInt(repurchaseItemEntity.priceInfo?.size) > 0) {
                 val priceInfo = repurchaseItemEntity.priceInfo[0]
                 priceStr = priceInfo?.content ?: ""
             }
@@ -445,7 +445,7 @@ class BoughtDishAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // priceStr is reset here so the first price's text cannot leak into the second view
             // when there is no second entry.
             priceStr = ""
-            if (DimenUtil.orZero(repurchaseItemEntity.priceInfo?.size) > 1) {
+            if (DimenUtil.safeInt(repurchaseItemEntity.priceInfo?.size) > 1) {
                 val priceInfo = repurchaseItemEntity.priceInfo[1]
                 priceStr = priceInfo?.content ?: ""
             }

@@ -232,8 +232,8 @@ internal class BoughtItemHolder(itemView: View) : ItemViewHolder<BoughtItemModel
      */
     private fun calculateDishWidth(context: Context): Int {
         // 屏幕宽度减去各项边距和占位宽度
-        return CustomerSystemUtil.getScreenWidth(context) - DimenUtil.getDimenPx(com.didi.go_design.R.dimen.go_dimen_88) - DimenUtil.getDimenPx(com.didi.go_design.R.dimen.go_dimen_16) * 2 - DimenUtil.getDimenPx(
-                com.didi.rfusion.dimension.R.dimen.rf_dimen_32) * 2 - DimenUtil.getDimenPx(com.didi.go_design.R.dimen.go_dimen_77)
+        return CustomerSystemUtil.getScreenWidth(context) - DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_88) - DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_16) * 2 - DimenUtil.getDimensionPixelSize(
+                com.didi.rfusion.dimension.R.dimen.rf_dimen_32) * 2 - DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_77)
     }
 
     /** 通过传入tags绑定 */

@@ -66,7 +66,7 @@ class SearchRibbonItemBinder(private val ribbonTopMarginProvider: RibbonTopMargi
         init {
             layout = itemView.findViewById(CustomerR.id.customer_ribbon_layout)
             roundParent = itemView.findViewById(CustomerR.id.customer_ribbon_parent)
-            roundParent?.setRadius(DimenUtil.getDimenPx(R.dimen.rf_dimen_18))
+            roundParent?.setRadius(DimenUtil.getDimensionPixelSize(R.dimen.rf_dimen_18))
         }
     }
 
