@@ -218,7 +218,7 @@ class BusinessHorizontalTopicItemView @JvmOverloads constructor(
                         AppLogger.e(LOG_TAG, "bindBottomTag Error: ${e.message}")
                         ExceptionReporter.report(e, ExceptionKind.EXPECTED)
                     }
-                    it.setOrientation(DrawableUtils.getOrientation(it, model.mBottomTagEntity?.angle))
+                    it.setOrientation(DrawableUtils.getGradientOrientation(it, model.mBottomTagEntity?.angle))
                     val rs = DimenUtil.getDimension(com.didi.go_design.R.dimen.go_dimen_6).toFloat()
                     val rb = DimenUtil.getDimension(com.didi.go_design.R.dimen.go_dimen_20).toFloat()
                     // The radii are x,y pairs for top-left, top-right, bottom-right and
@@ -354,7 +354,7 @@ class BusinessHorizontalTopicItemView @JvmOverloads constructor(
                         // Unlike bindBottomTag, a bad colour is only reported, not logged.
                         ExceptionReporter.report(e, ExceptionKind.EXPECTED)
                     }
-                    it.setOrientation(DrawableUtils.getOrientation(it, model.mSuperScriptLabel?.angle))
+                    it.setOrientation(DrawableUtils.getGradientOrientation(it, model.mSuperScriptLabel?.angle))
                     val rs = DimenUtil.getDimension(com.didi.go_design.R.dimen.go_dimen_6).toFloat()
                     val rb = DimenUtil.getDimension(com.didi.go_design.R.dimen.go_dimen_32).toFloat()
                     it.cornerRadii = floatArrayOf(rb, rb, rs, rs, rb, rb, rs, rs)
@@ -398,7 +398,7 @@ class BusinessHorizontalTopicItemView @JvmOverloads constructor(
                     } catch (e: Exception) {
                         ExceptionReporter.report(e, ExceptionKind.EXPECTED)
                     }
-                    it.setOrientation(DrawableUtils.getOrientation(it, model.mSurchargeItemLabel?.angle))
+                    it.setOrientation(DrawableUtils.getGradientOrientation(it, model.mSurchargeItemLabel?.angle))
                     val rs = DimenUtil.getDimension(com.didi.go_design.R.dimen.go_dimen_6).toFloat()
                     val rb = DimenUtil.getDimension(com.didi.go_design.R.dimen.go_dimen_20).toFloat()
                     it.cornerRadii = floatArrayOf(rb, rb, rs, rs, rb, rb, rs, rs)

@@ -38,10 +38,6 @@ object DrawableUtils {
         return ORIENTATIONS[step]
     }
 
-    @JvmStatic fun getOrientation(drawable: GradientDrawable?, angle: Int?) = getGradientOrientation(drawable, angle)
-    @JvmStatic fun orientationFor(drawable: GradientDrawable?, angle: Int?) = getGradientOrientation(drawable, angle)
-    @JvmStatic fun angleToOrientation(drawable: GradientDrawable?, angle: Int?) = getGradientOrientation(drawable, angle)
-
     /**
      * Fills the drawable with the colours (one colour is a solid fill; texts that are no colour
      * are skipped), turned by the angle, with the four corner radii in pixels.
@@ -91,29 +87,10 @@ object DrawableUtils {
         return RoundedBitmapDrawableFactory.create(context.resources, bitmap).apply { cornerRadius = radius.toFloat() }
     }
 
-    @JvmStatic
-    @JvmOverloads
-    fun createRoundedDrawable(context: Context, resId: Int, radius: Int, width: Int = 0, height: Int = 0) =
-        getRoundedDrawable(context, resId, radius, width, height)
-
-    @JvmStatic
-    fun getRoundedDrawableWithSize(context: Context, resId: Int, radius: Int, width: Int, height: Int) =
-        getRoundedDrawable(context, resId, radius, width, height)
-
-    @JvmStatic fun getRoundCornerDrawable(context: Context, resId: Int, radius: Int) = getRoundedDrawable(context, resId, radius)
-
-    @JvmStatic fun getScaledDrawable(context: Context, resId: Int, radius: Int) = getRoundedDrawable(context, resId, radius)
-
     /** A filter's view type is its business code. */
     @JvmStatic fun getViewType(bizCode: Int): Int = bizCode
 
     @JvmStatic fun safeInt(value: Any?): Int = DimenUtil.safeInt(value)
-    @JvmStatic fun toSafeInt(value: Any?): Int = DimenUtil.safeInt(value)
-    @JvmStatic fun toIntOrZero(value: Any?): Int = DimenUtil.safeInt(value)
-    @JvmStatic fun orZero(value: Any?): Int = DimenUtil.safeInt(value)
-    @JvmStatic fun toInt(value: Any?): Int = DimenUtil.safeInt(value)
-    @JvmStatic fun statusCode(value: Any?): Int = DimenUtil.safeInt(value)
-    @JvmStatic fun getSceneValue(value: Any?): Int = DimenUtil.safeInt(value)
 
     @JvmStatic
     fun toLongValue(value: Any?): Long = when (value) {

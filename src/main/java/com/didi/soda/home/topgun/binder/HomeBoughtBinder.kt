@@ -96,7 +96,7 @@ class HomeBoughtBinder(var mScopeContext: ScopeContext, decorator: ItemDecorator
 
                     // The scene is converted with toSafeInt and then stored as a string, for
                     // example "3".
-                    param.put("scene", DrawableUtils.toSafeInt(model.topicEntity?.scene).toString())
+                    param.put("scene", DrawableUtils.safeInt(model.topicEntity?.scene).toString())
                     param.put("recid", model.mRecId)
                     param.put("from_channel", "0")
                     // The topic title is added only when it is non-empty.

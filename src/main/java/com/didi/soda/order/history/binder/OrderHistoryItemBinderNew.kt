@@ -72,7 +72,7 @@ abstract class OrderHistoryItemBinderNew(private val scopeContext: ScopeContext?
      */
     override fun bind(holder: OrderHistoryViewHolder2, item: OrderHistoryItem) {
         holder.getOrderStatusView().text = item.getItemEntity().getOrderInfo()?.statusDesc
-        val orderStatus = DrawableUtils.toInt(item.getItemEntity().getOrderInfo()?.status)
+        val orderStatus = DrawableUtils.safeInt(item.getItemEntity().getOrderInfo()?.status)
         val debtId = item.getItemEntity().getOrderInfo()?.debtInfo?.debtId
         val debtEmpty = debtId.isNullOrEmpty()
 

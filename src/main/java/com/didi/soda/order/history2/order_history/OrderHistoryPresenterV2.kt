@@ -282,12 +282,12 @@ class OrderHistoryPresenterV2(private var readyForData: Boolean, private var isU
 
             // 首次数据加载完成后，上报订单id
             if (!isOrderIdsReported) {
-                // Keeps orders whose status, converted by DrawableUtils.toInt, is below 600, then
+                // Keeps orders whose status, converted by DrawableUtils.safeInt, is below 600, then
                 // joins their ids with commas. For example, statuses 300 and 700 with ids A and B
                 // give "A". An empty result leaves the flag false, so a later resource tries
                 // again.
                 val activeOrderIds = resource?.data?.orderList
-                        ?.filter { DrawableUtils.toInt(it.orderInfo?.status) < 600 }
+                        ?.filter { DrawableUtils.safeInt(it.orderInfo?.status) < 600 }
                         ?.mapNotNull { it.orderInfo?.orderId }
                         ?.joinToString(",")
                 activeOrderIds?.let { ids ->
@@ -518,13 +518,13 @@ class OrderHistoryPresenterV2(private var readyForData: Boolean, private var isU
      */
     override fun goBusinessHomePage(itemEntity: OrderHistoryItemEntity, wineConfirm: Int, url: String?) {
         // A missing businessType defaults to 1. fulfillmentMode is converted with
-        // DrawableUtils.toInt before it is passed on.
+        // DrawableUtils.safeInt before it is passed on.
         BusinessOpen.create(scopeContext, itemEntity.shopInfo?.shopId)
                 .orderId(itemEntity.orderInfo?.orderId)
                 .source(1)
                 .from(2)
                 .wineConfirm(wineConfirm)
-                .fulfillmentMode(DrawableUtils.toInt(itemEntity.orderInfo?.fulfillmentMode))
+                .fulfillmentMode(DrawableUtils.safeInt(itemEntity.orderInfo?.fulfillmentMode))
                 .setBusinessType(itemEntity.shopInfo?.businessType ?: 1)
                 .setUrl(url)
                 .open()

@@ -149,7 +149,7 @@ class BestSellerView @JvmOverloads constructor(
                     }
 
                     drawable.colors = colors
-                    drawable.orientation = DrawableUtils.angleToOrientation(drawable, DimenUtil.safeInt(item?.topicEntity?.bgColor?.angle))
+                    drawable.orientation = DrawableUtils.getGradientOrientation(drawable, DimenUtil.safeInt(item?.topicEntity?.bgColor?.angle))
                     val radius = DimenUtil.getDimensionPixelSize(R.dimen.go_radius_40).toFloat()
                     // The radii come in x/y pairs going clockwise from the top-left corner, so
                     // only the two top corners are rounded; with a radius of 40px the array is

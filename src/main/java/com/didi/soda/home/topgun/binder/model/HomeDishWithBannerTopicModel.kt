@@ -69,12 +69,12 @@ class HomeDishWithBannerTopicModel : BaseTrackerModel(), RecyclerModel {
                 model.entity = topicEntity
                 model.payload = payload
 
-                model.mAbsoluteIndex = DrawableUtils.toSafeInt(payload?.mComponentIndex)
+                model.mAbsoluteIndex = DrawableUtils.safeInt(payload?.mComponentIndex)
                 // A missing "componentId" key, like a missing "type" key below, gives an empty
                 // string.
                 model.mComponentId = compJson["componentId"]?.asString ?: ""
-                model.mIndexInModule = DrawableUtils.toSafeInt(compJson["position"]?.asInt)
-                model.mCompPosition = DrawableUtils.toSafeInt(compJson["compPosition"]?.asInt)
+                model.mIndexInModule = DrawableUtils.safeInt(compJson["position"]?.asInt)
+                model.mCompPosition = DrawableUtils.safeInt(compJson["compPosition"]?.asInt)
                 model.mComponentType = compJson["type"]?.asString ?: ""
 
                 model.entity = topicEntity

@@ -238,7 +238,7 @@ class HomeSpecialTopicBinderNew(var mScopeContext: ScopeContext) : BaseBinder<Ho
                     AppRouter.build(scopeContext).path("topicLandingPage")
                             .putString("componentid", model.mComponentId)
                             .putString("recid", model.mRecId)
-                            .putString("scene", DrawableUtils.toIntOrZero(model.topicEntity()?.scene).toString())
+                            .putString("scene", DrawableUtils.safeInt(model.topicEntity()?.scene).toString())
                             .putString("topictitle", model.topicEntity()?.mTopicTitle)
                             .putString("homepage_source", "1")
                             .also {
@@ -256,7 +256,7 @@ class HomeSpecialTopicBinderNew(var mScopeContext: ScopeContext) : BaseBinder<Ho
                     val params = HashMap<String, String>()
                     // The scene is the integer form of the topic entity's scene. When
                     // topicEntity() is null, the template produces the text "null".
-                    val scene = "${model.topicEntity()?.let { DrawableUtils.toIntOrZero(it.scene) }}"
+                    val scene = "${model.topicEntity()?.let { DrawableUtils.safeInt(it.scene) }}"
                     params["scene"] = scene
                     params["from_channel"] = "0"
                     params["topic_id"] = model.mComponentId ?: ""

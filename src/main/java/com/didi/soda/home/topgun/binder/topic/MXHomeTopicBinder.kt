@@ -190,7 +190,7 @@ class MXHomeTopicBinder(scopeContext: ScopeContext?, impl: ShopTopicOmegaInterfa
                 Router.build().path("topicLandingPage")
                     .putString("componentid", item.mComponentId)
                     .putString("recid", item.mRecId)
-                    .putString("scene", DrawableUtils.orZero(item.getTopicEntity()?.scene).toString())
+                    .putString("scene", DrawableUtils.safeInt(item.getTopicEntity()?.scene).toString())
                     .putString("topictitle", item.getTopicEntity()?.mTopicTitle)
                     .putString("homepage_source", "1")
                     .putString("homepage_category_id", item.getCategoryId())

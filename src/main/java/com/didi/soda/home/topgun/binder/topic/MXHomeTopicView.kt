@@ -95,7 +95,7 @@ class MXHomeTopicView @JvmOverloads constructor(
                         colors = bgColor.map {
                             Color.parseColor(it)
                         }.toIntArray()
-                        orientation = DrawableUtils.angleToOrientation(this, DimenUtil.safeInt(item?.getTopicEntity()?.bgColor?.angle))
+                        orientation = DrawableUtils.getGradientOrientation(this, DimenUtil.safeInt(item?.getTopicEntity()?.bgColor?.angle))
                         val radius = DimenUtil.getDimension(R.dimen.go_radius_40)
                         // The eight values are x/y radius pairs for top-left, top-right,
                         // bottom-right and bottom-left, so only the top corners are rounded.

@@ -305,7 +305,7 @@ public class BusinessDishItemAdapterBR extends RecyclerView.Adapter<RecyclerView
             mHotDividerTv = itemView.findViewById(R.id.customer_search_hot_divider_text);
             // The placeholder is built once per holder with 16dp corners, then used for both the
             // placeholder and error slots in bindDishImage.
-            placeholderDrawable = DrawableUtils.getRoundCornerDrawable(itemView.getContext(),
+            placeholderDrawable = DrawableUtils.getRoundedDrawable(itemView.getContext(),
                     com.didi.soda.customer.R.drawable.customer_skin_img_business_goods_item_x11,
                     DisplayUtils.dip2px(itemView.getContext(), 16.0F));
             mFreshDesc = itemView.findViewById(R.id.customer_tv_home_fresh_desc);

@@ -239,7 +239,7 @@ class BusinessDishNoPicItemView @JvmOverloads constructor(
                             AppLogger.e(TAG, "颜色解析异常: entity.color = ${entity.color}, 详细信息: ${e.message}")
                         }
                         // The gradient direction comes from entity.angle through DrawableUtils.
-                        orientation = DrawableUtils.getOrientation(this, entity.angle)
+                        orientation = DrawableUtils.getGradientOrientation(this, entity.angle)
                         val radiusValue = DimenUtil.getDimension(R.dimen.go_dimen_8)
                         val largeRadiusValue = DimenUtil.getDimension(R.dimen.go_dimen_20)
 

@@ -173,7 +173,7 @@ class HomeSpecialTopicItemViewNew @JvmOverloads constructor(
                 }
                 // The gradient direction comes from the server angle through DrawableUtils, and
                 // the corner radius is uniform.
-                gradientDrawable.orientation = DrawableUtils.getOrientation(gradientDrawable, data.mBtnInfo.angle)
+                gradientDrawable.orientation = DrawableUtils.getGradientOrientation(gradientDrawable, data.mBtnInfo.angle)
                 gradientDrawable.cornerRadius = DimenUtil.getDimension(R.dimen.go_dimen_20)
                 buyButton.background = gradientDrawable
             } else {
@@ -199,7 +199,7 @@ class HomeSpecialTopicItemViewNew @JvmOverloads constructor(
                 } catch (e: Exception) {
                     ExceptionReporter.report(e, ExceptionKind.EXPECTED)
                 }
-                gradientDrawable.orientation = DrawableUtils.getOrientation(
+                gradientDrawable.orientation = DrawableUtils.getGradientOrientation(
                     gradientDrawable,
                     data.mBottomTagEntity?.angle
                 )
@@ -346,7 +346,7 @@ class HomeSpecialTopicItemViewNew @JvmOverloads constructor(
                 } catch (e: Exception) {
                     ExceptionReporter.report(e, ExceptionKind.EXPECTED)
                 }
-                gradientDrawable.orientation = DrawableUtils.getOrientation(
+                gradientDrawable.orientation = DrawableUtils.getGradientOrientation(
                     gradientDrawable,
                     data.superscript?.angle
                 )

@@ -223,7 +223,7 @@ class HomeSpecialTopicItemViewV2 @JvmOverloads constructor(
                     } catch (e: Exception) {
                         ExceptionReporter.report(e, ExceptionKind.EXPECTED)
                     }
-                    orientation = DrawableUtils.orientationFor(
+                    orientation = DrawableUtils.getGradientOrientation(
                         this@gradientDrawable,
                         data.mBottomTagEntity?.angle
                     )
@@ -295,7 +295,7 @@ class HomeSpecialTopicItemViewV2 @JvmOverloads constructor(
                                     ExceptionReporter.report(e, ExceptionKind.EXPECTED)
                                 }
 
-                                orientation = DrawableUtils.orientationFor(
+                                orientation = DrawableUtils.getGradientOrientation(
                                     this@gradientDrawable,
                                     data.superscript?.angle
                                 )
@@ -387,7 +387,7 @@ class HomeSpecialTopicItemViewV2 @JvmOverloads constructor(
                         } catch (e: Exception) {
                             ExceptionReporter.report(e, ExceptionKind.EXPECTED)//兜底处理
                         }
-                        orientation = DrawableUtils.orientationFor(
+                        orientation = DrawableUtils.getGradientOrientation(
                             this@gradientDrawable,
                             data.mBtnInfo?.angle
                         )
