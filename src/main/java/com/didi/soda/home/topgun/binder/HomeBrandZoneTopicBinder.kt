@@ -86,7 +86,7 @@ class HomeBrandZoneTopicBinder(var scopeContext: ScopeContext?) : BaseBinder<Hom
             fun showItemShop(model: HomeTopicRvModel, shop: HomeBusinessInfoRvModel) {
                 // Each impression goes to two sinks: the active-shop log and the Omega item-show
                 // tracking.
-                ShopActiveLog.holder.get().logShow(shop, model)
+                ShopActiveLog.get().logShopShow(shop, model)
                 HomeOmegaHelper.getInstance().trackShopShow(model, shop)
             }
 

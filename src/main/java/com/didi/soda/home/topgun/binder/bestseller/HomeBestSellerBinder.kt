@@ -158,7 +158,7 @@ class HomeBestSellerBinder(var scopeContext: ScopeContext?) : BaseBinder<HomeBes
             // One exposure is recorded in two places: the shop active log and the show log.
             val model = shopModel.businessInfo ?: HomeBusinessInfoRvModel()
 
-            ShopActiveLog.instanceHolder.get().recordShopExposure(model)
+            ShopActiveLog.get().recordShopExposure(model)
             HomeOmegaHelper.getInstance().onOmegaBusinessSw(model, true)
         }
 

@@ -102,7 +102,7 @@ class GoodShopsTopicBinderNew(var mScopeContext: ScopeContext) : BaseBinder<Good
              */
             fun showItemShop(model: HomeTopicRvModel, item: HomeBusinessInfoRvModel) {
                 CoordShopManager.Companion.get().addShop(item)
-                ShopActiveLog.Companion.get().logShopShow(item, model)
+                ShopActiveLog.get().logShopShow(item, model)
                 HomeOmegaHelper.getInstance().trackShopShow(model, item)
             }
 

@@ -166,12 +166,12 @@ class CategoryDishTopicBinder(var scopeContext: ScopeContext, omegaInterface: To
                 if (isBtn) {
                     // Button taps are also logged to ShopActiveLog with code 3, whether or not a
                     // scope was given.
-                    ShopActiveLog.logger.get().logItemClick(good.mBusinessId, 3)
+                    ShopActiveLog.get().logShopEnter(good.mBusinessId, 3)
                 }
             }
 
             fun showItemGood(good: BusinessGoodsItemRvModel, model: HomeTopicRvModel) {
-                ShopActiveLog.logger.get().logItemShow(good, model)
+                ShopActiveLog.get().logGoodsShow(good, model)
                 omegaInterface?.onGoodItemShow(model, good)
             }
 

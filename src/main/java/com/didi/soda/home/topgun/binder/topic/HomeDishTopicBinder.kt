@@ -146,14 +146,14 @@ class HomeDishTopicBinder(var scopeContext: ScopeContext, omegaInterface: TopicO
                 }
                 // SW
                 if (isTemplateBtn) {
-                    ShopActiveLog.get().recordShopAction(itemShopGoods.mBusinessId, 3)
+                    ShopActiveLog.get().logShopEnter(itemShopGoods.mBusinessId, 3)
                 }
             }
 
 
             open fun showItemGood(itemShopGoods: BusinessGoodsItemRvModel, topic: HomeTopicRvModel) {
                 // SW
-                ShopActiveLog.get().recordGoodsShow(itemShopGoods, topic)
+                ShopActiveLog.get().logGoodsShow(itemShopGoods, topic)
                 // 上报Omega
                 mOmegaInterface?.onGoodsShow(topic, itemShopGoods)
             }

@@ -131,14 +131,14 @@ class MXHomeTopicBinder(scopeContext: ScopeContext?, impl: ShopTopicOmegaInterfa
 
         /**
          * Registers the shop with CoordShopManager, records it in ShopActiveLog under its topic,
-         * then traces it. A null shop item still reaches recordShow and traceShopSW, with a null
+         * then traces it. A null shop item still reaches logShopShow and traceShopSW, with a null
          * shop model.
          */
         fun onBindShopItemEvent(parentItem: HomeTopicRvModel?, shopModelItem: ShopItem?) {
             shopModelItem?.getShopModel()?.let {
                 CoordShopManager.get().addShop(it)
             }
-            ShopActiveLog.get().recordShow(shopModelItem?.getShopModel(), parentItem)
+            ShopActiveLog.get().logShopShow(shopModelItem?.getShopModel(), parentItem)
             mOmegaInterface?.traceShopSW(parentItem, shopModelItem?.getShopModel())
         }
 
