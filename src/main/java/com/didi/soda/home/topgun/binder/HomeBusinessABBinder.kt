@@ -211,7 +211,7 @@ class HomeBusinessABBinder(scopeContext: ScopeContext?, impl: HomeBusinessItemBi
             val bizData = getBusinessBiData(rvModel, null)
             BusinessOpen
                     .create(scopeContext, rvModel.mShopId)
-                    .setStatus(HomeCacheManager.instance().getStatus(rvModel.mShopId))
+                    .setStatus(HomeCacheManager.getInstance().getStatus(rvModel.mShopId))
                     .setBiData(bizData)
                     .setIsHomePage(rvModel.mPageId == "homePage")
                     .setBusinessType(rvModel.businessType)

@@ -19,10 +19,6 @@ public final class HomeCacheManager {
         return INSTANCE;
     }
 
-    public static HomeCacheManager instance() {
-        return INSTANCE;
-    }
-
     public synchronized void put(BusinessInfoEntity shop) {
         if (shop != null && shop.shopId != null) {
             mShops.put(shop.shopId, shop);
@@ -31,14 +27,6 @@ public final class HomeCacheManager {
 
     public synchronized BusinessInfoEntity getShopCache(String shopId) {
         return mShops.get(shopId);
-    }
-
-    public BusinessInfoEntity getCacheData(String shopId) {
-        return getShopCache(shopId);
-    }
-
-    public BusinessInfoEntity getShopInfo(String shopId) {
-        return getShopCache(shopId);
     }
 
     /** The shop's status (cShopStatus) as the feed sent it, 0 for a shop it did not send. */

@@ -144,7 +144,7 @@ public abstract class AbstractFavorInTabBusinessItemBinder extends BaseBinder<Ab
             Bundle bundle = new Bundle();
             bundle.putString("shopid", model.mShopId);
             //实例缓存给详情页
-            bundle.putSerializable("shopinfoentity", HomeCacheManager.getInstance().getShopInfo(model.mShopId));
+            bundle.putSerializable("shopinfoentity", HomeCacheManager.getInstance().getShopCache(model.mShopId));
             // The page is built with options from the binder's scope and pushed onto that scope's
             // navigator for a result, so mScopeContext must be non-null here.
             BusinessHomePage controller = PageFactory.newInstance(BusinessHomePage.class, bundle, AppDependencies.INSTANCE.createPageOptions(mScopeContext));

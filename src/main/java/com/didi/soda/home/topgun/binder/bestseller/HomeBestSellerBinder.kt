@@ -136,7 +136,7 @@ class HomeBestSellerBinder(var scopeContext: ScopeContext?) : BaseBinder<HomeBes
             val biData: String = HomeOmegaHelper.getInstance().getBusinessBiData(model, null)
             // Cached data for this shop id is attached to the business page it opens.
             BusinessOpen.create(scopeContext, model.mShopId)
-                    .withCacheData(HomeCacheManager.getInstance().getCacheData(model.mShopId))
+                    .withCacheData(HomeCacheManager.getInstance().getShopCache(model.mShopId))
                     .setBiData(biData)
                     .setBusinessType(model.businessType)
                     .setUrl(model.url)
