@@ -1,7 +1,6 @@
 /*
  * What a page opened from another page gets from its parent: page options, a Bundle merged into
- * the new page's arguments that names the parent scope. The code names the call several ways
- * (getParentPage, pageOptions, wrapScopeContext, getPageOptions, toPageScope, createPageOptions).
+ * the new page's arguments that names the parent scope (pageOptions).
  * parseBusinessContext gives a page opened with such options the app's BusinessContext (the
  * shared map and page host), which MainActivity sets.
  */
@@ -15,22 +14,14 @@ object AppDependencies {
 
     const val KEY_PARENT_PAGE = "page_options_parent"
 
-    val instance: AppDependencies get() = this
-
     @JvmStatic
     var businessContext: Any? = null
 
     @JvmStatic
-    fun getParentPage(scopeContext: ScopeContext?): Bundle? {
+    fun pageOptions(scopeContext: ScopeContext?): Bundle? {
         scopeContext ?: return null
         return Bundle().apply { putString(KEY_PARENT_PAGE, scopeContext.alias()) }
     }
-
-    @JvmStatic fun pageOptions(scopeContext: ScopeContext?): Bundle? = getParentPage(scopeContext)
-    @JvmStatic fun wrapScopeContext(scopeContext: ScopeContext?): Bundle? = getParentPage(scopeContext)
-    @JvmStatic fun getPageOptions(scopeContext: ScopeContext?): Bundle? = getParentPage(scopeContext)
-    @JvmStatic fun toPageScope(scopeContext: ScopeContext?): Bundle? = getParentPage(scopeContext)
-    @JvmStatic fun createPageOptions(scopeContext: ScopeContext?): Bundle? = getParentPage(scopeContext)
 
     @JvmStatic
     fun parseBusinessContext(args: Bundle?): Any? =

@@ -30,7 +30,7 @@ public class PageNavigator implements Router.Navigator {
             return;
         }
         ScopeContext scope = request.getScopeContext() instanceof ScopeContext ? (ScopeContext) request.getScopeContext() : null;
-        Page page = PageFactory.newInstance(pageClass.asSubclass(Page.class), request.getExtras(), AppDependencies.getParentPage(scope));
+        Page page = PageFactory.newInstance(pageClass.asSubclass(Page.class), request.getExtras(), AppDependencies.pageOptions(scope));
         if (scope == null) {
             if (root == null) {
                 mInstrument.setRootPage(page);

@@ -154,7 +154,7 @@ class GlobalCartComponentController : CustomerComponentController() {
         params?.putBoolean("isFromTabbar", true)
         args.putBundle("params", params)
 
-        val page = PageFactory.newInstance(GlobalCartPageInTab::class.java, args, AppDependencies.toPageScope((getHostPage().scopeContext)))
+        val page = PageFactory.newInstance(GlobalCartPageInTab::class.java, args, AppDependencies.pageOptions((getHostPage().scopeContext)))
 
         tabPage = page as GlobalCartPageInTab
         // Pushes from the embedded page open on the host page, not inside the tab's own

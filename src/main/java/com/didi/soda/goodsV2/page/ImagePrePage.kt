@@ -62,7 +62,7 @@ class ImagePrePage : AbstractCustomerPage() {
         fun getPage(scopeContext: ScopeContext?, imgUrl: String?, defaultResId: Int): ImagePrePage? {
             // Page options from AppDependencies are passed to PageFactory alongside the argument
             // bundle.
-            val bundle: Bundle? = AppDependencies.instance.getPageOptions(scopeContext)
+            val bundle: Bundle? = AppDependencies.pageOptions(scopeContext)
             val argBundle = Bundle()
             if (imgUrl != null) {
                 argBundle.putString(KEY_IMG_URL, imgUrl)

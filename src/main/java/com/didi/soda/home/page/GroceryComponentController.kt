@@ -123,7 +123,7 @@ class GroceryComponentController : ComponentController() {
                     putBoolean("isFromTabbar", true)
                 })
             },
-            AppDependencies.wrapScopeContext(getScopeContext())
+            AppDependencies.pageOptions(getScopeContext())
         ) as GroceryFlutterPage
         flutterPage?.setListener(object : PagePushListener {
             override fun onPush(page: Page?) {

@@ -17,7 +17,7 @@ import logging.AppLogger
 open class AbstractGOFloating : GOFloating() {
     override fun <T> getBusinessContext(): T? {
         return try {
-            AppDependencies.instance.parseBusinessContext(args) as T
+            AppDependencies.parseBusinessContext(args) as T
         } catch (e: ClassCastException) {
             // A failed cast is logged and yields null instead of throwing.
             AppLogger.e("getBusinessContext", "", e)
@@ -27,6 +27,6 @@ open class AbstractGOFloating : GOFloating() {
 
     override fun onCreate(view: View) {
         super.onCreate(view)
-        AppDependencies.instance.trackOpen(scopeContext, "GOFloating", alias())
+        AppDependencies.trackOpen(scopeContext, "GOFloating", alias())
     }
 }

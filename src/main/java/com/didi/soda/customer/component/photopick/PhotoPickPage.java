@@ -86,7 +86,7 @@ public class PhotoPickPage extends AbstractCustomerPage {
         Bundle bundle = new Bundle();
         bundle.putString("transfer_type", transferType);
         PhotoPickPage page = PageFactory.newInstance(PhotoPickPage.class, bundle,
-                AppDependencies.INSTANCE.getParentPage(context));
+                AppDependencies.INSTANCE.pageOptions(context));
         context.getNavigator().pushForResult(page);
     }
 

@@ -147,7 +147,7 @@ public abstract class AbstractFavorInTabBusinessItemBinder extends BaseBinder<Ab
             bundle.putSerializable("shopinfoentity", HomeCacheManager.getInstance().getShopCache(model.mShopId));
             // The page is built with options from the binder's scope and pushed onto that scope's
             // navigator for a result, so mScopeContext must be non-null here.
-            BusinessHomePage controller = PageFactory.newInstance(BusinessHomePage.class, bundle, AppDependencies.INSTANCE.createPageOptions(mScopeContext));
+            BusinessHomePage controller = PageFactory.newInstance(BusinessHomePage.class, bundle, AppDependencies.INSTANCE.pageOptions(mScopeContext));
             mScopeContext.getNavigator().pushForResult(controller);
         }
 
