@@ -81,20 +81,20 @@ public class HomeNewKingKongBinderSSL extends BaseBinder<HomeNewKingKongBinderSS
             return;
         }
 
-        SchemeBuilder builder = SchemeBuilder.from(item.getUrl());
+        SchemeBuilder builder = SchemeBuilder.create(item.getUrl());
         // Sub-items are serialized to JSON so the whole list travels as a single query value.
         if (item.getSubItems() != null) {
-            builder.appendQuery("subitems", GsonUtil.toJson(item.getSubItems()));
+            builder.addParam("subitems", GsonUtil.toJson(item.getSubItems()));
         }
         if (item.getPayload() != null && !TextUtils.isEmpty(item.getPayload().mRecId)) {
-            builder.appendQuery("recid", item.getPayload().mRecId);
+            builder.addParam("recid", item.getPayload().mRecId);
         }
         if (!TextUtils.isEmpty(item.getCateId())) {
-            builder.appendQuery("cateid", item.getCateId());
+            builder.addParam("cateid", item.getCateId());
         }
         // These two source markers are appended on every jump, whatever the item.
-        builder.appendQuery("allCategoryPageOpenSource", "homepage");
-        builder.appendQuery("homepage_source", "2");
+        builder.addParam("allCategoryPageOpenSource", "homepage");
+        builder.addParam("homepage_source", "2");
 
         SchemeHelper.openScheme(builder.build(), storeId, "", scopeContext, false);
     }

@@ -16,15 +16,9 @@ class SchemeBuilder private constructor(url: String?) {
         return this
     }
 
-    fun appendParam(key: String, value: String?): SchemeBuilder = addParam(key, value)
-
-    fun appendQuery(key: String, value: String?): SchemeBuilder = addParam(key, value)
-
     fun build(): String = builder.build().toString()
 
     companion object {
-        @JvmStatic fun from(url: String?): SchemeBuilder = SchemeBuilder(url)
         @JvmStatic fun create(url: String?): SchemeBuilder = SchemeBuilder(url)
-        @JvmStatic fun parse(url: String?): SchemeBuilder = SchemeBuilder(url)
     }
 }

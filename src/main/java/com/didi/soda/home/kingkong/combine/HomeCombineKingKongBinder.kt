@@ -135,20 +135,20 @@ class HomeCombineKingKongBinder(private val mScopeContext: ScopeContext) :
         val url = itemModel?.url ?: return
         itemModel ?: return
 
-        val builder = SchemeBuilder.parse(url)
+        val builder = SchemeBuilder.create(url)
         // 非必现字段，为空时不传值
         if (itemModel.subItems != null) {
-            builder.appendParam("subitems", GsonUtil.toJson(itemModel.subItems))
+            builder.addParam("subitems", GsonUtil.toJson(itemModel.subItems))
         }
         if (itemModel.payload != null && !TextUtils.isEmpty(itemModel.payload?.mRecId)) {
-            builder.appendParam("recid", itemModel.payload?.mRecId)
+            builder.addParam("recid", itemModel.payload?.mRecId)
         }
         if (!TextUtils.isEmpty(itemModel.cateId)) {
-            builder.appendParam("cateid", itemModel.cateId)
+            builder.addParam("cateid", itemModel.cateId)
         }
 
-        builder.appendParam("allCategoryPageOpenSource", "homepage")
-        builder.appendParam("homepage_source", "2")
+        builder.addParam("allCategoryPageOpenSource", "homepage")
+        builder.addParam("homepage_source", "2")
         val scheme = builder.build()
         SchemeHelper.openScheme(scheme, from, "", context, false)
     }
@@ -160,7 +160,7 @@ class HomeCombineKingKongBinder(private val mScopeContext: ScopeContext) :
     fun jumpToSubKingKongItem(context: ScopeContext?, itemModel: SecondaryKingKongItemModel?, from: String? = "") {
         val url = itemModel?.url ?: return
         try {
-            val scheme = SchemeBuilder.parse(url).build()
+            val scheme = SchemeBuilder.create(url).build()
             SchemeHelper.openScheme(scheme, from, "", context, false)
         } catch (e: java.lang.Exception) {
             AppLogger.e(simpleName, "url parsed error, url is $url")

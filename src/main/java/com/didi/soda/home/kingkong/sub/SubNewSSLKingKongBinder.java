@@ -78,7 +78,7 @@ public class SubNewSSLKingKongBinder extends BaseBinder<SubNewSSLKingKongBinder.
         }
 
         try {
-            SchemeHelper.dispatch(SchemeBuilder.from(item.getUrl()).build(), from, "", scopeContext, false);
+            SchemeHelper.dispatch(SchemeBuilder.create(item.getUrl()).build(), from, "", scopeContext, false);
         } catch (Exception e) {
             AppLogger.e(logTag, "url parsed error, url is " + item.getUrl());
             ExceptionReporter.report(e, ExceptionKind.UNEXPECTED);
