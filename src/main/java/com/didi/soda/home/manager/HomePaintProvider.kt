@@ -17,7 +17,6 @@ object HomePaintProvider {
     private val namePaint: TextPaint by lazy { paintOf(R.dimen.go_dimen_28, true) }
 
     @JvmStatic fun getPaint(): Paint = textPaint
-    @JvmStatic fun paint(): Paint = textPaint
     @JvmStatic fun getTitlePaint(): Paint = textPaint
     @JvmStatic fun getDeliveryDescPaint(): Paint = textPaint
     @JvmStatic fun getShopNamePaint(): Paint = namePaint

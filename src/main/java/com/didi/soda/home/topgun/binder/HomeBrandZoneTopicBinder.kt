@@ -136,7 +136,7 @@ class HomeBrandZoneTopicBinder(var scopeContext: ScopeContext?) : BaseBinder<Hom
              * lines tall; other versions use a fixed single line plus go_dimen_16.
              */
             private fun calculateTextHeight(showVersion: Int?, itemModelList: List<TopicItemModel>): Int {
-                val paint = HomePaintProvider.paint()
+                val paint = HomePaintProvider.getPaint()
                 val maxHeight: Int
                 when {
                     showVersion == 1 || showVersion == 3 -> {
