@@ -14,5 +14,5 @@ object GroceryHelper {
     fun isGrocery(businessType: Int?): Boolean = businessType == BUSINESS_TYPE_GROCERY
 
     @JvmStatic
-    fun openGrocery(url: String?): Boolean = SchemeHelper.openScheme(url)
+    fun openGrocery(url: String?): Boolean = SchemeHelper.dispatch(url)
 }

@@ -44,7 +44,7 @@ class BusinessDyHeaderDeliveryParItem @JvmOverloads constructor(context: Context
          */
         private fun handleItemClick(shopId: String?, model: BusinessHeaderComponentModel.FulfillmentV4Model?, view: View) {
             BusinessOmegaHelper.trackDeliveryParClick(shopId)
-            SchemeHelper.openScheme(model?.contentInfo?.link)
+            SchemeHelper.dispatch(model?.contentInfo?.link)
         }
     }
 

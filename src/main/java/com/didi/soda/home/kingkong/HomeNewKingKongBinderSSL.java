@@ -96,7 +96,7 @@ public class HomeNewKingKongBinderSSL extends BaseBinder<HomeNewKingKongBinderSS
         builder.addParam("allCategoryPageOpenSource", "homepage");
         builder.addParam("homepage_source", "2");
 
-        SchemeHelper.openScheme(builder.build(), storeId, "", scopeContext, false);
+        SchemeHelper.dispatch(builder.build(), storeId, "", scopeContext, false);
     }
 
     @Override

@@ -164,7 +164,7 @@ class HomeNoServiceBrazilLayout : ConstraintLayout {
      * when setDate bound it.
      */
     private fun handleCgbClick(it: CgbInfoEntity, traceId: String, url: String?) {
-        SchemeHelper.openUrl(url)
+        SchemeHelper.dispatch(url)
         HomeOmegaHelper.getInstance().trackCgbClick(it, traceId)
     }
 

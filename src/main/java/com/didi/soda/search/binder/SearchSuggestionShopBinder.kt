@@ -128,7 +128,7 @@ class SearchSuggestionShopBinder(private val scopeContext: ScopeContext, itemDec
                 // and swallowed, so the click tracking below still runs.
                 try {
                     val scheme = mEntity?.getShop()?.getUrl()
-                    SchemeHelper.dispatchUri(Uri.parse(scheme), "dynamic", "", false)
+                    SchemeHelper.dispatch(Uri.parse(scheme), "dynamic", "", false)
 
                 } catch (e: Exception) {
                     ExceptionReporter.report(e, ExceptionKind.UNEXPECTED)

@@ -4,10 +4,10 @@
  * address opens the webPage route with it as the url of a WebConfig (a "${locale}" in it becomes
  * the app's language tag), which the route's interceptor may send to a grocery Flutter page. The
  * from page, a title (passed on as "title") and the scope the jump starts from are optional;
- * forResult makes the opening page wait for the result. Returns whether a page opened. The code
- * names the entry several ways (dispatch, openScheme, open, ...). A membership link
- * (gsodacustomer://membershipFloat?salesChannel=..&skydomeResourceId=.., the button of a membership
- * pop-up) opens no page: with the scope it starts from, it loads the home membership float.
+ * forResult makes the opening page wait for the result. Returns whether a page opened.
+ * A membership link (gsodacustomer://membershipFloat?salesChannel=..&skydomeResourceId=.., the
+ * button of a membership pop-up) opens no page: with the scope it starts from, it loads the home
+ * membership float.
  */
 package com.didi.soda.customer.biz.scheme
 
@@ -61,21 +61,4 @@ object SchemeHelper {
     @JvmStatic
     fun dispatch(scheme: String?, fromPage: String?, title: String?, forResult: Boolean): Boolean =
         dispatch(scheme, fromPage, title, null, forResult)
-
-    @JvmStatic
-    fun dispatchUri(uri: Uri?, fromPage: String?, title: String?, forResult: Boolean): Boolean =
-        dispatch(uri?.toString(), fromPage, title, null, forResult)
-
-    @JvmStatic
-    @JvmOverloads
-    fun openScheme(scheme: String?, fromPage: String? = null, title: String? = null, scopeContext: Any? = null, forResult: Boolean = false): Boolean =
-        dispatch(scheme, fromPage, title, scopeContext, forResult)
-
-    @JvmStatic fun openUrl(url: String?): Boolean = dispatch(url)
-
-    @JvmStatic fun open(url: String?): Boolean = dispatch(url)
-
-    @JvmStatic fun handleScheme(scheme: String?): Boolean = dispatch(scheme)
-
-    @JvmStatic fun dispatchScheme(scheme: String?): Boolean = dispatch(scheme)
 }

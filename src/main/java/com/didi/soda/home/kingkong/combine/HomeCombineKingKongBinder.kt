@@ -5,7 +5,7 @@
  * pushes the data into the holder, then sets click and expose listeners on that adapter, then
  * reports a show event. The holder reloads the adapter only when the payload trace id changes, so
  * rebinding the same data keeps the current page. Type 0 clicks go through jumpToKingKongItem and
- * type 1 clicks through jumpToSubKingKongItem; both end in SchemeHelper.openScheme.
+ * type 1 clicks through jumpToSubKingKongItem; both end in SchemeHelper.dispatch.
  */
 package com.didi.soda.home.kingkong.combine
 
@@ -150,7 +150,7 @@ class HomeCombineKingKongBinder(private val mScopeContext: ScopeContext) :
         builder.addParam("allCategoryPageOpenSource", "homepage")
         builder.addParam("homepage_source", "2")
         val scheme = builder.build()
-        SchemeHelper.openScheme(scheme, from, "", context, false)
+        SchemeHelper.dispatch(scheme, from, "", context, false)
     }
 
     /**
@@ -161,7 +161,7 @@ class HomeCombineKingKongBinder(private val mScopeContext: ScopeContext) :
         val url = itemModel?.url ?: return
         try {
             val scheme = SchemeBuilder.create(url).build()
-            SchemeHelper.openScheme(scheme, from, "", context, false)
+            SchemeHelper.dispatch(scheme, from, "", context, false)
         } catch (e: java.lang.Exception) {
             AppLogger.e(simpleName, "url parsed error, url is $url")
             ExceptionReporter.report(e, ExceptionKind.UNEXPECTED)

@@ -186,7 +186,7 @@ class HomeBusinessABBinder(scopeContext: ScopeContext?, impl: HomeBusinessItemBi
 
         override fun onRecTagClick(recTagInfoEntity: RecTagInfoEntity?) {
             // A null entity passes a null link to SchemeHelper.
-            SchemeHelper.open(recTagInfoEntity?.link)
+            SchemeHelper.dispatch(recTagInfoEntity?.link)
         }
 
         override fun onTagContainerSw(businessInfoRvModel: HomeBusinessInfoRvModel, tags: List<RecTagTrackEntity>?) {

@@ -55,7 +55,7 @@ class HomeCgbBinder(decorator: ItemDecorator) :
          * item.
          */
         private fun handleCgbClick(entity: CgbInfoEntity, item: CgbItemModel, s: String) {
-            SchemeHelper.handleScheme(s)
+            SchemeHelper.dispatch(s)
             HomeOmegaHelper.getInstance().recordCgbClick(entity, item.extraInfo)
         }
 

@@ -52,7 +52,7 @@ class HomeNewCgbBinder : ItemBinder<CgbItemModel, HomeNewCgbBinder.ViewHolder>()
          * Opens the clicked scheme first, then records the click with the item's extraInfo.
          */
         private fun handleCgbClick(entity: CgbInfoEntity, item: CgbItemModel, s: String) {
-            SchemeHelper.handleScheme(s)
+            SchemeHelper.dispatch(s)
             HomeOmegaHelper.getInstance().recordCgbClick(entity, item.extraInfo)
         }
 

@@ -272,7 +272,7 @@ class HomeBusinessRightInfoView @JvmOverloads constructor(
                         mNavLayout?.setOnClickListener {
                             HomeOmegaHelper.getInstance().trackMapButtonClick(rvModel)
                             if (!TextUtils.isEmpty(mapButton?.url)) {
-                                SchemeHelper.openScheme(mapButton?.url)
+                                SchemeHelper.dispatch(mapButton?.url)
                             }
                         }
                         return false

@@ -166,7 +166,7 @@ fun OrderAgainPresenterV2.openOrderAgainItem(item: BoughtItemModel, dishModel: B
                     .appendQueryParameter("mduId", dishModel.text)
                     .appendQueryParameter("cartId", item.cartId)
                     .build()
-            SchemeHelper.openScheme(uri.toString())
+            SchemeHelper.dispatch(uri.toString())
         } catch (e: Exception) {
             LogErrorHelper.logException(DimenUtil.getContext(), e)
         }

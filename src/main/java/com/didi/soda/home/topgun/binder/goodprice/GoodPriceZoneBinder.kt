@@ -141,7 +141,7 @@ class GoodPriceZoneBinder(var mScopeContext: ScopeContext) :
             open fun toMorePage(model: HomeTopicRvModel) {
                 model.topicEntity?.link?.let {
                     val uri = Uri.parse(it).buildUpon().build()
-                    SchemeHelper.dispatchScheme(uri.toString())
+                    SchemeHelper.dispatch(uri.toString())
                     HomeOmegaHelper.getInstance().trackMoreClick(model, true)
                 }
             }

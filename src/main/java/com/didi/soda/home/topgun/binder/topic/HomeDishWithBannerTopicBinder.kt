@@ -43,7 +43,7 @@ class HomeDishWithBannerTopicBinder(var scopeContext: ScopeContext) :
 
             open fun onTitleClick(model: HomeDishWithBannerTopicModel) {
                 model.entity?.url?.let {
-                    SchemeHelper.openScheme(it)
+                    SchemeHelper.dispatch(it)
                 }
                 // The click is tracked even when no URL is set. Type 1 marks the title, 2 a dish
                 // and 3 a banner, as the three handlers pass them.
@@ -52,14 +52,14 @@ class HomeDishWithBannerTopicBinder(var scopeContext: ScopeContext) :
 
             open fun onGoodItemClick(scopeContext: ScopeContext, good: BusinessGoodsItemRvModel, topic: HomeDishWithBannerTopicModel) {
                 good.url?.let {
-                    SchemeHelper.openScheme(it)
+                    SchemeHelper.dispatch(it)
                 }
                 trackModuleClick(2, good = good, topic = topic)
             }
 
             open fun onBannerClick(scopeContext: ScopeContext, banner: BannerRvModel.BannerItemRvModel, topic: HomeDishWithBannerTopicModel?) {
                 banner.mUrl?.let {
-                    SchemeHelper.openScheme(it)
+                    SchemeHelper.dispatch(it)
                 }
                 trackModuleClick(3, banner = banner, topic = topic)
             }

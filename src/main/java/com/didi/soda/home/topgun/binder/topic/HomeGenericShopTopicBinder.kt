@@ -58,7 +58,7 @@ class HomeGenericShopTopicBinder(var mScopeContext: ScopeContext) : BaseBinder<H
                 val urlSchema = model.entity?.link
                 urlSchema?.let {
                     val uri = Uri.parse(urlSchema).buildUpon().build()
-                    SchemeHelper.openScheme(uri.toString())
+                    SchemeHelper.dispatch(uri.toString())
                     HomeOmegaHelper.getInstance().trackMoreClick(model, true)
                 }
             }

@@ -255,7 +255,7 @@ class HomeSpecialTopicBinder(mScopeContext: ScopeContext) : BaseBinder<HomeSpeci
                                     "actinfo", shopInfoJson)
                         }
                         val url = builder.build().toString()
-                        SchemeHelper.openUrl(url)
+                        SchemeHelper.dispatch(url)
                     } catch (e: Exception) {
                         // A malformed URL or a failed open is reported and logged, and the tap
                         // then does nothing.
@@ -364,7 +364,7 @@ class HomeSpecialTopicBinder(mScopeContext: ScopeContext) : BaseBinder<HomeSpeci
                 } else {
                     // Venue topics open the link as a scheme, others in the built-in web page
                     if (model.topicEntity()?.isVenue == 1) {
-                        SchemeHelper.openUrl(model.topicEntity()?.link)
+                        SchemeHelper.dispatch(model.topicEntity()?.link)
                     } else {
                         val map: HashMap<String, Any?> = HashMap<String, Any?>().apply {
                             // With no topic entity the safe call yields null, whose toString gives

@@ -168,7 +168,7 @@ class CouponPromptBar @JvmOverloads constructor(
             val model = model
             // With no model bound, a null URL is passed; click tracking still fires with the last
             // names.
-            SchemeHelper.openScheme(model?.getUrl())
+            SchemeHelper.dispatch(model?.getUrl())
             when (scene) {
                 CouponScene.FROM_HOME -> HomeOmegaHelper.getInstance().trackCouponPromptClick(couponNames.toString())
                 CouponScene.FROM_SEARCH -> SearchNewOmegaHelper.getInstance().trackCouponPromptClick(couponNames.toString())

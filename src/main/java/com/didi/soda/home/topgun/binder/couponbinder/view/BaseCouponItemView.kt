@@ -111,7 +111,7 @@ internal abstract class BaseCouponItemView constructor(
                 resourceId,
                 "2"
             )
-            SchemeHelper.openScheme(link)
+            SchemeHelper.dispatch(link)
         }
 
         // 按钮点击
