@@ -212,14 +212,14 @@ public final class CustomerPushService {
     public void joinPush() {
         // Without a login nothing is joined; only an error event is tracked.
         if (!LoginUtil.isLogin()) {
-            ErrorTracker.INSTANCE.track("JoinPushNotLogin");
+            ErrorTracker.Companion.track("JoinPushNotLogin");
             return;
         }
         // When an API join is required or long connection join is switched off by config, a join
         // RPC runs first and the long connection joins only after it succeeds; a failure is just
         // tracked with its code and message, with no retry here.
         if (GlobalContext.isApiJoinRequired() || !CustomerApolloUtil.isLongConnectionJoinEnabled()) {
-            ErrorTracker.INSTANCE.track("JoinPushByApi");
+            ErrorTracker.Companion.track("JoinPushByApi");
             CustomerRpcManagerProxy.getInstance().joinPush(LoginUtil.getPhone(), new CustomerRpcCallback<Object>() {
                 @Override
                 public void onRpcSuccess(Object response, long rid) {
@@ -265,7 +265,7 @@ public final class CustomerPushService {
             if (!isInit) {
                 joinPush();
                 if (AppStateHolder.INSTANCE.isActive()) {
-                    ErrorTracker.INSTANCE.track("NoticeJoinError", "" + AppStateHolder.INSTANCE.getState());
+                    ErrorTracker.Companion.track("NoticeJoinError", "" + AppStateHolder.INSTANCE.getState());
                 }
             }
         } else if (AppStateHolder.INSTANCE.isActive()) {

@@ -17,7 +17,7 @@ public class LongConnectionStateListener implements PushConnectionListener {
         AppLogger.e("CustomerPushService", "LONG_CONNECT: onConnection " + pushConnResult.getRetCode() + "/"
                 + pushConnResult.getSubCode() + " " + pushConnResult.getExtraMsg());
         if (pushConnResult.getRetCode() != 0) {
-            ErrorTracker.INSTANCE.track("LongConnectionFail", String.valueOf(pushConnResult.getRetCode()),
+            ErrorTracker.Companion.track("LongConnectionFail", String.valueOf(pushConnResult.getRetCode()),
                     String.valueOf(pushConnResult.getSubCode()), pushConnResult.getExtraMsg());
         }
     }

@@ -145,7 +145,7 @@ class GlobalCartComponentController : CustomerComponentController() {
         val args = Bundle()
 
         if ("/global_cart_page".isEmpty()) {
-            ErrorTracker2.report("GeoceryError", "p=${getParams()}")
+            ErrorTracker2.track("GeoceryError", "p=${getParams()}")
         }
         args.putString("path", "/global_cart_page")
         val params = getParams()

@@ -114,7 +114,7 @@ class GroceryComponentController : ComponentController() {
                 // A missing or empty path is only tracked, not fatal: the page is still built,
                 // with an empty string as its path.
                 if (path.isNullOrEmpty()) {
-                    ErrorTracker.trackError("GeoceryError", "p=${getArgs()}")
+                    ErrorTracker.track("GeoceryError", "p=${getArgs()}")
                 }
                 putString("path", path ?: "")
                 // If the arguments carry no params bundle, null is stored; otherwise

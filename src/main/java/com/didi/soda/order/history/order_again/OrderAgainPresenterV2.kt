@@ -396,7 +396,7 @@ class OrderAgainPresenterV2(readyForData: Boolean) : Contract.IOrderAgainPresent
                     .addErrorType("${e?.code}")
                     .addErrorMsg(e?.message ?: "")
                     .build()
-                    .report()
+                    .track()
             }
         })
     }

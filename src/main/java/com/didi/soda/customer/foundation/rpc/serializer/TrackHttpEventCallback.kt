@@ -107,7 +107,7 @@ class TrackHttpEventCallback : NetStatisticsAbility.NetStatisticsAbilityCallback
             if (time > 5000) {
                 // Absent params still go out as the text "null", because Kotlin's toString on null
                 // yields that.
-                ErrorTracker2.report("RequestTooLong",
+                ErrorTracker2.track("RequestTooLong",
                         time.toString(), logEventParams?.get("conTimeStamp").toString(),
                         "${logEventParams?.get("llstate")}-${logEventParams?.get("transDGCode")}",
                         logEventParams?.get("retry").toString()

@@ -1,8 +1,8 @@
 /*
  * Tracks faults. An error event with its module, type, message and other parameters goes to Omega
- * as an event through create(event)...build().track() (report() is the same). A named error with
- * its details (and the exception, if any) goes to Omega's error channel and to the log; the code
- * names that call track, report, trackError and logError, from Java through INSTANCE.
+ * as an event through create(event)...build().track(). A named error with its details (and the
+ * exception, if any) goes to Omega's error channel and to the log: track, trackError with the
+ * exception, and logError for a tag and one message.
  */
 package com.didi.soda.customer.foundation.tracker.error
 
@@ -14,8 +14,6 @@ class ErrorTracker private constructor(private val event: String, private val pa
     fun track() {
         Omega.trackEvent(event, params)
     }
-
-    fun report() = track()
 
     class Builder internal constructor(private val event: String) {
         private val params = LinkedHashMap<String, Any?>()
@@ -31,8 +29,6 @@ class ErrorTracker private constructor(private val event: String, private val pa
         private const val MODULE = "soda_customer"
         private const val TAG = "ErrorTracker"
 
-        @JvmField val INSTANCE = this
-
         val logger: AppLogger get() = AppLogger
 
         @JvmStatic fun create(event: String): Builder = Builder(event)
@@ -40,10 +36,6 @@ class ErrorTracker private constructor(private val event: String, private val pa
         @JvmStatic fun toErrorMsg(t: Throwable?): String = t?.let { "${it.javaClass.name}: ${it.message}" } ?: ""
 
         fun track(name: String, vararg details: String?) = send(name, null, details)
-
-        fun report(name: String, vararg details: String?) = send(name, null, details)
-
-        fun trackError(name: String, vararg details: String?) = send(name, null, details)
 
         fun trackError(name: String, t: Throwable?, vararg details: String?) = send(name, t, details)
 

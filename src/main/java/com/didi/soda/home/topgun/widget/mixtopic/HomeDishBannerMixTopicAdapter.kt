@@ -156,7 +156,7 @@ class HomeDishBannerMixTopicAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
             is DishGroupRvModel -> TYPE_DISHES
             is BannerRvModel.BannerItemRvModel -> TYPE_BANNER
             else -> {
-                ErrorTracker.Companion.report("HomeDishWithBannerTopicViewTypeError", "${item.toString()}-${position}")
+                ErrorTracker.track("HomeDishWithBannerTopicViewTypeError", "${item.toString()}-${position}")
                 TYPE_DISHES
             }
         }
@@ -174,7 +174,7 @@ class HomeDishBannerMixTopicAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
             }
             TYPE_BANNER -> (holder as? BannerViewHolder)?.bindData(scopeContext, item as? BannerRvModel.BannerItemRvModel, topicModel, logic)
             else -> {
-                ErrorTracker.Companion.report("TopicViewTypeError", viewType.toString())
+                ErrorTracker.track("TopicViewTypeError", viewType.toString())
             }
         }
     }
