@@ -41,7 +41,7 @@ abstract class BaseTagLayout @JvmOverloads constructor(
             getLeftImage().visibility = View.GONE
         } else {
             getLeftImage().visibility = View.VISIBLE
-            FlyImageLoader.loadTagImage(context, imgUrl).into(getLeftImage())
+            FlyImageLoader.loadImage(context, imgUrl).into(getLeftImage())
         }
     }
 

@@ -137,7 +137,7 @@ class BusinessDyHeaderDeliveryNoSaver @JvmOverloads constructor(context: Context
             // drawable serves as placeholder and error image.
             headerModel.headerData?.fulfillmentTipV2?.couponInfo?.iconUrl?.let {
                 memberIcon.visibility = View.VISIBLE
-                FlyImageLoader.load(context, it).placeholder(R.drawable.customer_skin_img_business_goods_item_x11).error(R.drawable.customer_skin_img_business_goods_item_x11).into(memberIcon)
+                FlyImageLoader.loadImage(context, it).placeholder(R.drawable.customer_skin_img_business_goods_item_x11).error(R.drawable.customer_skin_img_business_goods_item_x11).into(memberIcon)
             }
         }
 
@@ -178,7 +178,7 @@ class BusinessDyHeaderDeliveryNoSaver @JvmOverloads constructor(context: Context
         onTimePromiseText?.text = itemModel.timePromiseInfo?.content
         itemModel.timePromiseInfo?.iconUrl?.let {
             onTimePromiseIcon?.let { icon ->
-                FlyImageLoader.load(context, it)
+                FlyImageLoader.loadImage(context, it)
                         .into(icon)
                 // Report the exposure once, after the icon has been laid out
                 icon.viewTreeObserver?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {

@@ -86,7 +86,7 @@ class BusinessDyHeaderDeliverySelfItem @JvmOverloads constructor(context: Contex
         var iconUrl = model?.iconInfo?.iconUrl
         if (!StringUtils.isEmpty(iconUrl)) {
             iconView.visibility = View.VISIBLE
-            FlyImageLoader.load(context, model?.iconInfo?.iconUrl?: "").into(iconView)
+            FlyImageLoader.loadImage(context, model?.iconInfo?.iconUrl?: "").into(iconView)
             // Report the exposure once, after the icon has been laid out
             iconView.viewTreeObserver?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {

@@ -344,7 +344,7 @@ class BusinessDyHeaderViewSaver @JvmOverloads constructor(
     fun loadImage(iv: ImageView, imgUrl: String?) {
         if (!StringUtils.isEmpty(imgUrl) && imgUrl != null) {
             iv.visibility = View.VISIBLE
-            FlyImageLoader.load(context, imgUrl)
+            FlyImageLoader.loadImage(context, imgUrl)
                 .placeholder(R.drawable.customer_skin_img_business_goods_item_x11)
                 .error(R.drawable.customer_skin_img_business_goods_item_x11)
                 .into(iv)
@@ -553,7 +553,7 @@ class BusinessDyHeaderViewSaver @JvmOverloads constructor(
         } else {
             shopLogo.visibility = View.VISIBLE
             dataModel.headerData?.logo?.let {
-                FlyImageLoader.load(context, it)
+                FlyImageLoader.loadImage(context, it)
                     .placeholder(R.drawable.customer_home_placeholder_shop_logo_bg_img)
                     .into(shopLogo)
             }
@@ -561,7 +561,7 @@ class BusinessDyHeaderViewSaver @JvmOverloads constructor(
 
         dataModel.headerData?.surchargeShopLabel?.iconUrl?.let {
             onTimeIcon.visibility = VISIBLE
-            FlyImageLoader.load(context, it)
+            FlyImageLoader.loadImage(context, it)
                 .into(onTimeIcon)
         }
 

@@ -36,7 +36,7 @@ class BusinessExclusiveDishItemView @JvmOverloads constructor(context: Context, 
     fun setData(item: SoldOutItem) {
         // The dish placeholder is shown both while the image loads and when loading fails, so the
         // image slot is never left blank.
-        FlyImageLoader.l(context, item.img)
+        FlyImageLoader.loadImage(context, item.img)
             .placeholder(R.drawable.customer_img_go_dish_placeholder)
             .error(R.drawable.customer_img_go_dish_placeholder)
             .into(headImageView)

@@ -288,7 +288,7 @@ class BusinessHorizontalTopicItemView @JvmOverloads constructor(
         } else {
             // The grey holder shows while loading and on error, and all corners are rounded by
             // go_dimen_32.
-            FlyImageLoader.load(context, model.mItemImg)
+            FlyImageLoader.loadImage(context, model.mItemImg)
                     .error(R.drawable.customer_dish_holder_grey)
                     .placeholder(R.drawable.customer_dish_holder_grey)
                     .transform(RoundedCornersTransformation(context,
@@ -309,7 +309,7 @@ class BusinessHorizontalTopicItemView @JvmOverloads constructor(
                 mostLikedLogo.visibility = View.GONE
             } else {
                 mostLikedLogo.visibility = View.VISIBLE
-                FlyImageLoader.loadIcon(context, model.brSelectedMostLikedTop3IconUrl)
+                FlyImageLoader.loadImage(context, model.brSelectedMostLikedTop3IconUrl)
                         .into(mostLikedLogo)
             }
         } else {
@@ -318,7 +318,7 @@ class BusinessHorizontalTopicItemView @JvmOverloads constructor(
                 mostLikedLogo.visibility = View.GONE
             } else {
                 mostLikedLogo.visibility = View.VISIBLE
-                FlyImageLoader.loadIcon(context, model.brMostLikedTop3IconUrl)
+                FlyImageLoader.loadImage(context, model.brMostLikedTop3IconUrl)
                         .into(mostLikedLogo)
             }
         }
@@ -339,7 +339,7 @@ class BusinessHorizontalTopicItemView @JvmOverloads constructor(
                 specialTagIcon.visibility = View.GONE
             } else {
                 specialTagIcon.visibility = View.VISIBLE
-                FlyImageLoader.loadIcon(context, model.mSuperScriptLabel.imgUrl)
+                FlyImageLoader.loadImage(context, model.mSuperScriptLabel.imgUrl)
                         .into(specialTagIcon)
             }
             specialTagTitle.text = model.mSuperScriptLabel.content
@@ -386,7 +386,7 @@ class BusinessHorizontalTopicItemView @JvmOverloads constructor(
                 normalTagIcon.visibility = View.GONE
             } else {
                 normalTagIcon.visibility = View.VISIBLE
-                FlyImageLoader.loadIcon(context, model.mSurchargeItemLabel.iconUrl)
+                FlyImageLoader.loadImage(context, model.mSurchargeItemLabel.iconUrl)
                         .into(normalTagIcon)
             }
             normalTagText.text = model.mSurchargeItemLabel.content

@@ -63,7 +63,7 @@ class ImageTextBinder(ctx: Context) : TextBinder(ctx) {
                 setImageSpan(text, it, imgWidth, imgHeight, imgMarginRight)
             }
         } else {
-            FlyImageLoader.f(context, url).listener(object : ImageRequestListener<Any?> {
+            FlyImageLoader.loadImage(context, url).listener(object : ImageRequestListener<Any?> {
                 override fun onException(e: Exception, isFirstResource: Boolean): Boolean {
                     // A failed load is only logged, and the text set by TextBinder stays as it
                     // was.

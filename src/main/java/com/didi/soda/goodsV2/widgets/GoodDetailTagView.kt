@@ -134,7 +134,7 @@ class GoodDetailTagView @JvmOverloads constructor(context: Context, attrs: Attri
                     leftImage.visibility = GONE
                     iconText.visibility = GONE
                     if (!TextUtils.isEmpty(data.iconUrl)) {
-                        FlyImageLoader.load(context, data.iconUrl).into(leftImage)
+                        FlyImageLoader.loadImage(context, data.iconUrl).into(leftImage)
                         leftImage.visibility = VISIBLE
                     }
                 }

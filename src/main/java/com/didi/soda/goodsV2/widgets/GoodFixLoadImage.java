@@ -18,7 +18,7 @@ public final class GoodFixLoadImage {
     }
 
     public static void load(Context context, String url, ImageView view, int size, int radius) {
-        FlyRequest request = FlyImageLoader.load(context, url).placeholder(R.drawable.customer_skin_img_placeholder_x75)
+        FlyRequest request = FlyImageLoader.loadImage(context, url).placeholder(R.drawable.customer_skin_img_placeholder_x75)
                 .transform(new RoundedCornersTransformation(context, radius, 0,
                         RoundedCornersTransformation.CornerType.ALL, true));
         if (size > 0) {

@@ -378,7 +378,7 @@ public class GoodsSkuHeaderView extends ConstraintLayout {
         // the result, hidden on failure and shown once ready. Returning false from both callbacks
         // leaves the loader's own handling in place, so the image is still delivered into
         // imageMarkView.
-        FlyImageLoader.load(getContext(), comboInfoModel.imgMark)
+        FlyImageLoader.loadImage(getContext(), comboInfoModel.imgMark)
                 .centerCrop()
                 .transform(new RoundedCornersTransformation(getContext(),
                         ResourceUtils.getDimenPx(getContext(), com.didi.go_design.R.dimen.go_dimen_36), 0,
@@ -1072,7 +1072,7 @@ public class GoodsSkuHeaderView extends ConstraintLayout {
             // 头图标签
             ribbonLayout.setVisibility(GONE);
             superScriptLayout.setVisibility(VISIBLE);
-            FlyImageLoader.load(getContext(), headerRvModel.topTag.getImgUrl())
+            FlyImageLoader.loadImage(getContext(), headerRvModel.topTag.getImgUrl())
                     .placeholder(R.drawable.customer_ic_sku_top_tag)
                     .into(superScriptImage);
             superScriptText.setText(headerRvModel.topTag.getContent());

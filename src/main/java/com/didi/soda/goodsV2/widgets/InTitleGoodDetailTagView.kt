@@ -53,7 +53,7 @@ class InTitleGoodDetailTagView @JvmOverloads constructor(context: Context, attrs
                 data.isParityTag == true || data.isNewParityTag == true -> {
                     leftImage.visibility = GONE
                     if (!TextUtils.isEmpty(data.iconUrl)) {
-                        FlyImageLoader.load(context, data.iconUrl).into(leftImage)
+                        FlyImageLoader.loadImage(context, data.iconUrl).into(leftImage)
                         leftImage.visibility = VISIBLE
                     }
                 }

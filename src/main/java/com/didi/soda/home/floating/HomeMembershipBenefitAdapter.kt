@@ -36,7 +36,7 @@ class HomeMembershipBenefitAdapter : RecyclerView.Adapter<HomeMembershipBenefitA
         val item = items[position]
         holder.title.text = item.title
         holder.desc.text = item.desc
-        FlyImageLoader.load(context ?: holder.itemView.context, item.iconUrl).into(holder.icon)
+        FlyImageLoader.loadImage(context ?: holder.itemView.context, item.iconUrl).into(holder.icon)
     }
 
     override fun getItemCount(): Int = items.size

@@ -64,7 +64,7 @@ class HomeMembershipFloatingHeader @JvmOverloads constructor(context: Context, a
         titleImage?.apply {
             // The image loads using this header's context into the title ImageView. If
             // model.iconUrl is empty or null, the outcome is left to FlyImageLoader.
-            FlyImageLoader.load(this@HomeMembershipFloatingHeader.context, model.iconUrl).into(this)
+            FlyImageLoader.loadImage(this@HomeMembershipFloatingHeader.context, model.iconUrl).into(this)
         }
         titleText?.apply {
             text = model.title

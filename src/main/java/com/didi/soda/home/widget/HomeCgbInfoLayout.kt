@@ -62,7 +62,7 @@ class HomeCgbInfoLayout : ConstraintLayout {
         this.button?.text = cgbInfo.btn
         // A null image skips loading, so any earlier image stays.
         if (cgbInfo.image != null) {
-            FlyImageLoader.load(context, cgbInfo.image).fitCenter().into(image)
+            FlyImageLoader.loadImage(context, cgbInfo.image).fitCenter().into(image)
         }
 
         // The click listener is attached only when url is non-null. The captured url is passed on,

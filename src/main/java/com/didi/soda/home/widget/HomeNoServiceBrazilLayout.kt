@@ -69,7 +69,7 @@ class HomeNoServiceBrazilLayout : ConstraintLayout {
             if (TextUtils.isEmpty(it.image)) {
                 imageView?.setImageResource(com.didi.soda.customer.R.drawable.customer_home_no_service_brazil_image)
             } else {
-                FlyImageLoader.loadImageRequest(context, it.image)
+                FlyImageLoader.loadImage(context, it.image)
                     .placeholder(com.didi.soda.customer.R.drawable.customer_home_no_service_brazil_image)
                     .fitCenter().into(imageView)
             }

@@ -38,13 +38,13 @@ abstract class OrderCardBannerBaseItemView @JvmOverloads constructor(context: Co
         mTvEtaDesc?.text = data?.mEtaDesc
         mIvShopImage?.let { image ->
             val logo = data?.mShopLogo
-            if (logo.isNullOrEmpty()) image.setImageDrawable(null) else FlyImageLoader.loadLogo(context, logo).into(image)
+            if (logo.isNullOrEmpty()) image.setImageDrawable(null) else FlyImageLoader.loadImage(context, logo).into(image)
         }
         mIvStatusIcon?.let { icon ->
             val url = data?.mStatusIcon
             icon.visibility = if (url.isNullOrEmpty()) View.GONE else View.VISIBLE
             if (!url.isNullOrEmpty()) {
-                FlyImageLoader.loadIcon(context, url).into(icon)
+                FlyImageLoader.loadImage(context, url).into(icon)
             }
         }
         mClOrderListCardContainer?.setOnClickListener {

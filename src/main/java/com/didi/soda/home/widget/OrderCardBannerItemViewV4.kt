@@ -292,7 +292,7 @@ class OrderCardBannerItemViewV4 @JvmOverloads constructor(context: Context, attr
             // away.
             if (it.isNotEmpty() && it.isNotEmpty()) {
                 ivOnTimeIcon.visibility = View.VISIBLE
-                FlyImageLoader.load(context, data?.mTimePromise?.icon)
+                FlyImageLoader.loadImage(context, data?.mTimePromise?.icon)
                     .listener(object : ImageRequestListener<Any> {
                         override fun onException(
                             e: java.lang.Exception?,

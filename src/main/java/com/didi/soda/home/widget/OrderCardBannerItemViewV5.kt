@@ -256,7 +256,7 @@ class OrderCardBannerItemViewV5 @JvmOverloads constructor(context: Context, attr
         } else {
             onTimeIcon.visibility = View.VISIBLE
             val promise = data?.B;
-            FlyImageLoader.f(getContext(), promise?.icon ?: "")
+            FlyImageLoader.loadImage(getContext(), promise?.icon ?: "")
                     .listener(object : ImageRequestListener<Any>{
                         override fun onException(e: Exception?, isFirstResource: Boolean): Boolean {
                             onTimeIcon.visibility = View.GONE

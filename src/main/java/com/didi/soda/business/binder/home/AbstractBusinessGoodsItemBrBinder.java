@@ -478,7 +478,7 @@ public abstract class AbstractBusinessGoodsItemBrBinder extends ItemBinder<Busin
             viewHolder.mNormalPriceTagContainer.setVisibility(View.VISIBLE);
             if (!StringUtils.isEmpty(itemModel.mSurchargeItemLabel.getIconUrl())) {
                 viewHolder.mNormalPriceIv.setVisibility(View.VISIBLE);
-                FlyImageLoader.loadIcon(context, itemModel.mSurchargeItemLabel.getIconUrl()).into(viewHolder.mNormalPriceIv);
+                FlyImageLoader.loadImage(context, itemModel.mSurchargeItemLabel.getIconUrl()).into(viewHolder.mNormalPriceIv);
             } else {
                 viewHolder.mNormalPriceIv.setVisibility(View.GONE);
             }
@@ -500,7 +500,7 @@ public abstract class AbstractBusinessGoodsItemBrBinder extends ItemBinder<Busin
             viewHolder.mMvpContainer.setVisibility(View.VISIBLE);
             if (!StringUtils.isEmpty(itemModel.mSuperScriptLabel.getImgUrl())) {
                 viewHolder.mMvpIv.setVisibility(View.VISIBLE);
-                FlyImageLoader.loadIcon(context, itemModel.mSuperScriptLabel.getImgUrl()).into(viewHolder.mMvpIv);
+                FlyImageLoader.loadImage(context, itemModel.mSuperScriptLabel.getImgUrl()).into(viewHolder.mMvpIv);
             } else {
                 viewHolder.mMvpIv.setVisibility(View.GONE);
             }

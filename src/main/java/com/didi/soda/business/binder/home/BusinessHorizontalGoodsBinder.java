@@ -115,7 +115,7 @@ public abstract class BusinessHorizontalGoodsBinder extends ItemBinder<BusinessG
             if(TextUtils.isEmpty(goodsItemRvModel.mItemImg)){
                 continue;
             }
-            FitUri fitUri = FlyImageLoader.load(context, goodsItemRvModel.mItemImg).preloadSize(width, height).fitCenter()
+            FitUri fitUri = FlyImageLoader.loadImage(context, goodsItemRvModel.mItemImg).preloadSize(width, height).fitCenter()
                     .transform( new RoundedCornersTransformation(context,
                                     ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_32), 0,
                                     RoundedCornersTransformation.CornerType.ALL, true))

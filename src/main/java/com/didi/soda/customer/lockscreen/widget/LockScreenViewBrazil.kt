@@ -148,7 +148,7 @@ class LockScreenViewBrazil @JvmOverloads constructor(context: Context, attrs: At
         // differs, so binding the same order twice loads the icon once.
         val tag = binding?.leftIcon?.tag
         if (tag == null || !TextUtils.equals(binding?.leftIcon?.tag.toString(), widgetLocker.leftIcon)) {
-            FlyImageLoader.loadIcon(getContext(), widgetLocker.leftIcon).into(binding?.leftIcon)
+            FlyImageLoader.loadImage(getContext(), widgetLocker.leftIcon).into(binding?.leftIcon)
             binding?.leftIcon?.tag = widgetLocker.leftIcon
         }
         when (widgetLocker.styleType) {

@@ -92,7 +92,7 @@ class HomeBusinessDishTagViewV2 @JvmOverloads constructor(
         // The icon is loaded and shown only when iconUrl is non-empty; otherwise it is hidden so
         // an icon from an earlier bind does not stay on screen.
         if (!TextUtils.isEmpty(iconUrl) && leftImage != null) {
-            FlyImageLoader.load(context, iconUrl).fitCenter().into(leftImage)
+            FlyImageLoader.loadImage(context, iconUrl).fitCenter().into(leftImage)
             leftImage.visibility = View.VISIBLE
         } else {
             leftImage?.visibility = View.GONE

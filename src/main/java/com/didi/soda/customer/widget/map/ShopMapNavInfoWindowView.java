@@ -152,7 +152,7 @@ public class ShopMapNavInfoWindowView extends MapMarkerBaseView {
         // failure, and the listener fires only on success.
         if (!TextUtils.isEmpty(logoUrl)) {
             FlyImageLoader
-                    .load(getContext(), logoUrl)
+                    .loadImage(getContext(), logoUrl)
                     .placeholder(placeholderDrawable)
                     .error(placeholderDrawable)
                     .transform(new RoundedCornersTransformation(getContext(), ResourceUtils.getDimension(com.didi.go_design.R.dimen.go_dimen_35), 0,

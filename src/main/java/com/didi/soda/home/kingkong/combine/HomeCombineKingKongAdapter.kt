@@ -292,7 +292,7 @@ class HomeCombineKingKongAdapter(rowCount: Int = 1, columnCount: Int = 5, @JvmFi
                 mLargeKingKongTv.text = largeModel.title
                 // The same placeholder drawable is shown while the image loads and again if
                 // loading fails.
-                FlyImageLoader.load(mContext, largeModel.img).centerCrop()
+                FlyImageLoader.loadImage(mContext, largeModel.img).centerCrop()
                     .placeholder(com.didi.soda.customer.R.drawable.customer_skin_img_placeholder_x43)
                     .error(com.didi.soda.customer.R.drawable.customer_skin_img_placeholder_x43)
                     .into(mLargeKingKongIv)
@@ -361,7 +361,7 @@ class HomeCombineKingKongAdapter(rowCount: Int = 1, columnCount: Int = 5, @JvmFi
                 } else{
                     ExposureTracker.removeTracking(itemView)
                 }
-                FlyImageLoader.loadSmall(mContext, subModel.img).centerCrop()
+                FlyImageLoader.loadImage(mContext, subModel.img).centerCrop()
                     .placeholder(com.didi.soda.customer.R.drawable.customer_skin_img_placeholder_x43)
                     .error(com.didi.soda.customer.R.drawable.customer_skin_img_placeholder_x43)
                     .into(mSubKingKongIv)

@@ -240,7 +240,7 @@ class HomePageScrollStyleKingKongBinder(private val mScopeContext: ScopeContext)
         for (index in 0 until size) {
             val kingKongItem: KingKongItemModel = preloadItem.items!![index] as KingKongItemModel
             if (!TextUtils.isEmpty(kingKongItem.img)) {
-                preLoadImgList.add(FlyImageLoader.load(context!!, kingKongItem.img).preloadSize(imageWidth, imageHeight).centerCrop().intoPreload())
+                preLoadImgList.add(FlyImageLoader.loadImage(context!!, kingKongItem.img).preloadSize(imageWidth, imageHeight).centerCrop().intoPreload())
             }
         }
         return preLoadImgList

@@ -239,7 +239,7 @@ class HomePageScrollStyleKingKongOuterAdapter(rowCount: Int = 2, columnCount: In
                 mKingKongTextView.text = data.title
 
                 // 金刚位图标
-                FlyImageLoader.load(mContext, data.img)
+                FlyImageLoader.loadImage(mContext, data.img)
                     .centerCrop()
                     .placeholder(com.didi.soda.customer.R.drawable.customer_skin_img_placeholder_x43)
                     .error(com.didi.soda.customer.R.drawable.customer_skin_img_placeholder_x43)

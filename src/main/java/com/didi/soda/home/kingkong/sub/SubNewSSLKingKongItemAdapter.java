@@ -105,7 +105,7 @@ public class SubNewSSLKingKongItemAdapter extends RecyclerView.Adapter<SubNewSSL
                 } else {
                     ExposureTracker.removeTracking(holder.itemView);
                 }
-                FlyImageLoader.load(holder.itemView.getContext(), item.getImg()).centerCrop()
+                FlyImageLoader.loadImage(holder.itemView.getContext(), item.getImg()).centerCrop()
                         .placeholder(com.didi.soda.customer.R.drawable.customer_skin_img_placeholder_x43).error(com.didi.soda.customer.R.drawable.customer_skin_img_placeholder_x43).into(ViewHolder.getImageView(holder));
                 ViewHolder.getTitleView(holder).setText(item.getTitle());
                 // The tag is shown or hidden on every bind so a recycled holder never keeps the

@@ -147,7 +147,7 @@ class HomeBoughtBinderBR(var mScopeContext: ScopeContext) : BaseBinder<HomeBough
         // fewer when some items lack businessInfo or mShopImg, because those are skipped.
         preloadItem?.topicItems?.filterIndexed { index, _ -> index < 6 }?.forEach {
             it.businessInfo?.mShopImg?.let { url ->
-                val fitUri = FlyImageLoader.loadShopImage(context, url)
+                val fitUri = FlyImageLoader.loadImage(context, url)
                         .preloadSize(width, height)
                         .transform(RoundedCornersTransformation(context
                                 , ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_32)

@@ -140,7 +140,7 @@ class HomeBrandBinderBR(var mScopeContext: ScopeContext) : BaseBinder<HomeBrandB
         // skipped, so the list holds six entries or fewer.
         preloadItem?.topicItems?.filterIndexed { index, _ -> index < 6 }?.forEach {
             it.businessInfo?.mBrandLogo?.let { url ->
-                val fitUri = FlyImageLoader.loadLogo(context, url)
+                val fitUri = FlyImageLoader.loadImage(context, url)
                         .preloadSize(width, width)
                         .transform(RoundedCornersTransformation(context
                                 , ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_32)

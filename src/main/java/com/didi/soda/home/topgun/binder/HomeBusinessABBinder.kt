@@ -85,7 +85,7 @@ class HomeBusinessABBinder(scopeContext: ScopeContext?, impl: HomeBusinessItemBi
         val imgUris = ArrayList<FitUri>()
         val radius = ResourceUtils.dimen(R.dimen.go_dimen_32)
         url = preloadItem?.mShopImg
-        imgUris.add(FlyImageLoader.load(context, url).preloadSize(width, height)
+        imgUris.add(FlyImageLoader.loadImage(context, url).preloadSize(width, height)
                 .transform(RoundedCornersTransformation(context, radius, 0,
                         RoundedCornersTransformation.CornerType.ALL, true)).intoPreload())
 

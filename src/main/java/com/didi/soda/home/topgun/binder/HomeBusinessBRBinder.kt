@@ -261,7 +261,7 @@ class HomeBusinessBRBinder(
             val list = mutableListOf<FitUri>()
             // Preload dimensions and the corner radius come from dimens, and rounding applies to
             // all corners with zero margin.
-            val uri = FlyImageLoader.load(context, url)
+            val uri = FlyImageLoader.loadImage(context, url)
                 .preloadSize(
                     ResourceUtils.getDimen(R.dimen.go_dimen_208),
                     ResourceUtils.getDimen(R.dimen.go_dimen_158)

@@ -138,7 +138,7 @@ class HomePickUpBannerBinder(val mScopeContext: ScopeContext) : ItemBinder<HomeP
      */
     fun loadImage(context: Context, iv: ImageView, url: String?, errorImgColor: Int, errorImgCorRadius: Float, imageLoadCallback: ImageLoadCallback?) {
         if (!url.isNullOrEmpty()) {
-            FlyImageLoader.loadUrl(context, url!!)
+            FlyImageLoader.loadImage(context, url!!)
                     .listener(object : ImageRequestListener<Any?> {
                         override fun onException(e: Exception?, isFirstResource: Boolean): Boolean {
                             // The image is cleared as well as the background set, so a bitmap from

@@ -84,7 +84,7 @@ class HomePickUpWithCouponBinder(val mScopeContext: ScopeContext) : ItemBinder<H
             // Same flow as the banner binder's loadImage, whose callback type is reused here: a
             // null or empty URL skips the request and goes straight to the placeholder.
             if (!url.isNullOrEmpty()) {
-                FlyImageLoader.loadUrl(context, url!!)
+                FlyImageLoader.loadImage(context, url!!)
                         .listener(object : ImageRequestListener<Any?> {
                             override fun onException(e: Exception?, isFirstResource: Boolean): Boolean {
                                 // Failure paints the rounded placeholder and clears the image, so

@@ -161,7 +161,7 @@ class BRShopLogoCardView @JvmOverloads constructor(
      * with cornerRadius on all corners and a margin of 0.
      */
     private fun loadLogo(imageUrl: String?) {
-        FlyImageLoader.load(context, imageUrl).placeholder(placeholderDrawable)
+        FlyImageLoader.loadImage(context, imageUrl).placeholder(placeholderDrawable)
             .error(errorDrawable).transform(
                 RoundedCornersTransformation(
                     context, cornerRadius, 0, RoundedCornersTransformation.CornerType.ALL, true

@@ -185,7 +185,7 @@ internal class BrandItemAdapter : RecyclerView.Adapter<BrandItemAdapter.BrandIte
             // placeholder shows while loading, and a fixed drawable replaces the image on error.
             logo?.let {
                 val defaultBg = com.didi.go_design.R.color.go_alias_color_background_secondary
-                FlyImageLoader.load(context, shop?.mBrandLogo)
+                FlyImageLoader.loadImage(context, shop?.mBrandLogo)
                         .transform(
                                 RoundedCornersTransformation(
                                         context,

@@ -99,7 +99,7 @@ class BusinessCombinedTagView @JvmOverloads constructor(
         // The !! below cannot fail, because isEmpty has already ruled out null.
         if (!TextUtils.isEmpty(leftTagImgUrl)) {
             leftTagImage.visibility = View.VISIBLE
-            FlyImageLoader.load(context, leftTagImgUrl!!).centerCrop().into(leftTagImage)
+            FlyImageLoader.loadImage(context, leftTagImgUrl!!).centerCrop().into(leftTagImage)
         } else {
             leftTagImage.visibility = View.GONE
         }
@@ -123,7 +123,7 @@ class BusinessCombinedTagView @JvmOverloads constructor(
         val imgUrl = rightData.imgUrl;
         if (!TextUtils.isEmpty(imgUrl)) {
             rightTagImage.visibility = View.VISIBLE
-            FlyImageLoader.load(context, imgUrl!!).centerCrop().into(rightTagImage)
+            FlyImageLoader.loadImage(context, imgUrl!!).centerCrop().into(rightTagImage)
         } else {
             rightTagImage.visibility = View.GONE
         }

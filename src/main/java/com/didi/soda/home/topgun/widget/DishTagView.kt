@@ -120,7 +120,7 @@ class DishTagView @JvmOverloads constructor(
                 // The image is made visible only when a URL is present. Otherwise this branch
                 // hides it, so no state from an earlier bind is kept.
                 if (data.imgUrl != null) {
-                    FlyImageLoader.load(context, data.imgUrl!!).into(leftImage)
+                    FlyImageLoader.loadImage(context, data.imgUrl!!).into(leftImage)
                     leftImage.visibility = VISIBLE
                 } else {
                     leftImage.visibility = GONE

@@ -109,12 +109,12 @@ class HeaderNewCustomerTicketLayout @JvmOverloads constructor(
             return
         }
         backgroundImage.setVisibility(View.VISIBLE)
-        FlyImageLoader.loadUrl(getContext(), url).dontAnimate().fitCenter().into(backgroundImage)
+        FlyImageLoader.loadImage(getContext(), url).dontAnimate().fitCenter().into(backgroundImage)
 
         // With the toggle on, the bundled package drawable goes through FlyImageLoader with the
         // same drawable as its error fallback; otherwise it is set directly.
         if (CustomerApolloUtil.getImageLoaderToggle().isEnabled()) {
-            FlyImageLoader.loadResource(getContext(), R.drawable.customer_home_header_package)
+            FlyImageLoader.loadImage(getContext(), R.drawable.customer_home_header_package)
                 .error(R.drawable.customer_home_header_package).into(packageImage)
         } else {
             packageImage.setImageResource(R.drawable.customer_home_header_package)

@@ -97,7 +97,7 @@ class HomeBrTagView @JvmOverloads constructor(context: Context, attrs: Attribute
             }
             if (!TextUtils.isEmpty(data.imgUrl)) {
                 tagImage.setVisibility(VISIBLE)
-                FlyImageLoader.load(context, data.imgUrl)
+                FlyImageLoader.loadImage(context, data.imgUrl)
                         .centerCrop()
                         .into(tagImage)
                 // With the icon shown, the label is capped at go_dimen_146 rather than the

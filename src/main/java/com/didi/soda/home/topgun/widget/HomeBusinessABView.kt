@@ -212,7 +212,7 @@ class HomeBusinessABView @JvmOverloads constructor(
         } else {
             logoImage.visibility = View.VISIBLE
             // The logo is drawn only when a logo URL is present and no superscript text is set.
-            FlyImageLoader.loadLogoImage(getContext(), rvModel.mLogo)
+            FlyImageLoader.loadImage(getContext(), rvModel.mLogo)
                     .placeholder(defaultLogoDrawable)
                 .centerCrop()
                 .transform(RoundedCornersTransformation(getContext(), ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_24), 0, RoundedCornersTransformation.CornerType.ALL, true))
@@ -290,7 +290,7 @@ class HomeBusinessABView @JvmOverloads constructor(
             }
             // Runs outside the try, so the tag image and title load even when the background
             // colors fail.
-            FlyImageLoader.loadTagImage(getContext(), rvModel.superscript!!.imgUrl)
+            FlyImageLoader.loadImage(getContext(), rvModel.superscript!!.imgUrl)
                 .placeholder(R.drawable.customer_ic_sku_top_tag).into(exclusiveTagImage)
             exclusiveTagTitle.setText(rvModel.superscript!!.content)
         } else {

@@ -225,7 +225,7 @@ class HomeBusinessBRView @JvmOverloads constructor(
         logoImageView.visibility = View.VISIBLE
         // The logo is center-cropped and rounded with an 18dp radius, separate from the card's
         // cornerRadius.
-        FlyImageLoader.loadIcon(context, rvModel.mLogo)
+        FlyImageLoader.loadImage(context, rvModel.mLogo)
             .centerCrop().transform(
                 RoundedCornersTransformation(
                     context,

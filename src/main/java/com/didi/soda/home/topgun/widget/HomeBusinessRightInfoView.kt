@@ -256,7 +256,7 @@ class HomeBusinessRightInfoView @JvmOverloads constructor(
         // A null or empty icon hides the map button entirely.
         if (!TextUtils.isEmpty(mapButton?.icon)) {
             mNavLayout?.setOnClickListener(null)
-            FlyImageLoader.load(context, mapButton?.icon)
+            FlyImageLoader.loadImage(context, mapButton?.icon)
                 .dontAnimate()
                 .listener(object : ImageRequestListener<Any> {
                     // A load failure hides the button again after it was shown.

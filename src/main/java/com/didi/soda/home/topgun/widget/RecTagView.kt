@@ -65,6 +65,6 @@ class RecTagView(context: Context) : LinearLayout(context) {
         }
         view.visibility = View.VISIBLE
         view.layoutParams = LayoutParams(size, size)
-        FlyImageLoader.loadIcon(context, url).into(view)
+        FlyImageLoader.loadImage(context, url).into(view)
     }
 }

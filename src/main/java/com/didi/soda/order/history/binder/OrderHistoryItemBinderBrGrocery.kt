@@ -71,7 +71,7 @@ abstract class OrderHistoryItemBinderBrGrocery(private val scopeContext: ScopeCo
         }
 
         // 店铺logo
-        FlyImageLoader.load(holder.shopLogo().context, item.entity.shopInfo?.logoImg)
+        FlyImageLoader.loadImage(holder.shopLogo().context, item.entity.shopInfo?.logoImg)
             .placeholder(com.didi.soda.customer.R.drawable.customer_skin_img_business_logo_x11)
             .error(com.didi.soda.customer.R.drawable.customer_skin_img_business_logo_x11)
             .into(holder.shopLogo())
@@ -84,7 +84,7 @@ abstract class OrderHistoryItemBinderBrGrocery(private val scopeContext: ScopeCo
             holder.shopIconView().visibility = View.GONE
         } else {
             holder.shopIconView().visibility = View.VISIBLE
-            FlyImageLoader.load( holder.itemView.context, item.entity.shopInfo?.shopIcon)
+            FlyImageLoader.loadImage( holder.itemView.context, item.entity.shopInfo?.shopIcon)
                 .into(holder.shopIconView())
         }
 
@@ -114,7 +114,7 @@ abstract class OrderHistoryItemBinderBrGrocery(private val scopeContext: ScopeCo
                 holder.singleItemLayout().visibility = View.VISIBLE
                 holder.dishesRecycler().visibility = View.GONE
                 holder.singleItemName().text = item.entity.itemInfo!!.items!![0].itemName
-                FlyImageLoader.load( holder.singleItemImage().context, item.entity.itemInfo!!.items!![0].headImg)
+                FlyImageLoader.loadImage( holder.singleItemImage().context, item.entity.itemInfo!!.items!![0].headImg)
                         .placeholder(com.didi.soda.customer.R.drawable.customer_img_dish_placeholder_grey)
                         .error(defaultDishResId)
                         .transform(CornersBorderTransform(ResourceUtils.getDimen(R.dimen.go_dimen_32).toFloat(),

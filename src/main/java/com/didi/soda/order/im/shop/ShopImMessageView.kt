@@ -122,7 +122,7 @@ class ShopImMessageView @JvmOverloads constructor(context: Context, attrs: Attri
         }
         shareDishCardEntity.logoURL?.let {
             // The logo is drawn with all four corners rounded by 4dp, converted to pixels.
-            FlyImageLoader.load(context, it).transform(RoundedCornersTransformation(context, DisplayUtils.dip2px(context, 4f), 0, RoundedCornersTransformation.CornerType.ALL, true)).into(binding?.ivLogo)
+            FlyImageLoader.loadImage(context, it).transform(RoundedCornersTransformation(context, DisplayUtils.dip2px(context, 4f), 0, RoundedCornersTransformation.CornerType.ALL, true)).into(binding?.ivLogo)
         }
         shareDishCardEntity.date?.let {
             binding?.tvDate?.text = it

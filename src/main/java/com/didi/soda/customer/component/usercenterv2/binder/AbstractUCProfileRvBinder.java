@@ -138,7 +138,7 @@ public abstract class AbstractUCProfileRvBinder extends ItemBinder<SideProfileRv
 
         // The same drawable is used for both placeholder and error, so a failed URL load keeps the
         // local or default picture.
-        FlyImageLoader.loadUserImage(context, headUrl).placeholder(drawable).error(drawable).into(user_portrait_iv);
+        FlyImageLoader.loadImage(context, headUrl).placeholder(drawable).error(drawable).into(user_portrait_iv);
     }
 
     @Override

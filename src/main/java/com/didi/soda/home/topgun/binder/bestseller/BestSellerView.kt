@@ -106,7 +106,7 @@ class BestSellerView @JvmOverloads constructor(
             val titleImg = item?.topicEntity?.titleImg
             if (!titleImg.isNullOrEmpty()) {
                 binding.titleImage.visibility = View.VISIBLE
-                FlyImageLoader.load(context, item?.topicEntity?.titleImg).dontAnimate().fitCenter().into(binding.titleImage)
+                FlyImageLoader.loadImage(context, item?.topicEntity?.titleImg).dontAnimate().fitCenter().into(binding.titleImage)
             } else {
                 binding.titleImage.visibility = View.GONE
             }

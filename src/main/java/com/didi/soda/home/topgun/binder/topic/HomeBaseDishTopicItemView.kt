@@ -257,7 +257,7 @@ abstract class HomeBaseDishTopicItemView
             return
         }
         shopLogo.visibility = View.VISIBLE
-        FlyImageLoader.loadDrawableImage(context, model.mLogo)
+        FlyImageLoader.loadImage(context, model.mLogo)
             .placeholder(shopLogoPlaceHolder)
             .centerCrop()
             .transform(
@@ -367,7 +367,7 @@ abstract class HomeBaseDishTopicItemView
                 ExceptionReporter.report(exception, ExceptionKind.EXPECTED)
             }
             //图片
-            FlyImageLoader.loadIconImage(context, superscriptInfoEntity.imgUrl)
+            FlyImageLoader.loadImage(context, superscriptInfoEntity.imgUrl)
                 .placeholder(CustomerR.drawable.customer_ic_sku_top_tag)
                 .into(exclusiveTagIcon)
             //文案

@@ -122,7 +122,7 @@ class HomeDishWithBannerTopicBinder(var scopeContext: ScopeContext) :
             // entries than goods. For example, three goods with one image missing give two
             // preloads.
             it?.mItemImg?.let {
-                val preLoad = FlyImageLoader.load(context, it)
+                val preLoad = FlyImageLoader.loadImage(context, it)
                         .preloadSize(diameter, diameter)
                         .transform(RoundedCornersTransformation(context, ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_32), 0, true,
                         ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_1), ResourceUtils.getColor(com.didi.soda.customer.R.color.customer_color_0F2E4B74)))

@@ -139,7 +139,7 @@ class HomeDishWithBannerTopicView @JvmOverloads constructor(context: Context, at
             backgroundImageView.visibility = View.GONE
         } else {
             backgroundImageView.visibility = View.VISIBLE
-            FlyImageLoader.load(context, item?.entity?.mAmbientImg).dontAnimate().placeholder(R.drawable.customer_home_topic_bg_holder).transform(ImageTransform(backgroundImageView)).into(backgroundImageView)
+            FlyImageLoader.loadImage(context, item?.entity?.mAmbientImg).dontAnimate().placeholder(R.drawable.customer_home_topic_bg_holder).transform(ImageTransform(backgroundImageView)).into(backgroundImageView)
         }
     }
 
@@ -173,7 +173,7 @@ class HomeDishWithBannerTopicView @JvmOverloads constructor(context: Context, at
     fun bindTitleImage(item: HomeDishWithBannerTopicModel, logic: HomeDishWithBannerTopicBinder.Companion.Logic): Boolean {
         if (!TextUtils.isEmpty(item.entity?.titleImg)) {
             titleImageView.visibility = View.VISIBLE
-            FlyImageLoader.load(context, item.entity?.titleImg).dontAnimate().into(titleImageView)
+            FlyImageLoader.loadImage(context, item.entity?.titleImg).dontAnimate().into(titleImageView)
             titleImageView.setOnClickListener {
                 onTitleImageClick(logic, item, it)
             }

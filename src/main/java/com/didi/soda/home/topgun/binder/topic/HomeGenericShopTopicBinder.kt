@@ -116,7 +116,7 @@ class HomeGenericShopTopicBinder(var mScopeContext: ScopeContext) : BaseBinder<H
                 .mapNotNull { it.mShopImg }
                 .let { imgList ->
                     imgList.map { path ->
-                        val fitUri = FlyImageLoader.load(context, path)
+                        val fitUri = FlyImageLoader.loadImage(context, path)
                                 .preloadSize(preloadShopImageWidth, preloadShopImageHeight)
                                 .transform(RoundedCornersTransformation(context, ResourceUtils.getDimenPixels(R.dimen.go_dimen_40), 0, RoundedCornersTransformation.CornerType.ALL, true))
                                 .intoPreload()

@@ -104,7 +104,7 @@ class HomeSpecialTopicBinder(mScopeContext: ScopeContext) : BaseBinder<HomeSpeci
                 if (itemImg != null) {
                     // The rounded-corner transform matches the displayed image so the preloaded
                     // bitmap can be reused.
-                    val preloadFitUri = FlyImageLoader.load(context, itemImg).preloadSize(width, width)
+                    val preloadFitUri = FlyImageLoader.loadImage(context, itemImg).preloadSize(width, width)
                             .transform(RoundedCornersTransformation(context, ResourceUtils.dimenPx(R.dimen.go_dimen_32), 0,
                                     RoundedCornersTransformation.CornerType.ALL, true))
                             .intoPreload()

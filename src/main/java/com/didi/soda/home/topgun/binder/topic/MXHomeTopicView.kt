@@ -150,7 +150,7 @@ class MXHomeTopicView @JvmOverloads constructor(
                 binding.titleImage.setVisibility(GONE)
             } else {
                 binding.titleImage.setVisibility(VISIBLE)
-                FlyImageLoader.loadIcon(context, homeTopic?.getTopicEntity()?.titleImg)
+                FlyImageLoader.loadImage(context, homeTopic?.getTopicEntity()?.titleImg)
                     .dontAnimate()
                     .fitCenter()
                     .into(binding.titleImage)

@@ -118,7 +118,7 @@ public class HomeSplashView extends Contract.AbstractHomeSplashView {
         int size = materialItems.size();
 
         if (materialItems.get(0).getMaterialValue() != null) {
-            FlyImageLoader.loadForScope(getScopeContext(),
+            FlyImageLoader.loadImage(getScopeContext(),
                     materialItems.get(0).getMaterialValue().getImageUrl()).into(splashImage);
             splashImage.setOnClickListener((view) -> onImageClick(size, materialItems, resourceItem, view));
         }

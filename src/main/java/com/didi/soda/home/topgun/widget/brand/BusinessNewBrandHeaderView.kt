@@ -155,7 +155,7 @@ class BusinessNewBrandHeaderView @JvmOverloads constructor(
         // The shop image is requested on every bind. placeholderDrawable shows while it loads and
         // if it fails. On success, the same grey backing as the logo's is layered under the
         // result.
-        FlyImageLoader.loadShopImage(context, rvModel.mShopImg)
+        FlyImageLoader.loadImage(context, rvModel.mShopImg)
             .placeholder(placeholderDrawable)
             .error(placeholderDrawable)
             .transform(

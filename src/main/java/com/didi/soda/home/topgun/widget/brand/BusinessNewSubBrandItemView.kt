@@ -125,7 +125,7 @@ internal class BusinessNewSubBrandItemView @JvmOverloads constructor(
         // The logo request is only made when mLogo is non-empty.
         if (!TextUtils.isEmpty(rvModel.mLogo)) {
             logoImage.visibility = View.VISIBLE
-            FlyImageLoader.loadLogoImage(context, rvModel.mLogo)
+            FlyImageLoader.loadImage(context, rvModel.mLogo)
                 .transform(
                     RoundedCornersTransformation(
                         context,
@@ -159,7 +159,7 @@ internal class BusinessNewSubBrandItemView @JvmOverloads constructor(
         }
         // The shop image request is made on every bind, even when mShopImg is empty. On failure it
         // falls back to placeholderDrawable.
-        FlyImageLoader.loadShopImage(context, rvModel.mShopImg)
+        FlyImageLoader.loadImage(context, rvModel.mShopImg)
             .placeholder(placeholderDrawable)
             .error(placeholderDrawable)
             .transform(

@@ -107,7 +107,7 @@ abstract class HomeBrandZoneBaseItemView @JvmOverloads constructor(context: Cont
             logoView.visibility = View.VISIBLE
 
             FlyImageLoader
-                    .loadIcon(context, model.mLogo)
+                    .loadImage(context, model.mLogo)
                     .error(CustomerR.drawable.customer_home_brand_zone_item_shape)
                     .placeholder(CustomerR.drawable.customer_home_brand_zone_item_shape)
                     .centerCrop()

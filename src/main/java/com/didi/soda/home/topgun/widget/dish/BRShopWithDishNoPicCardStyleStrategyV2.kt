@@ -187,7 +187,7 @@ class BRShopWithDishNoPicCardStyleStrategyV2(parent: ViewGroup, version: Int) : 
     }
 
     override fun bindShopInfo(rvModel: HomeBusinessInfoRvModel, logic: BusinessLogicInterface?) {
-        FlyImageLoader.load(getContext(), rvModel.mLogo)
+        FlyImageLoader.loadImage(getContext(), rvModel.mLogo)
                 .placeholder(CustomerR.drawable.customer_home_place_holder_no_logo)
                 .centerCrop()
                 .transform(RoundedCornersTransformation(getContext(), cornerRadius, 0, RoundedCornersTransformation.CornerType.ALL, true))

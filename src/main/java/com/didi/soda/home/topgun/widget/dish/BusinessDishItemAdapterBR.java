@@ -168,7 +168,7 @@ public class BusinessDishItemAdapterBR extends RecyclerView.Adapter<RecyclerView
      * fit-centred and then rounded on all corners by go_dimen_32.
      */
     public final void bindDishImage(SearchFoodItemModel item, DishItemViewHolder viewHolder) {
-        FlyImageLoader.loadForContext(viewHolder.itemView.getContext(), item.itemImg)
+        FlyImageLoader.loadImage(viewHolder.itemView.getContext(), item.itemImg)
                 .placeholder(DishItemViewHolder.getPlaceholderDrawable(viewHolder))
                 .error(DishItemViewHolder.getPlaceholderDrawable(viewHolder))
                 .fitCenter()

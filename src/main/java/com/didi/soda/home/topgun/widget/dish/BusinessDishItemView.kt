@@ -83,7 +83,7 @@ class BusinessDishItemView constructor(context: Context, attrs: AttributeSet? = 
     private fun loadImage(item: SearchFoodItemModel) {
         // The image is fit-centred and rounded on all four corners with cornerRadiusLarge. The
         // placeholder also shows when loading fails.
-        FlyImageLoader.load(context, item.itemImg)
+        FlyImageLoader.loadImage(context, item.itemImg)
                 .placeholder(placeholder).error(placeholder)
                 .fitCenter()
                 .transform(RoundedCornersTransformation(context, cornerRadiusLarge, 0,

@@ -89,7 +89,7 @@ class BusinessDishItemViewSSLNew constructor(context: Context, attrs: AttributeS
     private fun loadImage(item: SearchFoodItemModel) {
         // The image is rounded with cornerRadiusLarge and outlined with a border whose width comes
         // from go_dimen_1 and whose color comes from customer_color_0F2E4B74.
-        FlyImageLoader.load(context, item.itemImg)
+        FlyImageLoader.loadImage(context, item.itemImg)
             .placeholder(placeholder).error(placeholder)
             .fitCenter()
             .transform(

@@ -57,7 +57,7 @@ class HomeBusinessWithDishCouponViewBR @JvmOverloads constructor(
         if (!TextUtils.isEmpty(top?.icon)) {
             topIcon?.visibility = View.VISIBLE
             topIcon?.let {
-                FlyImageLoader.load(context, couponCard.top?.icon).into(it)
+                FlyImageLoader.loadImage(context, couponCard.top?.icon).into(it)
             }
         } else {
             topIcon?.visibility = View.GONE

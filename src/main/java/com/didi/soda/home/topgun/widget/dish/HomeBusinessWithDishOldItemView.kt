@@ -241,7 +241,7 @@ class HomeBusinessWithDishOldItemView @JvmOverloads constructor(context: Context
      */
     fun bind(scopeContext: ScopeContext?, rvModel: HomeBusinessInfoRvModel, logicInterface: BusinessLogicInterface?) {
         // 背景图片
-        FlyImageLoader.loadBusinessImage(context, rvModel.mLogo)
+        FlyImageLoader.loadImage(context, rvModel.mLogo)
                 .placeholder(mPlaceholder)
                 .error(mPlaceholder)
                 .transform(RoundedCornersTransformation(context, mCornerRadius, 0, RoundedCornersTransformation.CornerType.ALL, true))

@@ -172,7 +172,7 @@ class HomeBusinessWithDishView @JvmOverloads constructor(
     private fun setupBusinessImage(rvModel: HomeBusinessInfoRvModel) {
         // The same placeholder is used while loading and on error. The logo is rounded on all
         // corners using cornerRadius.
-        FlyImageLoader.load(context, rvModel.mLogo)
+        FlyImageLoader.loadImage(context, rvModel.mLogo)
             .placeholder(placeholderDrawable)
             .error(placeholderDrawable)
             .transform(RoundedCornersTransformation(context, cornerRadius, 0, RoundedCornersTransformation.CornerType.ALL, true))

@@ -81,7 +81,7 @@ class HomeGoodPriceZoneItemView @JvmOverloads constructor(context: Context, attr
         context.let {
             // The cover image is clipped with rounded corners on all sides, showing a placeholder
             // while loading and an error drawable on failure.
-            FlyImageLoader.loadCoverImage(it, model.mShopImg)
+            FlyImageLoader.loadImage(it, model.mShopImg)
                     .error(CustomerR.drawable.customer_business_topgun_item_error_4x3)
                     .placeholder(CustomerR.drawable.customer_business_topgun_item_placeholder)
                     .transform(RoundedCornersTransformation(it, ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_40), 0, RoundedCornersTransformation.CornerType.ALL, true))

@@ -159,7 +159,7 @@ class HomeGoodPriceZoneView @JvmOverloads constructor(context: Context, attrs: A
             // is also its own error image; when the toggle is off, it is set directly.
             if (CustomerApolloUtil.imageLoaderToggle().isEnabled()) {
                 val placeDrawable = com.didi.soda.customer.R.drawable.customer_home_good_price_zone_bg
-                FlyImageLoader.loadResource(context, placeDrawable)
+                FlyImageLoader.loadImage(context, placeDrawable)
                     .error(placeDrawable)
                     .into(backgroundImage)
             } else {

@@ -101,7 +101,7 @@ class HomeGoodShopsItemView @JvmOverloads constructor(context: Context, attrs: A
         this.model = model
         // Error and placeholder use the same bundled drawable; all corners are rounded with a
         // radius taken from rf_dimen_28.
-        FlyImageLoader.loadImageRequest(context, model.mShopImg)
+        FlyImageLoader.loadImage(context, model.mShopImg)
             .error(R.drawable.customer_skin_img_topgun_placeholder_business_item)
             .placeholder(R.drawable.customer_skin_img_topgun_placeholder_business_item)
             .transform(RoundedCornersTransformation(context,
@@ -114,7 +114,7 @@ class HomeGoodShopsItemView @JvmOverloads constructor(context: Context, attrs: A
             honorImage.visibility = View.GONE
         } else {
             honorImage.visibility = View.VISIBLE
-            FlyImageLoader.loadIconImage(context, model.mHonorIconUrl)
+            FlyImageLoader.loadImage(context, model.mHonorIconUrl)
                 .transform(RoundedCornersTransformation(context, 0, 0, cornerType, true))
                 .into(honorImage)
         }

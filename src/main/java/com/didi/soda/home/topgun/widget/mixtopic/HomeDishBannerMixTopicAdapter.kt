@@ -108,7 +108,7 @@ class HomeDishBannerMixTopicAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
                 itemModel: BannerRvModel.BannerItemRvModel,
                 topicModel: HomeDishWithBannerTopicModel?, logic: Logic?
             ) {
-                FlyImageLoader.loadImageInScope(scopeContext, itemModel.mImg)
+                FlyImageLoader.loadImage(scopeContext, itemModel.mImg)
                     .centerCrop()
                     .transform(
                         RoundedCornersTransformation(

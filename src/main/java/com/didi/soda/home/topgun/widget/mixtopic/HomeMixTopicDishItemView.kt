@@ -109,7 +109,7 @@ class HomeMixTopicDishItemView @JvmOverloads constructor(
         }
         // Loads the dish image with go_dimen_32 rounded corners and a go_dimen_1 border in the
         // customer_color_0F2E4B74 color.
-        FlyImageLoader.load(context, model.mItemImg)
+        FlyImageLoader.loadImage(context, model.mItemImg)
             .error(com.didi.soda.customer.R.drawable.customer_business_topgun_item_error_1x1)
             .placeholder(com.didi.soda.customer.R.drawable.customer_business_topgun_item_placeholder)
             .transform(
@@ -135,7 +135,7 @@ class HomeMixTopicDishItemView @JvmOverloads constructor(
             logoImage.visibility = View.GONE
         } else {
             logoImage.visibility = View.VISIBLE
-            FlyImageLoader.load(context, model.mLogo)
+            FlyImageLoader.loadImage(context, model.mLogo)
                 .centerCrop()
                 .transform(
                     RoundedCornersTransformation(

@@ -332,7 +332,7 @@ class HomeSpecialTopicItemViewNew @JvmOverloads constructor(
             tagContainer.visibility = View.GONE
         } else {
             tagContainer.visibility = View.VISIBLE
-            FlyImageLoader.loadIcon(context, data.superscript?.imgUrl).into(tagIcon)
+            FlyImageLoader.loadImage(context, data.superscript?.imgUrl).into(tagIcon)
             tagTitle.text = data.superscript?.content
 
             if (data.superscript?.bgColor != null) {

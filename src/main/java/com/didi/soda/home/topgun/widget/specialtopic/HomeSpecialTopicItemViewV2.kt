@@ -152,7 +152,7 @@ class HomeSpecialTopicItemViewV2 @JvmOverloads constructor(
 
     private fun bindImage(data: BusinessGoodsItemRvModel) {
         // The product image is drawn with all four corners rounded by go_dimen_32.
-        FlyImageLoader.load(context, data.mItemImg)
+        FlyImageLoader.loadImage(context, data.mItemImg)
             .error(CustomerR.drawable.customer_business_topgun_item_error_1x1)
             .placeholder(CustomerR.drawable.customer_business_topgun_item_placeholder)
             .transform(
@@ -250,7 +250,7 @@ class HomeSpecialTopicItemViewV2 @JvmOverloads constructor(
         if (!data.mLogo.isNullOrEmpty() && data.mLogo != "null") {
             shopLogo.visibility = View.VISIBLE
             // The logo is center-cropped and then rounded on all corners by go_dimen_20.
-            FlyImageLoader.load(context, data.mLogo)
+            FlyImageLoader.loadImage(context, data.mLogo)
                 .centerCrop()
                 .transform(
                     RoundedCornersTransformation(
@@ -280,7 +280,7 @@ class HomeSpecialTopicItemViewV2 @JvmOverloads constructor(
                 if (data.superscript?.style == 3) {
                     shopTagContainer.visibility = View.VISIBLE
 
-                    FlyImageLoader.loadIcon(context, it.imgUrl).into(shopTagIcon)
+                    FlyImageLoader.loadImage(context, it.imgUrl).into(shopTagIcon)
                     shopTagTitle.text = it.content
                     val bgColor = it.bgColor
                     if (bgColor != null) {

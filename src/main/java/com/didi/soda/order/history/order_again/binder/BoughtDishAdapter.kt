@@ -220,7 +220,7 @@ class BoughtDishAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         }
 
                         if (url?.isNotEmpty() == true) {
-                            FlyImageLoader.load(context, url)
+                            FlyImageLoader.loadImage(context, url)
                                 .placeholder(ColorDrawable(DimenUtil.getColor(go_color_dark_coolgrey_6)))
                                 .error(if (dishModel.isGroceryShop()) R.drawable.customer_img_basket_placeholder else R.drawable.customer_img_dish_placeholder)
                                 .dontAnimate()
@@ -392,7 +392,7 @@ class BoughtDishAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (repurchaseItemEntity.headImg.isNullOrEmpty()) {
                 dishBinding.dishImageView.setImageResource(if (dishModel.isGroceryShop()) R.drawable.customer_img_basket_placeholder else R.drawable.customer_img_dish_placeholder)
             } else {
-                FlyImageLoader.load(context, repurchaseItemEntity.headImg)
+                FlyImageLoader.loadImage(context, repurchaseItemEntity.headImg)
                     .placeholder(ColorDrawable(DimenUtil.getColor(go_color_dark_coolgrey_6)))
                     .error(if (dishModel.isGroceryShop()) R.drawable.customer_img_basket_placeholder else R.drawable.customer_img_dish_placeholder)
                     .dontAnimate()

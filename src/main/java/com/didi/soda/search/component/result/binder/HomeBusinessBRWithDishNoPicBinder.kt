@@ -81,7 +81,7 @@ class HomeBusinessBRWithDishNoPicBinder : BaseBinder<BusinessLogicInterface, Hom
 		// by go_dimen_24.
 		val logoWidth = ResourceUtils.getDimenSize(R.dimen.go_dimen_84)
 		if (!TextUtils.isEmpty(baseRvModel.mLogo)) {
-			val fitUri = FlyImageLoader.load(context, baseRvModel.mLogo)
+			val fitUri = FlyImageLoader.loadImage(context, baseRvModel.mLogo)
 					.preloadSize(logoWidth, logoWidth)
 					.centerCrop()
 					.transform(RoundedCornersTransformation(context, ResourceUtils.getDimenSize(R.dimen.go_dimen_24), 0, RoundedCornersTransformation.CornerType.ALL, true))

@@ -238,7 +238,7 @@ abstract class AbstractBrazilUnionPackPopDialogView : Contract.AbstractPopDialog
         // Whether this load succeeds decides whether the dialog is ever shown, because this
         // listener is where the class calls showPopDialog.
         FlyImageLoader
-            .load(context, skinUrl)
+            .loadImage(context, skinUrl)
             .diskCacheStrategy(FlyImageLoader.DISK_CACHE_STRATEGY)
             .listener(object : ImageRequestListener<Drawable?> {
                 // 2.图片加载失败时隐藏弹窗
@@ -274,7 +274,7 @@ abstract class AbstractBrazilUnionPackPopDialogView : Contract.AbstractPopDialog
             // The icon becomes visible only for a non-empty URL other than the literal "null"; it
             // loads without the listener, so its result does not affect showing.
             iconImage?.visibility = View.VISIBLE
-            FlyImageLoader.load(context, iconUrl).into(iconImage)
+            FlyImageLoader.loadImage(context, iconUrl).into(iconImage)
         }
 
         // 由子类创建内容 view

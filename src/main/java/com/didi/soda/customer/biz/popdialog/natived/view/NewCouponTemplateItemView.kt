@@ -69,7 +69,7 @@ class NewCouponTemplateItemView @JvmOverloads constructor(
         // placeholder is shown.
         if (logoUrl != null && scope != null) {
             val logoSize = DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_64)
-            FlyImageLoader.load(scope, logoUrl)
+            FlyImageLoader.loadImage(scope, logoUrl)
                 .override(logoSize, logoSize)
                 .error(defaultResId)
                 .centerCrop()

@@ -326,7 +326,7 @@ class NewCouponTemplatePopDialogView : Contract.AbstractPopDialogView() {
             } else {
                 ColorR.drawable.customer_multi_coupons_bg_cover_dark
             }
-            FlyImageLoader.loadResource(context, drawableId).into(multiCouponBg)
+            FlyImageLoader.loadImage(context, drawableId).into(multiCouponBg)
             multiCouponBg?.visibility = View.VISIBLE
         } else {
             multiCouponBg?.visibility = View.GONE
