@@ -33,12 +33,12 @@ class BusinessBrLittleStepper : ConstraintLayout {
     private lateinit var upView: GOIconView
 
     /**-------icon 和 num 占位大小----------*/
-    private var downWidth = ResourceUtils.getDimenPixelSize(R.dimen.go_dimen_56)
+    private var downWidth = ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_56)
     /**
      * Target widths that the minus icon and the number view grow to in expand; recovery shrinks
      * both back to 0.
      */
-    private var numWidth = ResourceUtils.getDimenPixelSize(R.dimen.go_dimen_56)
+    private var numWidth = ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_56)
 
     /**-------常态  副态  的背景  边框颜色------------*/
     var stepperBackgroundColor: Any? = null
@@ -137,9 +137,9 @@ class BusinessBrLittleStepper : ConstraintLayout {
         backgroundHelper = BackgroundHelper(context, clLittleStepper)
         // Radius and border width are fixed here once; only the colours change later through setBg
         // and setBorderColor.
-        backgroundHelper?.setBorderRadius(ResourceUtils.getDimenPixelSize(R.dimen.go_dimen_24))
-        backgroundHelper?.setBorderWidth(ResourceUtils.getDimenPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_2))
-        AppLogger.info(TAG, "initView===>")
+        backgroundHelper?.setBorderRadius(ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_24))
+        backgroundHelper?.setBorderWidth(ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_2))
+        AppLogger.log(TAG, "initView===>")
         initStyle()
     }
 
@@ -244,10 +244,10 @@ class BusinessBrLittleStepper : ConstraintLayout {
             // 扩大点击区域
             val hitRect = Rect()
             clLittleStepper.getHitRect(hitRect)
-            hitRect.left -= ResourceUtils.getDimenPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_10)
-            hitRect.top -= ResourceUtils.getDimenPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_10)
-            hitRect.right += ResourceUtils.getDimenPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_10)
-            hitRect.bottom += ResourceUtils.getDimenPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_10)
+            hitRect.left -= ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_10)
+            hitRect.top -= ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_10)
+            hitRect.right += ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_10)
+            hitRect.bottom += ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_10)
             clStepperRoot.touchDelegate = TouchDelegate(hitRect, clLittleStepper)
         }
     }

@@ -51,7 +51,7 @@ class ImageTextBinder(ctx: Context) : TextBinder(ctx) {
 
         // Missing sizes fall back to the go_dimen_6 margin, and to the text size in pixels for
         // width and height, so by default the image matches the font size.
-        val imgMarginRight = params["imgMarginRight"]?.let { convert2Num(it).toInt() } ?: ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_6)
+        val imgMarginRight = params["imgMarginRight"]?.let { convert2Num(it).toInt() } ?: ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_6)
         val imgWidth = params["imgWidth"]?.let { convert2Num(it).toInt() } ?: view.textSize.toInt()
         val imgHeight = params["imgHeight"]?.let { convert2Num(it).toInt() } ?: view.textSize.toInt()
 

@@ -95,10 +95,10 @@ class TagAndTextBinder(ctx: Context) : TextBinder(ctx) {
                                 bottomRightRadius = borBottomRightRadius.toFloat(),
                                 bottomLeftRadius = borBottomLeftRadius.toFloat(),
                                 paddingLeft = horizontalPadding.toFloat(),
-                                paddingTop = ResourceUtils.getDimension(R.dimen.rf_dimen_5),
+                                paddingTop = ResourceUtils.getDimensionPixelSize(R.dimen.rf_dimen_5),
                                 paddingRight = horizontalMargin.toFloat(),
-                                paddingBottom = ResourceUtils.getDimension(R.dimen.rf_dimen_5),
-                                height = ResourceUtils.getDimension(R.dimen.rf_dimen_36),
+                                paddingBottom = ResourceUtils.getDimensionPixelSize(R.dimen.rf_dimen_5),
+                                height = ResourceUtils.getDimensionPixelSize(R.dimen.rf_dimen_36),
                             )
                         )
                     }

@@ -221,7 +221,7 @@ public class ShineAnimationUtil {
      */
     public static class ShineDrawable extends Drawable {
         // 默认闪烁光泽宽度
-        private static final int SHINE_WIDTH = ResourceUtils.getDimen(R.dimen.go_dimen_120);
+        private static final int SHINE_WIDTH = ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_120);
         // 默认倾斜角度（15度）
         private static final float DEFAULT_SHINE_ANGLE = 15f;
         // 默认渐变颜色：透明 -> 半透明深灰色 -> 透明

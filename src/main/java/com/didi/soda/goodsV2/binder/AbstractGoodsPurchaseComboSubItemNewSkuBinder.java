@@ -104,7 +104,7 @@ public abstract class AbstractGoodsPurchaseComboSubItemNewSkuBinder extends Item
             holder.heanderImageView.setVisibility(View.GONE);
             ViewGroup.LayoutParams layoutParams = holder.mSubItemName.getLayoutParams();
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
-                ((ViewGroup.MarginLayoutParams) layoutParams).leftMargin = ResourceUtils.getDimension(com.didi.rfusion.dimension.R.dimen.rf_dimen_24);
+                ((ViewGroup.MarginLayoutParams) layoutParams).leftMargin = ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_24);
                 holder.mSubItemName.setLayoutParams(layoutParams);
             }
         } else {
@@ -123,22 +123,22 @@ public abstract class AbstractGoodsPurchaseComboSubItemNewSkuBinder extends Item
             // Main items use a 64 square with radius 64/2, a circle; sub-items use radius
             // go_dimen_24 and either 80 (isBrazil big-image style) or 96.
             if (model.isMainItem()) {
-                radius = ResourceUtils.getDimension(com.didi.rfusion.dimension.R.dimen.rf_dimen_64) / 2;
+                radius = ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_64) / 2;
                 ViewGroup.LayoutParams layoutParams1 = holder.heanderImageView.getLayoutParams();
-                layoutParams1.width = ResourceUtils.getDimension(com.didi.rfusion.dimension.R.dimen.rf_dimen_64);
-                layoutParams1.height = ResourceUtils.getDimension(com.didi.rfusion.dimension.R.dimen.rf_dimen_64);
-                size = ResourceUtils.getDimension(com.didi.rfusion.dimension.R.dimen.rf_dimen_64);
+                layoutParams1.width = ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_64);
+                layoutParams1.height = ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_64);
+                size = ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_64);
             } else {
-                radius = ResourceUtils.getDimension(com.didi.go_design.R.dimen.go_dimen_24);
+                radius = ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_24);
                 ViewGroup.LayoutParams layoutParams1 = holder.heanderImageView.getLayoutParams();
                 if (GlobalContext.isBrazil() && model.isBigImageStyle()) {
-                    layoutParams1.width = ResourceUtils.getDimension(com.didi.go_design.R.dimen.go_dimen_80);
-                    layoutParams1.height = ResourceUtils.getDimension(com.didi.go_design.R.dimen.go_dimen_80);
-                    size = ResourceUtils.getDimension(com.didi.go_design.R.dimen.go_dimen_80);
+                    layoutParams1.width = ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_80);
+                    layoutParams1.height = ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_80);
+                    size = ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_80);
                 } else {
-                    layoutParams1.width = ResourceUtils.getDimension(com.didi.rfusion.dimension.R.dimen.rf_dimen_96);
-                    layoutParams1.height = ResourceUtils.getDimension(com.didi.rfusion.dimension.R.dimen.rf_dimen_96);
-                    size = ResourceUtils.getDimension(com.didi.rfusion.dimension.R.dimen.rf_dimen_96);
+                    layoutParams1.width = ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_96);
+                    layoutParams1.height = ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_96);
+                    size = ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_96);
                 }
             }
             // Loads at the same size that was written into the view's layout params, so the
@@ -173,29 +173,29 @@ public abstract class AbstractGoodsPurchaseComboSubItemNewSkuBinder extends Item
                 case SQUARE_NO_LINE:
                     holder.mVBottom.setBackgroundColor(Color.WHITE);
                     holder.mVBottomLine.setVisibility(View.GONE);
-                    setItemBottomMargin(holder, ResourceUtils.getDimension(com.didi.rfusion.dimension.R.dimen.rf_dimen_0));
+                    setItemBottomMargin(holder, ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_0));
                     break;
                 case ROUND_NO_LINE:
                     holder.mVBottom.setBackgroundColor(Color.WHITE);
                     holder.mVBottomLine.setVisibility(View.GONE);
                     if (model.needLargeBottomMargin) {
-                        setItemBottomMargin(holder, ResourceUtils.getDimension(com.didi.rfusion.dimension.R.dimen.rf_dimen_60));
+                        setItemBottomMargin(holder, ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_60));
                     } else {
-                        setItemBottomMargin(holder, ResourceUtils.getDimension(com.didi.rfusion.dimension.R.dimen.rf_dimen_32));
+                        setItemBottomMargin(holder, ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_32));
                     }
                     break;
                 case SQUARE_WITH_LINE:
                     holder.mVBottom.setBackgroundColor(Color.WHITE);
                     holder.mVBottomLine.setVisibility(View.VISIBLE);
-                    setItemBottomMargin(holder, ResourceUtils.getDimension(com.didi.rfusion.dimension.R.dimen.rf_dimen_0));
+                    setItemBottomMargin(holder, ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_0));
                     break;
                 default:
                     holder.mVBottom.setBackgroundColor(Color.WHITE);
                     holder.mVBottomLine.setVisibility(View.GONE);
                     if (model.needLargeBottomMargin) {
-                        setItemBottomMargin(holder, ResourceUtils.getDimension(com.didi.rfusion.dimension.R.dimen.rf_dimen_60));
+                        setItemBottomMargin(holder, ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_60));
                     } else {
-                        setItemBottomMargin(holder, ResourceUtils.getDimension(com.didi.rfusion.dimension.R.dimen.rf_dimen_0));
+                        setItemBottomMargin(holder, ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_0));
                     }
                     break;
             }
@@ -213,10 +213,10 @@ public abstract class AbstractGoodsPurchaseComboSubItemNewSkuBinder extends Item
                     holder.itemView.setBackgroundResource(R.drawable.customer_shape_bg_sub_combo_bottom_round_white_new_sku);
                 }
                 if (model.needLargeBottomMargin) {
-                    setItemBottomMargin(holder, ResourceUtils.getDimension(com.didi.rfusion.dimension.R.dimen.rf_dimen_60));
+                    setItemBottomMargin(holder, ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_60));
                 } else if (holder.itemView.getLayoutParams() != null && holder.itemView.getLayoutParams() instanceof RecyclerView.LayoutParams) {
                     RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
-                    layoutParams.bottomMargin = ResourceUtils.getDimension(com.didi.go_design.R.dimen.go_dimen_24);
+                    layoutParams.bottomMargin = ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_24);
                     holder.itemView.setLayoutParams(layoutParams);
                 }
             } else {
@@ -225,8 +225,8 @@ public abstract class AbstractGoodsPurchaseComboSubItemNewSkuBinder extends Item
                 Context context = holder.itemView.getContext();
                 holder.itemView.setBackground(getSquareDrawable(context, model));
                 holder.mVBottom.setBackground(getSquareDrawable(context, model));
-                setItemBottomMargin(holder, ResourceUtils.getDimension(com.didi.rfusion.dimension.R.dimen.rf_dimen_0));
-                setMVBottomMargin(holder, ResourceUtils.getDimension(com.didi.rfusion.dimension.R.dimen.rf_dimen_40));
+                setItemBottomMargin(holder, ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_0));
+                setMVBottomMargin(holder, ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_40));
             }
         }
     }
@@ -307,7 +307,7 @@ public abstract class AbstractGoodsPurchaseComboSubItemNewSkuBinder extends Item
         // Measures against the fixed width go_dimen_440, not the view's real width, so the answer
         // is ready during bind before any layout.
         int lines = getTextViewLines(holder.mSubItemName,
-                ResourceUtils.getDimension(com.didi.go_design.R.dimen.go_dimen_440));
+                ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_440));
 
         // All five must hold; e.g. an isBrazil big-image row with a one-line name but a
         // description returns false and keeps its content top-aligned.
@@ -468,9 +468,9 @@ public abstract class AbstractGoodsPurchaseComboSubItemNewSkuBinder extends Item
      */
     private void handleTextStyle(Context context, ComboViewHolder holder, GoodsPurchaseComboSubItemRvModel model) {
         if (model.isMainItem()) {
-            holder.mSelectionTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimension(com.didi.go_design.R.dimen.go_font_size_28));
+            holder.mSelectionTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_font_size_28));
         } else {
-            holder.mSelectionTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimension(com.didi.go_design.R.dimen.go_font_size_24));
+            holder.mSelectionTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_font_size_24));
         }
         if (model.selectionState == GoodsPurchaseSubItemRvModel.SelectionState.DISABLED) {
             holder.mAdditionalPrice.setTextColor(context.getResources().getColor(com.didi.go_design.R.color.go_alias_color_background_quaternary));
@@ -606,33 +606,33 @@ public abstract class AbstractGoodsPurchaseComboSubItemNewSkuBinder extends Item
             // of rf_dimen_40 and a larger name.
             if (holder.itemView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                 ((ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams()).leftMargin =
-                        GlobalContext.isBrazil() ? ResourceUtils.getDimension(com.didi.go_design.R.dimen.go_dimen_24) :
-                                ResourceUtils.getDimension(com.didi.go_design.R.dimen.go_dimen_16);
+                        GlobalContext.isBrazil() ? ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_24) :
+                                ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_16);
                 ((ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams()).rightMargin =
-                        GlobalContext.isBrazil() ? ResourceUtils.getDimension(com.didi.go_design.R.dimen.go_dimen_24) :
-                                ResourceUtils.getDimension(com.didi.go_design.R.dimen.go_dimen_16);
+                        GlobalContext.isBrazil() ? ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_24) :
+                                ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_16);
                 // Setting the same params object again makes the view apply the changed margins.
                 holder.itemView.setLayoutParams(holder.itemView.getLayoutParams());
             }
-            holder.itemView.setPadding(0, ResourceUtils.getDimension(com.didi.rfusion.dimension.R.dimen.rf_dimen_40), 0, 0);
-            holder.mSubItemName.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimension(com.didi.rfusion.dimension.R.dimen.rf_dimen_36));
+            holder.itemView.setPadding(0, ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_40), 0, 0);
+            holder.mSubItemName.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_36));
         } else {
             if (holder.itemView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                 ((ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams()).leftMargin =
-                        GlobalContext.isBrazil() ? ResourceUtils.getDimension(R.dimen.customer_widget_goods_sku_content_margin_horizon) :
-                                ResourceUtils.getDimension(com.didi.go_design.R.dimen.go_dimen_32);
+                        GlobalContext.isBrazil() ? ResourceUtils.getDimensionPixelSize(R.dimen.customer_widget_goods_sku_content_margin_horizon) :
+                                ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_32);
                 ((ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams()).rightMargin =
-                        GlobalContext.isBrazil() ? ResourceUtils.getDimension(R.dimen.customer_widget_goods_sku_content_margin_horizon) :
-                                ResourceUtils.getDimension(com.didi.go_design.R.dimen.go_dimen_32);
+                        GlobalContext.isBrazil() ? ResourceUtils.getDimensionPixelSize(R.dimen.customer_widget_goods_sku_content_margin_horizon) :
+                                ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_32);
                 holder.itemView.setLayoutParams(holder.itemView.getLayoutParams());
             }
             // Padding is reset to zero so a sub-item in a holder that last showed a main item
             // loses the main item's top padding.
             holder.itemView.setPadding(0, 0, 0, 0);
             if (GlobalContext.isBrazil()) {
-                holder.mSubItemName.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimension(com.didi.go_design.R.dimen.go_font_size_28));
+                holder.mSubItemName.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_font_size_28));
             } else {
-                holder.mSubItemName.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimension(com.didi.rfusion.dimension.R.dimen.rf_dimen_32));
+                holder.mSubItemName.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_32));
             }
         }
 

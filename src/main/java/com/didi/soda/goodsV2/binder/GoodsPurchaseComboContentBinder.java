@@ -289,7 +289,7 @@ public class GoodsPurchaseComboContentBinder extends ItemBinder<ComboContentMode
 
                             GradientDrawable gradientDrawable = new GradientDrawable();
                             gradientDrawable.setColor(color);
-                            gradientDrawable.setCornerRadius(ResourceUtils.getDimension(com.didi.rfusion.dimension.R.dimen.rf_dimen_30));
+                            gradientDrawable.setCornerRadius(ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_30));
                             obligedText.setBackground(gradientDrawable);
                         }
                     }

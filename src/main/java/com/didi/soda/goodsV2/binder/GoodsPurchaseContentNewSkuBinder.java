@@ -339,7 +339,7 @@ public class GoodsPurchaseContentNewSkuBinder extends ItemBinder<GoodsPurchaseCo
 
                         drawable.setColor(color);
                         drawable.setCornerRadius(
-                                ResourceUtils.getDimension(com.didi.rfusion.dimension.R.dimen.rf_dimen_30));
+                                ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_30));
                         obligedText.setBackground(drawable);
                     } else if(GlobalContext.isBrazil()){
                         obligedText.setBackgroundResource(com.didi.soda.customer.R.drawable.customer_shape_bg_content_obliged_remind_v2_br);

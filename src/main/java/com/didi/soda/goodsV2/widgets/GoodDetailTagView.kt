@@ -50,7 +50,7 @@ class GoodDetailTagView @JvmOverloads constructor(context: Context, attrs: Attri
         gravity = Gravity.CENTER_VERTICAL
         val params = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         layoutParams = params
-        setPadding(ResourceUtils.getDimension(R.dimen.go_dimen_24), 0, ResourceUtils.getDimension(R.dimen.go_dimen_24), 0)
+        setPadding(ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_24), 0, ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_24), 0)
     }
 
     fun setBackground() {
@@ -63,10 +63,10 @@ class GoodDetailTagView @JvmOverloads constructor(context: Context, attrs: Attri
             // There are eight values, as x/y pairs per corner from top-left, clockwise. Top-left
             // and bottom-right get 40, while top-right and bottom-left get 12.
             shape.cornerRadii = floatArrayOf(
-                    ResourceUtils.getDimension(R.dimen.go_dimen_40).toFloat(), ResourceUtils.getDimension(R.dimen.go_dimen_40).toFloat(),
-                    ResourceUtils.getDimension(R.dimen.go_dimen_12).toFloat(), ResourceUtils.getDimension(R.dimen.go_dimen_12).toFloat(),
-                    ResourceUtils.getDimension(R.dimen.go_dimen_40).toFloat(), ResourceUtils.getDimension(R.dimen.go_dimen_40).toFloat(),
-                    ResourceUtils.getDimension(R.dimen.go_dimen_12).toFloat(), ResourceUtils.getDimension(R.dimen.go_dimen_12).toFloat())
+                    ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_40).toFloat(), ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_40).toFloat(),
+                    ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_12).toFloat(), ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_12).toFloat(),
+                    ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_40).toFloat(), ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_40).toFloat(),
+                    ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_12).toFloat(), ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_12).toFloat())
         } catch (e: Exception) {
             LogErrorHelper.logException(TAG, e)
         }
@@ -79,10 +79,10 @@ class GoodDetailTagView @JvmOverloads constructor(context: Context, attrs: Attri
             shape.setColors(intArrayOf(ResourceUtils.getColor(R.color.go_alias_color_background_brand_light), ResourceUtils.getColor(R.color.go_alias_color_background_brand_light)))
             // This uses the same corner pattern as setBackground, but with 32 and 12.
             shape.cornerRadii = floatArrayOf(
-                    ResourceUtils.getDimension(R.dimen.go_dimen_32).toFloat(), ResourceUtils.getDimension(R.dimen.go_dimen_32).toFloat(),
-                    ResourceUtils.getDimension(R.dimen.go_dimen_12).toFloat(), ResourceUtils.getDimension(R.dimen.go_dimen_12).toFloat(),
-                    ResourceUtils.getDimension(R.dimen.go_dimen_32).toFloat(), ResourceUtils.getDimension(R.dimen.go_dimen_32).toFloat(),
-                    ResourceUtils.getDimension(R.dimen.go_dimen_12).toFloat(), ResourceUtils.getDimension(R.dimen.go_dimen_12).toFloat())
+                    ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_32).toFloat(), ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_32).toFloat(),
+                    ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_12).toFloat(), ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_12).toFloat(),
+                    ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_32).toFloat(), ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_32).toFloat(),
+                    ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_12).toFloat(), ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_12).toFloat())
         } catch (e: Exception) {
             LogErrorHelper.logException(TAG, e)
         }

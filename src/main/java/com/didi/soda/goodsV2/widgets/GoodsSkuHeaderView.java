@@ -336,18 +336,18 @@ public class GoodsSkuHeaderView extends ConstraintLayout {
             ConstraintSet constraintSet = new ConstraintSet();
             constraintSet.clone(infoLayout);
             constraintSet.connect(stateBar.getId(), ConstraintLayout.LayoutParams.TOP, nameText.getId(), ConstraintLayout.LayoutParams.BOTTOM);
-            constraintSet.connect(priceText.getId(), ConstraintLayout.LayoutParams.TOP, stateBar.getId(), ConstraintLayout.LayoutParams.BOTTOM, ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_26));
+            constraintSet.connect(priceText.getId(), ConstraintLayout.LayoutParams.TOP, stateBar.getId(), ConstraintLayout.LayoutParams.BOTTOM, ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_26));
             constraintSet.connect(specSelectionLayout.getId(), ConstraintLayout.LayoutParams.TOP, barrier.getId(), ConstraintLayout.LayoutParams.BOTTOM);
             constraintSet.applyTo(infoLayout);
             // Go style gives the hidden title go_font_size_32 with no extra left padding.
-            updateTitleTextSize(ResourceUtils.getDimenPx(getContext(), com.didi.go_design.R.dimen.go_font_size_32), 0);
+            updateTitleTextSize(ResourceUtils.getDimensionPixelSize(getContext(), com.didi.go_design.R.dimen.go_font_size_32), 0);
         } else {
             shareIcon.setVisibility(View.GONE);
             purchaseCheckLayout.setBackgroundResource(R.drawable.customer_shape_bg_subitem_combo_top_round_new_sku);
             // Default style gives the hidden title go_font_size_40 and go_dimen_24 of left
             // padding.
-            updateTitleTextSize(ResourceUtils.getDimenPx(getContext(), com.didi.go_design.R.dimen.go_font_size_40),
-                    ResourceUtils.getDimenPx(getContext(), com.didi.go_design.R.dimen.go_dimen_24));
+            updateTitleTextSize(ResourceUtils.getDimensionPixelSize(getContext(), com.didi.go_design.R.dimen.go_font_size_40),
+                    ResourceUtils.getDimensionPixelSize(getContext(), com.didi.go_design.R.dimen.go_dimen_24));
         }
     }
 
@@ -381,7 +381,7 @@ public class GoodsSkuHeaderView extends ConstraintLayout {
         FlyImageLoader.loadImage(getContext(), comboInfoModel.imgMark)
                 .centerCrop()
                 .transform(new RoundedCornersTransformation(getContext(),
-                        ResourceUtils.getDimenPx(getContext(), com.didi.go_design.R.dimen.go_dimen_36), 0,
+                        ResourceUtils.getDimensionPixelSize(getContext(), com.didi.go_design.R.dimen.go_dimen_36), 0,
                         RoundedCornersTransformation.CornerType.RIGHT, true))
                 .listener(new ImageRequestListener() {
                     @Override
@@ -436,12 +436,12 @@ public class GoodsSkuHeaderView extends ConstraintLayout {
                 headerRvModel.priceLabels,
                 ResourceUtils.getColor(com.didi.rfusion.R.color.rf_color_v2_neutral_8_6),
                 ResourceUtils.getColor(com.didi.rfusion.R.color.rf_color_gery_1_0_000000),
-                ResourceUtils.getDimen(com.didi.rfusion.dimension.R.dimen.rf_dimen_font_22),
-                ResourceUtils.getDimen(com.didi.rfusion.dimension.R.dimen.rf_dimen_8),
-                ResourceUtils.getDimen(com.didi.rfusion.dimension.R.dimen.rf_dimen_8),
-                ResourceUtils.getDimen(com.didi.rfusion.dimension.R.dimen.rf_dimen_0),
-                ResourceUtils.getDimen(com.didi.rfusion.dimension.R.dimen.rf_dimen_6),
-                ResourceUtils.getDimen(com.didi.rfusion.dimension.R.dimen.rf_dimen_12),
+                ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_font_22),
+                ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_8),
+                ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_8),
+                ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_0),
+                ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_6),
+                ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_12),
                 IToolsService.FontType.BOLD, fontHeight);
         SpannableString space1 = new SpannableString(" ");
         // The spacer between labels and price is drawn at 80% of the text size.
@@ -464,15 +464,15 @@ public class GoodsSkuHeaderView extends ConstraintLayout {
                 headerRvModel.priceLabels,
                 ResourceUtils.getColor(com.didi.rfusion.R.color.color_F5F5F7),
                 ResourceUtils.getColor(com.didi.go_design.R.color.go_color_coolgrey_6),
-                ResourceUtils.getDimen(com.didi.rfusion.dimension.R.dimen.rf_dimen_font_22),
-                ResourceUtils.getDimen(com.didi.rfusion.dimension.R.dimen.rf_dimen_20),
-                ResourceUtils.getDimen(com.didi.rfusion.dimension.R.dimen.rf_dimen_20),
-                ResourceUtils.getDimen(com.didi.rfusion.dimension.R.dimen.rf_dimen_0),
-                ResourceUtils.getDimen(com.didi.rfusion.dimension.R.dimen.rf_dimen_12),
-                ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_24),
-                ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_6),
-                ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_6),
-                ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_24),
+                ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_font_22),
+                ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_20),
+                ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_20),
+                ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_0),
+                ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_12),
+                ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_24),
+                ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_6),
+                ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_6),
+                ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_24),
                 IToolsService.FontType.BOLD, fontHeight);
         SpannableString space1 = new SpannableString(" ");
         space1.setSpan(new RelativeSizeSpan(1f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -489,20 +489,20 @@ public class GoodsSkuHeaderView extends ConstraintLayout {
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         // The normal-weight form uses a fixed go_dimen_32 label height instead of measuring
         // priceText's paint.
-        float fontHeight = ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_32);
+        float fontHeight = ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_32);
         CustomerCommonSpanUtils.addTag(ssb,
                 headerRvModel.priceLabels,
                 ResourceUtils.getColor(com.didi.go_design.R.color.go_alias_color_background_secondary),
                 ResourceUtils.getColor(com.didi.go_design.R.color.go_color_coolgrey_6),
-                ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_font_size_24),
-                ResourceUtils.getDimen(com.didi.rfusion.dimension.R.dimen.rf_dimen_12),
-                ResourceUtils.getDimen(com.didi.rfusion.dimension.R.dimen.rf_dimen_12),
-                ResourceUtils.getDimen(com.didi.rfusion.dimension.R.dimen.rf_dimen_0),
-                ResourceUtils.getDimen(com.didi.rfusion.dimension.R.dimen.rf_dimen_0),
-                ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_20),
-                ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_6),
-                ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_6),
-                ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_20),
+                ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_font_size_24),
+                ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_12),
+                ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_12),
+                ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_0),
+                ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_0),
+                ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_20),
+                ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_6),
+                ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_6),
+                ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_20),
                 IToolsService.FontType.NORMAL, fontHeight);
         SpannableString space1 = new SpannableString(" ");
         space1.setSpan(new RelativeSizeSpan(1f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -553,11 +553,11 @@ public class GoodsSkuHeaderView extends ConstraintLayout {
         if (headerRvModel.salesRank == null || CollectionUtils.isEmpty(headerRvModel.salesRank.textList)) {
             if (headerRvModel.goodsInfo != null) {
                 ViewGroup.LayoutParams salesRankLp = salesRankLayout.getLayoutParams();
-                salesRankLp.height = ResourceUtils.getDimen(com.didi.rfusion.dimension.R.dimen.rf_dimen_30);
-                salesRankLp.width = ResourceUtils.getDimen(com.didi.rfusion.dimension.R.dimen.rf_dimen_2);
+                salesRankLp.height = ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_30);
+                salesRankLp.width = ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_2);
 
                 if (tagRowLayout.getLayoutParams() instanceof ConstraintLayout.LayoutParams) {
-                    ((ConstraintLayout.LayoutParams) tagRowLayout.getLayoutParams()).leftMargin = ResourceUtils.getDimen(com.didi.rfusion.dimension.R.dimen.rf_dimen_0);
+                    ((ConstraintLayout.LayoutParams) tagRowLayout.getLayoutParams()).leftMargin = ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_0);
                 }
             } else {
                 salesRankLayout.setVisibility(GONE);
@@ -580,7 +580,7 @@ public class GoodsSkuHeaderView extends ConstraintLayout {
             salesRankLayout.addView(textView);
         }
         if (tagRowLayout.getLayoutParams() instanceof ConstraintLayout.LayoutParams) {
-            ((ConstraintLayout.LayoutParams) tagRowLayout.getLayoutParams()).leftMargin = ResourceUtils.getDimen(com.didi.rfusion.dimension.R.dimen.rf_dimen_20);
+            ((ConstraintLayout.LayoutParams) tagRowLayout.getLayoutParams()).leftMargin = ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_20);
         }
 
         return true;
@@ -596,7 +596,7 @@ public class GoodsSkuHeaderView extends ConstraintLayout {
             featureTagContainer.setVisibility(GONE);
             return;
         }
-        int maxWidth = CustomerSystemUtil.getScreenWidth(getContext()) - ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_64);
+        int maxWidth = CustomerSystemUtil.getScreenWidth(getContext()) - ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_64);
         featureTagContainer.setVisibility(VISIBLE);
         featureTagContainer
                 .setData(maxWidth, itemFeatureTagList, new FeatureTagContainerView.FeatureTagListener() {
@@ -877,7 +877,7 @@ public class GoodsSkuHeaderView extends ConstraintLayout {
                 Context context = headImage.getContext();
                 headImage.setImageDrawable(DrawableUtils.getRoundedDrawable(context, R.drawable.customer_skin_img_placeholder_x75,
                         DisplayUtils.dip2px(context, 4f)));
-                topOfSets = ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_64);
+                topOfSets = ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_64);
             } else {
                 nameText.setVisibility(VISIBLE);
                 if (GlobalContext.isGoStyle()) {
@@ -885,7 +885,7 @@ public class GoodsSkuHeaderView extends ConstraintLayout {
                     Context context = headImage.getContext();
                     headImage.setImageDrawable(DrawableUtils.getRoundedDrawable(context, R.drawable.customer_img_go_dish_placeholder_75,
                             DisplayUtils.dip2px(context, 4f)));
-                    topOfSets = ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_64);
+                    topOfSets = ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_64);
                 } else {
                     headImage.setVisibility(GONE);
                 }
@@ -894,7 +894,7 @@ public class GoodsSkuHeaderView extends ConstraintLayout {
             nameText.setVisibility(VISIBLE);
             headImage.setVisibility(VISIBLE);
             headImageUrl = headerRvModel.headImgUrl;
-            topOfSets = ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_64);
+            topOfSets = ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_64);
             // Loads the real head image centre-cropped behind a placeholder; the mask is hidden
             // whether the load fails or succeeds.
             FlyImageLoader.loadImage(headImage.getContext(), headerRvModel.headImgUrl)
@@ -980,7 +980,7 @@ public class GoodsSkuHeaderView extends ConstraintLayout {
                     }
                 });
                 if (topOfSets != 0) {
-                    topOfSets += ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_88);
+                    topOfSets += ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_88);
                 }
             }
         } else {
@@ -1000,7 +1000,7 @@ public class GoodsSkuHeaderView extends ConstraintLayout {
                 // The tag is measured with at most getMaxWidth() horizontally and a zero height
                 // spec, which is UNSPECIFIED, because it may not have been laid out yet.
                 inTitleTagView.measure(MeasureSpec.makeMeasureSpec(getMaxWidth(), MeasureSpec.AT_MOST), 0);
-                leftMargin = inTitleTagView.getMeasuredWidth() + ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_12);
+                leftMargin = inTitleTagView.getMeasuredWidth() + ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_12);
             }
             ssb.setSpan(new LeadingMarginSpan.Standard(leftMargin, 0), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             nameText.setText(ssb);
@@ -1076,9 +1076,9 @@ public class GoodsSkuHeaderView extends ConstraintLayout {
                     .placeholder(R.drawable.customer_ic_sku_top_tag)
                     .into(superScriptImage);
             superScriptText.setText(headerRvModel.topTag.getContent());
-            marginTop = ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_57);
+            marginTop = ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_57);
             if (topOfSets != 0) {
-                topOfSets += ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_57);
+                topOfSets += ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_57);
             }
         } else {
             superScriptLayout.setVisibility(GONE);
@@ -1097,9 +1097,9 @@ public class GoodsSkuHeaderView extends ConstraintLayout {
                         .addEventParam("type", type)
                         .build().track();
                 if (topOfSets != 0) {
-                    topOfSets += ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_60);
+                    topOfSets += ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_60);
                 }
-                marginTop = ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_60);
+                marginTop = ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_60);
             } else {
                 ribbonLayout.setVisibility(GONE);
             }
@@ -1121,14 +1121,14 @@ public class GoodsSkuHeaderView extends ConstraintLayout {
         // rf_dimen_8 when the model asks for it and go_dimen_0 otherwise.
         if (headerRvModel.needBottomPadding) {
             if (getLayoutParams() != null && getLayoutParams() instanceof RecyclerView.LayoutParams) {
-                ((RecyclerView.LayoutParams) getLayoutParams()).bottomMargin = ResourceUtils.getDimen(com.didi.rfusion.dimension.R.dimen.rf_dimen_0);
+                ((RecyclerView.LayoutParams) getLayoutParams()).bottomMargin = ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_0);
             }
-            setPadding(0, 0, 0, ResourceUtils.getDimen(com.didi.rfusion.dimension.R.dimen.rf_dimen_8));
+            setPadding(0, 0, 0, ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_8));
         } else {
             if (getLayoutParams() != null && getLayoutParams() instanceof RecyclerView.LayoutParams) {
-                ((RecyclerView.LayoutParams) getLayoutParams()).bottomMargin = ResourceUtils.getDimen(com.didi.rfusion.dimension.R.dimen.rf_dimen_0);
+                ((RecyclerView.LayoutParams) getLayoutParams()).bottomMargin = ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_0);
             }
-            setPadding(0, 0, 0, ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_0));
+            setPadding(0, 0, 0, ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_0));
         }
 
         // 绑定上次购买勾选

@@ -322,7 +322,7 @@ class HomeMembershipFloatView @JvmOverloads constructor(
      * originPrice "9.99" only those four characters are colored.
      */
     private fun bindTotalSave(model: HomeMembershipModel) {
-        val sourceText = ResourceUtils.formatString(
+        val sourceText = ResourceUtils.getString(
             CustomerR.string.FoodC_subscription_utZE_eJbo,
             model.sellPrice,
             model.originPrice
@@ -351,7 +351,7 @@ class HomeMembershipFloatView @JvmOverloads constructor(
      */
     private fun bindSubscribeHint(model: HomeMembershipModel) {
         if (model.membership?.canSubscribe == true) {
-            hintView?.text = ResourceUtils.formatString(
+            hintView?.text = ResourceUtils.getString(
                 CustomerR.string.FoodC_didipack_XQlZ_sNjR,
                 model.title,
                 model.sellPrice,
@@ -576,7 +576,7 @@ class HomeMembershipFloatView @JvmOverloads constructor(
                         if (state == CPayStatus.SUCCESS.value) {
                             ToastUtil.showSuccessToast(
                                 mScopeContext,
-                                ResourceUtils.formatString(
+                                ResourceUtils.getString(
                                     CustomerR.string.FoodC_homepagedidiclubpay_VdTG_prHJ, model.sellPrice
                                 )
                             )

@@ -77,9 +77,9 @@ class HomeMembershipFloatingFooter @JvmOverloads constructor(context: Context, a
             } else {
                 //格式化金额
                 if (model.membership != null && model.membership?.canSubscribe == true) {
-                    ResourceUtils.getStringFormat(R.string.FoodC_words_ikBq_XDxq, model.title, model.sellPrice)
+                    ResourceUtils.getString(R.string.FoodC_words_ikBq_XDxq, model.title, model.sellPrice)
                 } else {
-                    ResourceUtils.getStringFormat(R.string.FoodC_C_Only_money_ZEKz, model.sellPrice)
+                    ResourceUtils.getString(R.string.FoodC_C_Only_money_ZEKz, model.sellPrice)
                 }
             }
         }

@@ -74,7 +74,7 @@ class HomeMembershipFloatingHeader @JvmOverloads constructor(context: Context, a
             // anti-aliasing. This is repeated on every setData.
             paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
         }
-        sellPriceText?.text = ResourceUtils.getStringFormat(R.string.FoodC_words_MBwE_Wmhg, model.sellPrice)
+        sellPriceText?.text = ResourceUtils.getString(R.string.FoodC_words_MBwE_Wmhg, model.sellPrice)
         // For example, price 100 and displayPrice 150 make the view VISIBLE, while displayPrice 0
         // makes it GONE. If purchasableOption is null, both sides are null and compare equal, so the
         // view is GONE.
@@ -87,7 +87,7 @@ class HomeMembershipFloatingHeader @JvmOverloads constructor(context: Context, a
         // Text is written only when the view is visible, so a hidden original price keeps whatever
         // text it had before.
         if (originPrice == View.VISIBLE) {
-            originPriceText?.text = ResourceUtils.getStringFormat(R.string.FoodC_membership_mteQ_ejcJ, model.originPrice)
+            originPriceText?.text = ResourceUtils.getString(R.string.FoodC_membership_mteQ_ejcJ, model.originPrice)
         }
     }
 }

@@ -141,10 +141,10 @@ class OrderCardBannerItemViewV4 @JvmOverloads constructor(context: Context, attr
     private fun addProgressBar(processBar: ProcessBar, isLast: Boolean, container: LinearLayout) {
         val params = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
-            ResourceUtils.getDimen(com.didi.rfusion.dimension.R.dimen.rf_dimen_10)
+            ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_10)
         )
         params.weight = 1f
-        params.rightMargin = ResourceUtils.getDimen(
+        params.rightMargin = ResourceUtils.getDimensionPixelSize(
             if (isLast) {
                 com.didi.rfusion.dimension.R.dimen.rf_dimen_0
             } else {

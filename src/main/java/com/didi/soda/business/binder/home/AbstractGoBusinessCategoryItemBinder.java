@@ -38,7 +38,7 @@ public abstract class AbstractGoBusinessCategoryItemBinder extends ItemBinder<Bu
      * Read once when the binder is created; used as the bottom padding in the spacing styles when
      * a category has no display goods.
      */
-    int bottomPadding = ResourceUtils.getDimen(R.dimen.rf_dimen_40);
+    int bottomPadding = ResourceUtils.getDimensionPixelSize(R.dimen.rf_dimen_40);
 
     @Override
     public Class<BusinessCategoryRvModel> bindDataType() {
@@ -174,11 +174,11 @@ public abstract class AbstractGoBusinessCategoryItemBinder extends ItemBinder<Bu
             // 间隔
             if (itemView.getLayoutParams() instanceof RecyclerView.LayoutParams) {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) itemView.getLayoutParams();
-                params.topMargin = ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_60);
+                params.topMargin = ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_60);
                 itemView.setLayoutParams(params);
             }
             if (mCategoryNameTv != null) {
-                mCategoryNameTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_36));
+                mCategoryNameTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_36));
 
             }
         }
@@ -194,7 +194,7 @@ public abstract class AbstractGoBusinessCategoryItemBinder extends ItemBinder<Bu
             // getAllDisplayGoods, while the older one counts getAllDyDisplayGoods.
             if (GlobalContext.isNewStyleEnabled()) {
                 if (item.getAllDisplayGoods() != null && item.getAllDisplayGoods().size() > 0) {
-                    int topMargin = ResourceUtils.getDimen(com.didi.soda.customer.R.dimen.customer_40px);
+                    int topMargin = ResourceUtils.getDimensionPixelSize(com.didi.soda.customer.R.dimen.customer_40px);
                     itemView.getRootView().setPadding(0, topMargin, 0, 0);
                     if (itemView.getLayoutParams() instanceof RecyclerView.LayoutParams) {
                         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) itemView.getLayoutParams();
@@ -203,16 +203,16 @@ public abstract class AbstractGoBusinessCategoryItemBinder extends ItemBinder<Bu
                     }
 
                 } else {
-                    itemView.getRootView().setPadding(0, ResourceUtils.getDimen(com.didi.soda.customer.R.dimen.customer_72px), 0, bottomPadding);
+                    itemView.getRootView().setPadding(0, ResourceUtils.getDimensionPixelSize(com.didi.soda.customer.R.dimen.customer_72px), 0, bottomPadding);
                     if (itemView.getLayoutParams() instanceof RecyclerView.LayoutParams) {
                         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) itemView.getLayoutParams();
-                        params.bottomMargin = ResourceUtils.getDimen(R.dimen.rf_dimen_20);
+                        params.bottomMargin = ResourceUtils.getDimensionPixelSize(R.dimen.rf_dimen_20);
                         itemView.setLayoutParams(params);
                     }
                 }
             } else {
                 if (item.getAllDyDisplayGoods() != null && item.getAllDyDisplayGoods().size() > 0) {
-                    int topMargin = ResourceUtils.getDimen(com.didi.soda.customer.R.dimen.customer_40px);
+                    int topMargin = ResourceUtils.getDimensionPixelSize(com.didi.soda.customer.R.dimen.customer_40px);
                     itemView.getRootView().setPadding(0, topMargin, 0, 0);
                     if (itemView.getLayoutParams() instanceof RecyclerView.LayoutParams) {
                         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) itemView.getLayoutParams();
@@ -221,11 +221,11 @@ public abstract class AbstractGoBusinessCategoryItemBinder extends ItemBinder<Bu
                         itemView.setLayoutParams(params);
                     }
                 } else {
-                    itemView.getRootView().setPadding(0, ResourceUtils.getDimen(com.didi.soda.customer.R.dimen.customer_72px), 0, bottomPadding);
+                    itemView.getRootView().setPadding(0, ResourceUtils.getDimensionPixelSize(com.didi.soda.customer.R.dimen.customer_72px), 0, bottomPadding);
                     if (itemView.getLayoutParams() instanceof RecyclerView.LayoutParams) {
                         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) itemView.getLayoutParams();
                         params.topMargin = 0;
-                        params.bottomMargin = ResourceUtils.getDimen(R.dimen.rf_dimen_20);
+                        params.bottomMargin = ResourceUtils.getDimensionPixelSize(R.dimen.rf_dimen_20);
                         itemView.setLayoutParams(params);
                     }
                 }
@@ -239,13 +239,13 @@ public abstract class AbstractGoBusinessCategoryItemBinder extends ItemBinder<Bu
             // The first category always gets go_dimen_64 top padding. With goods, it also gets a
             // go_dimen_40 top margin and a zero bottom margin. Without goods, bottomPadding is
             // added below.
-            int topMargin = ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_64);
+            int topMargin = ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_64);
             if (GlobalContext.isNewStyleEnabled()) {
                 if (item.getAllDisplayGoods() != null && item.getAllDisplayGoods().size() > 0) {
                     itemView.getRootView().setPadding(0, topMargin, 0, 0);
                     if (itemView.getLayoutParams() instanceof RecyclerView.LayoutParams) {
                         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) itemView.getLayoutParams();
-                        params.topMargin = ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_40);
+                        params.topMargin = ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_40);
                         params.bottomMargin = 0;
                         itemView.setLayoutParams(params);
                     }
@@ -254,7 +254,7 @@ public abstract class AbstractGoBusinessCategoryItemBinder extends ItemBinder<Bu
                     if (itemView.getLayoutParams() instanceof RecyclerView.LayoutParams) {
                         if (!GlobalContext.isNewStyleEnabled()) {
                             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) itemView.getLayoutParams();
-                            params.bottomMargin = ResourceUtils.getDimen(R.dimen.rf_dimen_20);
+                            params.bottomMargin = ResourceUtils.getDimensionPixelSize(R.dimen.rf_dimen_20);
                             itemView.setLayoutParams(params);
                         }
                     }
@@ -265,7 +265,7 @@ public abstract class AbstractGoBusinessCategoryItemBinder extends ItemBinder<Bu
                     itemView.getRootView().setPadding(0, topMargin, 0, 0);
                     if (itemView.getLayoutParams() instanceof RecyclerView.LayoutParams) {
                         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) itemView.getLayoutParams();
-                        params.topMargin = ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_40);
+                        params.topMargin = ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_40);
                         params.bottomMargin = 0;
                         itemView.setLayoutParams(params);
                     }
@@ -273,7 +273,7 @@ public abstract class AbstractGoBusinessCategoryItemBinder extends ItemBinder<Bu
                     itemView.getRootView().setPadding(0, topMargin, 0, bottomPadding);
                     if (itemView.getLayoutParams() instanceof RecyclerView.LayoutParams && !GlobalContext.isNewStyleEnabled()) {
                         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) itemView.getLayoutParams();
-                        params.bottomMargin = ResourceUtils.getDimen(R.dimen.rf_dimen_20);
+                        params.bottomMargin = ResourceUtils.getDimensionPixelSize(R.dimen.rf_dimen_20);
                         itemView.setLayoutParams(params);
                     }
                 }

@@ -100,8 +100,8 @@ public abstract class BusinessHorizontalGoodsBinder extends ItemBinder<BusinessG
         List<FitUri> preloadList = new ArrayList<>();
         // Preload size and corner radius are meant to match the goods card image (208 square,
         // radius go_dimen_32), so a preloaded image can be reused when the card loads.
-        int width = ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_208);
-        int height = ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_208);
+        int width = ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_208);
+        int height = ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_208);
         int maxCount = 4;
         // Only the first goods are preloaded, at most 4. Items with an empty image URL are
         // skipped, so the result can be shorter. For example, 6 goods where item 1 has no image
@@ -117,7 +117,7 @@ public abstract class BusinessHorizontalGoodsBinder extends ItemBinder<BusinessG
             }
             FitUri fitUri = FlyImageLoader.loadImage(context, goodsItemRvModel.mItemImg).preloadSize(width, height).fitCenter()
                     .transform( new RoundedCornersTransformation(context,
-                                    ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_32), 0,
+                                    ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_32), 0,
                                     RoundedCornersTransformation.CornerType.ALL, true))
                     .intoPreload();
             preloadList.add(fitUri);
@@ -202,13 +202,13 @@ public abstract class BusinessHorizontalGoodsBinder extends ItemBinder<BusinessG
                     } else {
                         if (pos == count - 1) {
                             outRect.left = 0;
-                            outRect.right = ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_30);
+                            outRect.right = ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_30);
                         } else {
-                            outRect.left = ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_30);
+                            outRect.left = ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_30);
                         }
                     }
                 } else {
-                    outRect.left = ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_30);
+                    outRect.left = ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_30);
                 }
             }
 

@@ -50,14 +50,14 @@ open class LockScreenView @JvmOverloads constructor(
             0 -> R.drawable.customer_lock_screen_progress_default_bg
             else -> R.drawable.customer_lock_screen_progress_bg
         })
-        with(LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ResourceUtils.getDimen(com.didi.rfusion.dimension.R.dimen.rf_dimen_6))) {
+        with(LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_6))) {
             weight = 1f
             // Only the segment flagged as last has no right margin, so there is no trailing gap
             // after the final segment.
             rightMargin = if (lastProgressBar)
-                ResourceUtils.getDimen(com.didi.rfusion.dimension.R.dimen.rf_dimen_0)
+                ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_0)
             else
-                ResourceUtils.getDimen(com.didi.rfusion.dimension.R.dimen.rf_dimen_12)
+                ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_12)
             progressBarBox?.addView(view, this)
         }
     }

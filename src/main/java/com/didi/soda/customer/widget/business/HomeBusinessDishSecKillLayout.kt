@@ -86,7 +86,7 @@ class HomeBusinessDishSecKillLayout @JvmOverloads constructor(
         }
         binding.customerSeckillCountDown.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
-            ResourceUtils.getDimension(R.dimen.go_font_size_24).toFloat()
+            ResourceUtils.getDimensionPixelSize(R.dimen.go_font_size_24).toFloat()
         )
         // The countdown width is derived from this finished-time text, so the view gets a fixed
         // width.

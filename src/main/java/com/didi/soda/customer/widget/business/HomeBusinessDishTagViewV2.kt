@@ -54,7 +54,7 @@ class HomeBusinessDishTagViewV2 @JvmOverloads constructor(
      */
     fun bindTag(textColor: Int?, bgDrawable: Drawable?, content: String?, iconUrl: String? = null, countDownEndTime: Long, countDownMaxWidth: Int, countDownId: String, paddingLeft: Int) {
         textColor?.let { binding.customerBaseTagCountDown.setTextColor(it) }
-        binding.customerBaseTagCountDown.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimension(R.dimen.go_font_size_24).toFloat())
+        binding.customerBaseTagCountDown.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize(R.dimen.go_font_size_24).toFloat())
         // A sample of the formatted remaining time, made with the same argument 2 that start()
         // receives below, so the measured width follows the countdown's own format.
         val remain = CustomerCountDownView.formatter.getTimeFinishFormat(2)

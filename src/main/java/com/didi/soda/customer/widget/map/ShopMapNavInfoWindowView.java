@@ -106,7 +106,7 @@ public class ShopMapNavInfoWindowView extends MapMarkerBaseView {
         // loaded logos, so the placeholder and the logo have the same shape.
         placeholderDrawable = new GradientDrawable();
         placeholderDrawable.setColor(ResourceUtils.getColor(com.didi.go_design.R.color.go_color_dark_coolgrey_6));
-        placeholderDrawable.setCornerRadius(ResourceUtils.getDimension(com.didi.go_design.R.dimen.go_dimen_35));
+        placeholderDrawable.setCornerRadius(ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_35));
     }
 
     @Override
@@ -155,7 +155,7 @@ public class ShopMapNavInfoWindowView extends MapMarkerBaseView {
                     .loadImage(getContext(), logoUrl)
                     .placeholder(placeholderDrawable)
                     .error(placeholderDrawable)
-                    .transform(new RoundedCornersTransformation(getContext(), ResourceUtils.getDimension(com.didi.go_design.R.dimen.go_dimen_35), 0,
+                    .transform(new RoundedCornersTransformation(getContext(), ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_35), 0,
                             RoundedCornersTransformation.CornerType.ALL, true))
                     .intoDrawableImageView(getContext(), logoView, new ImageResourceReadyListener() {
                         @Override

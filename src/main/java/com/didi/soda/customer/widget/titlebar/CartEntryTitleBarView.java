@@ -253,7 +253,7 @@ public class CartEntryTitleBarView extends ConstraintLayout {
             // is applied only when its params are ConstraintLayout params.
             ViewGroup.LayoutParams params = rightTextView.getLayoutParams();
             if (params instanceof LayoutParams) {
-                ((LayoutParams) params).rightMargin = ResourceUtils.getDimension(com.didi.go_design.R.dimen.go_dimen_36);
+                ((LayoutParams) params).rightMargin = ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_36);
                 rightTextView.setLayoutParams(params);
             }
         }

@@ -47,9 +47,9 @@ class HomePageScrollStyleKingKongOuterAdapter(rowCount: Int = 2, columnCount: In
      * Pixel sizes handed to GridSpaceItemDecoration for every page, as item gap, row gap and edge
      * margin respectively.
      */
-    private val itemGap = ResourceUtils.getDimenPixels(com.didi.go_design.R.dimen.go_dimen_12)
-    private val rowGap = ResourceUtils.getDimenPixels(com.didi.go_design.R.dimen.go_dimen_0)
-    private val edgeMargin = ResourceUtils.getDimenPixels(com.didi.go_design.R.dimen.go_dimen_20)
+    private val itemGap = ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_12)
+    private val rowGap = ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_0)
+    private val edgeMargin = ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_20)
 
     /**
      * Called once per page; rowCount and columnCount are the values the constructor passed to the
@@ -114,8 +114,8 @@ class HomePageScrollStyleKingKongOuterAdapter(rowCount: Int = 2, columnCount: In
          * dimen20 serves twice: as the left and right screen margin in the width formula, and as
          * the inset subtracted from the title width.
          */
-        val dimen20 = ResourceUtils.getDimenPixels(com.didi.go_design.R.dimen.go_dimen_20)
-        val dimen4 = ResourceUtils.getDimenPixels(com.didi.go_design.R.dimen.go_dimen_4)
+        val dimen20 = ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_20)
+        val dimen4 = ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_4)
         val paint24 = TextPaint(HomePaintProvider.getPaint())
 
         /**
@@ -308,7 +308,7 @@ class HomePageScrollStyleKingKongOuterAdapter(rowCount: Int = 2, columnCount: In
                     setShape(GradientDrawable.RECTANGLE) // 设置形状为矩形
                     // Builds a new rounded rectangle with a go_dimen_24 corner radius on every
                     // bind.
-                    setCornerRadius(ResourceUtils.getDimenPixels(com.didi.go_design.R.dimen.go_dimen_24).toFloat()) // 设置圆角半径
+                    setCornerRadius(ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_24).toFloat()) // 设置圆角半径
                 }
 
                 // 设置容器的背景

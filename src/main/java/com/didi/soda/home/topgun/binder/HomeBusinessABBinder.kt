@@ -80,10 +80,10 @@ class HomeBusinessABBinder(scopeContext: ScopeContext?, impl: HomeBusinessItemBi
         if (url.isNullOrEmpty()) {
             return super.getPreLoadImageModelList(context, preloadItem, position)
         }
-        val width = ResourceUtils.dimen(R.dimen.go_dimen_290)
-        val height = ResourceUtils.dimen(R.dimen.go_dimen_220)
+        val width = ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_290)
+        val height = ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_220)
         val imgUris = ArrayList<FitUri>()
-        val radius = ResourceUtils.dimen(R.dimen.go_dimen_32)
+        val radius = ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_32)
         url = preloadItem?.mShopImg
         imgUris.add(FlyImageLoader.loadImage(context, url).preloadSize(width, height)
                 .transform(RoundedCornersTransformation(context, radius, 0,

@@ -263,12 +263,12 @@ class HomeBusinessBRBinder(
             // all corners with zero margin.
             val uri = FlyImageLoader.loadImage(context, url)
                 .preloadSize(
-                    ResourceUtils.getDimen(R.dimen.go_dimen_208),
-                    ResourceUtils.getDimen(R.dimen.go_dimen_158)
+                    ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_208),
+                    ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_158)
                 )
                 .transform(
                     RoundedCornersTransformation(context,
-                        ResourceUtils.getDimen(R.dimen.go_dimen_32),
+                        ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_32),
                         0,
                         RoundedCornersTransformation.CornerType.ALL,
                         true)

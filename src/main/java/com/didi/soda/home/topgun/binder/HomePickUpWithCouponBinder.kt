@@ -124,7 +124,7 @@ class HomePickUpWithCouponBinder(val mScopeContext: ScopeContext) : ItemBinder<H
 
             // 图标
             loadImage(context, iv = binding.customerIvHomePickUpBannerBg, url = item.couponCode,
-                    errorImgColor = ResourceUtils.getColorWithContext(context, R.color.customer_color_FFEAE0), errorImgCorRadius = ResourceUtils.getDimensionWithContext(context, dR.dimen.go_dimen_32).toFloat(), imageLoadCallback = null)
+                    errorImgColor = ResourceUtils.getColor(context, R.color.customer_color_FFEAE0), errorImgCorRadius = ResourceUtils.getDimensionPixelSize(context, dR.dimen.go_dimen_32).toFloat(), imageLoadCallback = null)
 
             // 标题
             binding.customerTvHomePickUpTitle.text = item.title ?: ""

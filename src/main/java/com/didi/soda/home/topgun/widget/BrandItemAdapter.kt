@@ -199,7 +199,7 @@ internal class BrandItemAdapter : RecyclerView.Adapter<BrandItemAdapter.BrandIte
                         .error(R.drawable.customer_home_placeholder_shop_logo_bg_img)
                         .placeholder(
                             GradientDrawable().apply {
-                                setColor(ResourceUtils.getColorValue(defaultBg))
+                                setColor(ResourceUtils.getColor(defaultBg))
                             }
                         )
                         .into(logo);

@@ -88,7 +88,7 @@ class BusinessCombinedTagView @JvmOverloads constructor(
                 // picks its direction.
                 leftTagBgDrawable.colors = leftTagBgColorStrs.mapIndexed { index, c -> Color.parseColor(c) }.toIntArray()
                 leftTagBgDrawable.orientation = DrawableUtils.getGradientOrientation(leftTagBgDrawable, leftData.angle)
-                leftTagBgDrawable.cornerRadius = ResourceUtils.getDimen(R.dimen.go_dimen_12).toFloat()
+                leftTagBgDrawable.cornerRadius = ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_12).toFloat()
             } catch (e: java.lang.Exception) {
                 AppLogger.info(TAG, e.localizedMessage)
             }
@@ -111,7 +111,7 @@ class BusinessCombinedTagView @JvmOverloads constructor(
                 bgDrawable.colors = bgColorStrs.mapIndexed { index, c -> Color.parseColor(c) }.toIntArray()
                 // The right gradient takes its orientation from rightData.angle.
                 bgDrawable.orientation = DrawableUtils.getGradientOrientation(bgDrawable, rightData.angle)
-                bgDrawable.cornerRadius = ResourceUtils.getDimen(R.dimen.go_dimen_12).toFloat()
+                bgDrawable.cornerRadius = ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_12).toFloat()
             } catch (e: java.lang.Exception) {
                 AppLogger.info(TAG, e.localizedMessage)
             }

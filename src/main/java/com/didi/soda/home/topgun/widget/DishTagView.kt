@@ -62,10 +62,10 @@ class DishTagView @JvmOverloads constructor(
             // bottom-right and bottom-left. Here that gives go_dimen_20 on the top-left and
             // bottom-right corners and go_dimen_6 on the other two, a leaf-like shape.
             bgDrawable.cornerRadii = floatArrayOf(
-                ResourceUtils.getDimen(R.dimen.go_dimen_20).toFloat(), ResourceUtils.getDimen(R.dimen.go_dimen_20).toFloat(),
-                ResourceUtils.getDimen(R.dimen.go_dimen_6).toFloat(), ResourceUtils.getDimen(R.dimen.go_dimen_6).toFloat(),
-                ResourceUtils.getDimen(R.dimen.go_dimen_20).toFloat(), ResourceUtils.getDimen(R.dimen.go_dimen_20).toFloat(),
-                ResourceUtils.getDimen(R.dimen.go_dimen_6).toFloat(), ResourceUtils.getDimen(R.dimen.go_dimen_6).toFloat()
+                ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_20).toFloat(), ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_20).toFloat(),
+                ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_6).toFloat(), ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_6).toFloat(),
+                ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_20).toFloat(), ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_20).toFloat(),
+                ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_6).toFloat(), ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_6).toFloat()
             )
         } catch (e: Exception) {
             // A failed resource lookup is reported and not rethrown, and the drawable, possibly
@@ -88,10 +88,10 @@ class DishTagView @JvmOverloads constructor(
                 ResourceUtils.getColor(R.color.go_alias_color_background_brand)
             )
             bgDrawable.cornerRadii = floatArrayOf(
-                ResourceUtils.getDimen(R.dimen.go_dimen_24).toFloat(), ResourceUtils.getDimen(R.dimen.go_dimen_24).toFloat(),
-                ResourceUtils.getDimen(R.dimen.go_dimen_4).toFloat(), ResourceUtils.getDimen(R.dimen.go_dimen_4).toFloat(),
-                ResourceUtils.getDimen(R.dimen.go_dimen_24).toFloat(), ResourceUtils.getDimen(R.dimen.go_dimen_24).toFloat(),
-                ResourceUtils.getDimen(R.dimen.go_dimen_4).toFloat(), ResourceUtils.getDimen(R.dimen.go_dimen_4).toFloat()
+                ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_24).toFloat(), ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_24).toFloat(),
+                ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_4).toFloat(), ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_4).toFloat(),
+                ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_24).toFloat(), ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_24).toFloat(),
+                ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_4).toFloat(), ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_4).toFloat()
             )
         } catch (e: Exception) {
             ExceptionReporter.report(e, ExceptionKind.EXPECTED)
@@ -112,10 +112,10 @@ class DishTagView @JvmOverloads constructor(
                 // Padding is left go_dimen_8 and right go_dimen_10, with go_dimen_3 above and
                 // below, which leaves room for the leading image.
                 setPadding(
-                    ResourceUtils.getDimen(R.dimen.go_dimen_8),
-                    ResourceUtils.getDimen(R.dimen.go_dimen_3),
-                    ResourceUtils.getDimen(R.dimen.go_dimen_10),
-                    ResourceUtils.getDimen(R.dimen.go_dimen_3)
+                    ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_8),
+                    ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_3),
+                    ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_10),
+                    ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_3)
                 )
                 // The image is made visible only when a URL is present. Otherwise this branch
                 // hides it, so no state from an earlier bind is kept.
@@ -129,10 +129,10 @@ class DishTagView @JvmOverloads constructor(
             } else {
                 setBackground()
                 setPadding(
-                    ResourceUtils.getDimen(R.dimen.go_dimen_16),
-                    ResourceUtils.getDimen(R.dimen.go_dimen_4),
-                    ResourceUtils.getDimen(R.dimen.go_dimen_16),
-                    ResourceUtils.getDimen(R.dimen.go_dimen_4)
+                    ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_16),
+                    ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_4),
+                    ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_16),
+                    ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_4)
                 )
                 // The plain style always hides the image, even when the entity carries a URL.
                 leftImage.visibility = GONE

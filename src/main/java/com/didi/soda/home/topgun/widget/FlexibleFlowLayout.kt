@@ -43,13 +43,13 @@ class FlexibleFlowLayout @JvmOverloads constructor(
      * This is the horizontal gap between neighbouring tags in both modes. In DOT mode, a dot is
      * centred in this gap.
      */
-    private var separatorSize: Int = ResourceUtils.getDimenPx(R.dimen.go_dimen_20)
-    private var dotDiameter: Int = ResourceUtils.getDimenPx(R.dimen.go_dimen_4)
+    private var separatorSize: Int = ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_20)
+    private var dotDiameter: Int = ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_4)
 
 
-    private var lineSpacing: Int = ResourceUtils.getDimenPx(R.dimen.go_dimen_12)
+    private var lineSpacing: Int = ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_12)
 
-    private var separatorColor: Int = ResourceUtils.getColorRes(R.color.go_color_dark_coolgrey_4)
+    private var separatorColor: Int = ResourceUtils.getColor(R.color.go_color_dark_coolgrey_4)
 
     private val separatorPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.FILL
@@ -98,22 +98,22 @@ class FlexibleFlowLayout @JvmOverloads constructor(
 
             separatorSize = ta.getDimensionPixelSize(
                 CustomerR.styleable.FlexibleFlowLayout_separatorSize,
-                ResourceUtils.getDimenPx(R.dimen.go_dimen_20)
+                ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_20)
             )
 
             dotDiameter = ta.getDimensionPixelSize(
                 CustomerR.styleable.FlexibleFlowLayout_dotDiameter,
-                ResourceUtils.getDimenPx(R.dimen.go_dimen_4)
+                ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_4)
             )
 
             separatorColor = ta.getColor(
                 CustomerR.styleable.FlexibleFlowLayout_separatorColor,
-                ResourceUtils.getColorRes(R.color.go_color_dark_coolgrey_4)
+                ResourceUtils.getColor(R.color.go_color_dark_coolgrey_4)
             )
 
             lineSpacing = ta.getDimensionPixelSize(
                 CustomerR.styleable.FlexibleFlowLayout_lineSpacing,
-                ResourceUtils.getDimenPx(R.dimen.go_dimen_12)
+                ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_12)
             )
 
             ta.recycle()

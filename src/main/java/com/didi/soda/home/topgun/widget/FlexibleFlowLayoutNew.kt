@@ -133,10 +133,10 @@ class FlexibleFlowLayoutNew @JvmOverloads constructor(
         overflowStrategy = OverflowStrategy.SMART_HIDE
         separatorMode = SeparatorMode.DOT
         // Code defaults come first, and XML attributes (if any) then override them one by one.
-        separatorSize = ResourceUtils.dimenToPx(R.dimen.go_dimen_20)
-        dotDiameter = ResourceUtils.dimenToPx(R.dimen.go_dimen_4)
-        lineSpacing = ResourceUtils.dimenToPx(R.dimen.go_dimen_12)
-        separatorColor = ResourceUtils.colorOf(R.color.go_color_dark_coolgrey_4)
+        separatorSize = ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_20)
+        dotDiameter = ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_4)
+        lineSpacing = ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_12)
+        separatorColor = ResourceUtils.getColor(R.color.go_color_dark_coolgrey_4)
 
         attrs?.let {
             val a = context.obtainStyledAttributes(it, CustomerR.styleable.FlexibleFlowLayoutNew)
@@ -150,19 +150,19 @@ class FlexibleFlowLayoutNew @JvmOverloads constructor(
             }
             separatorSize = a.getDimensionPixelSize(
                 CustomerR.styleable.FlexibleFlowLayoutNew_ffl_separatorSize,
-                ResourceUtils.dimenToPx(R.dimen.go_dimen_20)
+                ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_20)
             )
             dotDiameter = a.getDimensionPixelSize(
                 CustomerR.styleable.FlexibleFlowLayoutNew_ffl_dotDiameter,
-                ResourceUtils.dimenToPx(R.dimen.go_dimen_4)
+                ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_4)
             )
             separatorColor = a.getColor(
                 CustomerR.styleable.FlexibleFlowLayoutNew_ffl_separatorColor,
-                ResourceUtils.colorOf(R.color.go_color_dark_coolgrey_4)
+                ResourceUtils.getColor(R.color.go_color_dark_coolgrey_4)
             )
             lineSpacing = a.getDimensionPixelSize(
                 CustomerR.styleable.FlexibleFlowLayoutNew_ffl_lineSpacing,
-                ResourceUtils.dimenToPx(R.dimen.go_dimen_12)
+                ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_12)
             )
             // The typed array must be recycled after all reads.
             a.recycle()

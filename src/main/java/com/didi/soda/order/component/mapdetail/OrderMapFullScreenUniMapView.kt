@@ -18,20 +18,20 @@ class OrderMapFullScreenUniMapView : Contract.AbstractOrderMapFullScreenUniMapVi
         super.onCreate()
         // Markers may not exist yet, so each resize is skipped when its marker is null.
         riderMarker?.setSize(
-            ResourceUtils.getDimension(R.dimen.go_dimen_120),
-            ResourceUtils.getDimension(R.dimen.go_dimen_120)
+            ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_120),
+            ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_120)
         )
         destAddressMarker?.setSize(
-            ResourceUtils.getDimension(R.dimen.go_dimen_120),
-            ResourceUtils.getDimension(R.dimen.go_dimen_120)
+            ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_120),
+            ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_120)
         )
         businessMarker?.setSize(
-            ResourceUtils.getDimension(R.dimen.go_dimen_120),
-            ResourceUtils.getDimension(R.dimen.go_dimen_120)
+            ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_120),
+            ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_120)
         )
         userPositionMarker?.setSize(
-            ResourceUtils.getDimension(R.dimen.go_dimen_80),
-            ResourceUtils.getDimension(R.dimen.go_dimen_80)
+            ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_80),
+            ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_80)
         )
     }
 

@@ -117,9 +117,9 @@ abstract class OrderHistoryItemBinderBrGrocery(private val scopeContext: ScopeCo
                 FlyImageLoader.loadImage( holder.singleItemImage().context, item.entity.itemInfo!!.items!![0].headImg)
                         .placeholder(com.didi.soda.customer.R.drawable.customer_img_dish_placeholder_grey)
                         .error(defaultDishResId)
-                        .transform(CornersBorderTransform(ResourceUtils.getDimen(R.dimen.go_dimen_32).toFloat(),
+                        .transform(CornersBorderTransform(ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_32).toFloat(),
                                 ResourceUtils.getColor(com.didi.rfusion.R.color.rf_color_v2_neutral_7_8),
-                                ResourceUtils.getDimen(com.didi.soda.customer.R.dimen.customer_1px).toFloat()))
+                                ResourceUtils.getDimensionPixelSize(com.didi.soda.customer.R.dimen.customer_1px).toFloat()))
                         .into(holder.singleItemImage())
                 holder.singleItemLayout().setOnClickListener {
                     onCardClick(item)
@@ -360,8 +360,8 @@ abstract class OrderHistoryItemBinderBrGrocery(private val scopeContext: ScopeCo
             iconBtn.setSizeSpec(1)
             iconBtn.setType(1)
             val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            layoutParams.width = ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_260)
-            layoutParams.leftMargin = ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_24)
+            layoutParams.width = ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_260)
+            layoutParams.leftMargin = ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_24)
             iconBtn.layoutParams = layoutParams
             val doctorSearchIcon = ResourceUtils.getString(com.didi.go_design.R.string.go_icon_star2_outlined)
             iconBtn.setIcon(doctorSearchIcon)
@@ -377,8 +377,8 @@ abstract class OrderHistoryItemBinderBrGrocery(private val scopeContext: ScopeCo
             }
 
             val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            layoutParams.width = ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_260)
-            layoutParams.leftMargin = ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_24)
+            layoutParams.width = ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_260)
+            layoutParams.leftMargin = ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_24)
             normalBtn.layoutParams = layoutParams
             normalBtn
         }

@@ -96,7 +96,7 @@ class HomeBrandRvModel : BaseTrackerModel(), RecyclerModel {
                             if (TextUtils.isEmpty(it.shopItem?.mShopName)) {
                                 false
                             } else {
-                                textPaint.measureText(it.shopItem?.mShopName) - ResourceUtils.getDimen(R.dimen.rf_dimen_180) > 0
+                                textPaint.measureText(it.shopItem?.mShopName) - ResourceUtils.getDimensionPixelSize(R.dimen.rf_dimen_180) > 0
                             }
                         }
                     } else {
@@ -105,7 +105,7 @@ class HomeBrandRvModel : BaseTrackerModel(), RecyclerModel {
                             if (TextUtils.isEmpty(it.shopItem?.mBrandDeliveryDesc)) {
                                 false
                             } else {
-                                textPaint.measureText(it.shopItem?.mBrandDeliveryDesc) - ResourceUtils.getDimen(com.didi.soda.customer.R.dimen.customer_home_brand_topic_max_width) > 0
+                                textPaint.measureText(it.shopItem?.mBrandDeliveryDesc) - ResourceUtils.getDimensionPixelSize(com.didi.soda.customer.R.dimen.customer_home_brand_topic_max_width) > 0
                             }
                         }
                     }

@@ -108,8 +108,8 @@ class HomeGenericShopTopicBinder(var mScopeContext: ScopeContext) : BaseBinder<H
             viewList.add(it)
         }
         val preloadSizeArrays = ArrayList<FitUri>()
-        val preloadShopImageWidth = ResourceUtils.getDimenPixels(R.dimen.go_dimen_322)
-        val preloadShopImageHeight = ResourceUtils.getDimenPixels(R.dimen.go_dimen_240)
+        val preloadShopImageWidth = ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_322)
+        val preloadShopImageHeight = ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_240)
         // Each shop image is preloaded at go_dimen_322 by go_dimen_240 with all corners rounded by
         // go_dimen_40. The collected FitUri handles are returned in item order.
         viewList.mapNotNull { it.businessInfo }
@@ -118,7 +118,7 @@ class HomeGenericShopTopicBinder(var mScopeContext: ScopeContext) : BaseBinder<H
                     imgList.map { path ->
                         val fitUri = FlyImageLoader.loadImage(context, path)
                                 .preloadSize(preloadShopImageWidth, preloadShopImageHeight)
-                                .transform(RoundedCornersTransformation(context, ResourceUtils.getDimenPixels(R.dimen.go_dimen_40), 0, RoundedCornersTransformation.CornerType.ALL, true))
+                                .transform(RoundedCornersTransformation(context, ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_40), 0, RoundedCornersTransformation.CornerType.ALL, true))
                                 .intoPreload()
                         preloadSizeArrays.add(fitUri)
                     }

@@ -95,7 +95,7 @@ class HomeSpecialTopicBinder(mScopeContext: ScopeContext) : BaseBinder<HomeSpeci
             val list: ArrayList<FitUri> = ArrayList()
             // SSL-styled shops get the larger square (go_dimen_290) and all others go_dimen_260,
             // so the preload size matches what the card shows.
-            val width: Int = if (BindConditionHelper.isSslStyle(preloadItem?.mSslShopTagStyle)) ResourceUtils.dimenPx(R.dimen.go_dimen_290) else ResourceUtils.dimenPx(R.dimen.go_dimen_260)
+            val width: Int = if (BindConditionHelper.isSslStyle(preloadItem?.mSslShopTagStyle)) ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_290) else ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_260)
             // Only the first four goods are preloaded, and an entry that is not a GoodsDishItem or
             // has no image is skipped, so the list may hold fewer than four URIs.
             preloadItem?.goodsList()?.take(4)?.forEach {
@@ -105,7 +105,7 @@ class HomeSpecialTopicBinder(mScopeContext: ScopeContext) : BaseBinder<HomeSpeci
                     // The rounded-corner transform matches the displayed image so the preloaded
                     // bitmap can be reused.
                     val preloadFitUri = FlyImageLoader.loadImage(context, itemImg).preloadSize(width, width)
-                            .transform(RoundedCornersTransformation(context, ResourceUtils.dimenPx(R.dimen.go_dimen_32), 0,
+                            .transform(RoundedCornersTransformation(context, ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_32), 0,
                                     RoundedCornersTransformation.CornerType.ALL, true))
                             .intoPreload()
                     list.add(preloadFitUri);

@@ -70,8 +70,8 @@ class MXHomeTopicBinder(scopeContext: ScopeContext?, impl: ShopTopicOmegaInterfa
         if (items?.isEmpty() == false) {
             val list = mutableListOf<FitUri>()
             val isVoucher = BindConditionHelper.isLargeStyle(preloadItem?.mSslShopTagStyle)
-            val targetWidth = if (isVoucher) ResourceUtils.getDimen(R.dimen.go_dimen_290) else ResourceUtils.getDimen(R.dimen.go_dimen_260)
-            val targetHeight = if (isVoucher) ResourceUtils.getDimen(R.dimen.go_dimen_220) else ResourceUtils.getDimen(R.dimen.go_dimen_188)
+            val targetWidth = if (isVoucher) ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_290) else ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_260)
+            val targetHeight = if (isVoucher) ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_220) else ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_188)
             // Only the first four shop cards are visible at once, so only they are preloaded
             preloadItem?.getItemList()?.withIndex()?.take(4)?.map { it.value }?.forEach {
                 // take(4) counts every entry, so a non-shop entry among the first four is skipped,
@@ -80,7 +80,7 @@ class MXHomeTopicBinder(scopeContext: ScopeContext?, impl: ShopTopicOmegaInterfa
                     val item = it.getShopModel()?.mShopImg?.let {
                         FlyImageLoader.loadImage(context, it)
                             .preloadSize(targetWidth, targetHeight)
-                            .transform(RoundedCornersTransformation(context, ResourceUtils.getDimen(R.dimen.go_dimen_32), 0, RoundedCornersTransformation.CornerType.ALL, true))
+                            .transform(RoundedCornersTransformation(context, ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_32), 0, RoundedCornersTransformation.CornerType.ALL, true))
                             .intoPreload()
                     }
                     // A shop with no image URL yields null and adds nothing, so the list can hold

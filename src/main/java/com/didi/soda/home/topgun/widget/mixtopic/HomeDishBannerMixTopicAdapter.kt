@@ -113,10 +113,10 @@ class HomeDishBannerMixTopicAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
                     .transform(
                         RoundedCornersTransformation(
                             mBannerImage.context,
-                            ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_40),
+                            ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_40),
                             0,
                             true,
-                            ResourceUtils.getDimen(com.didi.go_design.R.dimen.go_dimen_1),
+                            ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_1),
                             ResourceUtils.getColor(R.color.customer_color_0F2E4B74)
                         )
                     ).into(mBannerImage)

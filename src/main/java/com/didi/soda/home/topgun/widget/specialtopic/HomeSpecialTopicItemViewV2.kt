@@ -158,7 +158,7 @@ class HomeSpecialTopicItemViewV2 @JvmOverloads constructor(
             .transform(
                 RoundedCornersTransformation(
                     context,
-                    ResourceUtils.dimenPixel(R.dimen.go_dimen_32),
+                    ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_32),
                     0,
                     RoundedCornersTransformation.CornerType.ALL,
                     true
@@ -255,7 +255,7 @@ class HomeSpecialTopicItemViewV2 @JvmOverloads constructor(
                 .transform(
                     RoundedCornersTransformation(
                         context,
-                        ResourceUtils.dimenPixel(R.dimen.go_dimen_20),
+                        ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_20),
                         0,
                         RoundedCornersTransformation.CornerType.ALL,
                         true
@@ -364,7 +364,7 @@ class HomeSpecialTopicItemViewV2 @JvmOverloads constructor(
             zeroPriceView.visibility = View.GONE
         }
         // px
-        shrinkPriceTextSize(ResourceUtils.dimenPixel(R.dimen.go_dimen_24))
+        shrinkPriceTextSize(ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_24))
     }
 
     /**

@@ -79,12 +79,12 @@ class HomeBusinessBRWithDishNoPicBinder : BaseBinder<BusinessLogicInterface, Hom
 		val result = ArrayList<FitUri>()
 		// The logo is preloaded as a square of this size, center-cropped, with all corners rounded
 		// by go_dimen_24.
-		val logoWidth = ResourceUtils.getDimenSize(R.dimen.go_dimen_84)
+		val logoWidth = ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_84)
 		if (!TextUtils.isEmpty(baseRvModel.mLogo)) {
 			val fitUri = FlyImageLoader.loadImage(context, baseRvModel.mLogo)
 					.preloadSize(logoWidth, logoWidth)
 					.centerCrop()
-					.transform(RoundedCornersTransformation(context, ResourceUtils.getDimenSize(R.dimen.go_dimen_24), 0, RoundedCornersTransformation.CornerType.ALL, true))
+					.transform(RoundedCornersTransformation(context, ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_24), 0, RoundedCornersTransformation.CornerType.ALL, true))
 					.intoPreload()
 			result.add(fitUri)
 		}

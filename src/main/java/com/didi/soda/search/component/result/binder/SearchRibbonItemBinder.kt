@@ -54,7 +54,7 @@ class SearchRibbonItemBinder(private val ribbonTopMarginProvider: RibbonTopMargi
 
         // layout is nullable, so the ribbon data is skipped without error when the view id is
         // absent. The 24-unit dimension goes to RibbonLayout with the list.
-        holder.layout?.setData(item.benefitRibbonList, ResourceUtils.getDimen(R.dimen.rf_dimen_24))
+        holder.layout?.setData(item.benefitRibbonList, ResourceUtils.getDimensionPixelSize(R.dimen.rf_dimen_24))
         ribbonContainer.setBackgroundColor(ResourceUtils.getColor(CustomerR.color.transparent))
     }
 

@@ -134,7 +134,7 @@ abstract class AbstractBrazilUnionPackPopDialogView : Contract.AbstractPopDialog
         rootLayout?.run {
             background =
                 GradientDrawable().apply {
-                    cornerRadius = ResourceUtils.getDimension(R.dimen.go_dimen_48).toFloat()
+                    cornerRadius = ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_48).toFloat()
                 }
             clipToOutline = true
         }

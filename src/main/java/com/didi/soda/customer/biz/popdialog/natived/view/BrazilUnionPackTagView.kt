@@ -34,11 +34,11 @@ class BrazilUnionPackTagView : RichTextView {
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     init {
-        setPadding(ResourceUtils.getDimension(R.dimen.go_dimen_12), ResourceUtils.getDimension(R.dimen.go_dimen_2))
+        setPadding(ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_12), ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_2))
         setMaxLines(1)
         setEllipsize(TextUtils.TruncateAt.END)
         setTextColor(ResourceUtils.getColor(R.color.go_alias_color_background_primary))
-        setTextSize(ResourceUtils.getDimension(R.dimen.go_font_size_24))
+        setTextSize(ResourceUtils.getDimensionPixelSize(R.dimen.go_font_size_24))
         setFontType(IToolsService.FontType.BOLD)
         applyBackground()
     }
@@ -48,8 +48,8 @@ class BrazilUnionPackTagView : RichTextView {
      * 左上、右下=6，右上、左下=20
      */
     fun applyBackground() {
-        val dimen6 = ResourceUtils.getDimension(R.dimen.go_dimen_6)
-        val dimen20 = ResourceUtils.getDimension(R.dimen.go_dimen_20)
+        val dimen6 = ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_6)
+        val dimen20 = ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_20)
 
         val topRadius = dimen6.toFloat()
         val bottomRadius = dimen20.toFloat()

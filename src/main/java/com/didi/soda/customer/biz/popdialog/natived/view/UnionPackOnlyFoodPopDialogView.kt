@@ -132,9 +132,9 @@ internal class UnionPackOnlyFoodPopDialogView : AbstractBrazilUnionPackPopDialog
 
     // 常量定义
     private val maxCountThreshold = 3 // 最大数量阈值，超过此数量时显示footer并给最后一个item添加底部间距
-    private val lastItemBottomSpacing = ResourceUtils.getDimen(R.dimen.go_dimen_64) // 最后一个item的底部间距
-    private val itemSpacing = ResourceUtils.getDimen(R.dimen.go_dimen_16) // 普通item之间的间距
-    private val footerHeight = ResourceUtils.getDimen(R.dimen.go_dimen_48)
+    private val lastItemBottomSpacing = ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_64) // 最后一个item的底部间距
+    private val itemSpacing = ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_16) // 普通item之间的间距
+    private val footerHeight = ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_48)
 
     /**
      * 更新footer可见性

@@ -25,7 +25,7 @@ class BrazilUnionPackCouponEllipseTag : ConstraintLayout {
         maxLines = 1
         // setTypeface here is called with an Int argument, so this is GOTextView's own overload.
         setTypeface(8)
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimen(R.dimen.go_font_size_28).toFloat())
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize(R.dimen.go_font_size_28).toFloat())
         setTextColor(ResourceUtils.getColor(com.didi.soda.customer.R.color.customer_color_26BF66))
     }
 
@@ -45,7 +45,7 @@ class BrazilUnionPackCouponEllipseTag : ConstraintLayout {
         // Rotates the whole tag, background and text together, 15 degrees clockwise around the
         // view's pivot, which is its centre unless changed.
         rotation = tagRotation
-        val padding = ResourceUtils.getDimen(R.dimen.go_dimen_8)
+        val padding = ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_8)
         setPaddingRelative(padding, 0, padding, 0)
 
         // 先添加背景图片
@@ -61,8 +61,8 @@ class BrazilUnionPackCouponEllipseTag : ConstraintLayout {
             topToTop = LayoutParams.PARENT_ID
             endToEnd = LayoutParams.PARENT_ID
             bottomToBottom = LayoutParams.PARENT_ID
-            marginStart = ResourceUtils.getDimen(R.dimen.go_dimen_5)
-            marginEnd = ResourceUtils.getDimen(R.dimen.go_dimen_5)
+            marginStart = ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_5)
+            marginEnd = ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_5)
         }
         // Added after backgroundImage so it draws on top of it.
         addView(textView, textLayoutParams)
