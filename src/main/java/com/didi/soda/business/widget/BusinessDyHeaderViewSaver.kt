@@ -371,7 +371,7 @@ class BusinessDyHeaderViewSaver @JvmOverloads constructor(
         // Only BR persists the flag at show time. On other sites it is persisted when the user
         // closes the GOTip (see setOnCloseListener in showSslTip). The data is written back on
         // both paths.
-        if (GlobalContext.isBRSite() && !configData.selfTipShown) {
+        if (GlobalContext.isBrazil() && !configData.selfTipShown) {
             configData.selfTipShown = true
         }
         configStorage.data = configData
@@ -383,7 +383,7 @@ class BusinessDyHeaderViewSaver @JvmOverloads constructor(
         val xLocation = selfViewLocation[0]
         val yLocation = selfViewLocation[1]
 
-        if (GlobalContext.isBRSite()) {
+        if (GlobalContext.isBrazil()) {
             // On BR the tip closes itself after 5 seconds: startSelfTipTimer turns 5.0f into 5000
             // ms with 1000 ms ticks.
             layoutPunctualityTip(xLocation, yLocation, parentLocation)
@@ -527,7 +527,7 @@ class BusinessDyHeaderViewSaver @JvmOverloads constructor(
      */
     fun initDeliveryView() {
         if (dataModel.headerData == null) return
-        deliveryView = if (GlobalContext.isBRSite()) {
+        deliveryView = if (GlobalContext.isBrazil()) {
             BusinessDyHeaderDeliveryAndPickUpBr(context, null)
         } else {
             BusinessDyHeaderDeliveryAndPickUp(context, null)
@@ -579,7 +579,7 @@ class BusinessDyHeaderViewSaver @JvmOverloads constructor(
             val list = dataModel.headerData?.rating
             if (list != null) {
                 //设置评分列表
-                if (!GlobalContext.isBRSite() && dataModel.headerData.hasRatingScore() && list.size > 1) {
+                if (!GlobalContext.isBrazil() && dataModel.headerData.hasRatingScore() && list.size > 1) {
                     setSSLRatingView(list)
                 } else {
                     setBrRatingView(list)
@@ -780,7 +780,7 @@ class BusinessDyHeaderViewSaver @JvmOverloads constructor(
         // Both branches attach the inflated layout to this view. Every lookup below must happen
         // before the bind calls, which read the lateinit fields and would throw
         // UninitializedPropertyAccessException otherwise.
-        val view: View = if (GlobalContext.isBRSite()) {
+        val view: View = if (GlobalContext.isBrazil()) {
             ViewPreloadManager.inflate(
                 R.layout.customer_business_header_saver_layout_br,
                 this,
@@ -868,7 +868,7 @@ class BusinessDyHeaderViewSaver @JvmOverloads constructor(
         bindHeader(dataModel)
 
         // 非BR站点显示评论入口
-        if (!GlobalContext.isBRSite()) {
+        if (!GlobalContext.isBrazil()) {
             initReviewsView()
         }
     }

@@ -1,9 +1,9 @@
 /*
  * Process-wide state of the customer app, filled by CustomerApplication before any screen starts:
- * the application and its context, and the flags that screens read. The flags come in groups that
- * callers name in several ways: the Brazil site (its own brand style and home), the embedded mode
- * (the app hosted inside another app, which hides the tab bar, local-only config and toasts), the
- * launch state and the screen size. This app runs standalone, so embedded mode is off.
+ * the application and its context, and the flags that screens read. The flags come in groups: the
+ * Brazil site (its own brand style and home), the embedded mode (the app hosted inside another
+ * app, which hides the tab bar, local-only config and toasts), the launch state and the screen
+ * size. This app runs standalone, so embedded mode is off.
  */
 package com.didi.soda.customer.app;
 
@@ -48,40 +48,12 @@ public final class GlobalContext {
         return sApplication == null ? null : sApplication.getApplicationContext();
     }
 
-    public static Context getApplicationContext() {
-        return getContext();
-    }
-
-    public static Context e() {
-        return getContext();
-    }
-
-    public static boolean isInitialized() {
-        return sApplication != null;
-    }
-
     public static boolean isReady() {
-        return isInitialized();
+        return sApplication != null;
     }
 
     // Brazil site
     public static boolean isBrazil() {
-        return sBrazil;
-    }
-
-    public static boolean isBRSite() {
-        return sBrazil;
-    }
-
-    public static boolean isBrStyle() {
-        return sBrazil;
-    }
-
-    public static boolean isBrVariant() {
-        return sBrazil;
-    }
-
-    public static boolean isBrVersion() {
         return sBrazil;
     }
 
@@ -98,10 +70,6 @@ public final class GlobalContext {
     }
 
     public static boolean isNewStyle() {
-        return sBrazil;
-    }
-
-    public static boolean isNewStyleEnabled() {
         return sBrazil;
     }
 
@@ -147,14 +115,6 @@ public final class GlobalContext {
         return false;
     }
 
-    public static boolean isEmbed() {
-        return isEmbedded();
-    }
-
-    public static boolean isEmbeddedMode() {
-        return isEmbedded();
-    }
-
     public static boolean isTabBarHidden() {
         return isEmbedded();
     }
@@ -188,19 +148,11 @@ public final class GlobalContext {
         return !isEmbedded();
     }
 
-    public static boolean isStandaloneApp() {
-        return isStandalone();
-    }
-
     public static boolean isToastEnabled() {
         return isStandalone();
     }
 
     public static boolean isFavorToastEnabled() {
-        return isStandalone();
-    }
-
-    public static boolean canShowToast() {
         return isStandalone();
     }
 

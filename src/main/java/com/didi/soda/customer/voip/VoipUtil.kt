@@ -91,7 +91,7 @@ object VoipUtil : VoipCallService, DefaultLifecycleObserver {
 
         // When there is no context this returns false, so each caller returns early or reports the
         // session as invalid, and the next call tries init again.
-        val context = GlobalContext.getApplicationContext()
+        val context = GlobalContext.getContext()
         if (context == null) {
             log("voipSDKInit: 初始化失败, applicationContext 为空")
             return false

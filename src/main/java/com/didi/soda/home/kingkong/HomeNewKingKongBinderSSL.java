@@ -130,7 +130,7 @@ public class HomeNewKingKongBinderSSL extends BaseBinder<HomeNewKingKongBinderSS
         String pageId = (data == null || data.getPageInfo() == null) ? "homePage" : data.getPageInfo().mPageId;
         // Example: a pageId of "store" always binds. "homePage" binds only when the app is not
         // embedded and getNewKingKongType() returns 1.
-        return !pageId.equals("homePage") || (!GlobalContext.isEmbed() && CustomerApolloUtil.getNewKingKongType() == 1);
+        return !pageId.equals("homePage") || (!GlobalContext.isEmbedded() && CustomerApolloUtil.getNewKingKongType() == 1);
     }
 
     @Override

@@ -137,7 +137,7 @@ public abstract class AbstractGoBusinessCategoryItemBinder extends ItemBinder<Bu
             }
             // The new style ignores isFirst and only sets top margin and text size. The older
             // style picks first versus later categories, which differ in top padding and margin.
-            if (GlobalContext.isNewStyleEnabled()) {
+            if (GlobalContext.isNewStyle()) {
                 bindBrCommonStyle();
             } else {
                 if (item.isFirst) {
@@ -192,7 +192,7 @@ public abstract class AbstractGoBusinessCategoryItemBinder extends ItemBinder<Bu
             // follow directly. Without goods, top padding is customer_72px, bottom padding is
             // bottomPadding and bottom margin is rf_dimen_20. The new style counts
             // getAllDisplayGoods, while the older one counts getAllDyDisplayGoods.
-            if (GlobalContext.isNewStyleEnabled()) {
+            if (GlobalContext.isNewStyle()) {
                 if (item.getAllDisplayGoods() != null && item.getAllDisplayGoods().size() > 0) {
                     int topMargin = ResourceUtils.getDimensionPixelSize(com.didi.soda.customer.R.dimen.customer_40px);
                     itemView.getRootView().setPadding(0, topMargin, 0, 0);
@@ -240,7 +240,7 @@ public abstract class AbstractGoBusinessCategoryItemBinder extends ItemBinder<Bu
             // go_dimen_40 top margin and a zero bottom margin. Without goods, bottomPadding is
             // added below.
             int topMargin = ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_64);
-            if (GlobalContext.isNewStyleEnabled()) {
+            if (GlobalContext.isNewStyle()) {
                 if (item.getAllDisplayGoods() != null && item.getAllDisplayGoods().size() > 0) {
                     itemView.getRootView().setPadding(0, topMargin, 0, 0);
                     if (itemView.getLayoutParams() instanceof RecyclerView.LayoutParams) {
@@ -252,7 +252,7 @@ public abstract class AbstractGoBusinessCategoryItemBinder extends ItemBinder<Bu
                 } else {
                     itemView.getRootView().setPadding(0, topMargin, 0, bottomPadding);
                     if (itemView.getLayoutParams() instanceof RecyclerView.LayoutParams) {
-                        if (!GlobalContext.isNewStyleEnabled()) {
+                        if (!GlobalContext.isNewStyle()) {
                             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) itemView.getLayoutParams();
                             params.bottomMargin = ResourceUtils.getDimensionPixelSize(R.dimen.rf_dimen_20);
                             itemView.setLayoutParams(params);
@@ -271,7 +271,7 @@ public abstract class AbstractGoBusinessCategoryItemBinder extends ItemBinder<Bu
                     }
                 } else {
                     itemView.getRootView().setPadding(0, topMargin, 0, bottomPadding);
-                    if (itemView.getLayoutParams() instanceof RecyclerView.LayoutParams && !GlobalContext.isNewStyleEnabled()) {
+                    if (itemView.getLayoutParams() instanceof RecyclerView.LayoutParams && !GlobalContext.isNewStyle()) {
                         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) itemView.getLayoutParams();
                         params.bottomMargin = ResourceUtils.getDimensionPixelSize(R.dimen.rf_dimen_20);
                         itemView.setLayoutParams(params);

@@ -48,7 +48,7 @@ open class GroceryFlutterPage : CustomerFlutterPage() {
     fun startIntercepting() {
         // In the standalone app intercepting is never switched on, so push, finish and back behave
         // normally there.
-        if (GlobalContext.isStandaloneApp()) {
+        if (GlobalContext.isStandalone()) {
             return
         }
         intercepting = true

@@ -10,7 +10,7 @@ import com.didi.soda.customer.app.GlobalContext
 class ShopInitApolloUtils {
     companion object {
         @JvmStatic
-        val shopInitEnable: Boolean = if (GlobalContext.isInitialized()) {
+        val shopInitEnable: Boolean = if (GlobalContext.isReady()) {
             CustomerApolloUtil.isShopInitEnabled()
         } else {
             false

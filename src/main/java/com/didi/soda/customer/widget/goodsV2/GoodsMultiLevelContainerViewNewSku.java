@@ -59,7 +59,7 @@ public class GoodsMultiLevelContainerViewNewSku extends LinearLayout {
      */
     public final View createSubItemView(SelectSubItemState.MultiSubItemDesc subItemDesc) {
         View subItemView;
-        if (GlobalContext.isBrStyle()) {
+        if (GlobalContext.isBrazil()) {
             subItemView = LayoutInflater.from(getContext()).inflate(R.layout.customer_widget_multi_level_item_view_new_sku_br, null);
         } else {
             subItemView = LayoutInflater.from(getContext()).inflate(R.layout.customer_widget_multi_level_item_view_new_sku, null);
@@ -81,7 +81,7 @@ public class GoodsMultiLevelContainerViewNewSku extends LinearLayout {
      * otherwise return null and the paint call below would throw.
      */
     public final void init(Context context) {
-        if (GlobalContext.isBrStyle()) {
+        if (GlobalContext.isBrazil()) {
             LayoutInflater.from(context).inflate(R.layout.customer_widget_goods_multi_level_container_layout_new_sku_br, this);
         } else {
             LayoutInflater.from(context).inflate(R.layout.customer_widget_goods_multi_level_container_layout_new_sku, this);

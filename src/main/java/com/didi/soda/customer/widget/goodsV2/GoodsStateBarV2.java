@@ -116,7 +116,7 @@ public class GoodsStateBarV2 extends ConstraintLayout {
     }
 
     private void init() {
-        if (GlobalContext.isBrStyle()) {
+        if (GlobalContext.isBrazil()) {
             LayoutInflater.from(getContext()).inflate(R.layout.customer_widget_goods_state_bar_v3_br, this);
             couponContainerLayout = findViewById(R.id.customer_cl_coupon_container);
             couponPriceView = findViewById(R.id.customer_goods_coupon_price);
@@ -366,7 +366,7 @@ public class GoodsStateBarV2 extends ConstraintLayout {
      */
     public GoodsStateBarV2 setPriceColor(boolean isMarketingLimitAndSelected, boolean isNeedOperate) {
         if (isMarketingLimitAndSelected) {
-            if (GlobalContext.isBrStyle()) {
+            if (GlobalContext.isBrazil()) {
                 currentPriceView.setTextColor(ResourceUtils.getColor(com.didi.go_design.R.color.go_alias_color_foreground_positive_light));
             } else {
                 currentPriceView.setTextColor(ResourceUtils.getColor(R.color.rf_color_v3_99_00A358_global_FF5F14));
@@ -383,7 +383,7 @@ public class GoodsStateBarV2 extends ConstraintLayout {
                 }
             }
         } else {
-            if (GlobalContext.isBrStyle()) {
+            if (GlobalContext.isBrazil()) {
                 currentPriceView.setTextColor(ResourceUtils.getColor(com.didi.go_design.R.color.go_alias_color_content_primary));
             } else {
                 currentPriceView.setTextColor(ResourceUtils.getColor(R.color.customer_color_0B0B0D));
@@ -394,7 +394,7 @@ public class GoodsStateBarV2 extends ConstraintLayout {
             }
         }
 
-        if (GlobalContext.isBrStyle()) {
+        if (GlobalContext.isBrazil()) {
             if (couponLayout != null && couponLayout.getVisibility() == VISIBLE) {
                 currentPriceView.setTextColor(ResourceUtils.getColor(com.didi.go_design.R.color.go_alias_color_content_primary));
                 currentZeroPriceView.setTextColor(ResourceUtils.getColor(R.color.customer_color_0B0B0D));

@@ -48,7 +48,7 @@ class BRShopLogoCardBinder(
     override fun extraCanBindCondition(item: HomeBusinessInfoRvModel?): Boolean {
         // Both checks must pass; a null item gives null == "7", which is false, so null items are
         // refused.
-        return GlobalContext.isBrVersion() && item?.mComponentType == "7"
+        return GlobalContext.isBrazil() && item?.mComponentType == "7"
     }
 
     override fun bind(holder: ViewHolder, item: HomeBusinessInfoRvModel?) {

@@ -34,7 +34,7 @@ class HomeBoughtBinder(var mScopeContext: ScopeContext, decorator: ItemDecorator
      * A null item makes showVersion == 1 false, so it is refused.
      */
     override fun extraCanBindCondition(item: HomeBrandRvModel?): Boolean {
-        return item?.showVersion == 1 && !GlobalContext.isBrVersion()
+        return item?.showVersion == 1 && !GlobalContext.isBrazil()
     }
 
     override fun bindDataType(): Class<HomeBrandRvModel> {

@@ -182,7 +182,7 @@ class OrderHistoryPresenterV2(private var readyForData: Boolean, private var isU
                     // OrderHistoryViewV2 outside embedded mode gets a zero-size white divider.
                     // Every other case gets a spaced grey divider built from the rf_dimen_20 and
                     // rf_dimen_22 sizes.
-                    if (logicView is OrderHistoryViewV2 && !GlobalContext.isEmbeddedMode()) {
+                    if (logicView is OrderHistoryViewV2 && !GlobalContext.isEmbedded()) {
                         dataList.add(DividerModel(0, 0, 0, DimenUtil.getColor(R.color.white)))
                     } else {
                         dataList.add(DividerModel(

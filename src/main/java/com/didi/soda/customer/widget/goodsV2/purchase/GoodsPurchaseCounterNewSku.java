@@ -49,7 +49,7 @@ public class GoodsPurchaseCounterNewSku extends FrameLayout {
 
 
     public final void init() {
-        if (GlobalContext.isBrVariant()) {
+        if (GlobalContext.isBrazil()) {
             // attachToParent is true, so the inflated counter becomes a child of this FrameLayout.
             PurchaseCounterBrBinding binding = PurchaseCounterBrBinding.inflate(LayoutInflater.from(getContext()), this, true);
             subtractView = binding.subtractButton;
@@ -102,7 +102,7 @@ public class GoodsPurchaseCounterNewSku extends FrameLayout {
             } else {
                 addButton.setImageResource(R.drawable.customer_ic_purchase_add_v2);
             }
-            if (GlobalContext.isBrVariant()) {
+            if (GlobalContext.isBrazil()) {
                 countView.setTextColor(ResourceUtils.getColor(com.didi.go_design.R.color.go_alias_color_content_primary));
             } else {
                 countView.setTextColor(ResourceUtils.getColor(com.didi.rfusion.R.color.rf_color_v2_grey2_1_a100));
@@ -110,7 +110,7 @@ public class GoodsPurchaseCounterNewSku extends FrameLayout {
         } else {
             subtractView.setImageResource(R.drawable.customer_ic_purchase_subtract_disable_v2);
             addButton.setImageResource(R.drawable.customer_ic_purchase_add_disable_v2);
-            if (GlobalContext.isBrVariant()) {
+            if (GlobalContext.isBrazil()) {
                 countView.setTextColor(ResourceUtils.getColor(com.didi.go_design.R.color.go_alias_color_content_disabled));
             } else {
                 countView.setTextColor(ResourceUtils.getColor(com.didi.rfusion.R.color.rf_color_v2_neutral_5_20));

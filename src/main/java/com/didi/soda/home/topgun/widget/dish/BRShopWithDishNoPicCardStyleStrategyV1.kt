@@ -312,7 +312,7 @@ class BRShopWithDishNoPicCardStyleStrategyV1(parent: ViewGroup, version: Int) :
                 mFavorIcon.text = ResourceUtils.getString(com.didi.go_design.R.string.go_icon_heart1_outlined)
                 mFavorAnimView.hide()
                 mFavorButton.isSelected = false
-                if (GlobalContext.canShowToast() && isAnimation) {
+                if (GlobalContext.isToastEnabled() && isAnimation) {
                     // toast提示
                     ToastUtil.showToast(
                         null,
@@ -330,7 +330,7 @@ class BRShopWithDishNoPicCardStyleStrategyV1(parent: ViewGroup, version: Int) :
                 mFavorIcon.visibility = View.GONE
                 if (isAnimation) {
                     mFavorAnimView.show()
-                    if (GlobalContext.canShowToast()) {
+                    if (GlobalContext.isToastEnabled()) {
                         // toast提示
                         ToastUtil.showToast(
                             null,

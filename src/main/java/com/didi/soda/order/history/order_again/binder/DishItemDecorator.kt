@@ -22,7 +22,7 @@ class DishItemDecorator : RecyclerView.ItemDecoration() {
             if (position == count -1) {
                 rightDp = 16f
             }
-            rect.set(DisplayUtils.dip2px(GlobalContext.e(), leftDp), 0, DisplayUtils.dip2px(GlobalContext.e(), rightDp), 0)
+            rect.set(DisplayUtils.dip2px(GlobalContext.getContext(), leftDp), 0, DisplayUtils.dip2px(GlobalContext.getContext(), rightDp), 0)
         }
     }
 
@@ -31,7 +31,7 @@ class DishItemDecorator : RecyclerView.ItemDecoration() {
         // Without an adapter the position of the item is unknown, so 6dp goes on each side.
         val count = parent.adapter?.itemCount?: -1
         if (count == -1) {
-            outRect.set(DisplayUtils.dip2px(GlobalContext.e(), 6f), 0, DisplayUtils.dip2px(GlobalContext.e(), 6f), 0)
+            outRect.set(DisplayUtils.dip2px(GlobalContext.getContext(), 6f), 0, DisplayUtils.dip2px(GlobalContext.getContext(), 6f), 0)
             return
         }
         getRectByPosition(index, count, outRect)
