@@ -8,8 +8,6 @@ import logging.AppLogger
 
 object LogErrorHelper {
 
-    val Companion: LogErrorHelper get() = this
-
     @JvmStatic
     fun logException(tag: Any?, e: Throwable?) {
         AppLogger.e(tag?.toString(), Log.getStackTraceString(e))

@@ -49,7 +49,7 @@ class HomePickUpBannerRvModel : BaseTrackerModel(), RecyclerModel {
                     model.actionUrl = link
                 }
             } catch (e: Exception) {
-                LogErrorHelper.Companion.logException(TAG, e)
+                LogErrorHelper.logException(TAG, e)
                 // Returns early, so the loaded assignment below is skipped.
                 return model
             }
