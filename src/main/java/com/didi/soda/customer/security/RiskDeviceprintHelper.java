@@ -52,7 +52,7 @@ public class RiskDeviceprintHelper {
                 extraData.setLang(nullToEmpty(ServiceLocator.getService(LocaleService.class).getLanguage()));
                 extraData.setLat(nullToEmpty(String.valueOf(LocationUtil.getLatitude())));
                 extraData.setLng(nullToEmpty(String.valueOf(LocationUtil.getLongitude())));
-                extraData.setLocale(nullToEmpty(ServiceLocator.getService(LocaleService.class).getCurrentLocaleTag()));
+                extraData.setLocale(nullToEmpty(ServiceLocator.getService(LocaleService.class).getLanguageTag()));
                 extraData.setLocationCityid(String.valueOf(LocationUtil.getCityId()));
                 extraData.setToken(nullToEmpty(LoginUtil.getToken()));
 

@@ -31,14 +31,6 @@ public class LocaleService {
         return getLang().toLanguageTag();
     }
 
-    public String getCurrentLocaleTag() {
-        return getLanguageTag();
-    }
-
-    public String getCurrentLanguage() {
-        return getLanguageTag();
-    }
-
     public String getLanguage() {
         return getLang().getLanguage();
     }

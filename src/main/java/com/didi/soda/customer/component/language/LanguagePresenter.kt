@@ -113,7 +113,7 @@ class LanguagePresenter : AbstractCustomerRecyclerPresenter<LanguageView>() {
             //showProgress
             CustomerUtils.showLoading(scopeContext, false)
             CustomerRpcManagerProxy.getInstance()
-                    .updateLanguage(LanguageServiceProvider.service.getCurrentLanguage(), LocaleUtils
+                    .updateLanguage(LanguageServiceProvider.service.getLanguageTag(), LocaleUtils
                             .localeToTag(curLocale), object : CustomerRpcCallback<Any>() {
                         // On failure the loading view is hidden and a toast shown; the stored
                         // locale stays as it was.
