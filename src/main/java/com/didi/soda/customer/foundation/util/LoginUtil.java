@@ -36,10 +36,6 @@ public final class LoginUtil {
         return OneLoginFacade.getStore().getUid();
     }
 
-    public static String getUserId() {
-        return getUid();
-    }
-
     /** The national number. */
     public static String getPhone() {
         return OneLoginFacade.getStore().getPhone();
@@ -64,10 +60,6 @@ public final class LoginUtil {
     public static void goLogin(Context context, int from) {
         AppLogger.info(TAG, "login from " + from);
         OneLoginFacade.getAction().go2Login(context);
-    }
-
-    public static void launchLogin(Context context, int from) {
-        goLogin(context, from);
     }
 
     /**
@@ -118,20 +110,8 @@ public final class LoginUtil {
         OneLoginFacade.getFunction().addLoginListener(listener);
     }
 
-    public static void registerLoginListener(LoginListeners.LoginListener listener) {
-        addLoginListener(listener);
-    }
-
     public static void addLoginOutListener(LoginListeners.LoginOutListener listener) {
         OneLoginFacade.getFunction().addLoginOutListener(listener);
-    }
-
-    public static void addLogoutListener(LoginListeners.LoginOutListener listener) {
-        addLoginOutListener(listener);
-    }
-
-    public static void registerLogoutCallback(LoginListeners.LoginOutListener listener) {
-        addLoginOutListener(listener);
     }
 
     public static void removeLoginOutListener(LoginListeners.LoginOutListener listener) {

@@ -98,7 +98,7 @@ public class CollectionOmegaHelper implements AbstractFavorBusinessItemBinder.Fa
     @Override
     public String getBusinessBiData(HomeBusinessInfoRvModel item) {
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("user_id", LoginUtil.getUserId());
+        jsonObject.addProperty("user_id", LoginUtil.getUid());
         jsonObject.addProperty("shop_id", item.mShopId);
         jsonObject.addProperty("from_page", item.mPageId);
         JsonElement jsonElement = FilterEntity.toJsonElement(item.mPageFilter);

@@ -70,10 +70,10 @@ class OrderAgainPresenterV2(readyForData: Boolean) : Contract.IOrderAgainPresent
 
     init {
         // Logout switches to the no-login view at once, whether or not the tab is visible.
-        LoginUtil.registerLogoutCallback {
+        LoginUtil.addLoginOutListener {
             showNoLoginState()
         }
-        LoginUtil.registerLoginListener(object : LoginListeners.LoginListener {
+        LoginUtil.addLoginListener(object : LoginListeners.LoginListener {
             override fun onCancel() {
             }
 

@@ -227,7 +227,7 @@ class OrderAgainViewV2(val fromType: FromType) : Contract.IOrderAgainViewV2() {
     }
 
     private fun openLoginPage(view: View) {
-        LoginUtil.launchLogin(view.context, 25)
+        LoginUtil.goLogin(view.context, 25)
     }
 
     private fun retryOnNoData(view: View) {

@@ -307,7 +307,7 @@ class OrderHistoryPresenterV2(private var readyForData: Boolean, private var isU
         }
 
         // Any logout switches the view to the no-login state.
-        LoginUtil.addLogoutListener {
+        LoginUtil.addLoginOutListener {
             logicView.showNoLogin()
         }
 

@@ -62,7 +62,7 @@ public class LoginUtilTest {
     public void logoutIsToldOnceAndEmptiesTheUser() {
         signInOnce("+52 55 1234 5678");
         int[] told = {0};
-        LoginUtil.addLogoutListener(() -> told[0]++);
+        LoginUtil.addLoginOutListener(() -> told[0]++);
 
         // the server's logout code makes both the service and the page sign out
         LoginUtil.logout(RuntimeEnvironment.getApplication(), 12);

@@ -117,7 +117,7 @@ public abstract class AbstractUCProfileRvBinder extends ItemBinder<SideProfileRv
         if (LoginUtil.isLogin()) {
             // Each user id maps to one of six defaults, and the same id always gets the same one.
             // For example, hashCode 13 gives 13 % 6 = 1, which is avator_02.
-            int id = Math.abs(LoginUtil.getUserId().hashCode()) % 6;
+            int id = Math.abs(LoginUtil.getUid().hashCode()) % 6;
             return mAvatarDefaultIdsRes[id];
         }
         // Logged-out users all get the single generic icon.

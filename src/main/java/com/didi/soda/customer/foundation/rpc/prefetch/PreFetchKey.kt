@@ -31,11 +31,11 @@ internal class PreFetchKey {
 
     fun getCacheKey(): String {
         if (keyString.isEmpty()) {
-            keyString = DigestUtil.digest(methodName + args + httpMethod + contentType + LoginUtil.getUserId())
+            keyString = DigestUtil.digest(methodName + args + httpMethod + contentType + LoginUtil.getUid())
         }
         // The log line reads the user id again on each call, so it can show a different id from
         // the one inside the cached digest.
-        PreFetchLogger.debug("cacheKey = $keyString: $methodName$args$httpMethod$contentType${LoginUtil.getUserId()}")
+        PreFetchLogger.debug("cacheKey = $keyString: $methodName$args$httpMethod$contentType${LoginUtil.getUid()}")
         return keyString
     }
 
