@@ -18,8 +18,6 @@ object BindConditionHelper {
     fun canBind(binder: Any, item: HomeTopicRvModel?): Boolean =
         item?.topicType() == TopicModelType.TOPIC_202 || item?.topicType() == TopicModelType.TOPIC_208
     @JvmStatic
-    fun isLargeCardStyle(style: Int?): Boolean = isLargeStyle(style)
-    @JvmStatic
     fun isLargeShopTagStyle(style: Int?): Boolean = isLargeStyle(style)
     @JvmStatic
     fun isAddHighExposureStyle(style: Int?): Boolean = isLargeStyle(style)

@@ -69,7 +69,7 @@ class HomeBestSellerBinder(var scopeContext: ScopeContext?) : BaseBinder<HomeBes
             val preloadH: Int
             // Both styles preload four cards; only the target size changes, using the 290x220
             // dimensions for the large card and the 260x188 dimensions otherwise.
-            if (BindConditionHelper.isLargeCardStyle(preloadItem?.mSslShopTagStyle)) {
+            if (BindConditionHelper.isLargeStyle(preloadItem?.mSslShopTagStyle)) {
                 preloadSize = 4
                 preloadW = ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_290)
                 preloadH = ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_220)
