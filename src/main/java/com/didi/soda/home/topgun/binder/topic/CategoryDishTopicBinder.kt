@@ -143,7 +143,7 @@ class CategoryDishTopicBinder(var scopeContext: ScopeContext, omegaInterface: To
                 // Navigation happens first, then the title click is reported with isTitleCK passed
                 // through unchanged.
                 toMorePage(scopeContext, model)
-                omegaInterface?.onTopicTitleClick(model, isTitleCK)
+                omegaInterface?.onMoreClick(model, isTitleCK)
             }
 
             fun onGoodItemClick(
@@ -157,9 +157,9 @@ class CategoryDishTopicBinder(var scopeContext: ScopeContext, omegaInterface: To
                 scopeContext?.apply {
                     openPage(isBtn, good)
                     if (isBtn) {
-                        omegaInterface?.onGoodItemBtnClick(topic, good)
+                        omegaInterface?.onGoodsButtonClick(topic, good)
                     } else {
-                        omegaInterface?.onGoodItemClick(topic, good)
+                        omegaInterface?.onGoodsClick(topic, good)
                     }
                 }
 
@@ -172,7 +172,7 @@ class CategoryDishTopicBinder(var scopeContext: ScopeContext, omegaInterface: To
 
             fun showItemGood(good: BusinessGoodsItemRvModel, model: HomeTopicRvModel) {
                 ShopActiveLog.get().logGoodsShow(good, model)
-                omegaInterface?.onGoodItemShow(model, good)
+                omegaInterface?.onGoodsShow(model, good)
             }
 
             fun getItemHeight(model: HomeTopicRvModel?): Int? {
