@@ -46,23 +46,11 @@ abstract class BusinessLogicInterface : BaseBinderLogic<BinderLogicModel>() {
     /** The page the card's taps open from, given again on each bind. */
     open fun bindScopeContext(scopeContext: ScopeContext?) {}
 
-    fun onBusinessClick(rvModel: HomeBusinessInfoRvModel) = onItemClick(rvModel)
-
-    fun onShopClick(rvModel: HomeBusinessInfoRvModel) = onItemClick(rvModel)
-
     /** A tap on a dish of the card (or on its "more" entry), with the dish list's click type. */
     open fun onFoodItemClick(rvModel: HomeBusinessInfoRvModel, item: SearchFoodItemView.SearchFoodItemModel?, clickType: Int) {}
 
-    fun onDishItemClick(rvModel: HomeBusinessInfoRvModel, item: SearchFoodItemView.SearchFoodItemModel?, clickType: Int) =
-        onFoodItemClick(rvModel, item, clickType)
-
-    fun onGoodsClick(rvModel: HomeBusinessInfoRvModel, item: SearchFoodItemView.SearchFoodItemModel?, clickType: Int) =
-        onFoodItemClick(rvModel, item, clickType)
-
     /** The card's heart: 1 made the shop a favourite, 0 took it out. */
     open fun onFavorClick(favorStatus: Int, rvModel: HomeBusinessInfoRvModel) {}
-
-    fun onFavorChanged(favorStatus: Int, rvModel: HomeBusinessInfoRvModel) = onFavorClick(favorStatus, rvModel)
 
     open fun onContentScrolled(isTouch: Boolean, recyclerView: RecyclerView?, dx: Int, dy: Int) {}
 }

@@ -250,7 +250,7 @@ class BRShopWithDishNoPicCardStyleStrategyV1(parent: ViewGroup, version: Int) :
 
         // Tapping the header opens the shop through logic, as the card root does.
         mTopLayout.setOnClickListener { v ->
-            logic?.onShopClick(rvModel)
+            logic?.onItemClick(rvModel)
         }
         // setOnScrollListener holds only one listener, so each bind replaces the previous one
         // instead of piling them up; scrolls are forwarded with false.
@@ -267,7 +267,7 @@ class BRShopWithDishNoPicCardStyleStrategyV1(parent: ViewGroup, version: Int) :
         // The whole card opens the shop; views with their own click listeners, such as the
         // favourite button and the "view more" text, handle their own taps first.
         mRootLayout.setOnClickListener { v ->
-            logic?.onShopClick(rvModel)
+            logic?.onItemClick(rvModel)
         }
         // The link shows only when both content and url are non-empty and neither is the text
         // "null".

@@ -163,7 +163,7 @@ class BRShopWithDishNoPicCardStyleStrategyV2(parent: ViewGroup, version: Int) : 
                     }
 
                     override fun onItemClick(itemModel: SearchFoodItemModel, clickType: Int) {
-                        logic?.onGoodsClick(rvModel, itemModel, clickType)
+                        logic?.onFoodItemClick(rvModel, itemModel, clickType)
                     }
                 })
             }
@@ -219,14 +219,14 @@ class BRShopWithDishNoPicCardStyleStrategyV2(parent: ViewGroup, version: Int) : 
         // The shop info block and the whole card (set in bindViewMore) both report onShopClick
         // with the same model.
         shopInfoContainer.setOnClickListener {
-            logic?.onShopClick(rvModel)
+            logic?.onItemClick(rvModel)
         }
     }
 
     override fun bindViewMore(rvModel: HomeBusinessInfoRvModel, logic: BusinessLogicInterface?) {
         // The card-wide click is set whether or not a view-more card exists.
         rootLayout.setOnClickListener {
-            logic?.onShopClick(rvModel)
+            logic?.onItemClick(rvModel)
         }
         rvModel.viewMoreCard?.let {
             // Content and url must both be non-empty and not the literal "null" for the link to
@@ -239,7 +239,7 @@ class BRShopWithDishNoPicCardStyleStrategyV2(parent: ViewGroup, version: Int) : 
                 viewMoreView.setOnClickListener { 
                     // Reported with the second to last dish item
                     val omegaItem = rvModel.mFoodItems.getOrNull(rvModel.mFoodItems.size - 2)
-                    logic?.onGoodsClick(rvModel, omegaItem, 3)
+                    logic?.onFoodItemClick(rvModel, omegaItem, 3)
                 }
             }
         } ?: let {
@@ -313,7 +313,7 @@ class BRShopWithDishNoPicCardStyleStrategyV2(parent: ViewGroup, version: Int) : 
             rvModel.isFavor = favorState
             updateFavorState(favorState, true)
             showFavorTip(isSelected)
-            logicInterface?.onFavorChanged(favorState, rvModel)
+            logicInterface?.onFavorClick(favorState, rvModel)
         }
     }
 

@@ -268,7 +268,7 @@ class BusinessWithDishViewSSLNew @JvmOverloads constructor(context: Context, att
         // Clicks anywhere on the top area open the store; the listener is replaced on every bind,
         // so recycled views report the current model.
         topLayout.setOnClickListener {
-            logic?.onBusinessClick(rvModel)
+            logic?.onItemClick(rvModel)
         }
         itemClickListener = object : DishItemActionListener {
             override fun onItemClick(itemModel: SearchFoodItemView.SearchFoodItemModel, clickType: Int) {

@@ -152,7 +152,7 @@ class HomeBusinessWithDishNewItemViewBR @JvmOverloads constructor(
                     rvModel.mPageId,
                     rvModel.mItemSplitInfo)
                 adapter.setOnItemClickListener { item, index -> // 点击商品的回调
-                    logicInterface?.onDishItemClick(rvModel, item, index)
+                    logicInterface?.onFoodItemClick(rvModel, item, index)
                 }
 
                 adapter.setOnItemBindListener {  item, isShow ->
@@ -164,7 +164,7 @@ class HomeBusinessWithDishNewItemViewBR @JvmOverloads constructor(
                 val adapter = BusinessDishItemAdapterBR()
                 adapter.updateData(rvModel.mFoodItems, rvModel.mPageId, rvModel.mItemSplitInfo)
                 adapter.setItemClickListener { item, index -> // 点击商品的回调
-                    logicInterface?.onDishItemClick(rvModel, item, index)
+                    logicInterface?.onFoodItemClick(rvModel, item, index)
                 }
 
                 adapter.setItemBindListener { item, isShow ->

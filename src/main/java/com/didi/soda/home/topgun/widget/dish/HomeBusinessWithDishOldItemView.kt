@@ -668,7 +668,7 @@ class HomeBusinessWithDishOldItemView @JvmOverloads constructor(context: Context
      */
     private fun onRecInfoClick(rvModel: HomeBusinessInfoRvModel, logicInterface: BusinessLogicInterface?, context: ScopeContext?, view: View) {
         if (TextUtils.isEmpty(rvModel.mRecInfo.link)) {
-            logicInterface?.onBusinessClick(rvModel)
+            logicInterface?.onItemClick(rvModel)
         } else {
             AppRouter.build(context)
                     .path("webPage")
@@ -683,11 +683,11 @@ class HomeBusinessWithDishOldItemView @JvmOverloads constructor(context: Context
      */
     companion object {
         private fun dispatchContainerClick(logicInterface: BusinessLogicInterface?, rvModel: HomeBusinessInfoRvModel, view: View) {
-            logicInterface?.onBusinessClick(rvModel)
+            logicInterface?.onItemClick(rvModel)
         }
 
         private fun dispatchGridClick(logicInterface: BusinessLogicInterface?, rvModel: HomeBusinessInfoRvModel, view: View) {
-            logicInterface?.onBusinessClick(rvModel)
+            logicInterface?.onItemClick(rvModel)
         }
 
         /**

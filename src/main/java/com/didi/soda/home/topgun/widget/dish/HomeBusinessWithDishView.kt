@@ -194,7 +194,7 @@ class HomeBusinessWithDishView @JvmOverloads constructor(
         topLayout.setOnClickListener { view -> handleCardClick(logic, rvModel, view) }
         dishItemListener = object : DishItemActionListener {
             override fun onItemClick(itemModel: SearchFoodItemView.SearchFoodItemModel, clickType: Int) {
-                logic?.onDishItemClick(rvModel, itemModel, clickType)
+                logic?.onFoodItemClick(rvModel, itemModel, clickType)
             }
 
             override fun onItemShow(itemModel: SearchFoodItemView.SearchFoodItemModel, isViewMore: Boolean) {
@@ -244,7 +244,7 @@ class HomeBusinessWithDishView @JvmOverloads constructor(
         view: View
     ) {
         // Nothing happens when no logic interface was supplied.
-        state?.onBusinessClick(rvModel)
+        state?.onItemClick(rvModel)
     }
 
     /**
