@@ -1,8 +1,7 @@
 /*
  * Keeps the listeners of pages and helpers that follow the app between foreground and background,
  * each under the scope that registered it, and tells them of each change that
- * CustomerActivityManager sees. The code names registration register/bind and removal
- * unregister/unRegister.
+ * CustomerActivityManager sees.
  */
 package com.didi.soda.customer.app
 
@@ -27,10 +26,6 @@ object ForegroundManager {
     fun unregister(scope: Any?, listener: ApplicationForeground?) {
         entries.removeAll { it.listener === listener && it.scope === scope }
     }
-
-    @JvmStatic fun bind(scope: Any?, listener: ApplicationForeground?) = register(scope, listener)
-
-    @JvmStatic fun unRegister(scope: Any?, listener: ApplicationForeground?) = unregister(scope, listener)
 
     @JvmStatic
     fun onForeground() {

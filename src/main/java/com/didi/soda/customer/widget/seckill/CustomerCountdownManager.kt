@@ -128,14 +128,14 @@ object CustomerCountdownManager {
     // Binding first wipes every task and stops the loop, so anything registered before binding is
     // dropped.
     clearAll()
-    BusinessBinder.bind(scopeContext, lifecycleCallback)
+    BusinessBinder.register(scopeContext, lifecycleCallback)
   }
 
   /**
    * 解绑作用域
    */
   fun unbindFromScope(scopeContext: ScopeContext?) {
-    BusinessBinder.unRegister(scopeContext, lifecycleCallback)
+    BusinessBinder.unregister(scopeContext, lifecycleCallback)
   }
 
 // region 注册管理 ==================================================
