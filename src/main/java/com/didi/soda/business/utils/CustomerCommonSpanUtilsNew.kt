@@ -49,7 +49,7 @@ class CustomerCommonSpanUtilsNew {
                     .bottomLeftRadius(bottomLeftRadius)
                     .bottomRightRadius(bottomRightRadius)
                     .textSize(textSize.toFloat())
-                    .font(ServiceManager.get(IToolsService::class.java).getTypeface(font))
+                    .font(ServiceManager.getService(IToolsService::class.java).getTypeface(font))
                     .height(height)
                     .build()
                 val spanString = SpannableString(list[index])

@@ -47,10 +47,10 @@ class HomeBestSellerModel : BaseTrackerModel(), RecyclerModel {
                     return bestSellerModel
                 }
 
-                bestSellerModel.mAbsoluteIndex = DrawableUtils.toSafeInt(payload?.mComponentIndex)
+                bestSellerModel.mAbsoluteIndex = DrawableUtils2.safeInt(payload?.mComponentIndex)
                 bestSellerModel.mComponentId = it.get("componentId")?.asString ?: ""
-                bestSellerModel.mIndexInModule = DrawableUtils.toSafeInt(it["position"]?.asInt)
-                bestSellerModel.mCompPosition = DrawableUtils.toSafeInt(it["compPosition"]?.asInt)
+                bestSellerModel.mIndexInModule = DrawableUtils2.safeInt(it["position"]?.asInt)
+                bestSellerModel.mCompPosition = DrawableUtils2.safeInt(it["compPosition"]?.asInt)
                 bestSellerModel.mComponentType = it.get("type")?.asString ?: ""
                 bestSellerModel.topic = data
                 bestSellerModel.mRecId = payload?.mRecId

@@ -59,9 +59,9 @@ class HomeBrandRvModel : BaseTrackerModel(), RecyclerModel {
                     return brandModel
                 }
                 data?.let {
-                    brandModel.mAbsoluteIndex = DrawableUtils.toSafeInt(payload?.mComponentIndex)
+                    brandModel.mAbsoluteIndex = DrawableUtils2.safeInt(payload?.mComponentIndex)
                     brandModel.mComponentId = json.get("componentId")?.asString ?: ""
-                    brandModel.mIndexInModule = DrawableUtils.toSafeInt(json["position"]?.asInt)
+                    brandModel.mIndexInModule = DrawableUtils2.safeInt(json["position"]?.asInt)
                     brandModel.mComponentType = json.get("type")?.asString ?: ""
                     brandModel.topic = data
                     brandModel.payload = payload

@@ -94,7 +94,7 @@ class BoughtItemModel : RecyclerModel {
             entity.repurchaseItem?.let {
                 // An empty list is still reported, but adds no dish models.
                 if (it.isEmpty()) {
-                    NetEventReporter.report("RepurchaseEmpty", traceId.toString())
+                    NetEventReporter.track("RepurchaseEmpty", traceId.toString())
                 }
                 it.mapTo(model.dishModels) { pastItem ->
                     val dishModel = BoughtDishRvModel.convertToPastItem(entity, pastItem)
