@@ -30,10 +30,6 @@ public class Request {
         return mExtras;
     }
 
-    public Bundle getBundle() {
-        return mExtras;
-    }
-
     public String getFromPage() {
         return mFromPage;
     }

@@ -20,7 +20,7 @@ class GlobalCartInterceptor : Interceptor {
 
     override fun intercept(request: Request?, route: Route?): Boolean {
         // A null request yields an empty bundle, a null PreFetchTask and a null source page.
-        val params = request?.getBundle() ?: Bundle()
+        val params = request?.getExtras() ?: Bundle()
         if (GlobalContext.isNewUi() && CustomerApolloUtil.getGlobalCartPageType() == 1) {
             AppRouter.build(request?.let { PreFetchTask.fromRequest(it) })
                 .setFromPage(request?.getFromPage())

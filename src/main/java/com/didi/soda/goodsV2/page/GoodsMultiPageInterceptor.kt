@@ -13,7 +13,7 @@ import com.didi.soda.router.Route
 class GoodsMultiPageInterceptor : Interceptor {
 
     override fun intercept(request: Request?, route: Route?): Boolean {
-        val bundle = request?.bundle
+        val bundle = request?.extras
         // A null request still opens the page, with a null scope context, source page and params.
         AppRouter.build(if (request != null) RequestUtils.getScopeContext(request) else null)
             .setFromPage(request?.fromPage)
