@@ -8,8 +8,6 @@ import com.didi.soda.router.Request
 
 object RequestUtils {
 
-    @JvmStatic fun getScopeContext(request: Request): Any? = request.scopeContext
-
     @JvmStatic fun fromRequest(request: Request): Any? = request.scopeContext
 }
 

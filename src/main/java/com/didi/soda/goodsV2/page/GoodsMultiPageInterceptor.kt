@@ -15,7 +15,7 @@ class GoodsMultiPageInterceptor : Interceptor {
     override fun intercept(request: Request?, route: Route?): Boolean {
         val bundle = request?.extras
         // A null request still opens the page, with a null scope context, source page and params.
-        AppRouter.build(if (request != null) RequestUtils.getScopeContext(request) else null)
+        AppRouter.build(if (request != null) RequestUtils.fromRequest(request) else null)
             .setFromPage(request?.fromPage)
             .path("goodsMultiLevelNewSkuPage")
             .params(bundle)
