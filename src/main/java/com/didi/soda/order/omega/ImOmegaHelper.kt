@@ -74,7 +74,7 @@ class ImOmegaHelper {
                     .addEventParam("order_id", orderId ?: "")
                     .addEventParam("message_id", messageId ?: "")
                     .addEventParam("content", content ?: "")
-                    .build().a()
+                    .build().track()
 
         }
 
@@ -93,7 +93,7 @@ class ImOmegaHelper {
             if (logData != null) {
                 builder.addAllEventParam(logData)
             }
-            builder.build().a()
+            builder.build().track()
         }
 
         /**
@@ -110,7 +110,7 @@ class ImOmegaHelper {
             if (logData != null) {
                 builder.addAllEventParam(logData)
             }
-            builder.build().a()
+            builder.build().track()
         }
 
         /**
@@ -128,7 +128,7 @@ class ImOmegaHelper {
                     .addEventParam("errmsg", errorMsg ?: "")
                     .addEventParam("biz_code", bizCode ?: 0)
                     .addEventParam("faq_trace_id", traceId ?: "")
-                    .build().a()
+                    .build().track()
         }
 
         /**
@@ -155,7 +155,7 @@ class ImOmegaHelper {
                         .addEventParam("im_type", imPageCardParams.imType ?: "")
                         .addEventParam("order_status", imPageCardParams.orderStatus ?: "")
                         .addEventParam("resolution", imPageCardParams.resolution ?: "")
-                        .build().a()
+                        .build().track()
             }
         }
 
@@ -175,7 +175,7 @@ class ImOmegaHelper {
                         .addEventParam("im_type", imPageCardParams.imType ?: "")
                         .addEventParam("order_status", imPageCardParams.orderStatus ?: "")
                         .addEventParam("resolution", imPageCardParams.resolution ?: "")
-                        .build().a()
+                        .build().track()
             }
         }
 
@@ -195,7 +195,7 @@ class ImOmegaHelper {
                         .addEventParam("im_type", imPageCardParams.imType ?: "")
                         .addEventParam("order_status", imPageCardParams.orderStatus ?: "")
                         .addEventParam("resolution", imPageCardParams.resolution ?: "")
-                        .build().a()
+                        .build().track()
             }
         }
 

@@ -1,7 +1,6 @@
 /*
  * One analytics event for Omega: Builder.create(event) (with the page's scope, for a page's
- * event) collects the parameters, build() fixes them, track() hands the event to Omega (a() and
- * send() are the same call).
+ * event) collects the parameters, build() fixes them, track() hands the event to Omega.
  */
 package com.didi.soda.customer.foundation.tracker;
 
@@ -24,14 +23,6 @@ public final class OmegaTracker {
 
     public void track() {
         Omega.trackEvent(mEvent, mParams);
-    }
-
-    public void a() {
-        track();
-    }
-
-    public void send() {
-        track();
     }
 
     public static final class Builder {

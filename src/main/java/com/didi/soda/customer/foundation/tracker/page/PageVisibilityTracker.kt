@@ -73,8 +73,8 @@ class PageVisibilityTracker(private val scopeContext: ScopeContext?, private val
     }
 
     fun reportDuration(duration: Long) {
-        OmegaTracker.Builder.create(eventName).addEventParam("duration", duration).build().send()
-        AppLogger.info(TAG, "reportDuration:$duration")
+        OmegaTracker.Builder.create(eventName).addEventParam("duration", duration).build().track()
+        AppLogger.i(TAG, "reportDuration:$duration")
     }
 
     override fun onCreate(live: ILive?) {
