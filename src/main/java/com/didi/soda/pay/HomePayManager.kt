@@ -114,7 +114,7 @@ class HomePayManager {
                         }
 
                         //大于0的会员，要创建订单
-                        CustomerRpcManagerProxy.getRpcManager().createOrderWithCheck(
+                        CustomerRpcManagerProxy.getInstance().createOrderWithCheck(
                             membership?.saleID ?: 0,
                             safeToInt(membership?.price).toString(),
                             membership?.canSubscribe ?: false,

@@ -12,6 +12,6 @@ class CouponRepo {
 
     fun receiveCoupon(couponActivityId: Long, strategyId: Long, couponInfos: List<String>, token: String,
                       callback: CustomerRpcCallback<ReceiveCouponEntity>) {
-        CustomerRpcManagerProxy.get().receiveCoupon(couponActivityId, strategyId, couponInfos, token, callback)
+        CustomerRpcManagerProxy.getInstance().receiveCoupon(couponActivityId, strategyId, couponInfos, token, callback)
     }
 }

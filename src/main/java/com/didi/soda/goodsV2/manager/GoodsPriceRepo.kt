@@ -30,7 +30,7 @@ class GoodsPriceRepo : Repo<RepoResource<GoodsOnlinePriceEntity>>() {
     /**
      * The RPC service is obtained once per repo instance.
      */
-    private val rpcService: CustomerRpcService = CustomerRpcManagerProxy.get()
+    private val rpcService: CustomerRpcService = CustomerRpcManagerProxy.getInstance()
 
     fun fetchPrice(scopeContext: ScopeContext?, businessId: String?, itemId: String?, cartUseCoupon: Boolean = false, mode: Int = 0, nodeList: List<ItemNodeEntity>? = null) {
         // Null ids are sent as empty strings and cartUseCoupon becomes 1 or 0; for example,

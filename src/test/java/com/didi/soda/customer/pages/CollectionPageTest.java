@@ -68,7 +68,7 @@ public class CollectionPageTest {
     private static void favor(int favor, String... shopIds) throws Exception {
         for (String shopId : shopIds) {
             AtomicInteger answers = new AtomicInteger();
-            CustomerRpcManagerProxy.get().setShopFavor(shopId, favor, new CustomerRpcCallback<BusinessFavorResultEntity>() {
+            CustomerRpcManagerProxy.getInstance().setShopFavor(shopId, favor, new CustomerRpcCallback<BusinessFavorResultEntity>() {
                 @Override
                 public void onRpcSuccess(BusinessFavorResultEntity data, long serviceTime) {
                     answers.incrementAndGet();

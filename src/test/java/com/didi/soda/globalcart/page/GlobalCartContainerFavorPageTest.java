@@ -98,7 +98,7 @@ public class GlobalCartContainerFavorPageTest {
         api.addHomeShop(9, "s1", "Shop One", "pizza");
         LoginStore.getInstance().saveLoginInfo(SignInActivity.newTicket("u-fav"), "u-fav", "5512345678", "+52", "MX");
         AtomicInteger favoured = new AtomicInteger();
-        CustomerRpcManagerProxy.get().setShopFavor("s1", 1, new CustomerRpcCallback<BusinessFavorResultEntity>() {
+        CustomerRpcManagerProxy.getInstance().setShopFavor("s1", 1, new CustomerRpcCallback<BusinessFavorResultEntity>() {
             @Override
             public void onRpcSuccess(BusinessFavorResultEntity data, long serviceTime) {
                 favoured.incrementAndGet();

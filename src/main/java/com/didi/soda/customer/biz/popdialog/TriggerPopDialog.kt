@@ -9,6 +9,6 @@ import logging.AppLogger
 object TriggerPopDialog {
     fun trigger() {
         AppLogger.info("TAG", "triggerPopDialog")
-        CustomerRpcManagerProxy.get().requestPopDialog(1, null, null, TriggerPopDialogCallback())
+        CustomerRpcManagerProxy.getInstance().requestPopDialog(1, null, null, TriggerPopDialogCallback())
     }
 }

@@ -71,7 +71,7 @@ public class CollectionFeedPresenter extends AbstractCustomerRecyclerPresenter<C
         mLoading = true;
         AddressEntity address = CustomerManagerLoader.getManager(ICustomerAddressManager.class).getDefaultAddress();
         int cityId = address != null && address.poi != null ? address.poi.cityId : 0;
-        CustomerRpcManagerProxy.get().fetchFavoriteList(cityId, pageIndex, pageIndex == 0 ? null : mRecId,
+        CustomerRpcManagerProxy.getInstance().fetchFavoriteList(cityId, pageIndex, pageIndex == 0 ? null : mRecId,
                 new CustomerRpcCallback<FavoriteEntity>() {
                     @Override
                     public void onRpcSuccess(FavoriteEntity entity, long serviceTime) {

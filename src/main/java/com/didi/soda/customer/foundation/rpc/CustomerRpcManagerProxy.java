@@ -23,12 +23,4 @@ public final class CustomerRpcManagerProxy {
         }
         return sService;
     }
-
-    public static CustomerRpcService get() {
-        return getInstance();
-    }
-
-    public static CustomerRpcService getRpcManager() {
-        return getInstance();
-    }
 }

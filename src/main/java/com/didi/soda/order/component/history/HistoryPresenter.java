@@ -163,7 +163,7 @@ public class HistoryPresenter extends CustomerRecyclerPresenter<HistoryListView>
     @Override
     public void onCreate() {
         super.onCreate();
-        rpcManager = CustomerRpcManagerProxy.get();
+        rpcManager = CustomerRpcManagerProxy.getInstance();
         // These must exist before loadFirstPage, since the callbacks and the footer use them.
         pagingState = new HistoryPagingState();
         footModel = new HistoryLoadModel();

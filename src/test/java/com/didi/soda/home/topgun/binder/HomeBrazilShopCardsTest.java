@@ -103,7 +103,7 @@ public class HomeBrazilShopCardsTest {
         home.server.addHomeShop(9, "s1", "Taco Place", "tacos");
         String token = SignInActivity.newTicket("u-fav");
         LoginStore.getInstance().saveLoginInfo(token, "u-fav", "5512345678", "+52", "MX");
-        CustomerRpcManagerProxy.get().setShopFavor("s1", 1, new CustomerRpcCallback<BusinessFavorResultEntity>() {
+        CustomerRpcManagerProxy.getInstance().setShopFavor("s1", 1, new CustomerRpcCallback<BusinessFavorResultEntity>() {
             @Override
             public void onRpcSuccess(BusinessFavorResultEntity data, long serviceTime) {
             }

@@ -23,23 +23,23 @@ public final class CustomerActRpcManager {
     }
 
     public void requestMembershipDetail(int noSubscribe, CustomerRpcCallback<MembershipDetailEntity> callback) {
-        CustomerRpcManagerProxy.getRpcManager().requestMembershipDetail(noSubscribe, callback);
+        CustomerRpcManagerProxy.getInstance().requestMembershipDetail(noSubscribe, callback);
     }
 
     public void requestRecommendPaymentMethod(int channelId, String scenarioCode, int cardIndex, CustomerRpcCallback<Object> callback) {
-        CustomerRpcManagerProxy.getRpcManager().requestRecommendPaymentMethod(channelId, scenarioCode, cardIndex, callback);
+        CustomerRpcManagerProxy.getInstance().requestRecommendPaymentMethod(channelId, scenarioCode, cardIndex, callback);
     }
 
     public void checkBuyMember(CustomerRpcCallback<CheckBuyMemberEntity> callback) {
-        CustomerRpcManagerProxy.getRpcManager().checkBuyMember(callback);
+        CustomerRpcManagerProxy.getInstance().checkBuyMember(callback);
     }
 
     public void createOrder(int saleId, int salesChannel, int canSubscribe, int channelId, int cardIndex, int source,
                             CustomerRpcCallback<Object> callback) {
-        CustomerRpcManagerProxy.getRpcManager().createMemberOrder(saleId, salesChannel, canSubscribe, channelId, cardIndex, source, callback);
+        CustomerRpcManagerProxy.getInstance().createMemberOrder(saleId, salesChannel, canSubscribe, channelId, cardIndex, source, callback);
     }
 
     public void queryPayMethods(int amount, CustomerRpcCallback<FintechParamEntity> callback) {
-        CustomerRpcManagerProxy.getRpcManager().queryPayMethods(amount, callback);
+        CustomerRpcManagerProxy.getInstance().queryPayMethods(amount, callback);
     }
 }

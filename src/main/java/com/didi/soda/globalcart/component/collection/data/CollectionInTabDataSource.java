@@ -90,7 +90,7 @@ public class CollectionInTabDataSource implements
         // Registers this as the request handler and the store as the destination, so it must
         // follow the store's creation.
         this.pageLoader.init(0, this, this.pageStore);
-        this.rpcManager = CustomerRpcManagerProxy.get();
+        this.rpcManager = CustomerRpcManagerProxy.getInstance();
     }
 
     @Override

@@ -67,7 +67,7 @@ public class HomeTopicFeedPresenter extends AbstractCustomerRecyclerPresenter<Ho
         mLoading = true;
         AddressEntity address = CustomerManagerLoader.getManager(ICustomerAddressManager.class).getDefaultAddress();
         int cityId = address != null && address.poi != null ? address.poi.cityId : 0;
-        CustomerRpcManagerProxy.get().getTopicFeed(mComponentId, mScene, pageIndex, mRecId, cityId,
+        CustomerRpcManagerProxy.getInstance().getTopicFeed(mComponentId, mScene, pageIndex, mRecId, cityId,
                 new CustomerRpcCallback<HomeEntity>() {
                     @Override
                     public void onRpcSuccess(HomeEntity entity, long serviceTime) {
