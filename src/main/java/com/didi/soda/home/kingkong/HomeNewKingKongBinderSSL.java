@@ -116,7 +116,7 @@ public class HomeNewKingKongBinderSSL extends BaseBinder<HomeNewKingKongBinderSS
         // Each bind creates a new tracker. Its callback gets a RecyclerView position and maps it
         // back to an item of this model through onItemVisible.
         new ItemVisibilityTracker().track(ViewHolder.getRecyclerView(viewHolder), position -> onItemVisible(kingKongModel, position));
-        KingKongOmegaHelper.trackModelShow(kingKongModel);
+        KingKongOmegaHelper.trackKingKongShow(kingKongModel);
     }
 
     @Override

@@ -16,9 +16,6 @@ object KingKongOmegaHelper {
     fun trackKingKongShow(model: KingKongModel?) = trackExpose(model, null)
 
     @JvmStatic
-    fun trackModelShow(model: KingKongModel?) = trackExpose(model, null)
-
-    @JvmStatic
     fun trackShow(model: KingKongModel?, lineNum: Int?) = trackExpose(model, lineNum)
 
     /** The combined grid shown: its cells count as its items. */
