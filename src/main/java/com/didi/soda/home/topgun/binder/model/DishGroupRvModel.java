@@ -17,10 +17,6 @@ public class DishGroupRvModel extends TopicItemModel {
     public int playbackInterval;
     public int pauseInterval;
 
-    public List<BusinessGoodsItemRvModel> goodsItems() {
-        return goods;
-    }
-
     public List<BusinessGoodsItemRvModel> goodsList() {
         return goods;
     }

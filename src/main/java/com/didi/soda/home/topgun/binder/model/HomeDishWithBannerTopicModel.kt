@@ -104,7 +104,7 @@ class HomeDishWithBannerTopicModel : BaseTrackerModel(), RecyclerModel {
                     it.forEach {
                         var rvModel =
                             BusinessGoodsItemRvModel.newInstance(it, index, null)
-                        itemsRvModel.goodsItems().add(rvModel)
+                        itemsRvModel.goodsList().add(rvModel)
                         index++
                     }
                     itemsRvModel.setBgColor(topicEntity?.itemsBgColor)
