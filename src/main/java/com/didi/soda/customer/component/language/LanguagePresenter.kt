@@ -119,7 +119,7 @@ class LanguagePresenter : AbstractCustomerRecyclerPresenter<LanguageView>() {
                         // locale stays as it was.
                         override fun onRpcFailure(ex: SFRpcException) {
                             CustomerUtils.hideLoading()
-                            ToastUtil.show(scopeContext, context.resources.getString(R.string.customer_address_fail))
+                            ToastUtil.showToast(scopeContext, context.resources.getString(R.string.customer_address_fail))
                         }
 
                         // The loading view is hidden before saving, so it closes whether or not

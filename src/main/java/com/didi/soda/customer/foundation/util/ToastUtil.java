@@ -23,10 +23,6 @@ public final class ToastUtil {
         }
     }
 
-    public static void show(Object scope, String text) {
-        show(text);
-    }
-
     public static void showToast(Object scope, String text) {
         show(text);
     }

@@ -500,7 +500,7 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
                         // 这些错误码不弹toast
                     }
                     else -> {
-                        ToastUtil.show(scopeContext, msg)
+                        ToastUtil.showToast(scopeContext, msg)
                     }
                 }
             }

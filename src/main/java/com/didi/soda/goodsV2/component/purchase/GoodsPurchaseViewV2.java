@@ -474,7 +474,7 @@ public class GoodsPurchaseViewV2 extends Contract.AbstractGoodsPurchaseView impl
 
     public void exceedMaxSaleAmount(int maxSaleAmount) {
         // maxSaleAmount both picks the plural form and fills the format argument.
-        ToastUtil.show(getScopeContext(), getContext().getResources().getQuantityString(R.plurals.customer_business_exceed_sale_amount, maxSaleAmount, Integer.valueOf(maxSaleAmount)));
+        ToastUtil.showToast(getScopeContext(), getContext().getResources().getQuantityString(R.plurals.customer_business_exceed_sale_amount, maxSaleAmount, Integer.valueOf(maxSaleAmount)));
     }
 
     public void bindGoodsPurchaseCounter(GoodsPurchaseItem counterViewModel, PurchaseActionListener state) {

@@ -378,7 +378,7 @@ class BRShopLogoCardView @JvmOverloads constructor(
                 // The unfavorite toast appears only after a user click, and only when favor toasts
                 // are enabled globally.
                 if (GlobalContext.isFavorToastEnabled() && isAnimation)
-                    ToastUtil.show(
+                    ToastUtil.showToast(
                         null, ResourceUtils.getString(R.string.FoodC_Share_eeSP_joyb)
                     )
             }
@@ -394,7 +394,7 @@ class BRShopLogoCardView @JvmOverloads constructor(
                 if (isAnimation) {
                     favorAnimation.show()
                     if (GlobalContext.isFavorToastEnabled())
-                        ToastUtil.show(
+                        ToastUtil.showToast(
                             null, ResourceUtils.getString(R.string.FoodC_fav_ohtd_Jvro)
                         )
                 } else {
