@@ -18,9 +18,6 @@ interface TagContainer {
     /** The fold state for tracking: "1" folded, "0" open, "" when the tags fit one line. */
     fun getExpandFlag(): String
 
-    /** The fold state under the name the logo card reads it by. */
-    fun getIFold(): String = getExpandFlag()
-
     fun getAllTags(): String
 
     fun getFirstLineTags(): String

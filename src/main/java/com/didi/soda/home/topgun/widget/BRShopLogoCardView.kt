@@ -76,8 +76,8 @@ class BRShopLogoCardView @JvmOverloads constructor(
      */
     private val cornerRadius = ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_32)
     /**
-     * This is read once per view. It decides which tag layout is shown and whose getIFold value is
-     * recorded on clicks.
+     * This is read once per view. It decides which tag layout is shown and whose getExpandFlag
+     * value is recorded on clicks.
      */
     private val useOptLayout = ConfigSwitchUtil.isTagOptLayoutEnabled()
 
@@ -257,7 +257,7 @@ class BRShopLogoCardView @JvmOverloads constructor(
             ratingLayout.setOnClickListener {
                 // The active tag layout's current fold state is recorded at click time, before the
                 // click is forwarded.
-                collapsibleTagTrackInfo?.updateChevronFold(if (useOptLayout) tagOptLayout.getIFold() else tagLayout.getIFold())
+                collapsibleTagTrackInfo?.updateChevronFold(if (useOptLayout) tagOptLayout.getExpandFlag() else tagLayout.getExpandFlag())
                 logicInterface?.onItemClick(model)
             }
         }
@@ -270,7 +270,7 @@ class BRShopLogoCardView @JvmOverloads constructor(
             fulfillmentLayout.visibility = View.VISIBLE
             fulfillmentLayout.bindData(fulfillment) { DishItemView(it) }
             fulfillmentLayout.setOnClickListener {
-                collapsibleTagTrackInfo?.updateChevronFold(if (useOptLayout) tagOptLayout.getIFold() else tagLayout.getIFold())
+                collapsibleTagTrackInfo?.updateChevronFold(if (useOptLayout) tagOptLayout.getExpandFlag() else tagLayout.getExpandFlag())
                 logicInterface?.onItemClick(model)
             }
         } else {
@@ -469,7 +469,7 @@ class BRShopLogoCardView @JvmOverloads constructor(
         // A click on the card body follows the same path as the row clicks: record the fold state,
         // then report an item click.
         setOnClickListener {
-            model.collapsibleTagTrackInfo?.updateChevronFold(if (useOptLayout) tagOptLayout.getIFold() else tagLayout.getIFold())
+            model.collapsibleTagTrackInfo?.updateChevronFold(if (useOptLayout) tagOptLayout.getExpandFlag() else tagLayout.getExpandFlag())
             this.logicInterface?.onItemClick(model)
         }
     }
