@@ -11,8 +11,4 @@ object ConfigSwitchUtil {
     /** The shop cards' tag row measures its tags by their text (CollapsibleFlowOptLayout). */
     @JvmStatic
     fun isOptTagLayoutEnabled(): Boolean = Apollo.getToggle("soda_c_opt_tag_layout").allow()
-
-    /** The same switch, under the name the logo card reads it by. */
-    @JvmStatic
-    fun isTagOptLayoutEnabled(): Boolean = isOptTagLayoutEnabled()
 }

@@ -79,7 +79,7 @@ class BRShopLogoCardView @JvmOverloads constructor(
      * This is read once per view. It decides which tag layout is shown and whose getExpandFlag
      * value is recorded on clicks.
      */
-    private val useOptLayout = ConfigSwitchUtil.isTagOptLayoutEnabled()
+    private val useOptLayout = ConfigSwitchUtil.isOptTagLayoutEnabled()
 
     private lateinit var aboutToCloseText: GOTextView
     private lateinit var logoImage: RoundImageView
