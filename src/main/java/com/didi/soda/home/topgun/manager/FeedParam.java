@@ -41,10 +41,6 @@ public class FeedParam {
         this.pageNumber = pageNumber;
     }
 
-    public int getPageIndex() {
-        return pageNumber;
-    }
-
     public boolean isLoading() {
         return loading;
     }

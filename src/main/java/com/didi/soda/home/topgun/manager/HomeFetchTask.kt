@@ -27,7 +27,7 @@ open class HomeFetchTask(
         val address = CustomerManagerLoader.getManager(ICustomerAddressManager::class.java)?.getDefaultAddress()
         try {
             result = CustomerRpcManagerProxy.getInstance().getHomeIndex(partition, feedParam.getScene(),
-                feedParam.getPageIndex(), feedParam.feedPageSize, feedParam.getRecId() ?: "",
+                feedParam.getPageNumber(), feedParam.feedPageSize, feedParam.getRecId() ?: "",
                 feedParam.reRankInfo ?: "", address?.poi?.poiId ?: "", address?.poi?.cityId ?: 0,
                 HomeFilterManager.getInstance().filterInfo)
         } catch (e: IOException) {

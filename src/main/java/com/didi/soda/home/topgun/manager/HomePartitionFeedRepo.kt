@@ -189,8 +189,8 @@ import com.didi.soda.customer.foundation.rpc.net.RpcResult
         // 2 with the real page index.
         HomeOmegaHelper.getInstance().trackRequestStart(orderPageScene, CustomerSystemUtil.getNetworkType(scopeContext?.context),
             1, 0)
-        AppLogger.info(TAG, "begin fetchHeader,the recId is " + (feedParam.getRecId() ?: ""))
-        val feedPageIndex = feedParam.getPageIndex()
+        FeedLogger.info(TAG, "begin fetchHeader,the recId is " + (feedParam.getRecId() ?: ""))
+        val feedPageIndex = feedParam.getPageNumber()
         val scene = feedParam.getScene()
         // 开始计时
         val tracker = PageRenderingTracker.Companion
@@ -368,7 +368,7 @@ import com.didi.soda.customer.foundation.rpc.net.RpcResult
         feedParam: FeedParam,
         standalone: Boolean
     ): Cancelable {
-        val feedPageIndex = feedParam.getPageIndex()
+        val feedPageIndex = feedParam.getPageNumber()
         val orderPageScene = getSceneForTrack(feedParam)
         // omega 请求发起
         HomeOmegaHelper.getInstance().trackRequestStart(orderPageScene, CustomerSystemUtil.getNetworkType(scopeContext?.context),
