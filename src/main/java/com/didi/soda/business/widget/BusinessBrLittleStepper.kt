@@ -139,7 +139,7 @@ class BusinessBrLittleStepper : ConstraintLayout {
         // and setBorderColor.
         backgroundHelper?.setBorderRadius(ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_24))
         backgroundHelper?.setBorderWidth(ResourceUtils.getDimensionPixelSize(com.didi.rfusion.dimension.R.dimen.rf_dimen_2))
-        AppLogger.log(TAG, "initView===>")
+        AppLogger.info(TAG, "initView===>")
         initStyle()
     }
 

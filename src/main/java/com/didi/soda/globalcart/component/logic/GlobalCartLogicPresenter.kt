@@ -711,7 +711,7 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
         // Sends the amount change; the updated cart returns through the shop subscription rather
         // than a callback here.
         CustomerManagerLoader.getManager(BillAmountService::class.java).setItemAmount(params)
-        AppLogger.error(TAG, "updateSku: cartId:" + cartItemModel?.cartId() + " cartItemModel:" + cartItemModel)
+        AppLogger.e(TAG, "updateSku: cartId:" + cartItemModel?.cartId() + " cartItemModel:" + cartItemModel)
     }
 
     private fun dismissDialog(mDialog: RFDialog?) {

@@ -189,7 +189,7 @@ import com.didi.soda.customer.foundation.rpc.net.RpcResult
         // 2 with the real page index.
         HomeOmegaHelper.getInstance().trackRequestStart(orderPageScene, CustomerSystemUtil.getNetworkType(scopeContext?.context),
             1, 0)
-        FeedLogger.info(TAG, "begin fetchHeader,the recId is " + (feedParam.getRecId() ?: ""))
+        AppLogger.info(TAG, "begin fetchHeader,the recId is " + (feedParam.getRecId() ?: ""))
         val feedPageIndex = feedParam.getPageNumber()
         val scene = feedParam.getScene()
         // 开始计时

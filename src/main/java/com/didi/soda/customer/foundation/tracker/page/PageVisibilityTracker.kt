@@ -74,7 +74,7 @@ class PageVisibilityTracker(private val scopeContext: ScopeContext?, private val
 
     fun reportDuration(duration: Long) {
         OmegaTracker.Builder.create(eventName).addEventParam("duration", duration).build().track()
-        AppLogger.i(TAG, "reportDuration:$duration")
+        AppLogger.info(TAG, "reportDuration:$duration")
     }
 
     override fun onCreate(live: ILive?) {

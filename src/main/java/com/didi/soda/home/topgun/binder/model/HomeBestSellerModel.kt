@@ -47,10 +47,10 @@ class HomeBestSellerModel : BaseTrackerModel(), RecyclerModel {
                     return bestSellerModel
                 }
 
-                bestSellerModel.mAbsoluteIndex = DrawableUtils2.safeInt(payload?.mComponentIndex)
+                bestSellerModel.mAbsoluteIndex = DrawableUtils.safeInt(payload?.mComponentIndex)
                 bestSellerModel.mComponentId = it.get("componentId")?.asString ?: ""
-                bestSellerModel.mIndexInModule = DrawableUtils2.safeInt(it["position"]?.asInt)
-                bestSellerModel.mCompPosition = DrawableUtils2.safeInt(it["compPosition"]?.asInt)
+                bestSellerModel.mIndexInModule = DrawableUtils.safeInt(it["position"]?.asInt)
+                bestSellerModel.mCompPosition = DrawableUtils.safeInt(it["compPosition"]?.asInt)
                 bestSellerModel.mComponentType = it.get("type")?.asString ?: ""
                 bestSellerModel.topic = data
                 bestSellerModel.mRecId = payload?.mRecId

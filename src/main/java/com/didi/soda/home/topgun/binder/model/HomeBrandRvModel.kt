@@ -59,9 +59,9 @@ class HomeBrandRvModel : BaseTrackerModel(), RecyclerModel {
                     return brandModel
                 }
                 data?.let {
-                    brandModel.mAbsoluteIndex = DrawableUtils2.safeInt(payload?.mComponentIndex)
+                    brandModel.mAbsoluteIndex = DrawableUtils.safeInt(payload?.mComponentIndex)
                     brandModel.mComponentId = json.get("componentId")?.asString ?: ""
-                    brandModel.mIndexInModule = DrawableUtils2.safeInt(json["position"]?.asInt)
+                    brandModel.mIndexInModule = DrawableUtils.safeInt(json["position"]?.asInt)
                     brandModel.mComponentType = json.get("type")?.asString ?: ""
                     brandModel.topic = data
                     brandModel.payload = payload

@@ -244,7 +244,7 @@ abstract class HomeBaseDishTopicItemView
         // The 28dp size is used only to build the rounded placeholder drawable.
         val logoSize = DisplayUtils.dip2px(context, 28f)
         val shopLogoPlaceHolder =
-            DrawableUtil.getRoundedDrawable(
+            DrawableUtils.getRoundedDrawable(
                 context,
                 CustomerR.drawable.customer_skin_img_business_goods_item_x11,
                 logoSize)

@@ -151,7 +151,7 @@ class HomeDishTopicAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             item is TopicViewMoreItem -> VIEW_TYPE_MORE
             else -> {
                 // Anything else is reported and falls back to the standard dish view
-                ErrorTracker2.track("DishTopicViewTypeError", "$item-$position")
+                ErrorTracker.track("DishTopicViewTypeError", "$item-$position")
                 VIEW_TYPE_DISH
             }
         }
@@ -173,7 +173,7 @@ class HomeDishTopicAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             else -> {
                 // getItemViewType only returns 0, 1 or 2, so this branch catches any type added
                 // later without a matching branch here.
-                ErrorTracker2.track("TopicViewTypeError", viewType.toString())
+                ErrorTracker.track("TopicViewTypeError", viewType.toString())
             }
         }
     }

@@ -299,7 +299,7 @@ class BusinessWithDishViewSSLNew @JvmOverloads constructor(context: Context, att
         val placeHolderHeight = context.resources.getDimensionPixelSize(R.dimen.go_dimen_130)
         // Built once per view and reused for every store bound into it, as both the placeholder
         // and the error image.
-        placeholderDrawable = DrawableUtil.getRoundedDrawable(context, com.didi.soda.customer.R.drawable.customer_skin_img_business_logo_x11, imageSize, placeHolderWidth, placeHolderHeight)
+        placeholderDrawable = DrawableUtils.getRoundedDrawable(context, com.didi.soda.customer.R.drawable.customer_skin_img_business_logo_x11, imageSize, placeHolderWidth, placeHolderHeight)
         dishRecyclerView.layoutManager = LinearLayoutManager(context).apply {
             orientation = RecyclerView.HORIZONTAL
         }

@@ -167,7 +167,7 @@ class HomeBusinessWithDishOldItemView @JvmOverloads constructor(context: Context
         mCornerRadius = DisplayUtils.dip2px(getContext(), 14f)
 
         // Placeholder is rounded at 14dp and sized go_dimen_140 on both sides.
-        mPlaceholder = DrawableUtil.getRoundedDrawable(getContext(),
+        mPlaceholder = DrawableUtils.getRoundedDrawable(getContext(),
                 R.drawable.customer_skin_img_business_logo_x11, DisplayUtils.dip2px(getContext(), 14f),
                 context.resources.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_140),
                 context.resources.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_140))

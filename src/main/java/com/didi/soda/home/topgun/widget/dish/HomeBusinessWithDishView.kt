@@ -212,7 +212,7 @@ class HomeBusinessWithDishView @JvmOverloads constructor(
         // cornerRadius is shared by the placeholder scaling here and by the rounded-corner logo
         // transform in setupBusinessImage.
         cornerRadius = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_32)
-        placeholderDrawable = DrawableUtil.getRoundedDrawable(
+        placeholderDrawable = DrawableUtils.getRoundedDrawable(
             context,
             com.didi.soda.customer.R.drawable.customer_skin_img_business_logo_x11,
             cornerRadius
