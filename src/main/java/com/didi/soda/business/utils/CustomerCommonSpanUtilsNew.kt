@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.TextUtils
 import com.didi.soda.customer.service.IToolsService
-import com.didi.soda.customer.foundation.util.ServiceLocator as ServiceManager
+import com.didi.soda.customer.foundation.util.ServiceLocator
 
 class CustomerCommonSpanUtilsNew {
 
@@ -49,7 +49,7 @@ class CustomerCommonSpanUtilsNew {
                     .bottomLeftRadius(bottomLeftRadius)
                     .bottomRightRadius(bottomRightRadius)
                     .textSize(textSize.toFloat())
-                    .font(ServiceManager.getService(IToolsService::class.java).getTypeface(font))
+                    .font(ServiceLocator.getService(IToolsService::class.java).getTypeface(font))
                     .height(height)
                     .build()
                 val spanString = SpannableString(list[index])

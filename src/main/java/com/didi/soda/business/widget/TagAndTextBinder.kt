@@ -22,7 +22,7 @@ import com.didi.soda.business.utils.CustomerBusinessCommonUtils
 import com.didi.soda.customer.foundation.util.CollectionUtils
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.service.IToolsService
-import com.didi.soda.customer.foundation.util.ServiceLocator as ServiceManager
+import com.didi.soda.customer.foundation.util.ServiceLocator
 import com.didi.soda.customer.widget.support.CustomerAppCompatTextView
 import com.google.gson.JsonArray
 import logging.AppLogger
@@ -86,7 +86,7 @@ class TagAndTextBinder(ctx: Context) : TextBinder(ctx) {
                             Label(
                                 text = it,
                                 textColor = ColorUtils.parseColor(textColor),
-                                typeface = ServiceManager.getService(IToolsService::class.java)
+                                typeface = ServiceLocator.getService(IToolsService::class.java)
                                     .getTypeface(fontType),
                                 backgroundColor = ColorUtils.parseColor(backgroundColor),
                                 textSize = fontSize.toFloat(),

@@ -14,7 +14,7 @@ import com.didi.soda.customer.foundation.util.CustomerUtils
 import com.didi.soda.customer.foundation.util.ToastUtil
 import com.didi.soda.customer.R
 import com.didi.soda.customer.service.LanguageServiceProvider
-import com.didi.soda.customer.foundation.util.ServiceLocator as ServiceManager
+import com.didi.soda.customer.foundation.util.ServiceLocator
 import com.didi.soda.customer.service.LocaleService
 
 import logging.AppLogger
@@ -156,7 +156,7 @@ class LanguagePresenter : AbstractCustomerRecyclerPresenter<LanguageView>() {
      */
     private fun setupData() {
         //获取当前语言
-        val currentLocale = ServiceManager.getService(LocaleService::class.java).lang
+        val currentLocale = ServiceLocator.getService(LocaleService::class.java).lang
 
         //设置默认语言
         var adapter = languageMap[currentLocale]

@@ -11,7 +11,7 @@ import com.didi.soda.customer.base.recycler.AbstractCustomerRecyclerView
 import com.didi.soda.customer.component.language.binder.LanguageBinder
 import com.didi.soda.customer.component.language.binder.LanguageDivider1Binder
 import com.didi.soda.customer.component.language.binder.LanguageDivider2Binder
-import com.didi.soda.customer.foundation.util.ServiceLocator as ServiceManager
+import com.didi.soda.customer.foundation.util.ServiceLocator
 import com.didi.soda.customer.service.LocaleService
 import com.didi.soda.customer.widget.titlebar.TitleBarView
 
@@ -62,7 +62,7 @@ class LanguageView : AbstractCustomerRecyclerView<LanguagePresenter>() {
     private fun onRightClick(view: View) {
         mSelectedLocal?.apply {
             //如果没变化，直接page close
-            if (LocaleUtils.equalLocales(LocaleUtils.localeToTag(this), ServiceManager.getService(LocaleService::class.java).getLanguageTag())) {
+            if (LocaleUtils.equalLocales(LocaleUtils.localeToTag(this), ServiceLocator.getService(LocaleService::class.java).getLanguageTag())) {
                 presenter.onPageClose()
                 return
             }
