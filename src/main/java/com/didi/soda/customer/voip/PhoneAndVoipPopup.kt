@@ -23,7 +23,6 @@ import com.didi.soda.customer.foundation.util.GsonUtil
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.service.LoginService
 import com.didi.soda.customer.foundation.util.ServiceLocator
-import com.didi.soda.customer.voip.VoipUtil as DefaultVoipService
 import com.didichuxing.comp.telecom.core.request.model.CallListResponse
 import com.didichuxing.foundation.rpc.RpcService
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -57,7 +56,7 @@ class PhoneAndVoipPopup(
      */
     private var binding: VoipPopupBinding? = null
     /**
-     * Resolved once at construction; falls back to DefaultVoipService when no LoginService is
+     * Resolved once at construction; falls back to VoipUtil when no LoginService is
      * registered or it returns no VoIP service.
      */
     private val voipService: VoipCallService
@@ -74,7 +73,7 @@ class PhoneAndVoipPopup(
 
     init {
         voipService = ServiceLocator.getService(LoginService::class.java)?.getVoipCallService()
-            ?: DefaultVoipService
+            ?: VoipUtil
     }
 
     /**
