@@ -10,10 +10,10 @@ import com.didi.map.global.component.line.component.LineClickListener
 import com.didi.map.global.component.line.component.LineComponent
 import com.didi.map.global.component.line.component.LineStyleParam
 import com.didi.map.global.component.line.component.traffic.TrafficData
-import com.didi.map.global.component.line.data.RouteResultCallback as RouteCallback
+import com.didi.map.global.component.line.data.RouteResultCallback
 import com.didi.map.global.component.line.pax.commonline.CommonLineParam
-import routedata.RouteLineRequest as RouteRequest
-import routedata.RouteResult as RouteResponse
+import routedata.RouteLineRequest
+import routedata.RouteResult
 import logging.AppLogger
 import geo.GeoUtil
 
@@ -47,8 +47,8 @@ class CustomerCommonLineManager(private val context: Context, private val map: M
         normalRoute = NormalRoute().also {
             it.create(context)
         }
-        normalRoute?.route(buildRouteRequest(), object : RouteCallback {
-            override fun onGetRouteResult(response: RouteResponse?) {
+        normalRoute?.route(buildRouteRequest(), object : RouteResultCallback {
+            override fun onGetRouteResult(response: RouteResult?) {
                 response?.let {
                     val routePlan = it.routePlan
                     val lineStyle = lineParam.getLineStyle()
@@ -126,12 +126,12 @@ class CustomerCommonLineManager(private val context: Context, private val map: M
      * Returns null when any required param is missing. Waypoints are added only when the list is
      * non-empty.
      */
-    fun buildRouteRequest(): RouteRequest? {
+    fun buildRouteRequest(): RouteLineRequest? {
         if (lineParam == null || lineParam.getLineStyle() == null || lineParam.getStartPoint() == null || lineParam.getEndPoint() == null || lineParam.getCityId() == null) {
             AppLogger.info(TAG, "request params is null")
             return null
         }
-        val request = RouteRequest(lineParam.getCityId(), "392", lineParam.getStartPoint(), lineParam.getEndPoint(), lineParam.getPassengerId())
+        val request = RouteLineRequest(lineParam.getCityId(), "392", lineParam.getStartPoint(), lineParam.getEndPoint(), lineParam.getPassengerId())
         if (lineParam.getWaypoints() != null && !CollectionUtil.isEmpty(lineParam.getWaypoints())) {
             request.setWaypoints(lineParam.getWaypoints())
         }
