@@ -22,7 +22,7 @@ import com.didi.soda.globalcart.omega.GlobalCartOmegaHelper
 import com.didi.soda.globalcart.page.GlobalCartPageInTab
 import com.didi.soda.customer.flutter.geocery.PagePushListener as PageNavigator
 import logging.AppLogger
-import com.didi.soda.customer.foundation.tracker.error.ErrorTracker as ErrorTracker2
+import com.didi.soda.customer.foundation.tracker.error.ErrorTracker
 
 class GlobalCartComponentController : CustomerComponentController() {
 
@@ -145,7 +145,7 @@ class GlobalCartComponentController : CustomerComponentController() {
         val args = Bundle()
 
         if ("/global_cart_page".isEmpty()) {
-            ErrorTracker2.track("GeoceryError", "p=${getParams()}")
+            ErrorTracker.track("GeoceryError", "p=${getParams()}")
         }
         args.putString("path", "/global_cart_page")
         val params = getParams()

@@ -19,7 +19,7 @@ import com.didi.soda.customer.foundation.util.CustomerApolloUtil
 import com.didi.soda.customer.foundation.util.GsonUtil
 import com.google.gson.reflect.TypeToken
 import reporting.ExceptionReporter
-import com.didi.soda.customer.foundation.tracker.error.ErrorTracker as ErrorTracker2
+import com.didi.soda.customer.foundation.tracker.error.ErrorTracker
 
 /**
  * Decides whether a grocery url is opened in Flutter instead of H5, based on local and Apollo path mappings.
@@ -43,7 +43,7 @@ object GroceryFlutterConfig {
             return createGroceryRoute(uri.getQueryParameter("url"), extractQueryBundle(uri))
         } catch (e: java.lang.Exception) {
             ExceptionReporter.report(e, ExceptionKind.UNEXPECTED)
-            ErrorTracker2.trackError("GetWebControllerError", e, originalUrl.toString())
+            ErrorTracker.trackError("GetWebControllerError", e, originalUrl.toString())
         }
         return null
     }
@@ -83,7 +83,7 @@ object GroceryFlutterConfig {
             }
         } catch (e: Exception) {
             ExceptionReporter.report(e, ExceptionKind.UNEXPECTED)
-            ErrorTracker2.trackError("checkGroceryUrl", e, groceryUrl.toString())
+            ErrorTracker.trackError("checkGroceryUrl", e, groceryUrl.toString())
         }
         return null
     }
@@ -170,7 +170,7 @@ object GroceryFlutterConfig {
                 } catch (e: Exception) {
                     ExceptionReporter.report(e, ExceptionKind.UNEXPECTED)
                     apolloEnabled = false
-                    ErrorTracker2.trackError("InitGroceryApollo", e, apolloJson.toString())
+                    ErrorTracker.trackError("InitGroceryApollo", e, apolloJson.toString())
                 }
             } else {
                 apolloEnabled = false

@@ -17,7 +17,7 @@ import com.didi.soda.customer.foundation.util.DimenUtil
 import reporting.ExceptionReporter
 import didihttp.ServerCallItem
 import didihttp.StatisticalContext
-import com.didi.soda.customer.foundation.tracker.error.ErrorTracker as ErrorTracker2
+import com.didi.soda.customer.foundation.tracker.error.ErrorTracker
 
 class TrackHttpEventCallback : NetStatisticsAbility.NetStatisticsAbilityCallback {
 
@@ -107,7 +107,7 @@ class TrackHttpEventCallback : NetStatisticsAbility.NetStatisticsAbilityCallback
             if (time > 5000) {
                 // Absent params still go out as the text "null", because Kotlin's toString on null
                 // yields that.
-                ErrorTracker2.track("RequestTooLong",
+                ErrorTracker.track("RequestTooLong",
                         time.toString(), logEventParams?.get("conTimeStamp").toString(),
                         "${logEventParams?.get("llstate")}-${logEventParams?.get("transDGCode")}",
                         logEventParams?.get("retry").toString()

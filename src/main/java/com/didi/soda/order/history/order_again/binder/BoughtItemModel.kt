@@ -14,7 +14,7 @@ import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.order.history2.storage.HistoryGuideStorage
 import com.didi.soda.order.model.BoughtDishRvModel
 import com.didi.soda.order.model.BoughtDishType
-import com.didi.soda.customer.foundation.tracker.error.ErrorTracker as NetEventReporter
+import com.didi.soda.customer.foundation.tracker.error.ErrorTracker
 
 /**
  * 一店铺一个ItemModel
@@ -94,7 +94,7 @@ class BoughtItemModel : RecyclerModel {
             entity.repurchaseItem?.let {
                 // An empty list is still reported, but adds no dish models.
                 if (it.isEmpty()) {
-                    NetEventReporter.track("RepurchaseEmpty", traceId.toString())
+                    ErrorTracker.track("RepurchaseEmpty", traceId.toString())
                 }
                 it.mapTo(model.dishModels) { pastItem ->
                     val dishModel = BoughtDishRvModel.convertToPastItem(entity, pastItem)
