@@ -6,14 +6,14 @@ package com.didi.soda.customer.flutter.plugin.beacon
 
 import android.content.Context
 import com.didi.rlab.uni_customer_business.business.beacon.CustomerBeaconService
-import com.didi.soda.customer.flutter.FlutterBasePlugin as FlutterPluginBase
+import com.didi.soda.customer.flutter.FlutterBasePlugin
 import com.didi.soda.customer.service.BeaconLogService
 import com.didi.soda.customer.foundation.util.ServiceLocator
 
 /**
  * The context is held for the plugin's lifetime and passed along with every logged request.
  */
-class BeaconPlugin(@JvmField val context: Context) : FlutterPluginBase(), CustomerBeaconService {
+class BeaconPlugin(@JvmField val context: Context) : FlutterBasePlugin(), CustomerBeaconService {
 
     companion object {
         const val TAG = "BeaconPlugin"
