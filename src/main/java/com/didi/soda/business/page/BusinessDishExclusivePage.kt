@@ -20,9 +20,9 @@ import com.didi.soda.business.manager.BusinessOmegaHelper
 import com.didi.soda.customer.R
 import com.didi.soda.customer.base.pages.AbstractGOFloating
 import com.didi.soda.customer.foundation.rpc.entity.cart.FulfillmentModeCheckAlertEntity
-import com.didi.soda.router.Route as PageRoute
+import com.didi.soda.router.Route
 
-@PageRoute("businessDishExclusivePage")
+@Route("businessDishExclusivePage")
 class BusinessDishExclusivePage : AbstractGOFloating() {
 
     private var shopId: String? = null

@@ -10,18 +10,18 @@ import android.view.View
 import android.widget.FrameLayout
 import com.didi.soda.customer.R
 import com.didi.soda.customer.flutter.CustomerFlutterPage
-import com.didi.soda.router.Router as PermissionUtils
+import com.didi.soda.router.Router
 import java.util.Locale
-import com.didi.soda.router.Route as PageRoute
+import com.didi.soda.router.Route
 
-@PageRoute("shopEvaluatePage")
+@Route("shopEvaluatePage")
 class BusinessReviewsPage : CustomerFlutterPage() {
     companion object {
         const val TAG = "BusinessReviewsPage"
     }
 
     override fun alias(): String {
-        return PermissionUtils.getPageId(BusinessReviewsPage::class.java)
+        return Router.getPageId(BusinessReviewsPage::class.java)
     }
 
     override fun onCreate(view: View) {

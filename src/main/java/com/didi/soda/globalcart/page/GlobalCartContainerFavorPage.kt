@@ -27,9 +27,9 @@ import com.didi.soda.customer.widget.tabbar.CustomerComponentController
 import com.didi.soda.globalcart.controller.GlobalCartComponentController
 import com.didi.soda.home.tab.TabInGlobalCartManager
 import logging.AppLogger
-import com.didi.soda.router.Route as RoutePath
+import com.didi.soda.router.Route
 
-@RoutePath("globalCartFlutterPageInTab")
+@Route("globalCartFlutterPageInTab")
 class GlobalCartContainerFavorPage : AbstractCustomerPage(), GlobalCartPageCallback {
     /**
      * Set once the user leaves the page; lifecycle events are then no longer forwarded to the tabs.

@@ -16,11 +16,11 @@ import com.didi.soda.customer.flutter.CustomerFlutterPage
 import com.didi.soda.customer.flutter.plugin.listener.OnPluginResultListener
 import com.didi.soda.globalcart.component.logic.GlobalCartLogicComponent
 import com.didi.soda.globalcart.support.GlobalCartPluginImpl
-import com.didi.soda.router.Router as PermissionUtils
+import com.didi.soda.router.Router
 import com.didi.soda.customer.flutter.plugin.listener.PluginListener as IGlobalCartPluginCallback
-import com.didi.soda.router.Route as RoutePath
+import com.didi.soda.router.Route
 
-@RoutePath(value = ["globalCartFlutterPage", "globalCartPage"], interceptors = [GlobalCartInterceptor::class])
+@Route(value = ["globalCartFlutterPage", "globalCartPage"], interceptors = [GlobalCartInterceptor::class])
 class GlobalCartFlutterPage : CustomerFlutterPage() {
     private var logicComponent: GlobalCartLogicComponent? = null
     private var pluginImpl: GlobalCartPluginImpl? = null
@@ -79,6 +79,6 @@ class GlobalCartFlutterPage : CustomerFlutterPage() {
         mRootView.setBackgroundColor(resources.getColor(R.color.rf_color_white_100_FFFFFF))
     }
 
-    override fun alias(): String = PermissionUtils.getPageId(GlobalCartFlutterPage::class.java)
+    override fun alias(): String = Router.getPageId(GlobalCartFlutterPage::class.java)
 
 }

@@ -7,14 +7,14 @@ import com.didi.soda.customer.component.fluttermap.CustomerMapComponent
 import com.didi.soda.customer.map.UniMapServiceActionModel
 import com.didi.soda.order.component.mapdetail.OrderMapFullScreenUniMapComponent
 
-import com.didi.soda.router.Route as PageName
+import com.didi.soda.router.Route
 
 import androidx.annotation.Keep
 
 /**
  * Name under which this page is registered.
  */
-@PageName("orderMapFullScreenPage")
+@Route("orderMapFullScreenPage")
 @Keep
 class OrderMapFullScreenFlutterPage : AbstractUniMapFlutterPage() {
 

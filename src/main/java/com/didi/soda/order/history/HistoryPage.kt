@@ -25,9 +25,9 @@ import com.didi.soda.order.history2.OrderHistoryPageContainer
 import com.didi.soda.order.history2.container.OrderListContainerComponent
 import com.didi.soda.order.history2.order_evaluate.OrderUnevaluatedComponent
 import com.didi.soda.order.history2.order_history.HistoryComponentV2
-import com.didi.soda.router.Route as PageRoute
+import com.didi.soda.router.Route
 
-@PageRoute("orderListPage")
+@Route("orderListPage")
 class HistoryPage : AbstractCustomerPage() {
 
     private lateinit var pageRootView: View

@@ -5,10 +5,10 @@ import com.didi.soda.business.component.route.ShopMapRouteNavigationComponent
 import com.didi.soda.customer.component.fluttermap.AbstractUniMapFlutterPage
 import com.didi.soda.customer.component.fluttermap.CustomerMapComponent
 import com.didi.soda.customer.map.UniMapServiceActionModel
-import com.didi.soda.router.Route as PageName
+import com.didi.soda.router.Route
 import androidx.annotation.Keep
 
-@PageName("shopMapRouteNavigationPage")
+@Route("shopMapRouteNavigationPage")
 @Keep
 class ShopMapRouteNavigationFlutterPage : AbstractUniMapFlutterPage() {
 

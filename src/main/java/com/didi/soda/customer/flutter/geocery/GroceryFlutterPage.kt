@@ -19,13 +19,13 @@ import com.didi.soda.customer.app.GlobalContext
 import com.didi.soda.customer.flutter.CustomerFlutterPage
 import grocery.GroceryBrandHelper
 import logging.AppLogger
-import com.didi.soda.router.Route as PageRoute
+import com.didi.soda.router.Route
 
 /**
  * Both route names open this page, and every request first passes through
  * GroceryFlutterPageInterceptor, which can rewrite the path argument or block the jump.
  */
-@PageRoute(value = ["groceryFlutterPage", "groceryBrandPageFromWeb"], interceptors = [GroceryFlutterPageInterceptor::class])
+@Route(value = ["groceryFlutterPage", "groceryBrandPageFromWeb"], interceptors = [GroceryFlutterPageInterceptor::class])
 open class GroceryFlutterPage : CustomerFlutterPage() {
 
     // 是否被拦截
