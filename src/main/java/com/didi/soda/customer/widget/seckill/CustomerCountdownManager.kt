@@ -10,8 +10,8 @@
 package com.didi.soda.customer.widget.seckill
 
 import com.didi.app.nova.skeleton.ScopeContext
-import com.didi.soda.customer.app.ForegroundManager as BusinessBinder
-import com.didi.soda.customer.app.ApplicationForeground as BusinessBinderLogic
+import com.didi.soda.customer.app.ForegroundManager
+import com.didi.soda.customer.app.ApplicationForeground
 import com.didi.soda.customer.foundation.log.util.LogErrorHelper
 import logging.AppLogger
 import com.didi.sdk.util.UiThreadHandler
@@ -51,7 +51,7 @@ object CustomerCountdownManager {
 
   private var inBackground = false
   // region 生命周期管理
-  private val lifecycleCallback: BusinessBinderLogic = object : BusinessBinderLogic {
+  private val lifecycleCallback: ApplicationForeground = object : ApplicationForeground {
     override fun onBecomeBackground(currentBackgroundTime: Long, lastForegroundTime: Long) {
       inBackground = true
       pauseTimer() // 后台自动暂停
@@ -128,14 +128,14 @@ object CustomerCountdownManager {
     // Binding first wipes every task and stops the loop, so anything registered before binding is
     // dropped.
     clearAll()
-    BusinessBinder.register(scopeContext, lifecycleCallback)
+    ForegroundManager.register(scopeContext, lifecycleCallback)
   }
 
   /**
    * 解绑作用域
    */
   fun unbindFromScope(scopeContext: ScopeContext?) {
-    BusinessBinder.unregister(scopeContext, lifecycleCallback)
+    ForegroundManager.unregister(scopeContext, lifecycleCallback)
   }
 
 // region 注册管理 ==================================================

@@ -25,8 +25,8 @@ import com.didi.soda.cart.model.SetItemAmountParams
 import com.didi.soda.cart.model.UpdateExtParams
 import com.didi.soda.cart.repo.CartRepository
 import com.didi.soda.customer.R
-import com.didi.soda.customer.app.ForegroundManager as AppStateMonitor
-import com.didi.soda.customer.app.ApplicationForeground as BusinessBinderLogic
+import com.didi.soda.customer.app.ForegroundManager
+import com.didi.soda.customer.app.ApplicationForeground
 import com.didi.soda.customer.flutter.plugin.listener.OnPluginResultListener
 import com.didi.soda.customer.foundation.crash.ExceptionKind
 import com.didi.soda.customer.foundation.rpc.entity.bill.CutleryEntity
@@ -104,8 +104,8 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
     /**
      * 监听app前后台切换的listener
      */
-    var backgroundListener: BusinessBinderLogic =
-        object : BusinessBinderLogic {
+    var backgroundListener: ApplicationForeground =
+        object : ApplicationForeground {
             override fun onBecomeForeground(
                 currentForegroundTime: Long,
                 lastBackgroundTime: Long
@@ -122,7 +122,7 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
 
     override fun onCreate() {
         super.onCreate()
-        AppStateMonitor.register(scopeContext, backgroundListener)
+        ForegroundManager.register(scopeContext, backgroundListener)
         createTime = System.currentTimeMillis()
     }
 
@@ -161,7 +161,7 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
         // the last response.
         reportPageStay()
         clearShopRequests()
-        AppStateMonitor.unregister(scopeContext, backgroundListener)
+        ForegroundManager.unregister(scopeContext, backgroundListener)
     }
 
     override fun onCustomerDestory() {
