@@ -27,7 +27,6 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import reporting.ExceptionReporter
 import com.didi.soda.customer.R
-import com.didi.soda.customer.R.id as ViewIds
 import com.didi.soda.customer.foundation.crash.ExceptionKind
 import com.didi.soda.customer.foundation.util.DrawableUtils
 import com.didi.soda.customer.foundation.util.FlyImageLoader
@@ -270,10 +269,10 @@ internal class RibbonAdapterV2 : BaseAdapter() {
      * bindMargins edits, not the inflated view, which only carries the background.
      */
     internal class ViewHolder(var view: View) {
-        var root: ConstraintLayout = view.findViewById(ViewIds.cursomter_inner_container)
-        var content: TextView = view.findViewById(ViewIds.customer_ribbon_item_content)
-        var remark: TextView = view.findViewById(ViewIds.customer_ribbon_item_remark)
-        var iconImg: ImageView = view.findViewById(ViewIds.customer_ribbon_icon)
-        var rightBgImg: ImageView = view.findViewById(ViewIds.customer_ribbon_iv_bg_right)
+        var root: ConstraintLayout = view.findViewById(R.id.cursomter_inner_container)
+        var content: TextView = view.findViewById(R.id.customer_ribbon_item_content)
+        var remark: TextView = view.findViewById(R.id.customer_ribbon_item_remark)
+        var iconImg: ImageView = view.findViewById(R.id.customer_ribbon_icon)
+        var rightBgImg: ImageView = view.findViewById(R.id.customer_ribbon_iv_bg_right)
     }
 }

@@ -14,7 +14,6 @@ import android.view.View
 import android.widget.AdapterViewFlipper
 import android.widget.LinearLayout
 import com.didi.soda.customer.R
-import com.didi.soda.customer.R.id as ViewIds
 
 class RibbonLayoutTemp @JvmOverloads constructor(
     context: Context,
@@ -32,7 +31,7 @@ class RibbonLayoutTemp @JvmOverloads constructor(
 
     init {
         inflate(context, R.layout.customer_base_ribbon_layout, this)
-        flipper = findViewById(ViewIds.customer_ribbon_flipper)
+        flipper = findViewById(R.id.customer_ribbon_flipper)
         setupFlipper()
     }
 

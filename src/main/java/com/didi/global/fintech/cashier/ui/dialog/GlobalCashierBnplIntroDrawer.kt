@@ -20,7 +20,6 @@ import com.didi.global.fintech.cashier.lib.ui.GlobalCashierBaseDrawer
 import com.didi.global.fintech.cashier.lib.ui.kts.content
 import com.didi.global.fintech.cashier.model.mgr.BnplManager
 import com.didi.global.fintech.cashier.ui.R
-import com.didi.global.fintech.cashier.ui.R.id as IdRes
 import com.didi.global.fintech.cashier.ui.kts.loadWithDefault
 import com.didi.payment.base.widget.click
 import com.didi.payment.base.widget.setHighLightText
@@ -57,13 +56,13 @@ class GlobalCashierBnplIntroDrawer: GlobalCashierBaseDrawer() {
     override fun layout(): Int = R.layout.dialog_global_cashier_bnpl_installment_intro
 
     override fun initView(view: View) {
-        ivBack = view.findViewById(IdRes.icon_back)
-        ivClose = view.findViewById(IdRes.icon_close)
-        tvTitle = view.findViewById(IdRes.tv_title)
-        tvSubTitle = view.findViewById(IdRes.tv_sub_title)
-        tvGuideTitle = view.findViewById(IdRes.tv_guide_title)
-        tvGuideAmount = view.findViewById(IdRes.tv_guide_amount)
-        rvIntro = view.findViewById(IdRes.rv_detail_intro)
+        ivBack = view.findViewById(R.id.icon_back)
+        ivClose = view.findViewById(R.id.icon_close)
+        tvTitle = view.findViewById(R.id.tv_title)
+        tvSubTitle = view.findViewById(R.id.tv_sub_title)
+        tvGuideTitle = view.findViewById(R.id.tv_guide_title)
+        tvGuideAmount = view.findViewById(R.id.tv_guide_amount)
+        rvIntro = view.findViewById(R.id.rv_detail_intro)
         // Back and close behave the same. Dismissing with state loss allowed means a tap after the
         // host has saved its state does not throw.
         ivClose?.click {
@@ -165,9 +164,9 @@ class GlobalCashierBnplIntroDrawer: GlobalCashierBaseDrawer() {
         /**
          * These views are looked up once per holder and reused on every rebind.
          */
-        val icon = rootView.findViewById<ImageView>(IdRes.iv_item_icon)
-        val titleTv = rootView.findViewById<WalletText>(IdRes.tv_item_title)
-        val subTitleTv = rootView.findViewById<WalletText>(IdRes.tv_item_sub_title)
+        val icon = rootView.findViewById<ImageView>(R.id.iv_item_icon)
+        val titleTv = rootView.findViewById<WalletText>(R.id.tv_item_title)
+        val subTitleTv = rootView.findViewById<WalletText>(R.id.tv_item_sub_title)
 
         fun update(
             source: Int,
