@@ -6,10 +6,9 @@ import com.didi.common.map.BestViewer
 import com.didi.common.map.model.LatLng
 import com.didi.common.map.model.Padding
 import com.didi.go_design.R
-import com.didi.map.global.component.line.component.LineCallback as FeedAdOmegaInterface
-import com.didi.map.global.component.line.component.LineStyleParam as HomeDishItemView
-import com.didi.common.map.model.LatLng as Router2
-import com.didi.map.global.component.line.pax.commonline.CommonLineParam as SyntheticConstructorMarker
+import com.didi.map.global.component.line.component.LineCallback
+import com.didi.map.global.component.line.component.LineStyleParam
+import com.didi.map.global.component.line.pax.commonline.CommonLineParam
 import com.didi.map.sdk.proto.driver_gl.TravelMode
 import com.didi.soda.customer.foundation.rpc.entity.order.MapNavEntity
 import com.didi.soda.customer.map.CustomerCommonLineManager
@@ -72,7 +71,7 @@ class ShopMapRouteNavigationView : Contract.AbstractShopRouteNavigationMapView()
             // With a route, centering waits until the line is drawn so its elements are included
             // in the best view.
             if (this.points?.showRoute == 1) {
-                drawRouteLine(start, end, object : FeedAdOmegaInterface {
+                drawRouteLine(start, end, object : LineCallback {
                     override fun onLineDrawFinished() {
                         super.onLineDrawFinished()
                         centerMapOnRoute(showInfoWindow, this@apply)
@@ -84,14 +83,14 @@ class ShopMapRouteNavigationView : Contract.AbstractShopRouteNavigationMapView()
         }
     }
 
-    private fun drawRouteLine(start: LatLng, end: LatLng, onLineDrawStatusListener: FeedAdOmegaInterface?) {
-        var polylineStyle = HomeDishItemView(null, resources.getColor(R.color.go_alias_color_background_safe),
+    private fun drawRouteLine(start: LatLng, end: LatLng, onLineDrawStatusListener: LineCallback?) {
+        var polylineStyle = LineStyleParam(null, resources.getColor(R.color.go_alias_color_background_safe),
                 4)
         AppLogger.e(TAG, "drawableMapRoute start=$start,end=$end")
         polylineStyle.setDottedLine(false)
-        var routeLineParams = SyntheticConstructorMarker().apply {
-            setStartPoint(Router2(start))
-            setEndPoint(Router2(end))
+        var routeLineParams = CommonLineParam().apply {
+            setStartPoint(LatLng(start))
+            setEndPoint(LatLng(end))
             setWayPoints(arrayListOf())
             setCallFrom(CallFrom.ORDERROUTEAPI_BUBBLE_WAYPOINT)
             setTravelMode(TravelMode.WALKING)
