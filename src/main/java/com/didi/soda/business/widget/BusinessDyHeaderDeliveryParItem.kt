@@ -14,7 +14,7 @@ import com.didi.soda.business.model.BusinessHeaderComponentModel
 import com.didi.soda.customer.R
 import com.didi.soda.customer.biz.scheme.SchemeHelper
 import com.didi.soda.customer.foundation.util.FlyImageLoader
-import com.didi.soda.customer.foundation.util.StringUtils as StringUtils2
+import com.didi.soda.customer.foundation.util.StringUtils
 
 /**
  * Row with an icon, a title, a content line and an arrow; the whole row is clickable only when the
@@ -55,7 +55,7 @@ class BusinessDyHeaderDeliveryParItem @JvmOverloads constructor(context: Context
         contentView?.text = model?.contentInfo?.content
         // The click listener is cleared here so a row bound again without a link does not keep an
         // earlier link's click.
-        if (StringUtils2.isEmpty(model?.contentInfo?.link)) {
+        if (StringUtils.isEmpty(model?.contentInfo?.link)) {
             arrowView?.visibility = View.GONE
             this.setOnClickListener(null)
         } else {
