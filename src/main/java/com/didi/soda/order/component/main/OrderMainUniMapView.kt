@@ -3,7 +3,7 @@ package com.didi.soda.order.component.main
 import com.didi.common.map.listener.OnMapClickListener
 import com.didi.common.map.model.LatLng
 import com.didi.go_design.R
-import com.didi.soda.customer.foundation.util.ClickUtils as ClickUtil
+import com.didi.soda.customer.foundation.util.ClickUtils
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import logging.AppLogger
 
@@ -57,7 +57,7 @@ class OrderMainUniMapView : Contract.AbstractOrderMainUniMapView() {
             // Taps are dropped while the live handler is inactive, and rapid repeat taps are
             // dropped by ClickUtil. Only the surviving taps reach the presenter.
             if (!scopeContext.liveHandler.isActive) return
-            if (ClickUtil.isFastClick()) {
+            if (ClickUtils.isFastClick()) {
                 return
             }
             AppLogger.info(TAG, "onMapClick start--------")

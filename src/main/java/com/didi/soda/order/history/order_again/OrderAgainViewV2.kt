@@ -10,7 +10,7 @@ import com.didi.app.nova.support.view.recyclerview.view.INovaRecyclerView
 import com.didi.app.nova.support.view.recyclerview.view.NovaRecyclerView
 import com.didi.soda.customer.R
 import com.didi.soda.customer.component.feed.base.HeaderViewIView
-import com.didi.soda.customer.foundation.util.ClickUtils as ClickUtil
+import com.didi.soda.customer.foundation.util.ClickUtils
 import com.didi.soda.customer.foundation.util.CustomerUtils
 import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.customer.foundation.util.LoginUtil
@@ -143,7 +143,7 @@ class OrderAgainViewV2(val fromType: FromType) : Contract.IOrderAgainViewV2() {
                 override fun onOrderAgain(item: BoughtItemModel, model: BoughtDishRvModel) {
                     // A rapid repeat tap is dropped before both the presenter call and the
                     // tracking. Only a log line records it.
-                    if (ClickUtil.isFastClick()) {
+                    if (ClickUtils.isFastClick()) {
                         AppLogger.e("OrderTab", "click of order again is too quick")
                         return
                     }

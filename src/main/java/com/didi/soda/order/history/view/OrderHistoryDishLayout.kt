@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import com.didi.soda.customer.R
-import com.didi.soda.customer.foundation.util.ClickUtils as ClickUtil
+import com.didi.soda.customer.foundation.util.ClickUtils
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.globalcart.view.GlobalCartExpandView
 import com.didi.soda.globalcart.view.VerticalCollapseView
@@ -35,7 +35,7 @@ open class OrderHistoryDishLayout : FrameLayout {
     ) {
         // Rapid repeat taps are dropped, so a second toggle cannot start while the first is still
         // running.
-        if (ClickUtil.isFastClick()) {
+        if (ClickUtils.isFastClick()) {
             return
         }
         if (infoModel.isExpanded()) {
