@@ -30,7 +30,7 @@ import com.didi.soda.customer.foundation.util.LoginUtil
 import com.didi.soda.customer.foundation.util.ToastUtil
 import com.didi.soda.customer.foundation.util.ServiceLocator
 import com.didi.soda.customer.foundation.util.DimenUtil
-import com.didi.soda.customer.foundation.util.CustomerSystemUtil as NetworkUtils2
+import com.didi.soda.customer.foundation.util.CustomerSystemUtil
 import com.didi.soda.customer.foundation.util.GlobalLoadingUtil
 import com.didi.soda.customer.foundation.util.DrawableUtils as DrawableUtils2
 import com.didi.soda.customer.helper.HomeBusinessBRBinderLogic
@@ -504,7 +504,7 @@ class OrderAgainPresenterV2(readyForData: Boolean) : Contract.IOrderAgainPresent
                         logicView.hideGlobalLoading()
                         logicView.dismissPullToRefresh()
                         logicView.hideAbnormalView()
-                        val isNetConnected = NetworkUtils2.isNetworkAvailable(context)
+                        val isNetConnected = CustomerSystemUtil.isNetworkAvailable(context)
                         if (!isNetConnected) {
                             logicView.showNetError()
                         } else {

@@ -22,7 +22,7 @@ import com.didi.soda.customer.foundation.rpc.net.SFRpcException
 import com.didi.soda.customer.foundation.storage.AppConfigStorage
 import com.didi.soda.customer.foundation.util.CustomerApolloUtil
 import com.didi.soda.customer.foundation.util.LoginUtil
-import com.didi.soda.customer.foundation.util.CustomerSystemUtil as NetworkUtil
+import com.didi.soda.customer.foundation.util.CustomerSystemUtil
 import com.didi.soda.customer.foundation.util.ServiceLocator
 import com.didi.soda.order.history.omega.OrderAgainOmegaHelper
 import com.didi.soda.order.history2.container.OrderListContainerComponent.Data
@@ -87,7 +87,7 @@ class OrderListContainerPresenter(val callBack: OrderListContainerComponent.Call
 
                 logicView.hideGlobalLoading()
                 logicView.hideAbnormalView()
-                if (!NetworkUtil.isNetworkAvailable(context)) {
+                if (!CustomerSystemUtil.isNetworkAvailable(context)) {
                     logicView.showNetError()
                 } else {
                     // The server message replaces the default text only when it is non-empty and
@@ -160,7 +160,7 @@ class OrderListContainerPresenter(val callBack: OrderListContainerComponent.Call
             override fun onRpcFailure(ex: SFRpcException?) {
                 logicView.hideGlobalLoading()
                 logicView.hideAbnormalView()
-                if (!NetworkUtil.isNetworkAvailable(context)) {
+                if (!CustomerSystemUtil.isNetworkAvailable(context)) {
                     logicView.showNetError()
                 } else {
                     // This follows the same message rule as the history failure: a null, empty or

@@ -44,7 +44,7 @@ import com.didi.soda.customer.foundation.util.DrawableUtils
 import com.didi.soda.customer.foundation.util.GlobalLoadingUtil
 import com.didi.soda.customer.foundation.util.GsonUtil
 import com.didi.soda.customer.foundation.util.LoginUtil
-import com.didi.soda.customer.foundation.util.CustomerSystemUtil as NetworkUtil
+import com.didi.soda.customer.foundation.util.CustomerSystemUtil
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.foundation.util.ServiceLocator
 import com.didi.soda.customer.foundation.util.StringUtils
@@ -232,7 +232,7 @@ class OrderHistoryPresenterV2(private var readyForData: Boolean, private var isU
             } else {
                 // A null resource or ERROR status lands here. With no network, the net-error view
                 // is shown; otherwise the server-error view is shown.
-                if (!NetworkUtil.isNetworkAvailable(context)) {
+                if (!CustomerSystemUtil.isNetworkAvailable(context)) {
                     logicView.showNetError()
                 } else {
                     var errorMsg = context.resources.getString(R.string.customer_service_not_connected)
