@@ -32,7 +32,7 @@ import com.didi.soda.customer.foundation.util.ServiceLocator
 import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil
 import com.didi.soda.customer.foundation.util.GlobalLoadingUtil
-import com.didi.soda.customer.foundation.util.DrawableUtils as DrawableUtils2
+import com.didi.soda.customer.foundation.util.DrawableUtils
 import com.didi.soda.customer.helper.HomeBusinessBRBinderLogic
 import com.didi.soda.customer.repo.RepoFactory
 import com.didi.soda.customer.repo.RepoResource as RepoResult
@@ -137,7 +137,7 @@ class OrderAgainPresenterV2(readyForData: Boolean) : Contract.IOrderAgainPresent
                     // while the state lookup uses the row's shop id.
                     if (shopId.isNullOrEmpty()) return
                     addCartBySetItem(scopeContext, dishModel.shopInfo?.shopId,
-                            dishModel.pastItem, 1, DrawableUtils2.toLongValue(item.shopList?.maxMduAmount), item.cartRevision,DimenUtil.toInt(item.fulfillmentMode).takeIf { it != -1 }?:0)
+                            dishModel.pastItem, 1, DrawableUtils.toLongValue(item.shopList?.maxMduAmount), item.cartRevision,DimenUtil.toInt(item.fulfillmentMode).takeIf { it != -1 }?:0)
                     // 加购后更新菜品展示的数量
                     val state = RepoFactory.get(CartItemStateRepo::class.java).getItemState(shopId, dishModel.pastItem?.itemUniqKey)
                     if (state != null) {
