@@ -5,7 +5,7 @@ import com.didi.soda.cart.model.CartInfoModel
 import com.didi.soda.customer.foundation.rpc.entity.IEntity
 import com.didi.soda.customer.foundation.rpc.entity.SearchModuleEntity
 import com.didi.soda.customer.foundation.rpc.entity.topgun.FeedExtConfigEntity
-import com.didi.soda.customer.repo.RepoResource as RepoResult
+import com.didi.soda.customer.repo.RepoResource
 import com.didi.soda.globalcart.entity.BillListInfoEntity
 
 class BillListInfoModel : IEntity {
@@ -33,7 +33,7 @@ class BillListInfoModel : IEntity {
          * This never returns null. With a null result, carts is empty and every other field is
          * null.
          */
-        fun convert(entity: RepoResult<BillListInfoEntity>?): BillListInfoModel {
+        fun convert(entity: RepoResource<BillListInfoEntity>?): BillListInfoModel {
             val model = BillListInfoModel()
             val carts = mutableListOf<CartListItemModel>()
             entity?.data?.carts?.forEach {

@@ -35,7 +35,7 @@ import com.didi.soda.customer.foundation.util.GlobalLoadingUtil
 import com.didi.soda.customer.foundation.util.DrawableUtils
 import com.didi.soda.customer.helper.HomeBusinessBRBinderLogic
 import com.didi.soda.customer.repo.RepoFactory
-import com.didi.soda.customer.repo.RepoResource as RepoResult
+import com.didi.soda.customer.repo.RepoResource
 import com.didi.soda.customer.repo.model.ItemState
 import com.didi.soda.globalcart.entity.BillListInfoEntity
 import com.didi.soda.manager.CustomerManagerLoader
@@ -210,7 +210,7 @@ class OrderAgainPresenterV2(readyForData: Boolean) : Contract.IOrderAgainPresent
     }
 
     //加入成功后更新任务
-    private fun onCartInfoResult(key: String,result: RepoResult<CartInfoEntity>?) {
+    private fun onCartInfoResult(key: String,result: RepoResource<CartInfoEntity>?) {
         AppLogger.debug("TAG",">>>>>>shopId : $key $result")
         val shopId = result?.data?.shopId
         //成功的更新购物车数据
@@ -292,7 +292,7 @@ class OrderAgainPresenterV2(readyForData: Boolean) : Contract.IOrderAgainPresent
     /** 首次 onResume 不刷新购物车 */
     private var firstResume = true
     /** 每个 shopId 最后一次收到的 CartInfoEntity 结果，用于判断是否需要展示弹窗/Tip */
-    private val cartResults = mutableMapOf<String, RepoResult<CartInfoEntity>?>()
+    private val cartResults = mutableMapOf<String, RepoResource<CartInfoEntity>?>()
 
     override fun onResume() {
         super.onResume()
@@ -365,7 +365,7 @@ class OrderAgainPresenterV2(readyForData: Boolean) : Contract.IOrderAgainPresent
                     val shopId = cartData.shopId
                     if (!shopId.isNullOrEmpty()) {
                         CustomerManagerLoader.getManager(CartManager::class.java)
-                            .saveCart(shopId, RepoResult.success(cartData))
+                            .saveCart(shopId, RepoResource.success(cartData))
                         updateCartForShop(shopId, cartData)
                         shopIdInCart.add(shopId)
                     }
@@ -550,7 +550,7 @@ class OrderAgainPresenterV2(readyForData: Boolean) : Contract.IOrderAgainPresent
                         // Saves whenever the response carries a shop id. The revision update uses
                         // the id returned in the response.
                         if(!shopIdInCart.isNullOrEmpty()){
-                            manager.saveCart(shopId, RepoResult.success(result))
+                            manager.saveCart(shopId, RepoResource.success(result))
                             showCartAlerts(result)
                             // The server revision is divided by 100 with integer division, so
                             // "12345" becomes 123. A missing or non-numeric value becomes 0 and is
