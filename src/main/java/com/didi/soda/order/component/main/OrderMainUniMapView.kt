@@ -55,7 +55,7 @@ class OrderMainUniMapView : Contract.AbstractOrderMainUniMapView() {
     val mapClickListener: OnMapClickListener = object : OnMapClickListener {
         override fun onMapClick(latLng: LatLng?) {
             // Taps are dropped while the live handler is inactive, and rapid repeat taps are
-            // dropped by ClickUtil. Only the surviving taps reach the presenter.
+            // dropped by ClickUtils. Only the surviving taps reach the presenter.
             if (!scopeContext.liveHandler.isActive) return
             if (ClickUtils.isFastClick()) {
                 return
