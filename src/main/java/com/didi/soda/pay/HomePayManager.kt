@@ -31,7 +31,7 @@ import com.didi.soda.customer.foundation.rpc.net.SFRpcException
 import com.didi.soda.customer.foundation.util.safeToInt
 import com.didi.soda.customer.foundation.util.safeToLong
 import com.didi.global.fintech.cashier.user.model.CashierParam
-import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback as BinderLogic
+import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback
 
 /**
  * Holds only companion functions, so callers use it without creating an instance.
@@ -60,7 +60,7 @@ class HomePayManager {
             val customerActRpcManager = CustomerActRpcManager.getInstance()
             //判断用户是否可以购买
             customerActRpcManager.checkBuyMember(
-                object : BinderLogic<CheckBuyMemberEntity>() {
+                object : CustomerRpcCallback<CheckBuyMemberEntity>() {
                     // When the eligibility RPC fails, the exception code and message are passed
                     // on; both are null if the exception itself is null.
                     override fun onRpcFailure(ex: SFRpcException?) {
@@ -91,7 +91,7 @@ class HomePayManager {
                                 safeToInt(channelEntity.channelID),
                                 channelEntity.cardIndex,
                                 4,
-                                object : BinderLogic<Any>() {
+                                object : CustomerRpcCallback<Any>() {
                                     // Unlike the other failure paths, this one replaces a null
                                     // message with an empty string.
                                     override fun onRpcFailure(ex: SFRpcException?) {
@@ -122,7 +122,7 @@ class HomePayManager {
                             safeToInt(salesChannel?.toIntOrNull()),
                             1,
                             DeviceTokenWrapper.getInstance().deviceToken,//设备指纹
-                            object : BinderLogic<OrderInfoEntity?>() {
+                            object : CustomerRpcCallback<OrderInfoEntity?>() {
                                 // When order creation fails, the RPC code and message are reported
                                 // unchanged.
                                 override fun onRpcFailure(ex: SFRpcException?) {
@@ -151,7 +151,7 @@ class HomePayManager {
                                     // while the order itself was created with price.
                                     CustomerActRpcManager.getInstance().queryPayMethods(
                                         safeToInt(membership?.renewPrice),
-                                        object : BinderLogic<FintechParamEntity?>() {
+                                        object : CustomerRpcCallback<FintechParamEntity?>() {
                                             override fun onRpcFailure(ex: SFRpcException?) {
                                                 failedCallback.invoke(CPayStatus.FAIL.value, ex?.code, ex?.message)
                                             }
@@ -234,7 +234,7 @@ class HomePayManager {
             val customerActRpcManager = CustomerActRpcManager.getInstance()
             customerActRpcManager.queryPayMethods(
                 membership?.renewPrice ?: 0,
-                object : BinderLogic<FintechParamEntity?>() {
+                object : CustomerRpcCallback<FintechParamEntity?>() {
                     // RPC failure and a null response both report isErr true with no method, so
                     // the picker is never opened in those cases.
                     override fun onRpcFailure(ex: SFRpcException) {
