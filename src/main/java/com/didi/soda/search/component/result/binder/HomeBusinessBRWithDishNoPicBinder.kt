@@ -24,7 +24,7 @@ import com.didi.soda.home.topgun.binder.HomeBusinessItemBinder
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.widget.dish.HomeBusinessWithDishNoPicBRView
 import com.didi.soda.customer.base.binder.BaseBinder
-import com.didi.soda.search.component.result.binder.HomeBusinessWithDishBinderLogic as BusinessBinderLogic
+import com.didi.soda.search.component.result.binder.HomeBusinessWithDishBinderLogic
 
 class HomeBusinessBRWithDishNoPicBinder : BaseBinder<BusinessLogicInterface, HomeBusinessInfoRvModel, HomeBusinessBRWithDishNoPicBinder.ViewHolder> {
 
@@ -65,7 +65,7 @@ class HomeBusinessBRWithDishNoPicBinder : BaseBinder<BusinessLogicInterface, Hom
 	}
 
 	override fun onCreateBinderLogic(): BusinessLogicInterface {
-		return BusinessBinderLogic()
+		return HomeBusinessWithDishBinderLogic()
 	}
 
 	/**
