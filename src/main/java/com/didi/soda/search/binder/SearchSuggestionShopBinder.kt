@@ -36,7 +36,7 @@ import com.didi.soda.search.helper.SearchCommonHelper
 import com.didi.soda.search.helper.SearchNewOmegaHelper
 import com.didi.soda.search.storage.SearchHistoryStorage
 import reporting.ExceptionReporter
-import com.didi.app.nova.skeleton.image.RoundedCornersTransformation as BorderedRoundedTransformation
+import com.didi.app.nova.skeleton.image.RoundedCornersTransformation
 import flowitem.DishItemView
 import flowitem.RadiusTagView
 
@@ -183,7 +183,7 @@ class SearchSuggestionShopBinder(private val scopeContext: ScopeContext, itemDec
         fun bindData(scopeContext: ScopeContext, entity: SugCompEntity) {
             // Stored before the views are filled so the click listener already holds this entity.
             this.mEntity = entity
-            FlyImageLoader.loadImage(scopeContext, entity.getShop()?.getLogo()).transform(BorderedRoundedTransformation(
+            FlyImageLoader.loadImage(scopeContext, entity.getShop()?.getLogo()).transform(RoundedCornersTransformation(
                     scopeContext.getContext(), DimenUtil.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_20), 0, true,
                     DimenUtil.getDimension(com.didi.go_design.R.dimen.go_dimen_1),
                     ResourceUtils.getColor(scopeContext.getContext(), R.color.customer_color_0F2E4B74))).into(mLogo)
