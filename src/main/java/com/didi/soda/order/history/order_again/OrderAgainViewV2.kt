@@ -14,7 +14,7 @@ import com.didi.soda.customer.foundation.util.ClickUtils
 import com.didi.soda.customer.foundation.util.CustomerUtils
 import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.customer.foundation.util.LoginUtil
-import com.didi.soda.customer.widget.abnormal.topgun.TopGunAbnormalBuilder as AbnormalViewFactory
+import com.didi.soda.customer.widget.abnormal.topgun.TopGunAbnormalBuilder
 import com.didi.soda.customer.widget.headerview.CustomerHeaderView
 import com.didi.soda.order.history.HistoryAbnormalView
 import com.didi.soda.order.history.omega.OrderAgainOmegaHelper
@@ -192,25 +192,25 @@ class OrderAgainViewV2(val fromType: FromType) : Contract.IOrderAgainViewV2() {
         // Every error state reuses the single abnormal view. It is made visible first and then
         // rebound with a new model, which replaces the previous state's content and retry action.
         showAbnormalView()
-        val model = AbnormalViewFactory.buildHomeNoService(msg) { retryOnServerError(it) }
+        val model = TopGunAbnormalBuilder.buildHomeNoService(msg) { retryOnServerError(it) }
         abnormalViewV2.bindAbnormalState(model)
     }
 
     override fun showNetError() {
         showAbnormalView()
-        val model = AbnormalViewFactory.buildNoNetwork { retryOnNoNetwork(it) }
+        val model = TopGunAbnormalBuilder.buildNoNetwork { retryOnNoNetwork(it) }
         abnormalViewV2.bindAbnormalState(model)
     }
 
     override fun showNoLogin() {
         showAbnormalView()
-        val model = AbnormalViewFactory.buildHistoryNoLogin { openLoginPage(it) }
+        val model = TopGunAbnormalBuilder.buildHistoryNoLogin { openLoginPage(it) }
         abnormalViewV2.bindAbnormalState(model)
     }
 
     override fun showNoData() {
         showAbnormalView()
-        val model = AbnormalViewFactory.buildOrderAgainNoData { retryOnNoData(it) }
+        val model = TopGunAbnormalBuilder.buildOrderAgainNoData { retryOnNoData(it) }
         abnormalViewV2.bindAbnormalState(model)
     }
 
