@@ -36,7 +36,7 @@ import com.didi.soda.customer.foundation.util.GlobalLoadingUtil
 import com.didi.soda.customer.widget.abnormal.topgun.TopGunAbnormalBuilder
 import com.didi.soda.customer.widget.headerview.CustomerHeaderView
 import com.didi.soda.customer.widget.ribbon.RibbonEntity
-import com.didi.soda.customer.widget.ribbon.RibbonLayoutV2 as RibbonLayout
+import com.didi.soda.customer.widget.ribbon.RibbonLayoutV2
 import com.didi.soda.customer.widget.ribbon.RibbonLayoutTemp
 import com.didi.soda.order.history.HistoryAbnormalView
 import com.didi.soda.order.history.binder.OrderHistoryBoughtShopsBinder
@@ -71,7 +71,7 @@ class OrderHistoryViewV2(
      * Set only when isBrazil() is true, so at most one of ribbonLayout and ribbonLayoutTemp is
      * ever non-null.
      */
-    private var ribbonLayout: RibbonLayout? = null
+    private var ribbonLayout: RibbonLayoutV2? = null
     private lateinit var headerView: View
     /**
      * Exists only in the non-isBrazil header; its tag caches the EvaluateCardHolder so the card is
