@@ -10,7 +10,7 @@ package com.didi.soda.order.history2.order_history
 import android.view.View
 
 import com.didi.soda.customer.base.recycler.AbstractCustomerRecyclerView
-import com.didi.soda.customer.base.recycler.AbstractCustomerRecyclerPresenter as BinderLogic
+import com.didi.soda.customer.base.recycler.AbstractCustomerRecyclerPresenter
 import com.didi.soda.customer.foundation.rpc.entity.order.ButtonEntity
 import com.didi.soda.customer.foundation.rpc.entity.order.ExtConfigEntity
 import com.didi.soda.customer.foundation.rpc.entity.order.OrderHistoryEntity
@@ -61,10 +61,10 @@ interface Contract {
 
 
     /**
-     * Implementations must meet both BinderLogic and TabItemContract.PresenterContract, so they
+     * Implementations must meet both AbstractCustomerRecyclerPresenter and TabItemContract.PresenterContract, so they
      * also carry that tab contract's members.
      */
-    abstract class IOrderHistoryPresenterV2 : BinderLogic<IOrderHistoryViewV2>(), TabItemContract.PresenterContract {
+    abstract class IOrderHistoryPresenterV2 : AbstractCustomerRecyclerPresenter<IOrderHistoryViewV2>(), TabItemContract.PresenterContract {
 
         abstract fun doRefresh(isPullDown: Boolean)
 
