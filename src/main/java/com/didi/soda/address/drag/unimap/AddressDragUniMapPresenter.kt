@@ -21,7 +21,7 @@ import com.didi.soda.customer.foundation.crash.ExceptionKind
 import com.didi.soda.customer.foundation.util.GsonUtil
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import logging.AppLogger
-import bestview.BestViewModel as BestViewConfig
+import bestview.BestViewModel
 import reporting.ExceptionReporter
 
 class AddressDragUniMapPresenter : Contract.AbstractAddressDragUniMapPresenter() {
@@ -170,7 +170,7 @@ class AddressDragUniMapPresenter : Contract.AbstractAddressDragUniMapPresenter()
                 }
             }
 
-            val bestViewConfig = BestViewConfig()
+            val bestViewConfig = BestViewModel()
 
             val bottomCompensate = bottomPadding
 
