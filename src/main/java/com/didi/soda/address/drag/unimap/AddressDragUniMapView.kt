@@ -8,7 +8,7 @@ import com.didi.rfusion.R
 import com.didi.soda.address.omega.AddressOmegaHelper
 import com.didi.soda.address.widget.AddressMapPinLayout
 import com.didi.soda.customer.foundation.util.ColorUtils
-import com.didi.soda.customer.foundation.util.GlobalLoadingUtil as CustomerUtils
+import com.didi.soda.customer.foundation.util.GlobalLoadingUtil
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import logging.AppLogger
 import gesture.MapGestureListener
@@ -217,13 +217,13 @@ class AddressDragUniMapView : Contract.AbstractAddressDragUniMapView() {
         // Map input stays off until stopLoading, so no drag can start meanwhile.
         mSodaMapView.isEnabled = false
         mSodaMapView.setMapGestureEnable(false)
-        CustomerUtils.showLoading(scopeContext, false)
+        GlobalLoadingUtil.showLoading(scopeContext, false)
     }
 
     override fun stopLoading() {
         mSodaMapView.isEnabled = true
         mSodaMapView.setMapGestureEnable(true)
-        CustomerUtils.hideLoading()
+        GlobalLoadingUtil.hideLoading()
     }
 
     override fun clearMap() {
