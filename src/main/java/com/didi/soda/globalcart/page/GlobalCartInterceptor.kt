@@ -9,7 +9,7 @@ package com.didi.soda.globalcart.page
 import android.os.Bundle
 import com.didi.soda.customer.app.AppRouter
 import com.didi.soda.customer.app.GlobalContext
-import com.didi.soda.customer.app.RequestUtils as PreFetchTask
+import com.didi.soda.customer.app.RequestUtils
 import com.didi.soda.customer.foundation.util.CustomerApolloUtil
 import com.didi.soda.globalcart.manager.GlobalCartApolloUtils
 import com.didi.soda.router.Interceptor
@@ -19,10 +19,10 @@ import com.didi.soda.router.Route
 class GlobalCartInterceptor : Interceptor {
 
     override fun intercept(request: Request?, route: Route?): Boolean {
-        // A null request yields an empty bundle, a null PreFetchTask and a null source page.
+        // A null request yields an empty bundle, a null scope context and a null source page.
         val params = request?.getExtras() ?: Bundle()
         if (GlobalContext.isNewUi() && CustomerApolloUtil.getGlobalCartPageType() == 1) {
-            AppRouter.build(request?.let { PreFetchTask.fromRequest(it) })
+            AppRouter.build(request?.let { RequestUtils.fromRequest(it) })
                 .setFromPage(request?.getFromPage())
                 .path("globalCartFlutterPageInTab")
                 .putString("path", "/global_cart_page")
@@ -32,7 +32,7 @@ class GlobalCartInterceptor : Interceptor {
         }
         if (GlobalCartApolloUtils.hitNewStyle()) {
             AppRouter.build(request?.let {
-                    PreFetchTask.fromRequest(it)
+                    RequestUtils.fromRequest(it)
                 })
                 .setFromPage(request?.getFromPage())
                 .path("globalCartFlutterPage")
