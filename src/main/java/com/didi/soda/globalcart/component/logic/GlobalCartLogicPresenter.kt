@@ -50,7 +50,7 @@ import com.didi.soda.manager.CustomerManagerLoader
 import com.google.gson.reflect.TypeToken
 import logging.AppLogger
 import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback
-import cart.CartManager as BillAmountService
+import cart.CartManager
 
 class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
 
@@ -228,7 +228,7 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
         // needbizline when the first is empty; both missing gives "".
         val needBizLine = scopeContext?.bundle?.getBundle("params")?.getString("needBizLine", "") ?: ""
         val needBizLineStr = if (TextUtils.isEmpty(needBizLine)) scopeContext?.bundle?.getBundle("params")?.getString("needbizline", "") ?: "" else needBizLine
-        CustomerManagerLoader.getManager(BillAmountService::class.java).fetchBillList(pageNum, cursor, needBizLineStr, object : CustomerRpcCallback<BillListInfoEntity>() {
+        CustomerManagerLoader.getManager(CartManager::class.java).fetchBillList(pageNum, cursor, needBizLineStr, object : CustomerRpcCallback<BillListInfoEntity>() {
             override fun onRpcSuccess(rpcResult: BillListInfoEntity, timeStamp: Long) {
                 // Each callback passes its own pageNum along, so the merge uses the page that was
                 // requested, not one read from the response.
@@ -276,10 +276,10 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
                             shopSubscriptions.remove(shopId)?.unsubscribe()
                             // Clears the old cache entry first so the cached cart and revision
                             // come only from this response.
-                            CustomerManagerLoader.getManager(BillAmountService::class.java).removeCart(shopId)
+                            CustomerManagerLoader.getManager(CartManager::class.java).removeCart(shopId)
                             //更新shop revision缓存
                             val revision = (cartData.revision?.toLongOrNull() ?: 0L) / 100
-                            CustomerManagerLoader.getManager(BillAmountService::class.java).setRevision(shopId, revision.toString())
+                            CustomerManagerLoader.getManager(CartManager::class.java).setRevision(shopId, revision.toString())
                             //更新购物车缓存
                             val bundle = Bundle().apply {
                                 // This flag lets subscribeMerchantCart's callback ignore the
@@ -287,7 +287,7 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
                                 // not count as a user change.
                                 putBoolean("is_from_cart_list_page", true)
                             }
-                            CustomerManagerLoader.getManager(BillAmountService::class.java).saveCart(shopId,
+                            CustomerManagerLoader.getManager(CartManager::class.java).saveCart(shopId,
                                 RepoResource.success(cartData, bundle))
                             subscribeMerchantCart(cartData.shopId, it.shop)
                         }
@@ -367,7 +367,7 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
         billListInfo?.carts?.forEach {
             val shopId = it.cartData?.shopId() ?: ""
             if (shopId.isNotEmpty()) {
-                CustomerManagerLoader.getManager(BillAmountService::class.java).cancelShopRequest(shopId)
+                CustomerManagerLoader.getManager(CartManager::class.java).cancelShopRequest(shopId)
             }
         }
     }
@@ -404,9 +404,9 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
         }
         // After the local removal, pending requests for the shop are cancelled and the bill
         // service is asked to refresh the global list and the cart.
-        CustomerManagerLoader.getManager(BillAmountService::class.java).cancelShopRequest(shopId)
-        CustomerManagerLoader.getManager(BillAmountService::class.java).triggerRefreshGlobalCartList()
-        CustomerManagerLoader.getManager(BillAmountService::class.java).refreshBillAmount(null, null)
+        CustomerManagerLoader.getManager(CartManager::class.java).cancelShopRequest(shopId)
+        CustomerManagerLoader.getManager(CartManager::class.java).triggerRefreshGlobalCartList()
+        CustomerManagerLoader.getManager(CartManager::class.java).refreshBillAmount(null, null)
     }
 
     /**
@@ -417,7 +417,7 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
         if (shopId.isNullOrEmpty()) {
             return;
         }
-        val subscription = CustomerManagerLoader.getManager(BillAmountService::class.java).subscribeShopCart(scopeContext, shopId) {
+        val subscription = CustomerManagerLoader.getManager(CartManager::class.java).subscribeShopCart(scopeContext, shopId) {
             if (it == null) {
                 return@subscribeShopCart
             }
@@ -595,7 +595,7 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
             if (TextUtils.isEmpty(cartId)) {
                 return
             }
-            CustomerManagerLoader.getManager(BillAmountService::class.java).deleteCart(cartId, object : CustomerRpcCallback<Any>() {
+            CustomerManagerLoader.getManager(CartManager::class.java).deleteCart(cartId, object : CustomerRpcCallback<Any>() {
                 override fun onRpcSuccess(rpcResult: Any, timeStamp: Long) {
                     // The shop is removed from the list only after the server confirms; a failure
                     // leaves the list as it was.
@@ -658,7 +658,7 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
             val cartId = cartListItemModel?.cartData?.cartId() ?: ""
             // Only the request is made here; the result comes back through the shop subscription,
             // which currentCartItem set above lets through to handleCartInfo.
-            CustomerManagerLoader.getManager(BillAmountService::class.java).updateExt(
+            CustomerManagerLoader.getManager(CartManager::class.java).updateExt(
                 UpdateExtParams(shopId, cartId, cutleryState, remarkEntity, cutleryEntity))
         } catch (exception: Exception) {
             ExceptionReporter.report(exception, ExceptionKind.UNEXPECTED)
@@ -710,7 +710,7 @@ class GlobalCartLogicPresenter : Contract.AbstractGlobalCartLogicPresenter() {
         params.skuScene = 1
         // Sends the amount change; the updated cart returns through the shop subscription rather
         // than a callback here.
-        CustomerManagerLoader.getManager(BillAmountService::class.java).setItemAmount(params)
+        CustomerManagerLoader.getManager(CartManager::class.java).setItemAmount(params)
         AppLogger.e(TAG, "updateSku: cartId:" + cartItemModel?.cartId() + " cartItemModel:" + cartItemModel)
     }
 
