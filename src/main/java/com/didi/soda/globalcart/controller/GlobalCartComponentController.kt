@@ -20,7 +20,7 @@ import com.didi.soda.customer.app.AppDependencies
 import com.didi.soda.customer.widget.tabbar.CustomerComponentController
 import com.didi.soda.globalcart.omega.GlobalCartOmegaHelper
 import com.didi.soda.globalcart.page.GlobalCartPageInTab
-import com.didi.soda.customer.flutter.geocery.PagePushListener as PageNavigator
+import com.didi.soda.customer.flutter.geocery.PagePushListener
 import logging.AppLogger
 import com.didi.soda.customer.foundation.tracker.error.ErrorTracker
 
@@ -159,7 +159,7 @@ class GlobalCartComponentController : CustomerComponentController() {
         tabPage = page as GlobalCartPageInTab
         // Pushes from the embedded page open on the host page, not inside the tab's own
         // instrument.
-        tabPage?.pushHandler = object : PageNavigator {
+        tabPage?.pushHandler = object : PagePushListener {
             override fun onPush(page: Page?) {
                 getHostPage().push(page)
             }

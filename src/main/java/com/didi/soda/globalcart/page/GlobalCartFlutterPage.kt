@@ -17,7 +17,7 @@ import com.didi.soda.customer.flutter.plugin.listener.OnPluginResultListener
 import com.didi.soda.globalcart.component.logic.GlobalCartLogicComponent
 import com.didi.soda.globalcart.support.GlobalCartPluginImpl
 import com.didi.soda.router.Router
-import com.didi.soda.customer.flutter.plugin.listener.PluginListener as IGlobalCartPluginCallback
+import com.didi.soda.customer.flutter.plugin.listener.PluginListener
 import com.didi.soda.router.Route
 
 @Route(value = ["globalCartFlutterPage", "globalCartPage"], interceptors = [GlobalCartInterceptor::class])
@@ -29,7 +29,7 @@ class GlobalCartFlutterPage : CustomerFlutterPage() {
      * One field instance is kept so the same object is passed to both registerCallback and
      * unregisterCallback.
      */
-    private val pluginCallback = object : IGlobalCartPluginCallback {
+    private val pluginCallback = object : PluginListener {
         override fun callPlugin(action: String, params: Map<String, Any>?, resultListener: OnPluginResultListener?) {
             // Calls that arrive before setupComponents has run are dropped, because logicComponent
             // is still null.

@@ -18,12 +18,12 @@ import com.didi.rfusion.R
 import com.didi.rlab.uni_customer_business.UBUniAPI
 import com.didi.rlab.uni_customer_business.business.cartList.CustomerCartListServicesNa
 import com.didi.soda.customer.flutter.CustomerFlutterPage
-import com.didi.soda.customer.flutter.geocery.PagePushListener as PageNavigator
+import com.didi.soda.customer.flutter.geocery.PagePushListener
 import com.didi.soda.customer.flutter.plugin.listener.OnPluginResultListener
 import com.didi.soda.globalcart.component.logic.GlobalCartLogicComponent
 import com.didi.soda.globalcart.support.GlobalCartPluginImpl
 
-import com.didi.soda.customer.flutter.plugin.listener.PluginListener as BinderLogic
+import com.didi.soda.customer.flutter.plugin.listener.PluginListener
 import logging.AppLogger
 
 class GlobalCartPageInTab : CustomerFlutterPage() {
@@ -39,7 +39,7 @@ class GlobalCartPageInTab : CustomerFlutterPage() {
     /**
      * Used only while delegated; if it is null then, pushed pages are dropped.
      */
-    var pushHandler: PageNavigator? = null
+    var pushHandler: PagePushListener? = null
 
     private var logicComponent: GlobalCartLogicComponent? = null
 
@@ -49,7 +49,7 @@ class GlobalCartPageInTab : CustomerFlutterPage() {
      * Forwards plugin calls to the logic component. Before setupComponents has stored one, calls
      * are ignored.
      */
-    private val pluginListener: BinderLogic = object : BinderLogic {
+    private val pluginListener: PluginListener = object : PluginListener {
         override fun callPlugin(action: String, map: Map<String, Any>?, onPluginResultListener: OnPluginResultListener?) {
             val cartLogicComponent = logicComponent
             cartLogicComponent?.callPlugin(action, map, onPluginResultListener)
