@@ -3,7 +3,7 @@ package com.didi.payment.auth.spi
 import com.didi.payment.base.exts.ApplicationContextProvider
 import com.didi.payment.base.service.IFinAuthService
 import com.didi.payment.base.utils.PayBaseParamUtil
-import com.didiglobal.fintech.foundation.log.FntLog as PayLogUtils
+import com.didiglobal.fintech.foundation.log.FntLog
 import com.didi.payment.wallet.global.utils.WalletSPUtils
 import com.didichuxing.foundation.spi.annotation.ServiceProvider
 
@@ -40,7 +40,7 @@ class FinAuthService : IFinAuthService {
         val shownTimesStr =
             WalletSPUtils.getSPString(ApplicationContextProvider.context, SP_SHOW_TIME_KEY)
         val shownTimes = shownTimesStr.toIntOrNull() ?: 0
-        PayLogUtils.e("Kestrel", "onDataUpdate: 1111 $first $shownTimes")
+        FntLog.e("Kestrel", "onDataUpdate: 1111 $first $shownTimes")
         if (!first) {
             return
         }
@@ -56,14 +56,14 @@ class FinAuthService : IFinAuthService {
                     (++toInt).toString()
                 )
                 first = false
-                PayLogUtils.e("Kestrel", "onDataUpdate: 1111222 save $first $toInt")
+                FntLog.e("Kestrel", "onDataUpdate: 1111222 save $first $toInt")
             }
         }
     }
 
     @Throws(JSONException::class)
     override fun onDataUpdate(obj: JSONObject?) {
-        PayLogUtils.e("Kestrel", "onDataUpdate: ")
+        FntLog.e("Kestrel", "onDataUpdate: ")
         // Reset first so any missing level in the payload hides the dot.
         show = false
         // 解析按钮数据，如果有按钮需要显示红点，则显示
@@ -97,7 +97,7 @@ class FinAuthService : IFinAuthService {
      * Shows the dot only while the latest payload asked for it and the stored count is at most 3.
      */
     override fun showRedDot(): Boolean {
-        PayLogUtils.e("Kestrel", "onDataUpdate: 333")
+        FntLog.e("Kestrel", "onDataUpdate: 333")
         return show && (WalletSPUtils.getSPString(
             ApplicationContextProvider.context,
             SP_SHOW_TIME_KEY

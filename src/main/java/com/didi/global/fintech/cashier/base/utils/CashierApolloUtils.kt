@@ -7,7 +7,7 @@ package com.didi.global.fintech.cashier.base.utils
 
 import androidx.annotation.RestrictTo
 
-import com.didiglobal.fintech.foundation.log.FntLog as PayLogUtils
+import com.didiglobal.fintech.foundation.log.FntLog
 import com.didichuxing.apollo.sdk.Apollo
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
@@ -16,7 +16,7 @@ object CashierApolloUtils {
         return try {
             Apollo.getToggle(toggleKey).experiment.getIntParam(paramKey, defaultValue)
         } catch (e: Exception) {
-            PayLogUtils.e("WalletApollo", e.message)
+            FntLog.e("WalletApollo", e.message)
             defaultValue
         }
     }
