@@ -1,7 +1,7 @@
 /*
  * Routes a pay-password request to PaySecure: callers build an immutable Params through its
  * Builder, then handlePassword picks the PaySecure flow for the password type. Every flow gets the
- * same certification listener, loaded through ServiceLoaderUtil, and a content map holding the
+ * same certification listener, loaded through FntServiceLoaderUtil, and a content map holding the
  * product id and user id. Each PaySecure result listener is adapted onto the single Callback, so
  * success always yields a process token and failure yields a code and message.
  */
@@ -12,7 +12,7 @@ import com.didiglobal.pay.paysecure.OpenCertificationListener
 import com.didiglobal.pay.paysecure.PayPwdResultListener
 import com.didiglobal.pay.paysecure.PaySecure
 import com.didiglobal.pay.paysecure.SetPwdResultListener
-import com.didiglobal.fintech.foundation.utils.FntServiceLoaderUtil as ServiceLoaderUtil
+import com.didiglobal.fintech.foundation.utils.FntServiceLoaderUtil
 
 object PasswordHandler {
 
@@ -45,7 +45,7 @@ object PasswordHandler {
 
         // If no OpenCertificationListener implementation can be loaded, the caller receives code
         // -1 and no PaySecure flow starts.
-        val listener = ServiceLoaderUtil.getInstance().load(OpenCertificationListener::class.java)
+        val listener = FntServiceLoaderUtil.getInstance().load(OpenCertificationListener::class.java)
             ?: run {
                 callback.onFailure("-1", "OpenCertificationListener not found")
                 return

@@ -26,7 +26,7 @@ import com.didi.payment.kycservice.platform.response.ResultEntryFormat
 import com.didi.payment.wallet_ui.getActivityOnly
 import com.didi.payment.wallet_ui.WalletTopNavigationBar
 import com.didi.drouter.api.DRouter
-import com.didiglobal.fintech.foundation.utils.FntServiceLoaderUtil as ServiceLoaderUtil
+import com.didiglobal.fintech.foundation.utils.FntServiceLoaderUtil
 import com.didi.payment.base.utils.WalletCommonParamsUtil
 import com.didi.payment.commonsdk.exts.RouterKtx
 import com.didiglobal.pay.paysecure.OpenCertificationListener
@@ -136,7 +136,7 @@ class KycMixResultFragment : WBaseFragment<KycMixResultVm>() {
                             }
                             3 -> {
                                 //设置银行密码
-                                val vCeLis = ServiceLoaderUtil.getInstance().load(OpenCertificationListener::class.java)
+                                val vCeLis = FntServiceLoaderUtil.getInstance().load(OpenCertificationListener::class.java)
                                 val params: MutableMap<String, Any?> = HashMap()
                                 params["pub_uid"] = WalletCommonParamsUtil.getUID(context)
                                 params["product_id"] = "0"

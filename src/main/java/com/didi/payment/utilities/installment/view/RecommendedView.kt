@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.didi.drouter.api.DRouter
 import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK
-import com.didiglobal.fintech.foundation.utils.FntServiceLoaderUtil as ServiceLoaderUtil
+import com.didiglobal.fintech.foundation.utils.FntServiceLoaderUtil
 import com.didi.payment.base.utils.WalletCommonParamsUtil
 import com.didi.payment.commonsdk.exts.RouterKtx
 import com.didi.payment.utilities.R
@@ -115,7 +115,7 @@ class RecommendedView @JvmOverloads constructor(context: Context, attrs: Attribu
      * ignored.
      */
     fun startCreatePassword(context: Context) {
-        val openCertificationListener = ServiceLoaderUtil.getInstance().load(OpenCertificationListener::class.java)
+        val openCertificationListener = FntServiceLoaderUtil.getInstance().load(OpenCertificationListener::class.java)
         val renderMap = mutableMapOf("pub_uid" to WalletCommonParamsUtil.getUID(context))
         openCertificationListener?.let {
             PaySecure.createPayPassword("BR_Wallet__Installment_Home", renderMap, it, object : SetPwdResultListener {

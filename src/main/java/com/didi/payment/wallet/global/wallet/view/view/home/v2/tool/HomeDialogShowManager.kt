@@ -16,7 +16,7 @@ import com.didi.payment.wallet.global.wallet.view.view.WalletLuckyCouponContentV
 import com.didi.payment.wallet_ui.WalletToast
 import com.didi.payment.wallet_ui.dialog.WalletDialog
 import com.didi.payment.wallet_ui.dialog.WalletDrawer
-import com.didiglobal.fintech.foundation.utils.FntServiceLoaderUtil as ServiceLoaderUtil
+import com.didiglobal.fintech.foundation.utils.FntServiceLoaderUtil
 import com.didiglobal.pay.paysecure.OpenCertificationListener
 import com.didiglobal.pay.paysecure.PaySecure
 import com.didiglobal.pay.paysecure.SetPwdResultListener
@@ -61,7 +61,7 @@ object HomeDialogShowManager {
         show(buildLegacyDrawer(context, bizData, context.getString(R.string.wallet_home_set_password)) {
             val params = mutableMapOf<String, Any?>("pub_uid" to WalletCommonParamsUtil.getUID(context))
             PaySecure.createPayPassword("wallet_home", params,
-                ServiceLoaderUtil.getInstance().load(OpenCertificationListener::class.java),
+                FntServiceLoaderUtil.getInstance().load(OpenCertificationListener::class.java),
                 object : SetPwdResultListener {
                     override fun onSuccess(token: String?) {
                         WalletToast.toastSuccess(context, context.getString(R.string.wallet_home_password_set))

@@ -24,7 +24,7 @@ import com.didi.payment.base.proxy.LoadingProxyHolder
 import com.didi.payment.base.service.pix.IPullVerifySdkService
 import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK
 import com.didi.payment.base.utils.GlideUtils
-import com.didiglobal.fintech.foundation.utils.FntServiceLoaderUtil as ServiceLoaderUtil
+import com.didiglobal.fintech.foundation.utils.FntServiceLoaderUtil
 import com.didi.payment.base.utils.TextHighlightUtil
 import com.didi.payment.base.utils.WalletCommonParamsUtil
 import com.didi.payment.base.utils.ktx.GsonKtx
@@ -725,7 +725,7 @@ object HomeDialogShowManagerV2 {
     private fun showPasswordDialog(mContext: Context?) {
         // The password flow runs only when the service loader finds an OpenCertificationListener.
         // Otherwise the primary click just tracks and dismisses. Both result callbacks are empty.
-        val openListener = ServiceLoaderUtil.getInstance()
+        val openListener = FntServiceLoaderUtil.getInstance()
             .load(OpenCertificationListener::class.java)
         val map: MutableMap<String, String> = mutableMapOf(
             "pub_uid" to WalletCommonParamsUtil.getUID(

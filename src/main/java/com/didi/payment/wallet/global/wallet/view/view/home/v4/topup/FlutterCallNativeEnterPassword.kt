@@ -3,7 +3,7 @@ package com.didi.payment.wallet.global.wallet.view.view.home.v4.topup
 import com.didi.drouter.annotation.Service
 import com.didi.global.wallet.service.flutter.IFlutterCallNative
 import com.didi.global.wallet.service.flutter.INativeCallFlutter
-import com.didiglobal.fintech.foundation.utils.FntServiceLoaderUtil as ServiceLoaderUtil
+import com.didiglobal.fintech.foundation.utils.FntServiceLoaderUtil
 import com.didi.payment.base.utils.WalletCommonParamsUtil
 import com.didi.payment.ut.log.FinLogUT
 import com.didi.payment.wallet_ui.UiUtils
@@ -20,7 +20,7 @@ class FlutterCallNativeEnterPassword : IFlutterCallNative {
 
     fun createPassword(param: Map<String, Any>?, callBack: INativeCallFlutter?) {
 
-        val listener = ServiceLoaderUtil.getInstance()
+        val listener = FntServiceLoaderUtil.getInstance()
             .load(OpenCertificationListener::class.java)
         val paramMap = mutableMapOf<String, Any>()
         paramMap["pub_uid"] =
@@ -56,7 +56,7 @@ class FlutterCallNativeEnterPassword : IFlutterCallNative {
             FinLogUT.logInfo("param data paySessionId error ")
             return
         }
-        val listener = ServiceLoaderUtil.getInstance()
+        val listener = FntServiceLoaderUtil.getInstance()
             .load(OpenCertificationListener::class.java)
         val paramMap = mutableMapOf<String, Any>()
         paramMap["pub_uid"] =
