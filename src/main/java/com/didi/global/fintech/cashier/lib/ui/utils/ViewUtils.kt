@@ -10,7 +10,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import com.didi.payment.base.utils.GlideUtils
 import com.didi.payment.base.utils.TextHighlightUtil
-import com.didi.global.fintech.cashier.model.net.response.CashierRichInfo as PayRichInfo
+import com.didi.global.fintech.cashier.model.net.response.CashierRichInfo
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 object ViewUtils {
@@ -86,7 +86,7 @@ object ViewUtils {
     }
 
 
-    fun setRichText(textView: TextView?, content: PayRichInfo?) {
+    fun setRichText(textView: TextView?, content: CashierRichInfo?) {
         textView?.run {
             // The view is hidden when content or its text is null or empty. In the else branch,
             // content is therefore non-null.

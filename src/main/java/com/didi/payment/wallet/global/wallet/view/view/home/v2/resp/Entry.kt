@@ -1,6 +1,6 @@
 package com.didi.payment.wallet.global.wallet.view.view.home.v2.resp
 
-import com.didi.global.fintech.cashier.model.net.response.CashierRichInfo as PayRichInfo
+import com.didi.global.fintech.cashier.model.net.response.CashierRichInfo
 import com.didi.payment.wallet_ui.bubble.BubbleInfo
 import java.io.Serializable
 
@@ -12,7 +12,7 @@ class Entry: Serializable, IData {
     var name: String? = null
     var iconUrl: String? = null
     var linkUrl: String? = null
-    var promotionText: PayRichInfo? = null
+    var promotionText: CashierRichInfo? = null
     var promotionActivityId: String? = null
     var bubbleInfo: BubbleInfo? = null
     var productLine: String? = null

@@ -1,6 +1,6 @@
 package com.didi.payment.wallet.global.wallet.view.view.home.v2.resp
 
-import com.didi.global.fintech.cashier.model.net.response.CashierRichInfo as PayRichInfo
+import com.didi.global.fintech.cashier.model.net.response.CashierRichInfo
 import java.io.Serializable
 
 /**
@@ -10,7 +10,7 @@ class MessageLabelEntry: Serializable, IData {
     var bizOwner: String? = null
     var bizId: String? = null
     var messageId: String? = null
-    var text: PayRichInfo? = null
+    var text: CashierRichInfo? = null
     var prefixIconUrl: String? = null
     var suffixIconUrl: String? = null
     var linkUrl: String? = null

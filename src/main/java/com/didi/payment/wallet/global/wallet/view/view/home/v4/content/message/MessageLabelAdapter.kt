@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.didi.payment.base.utils.GlideUtils
-import com.didi.global.fintech.cashier.model.net.response.CashierRichInfo as PayRichInfo
+import com.didi.global.fintech.cashier.model.net.response.CashierRichInfo
 import com.didi.payment.base.widget.click
 import com.didi.payment.home.R
 import com.didi.payment.wallet.global.wallet.view.view.home.v2.resp.MessageLabelEntry
@@ -51,7 +51,7 @@ class MessageLabelAdapter(private val onClick:(MessageLabelEntry)->Unit): Recycl
         private val vIcon: View = itemView.findViewById(R.id.v_icon)
         fun bind(item: MessageLabelEntry) {
             tvText.text = null
-            item.text?.bindTextView(tvText, PayRichInfo.DefaultSpannable())
+            item.text?.bindTextView(tvText, CashierRichInfo.DefaultSpannable())
             // The text's link movement would take the tap; the row opens the message.
             tvText.movementMethod = null
             GlideUtils.with2load2into(itemView.context, item.prefixIconUrl,ivIcon)

@@ -1,6 +1,6 @@
 package com.didi.payment.wallet.global.wallet.view.view.home.v4.content.balance.sofi
 
-import com.didi.global.fintech.cashier.model.net.response.CashierRichInfo as PayRichInfo
+import com.didi.global.fintech.cashier.model.net.response.CashierRichInfo
 import java.io.Serializable
 
 /**
@@ -8,5 +8,5 @@ import java.io.Serializable
  */
 data class PopWindow(
         val buttons: List<Button>? = null,
-        val subtitle: PayRichInfo? = null,
-        val title: PayRichInfo? = null) : Serializable
+        val subtitle: CashierRichInfo? = null,
+        val title: CashierRichInfo? = null) : Serializable
