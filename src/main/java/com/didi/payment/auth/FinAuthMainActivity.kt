@@ -26,7 +26,7 @@ import com.didi.payment.commonsdk.ui.WBaseActivity
 import com.didi.payment.commonsdk.widget.WalletToastNew
 import com.didi.payment.auth.R
 import com.didi.payment.wallet_ui.dialog.WalletDialog
-import com.didi.payment.wallet_ui.dialog.WalletDrawer as WalletDrawerContent
+import com.didi.payment.wallet_ui.dialog.WalletDrawer
 import com.didi.payment.wallet_ui.push.WalletPushLifecycle
 import com.didichuxing.foundation.spi.ServiceLoader
 import com.didiglobal.pay.paysecure.OpenCertificationListener
@@ -236,7 +236,7 @@ class FinAuthMainActivity : WBaseActivity<FinAuthMainVM>() {
         // Declared before the listeners so their click handlers can dismiss it. It is assigned
         // below, before the dialog can be clicked.
         var mDialog: WalletDialog? = null
-        val builder = WalletDrawerContent.Builder()
+        val builder = WalletDrawer.Builder()
         builder.setTitle(getString(R.string.Fintech_Payment_process_JRcA_tgGL))
         builder.setContent(getString(R.string.Fintech_Payment_process_wCKz_SzWO))
         builder.setFirstBtnText(

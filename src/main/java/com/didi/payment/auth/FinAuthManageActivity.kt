@@ -21,7 +21,7 @@ import com.didi.payment.commonsdk.ui.WBaseActivity
 import com.didi.payment.commonsdk.widget.WalletToastNew
 import com.didi.payment.wallet_ui.WalletToast
 import com.didi.payment.wallet_ui.dialog.WalletDialog
-import com.didi.payment.wallet_ui.dialog.WalletDrawer as WalletDrawerContent
+import com.didi.payment.wallet_ui.dialog.WalletDrawer
 import com.didichuxing.foundation.spi.ServiceLoader
 import com.didiglobal.pay.paysecure.OpenCertificationListener
 import com.didiglobal.pay.paysecure.PayPwdResultListener
@@ -118,7 +118,7 @@ class FinAuthManageActivity : WBaseActivity<FinAuthManageVM>() {
         // Declared before the builder so the click listeners can capture it. It is assigned before
         // show(), so it is set by the time any button is tapped.
         var dialog: WalletDialog? = null
-        val builder = WalletDrawerContent.Builder()
+        val builder = WalletDrawer.Builder()
         builder.setTitle(popup.title)
         builder.setContent(popup.content)
         builder.setFirstBtnText(popup.button?.positiveButtonText)

@@ -27,7 +27,7 @@ import com.didi.payment.kycservice.net.response.SubmitKycInfoV1Resp.FixChannel
 import com.didi.payment.kycservice.net.response.SubmitKycInfoV1Resp.FixDialog
 import com.didi.payment.kycservice.net.response.SubmitKycInfoV1Resp.ReleaseInfo
 import com.didi.payment.wallet_ui.dialog.WalletDialog
-import com.didi.payment.wallet_ui.dialog.WalletDrawer as WalletDrawerContent
+import com.didi.payment.wallet_ui.dialog.WalletDrawer
 
 import org.greenrobot.eventbus.EventBus
 
@@ -157,7 +157,7 @@ class SelectAccountFragment : WBaseFragment<ReleaseCpfVM>() {
         // Once the fragment is detached there is no context, so nothing is shown.
         val context = context ?: return
         val dialog = WalletDialog.createDrawer(context, false, false)
-        val drawerContentView = WalletDrawerContent.Builder().apply {
+        val drawerContentView = WalletDrawer.Builder().apply {
             this.setTitle(fixDialog.title)
             setFirstBtnText(fixDialog.confirmBtn)
             setFirstClickListener(object : DoubleCheckOnClickListener() {

@@ -10,7 +10,7 @@ import com.didi.payment.base.widget.DoubleCheckOnClickListener
 import com.didi.payment.wallet.global.model.resp.WalletBalanceInfoResp
 import com.didi.payment.wallet_cashier.R
 import com.didi.payment.wallet_ui.dialog.WalletDialog
-import com.didi.payment.wallet_ui.dialog.WalletDrawer as WalletDrawerContent
+import com.didi.payment.wallet_ui.dialog.WalletDrawer
 
 class WalletMedView @JvmOverloads constructor(context: Context) : LinearLayout(context) {
     private var judBlockInfo: WalletBalanceInfoResp.JudBlockInfo? = null
@@ -65,7 +65,7 @@ class WalletMedView @JvmOverloads constructor(context: Context) : LinearLayout(c
     fun showDialog() {
         var popup: WalletDialog? = null
         val page = judBlockInfo ?: return
-        val dialog = WalletDrawerContent.Builder().apply {
+        val dialog = WalletDrawer.Builder().apply {
             setTitle(page.frozenInteractiveCopy?.title)
             setContent(page.frozenInteractiveCopy?.subTitle)
             setFirstBtnText(page.frozenInteractiveCopy?.buttonName)
