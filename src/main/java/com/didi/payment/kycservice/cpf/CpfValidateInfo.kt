@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import com.didi.payment.base.exts.ApplicationContextProvider
 import com.didi.payment.base.service.kyc.KycServiceBase
 import com.didi.payment.base.service.kyc.KycSignListener
-import com.didi.payment.commonsdk.widget.WalletToastNew as WalletToast
+import com.didi.payment.commonsdk.widget.WalletToastNew
 import com.didi.payment.commonsdk.utils.KycOmega
 import com.didi.payment.kycservice.R
 import com.didi.payment.kycservice.net.PixNetModel
@@ -43,7 +43,7 @@ class CpfValidateInfo {
                     // The loading flag is cleared before the toast on both the failure and the
                     // success paths.
                     loading?.value = false
-                    WalletToast.showFailedMsg(
+                    WalletToastNew.showFailedMsg(
                         ApplicationContextProvider.context,
                         ApplicationContextProvider.context.getString(R.string.Others_APP_exception)
                     )
@@ -102,7 +102,7 @@ class CpfValidateInfo {
                     } else {
                         // A null response clears the loading flag and shows no message.
                         if (value != null) {
-                            WalletToast.showFailedMsg(
+                            WalletToastNew.showFailedMsg(
                                 ApplicationContextProvider.context,
                                 value.errmsg
                             )

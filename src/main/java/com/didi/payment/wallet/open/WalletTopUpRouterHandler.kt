@@ -7,7 +7,7 @@ import com.didi.drouter.router.Request
 import com.didi.drouter.router.Result
 import com.didi.payment.base.launch.WalletRouterInterceptor
 import com.didi.payment.commonsdk.net.WBaseResp
-import com.didi.payment.commonsdk.widget.WalletToastNew as WalletToast
+import com.didi.payment.commonsdk.widget.WalletToastNew
 import com.didi.payment.wallet.open.net.TopUpNetModel
 import com.didi.payment.wallet.open.net.TopUpSelectResp
 import com.didichuxing.foundation.rpc.RpcService
@@ -30,14 +30,14 @@ class WalletTopUpRouterHandler : IRouterHandler {
             override fun onSuccess(response: TopUpSelectResp?) {
                 val link = response?.data?.topUpLink
                 if (link.isNullOrEmpty()) {
-                    WalletToast.showFailedMsg(context, response?.errmsg ?: WBaseResp().onRequestFail().errmsg)
+                    WalletToastNew.showFailedMsg(context, response?.errmsg ?: WBaseResp().onRequestFail().errmsg)
                 } else {
                     DRouter.build(link).start(context)
                 }
             }
 
             override fun onFailure(error: IOException?) {
-                WalletToast.showFailedMsg(context, WBaseResp().onRequestFail().errmsg)
+                WalletToastNew.showFailedMsg(context, WBaseResp().onRequestFail().errmsg)
             }
         })
     }

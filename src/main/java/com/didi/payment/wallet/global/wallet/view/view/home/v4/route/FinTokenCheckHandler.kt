@@ -13,7 +13,7 @@ import com.didi.membershiplogin.membership_user.MembershipResult
 import com.didi.payment.base.launch.WalletRouterInterceptor
 import com.didi.payment.base.proxy.HomeLoadingProxy
 import com.didi.payment.base.proxy.LoadingProxyHolder
-import com.didi.payment.commonsdk.widget.WalletToastNew as WalletToast
+import com.didi.payment.commonsdk.widget.WalletToastNew
 import com.didi.payment.commonsdk.net.WBaseResp
 import com.didi.payment.wallet.global.wallet.view.view.WalletHomePageModel
 import com.didi.payment.web.WebUrlDispatcher
@@ -76,7 +76,7 @@ class FinTokenCheckHandler : IRouterHandler {
     }
 
     fun showCheckFailure(context: Context, errmsg: String?) {
-        WalletToast.showFailedMsg(context, errmsg?: WBaseResp().onRequestFail().errmsg)
+        WalletToastNew.showFailedMsg(context, errmsg?: WBaseResp().onRequestFail().errmsg)
     }
 
 
