@@ -4,7 +4,7 @@ import android.app.Application
 
 import androidx.lifecycle.MutableLiveData
 
-import com.didi.sdk.util.UiThreadHandler as UIThreadHandler
+import com.didi.sdk.util.UiThreadHandler
 import com.didi.payment.commonsdk.net.MemberLoginCallback
 import com.didi.payment.commonsdk.net.WNetCallback
 import com.didi.payment.commonsdk.ui.WBaseViewModel
@@ -145,7 +145,7 @@ class CafFaceVM(application: Application) : WBaseViewModel(application) {
                     // pollCount starts at 0, so this allows at most 10 retries after the first
                     // request, spaced 2000 ms apart: 11 requests, about 20 s.
                     if(pollCount < MAX_POLL_COUNT){
-                        UIThreadHandler.post({
+                        UiThreadHandler.post({
                             // The count rises only when the delayed retry runs, not when it is
                             // scheduled.
                             pollCount++
