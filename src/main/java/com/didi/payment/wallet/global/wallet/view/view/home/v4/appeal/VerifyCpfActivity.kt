@@ -18,7 +18,7 @@ import com.didi.global.fintech.membership.utils.omega.FinOmegaSDK
 import com.didi.payment.base.widget.click
 import com.didi.payment.commonsdk.exts.RouterKtx
 import com.didi.payment.commonsdk.ui.WBaseActivity
-import com.didi.payment.base.utils.KeyboardChangeListener as NKeyboardChangeListener
+import com.didi.payment.base.utils.KeyboardChangeListener
 import com.didi.payment.commonsdk.utils.formatCPF
 import com.didi.payment.commonsdk.utils.isValidCPF
 import com.didi.payment.commonsdk.utils.removeCPFSpecialChar
@@ -143,8 +143,8 @@ class VerifyCpfActivity : WBaseActivity<PhoneAppealVM>() {
         mConfirm = findViewById(R.id.btn_verify)
         mConfirm.isEnabled = false
         mLlEdit = findViewById(R.id.ll_edit)
-        NKeyboardChangeListener(mRootView).apply {
-            setKeyBoardListener(object : NKeyboardChangeListener.KeyBoardListener {
+        KeyboardChangeListener(mRootView).apply {
+            setKeyBoardListener(object : KeyboardChangeListener.KeyBoardListener {
                 override fun onKeyboardChange(isShow: Boolean) {
                     // Closing the keyboard with text present validates and formats it in place.
                     // Opening it clears the error. Empty text clears the error and disables
