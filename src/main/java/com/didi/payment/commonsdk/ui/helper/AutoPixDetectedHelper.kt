@@ -9,7 +9,7 @@ import com.didi.payment.commonsdk.R
 import com.didi.payment.commonsdk.exts.RouterKtx
 import com.didi.payment.commonsdk.net.PixQrCodeQueryResp
 import com.didi.payment.commonsdk.utils.PixAutoInputUtil
-import com.didi.payment.wallet_ui.UiUtils as UiUtilsKt
+import com.didi.payment.wallet_ui.UiUtils
 import com.didi.payment.wallet_ui.dialog.WalletDialog
 import com.didi.payment.wallet_ui.dialog.WalletSystemContent
 
@@ -25,9 +25,9 @@ class AutoPixDetectedHelper {
             detectDialogBuilder.setTitle(
                 if (qrCode.journeyType == "AUT2") context.getString(R.string.Fintech_Payment_pix_Gjcx_JRAD, qrCode.name)
                 else context.getString(R.string.Fintech_Payment_pix_HlMf_qbGI, qrCode.name))
-            detectDialogBuilder.setContent(if (qrCode.journeyType == "AUT2") UiUtilsKt.getString(R.string.Fintech_Payment_pix_WIox_Bqtx)
-            else UiUtilsKt.getString(R.string.Fintech_Payment_pix_egZL_tPrj))
-            detectDialogBuilder.setFirstBtnText(UiUtilsKt.getString(R.string.Fintech_Payment_V2_DTBj_rONS))
+            detectDialogBuilder.setContent(if (qrCode.journeyType == "AUT2") UiUtils.getString(R.string.Fintech_Payment_pix_WIox_Bqtx)
+            else UiUtils.getString(R.string.Fintech_Payment_pix_egZL_tPrj))
+            detectDialogBuilder.setFirstBtnText(UiUtils.getString(R.string.Fintech_Payment_V2_DTBj_rONS))
             detectDialogBuilder.setFirstClickListener(object : DoubleCheckOnClickListener() {
                 override fun doClick(v: View?) {
                     detectDialog?.dismiss()
@@ -44,7 +44,7 @@ class AutoPixDetectedHelper {
                     PixAutoInputUtil.clearClipboardAndCount(context)
                 }
             })
-            detectDialogBuilder.setSecondBtnText(UiUtilsKt.getString(R.string.Fintech_Payment_V2_XlFe_NyNx))
+            detectDialogBuilder.setSecondBtnText(UiUtils.getString(R.string.Fintech_Payment_V2_XlFe_NyNx))
             detectDialogBuilder.setSecondBtnHighlight(false)
             detectDialogBuilder.setSecondClickListener(object : DoubleCheckOnClickListener() {
                 override fun doClick(v: View?) {
