@@ -32,7 +32,7 @@ import com.didi.app.nova.support.view.recyclerview.view.layoutmanager.NovaLinear
 import com.didi.go_design.R
 import com.didi.go_design.widget.icon.GOIconView
 import com.didi.go_design.widget.text.GOTextView
-import com.didi.soda.customer.R as ColorR
+import com.didi.soda.customer.R as CustomerR
 import com.didi.soda.customer.biz.popdialog.natived.Contract
 import com.didi.soda.customer.biz.popdialog.natived.NaPopCouponModelMapper
 import com.didi.soda.customer.biz.popdialog.natived.binder.NewCouponTemplateBinder
@@ -98,7 +98,7 @@ class NewCouponTemplatePopDialogView : Contract.AbstractPopDialogView() {
          */
         private val BUTTON_BG_DAILY = R.color.go_alias_color_background_brand
         private val BUTTON_TEXT_DAILY = R.color.go_alias_color_background_primary
-        private val BUTTON_BG_NORMAL = ColorR.color.customer_color_FFCD1A
+        private val BUTTON_BG_NORMAL = CustomerR.color.customer_color_FFCD1A
         private val BUTTON_TEXT_NORMAL = R.color.go_alias_color_content_primary
     }
 
@@ -322,9 +322,9 @@ class NewCouponTemplatePopDialogView : Contract.AbstractPopDialogView() {
         // the cover appears only with the scrolling list.
         if (couponCount > 3) {
             val drawableId = if (popupStyle == 5) {
-                ColorR.drawable.customer_multi_coupons_bg_cover_light
+                CustomerR.drawable.customer_multi_coupons_bg_cover_light
             } else {
-                ColorR.drawable.customer_multi_coupons_bg_cover_dark
+                CustomerR.drawable.customer_multi_coupons_bg_cover_dark
             }
             FlyImageLoader.loadImage(context, drawableId).into(multiCouponBg)
             multiCouponBg?.visibility = View.VISIBLE
