@@ -1047,7 +1047,7 @@ public class DidiVDRLocationProvider
         long ts = SystemClock.elapsedRealtime();
         // From API 17 the fix's own elapsed-realtime nanoseconds are converted to ms; otherwise
         // the current elapsed-realtime is used.
-        if (gps != null && android.os.Build.VERSION.SDK_INT >= 17) {
+        if (gps != null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             ts = gps.getElapsedRealtimeNanos() / 1000000;
         }
         return ts;

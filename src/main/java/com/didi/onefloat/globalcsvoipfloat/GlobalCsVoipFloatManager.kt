@@ -523,7 +523,7 @@ object GlobalCsVoipFloatManager {
             timerInFloatView?.setTextColor(textColor)
             // Typeface.create with a numeric weight exists only from API 28. Older devices keep
             // the existing typeface.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // Weight 500 is the medium step of the usual 100 to 900 font-weight scale.
                 val weightMedium = 500
                 tvVoipStatusInFloatView?.typeface = Typeface.create(tvVoipStatusInFloatView?.typeface,

@@ -108,7 +108,7 @@ public final class SystemUtil {
             return "";
         }
         try {
-            String id = Build.VERSION.SDK_INT >= 26 ? tm.getImei() : tm.getDeviceId();
+            String id = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId();
             return id == null ? "" : id;
         } catch (RuntimeException e) {
             return "";
@@ -148,7 +148,7 @@ public final class SystemUtil {
     @SuppressWarnings("deprecation")
     public static String getCPUSerialno() {
         try {
-            String serial = Build.VERSION.SDK_INT >= 26 ? Build.getSerial() : Build.SERIAL;
+            String serial = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? Build.getSerial() : Build.SERIAL;
             return serial == null || Build.UNKNOWN.equals(serial) ? "" : serial;
         } catch (RuntimeException e) {
             return "";

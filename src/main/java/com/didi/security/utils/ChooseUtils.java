@@ -120,7 +120,7 @@ public class ChooseUtils {
         try {
             // The reflective query is tried only on API 29 and 30; other releases skip this block
             // entirely.
-            if (Build.VERSION.SDK_INT >= 29 && Build.VERSION.SDK_INT <= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
                 try {
                     init();
                     Object[][] instances = getInstancesOfClasses(new Class<?>[]{clazz}, subtypeOf);
@@ -138,7 +138,7 @@ public class ChooseUtils {
                 }
             }
             // 只要在没有反射的可用的时候才去遍历jvm heap，否则会很耗时
-            if (retList.isEmpty() && getInstancesOfClassesMethod == null && Build.VERSION.SDK_INT > 30) {
+            if (retList.isEmpty() && getInstancesOfClassesMethod == null && Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                 try {
                     Object[] instances = NativeEngine.ChooseJvm(clazz);//nativeChoose
                     if (instances != null) {

@@ -95,7 +95,7 @@ public class ScreenshotMonitor {
             return;
         }
         // ScreenCaptureCallback needs API 34. On lower levels no listener is registered at all.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             ScreenshotMonitor.getInstance().registerActivityCallbacks(application);
         }
     }
@@ -104,7 +104,7 @@ public class ScreenshotMonitor {
      * 注册活动生命周期回调
      */
     public final void registerActivityCallbacks(Application application) {
-        if (Build.VERSION.SDK_INT < 34) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) return;
         if (null == application) return;
 
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
@@ -172,7 +172,7 @@ public class ScreenshotMonitor {
      */
     public final void registerCaptureCallback(Activity activity) {
         try {
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 if (activity != null) {
                     Activity.ScreenCaptureCallback callback = new Activity.ScreenCaptureCallback() {
                         @Override
@@ -196,7 +196,7 @@ public class ScreenshotMonitor {
 
     public final void unregisterCaptureCallback(Activity activity) {
         try {
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 if (activity != null) {
                     synchronized (captureCallbacks) {
                         if (captureCallbacks.containsKey(activity)) {

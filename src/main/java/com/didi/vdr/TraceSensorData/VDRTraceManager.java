@@ -77,7 +77,7 @@ public class VDRTraceManager {
      */
     public void startTrace() {
         synchronized (this) {
-            if (Build.VERSION.SDK_INT < 9) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                 return;
             }
             if (tracing) {
@@ -115,7 +115,7 @@ public class VDRTraceManager {
      */
     public void stopTrace() {
         synchronized (this) {
-            if (Build.VERSION.SDK_INT < 9) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                 return;
             }
             if (!tracing) {

@@ -599,7 +599,7 @@ public class ApolloHolder {
      */
     public static boolean checkUseCamera2(OneSdkParam param) {
         // Android 7.0 及以下系统不使用Camera2
-        if (Build.VERSION.SDK_INT <= 24) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
             return false;
         }
 
@@ -671,7 +671,7 @@ public class ApolloHolder {
      */
     public static boolean checkFingerPrintCamera(OneSdkParam param) {
         // Android 7.0 及以下系统不使用指纹
-        if (Build.VERSION.SDK_INT <= 24) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
             return false;
         }
 

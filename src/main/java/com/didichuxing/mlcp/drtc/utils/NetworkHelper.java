@@ -1,6 +1,7 @@
 package com.didichuxing.mlcp.drtc.utils;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 
 import com.didichuxing.mlcp.drtc.enums.NetworkQosLevel;
 import com.didichuxing.mlcp.drtc.interfaces.DetectCallback;
@@ -83,7 +84,7 @@ public class NetworkHelper {
          * Looking up a group by name with Matcher.group(String) is only available on Android from
          * API 26.
          */
-        @TargetApi(26)
+        @TargetApi(Build.VERSION_CODES.O)
         public NetworkQosLevel parseDetectResult(StringBuffer result) {
             String desten = result.toString();
             Pattern pt = Pattern.compile("time=(?<TIME>\\d+.\\d+)\\s+ms");

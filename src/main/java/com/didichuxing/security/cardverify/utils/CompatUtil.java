@@ -30,7 +30,7 @@ public class CompatUtil {
         int bottomInset = rootView.getPaddingBottom();
         // Below API 35, the root view's current bottom padding is kept. From API 35, the
         // navigation bar height replaces it.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             bottomInset = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
             bottomInset = bottomInset < 0 ? 0 : bottomInset;
         }

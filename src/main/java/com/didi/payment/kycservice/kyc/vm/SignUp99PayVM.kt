@@ -14,7 +14,7 @@ fun isLocationServiceEnabled(context: Context): Boolean {
         true
     } else {
         // isLocationEnabled exists from API 28; older releases read LOCATION_MODE instead.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             locationManager.isLocationEnabled
         } else {
             try {

@@ -130,7 +130,7 @@ class CashierPixCodeV4Dlg : GlobalCashierBaseDialogFragment(), IPaySyncUICallbac
     private fun initParamData() {
         // API 33 has the typed getSerializable. Older levels use the untyped call and a nullable
         // cast.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             cashierAction = arguments?.getSerializable(
                 "param_cashier_action",
                 CashierAction::class.java

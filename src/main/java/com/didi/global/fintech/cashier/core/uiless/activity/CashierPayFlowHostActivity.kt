@@ -89,7 +89,7 @@ class CashierPayFlowHostActivity : CashierBaseActivity<CashierBaseVM>(), ICybs3D
         // API 33 and higher use the typed getSerializableExtra overload. Older levels use the
         // deprecated untyped call with a nullable cast, so a missing extra leaves mCashierParam
         // null.
-        mCashierParam = if (Build.VERSION.SDK_INT >= 33) {
+        mCashierParam = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getSerializableExtra("param_cashier_param",
                 CashierParam::class.java)
         } else {

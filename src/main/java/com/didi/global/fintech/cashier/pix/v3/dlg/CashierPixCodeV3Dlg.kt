@@ -104,7 +104,7 @@ class CashierPixCodeV3Dlg : GlobalCashierBaseDialogFragment(), IPaySyncUICallbac
         this.isCancelable = false
         // From API 33 the typed getSerializable is used. Below that, a wrong type becomes null
         // through the safe cast.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             cashierAction = (arguments?.getSerializable("param_cashier_action",
                 CashierAction::class.java))
             cashierParam = (arguments?.getSerializable("param_cashier_param",
