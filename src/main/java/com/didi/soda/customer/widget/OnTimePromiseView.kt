@@ -8,6 +8,7 @@ package com.didi.soda.customer.widget
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
@@ -50,7 +51,7 @@ class OnTimePromiseView @JvmOverloads constructor(context: Context, attrs: Attri
             this.setVisibility(if (text.isNotEmpty()) View.VISIBLE else View.GONE)
             // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel value from
             // getDimensionPixelSize.
-            this.setTextSize(0, ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_28).toFloat())
+            this.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize(R.dimen.go_dimen_28).toFloat())
         }
         if (iconUrl.isEmpty()) {
             iconView?.apply {

@@ -73,7 +73,7 @@ class SodaCountDownBinder(context: Context) : BaseBinder<View>(context) {
             mCountDownTv.text = fullEndText
             // Unit code 0 is TypedValue.COMPLEX_UNIT_PX, the same unit used when shrinking to the
             // minimum size.
-            mCountDownTv.setTextSize(0, autoSizeMaxTextSize.toFloat())
+            mCountDownTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, autoSizeMaxTextSize.toFloat())
             waitForLayout(autoSizeMinTextSize) { isEllipsized, textWidth ->
                 updateCountDownLayout(fullEndText, prefix, countdownId, endTime, isEllipsized, textWidth)
             }
