@@ -3,6 +3,7 @@ package com.didichuxing.diface.fpp;
 import android.text.TextUtils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -84,7 +85,7 @@ public class FppHttpUtil {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (listener != null) {
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         // string() reads the whole body once, so it cannot be read a second time.
                         listener.onSuccess(response.body().string());
                     } else {

@@ -19,6 +19,7 @@ import com.didi.sdk.push.PushResponse;
 import com.didichuxing.foundation.net.rpc.http.HttpRpcClient;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -87,7 +88,7 @@ public final class GPushManagerProvider {
             public void onResponse(Call call, Response response) {
                 int code = response.code();
                 response.close();
-                log(logListener, code == 200 ? "uploadBackToServer onSuccess()" : "uploadBackToServer fail http " + code);
+                log(logListener, code == HttpURLConnection.HTTP_OK ? "uploadBackToServer onSuccess()" : "uploadBackToServer fail http " + code);
             }
         });
     }
