@@ -1,5 +1,6 @@
 package com.didi.soda.customer.binder;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +33,7 @@ public class CustomerDividerLineNewSkuBinder extends ItemBinder<DividerLineModel
         layoutParams.topMargin = verticalMargin;
         viewHolder.mDividerLine.setLayoutParams(layoutParams);
         // -1 is 0xFFFFFFFF, so the line is always opaque white whatever the model holds.
-        viewHolder.mDividerLine.setBackgroundColor(-1);
+        viewHolder.mDividerLine.setBackgroundColor(Color.WHITE);
     }
 
     @NonNull
