@@ -102,7 +102,7 @@ public class CustomerCreditCardWebActivity extends SodaWebActivity implements Hy
                 intent.putExtra("ADYEN_ERROR_MSG", queryMap.get("errmsg"));
                 // Result code 1 equals Activity.RESULT_FIRST_USER; a missing errno or errmsg is
                 // put as a null extra.
-                setResult(1, intent);
+                setResult(RESULT_FIRST_USER, intent);
                 finish();
             } catch (Exception e) {
                 ExceptionReporter.report(e, ExceptionKind.UNEXPECTED);
