@@ -104,7 +104,7 @@ internal class MultiCouponItemView @JvmOverloads constructor(
     }
 
     companion object {
-        const val DEFAULT_ID = 2147483647
+        const val DEFAULT_ID = Int.MAX_VALUE
         @JvmField
         val MARGIN_PAIR = DimenUtil.getDimensionPixelSize(R.dimen.go_dimen_24)
         @JvmField
