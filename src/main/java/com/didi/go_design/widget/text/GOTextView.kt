@@ -2,6 +2,7 @@ package com.didi.go_design.widget.text
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.TypedValue
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.TextViewCompat
 import com.didi.go_design.GODesign
@@ -73,7 +74,7 @@ open class GOTextView @JvmOverloads constructor(
                 autoSizeMinTextSize = autoSizeMinTextSize,
                 autoSizeMaxTextSize = autoSizeMaxTextSize,
                 autoSizeStepGranularity = autoSizeStepGranularity,
-                unit = 0
+                unit = TypedValue.COMPLEX_UNIT_PX
             )
         }
         // The font flavor defaults to 0 when the attribute is absent.
