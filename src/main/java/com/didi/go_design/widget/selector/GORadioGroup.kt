@@ -15,10 +15,10 @@ import com.didi.go_design.R
  * value as View.NO_ID, means nothing is checked.
  */
 class GORadioGroup : LinearLayout {
-    private var checkedId = -1
+    private var checkedId = NO_ID
     private var checkedChangeListener: OnCheckedChangeListener? = null
     private lateinit var mPassThroughListener: PassThroughHierarchyChangeListener
-    private var initialCheckedId = -1
+    private var initialCheckedId = NO_ID
 
     private var checkedStateTracker: GOSelectorButton.OnCheckedChangeListener? = null
     /**
@@ -37,8 +37,8 @@ class GORadioGroup : LinearLayout {
         val attributes = context.obtainStyledAttributes(attrs, R.styleable.GORadioGroup)
         // The id is only stored here because the children do not exist yet; the button itself is
         // checked in onFinishInflate.
-        val value = attributes.getResourceId(R.styleable.GORadioGroup_go_checked_id, -1)
-        if (value != -1) {
+        val value = attributes.getResourceId(R.styleable.GORadioGroup_go_checked_id, NO_ID)
+        if (value != NO_ID) {
             checkedId = value
             initialCheckedId = checkedId
         }
@@ -62,7 +62,7 @@ class GORadioGroup : LinearLayout {
         super.onFinishInflate()
 
         val value = checkedId
-        if (value != -1) {
+        if (value != NO_ID) {
             // Guarded so the child's own callback does not run; setCheckedId then notifies the
             // listener once with the inflated id.
             ignoreCheckedChange = true
@@ -87,7 +87,7 @@ class GORadioGroup : LinearLayout {
             val button = child
             if (button.isChecked) {
                 ignoreCheckedChange = true
-                if (checkedId != -1) {
+                if (checkedId != NO_ID) {
                     setCheckedStateForView(checkedId, false)
                 }
                 ignoreCheckedChange = false
@@ -104,15 +104,15 @@ class GORadioGroup : LinearLayout {
      */
     fun check(@IdRes id: Int) {
         // don't even bother
-        if (id != -1 && id == checkedId) {
+        if (id != NO_ID && id == checkedId) {
             return
         }
 
-        if (checkedId != -1) {
+        if (checkedId != NO_ID) {
             setCheckedStateForView(checkedId, false)
         }
 
-        if (id != -1) {
+        if (id != NO_ID) {
             setCheckedStateForView(id, true)
         }
 
@@ -146,7 +146,7 @@ class GORadioGroup : LinearLayout {
         get() = checkedId
 
     fun clearCheck() {
-        check(-1)
+        check(NO_ID)
     }
 
     /**
@@ -257,7 +257,7 @@ class GORadioGroup : LinearLayout {
                 return
             }
             ignoreCheckedChange = true
-            if (checkedRadioId != -1) {
+            if (checkedRadioId != NO_ID) {
                 setCheckedStateForView(checkedRadioId, false)
             }
             // Reset before setCheckedId so a listener that calls check() runs the normal path.
