@@ -1,5 +1,6 @@
 package com.didi.global.fintech.membership.vm
 
+import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 
@@ -18,8 +19,8 @@ class ActivityActionVM(application: Application) : AndroidViewModel(application)
             /**
              * Same values as Android's Activity.RESULT_OK (-1) and RESULT_CANCELED (0).
              */
-            const val RESULT_OK = -1
-            const val RESULT_CANCEL = 0
+            const val RESULT_OK = Activity.RESULT_OK
+            const val RESULT_CANCEL = Activity.RESULT_CANCELED
         }
     }
 
