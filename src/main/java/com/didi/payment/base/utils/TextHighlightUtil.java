@@ -93,7 +93,7 @@ public class TextHighlightUtil {
                 i++;
             }
             // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-            changeColor(tv, colors2, colorStarts, colorEnds, 33);
+            changeColor(tv, colors2, colorStarts, colorEnds, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 

@@ -104,7 +104,7 @@ public class ScreenRecordMonitor {
     public final void handleDisplayEvent(int displayId, Display display, long checkTime, boolean isStart) {
         // Display id 0 is Display.DEFAULT_DISPLAY, the built-in screen, so its events are never
         // reported.
-        if (displayId == 0) {
+        if (displayId == Display.DEFAULT_DISPLAY) {
             return;
         }
         // After a removal, DisplayManager.getDisplay returns null for the gone id, so info keeps

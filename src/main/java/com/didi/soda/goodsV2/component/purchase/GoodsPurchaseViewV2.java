@@ -176,7 +176,7 @@ public class GoodsPurchaseViewV2 extends Contract.AbstractGoodsPurchaseView impl
                 super.onScrollStateChanged(recyclerView, newState);
                 // 0 is RecyclerView.SCROLL_STATE_IDLE, the end of any scroll, so programmatic
                 // scroll mode ends here.
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     smoothScrolling = false;
                 }
             }
