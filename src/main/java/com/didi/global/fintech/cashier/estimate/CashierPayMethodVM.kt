@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
+import com.didi.global.fintech.cashier.base.consts.CashierPayChannel
 import com.didi.global.fintech.cashier.base.log.CashierLog
 import com.didi.global.fintech.cashier.base.net.CashierBaseResp
 import com.didi.global.fintech.cashier.base.net.CashierNet
@@ -160,7 +161,7 @@ class CashierPayMethodVM(application: Application) : CashierBaseVM(application) 
     private fun onClkSelect(targetItem: PayMethodItemData) {
         // The guide page is opened at most once per channel. The flag is written before the event,
         // and this click does not select the item.
-        if (targetItem.channelId == 212
+        if (targetItem.channelId == CashierPayChannel.CHANNEL_PIX
             && !TextUtils.isEmpty(targetItem.getExtraInfoItemByKey("guide_page_h5") as String?)
             && !PaySharedPreferencesUtil.isNewPayChannelGuideH5Shown(getApplication(), targetItem.channelId)) {
 
@@ -191,13 +192,13 @@ class CashierPayMethodVM(application: Application) : CashierBaseVM(application) 
     fun refreshDataFromLocal(channel: Int, cardIndex: String?) {
 
         PaySelRefresher.refreshPayMethodStatus(mPageData, channel, cardIndex)
-        if (channel == 121) {
+        if (channel == CashierPayChannel.CHANNEL_ENTERPRISE) {
             // mPageData must already be loaded when this runs for channel 121, otherwise `!!`
             // throws.
             val payMethodLis = mPageData!!.itemDataLst
             val clkPayMethod = payMethodLis.firstOrNull {
                 // If no item has channel 121, the page is not closed.
-                it.channelId == 121
+                it.channelId == CashierPayChannel.CHANNEL_ENTERPRISE
             } ?: return
             val isBalanceCombinedMode = updatePaySelItems(clkPayMethod, payMethodLis)
             updatePaySelItemLD.setValue(Event(Unit))
@@ -302,7 +303,7 @@ class CashierPayMethodVM(application: Application) : CashierBaseVM(application) 
 
     fun jumpToCreditCardPage(activity: FragmentActivity, data: PayMethodItemData, extOmegaAttrs: String?) {
         // Only channel 150 is handled; any other channel returns without navigating.
-        if (data.channelId != 150) return
+        if (data.channelId != CashierPayChannel.CHANNEL_CREDIT_CARD) return
         if (data.cardStatus == 3) { // “ 需验证”
             if (!TextUtils.isEmpty(data.cardJumpH5Url)) {
                 pendingItemWhenOnResume = data
@@ -520,12 +521,12 @@ class CashierPayMethodVM(application: Application) : CashierBaseVM(application) 
     fun handleBindCardSignResult(data: Intent?) {
         // A missing extra refreshes channel 150 with an empty card index.
         val cardIndex = data?.getStringExtra("card_index") ?: ""
-        refreshDataFromServer(150, cardIndex)
+        refreshDataFromServer(CashierPayChannel.CHANNEL_CREDIT_CARD, cardIndex)
     }
 
     private fun handleNuBankSignResult(data: Intent) {
         val fundingSource = data.getStringExtra(CreditCardConstant.KEY_NUBANK_AUTH_SUC_DEFAULT_FUNDING_SOURCE) ?: ""
-        refreshDataFromServer(229, fundingSource = fundingSource)
+        refreshDataFromServer(CashierPayChannel.CHANNEL_NU_BANK, fundingSource = fundingSource)
     }
 
     fun go2SignPage(activity: FragmentActivity, data: PayMethodItemData, extOmegaAttrs: String?) {

@@ -6,6 +6,7 @@
  */
 package com.didi.global.fintech.cashier.estimate
 
+import com.didi.global.fintech.cashier.base.consts.CashierPayChannel
 import com.didi.global.fintech.cashier.base.log.CashierLog
 import com.didi.global.fintech.cashier.base.utils.CashierGsonUtils
 import com.didi.global.fintech.cashier.estimate.handler.HandlerChain
@@ -31,7 +32,7 @@ object PayMethodDataParser {
             for (itemData in itemDataLst) {
                 // The channel-150 parent itself is never added, only its cards; with a null card
                 // list it contributes nothing.
-                if (itemData.channelId != 150) {
+                if (itemData.channelId != CashierPayChannel.CHANNEL_CREDIT_CARD) {
                     pageData.itemDataLst.add(itemData)
                     continue
                 }

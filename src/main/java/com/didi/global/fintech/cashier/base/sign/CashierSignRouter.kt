@@ -15,6 +15,7 @@ import androidx.core.util.Consumer
 import androidx.fragment.app.FragmentActivity
 import com.didi.drouter.api.DRouter
 import com.didi.drouter.router.RouterCallback
+import com.didi.global.fintech.cashier.base.consts.CashierPayChannel
 import com.didi.global.fintech.cashier.lib.sign.model.AddPaymentInfo
 import com.didi.global.fintech.cashier.lib.sign.spi.IEnterpriseService
 import com.didi.global.fintech.cashier.lib.sign.spi.IPayPalService
@@ -58,7 +59,7 @@ object CashierSignRouter {
         // with isJump false picks the list's first entry and returns true.
         val item = addPaymentInfo?.item ?: addPaymentInfo?.items?.firstOrNull()
         // A null item gives null == 229, which is false, so a missing item never matches.
-        val isNubankItem = item?.channelId == 229
+        val isNubankItem = item?.channelId == CashierPayChannel.CHANNEL_NU_BANK
         if(addPaymentInfo != null && !addPaymentInfo.isJump() && isNubankItem){
             isGotoNubankPage = true
         }

@@ -10,6 +10,7 @@ package com.didi.global.fintech.cashier.core.googlepay
 
 import android.os.Handler
 import android.os.Looper
+import com.didi.global.fintech.cashier.base.consts.CashierPayChannel
 import com.didi.global.fintech.cashier.base.log.CashierLog
 import com.didi.global.fintech.cashier.base.ut.CashierUT
 import com.didi.global.fintech.cashier.base.utils.CashierApolloUtils
@@ -44,7 +45,7 @@ class GooglePayCheckBiz {
             group.payments?.forEach { payment ->
                 if (googlePayChecked) return@forEach
                 // 272 is the Google Pay channel
-                if (payment.channelId?.toInt() == 272) {
+                if (payment.channelId?.toInt() == CashierPayChannel.CHANNEL_TYPE_GOOGLE) {
                     googlePayChecked = true
                     // The result arrives asynchronously, and the caller's callback is invoked from
                     // inside this lambda rather than after the loops.

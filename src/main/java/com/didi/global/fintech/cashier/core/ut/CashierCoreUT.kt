@@ -1,6 +1,7 @@
 package com.didi.global.fintech.cashier.core.ut
 
 import androidx.annotation.RestrictTo
+import com.didi.global.fintech.cashier.base.consts.CashierPayChannel
 import com.didi.global.fintech.membership.utils.ifElse
 import com.didi.global.fintech.cashier.base.ut.CashierOmegaSDK
 import com.didi.global.fintech.cashier.base.ut.CashierUT
@@ -76,7 +77,7 @@ object CashierCoreUT {
         attrs["position"] = payment.position
 
 
-        if (payment.channelId == 150) {
+        if (payment.channelId == CashierPayChannel.CHANNEL_CREDIT_CARD) {
             attrs["if_installment"] = if (payment.installment != null) {
                 // 1 only when support is exactly true. Null support counts as 0.
                 if (payment.installment!!.support == true) 1 else 0
@@ -113,7 +114,7 @@ object CashierCoreUT {
             val detail = list?.firstOrNull { it.selected == true }
                 ?: vo?.installmentDetails?.firstOrNull()
             attrs["installment_detail"] = detail?.toJson()
-        } else if (payment.channelId == 229 && payment.selectAction != null) {
+        } else if (payment.channelId == CashierPayChannel.CHANNEL_NU_BANK && payment.selectAction != null) {
             // Reached only for channel 229 with a selectAction. Expired extra info gives 2, and
             // missing or unexpired extra info gives 1.
             attrs["nubank_status"] = if (payment.extraInfo != null) {
@@ -179,7 +180,7 @@ object CashierCoreUT {
                     // Channels 190 and 120 count as balance payment. The flag is reported only
                     // when isBalanceSwitcher is true.
                     190,
-                    120 -> {
+                    CashierPayChannel.CHANNEL_GLOBAL_BALANCE -> {
                         isBalancePay = true
                     }
                     226 -> {
@@ -344,7 +345,7 @@ object CashierCoreUT {
 
                         if (!it.addCardTags.isNullOrEmpty()) attrs["description_copy_sw"] = 1
                         attrs["if_add_nubank_sw"] = if (it.addPaymentInfo?.items?.filter {
-                                it.channelId == 229
+                                it.channelId == CashierPayChannel.CHANNEL_NU_BANK
                             }.isNullOrEmpty()) "N" else "Y"
                         attrs["add_card_guide_desc"] = it.subheadDisplay
                         // A missing redDotControl counts as displayType 0, which reports no red
@@ -365,11 +366,11 @@ object CashierCoreUT {
                     }
                     if (it.type == "channel") {
                         //Nubank
-                        if (it.channelId == 229 && it.selectAction != null)
+                        if (it.channelId == CashierPayChannel.CHANNEL_NU_BANK && it.selectAction != null)
                             attrs["nubank_status"] = if (it.extraInfo != null) {
                                 if (it.extraInfo!!.isExpired) 2 else 1
                             } else 1
-                        if (it.channelId == 190)
+                        if (it.channelId == CashierPayChannel.CHANNEL_99_WALLET)
                             // 1 when the guide's own action is wallet_channel_sign. 2 when a guide
                             // exists without an action and the payment's action is
                             // wallet_channel_sign. 3 otherwise.
@@ -488,7 +489,7 @@ object CashierCoreUT {
         // "8" is reported when no resource id is given.
         attrs["resource_id"] = resourceId ?: "8"
         attrs["if_add_nubank"] = payment?.addPaymentInfo?.items
-            ?.filter { it.channelId == 229 }
+            ?.filter { it.channelId == CashierPayChannel.CHANNEL_NU_BANK }
             ?.let {
                 if (it.isEmpty()) "N" else "Y"
             } ?: "N"

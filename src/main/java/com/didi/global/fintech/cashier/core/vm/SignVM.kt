@@ -15,6 +15,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.didi.drouter.api.DRouter
+import com.didi.global.fintech.cashier.base.consts.CashierPayChannel
 import com.didi.global.fintech.cashier.base.sign.CashierSignRouter
 import com.didi.global.fintech.cashier.base.sign.SignListShowStyle
 import com.didi.global.fintech.cashier.base.sign.SignResultData
@@ -124,8 +125,8 @@ class SignVM : ViewModel() {
                 SignResultData(
                     type,
                     if (CreditCardConstant.SIGN_TYPE_NUBANK == type)
-                        229 else
-                        data.getIntExtra("channel_id", 150),
+                        CashierPayChannel.CHANNEL_NU_BANK else
+                        data.getIntExtra("channel_id", CashierPayChannel.CHANNEL_CREDIT_CARD),
                     data.getStringExtra("card_index"),
                     data.getStringExtra(CreditCardConstant.KEY_NUBANK_AUTH_SUC_DEFAULT_FUNDING_SOURCE),
                     data.getStringExtra(CreditCardConstant.KEY_NUBANK_AUTH_SUC_DEFAULT_SIGN_INDEX)
@@ -314,7 +315,7 @@ class SignVM : ViewModel() {
                             if (type == "sign" && data.status == 0) {
                                 _signResult.value = Event(
                                     SignResultData(
-                                        CreditCardConstant.SIGN_TYPE_99PAY, 190
+                                        CreditCardConstant.SIGN_TYPE_99PAY, CashierPayChannel.CHANNEL_99_WALLET
                                     )
                                 )
                             }

@@ -1,5 +1,6 @@
 package com.didi.global.fintech.cashier.estimate.handler
 
+import com.didi.global.fintech.cashier.base.consts.CashierPayChannel
 import com.didi.global.fintech.cashier.estimate.base.ClickAction
 import com.didi.global.fintech.cashier.estimate.consts.PAY_METHOD_ENABLE
 import com.didi.global.fintech.cashier.estimate.model.PayMethodPageData
@@ -10,7 +11,7 @@ internal class BalanceDataHandler : IHandler {
         for (data in pageData.itemDataLst) {
             // Only channel 190 items are touched; a SELECT server action leaves disabled as
             // received, any other action forces enabled.
-            if (data.channelId == 190) {
+            if (data.channelId == CashierPayChannel.CHANNEL_99_WALLET) {
                 if (data.getServerClkAction() == ClickAction.SELECT){
 
                 }else{

@@ -1,5 +1,6 @@
 package com.didi.global.fintech.cashier.estimate.handler
 
+import com.didi.global.fintech.cashier.base.consts.CashierPayChannel
 import com.didi.global.fintech.cashier.estimate.base.CARD_EXPIRED
 import com.didi.global.fintech.cashier.estimate.base.CARD_WAIT_UNLOCK
 import com.didi.global.fintech.cashier.estimate.base.CARD_WAIT_VERIFY
@@ -22,7 +23,7 @@ internal class ClickActionHandler : IHandler {
      * sufficient balance, then top-up permission.
      */
     private fun update99BalanceLocalClkAction(itemData: PayMethodItemData) {
-        if (itemData.channelId != 190) return
+        if (itemData.channelId != CashierPayChannel.CHANNEL_99_WALLET) return
         if ("1" == itemData.commonCfg?.buttonType) {
             itemData.localClkAction = ClickAction.ARROW
             return
@@ -58,7 +59,7 @@ internal class ClickActionHandler : IHandler {
     }
 
     private fun updateCardLocalClkAction(itemData: PayMethodItemData) {
-        if (itemData.channelId != 150) return
+        if (itemData.channelId != CashierPayChannel.CHANNEL_CREDIT_CARD) return
 
         // Disabled cards get SELECT before any status check, so an expired disabled card stays
         // SELECT, not ARROW.
@@ -86,7 +87,7 @@ internal class ClickActionHandler : IHandler {
 
         // Channel 229 with status 5 gets ARROW even when signed, because this check precedes
         // isSigned.
-        if (itemData.channelId == 229 && itemData.commonCfg?.status == 5) {
+        if (itemData.channelId == CashierPayChannel.CHANNEL_NU_BANK && itemData.commonCfg?.status == 5) {
             itemData.localClkAction = ClickAction.ARROW
             return
         }
@@ -107,13 +108,13 @@ internal class ClickActionHandler : IHandler {
             // Every item receives a localClkAction; channel 0 is always ARROW, and unlisted
             // channels follow the generic enabled/signed rules.
             when (itemData.channelId) {
-                0 -> {
+                CashierPayChannel.CHANNEL_ADD_CARD -> {
                     itemData.localClkAction = ClickAction.ARROW
                 }
-                150 -> {
+                CashierPayChannel.CHANNEL_CREDIT_CARD -> {
                     updateCardLocalClkAction(itemData)
                 }
-                190 -> {
+                CashierPayChannel.CHANNEL_99_WALLET -> {
                     update99BalanceLocalClkAction(itemData)
                 }
                 else -> {

@@ -1,5 +1,6 @@
 package com.didi.global.fintech.cashier.estimate.handler
 
+import com.didi.global.fintech.cashier.base.consts.CashierPayChannel
 import com.didi.global.fintech.cashier.estimate.base.ClickAction
 import com.didi.global.fintech.cashier.estimate.model.PayMethodItemData
 import com.didi.global.fintech.cashier.estimate.model.PayMethodPageData
@@ -19,7 +20,7 @@ internal class EnterpriseDataHandler : IHandler {
          * existing flag.
          */
         fun updateEnterpriseData(itemData: PayMethodItemData) {
-            if (itemData.channelId != 121) return
+            if (itemData.channelId != CashierPayChannel.CHANNEL_ENTERPRISE) return
             // 处理企业签约状态
             val enterpriseService =
                 ServiceLoader.load(IEnterpriseService::class.java).get()

@@ -1,5 +1,6 @@
 package com.didi.global.fintech.cashier.estimate.handler
 
+import com.didi.global.fintech.cashier.base.consts.CashierPayChannel
 import com.didi.global.fintech.cashier.estimate.model.PayMethodPageData
 
 /**
@@ -12,7 +13,7 @@ internal class SignFlagHandler : IHandler {
     override fun process(pageData: PayMethodPageData) {
         for (itemData in pageData.itemDataLst) {
             // 默认为已签约
-            if (itemData.channelId == 153 || itemData.channelId == 154) {
+            if (itemData.channelId == CashierPayChannel.CHANNEL_CASH || itemData.channelId == CashierPayChannel.CHANNEL_POS_MACHINE) {
                 itemData.signed = 1
             }
         }

@@ -1,5 +1,6 @@
 package com.didi.global.fintech.cashier.estimate.utils
 
+import com.didi.global.fintech.cashier.base.consts.CashierPayChannel
 import com.didi.global.fintech.cashier.base.sign.CashierSignRouter
 import com.didi.global.fintech.cashier.estimate.base.ClickAction
 import com.didi.global.fintech.cashier.estimate.model.PayMethodGroupData
@@ -100,12 +101,12 @@ object PayMethodUT {
             obj.put("status_desc", item.getSubTitle() ?: "invalid")
             // Only channel 190 items carry the balance fields, and only channel 150 items carry
             // the card fields.
-            if (item.channelId == 190) {
+            if (item.channelId == CashierPayChannel.CHANNEL_99_WALLET) {
                 obj.put("balance", item.getExtraInfoItemByKey<Double>("balance")?.toString() ?: "")
                 obj.put("balance_status", item.getClkAction().value)
                 obj.put("action", item.commonCfg?.selectAction?.action ?: "")
             }
-            if (item.channelId == 150) {
+            if (item.channelId == CashierPayChannel.CHANNEL_CREDIT_CARD) {
                 obj.put("card_index", item.cardIndex)
                 obj.put("card_select_suffix", item.cardSelectSuffix ?: "invalid")
             }
@@ -214,11 +215,11 @@ object PayMethodUT {
         allParam["is_enabled"] = if (itemData.isEnabled()) "1" else "0"
         allParam["if_error"] = if (itemData.isOtherGroup) "Y" else "N"
         allParam["status_desc"] = itemData.getSubTitle() ?: "invalid"
-        if (itemData.channelId == 150) {
+        if (itemData.channelId == CashierPayChannel.CHANNEL_CREDIT_CARD) {
             allParam["card_index"] = itemData.cardIndex ?: "invalid"
             allParam["card_select_suffix"] = itemData.cardSelectSuffix ?: "invalid"
         }
-        if (itemData.channelId == 0) {
+        if (itemData.channelId == CashierPayChannel.CHANNEL_ADD_CARD) {
             if (CashierSignRouter.needGotoSignListPage(itemData.commonCfg?.addPaymentInfo)) {
                 allParam["add_type"] = "add_paymethod"
             } else {
@@ -226,7 +227,7 @@ object PayMethodUT {
             }
         }
 
-        if (itemData.channelId == 190) {
+        if (itemData.channelId == CashierPayChannel.CHANNEL_99_WALLET) {
             allParam["balance"] = itemData.getExtraInfoItemByKey<Double>("balance")?.toString() ?: ""
         }
         // Any other click action leaves button_name out.

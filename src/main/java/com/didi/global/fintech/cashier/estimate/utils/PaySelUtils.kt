@@ -8,6 +8,7 @@ package com.didi.global.fintech.cashier.estimate.utils
 
 import android.text.TextUtils
 
+import com.didi.global.fintech.cashier.base.consts.CashierPayChannel
 import com.didi.global.fintech.cashier.base.utils.CashierApolloUtils
 import com.didi.global.fintech.cashier.estimate.model.PayMethodItemData
 import com.didi.global.fintech.cashier.estimate.model.ext.getFundingSource
@@ -48,7 +49,7 @@ object PaySelUtils {
                 // overwrite each other here, while sb keeps both.
                 params[method.channelId.toString()] = method.channelId.toString() + "_" + method.cardIndex + "_" + method.combineTag
                 sb += "channel_id:" + method.channelId + ",card_index:" + method.cardIndex + ",combine_tag:" + method.combineTag + "  "
-                if (method.channelId == 150 && TextUtils.isEmpty(method.cardIndex)) {
+                if (method.channelId == CashierPayChannel.CHANNEL_CREDIT_CARD && TextUtils.isEmpty(method.cardIndex)) {
                     params["card_index_null"] = method.channelId
                 }
             }
@@ -130,7 +131,7 @@ object PaySelUtils {
     }
 
     fun isBalanceChannel(channelId: Int): Boolean {
-        return channelId == 190 || channelId == 120
+        return channelId == CashierPayChannel.CHANNEL_99_WALLET || channelId == CashierPayChannel.CHANNEL_GLOBAL_BALANCE
     }
 
     fun isBalanceCombinedMode(itemData: PayMethodItemData): Boolean {

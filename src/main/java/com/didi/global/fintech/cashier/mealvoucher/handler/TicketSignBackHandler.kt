@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import com.didi.drouter.annotation.Router
 import com.didi.drouter.router.Request
 import com.didi.drouter.router.Result
+import com.didi.global.fintech.cashier.base.consts.CashierPayChannel
 import com.didi.sdk.util.UiThreadHandler
 import com.didi.payment.base.sign.ChannelSignFlowVM
 import com.didi.payment.base.sign.ChannelSignMgr
@@ -36,7 +37,7 @@ class TicketSignBackHandler: BaseChannelSignBackHandler() {
         // runs.
         authCode = request.getString("code")
         authState = request.getString("state")
-        channelId = 258
+        channelId = CashierPayChannel.CHANNEL_TICKET_CARD
         showTipStyle = 0
         FinLogUT.logInfo(FinLogUT.M_NAME_SIGN_FLOW, "back didi app")
 

@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import com.didi.drouter.annotation.Router
+import com.didi.global.fintech.cashier.base.consts.CashierPayChannel
 import com.didi.global.fintech.cashier.base.sign.SignListShowStyle
 import com.didi.global.fintech.cashier.lib.ui.kts.click
 import com.didi.global.fintech.cashier.lib.ui.utils.ViewUtils
@@ -49,7 +50,7 @@ class MealVoucherListActivity :
     /**
      * 需要动态参数
      */
-    private var virtualChannelId: Int = 30001
+    private var virtualChannelId: Int = CashierPayChannel.CHANNEL_MEAL_VOUCHER
     private var sourceFrom: String = ""
     private var addCardParam: AddCardParam? = null
     private var tranExtraInfo: String? = null
@@ -72,14 +73,14 @@ class MealVoucherListActivity :
         when (it.channelId) {
             257,
             259,
-            260 -> {
+            CashierPayChannel.CHANNEL_ALELO_CARD -> {
                 // The loading view is started here and stopped when the add-card page returns.
                 // The page closes only when a successful card result arrives.
                 loadingView?.start()
                 go2SignCreditCardPage(it)
             }
 
-            258 -> {
+            CashierPayChannel.CHANNEL_TICKET_CARD -> {
                 go2SignTicketPage(it)
             }
         }
@@ -199,7 +200,7 @@ class MealVoucherListActivity :
         intent?.apply {
             // A missing extra falls back to 30001, the same value as the field's initial value.
             virtualChannelId =
-                getIntExtra(CreditCardConstant.PARAM_CHANNEL_ID, 30001)
+                getIntExtra(CreditCardConstant.PARAM_CHANNEL_ID, CashierPayChannel.CHANNEL_MEAL_VOUCHER)
             addCardParam =
                 this@MealVoucherListActivity.intent.getSerializableExtra(CreditCardConstant.PARAM_DATA_ADD_CARD) as? AddCardParam
             sourceFrom =

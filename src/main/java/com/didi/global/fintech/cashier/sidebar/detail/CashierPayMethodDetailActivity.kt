@@ -24,6 +24,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.didi.drouter.annotation.Router
 import com.didi.drouter.api.DRouter
+import com.didi.global.fintech.cashier.base.consts.CashierPayChannel
 import com.didi.payment.base.ui.event.EventObserver
 import com.didi.global.fintech.cashier.lib.ui.kts.click
 import com.didi.global.fintech.cashier.lib.ui.utils.CashierUIUtils
@@ -156,7 +157,7 @@ class CashierPayMethodDetailActivity : CashierBaseActivity<CashierPayMethodDetai
     override fun onChannelUnSignResult(resultData: ResultTipDataFactory.ResultTipData) {
         if (resultData.status == 0) {
             val channelId = resultData.channelId
-            if (channelId == 229) { // Nubank
+            if (channelId == CashierPayChannel.CHANNEL_NU_BANK) { // Nubank
                 if (vm.needExitAfterNuBankUnSignSuccess()) {
                     vm.needRefreshAfterClose = true
                     onClkBack()

@@ -30,6 +30,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.didi.drouter.annotation.Router
 import com.didi.drouter.api.DRouter
 import com.didi.drouter.router.RouterCallback
+import com.didi.global.fintech.cashier.base.consts.CashierPayChannel
 import com.didi.global.fintech.cashier.base.log.CashierLog
 import com.didi.global.fintech.cashier.base.sign.CashierSignRouter
 import com.didi.global.fintech.cashier.base.sign.SignListShowStyle
@@ -455,7 +456,7 @@ class CashierPayMethodListActivity : CashierBaseActivity<CashierPayMethodListVM>
             return
         }
         when (itemData.channelId) {
-            229 -> {
+            CashierPayChannel.CHANNEL_NU_BANK -> {
                 CashierSignRouter.go2SignNuBankPage(
                     this,
                     ChannelSignSourceID.PM_LIST_NUBANK_SIGN.value,
@@ -469,10 +470,10 @@ class CashierPayMethodListActivity : CashierBaseActivity<CashierPayMethodListVM>
                     }
                 )
             }
-            150 -> {
+            CashierPayChannel.CHANNEL_CREDIT_CARD -> {
                 go2SignCreditCardPage(itemData.channelId, itemData.bankCardType)
             }
-            30001 -> {
+            CashierPayChannel.CHANNEL_MEAL_VOUCHER -> {
                 go2MealVoucherListPage(itemData)
             }
             else -> {
@@ -663,13 +664,13 @@ class CashierPayMethodListActivity : CashierBaseActivity<CashierPayMethodListVM>
                             // 300 ms delay, with a router loading proxy installed just before.
                             // Channel 258 uses the ticket sign flow. Any other returned channel is
                             // ignored.
-                            257, 259, 260 -> {
+                            257, CashierPayChannel.CHANNEL_VR_CARD, CashierPayChannel.CHANNEL_ALELO_CARD -> {
                                 UiThreadHandler.postDelayed({
                                     LoadingProxyHolder.setProxy(NubankRouterLoading(this@CashierPayMethodListActivity))
                                     go2SignCreditCardPage(item.channelId)
                                 }, 300)
                             }
-                            258 -> {
+                            CashierPayChannel.CHANNEL_TICKET_CARD -> {
                                 go2SignTicketPage(item)
                             }
                         }

@@ -10,6 +10,7 @@ package com.didi.global.fintech.cashier.sidebar.utils
 
 import android.text.TextUtils
 import com.didi.global.fintech.cashier.base.common.model.ClickAction
+import com.didi.global.fintech.cashier.base.consts.CashierPayChannel
 import com.didi.global.fintech.cashier.sidebar.detail.resp.PayMethodDetailData
 import com.didi.global.fintech.cashier.sidebar.list.model.PayMethodListItemData
 import com.didi.global.fintech.cashier.sidebar.list.model.ext.getClkAction
@@ -90,7 +91,7 @@ object PayMethodMgrModuleUT {
         paramMap["card_error"] = cardError1
         // card_number is added only when channelId is 150; for any other channel the key is
         // absent.
-        if (data.channelId == 150) {
+        if (data.channelId == CashierPayChannel.CHANNEL_CREDIT_CARD) {
             paramMap["card_number"] = data.cardInfo?.cardNum ?: ""
         }
         // TextUtils.isEmpty treats both null and "" as empty, so the flag is 1 only for a
@@ -105,7 +106,7 @@ object PayMethodMgrModuleUT {
         // For channelId 229, items with bizScope BR_TRAVEL fill the ride_ keys and items with
         // BR_FOOD fill the food_ keys. If several items share a scope, the last one wins, because
         // later puts overwrite the same keys.
-        if (data.channelId == 229) {
+        if (data.channelId == CashierPayChannel.CHANNEL_NU_BANK) {
             data.contentItems?.forEach {
                 // Any status other than "0", "1" or "2" is sent as an empty string.
                 val signStatus = when(it.status) {
@@ -290,7 +291,7 @@ object PayMethodMgrModuleUT {
             paramMap["is_nubank_guide"] = if (TextUtils.isEmpty(itemData.guideInfo?.title)) "0" else "1"
         } else {
             paramMap["button_name"] = "unsigned_payment_method"
-            if (itemData.channelId == 150) {
+            if (itemData.channelId == CashierPayChannel.CHANNEL_CREDIT_CARD) {
                 paramMap["card_type"] = getCardType(itemData.bankCardType)
             }
         }
@@ -359,7 +360,7 @@ object PayMethodMgrModuleUT {
             item.put("is_enabled", if (it.isEnabled()) 1 else 0)
             // In the unsigned list, card_type is added only for channelId 150, using the same code
             // mapping as item clicks.
-            if (it.channelId == 150) {
+            if (it.channelId == CashierPayChannel.CHANNEL_CREDIT_CARD) {
                 item.put("card_type", getCardType(it.bankCardType))
             }
             unSignArray.put(item)

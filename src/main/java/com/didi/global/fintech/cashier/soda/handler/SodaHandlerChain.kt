@@ -1,5 +1,6 @@
 package com.didi.global.fintech.cashier.soda.handler
 
+import com.didi.global.fintech.cashier.base.consts.CashierPayChannel
 import com.didi.global.fintech.cashier.core.utils.BizUtils
 import com.didi.global.fintech.cashier.estimate.base.SodaClkAction
 import com.didi.global.fintech.cashier.soda.v2.model.PageData
@@ -25,8 +26,8 @@ object SodaHandlerChain {
     private fun clkAction(item: PayMethodItemData): SodaClkAction = when {
         item.isBindChannel() -> SodaClkAction.ARROW
         item.isLockStatus() || !item.isSigned -> SodaClkAction.ARROW
-        item.channelId == 150 && BizUtils.isWaitingUnLockCard(item.selectAction) -> SodaClkAction.ARROW
-        item.channelId == 190 && item.balanceInfo?.needTopUp == true -> SodaClkAction.TOPUP
+        item.channelId == CashierPayChannel.CHANNEL_CREDIT_CARD && BizUtils.isWaitingUnLockCard(item.selectAction) -> SodaClkAction.ARROW
+        item.channelId == CashierPayChannel.CHANNEL_99_WALLET && item.balanceInfo?.needTopUp == true -> SodaClkAction.TOPUP
         else -> SodaClkAction.SELECT
     }
 }

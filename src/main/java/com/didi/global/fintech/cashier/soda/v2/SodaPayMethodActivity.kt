@@ -25,6 +25,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 
 import com.didi.drouter.api.DRouter
+import com.didi.global.fintech.cashier.base.consts.CashierPayChannel
 import com.didi.global.fintech.cashier.base.log.CashierLog
 import com.didi.global.fintech.cashier.base.ut.CashierOmegaSDK
 import com.didi.global.fintech.cashier.core.base.BaseCashierActivity
@@ -153,15 +154,15 @@ class SodaPayMethodActivity : BaseCashierActivity<SodaPayMethodPresenter, SodaPa
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 6 -> {
-                    onCardVerify(150, null)
+                    onCardVerify(CashierPayChannel.CHANNEL_CREDIT_CARD, null)
                 }
                 2 -> {
                     val index = data?.getStringExtra("card_index")
                     onCardVerify(
                         data?.getIntExtra(
                             "channel_id",
-                            150
-                        ) ?: 150, index
+                            CashierPayChannel.CHANNEL_CREDIT_CARD
+                        ) ?: CashierPayChannel.CHANNEL_CREDIT_CARD, index
                     )
                 }
                 // Same extras as request 2, but the channel is bound rather than verified.
@@ -170,8 +171,8 @@ class SodaPayMethodActivity : BaseCashierActivity<SodaPayMethodPresenter, SodaPa
                     onCardBind(
                         data?.getIntExtra(
                             "channel_id",
-                            150
-                        ) ?: 150, index
+                            CashierPayChannel.CHANNEL_CREDIT_CARD
+                        ) ?: CashierPayChannel.CHANNEL_CREDIT_CARD, index
                     )
                 }
             }
@@ -300,7 +301,7 @@ class SodaPayMethodActivity : BaseCashierActivity<SodaPayMethodPresenter, SodaPa
         // Action names are likewise consumed once; any other name or null does nothing.
         when (actionNameVM?.getAndReset()) {
             "random_verify" -> {
-                onCardVerify(150, null)
+                onCardVerify(CashierPayChannel.CHANNEL_CREDIT_CARD, null)
             }
             "top_up" -> {
                 onTopUp()
@@ -450,11 +451,11 @@ class SodaPayMethodActivity : BaseCashierActivity<SodaPayMethodPresenter, SodaPa
             return
         }
         when (data.channelId) {
-            190 -> {
+            CashierPayChannel.CHANNEL_99_WALLET -> {
                 handle99BalanceClk(data)
             }
 
-            229 -> {
+            CashierPayChannel.CHANNEL_NU_BANK -> {
                 // 已过期与未过期使用不同的签约来源
                 val signSource = if (data.extraInfo?.isExpired == true) 25 else 24
                 signVM.handleSignByCashierAction(this, data.selectAction, signSource)
@@ -462,7 +463,7 @@ class SodaPayMethodActivity : BaseCashierActivity<SodaPayMethodPresenter, SodaPa
 
             // Channel 150 reacts only when its action is waiting for a card unlock; the refresh
             // flag makes onResume reload after the jump.
-            150 -> {
+            CashierPayChannel.CHANNEL_CREDIT_CARD -> {
                 if (BizUtils.isWaitingUnLockCard(data.selectAction)) {
                     mainVM.setRefreshFlag(true)
                     val url = data.selectAction?.actionData?.url
@@ -470,7 +471,7 @@ class SodaPayMethodActivity : BaseCashierActivity<SodaPayMethodPresenter, SodaPa
                 }
             }
 
-            280 -> {
+            CashierPayChannel.CHANNEL_PIX_JSR -> {
                 signVM.handleSignByCashierAction(
                     this, data.selectAction, ChannelSignSourceID.PAGE_SODA_PM_SELECT.value
                 )
@@ -512,10 +513,10 @@ class SodaPayMethodActivity : BaseCashierActivity<SodaPayMethodPresenter, SodaPa
         // Sign source by channel: 150 uses 22, 190 uses 29, and every other channel uses 0. Items
         // without a guide action return early.
         val signSource = when (it.channelId) {
-            150 -> {
+            CashierPayChannel.CHANNEL_CREDIT_CARD -> {
                 22
             }
-            190 -> {
+            CashierPayChannel.CHANNEL_99_WALLET -> {
                 29
             }
             else -> {
@@ -536,7 +537,7 @@ class SodaPayMethodActivity : BaseCashierActivity<SodaPayMethodPresenter, SodaPa
     }
 
     private fun handle99BalanceClk(data: PayMethodItemData) {
-        if (data.channelId != 190) return
+        if (data.channelId != CashierPayChannel.CHANNEL_99_WALLET) return
         // AUTHORIZE signs with source 29, NOKYC opens the link through DRouter and marks the page
         // for a reload in onResume, and any other type opens the link through the presenter; a
         // missing link does nothing.

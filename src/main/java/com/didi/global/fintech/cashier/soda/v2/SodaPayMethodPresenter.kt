@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
+import com.didi.global.fintech.cashier.base.consts.CashierPayChannel
 import com.didi.global.fintech.cashier.base.sign.CashierSignRouter
 import com.didi.global.fintech.cashier.base.sign.SignListShowStyle
 import com.didi.global.fintech.cashier.core.api.ICashierDialogProcessor
@@ -387,11 +388,11 @@ class SodaPayMethodPresenter(
         // The target channel is chosen from the cashier theme and sent as the only target of a
         // change request.
         if (CashierFacade.getInstance().theme.global()) {
-            builder.add(BasicPayment(120))
+            builder.add(BasicPayment(CashierPayChannel.CHANNEL_GLOBAL_BALANCE))
         } else if (CashierFacade.getInstance().theme.brazil()) {
-            builder.add(BasicPayment(190))
+            builder.add(BasicPayment(CashierPayChannel.CHANNEL_99_WALLET))
         } else {
-            builder.add(BasicPayment(190))
+            builder.add(BasicPayment(CashierPayChannel.CHANNEL_99_WALLET))
         }
 
         this.refreshPayMethodInfo(builder)

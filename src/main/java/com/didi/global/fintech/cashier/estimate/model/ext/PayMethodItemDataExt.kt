@@ -2,6 +2,7 @@ package com.didi.global.fintech.cashier.estimate.model.ext
 
 import android.text.TextUtils
 
+import com.didi.global.fintech.cashier.base.consts.CashierPayChannel
 import com.didi.global.fintech.cashier.base.log.CashierLog
 import com.didi.global.fintech.cashier.base.ut.CashierOmegaSDK
 import com.didi.global.fintech.cashier.estimate.base.ClickAction
@@ -63,7 +64,7 @@ fun PayMethodItemData.getFundingSource(): String? {
  * and disabled flag in card-specific fields.
  */
 fun PayMethodItemData.getIconUrl(): String? {
-    return if (channelId == 150) this.cardIcon else this.iconUrl
+    return if (channelId == CashierPayChannel.CHANNEL_CREDIT_CARD) this.cardIcon else this.iconUrl
 }
 
 fun PayMethodItemData.getServerClkAction(): ClickAction {
@@ -72,14 +73,14 @@ fun PayMethodItemData.getServerClkAction(): ClickAction {
 
 fun PayMethodItemData.getSubTitle(): String? {
     return when (channelId) {
-        120 -> balanceMsg
-        150 -> cardStatusDesc
+        CashierPayChannel.CHANNEL_GLOBAL_BALANCE -> balanceMsg
+        CashierPayChannel.CHANNEL_CREDIT_CARD -> cardStatusDesc
         else -> showMsg
     }
 }
 
 fun PayMethodItemData.getTitle(): String {
-    if (channelId == 150) {
+    if (channelId == CashierPayChannel.CHANNEL_CREDIT_CARD) {
         return if (!TextUtils.isEmpty(cardSelectSuffix)) {
             cardSelectSuffix
         } else {
@@ -94,7 +95,7 @@ fun PayMethodItemData.getTitle(): String {
 }
 
 fun PayMethodItemData.is99Balance(): Boolean {
-    return channelId == 190
+    return channelId == CashierPayChannel.CHANNEL_99_WALLET
 }
 
 /**
@@ -103,15 +104,15 @@ fun PayMethodItemData.is99Balance(): Boolean {
  */
 fun PayMethodItemData.isAddCreditCard(): Boolean {
     return isCreditCard() && TextUtils.isEmpty(cardIndex) ||
-            channelId == 0
+            channelId == CashierPayChannel.CHANNEL_ADD_CARD
 }
 
 fun PayMethodItemData.isCreditCard(): Boolean {
-    return channelId == 150
+    return channelId == CashierPayChannel.CHANNEL_CREDIT_CARD
 }
 
 fun PayMethodItemData.isEnabled(): Boolean {
-    return if (channelId == 150) {
+    return if (channelId == CashierPayChannel.CHANNEL_CREDIT_CARD) {
         cardDisabled == 0
     } else {
         disabled == 0
@@ -119,11 +120,11 @@ fun PayMethodItemData.isEnabled(): Boolean {
 }
 
 fun PayMethodItemData.isGlobalBalance(): Boolean {
-    return channelId == 120
+    return channelId == CashierPayChannel.CHANNEL_GLOBAL_BALANCE
 }
 
 fun PayMethodItemData.isNuBank(): Boolean {
-    return channelId == 229
+    return channelId == CashierPayChannel.CHANNEL_NU_BANK
 }
 
 fun PayMethodItemData.isSelected(): Boolean {

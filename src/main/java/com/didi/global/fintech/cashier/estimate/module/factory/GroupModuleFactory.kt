@@ -2,6 +2,7 @@ package com.didi.global.fintech.cashier.estimate.module.factory
 
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
+import com.didi.global.fintech.cashier.base.consts.CashierPayChannel
 import com.didi.global.fintech.cashier.estimate.model.PayMethodGroupData
 import com.didi.global.fintech.cashier.estimate.model.PayMethodItemData
 import com.didi.global.fintech.cashier.estimate.module.base.GroupBaseModule
@@ -49,9 +50,9 @@ object GroupModuleFactory {
 
         // channelId: 0 添加卡, 150 卡, 190 余额
         return when (data.channelId) {
-            0 -> AddCardItemModule.create(activity, parentView)
-            150 -> CardItemModule.create(activity, parentView)
-            190 -> BalanceItemModule.create(activity, parentView)
+            CashierPayChannel.CHANNEL_ADD_CARD -> AddCardItemModule.create(activity, parentView)
+            CashierPayChannel.CHANNEL_CREDIT_CARD -> CardItemModule.create(activity, parentView)
+            CashierPayChannel.CHANNEL_99_WALLET -> BalanceItemModule.create(activity, parentView)
             else -> {
                 // Any channelId not listed above, including new ones, falls back to the generic
                 // item row.

@@ -1,5 +1,6 @@
 package com.didi.global.fintech.cashier.model.net.response
 
+import com.didi.global.fintech.cashier.base.consts.CashierPayChannel
 import com.didi.global.fintech.cashier.lib.sign.model.AddPaymentInfo
 import com.didi.global.fintech.cashier.model.net.request.CashierAction
 import com.google.gson.annotations.SerializedName
@@ -101,7 +102,7 @@ class Payment : BasicPayment() {
     /**
      * The balance channels: 190 (99Pay balance) and 120.
      */
-    fun isBalanceChannel(): Boolean = channelId == 190 || channelId == 120
+    fun isBalanceChannel(): Boolean = channelId == CashierPayChannel.CHANNEL_99_WALLET || channelId == CashierPayChannel.CHANNEL_GLOBAL_BALANCE
 
     class ExtraInfo : Serializable {
         @SerializedName("card_index")

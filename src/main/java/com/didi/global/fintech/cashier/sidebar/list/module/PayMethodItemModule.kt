@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 
 import com.didi.global.fintech.cashier.base.common.model.ClickAction
+import com.didi.global.fintech.cashier.base.consts.CashierPayChannel
 import com.didi.global.fintech.cashier.base.view.updateSubImageView
 import com.didi.global.fintech.cashier.base.view.updateSubTextView
 import com.didi.global.fintech.cashier.lib.ui.kts.content
@@ -163,7 +164,7 @@ class PayMethodItemModule constructor(
     private fun updateIconView(data: PayMethodListItemData) {
         // For channel 280 a local drawable is chosen by signed state; load(iconUrl) still runs
         // afterwards for every channel, including this one.
-        if (data.channelId == 280) {
+        if (data.channelId == CashierPayChannel.CHANNEL_PIX_JSR) {
             if (data.isSigned) {
                 ivIcon?.setImageResource(R.drawable.gc_side_bar_channel_ic_pix_jsr_signed)
             } else {

@@ -1,6 +1,7 @@
 package com.didi.global.fintech.cashier.soda.v2.utils
 
 import android.text.TextUtils
+import com.didi.global.fintech.cashier.base.consts.CashierPayChannel
 import com.didi.global.fintech.cashier.base.ut.CashierOmegaSDK
 import com.didi.global.fintech.cashier.estimate.base.SodaClkAction
 import com.didi.global.fintech.cashier.model.net.response.BalanceActionType
@@ -76,7 +77,7 @@ object SodaPayMethodUT {
             pay.put("action_name", itemData.selectAction?.action ?: "")
 
             // 190: balance channel
-            if (itemData.channelId == 190){
+            if (itemData.channelId == CashierPayChannel.CHANNEL_99_WALLET){
                 pay.put("balance", itemData.balanceInfo?.balance?.fee ?: "")
                 // A balance item clicked with SELECT always reports status 0. Otherwise it reports
                 // the balance action type, or 0 if that is missing.
@@ -84,7 +85,7 @@ object SodaPayMethodUT {
                 pay.put("marketing_desc", getPromotionNameStr(itemData.discountTags))
             }
             // 150: card channel
-            if (itemData.channelId == 150){
+            if (itemData.channelId == CashierPayChannel.CHANNEL_CREDIT_CARD){
                 pay.put("card_index", itemData.extraInfo?.cardIndex ?: "")
                 pay.put("card_select_suffix", itemData.title ?: "")
             }
@@ -136,10 +137,10 @@ object SodaPayMethodUT {
             "type" to (destItemData.itemType ?: ""),
             "sign_status" to if(destItemData.isSigned) "1" else "0"
         ).let {
-            if (destItemData.channelId == 190){
+            if (destItemData.channelId == CashierPayChannel.CHANNEL_99_WALLET){
                 it["balance"] = destItemData.balanceInfo?.balance?.fee ?: ""
             }
-            if (destItemData.channelId == 150){
+            if (destItemData.channelId == CashierPayChannel.CHANNEL_CREDIT_CARD){
                 it["card_select_suffix"] = destItemData.title ?: ""
             }
             // Some clicks get no button_name at all, such as TOPUP on a channel other than 190.
@@ -148,7 +149,7 @@ object SodaPayMethodUT {
                     it["button_name"] = "select"
                 }
                 SodaClkAction.TOPUP -> {
-                    if (destItemData.channelId == 190){
+                    if (destItemData.channelId == CashierPayChannel.CHANNEL_99_WALLET){
                         it["button_name"] = "deposit"
                     }
                 }
@@ -159,7 +160,7 @@ object SodaPayMethodUT {
                         it["button_name"] = "add_payment_method"
                     }else if(destItemData.isBindChannel()){//channel未绑定
                         it["button_name"] = "sign_up"
-                    }else if (destItemData.channelId == 190){
+                    }else if (destItemData.channelId == CashierPayChannel.CHANNEL_99_WALLET){
                         when(destItemData.balanceInfo?.balanceAction?.type){
                             BalanceActionType.UNLOCK.value -> {
                                 it["button_name"] = "unlock"
@@ -179,10 +180,10 @@ object SodaPayMethodUT {
             // This runs after the click-action mapping, so a sign guide click replaces any
             // button_name set above for channels 150 and 190.
             if (isFromSignGuide){
-                if (destItemData.channelId == 150){
+                if (destItemData.channelId == CashierPayChannel.CHANNEL_CREDIT_CARD){
                     it["button_name"] = "card_nubank_guide"
                 }
-                if (destItemData.channelId == 190){
+                if (destItemData.channelId == CashierPayChannel.CHANNEL_99_WALLET){
                     it["button_name"] = "guide"
                 }
             }

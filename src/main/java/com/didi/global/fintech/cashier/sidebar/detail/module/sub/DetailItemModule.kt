@@ -20,6 +20,7 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import com.didi.global.fintech.cashier.base.consts.CashierPayChannel
 import com.didi.global.fintech.cashier.base.sign.CashierSignRouter
 import com.didi.payment.base.ui.event.Event
 import com.didi.global.fintech.cashier.lib.ui.kts.click
@@ -186,7 +187,7 @@ class DetailItemModule(
         // channels do nothing.
         rootView.click {
             val channelId = data.channelId
-            if (channelId != null && channelId == 229) {
+            if (channelId != null && channelId == CashierPayChannel.CHANNEL_NU_BANK) {
                 onClkNuBankItem(data)
             }
         }

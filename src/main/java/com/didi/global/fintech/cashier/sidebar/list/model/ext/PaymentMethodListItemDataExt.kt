@@ -6,6 +6,7 @@
 package com.didi.global.fintech.cashier.sidebar.list.model.ext
 
 import com.didi.global.fintech.cashier.base.common.model.ClickAction
+import com.didi.global.fintech.cashier.base.consts.CashierPayChannel
 import com.didi.global.fintech.cashier.sidebar.list.model.PayMethodListItemData
 
 fun PayMethodListItemData.getClkAction(): ClickAction {
@@ -15,7 +16,7 @@ fun PayMethodListItemData.getClkAction(): ClickAction {
         }
         return ClickAction.NONE
     }
-    if (channelId == 219) {
+    if (channelId == CashierPayChannel.CHANNEL_SOFI) {
         selectAction?.action?.let {
             return ClickAction.get(it)
         }
@@ -24,7 +25,7 @@ fun PayMethodListItemData.getClkAction(): ClickAction {
 }
 
 fun PayMethodListItemData.isBalance(): Boolean {
-    return channelId == 190 || channelId == 120
+    return channelId == CashierPayChannel.CHANNEL_99_WALLET || channelId == CashierPayChannel.CHANNEL_GLOBAL_BALANCE
 }
 
 fun PayMethodListItemData.isEnabled() = !this.disabled

@@ -4,6 +4,7 @@
  */
 package com.didi.global.fintech.cashier.soda.v2.model.ext
 
+import com.didi.global.fintech.cashier.base.consts.CashierPayChannel
 import com.didi.global.fintech.cashier.estimate.base.SodaClkAction
 import com.didi.global.fintech.cashier.model.net.response.BalanceActionType
 import com.didi.global.fintech.cashier.soda.v2.model.PayMethodItemData
@@ -12,7 +13,7 @@ import com.didi.global.fintech.cashier.user.model.GPayMethodItemV2
 fun PayMethodItemData.isLockStatus(): Boolean {
     // True only when channelId is 190 and the balance action type equals UNLOCK's value. A null
     // balanceInfo or action gives false.
-    return channelId == 190 && balanceInfo?.balanceAction?.type == BalanceActionType.UNLOCK.value
+    return channelId == CashierPayChannel.CHANNEL_99_WALLET && balanceInfo?.balanceAction?.type == BalanceActionType.UNLOCK.value
 }
 
 fun PayMethodItemData.isEnabled(): Boolean {

@@ -2,6 +2,7 @@ package com.didi.global.fintech.cashier.soda.v2.module.factory
 
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
+import com.didi.global.fintech.cashier.base.consts.CashierPayChannel
 import com.didi.global.fintech.cashier.soda.v2.model.PayMethodGroupData
 import com.didi.global.fintech.cashier.soda.v2.model.PayMethodItemData
 import com.didi.global.fintech.cashier.soda.v2.model.ext.isBindChannel
@@ -41,9 +42,9 @@ object GroupModuleFactory {
         // its channelId.
         return if (data.isBindChannel()) {
             AddChannelItemModule.create(activity, parentView)
-        } else if (data.channelId == 190) {
+        } else if (data.channelId == CashierPayChannel.CHANNEL_99_WALLET) {
             BalanceItemModule.create(activity, parentView)
-        } else if (data.channelId == 150) {
+        } else if (data.channelId == CashierPayChannel.CHANNEL_CREDIT_CARD) {
             CardItemModule.create(activity, parentView)
         } else {
             OtherItemModule.create(activity, parentView)
