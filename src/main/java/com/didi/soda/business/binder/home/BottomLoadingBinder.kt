@@ -39,7 +39,7 @@ abstract class BottomLoadingBinder: ItemBinder<BusinessBottomLoadingRvModel, Bot
         item?.apply {
             // 1 means still loading; anything else shows the retry button
             when(status) {
-                1-> {
+                BusinessBottomLoadingRvModel.STATUS_LOADING -> {
                     lottieView.visibility = View.VISIBLE
                     retryTv.visibility = View.GONE
                 }
