@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.didi.drouter.annotation.Router
 import com.didi.drouter.api.DRouter
+import com.didi.global.fintech.cashier.base.sign.REQ_CODE_ADD_CARD
 import com.didi.global.fintech.cashier.base.utils.CashierGsonUtils
 import com.didi.global.fintech.cashier.estimate.model.PayMethodItemData
 import com.didi.global.fintech.cashier.estimate.model.ext.getExtraInfoItemByKey
@@ -122,7 +123,7 @@ class CashierPayMethodActivity : CashierBaseActivity<CashierPayMethodVM>() {
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == RESULT_OK && requestCode == 99900001) {
+        if (resultCode == RESULT_OK && requestCode == REQ_CODE_ADD_CARD) {
             vm.handleBindCardSignResult(data)
         } else if (resultCode == RESULT_OK) {
             vm.refreshDataFromServer()

@@ -211,7 +211,7 @@ object CashierSignRouter {
         // The fixed request code 99900001 is passed to the API, and the caller must match it to
         // handle the result.
         DidiCreditCardFactory.createGlobalCreditCardApi().startAddCreditCardActivity(activity,
-            99900001, param)
+            REQ_CODE_ADD_CARD, param)
     }
 
     //查余额请求码
@@ -222,7 +222,7 @@ object CashierSignRouter {
         param.cardNo = cardNo
         param.cardIndex = cardIndex
         DidiCreditCardFactory.createGlobalCreditCardApi().startVerifyBalanceActivity(activity,
-            99900003, param)
+            REQ_CODE_VERIFY_CARD, param)
     }
 
     //绑定PayPal请求码
@@ -234,10 +234,10 @@ object CashierSignRouter {
         // launch comes back with its own request code.
         if (isSigned) {
             paypalService?.go2PayPalDetailActivity(activity,
-                99900005)
+                REQ_CODE_PAYPAL_DETAIL)
         } else {
             paypalService?.go2AddPayPalActivity(activity,
-                99900004)
+                REQ_CODE_ADD_PAYPAL)
         }
     }
 
@@ -266,7 +266,7 @@ object CashierSignRouter {
         // When no IEnterpriseService is found, the call opens nothing.
         val enterpriseService = ServiceLoader.load(IEnterpriseService::class.java).get()
         enterpriseService?.go2EnterprisePage(activity,
-            99900006)
+            REQ_CODE_ENTERPRISE)
     }
 
     //注销卡
@@ -275,7 +275,7 @@ object CashierSignRouter {
         // Uses request code 99900002, which differs from the add (99900001) and verify (99900003)
         // launches so the caller can tell the results apart.
         DidiCreditCardFactory.createGlobalCreditCardApi().startCreditCardDetailActivity(activity,
-            99900002, param)
+            REQ_CODE_DETAIL_CARD, param)
     }
 
 }

@@ -27,6 +27,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.didi.drouter.api.DRouter
 import com.didi.global.fintech.cashier.base.consts.CashierPayChannel
 import com.didi.global.fintech.cashier.base.log.CashierLog
+import com.didi.global.fintech.cashier.base.sign.REQ_CODE_ADD_CARD
 import com.didi.global.fintech.cashier.base.ut.CashierOmegaSDK
 import com.didi.global.fintech.cashier.core.base.BaseCashierActivity
 import com.didi.global.fintech.cashier.core.contract.IGlobalCashierRandomVerifyActionCallBack
@@ -166,7 +167,7 @@ class SodaPayMethodActivity : BaseCashierActivity<SodaPayMethodPresenter, SodaPa
                     )
                 }
                 // Same extras as request 2, but the channel is bound rather than verified.
-                99900001 -> {
+                REQ_CODE_ADD_CARD -> {
                     val index = data?.getStringExtra("card_index")
                     onCardBind(
                         data?.getIntExtra(
