@@ -24,6 +24,7 @@ import android.widget.TextView
 import androidx.fragment.app.activityViewModels
 
 import com.didi.global.fintech.cashier.base.log.CashierLog
+import com.didi.global.fintech.cashier.base.module.result.CPayErrCode
 import com.didi.global.fintech.cashier.base.module.result.CPayResult
 import com.didi.global.fintech.cashier.base.module.result.CPayResultFactory
 import com.didi.global.fintech.cashier.base.module.result.CPayStatus
@@ -354,11 +355,11 @@ class GlobalCashierPixPrePayDlg : GlobalCashierBaseDialogFragment(), IPaySyncUIC
             CashierUT.trackActionCancelEx("pix_code")
         }
         // Both error codes are reported to payBehavior the same way, as a user cancel.
-        if (payResult.errCode == -10601) {
+        if (payResult.errCode == CPayErrCode.CODE_PIX_USER_CANCEL) {
             mPixPresenter.payBehavior(cashierAction?.action ?: "",
                 "failed",
                 "user_cancel", payResult)
-        } else if (payResult.errCode == -10602) {
+        } else if (payResult.errCode == CPayErrCode.CODE_PIX_USER_CHANGE) {
             mPixPresenter.payBehavior(cashierAction?.action ?: "",
                 "failed",
                 "user_cancel", payResult)

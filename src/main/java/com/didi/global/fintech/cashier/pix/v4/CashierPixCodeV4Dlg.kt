@@ -13,6 +13,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import com.didi.global.fintech.cashier.base.log.CashierLog
+import com.didi.global.fintech.cashier.base.module.result.CPayErrCode
 import com.didi.global.fintech.cashier.base.module.result.CPayResult
 import com.didi.global.fintech.cashier.base.module.result.CPayResultFactory
 import com.didi.global.fintech.cashier.base.module.result.CPayStatus
@@ -370,11 +371,11 @@ class CashierPixCodeV4Dlg : GlobalCashierBaseDialogFragment(), IPaySyncUICallbac
         }
         // Only these two error codes are reported through payBehavior, labelled "user_cancel" and
         // "due_time". Any other result is only emitted.
-        if (payResult.errCode == -10601) {
+        if (payResult.errCode == CPayErrCode.CODE_PIX_USER_CANCEL) {
             mPixPresenter?.payBehavior(
                 cashierAction?.action ?: "", "failed", "user_cancel", payResult
             )
-        } else if (payResult.errCode == -10604) {
+        } else if (payResult.errCode == CPayErrCode.CODE_PIX_MAX_PAY_WAIT_TIME_OUT) {
             mPixPresenter?.payBehavior(
                 cashierAction?.action ?: "", "failed", "due_time", payResult
             )

@@ -43,7 +43,7 @@ object CPayResultFactory {
         val finalMsg = getErrMsgWrapper(msg, code)
         return CPayResult(CPayStatus.CANCEL,
                 "cashier-sdk",
-                -10700,
+                CPayErrCode.CODE_SOFI_PAY_CANCEL,
                 finalMsg,
                 code)
     }
@@ -55,7 +55,7 @@ object CPayResultFactory {
     fun newSuccessResult(): CPayResult {
         return CPayResult(CPayStatus.SUCCESS,
                 "cashier-sdk",
-                1,
+                CPayErrCode.CODE_PAY_SUCCESS,
                 "",
                 "")
     }
@@ -85,7 +85,7 @@ object CPayResultFactory {
         // string.
         return CPayResult(payStatus ?: CPayStatus.FAIL,
                 system ?: "cashier-api",
-                code ?: -20000,
+                code ?: CPayErrCode.CODE_API_UNKNOWN,
                 msg!!,
                 serviceCode)
     }
@@ -100,7 +100,7 @@ object CPayResultFactory {
         val finalErrMsg = getErrMsgWrapper(errMsg, code)
         return CPayResult(CPayStatus.CANCEL,
                 "cashier-sdk",
-                -11001,
+                CPayErrCode.CODE_GOOGLE_CANCEL,
                 finalErrMsg,
                 code)
     }
@@ -117,7 +117,7 @@ object CPayResultFactory {
         val finalErrMsg = getErrMsgWrapper(errMsg, code)
         return CPayResult(CPayStatus.FAIL,
                 "cashier-sdk",
-                -11002,
+                CPayErrCode.CODE_GOOGLE_FAIL,
                 finalErrMsg,
                 code)
     }
@@ -131,7 +131,7 @@ object CPayResultFactory {
         val finalErrMsg = getErrMsgWrapper(errMsg, code)
         return CPayResult(CPayStatus.FAIL,
                 "cashier-sdk",
-                -11004,
+                CPayErrCode.CODE_GOOGLE_NOT_SUPPORT,
                 finalErrMsg,
                 code)
     }
@@ -168,7 +168,7 @@ object CPayResultFactory {
         val finalErrMsg = getErrMsgWrapper(errMsg, code)
         return CPayResult(CPayStatus.FAIL,
                 "cashier-sdk",
-                -10603,
+                CPayErrCode.CODE_PIX_TIMEOUT,
                 finalErrMsg,
                 code)
     }
@@ -183,7 +183,7 @@ object CPayResultFactory {
         val finalErrMsg = getErrMsgWrapper(errMsg, code)
         return CPayResult(CPayStatus.PENDING,
                 "cashier-sdk",
-                -10604,
+                CPayErrCode.CODE_PIX_MAX_PAY_WAIT_TIME_OUT,
                 finalErrMsg,
                 code)
     }
@@ -197,7 +197,7 @@ object CPayResultFactory {
         val finalErrMsg = getErrMsgWrapper(errMsg, code)
         return CPayResult(CPayStatus.PENDING,
                 "cashier-sdk",
-                -10604,
+                CPayErrCode.CODE_PIX_MAX_PAY_WAIT_TIME_OUT,
                 finalErrMsg,
                 code)
     }
@@ -211,7 +211,7 @@ object CPayResultFactory {
         val finalErrMsg = getErrMsgWrapper("", code)
         return CPayResult(CPayStatus.CANCEL,
                 "cashier-sdk",
-                -10602,
+                CPayErrCode.CODE_PIX_USER_CHANGE,
                 finalErrMsg,
                 code)
     }
@@ -225,7 +225,7 @@ object CPayResultFactory {
         val finalErrMsg = getErrMsgWrapper("", code)
         return CPayResult(CPayStatus.CANCEL,
                 "cashier-sdk",
-                -10601,
+                CPayErrCode.CODE_PIX_USER_CANCEL,
                 finalErrMsg,
                 code)
     }
@@ -239,7 +239,7 @@ object CPayResultFactory {
         val finalErrMsg = getErrMsgWrapper(errMsg, code)
         return CPayResult(CPayStatus.FAIL,
                 "cashier-sdk",
-                -10605,
+                CPayErrCode.CODE_GET_PIXCODE_TIMEOUT,
                 finalErrMsg,
                 code)
     }
@@ -254,7 +254,7 @@ object CPayResultFactory {
         val finalErrMsg = getErrMsgWrapper(msg, code)
         return CPayResult(CPayStatus.PENDING,
                 "cashier-sdk",
-                -20003,
+                CPayErrCode.CODE_MAX_WAIT_TIME_OUT,
                 finalErrMsg,
                 code)
     }
@@ -269,7 +269,7 @@ object CPayResultFactory {
         val finalErrMsg = getErrMsgWrapper(msg, code)
         return CPayResult(CPayStatus.PENDING,
                 "cashier-sdk",
-                -20001,
+                CPayErrCode.CODE_NET_ERR,
                 finalErrMsg,
                 code)
     }
@@ -295,7 +295,7 @@ object CPayResultFactory {
         val wrapErrMsg = getErrMsgWrapper(finalErrMsg, finalCode)
         return CPayResult(CPayStatus.FAIL,
                 "cashier-sdk",
-                -10002,
+                CPayErrCode.CODE_3DS_V2_FAIL,
                 wrapErrMsg,
                 finalCode)
     }
@@ -310,7 +310,7 @@ object CPayResultFactory {
         val wrapErrMsg = getErrMsgWrapper(finalErrMsg, finalCode)
         return CPayResult(CPayStatus.CANCEL,
                 "cashier-sdk",
-                -10001,
+                CPayErrCode.CODE_3DS_V2_USER_CANCEL,
                 wrapErrMsg,
                 finalCode)
     }
@@ -321,7 +321,7 @@ object CPayResultFactory {
         val wrapErrMsg = getErrMsgWrapper(msg, code)
         return CPayResult(CPayStatus.FAIL,
                 "cashier-sdk",
-                -10800,
+                CPayErrCode.CODE_VERIFY_FAIL,
                 wrapErrMsg,
                 code)
     }
@@ -334,7 +334,7 @@ object CPayResultFactory {
         val wrapErrMsg = getErrMsgWrapper("", "")
         return CPayResult(CPayStatus.FAIL,
                 "cashier-sdk",
-                -10800,
+                CPayErrCode.CODE_VERIFY_FAIL,
                 wrapErrMsg,
                 "")
     }
@@ -343,7 +343,7 @@ object CPayResultFactory {
         // The match on "unionpayVerify" is exact and case-sensitive. Any other type, including an
         // empty one, gets V0002 and -10801.
         val serverCode = if (type == "unionpayVerify") "A2500" else "V0002"
-        val errCode = if (type == "unionpayVerify") -10802 else -10801
+        val errCode = if (type == "unionpayVerify") CPayErrCode.CODE_VERIFY_CN_CANCEL else CPayErrCode.CODE_VERIFY_CANCEL
         val errMsg: String = if (type == "unionpayVerify") {
             context.applicationContext.getString(com.didi.global.fintech.cashier.base.R.string.Fintech_Payment_error_rpOy_mKAQ)
         } else {
@@ -365,7 +365,7 @@ object CPayResultFactory {
         val wrapErrMsg = getErrMsgWrapper("", "")
         return CPayResult(CPayStatus.CANCEL,
                 "cashier-sdk",
-                -10801,
+                CPayErrCode.CODE_VERIFY_CANCEL,
                 wrapErrMsg,
                 "")
     }
@@ -375,7 +375,7 @@ object CPayResultFactory {
         val wrapErrMsg = getErrMsgWrapper("PASSWORD FAIL", "")
         return CPayResult(CPayStatus.FAIL,
                 "cashier-sdk",
-                -10301,
+                CPayErrCode.CODE_PASSWORD_FAIL,
                 wrapErrMsg,
                 "")
     }
@@ -385,7 +385,7 @@ object CPayResultFactory {
         val wrapErrMsg = getErrMsgWrapper("PASSWORD CANCEL", "")
         return CPayResult(CPayStatus.CANCEL,
                 "cashier-sdk",
-                -10300,
+                CPayErrCode.CODE_PASSWORD_USER_CANCEL,
                 wrapErrMsg,
                 "")
     }
@@ -399,7 +399,7 @@ object CPayResultFactory {
         val finalErrMsg = getErrMsgWrapper(msg, code)
         return CPayResult(CPayStatus.PENDING,
                 "cashier-sdk",
-                -20004,
+                CPayErrCode.PLATFORM_CASHIER_PADDING_TIMEOUT,
                 finalErrMsg,
                 code)
     }

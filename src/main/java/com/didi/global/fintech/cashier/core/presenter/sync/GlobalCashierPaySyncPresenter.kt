@@ -19,6 +19,7 @@ import androidx.lifecycle.lifecycleScope
 
 import com.didi.global.fintech.cashier.base.common.verifyaction.MultiVerifyResultData
 import com.didi.global.fintech.cashier.base.log.CashierLog
+import com.didi.global.fintech.cashier.base.module.result.CPayErrCode
 import com.didi.global.fintech.cashier.base.module.result.CPayResult
 import com.didi.global.fintech.cashier.base.module.result.CPayResultFactory
 import com.didi.global.fintech.cashier.core.IPaySyncUICallbackV2
@@ -119,7 +120,7 @@ class GlobalCashierPaySyncPresenter(
         override fun onResult(result: CPayResult) {
             // Only -10605 triggers a 'due_time' report with an empty scene; every result, matching
             // or not, still reaches uiCallback.
-            if (result.errCode == -10605) {
+            if (result.errCode == CPayErrCode.CODE_GET_PIXCODE_TIMEOUT) {
                 payBehavior("", "failed", "due_time", result)
             }
             uiCallback.onResult(result)
@@ -135,7 +136,7 @@ class GlobalCashierPaySyncPresenter(
         override fun onFinish(result: CPayResult) {
             // -10700 is reported as a 'user_cancel' failure under the stored action name; all
             // results are then forwarded.
-            if (result.errCode == -10700) {
+            if (result.errCode == CPayErrCode.CODE_SOFI_PAY_CANCEL) {
                 payBehavior(actionNameVM?.getAndReset() ?: "", "failed", "user_cancel", result)
             }
             uiCallback.onResult(result)
