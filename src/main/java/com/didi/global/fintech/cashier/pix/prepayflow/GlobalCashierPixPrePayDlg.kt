@@ -32,6 +32,10 @@ import com.didi.global.fintech.cashier.base.ut.CashierOmegaSDK
 import com.didi.global.fintech.cashier.base.ut.CashierUT
 import com.didi.global.fintech.cashier.base.utils.CashierAppUtils
 import com.didi.global.fintech.cashier.core.IPaySyncUICallbackV2
+import com.didi.global.fintech.cashier.core.vm.PIX_COPY_CODE_FAIL
+import com.didi.global.fintech.cashier.core.vm.PIX_COPY_CODE_INIT
+import com.didi.global.fintech.cashier.core.vm.PIX_COPY_CODE_LOADING
+import com.didi.global.fintech.cashier.core.vm.PIX_COPY_CODE_SUCCESS
 import com.didi.global.fintech.cashier.core.vm.PixCodeVM
 import com.didi.payment.base.ui.event.Event
 import com.didi.payment.base.ui.event.EventObserver
@@ -69,7 +73,7 @@ class GlobalCashierPixPrePayDlg : GlobalCashierBaseDialogFragment(), IPaySyncUIC
      * 3 为交易成功
      * 4 为超时或失败
      */
-    private var curState = 1
+    private var curState = PIX_COPY_CODE_INIT
 
     /**
      * 初始界面的 View
@@ -217,7 +221,7 @@ class GlobalCashierPixPrePayDlg : GlobalCashierBaseDialogFragment(), IPaySyncUIC
         }
         // curState already starts at 1. This call still runs to set the close handler and show
         // only the init container.
-        updateState(1)
+        updateState(PIX_COPY_CODE_INIT)
         initInitView()
         initFailView()
     }
@@ -255,7 +259,7 @@ class GlobalCashierPixPrePayDlg : GlobalCashierBaseDialogFragment(), IPaySyncUIC
                 // Polling begins 3 s after the copy. isAdded keeps getString in startPolling from
                 // running once the dialog has gone.
                 UiThreadHandler.postDelayed({
-                    if (isAdded && curState == 1) {
+                    if (isAdded && curState == PIX_COPY_CODE_INIT) {
                         startPolling(1)
                     }
                 }, 3000L)
@@ -305,7 +309,7 @@ class GlobalCashierPixPrePayDlg : GlobalCashierBaseDialogFragment(), IPaySyncUIC
         } else {
             tvLoadingTitle?.text = getString(R.string.GRider_1_odOJ_qRps)
         }
-        updateState(2)
+        updateState(PIX_COPY_CODE_LOADING)
         // Falls back to 20 polls at frequency 3 when the action data leaves them unset.
         val pollingTime = cashierAction?.actionData?.pollingTimes ?: 20
         val pollingFre = cashierAction?.actionData?.pollingFrequency ?: 3
@@ -318,10 +322,10 @@ class GlobalCashierPixPrePayDlg : GlobalCashierBaseDialogFragment(), IPaySyncUIC
     override fun onResult(result: CPayResult) {
         // Results that arrive while the init view or fail view is showing are dropped, since
         // polling has already been stopped there.
-        if (curState == 1 || curState == 4) return
+        if (curState == PIX_COPY_CODE_INIT || curState == PIX_COPY_CODE_FAIL) return
         when (result.payStatus) {
             CPayStatus.SUCCESS -> {
-                updateState(3)
+                updateState(PIX_COPY_CODE_SUCCESS)
                 // The 1 s delay keeps the success view visible before the dialog closes.
                 finishHandler.postDelayed({
                     finish(result)
@@ -330,7 +334,7 @@ class GlobalCashierPixPrePayDlg : GlobalCashierBaseDialogFragment(), IPaySyncUIC
             // A result still pending when polling ends shows the fail view, where the code can be
             // copied and polling retried.
             CPayStatus.PENDING -> {
-                updateState(4)
+                updateState(PIX_COPY_CODE_FAIL)
             }
             else -> {
                 // Any other status ends the flow straight away with that result.
@@ -380,7 +384,7 @@ class GlobalCashierPixPrePayDlg : GlobalCashierBaseDialogFragment(), IPaySyncUIC
         curState = status
         // 刷新顶部叉的状态
         when (curState) {
-            1, 2 -> {
+            PIX_COPY_CODE_INIT, PIX_COPY_CODE_LOADING -> {
                 ivClose?.visibility = View.VISIBLE
             }
             else -> {
@@ -388,7 +392,7 @@ class GlobalCashierPixPrePayDlg : GlobalCashierBaseDialogFragment(), IPaySyncUIC
             }
         }
         when (curState) {
-            1, 4 -> {
+            PIX_COPY_CODE_INIT, PIX_COPY_CODE_FAIL -> {
                 // The close button ends the flow as a cancel. Polling is stopped on entering
                 // either state.
                 ivClose?.click {
@@ -396,16 +400,16 @@ class GlobalCashierPixPrePayDlg : GlobalCashierBaseDialogFragment(), IPaySyncUIC
                 }
                 mPixPresenter.stopSyncPayResult()
             }
-            2 -> {
+            PIX_COPY_CODE_LOADING -> {
                 // Closing while polling returns to wherever polling started: the init view when
                 // entered from state 1, otherwise the fail view.
-                if (oldState == 1) {
+                if (oldState == PIX_COPY_CODE_INIT) {
                     ivClose?.click {
-                        updateState(1)
+                        updateState(PIX_COPY_CODE_INIT)
                     }
                 } else {
                     ivClose?.click {
-                        updateState(4)
+                        updateState(PIX_COPY_CODE_FAIL)
                     }
                 }
             }
@@ -414,25 +418,25 @@ class GlobalCashierPixPrePayDlg : GlobalCashierBaseDialogFragment(), IPaySyncUIC
             }
         }
         when (curState) {
-            1 -> {
+            PIX_COPY_CODE_INIT -> {
                 loadingContainerView?.visibility = View.GONE
                 failContainerView?.visibility = View.GONE
                 sucContainerView?.visibility = View.GONE
                 initContainerView?.visibility = View.VISIBLE
             }
-            2 -> {
+            PIX_COPY_CODE_LOADING -> {
                 initContainerView?.visibility = View.GONE
                 failContainerView?.visibility = View.GONE
                 sucContainerView?.visibility = View.GONE
                 loadingContainerView?.visibility = View.VISIBLE
             }
-            3 -> {
+            PIX_COPY_CODE_SUCCESS -> {
                 initContainerView?.visibility = View.GONE
                 loadingContainerView?.visibility = View.GONE
                 failContainerView?.visibility = View.GONE
                 sucContainerView?.visibility = View.VISIBLE
             }
-            4 -> {
+            PIX_COPY_CODE_FAIL -> {
                 initContainerView?.visibility = View.GONE
                 loadingContainerView?.visibility = View.GONE
                 sucContainerView?.visibility = View.GONE
