@@ -9,6 +9,8 @@ package com.didi.global.fintech.cashier.driver_cuenta.resp
 
 import android.text.TextUtils
 
+import com.didi.global.fintech.cashier.driver_cuenta.consts.CARD_STATUS_CUENTA_INAVAILABLE
+import com.didi.global.fintech.cashier.driver_cuenta.consts.CARD_STATUS_NORMAL
 import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
@@ -36,14 +38,14 @@ class BindCardInfo : Serializable {
      * Only status 1 is selectable. Status 11 and all other values return false.
      */
     fun canSelect(): Boolean {
-        return this.cardStatus == 1;
+        return this.cardStatus == CARD_STATUS_NORMAL;
     }
 
     // status 1 or 11 with a last withdraw error message counts as disabled
     fun disable(): Boolean {
         // A card with cardStatus 1 and a non-empty message is both canSelect() and disable(). A
         // null or empty message makes isEmpty true, so the card is never disabled in that case.
-        return (cardStatus == 1 || cardStatus == 11) && !TextUtils.isEmpty(lastWithdrawRetMsg);
+        return (cardStatus == CARD_STATUS_NORMAL || cardStatus == CARD_STATUS_CUENTA_INAVAILABLE) && !TextUtils.isEmpty(lastWithdrawRetMsg);
     }
     @SerializedName("commissionFeeDisplay")
     var commissionFeeDisplay: Double = 0.0

@@ -12,6 +12,7 @@ package com.didi.global.fintech.cashier.driver_cuenta.spi
 import android.text.TextUtils
 import com.didi.global.fintech.cashier.base.log.CashierLog
 import com.didi.global.fintech.cashier.driver_cuenta.R
+import com.didi.global.fintech.cashier.driver_cuenta.consts.ERROR_UNKNOWN
 import com.didi.global.fintech.cashier.driver_cuenta.net.DriverCuentaNetModel
 import com.didi.global.fintech.cashier.driver_cuenta.resp.DriverCuentaBaseResp
 import com.didi.global.fintech.cashier.driver_cuenta.ut.CashierDriverCuentaUT
@@ -99,7 +100,7 @@ class CuentaAccountServiceImpl : CuentaAccountService {
                         // code is -1 and the message is the same localized text as the failure
                         // toast.
                         callback?.onFailure(
-                            response?.errNo ?: -1,
+                            response?.errNo ?: ERROR_UNKNOWN,
                             response?.errMsg
                                 ?: CashierFacade.getInstance().application.getString(R.string.Fintech_Payment_Withdrawal_nMwX_trPC)
                         )

@@ -13,6 +13,8 @@ package com.didi.global.fintech.cashier.driver_cuenta.ut
 import android.text.TextUtils
 import androidx.annotation.RestrictTo
 import com.didi.global.fintech.cashier.base.ut.CashierOmegaSDK
+import com.didi.global.fintech.cashier.driver_cuenta.consts.CARD_STATUS_NORMAL
+import com.didi.global.fintech.cashier.driver_cuenta.consts.CARD_STATUS_UNBIND
 import com.didi.global.fintech.cashier.driver_cuenta.model.AccountState
 import com.didi.global.fintech.cashier.driver_cuenta.resp.BindCardInfo
 import org.json.JSONArray
@@ -677,9 +679,9 @@ object CashierDriverCuentaUT {
                 // is_selected: 选中则为 1，否则为 0
                 isSelected = if (card.isSelected) 1 else 0,
                 // is_active, cardStatus != 0 则为 1
-                isActive = if (card.cardStatus == 0) 0 else 1,
+                isActive = if (card.cardStatus == CARD_STATUS_UNBIND) 0 else 1,
                 // is_optional: cardStatus == 1 and lastWithdrawRetMsg 为空表示可选
-                isOptional = if (card.cardStatus == 1 && TextUtils.isEmpty(card.lastWithdrawRetMsg)) 1 else 0,
+                isOptional = if (card.cardStatus == CARD_STATUS_NORMAL && TextUtils.isEmpty(card.lastWithdrawRetMsg)) 1 else 0,
                 // errorReason: 有 lastWithdrawRetMsg 时使用，否则为 null
                 errorReason = if (!TextUtils.isEmpty(card.lastWithdrawRetMsg)) {
                     // A non-empty lastWithdrawRetMsg both blocks isOptional and becomes the

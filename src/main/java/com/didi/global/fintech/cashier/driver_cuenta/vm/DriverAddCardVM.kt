@@ -14,6 +14,8 @@ import androidx.lifecycle.MutableLiveData
 
 import com.didi.global.fintech.cashier.base.utils.CashierGsonUtils
 import com.didi.global.fintech.cashier.driver_cuenta.R
+import com.didi.global.fintech.cashier.driver_cuenta.consts.ERROR_NO_FACE_VERIFY
+import com.didi.global.fintech.cashier.driver_cuenta.consts.ERROR_UNKNOWN
 import com.didi.global.fintech.cashier.driver_cuenta.net.DriverCuentaNetModel
 import com.didi.global.fintech.cashier.driver_cuenta.resp.DriverCuentaBaseResp
 import com.didi.global.fintech.cashier.driver_cuenta.resp.DriverInfoResp
@@ -87,7 +89,7 @@ class DriverAddCardVM(private val application: Application) : CashierCommonVM(ap
                 if (value == null || value.errNo != 0) {
                     // A null reply has no errNo, so -1 is posted, which is the same code that
                     // transport failures post below.
-                    accountStatusLiveData.value = Pair<Boolean, Int>(false, value?.errNo ?: -1)
+                    accountStatusLiveData.value = Pair<Boolean, Int>(false, value?.errNo ?: ERROR_UNKNOWN)
                     onError(value?.errMsg)
                     return
                 }
@@ -167,7 +169,7 @@ class DriverAddCardVM(private val application: Application) : CashierCommonVM(ap
             override fun onSuccess(value: DriverCuentaBaseResp?) {
                 showLoading(false)
                 // 100013: face verification is required before the card info can be updated
-                if (value?.errNo == 100013) {
+                if (value?.errNo == ERROR_NO_FACE_VERIFY) {
                     // The indicator is already hidden, so the face-session request shows it again;
                     // updateCardInfoResultLiveData stays unchanged on this path.
                     getFaceSession()
@@ -175,7 +177,7 @@ class DriverAddCardVM(private val application: Application) : CashierCommonVM(ap
                 }
                 if (value?.errNo != 0) {
                     onError(value?.errMsg)
-                    Pair<Boolean, Int>(false, value?.errNo ?: -1)
+                    Pair<Boolean, Int>(false, value?.errNo ?: ERROR_UNKNOWN)
                 } else {
                     // The else branch means value?.errNo equalled 0, so value is non-null and
                     // smart-cast here.

@@ -16,6 +16,7 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.didi.global.fintech.cashier.driver_cuenta.R
+import com.didi.global.fintech.cashier.driver_cuenta.consts.CARD_STATUS_UNBIND
 import com.didi.global.fintech.cashier.driver_cuenta.resp.BindCardInfo
 import com.didi.global.fintech.cashier.lib.ui.kts.click
 import com.didi.global.fintech.cashier.lib.ui.utils.ViewUtils
@@ -147,7 +148,7 @@ class WithdrawAccountAdapter(
 
             // cardStatus 0 shows display highlighted in two colors; any other status shows plain
             // text colored by bankCode.
-            if (item.cardStatus == 0) {
+            if (item.cardStatus == CARD_STATUS_UNBIND) {
                 // 显示副标题
                 ViewUtils.setText2HighLight(
                     tvAccountSubTitle,

@@ -31,6 +31,10 @@ import com.didi.drouter.annotation.Router
 import com.didi.drouter.api.DRouter
 import com.didi.drouter.router.RouterCallback
 import com.didi.global.fintech.cashier.driver_cuenta.R
+import com.didi.global.fintech.cashier.driver_cuenta.consts.CARD_STATUS_UNBIND
+import com.didi.global.fintech.cashier.driver_cuenta.consts.ERROR_UNKNOWN
+import com.didi.global.fintech.cashier.driver_cuenta.consts.ERROR_WITHDRAW_ACCOUNT_ABNORMAL
+import com.didi.global.fintech.cashier.driver_cuenta.consts.ERROR_WITHDRAW_LIMIT_EXCEEDED
 import com.didi.global.fintech.cashier.driver_cuenta.handler.CuentaActivateEventManager
 import com.didi.global.fintech.cashier.driver_cuenta.resp.BindCardInfo
 import com.didi.global.fintech.cashier.driver_cuenta.resp.WithdrawManualCalculateData
@@ -306,7 +310,7 @@ class WithdrawAmountActivity : CashierCommonActivity<WithdrawAmountVM>() {
      * toast.
      */
     private fun handleWithdrawError(errNo: Int, errMsg: String?) {
-        if (errNo in listOf(30030, 30031)) {
+        if (errNo in listOf(ERROR_WITHDRAW_ACCOUNT_ABNORMAL, ERROR_WITHDRAW_LIMIT_EXCEEDED)) {
             dlgMgr.showWithdrawFailedDialog(this, errMsg) {
                 showSelectAccountDialog()
             }
@@ -351,7 +355,7 @@ class WithdrawAmountActivity : CashierCommonActivity<WithdrawAmountVM>() {
             vm.resetAccountSelect(bindCardList, item)
         }, { item: BindCardInfo ->
             CashierDriverCuentaUT.trackSwitchWithdrawAccountPopupCk(
-                "payment", if (item.cardStatus == 0) 0 else 1, item.bankCode
+                "payment", if (item.cardStatus == CARD_STATUS_UNBIND) 0 else 1, item.bankCode
             )
             item.withdrawMethodComment?.link?.let { openLink(it) }
         })
@@ -529,7 +533,7 @@ class WithdrawAmountActivity : CashierCommonActivity<WithdrawAmountVM>() {
             } else {
                 //埋点 点击弹框按钮
                 CashierDriverCuentaUT.trackWithdrawConfirmPopupBt(0, resp?.errNo?.toString())
-                handleWithdrawError(resp?.errNo ?: -1, resp?.errMsg)
+                handleWithdrawError(resp?.errNo ?: ERROR_UNKNOWN, resp?.errMsg)
             }
 
         }
