@@ -11,6 +11,7 @@ package com.didi.global.fintech.cashier.driver_cuenta.risk
 
 import android.content.Context
 import com.didi.global.fintech.cashier.driver_cuenta.R
+import com.didi.global.fintech.cashier.driver_cuenta.consts.ERROR_NO_SUCCESS
 import com.didi.global.fintech.cashier.driver_cuenta.net.DriverCuentaNetModel
 import com.didi.global.fintech.cashier.driver_cuenta.resp.FaceSessionResp
 import com.didi.global.fintech.cashier.driver_cuenta.resp.OpenAccountRiskResp
@@ -87,7 +88,7 @@ class OpenAccountRiskService {
                 loadingDialog.dismiss()
                 // Needs errNo 0, a non-empty session and a non-null bizCode; for example, errNo 0
                 // with an empty session goes to onError with the server's errMsg.
-                if (resp != null && resp.errNo == 0) {
+                if (resp != null && resp.errNo == ERROR_NO_SUCCESS) {
                     val session = resp.data?.session
                     val bizCode = resp.data?.bizCode
                     if (!session.isNullOrEmpty() && bizCode != null) {

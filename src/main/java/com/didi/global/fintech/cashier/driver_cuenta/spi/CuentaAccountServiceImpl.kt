@@ -12,6 +12,7 @@ package com.didi.global.fintech.cashier.driver_cuenta.spi
 import android.text.TextUtils
 import com.didi.global.fintech.cashier.base.log.CashierLog
 import com.didi.global.fintech.cashier.driver_cuenta.R
+import com.didi.global.fintech.cashier.driver_cuenta.consts.ERROR_NO_SUCCESS
 import com.didi.global.fintech.cashier.driver_cuenta.consts.ERROR_UNKNOWN
 import com.didi.global.fintech.cashier.driver_cuenta.net.DriverCuentaNetModel
 import com.didi.global.fintech.cashier.driver_cuenta.resp.DriverCuentaBaseResp
@@ -71,7 +72,7 @@ class CuentaAccountServiceImpl : CuentaAccountService {
                     dismissLoading()
                     // Only a non-null response with errNo 0 counts as success. A null response
                     // falls to the else branch and is reported with code -1.
-                    if (response != null && response.errNo == 0) {
+                    if (response != null && response.errNo == ERROR_NO_SUCCESS) {
                         // 修改成功
                         UiThreadHandler.postDelayed({
                             WalletToast.toastSuccess(R.string.Fintech_Payment_Withdrawal_rRtT_Fatj)

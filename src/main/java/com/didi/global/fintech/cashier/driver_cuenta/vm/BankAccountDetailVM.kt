@@ -11,6 +11,7 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 
 import com.didi.global.fintech.cashier.driver_cuenta.R
+import com.didi.global.fintech.cashier.driver_cuenta.consts.ERROR_NO_SUCCESS
 import com.didi.global.fintech.cashier.driver_cuenta.net.DriverCuentaNetModel
 import com.didi.global.fintech.cashier.driver_cuenta.resp.DriverCuentaBaseResp
 import com.didi.global.fintech.cashier.driver_cuenta.resp.DriverInfoData
@@ -43,7 +44,7 @@ class BankAccountDetailVM(private val application: Application) : CashierCommonV
                 showLoading(false)
                 // A null body or any nonzero errNo is handled like a network failure. The screen
                 // flags an error, and driverInfoLiveData keeps its previous value.
-                if (resp != null && resp.errNo == 0) {
+                if (resp != null && resp.errNo == ERROR_NO_SUCCESS) {
                     isNetErrorLD().value = false
                     driverInfoLiveData.value = resp.data
                 } else {
@@ -67,7 +68,7 @@ class BankAccountDetailVM(private val application: Application) : CashierCommonV
 
             override fun onSuccess(resp: DriverCuentaBaseResp?) {
                 isLoadingLD().value = false
-                if (resp != null && resp.errNo == 0) {
+                if (resp != null && resp.errNo == ERROR_NO_SUCCESS) {
                     setPrimaryAccountLiveData.value = Event(true)
                     WalletToast.toastSuccess(application.getString(R.string.Fintech_Payment_Withdrawal_rRtT_Fatj))
                 } else {

@@ -14,6 +14,7 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.didi.global.fintech.cashier.driver_cuenta.R
+import com.didi.global.fintech.cashier.driver_cuenta.consts.ERROR_NO_SUCCESS
 import com.didi.global.fintech.cashier.driver_cuenta.model.AccountState
 import com.didi.global.fintech.cashier.driver_cuenta.net.DriverCuentaNetModel
 import com.didi.global.fintech.cashier.driver_cuenta.resp.AccountStatusResp
@@ -145,7 +146,7 @@ class BankAccountManageVM(private val application: Application) : CashierCommonV
                 // A null response, a non-zero errNo or null data all count as a network error.
                 // They hide the setting button and leave the previous list and selection
                 // untouched.
-                if (resp == null || resp.errNo != 0 || resp.data == null) {
+                if (resp == null || resp.errNo != ERROR_NO_SUCCESS || resp.data == null) {
                     isNetErrorLD.value = true
                     _isSettingBtnVisible.value = false
                     return
@@ -211,7 +212,7 @@ class BankAccountManageVM(private val application: Application) : CashierCommonV
         model.channelUpdate(param, object : RpcService.Callback<DriverCuentaBaseResp> {
             override fun onSuccess(resp: DriverCuentaBaseResp?) {
                 isLoadingLD.value = false
-                if (resp != null && resp.errNo == 0) {
+                if (resp != null && resp.errNo == ERROR_NO_SUCCESS) {
                     _setPrimaryAccount.value = Event(true)
                     WalletToast.toastSuccess(application.getString(
                         R.string.Fintech_Payment_Withdrawal_rRtT_Fatj

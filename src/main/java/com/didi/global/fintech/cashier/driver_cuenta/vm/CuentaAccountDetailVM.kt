@@ -13,6 +13,7 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.didi.global.fintech.cashier.driver_cuenta.R
+import com.didi.global.fintech.cashier.driver_cuenta.consts.ERROR_NO_SUCCESS
 import com.didi.global.fintech.cashier.driver_cuenta.net.DriverCuentaNetModel
 import com.didi.global.fintech.cashier.driver_cuenta.resp.CuentaDisplayInfo
 import com.didi.global.fintech.cashier.driver_cuenta.resp.DriverCuentaBaseResp
@@ -108,7 +109,7 @@ class CuentaAccountDetailVM(
                 isLoadingLD.value = false
                 // Success needs a non-null result, errNo 0 and non-null data. Anything else only
                 // raises the network error flag and leaves earlier values in place.
-                if (result != null && result.errNo == 0 && result.data != null) {
+                if (result != null && result.errNo == ERROR_NO_SUCCESS && result.data != null) {
                     isNetErrorLD.value = false
                     val data = result.data
                     // 本口座ならボタン非表示、異常口座ならボタン無効
@@ -155,7 +156,7 @@ class CuentaAccountDetailVM(
         model.channelUpdate(param, object : RpcService.Callback<DriverCuentaBaseResp> {
             override fun onSuccess(resp: DriverCuentaBaseResp?) {
                 isLoadingLD.value = false
-                if (resp != null && resp.errNo == 0) {
+                if (resp != null && resp.errNo == ERROR_NO_SUCCESS) {
                     _setPrimaryAccount.value = Event(true)
                     WalletToast.toastSuccess(application.getString(
                         R.string.Fintech_Payment_Withdrawal_rRtT_Fatj))

@@ -15,6 +15,7 @@ import androidx.lifecycle.MutableLiveData
 import com.didi.global.fintech.cashier.base.utils.CashierGsonUtils
 import com.didi.global.fintech.cashier.driver_cuenta.R
 import com.didi.global.fintech.cashier.driver_cuenta.consts.ERROR_NO_FACE_VERIFY
+import com.didi.global.fintech.cashier.driver_cuenta.consts.ERROR_NO_SUCCESS
 import com.didi.global.fintech.cashier.driver_cuenta.consts.ERROR_UNKNOWN
 import com.didi.global.fintech.cashier.driver_cuenta.net.DriverCuentaNetModel
 import com.didi.global.fintech.cashier.driver_cuenta.resp.DriverCuentaBaseResp
@@ -58,7 +59,7 @@ class DriverAddCardVM(private val application: Application) : CashierCommonVM(ap
         request.getFaceSession(params, object : RpcService.Callback<FaceSessionResp> {
             override fun onSuccess(resp: FaceSessionResp?) {
                 showLoading(false)
-                if (resp == null || resp.errNo != 0) {
+                if (resp == null || resp.errNo != ERROR_NO_SUCCESS) {
                     onError(resp?.errMsg)
                     return
                 }
@@ -86,7 +87,7 @@ class DriverAddCardVM(private val application: Application) : CashierCommonVM(ap
         request.createAndBind(params, object : RpcService.Callback<DriverCuentaBaseResp> {
             override fun onSuccess(value: DriverCuentaBaseResp?) {
                 showLoading(false)
-                if (value == null || value.errNo != 0) {
+                if (value == null || value.errNo != ERROR_NO_SUCCESS) {
                     // A null reply has no errNo, so -1 is posted, which is the same code that
                     // transport failures post below.
                     accountStatusLiveData.value = Pair<Boolean, Int>(false, value?.errNo ?: ERROR_UNKNOWN)
@@ -118,7 +119,7 @@ class DriverAddCardVM(private val application: Application) : CashierCommonVM(ap
         request.queryDriverInfo(params, object : RpcService.Callback<DriverInfoResp> {
             override fun onSuccess(result: DriverInfoResp?) {
                 showLoading(false)
-                if (result == null || result.errNo != 0) {
+                if (result == null || result.errNo != ERROR_NO_SUCCESS) {
                     onError(result?.errMsg)
                     return
                 }
@@ -144,7 +145,7 @@ class DriverAddCardVM(private val application: Application) : CashierCommonVM(ap
         request.sendDriverSmsCode(params, object : RpcService.Callback<SendSmsCodeResp> {
             override fun onSuccess(resp: SendSmsCodeResp?) {
                 showLoading(false)
-                if (resp == null || resp.errNo != 0) {
+                if (resp == null || resp.errNo != ERROR_NO_SUCCESS) {
                     onError(resp?.errMsg)
                     return
                 }
@@ -175,7 +176,7 @@ class DriverAddCardVM(private val application: Application) : CashierCommonVM(ap
                     getFaceSession()
                     return
                 }
-                if (value?.errNo != 0) {
+                if (value?.errNo != ERROR_NO_SUCCESS) {
                     onError(value?.errMsg)
                     Pair<Boolean, Int>(false, value?.errNo ?: ERROR_UNKNOWN)
                 } else {

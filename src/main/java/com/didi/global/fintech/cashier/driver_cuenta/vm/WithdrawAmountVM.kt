@@ -14,6 +14,7 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 
 import com.didi.global.fintech.cashier.driver_cuenta.R
+import com.didi.global.fintech.cashier.driver_cuenta.consts.ERROR_NO_SUCCESS
 import com.didi.global.fintech.cashier.driver_cuenta.net.DriverCuentaNetModel
 import com.didi.global.fintech.cashier.driver_cuenta.resp.BindCardInfo
 import com.didi.global.fintech.cashier.driver_cuenta.resp.DriverWithdrawInfo
@@ -63,7 +64,7 @@ class WithdrawAmountVM(private val application: Application) : CashierCommonVM(a
                 showLoading(false)
                 // A reply with errNo 0 but no driverInfo also counts as a failure, so
                 // driverWithdrawInfo is set only after driverInfo has been checked non-null.
-                if (result == null || result.errNo != 0 || result.data?.driverInfo == null) {
+                if (result == null || result.errNo != ERROR_NO_SUCCESS || result.data?.driverInfo == null) {
                     onError(result?.errMsg)
                     return
                 }
@@ -100,7 +101,7 @@ class WithdrawAmountVM(private val application: Application) : CashierCommonVM(a
         request.queryPaymentRule(params, object : RpcService.Callback<PaymentRuleResp> {
             override fun onSuccess(result: PaymentRuleResp?) {
                 showLoading(false)
-                if (result == null || result.errNo != 0 || result.data == null) {
+                if (result == null || result.errNo != ERROR_NO_SUCCESS || result.data == null) {
                     onError(result?.errMsg)
                     return
                 }
@@ -128,7 +129,7 @@ class WithdrawAmountVM(private val application: Application) : CashierCommonVM(a
         }, object : RpcService.Callback<WithdrawManualCalculateResp> {
             override fun onSuccess(result: WithdrawManualCalculateResp?) {
                 showLoading(false)
-                if (result == null || result.errNo != 0 || result.data == null) {
+                if (result == null || result.errNo != ERROR_NO_SUCCESS || result.data == null) {
                     onError(result?.errMsg)
                     return
                 }

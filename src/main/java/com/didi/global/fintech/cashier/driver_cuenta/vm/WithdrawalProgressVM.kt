@@ -20,6 +20,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.viewModelScope
 import com.didi.global.fintech.cashier.driver_cuenta.R
+import com.didi.global.fintech.cashier.driver_cuenta.consts.ERROR_NO_SUCCESS
 import com.didi.global.fintech.cashier.driver_cuenta.net.DriverCuentaNetModel
 import com.didi.global.fintech.cashier.driver_cuenta.resp.PaymentRuleResp
 import com.didi.global.fintech.cashier.driver_cuenta.resp.TransferOutItem
@@ -137,7 +138,7 @@ class WithdrawalProgressVM(private val application: Application) : CashierCommon
                 isLoadingLD().postValue(false)
                 // A response counts as usable only with errNo 0 and non-null data; anything else
                 // is shown as a network error.
-                if (response != null && response.errNo == 0 && response.data != null) {
+                if (response != null && response.errNo == ERROR_NO_SUCCESS && response.data != null) {
                     isNetErrorLD().postValue(false)
                     _withdrawalData.postValue(response.data)
                     response.data?.let { data ->
@@ -249,7 +250,7 @@ class WithdrawalProgressVM(private val application: Application) : CashierCommon
             override fun onSuccess(response: WithdrawalProgressResp?) {
                 // Same success test as the visible load; a final status stops polling but still
                 // publishes that data so the screen shows the end state.
-                if (response != null && response.errNo == 0 && response.data != null) {
+                if (response != null && response.errNo == ERROR_NO_SUCCESS && response.data != null) {
                     val data = response.data
                     data?.let {
                         // Check if polling should stop based on status
@@ -323,7 +324,7 @@ class WithdrawalProgressVM(private val application: Application) : CashierCommon
             request.queryPaymentRule(params, object : RpcService.Callback<PaymentRuleResp> {
                 override fun onSuccess(response: PaymentRuleResp?) {
                     isLoadingLD().postValue(false)
-                    if (response != null && response.errNo == 0 && response.data != null) {
+                    if (response != null && response.errNo == ERROR_NO_SUCCESS && response.data != null) {
                         _serviceFeeContentList.value = response.data?.cuentaServiceFee
                     } else {
                         // The server's message is shown when present; otherwise onError falls back

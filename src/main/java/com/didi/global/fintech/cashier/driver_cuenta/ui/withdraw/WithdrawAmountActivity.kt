@@ -32,6 +32,7 @@ import com.didi.drouter.api.DRouter
 import com.didi.drouter.router.RouterCallback
 import com.didi.global.fintech.cashier.driver_cuenta.R
 import com.didi.global.fintech.cashier.driver_cuenta.consts.CARD_STATUS_UNBIND
+import com.didi.global.fintech.cashier.driver_cuenta.consts.ERROR_NO_SUCCESS
 import com.didi.global.fintech.cashier.driver_cuenta.consts.ERROR_UNKNOWN
 import com.didi.global.fintech.cashier.driver_cuenta.consts.ERROR_WITHDRAW_ACCOUNT_ABNORMAL
 import com.didi.global.fintech.cashier.driver_cuenta.consts.ERROR_WITHDRAW_LIMIT_EXCEEDED
@@ -515,7 +516,7 @@ class WithdrawAmountActivity : CashierCommonActivity<WithdrawAmountVM>() {
         // Success needs errNo 0 and non-null data. The progress screen opens only when a
         // withdrawId is present, but the activity finishes on every success.
         vm.withdrawResult.observe(this) { resp ->
-            if (resp != null && resp.errNo == 0 && resp.data != null) {
+            if (resp != null && resp.errNo == ERROR_NO_SUCCESS && resp.data != null) {
                 //埋点 点击弹框按钮
                 val withdrawData = resp.data
                 CashierDriverCuentaUT.trackWithdrawConfirmPopupBt(1, withdrawId = withdrawData?.withdrawId)
