@@ -19,6 +19,7 @@ import com.didi.drouter.router.RouterCallback
 import com.didi.global.fintech.membership.MembershipMainActivity
 import com.didi.global.fintech.membership.R
 import com.didi.global.fintech.membership.VMProvider
+import com.didi.global.fintech.membership.constant.REQ_CODE_MEMBERSHIP_MAIN_ACTIVITY
 import com.didi.global.fintech.membership.net.MembershipNetModel
 import com.didi.global.fintech.membership.net.membershipResp.baseResp.ActionData
 import com.didi.global.fintech.membership.net.membershipResp.p2Resp.TaskFinishResp
@@ -160,7 +161,7 @@ open class BaseController(val context: Context) {
                     Intent(context, MembershipMainActivity::class.java).apply {
                         putExtras(bundle)
                     })
-                    .putExtra("DRouter_start_activity_request_code", 10102)
+                    .putExtra("DRouter_start_activity_request_code", REQ_CODE_MEMBERSHIP_MAIN_ACTIVITY)
                     .start(context, object : RouterCallback.ActivityCallback() {
                         override fun onActivityResult(resultCode: Int, data: Intent?) {
                             // Success only when the returned data carries MmbMainActivityResult

@@ -66,10 +66,10 @@ class StartFragment : MBaseFragment<LoginVM>(), BaseContainerActivity.OnBackPres
             // with a negative result.
             if (!usableInfo.canRegister()) {
                 when (usableInfo.code) {
-                    700301 -> {
+                    BiometricVM.BiometricUsableInfo.DEVICE_NOT_ALLOWED -> {
                         WalletToast.toastFail(BiometricVM.BiometricUsableInfo.deviceNotAllowedToast)
                     }
-                    700303 -> {
+                    BiometricVM.BiometricUsableInfo.NO_BIO_INFO -> {
                         WalletToast.toastFail(BiometricVM.BiometricUsableInfo.noBioInfoToast)
                     }
                     else -> {

@@ -53,7 +53,7 @@ object MembershipDialogFactory {
      */
     fun getType(popUpDisplay: PopUpDisplay?): TYPE = when (popUpDisplay?.style) {
         // bottom sheet style
-        2 -> {
+        PopUpDisplay.TYPE_BOTTOM -> {
             if (popUpDisplay.customDialog()) {
                 TYPE.BOTTOM_CUSTOM
             } else {
@@ -61,7 +61,7 @@ object MembershipDialogFactory {
             }
         }
         // centered alert style
-        3 -> TYPE.CENTER
+        PopUpDisplay.TYPE_CENTER -> TYPE.CENTER
         else -> TYPE.BOTTOM
     }
 
