@@ -119,10 +119,10 @@ class NequiAuthActivity : CardBaseActivity<NequiAuthVM>(), IChannelSignHost {
         }
 
         vm.renderLD.observe(this) { resp: ChannelSignRenderResp ->
-            if (resp.errNo != 0) {
+            if (resp.errNo != NEQUI_ERROR_CODE_0) {
                 // Error 10620 is handled like success: a success toast, then RESULT_OK with no
                 // result extras.
-                if (resp.errNo == 10620) {
+                if (resp.errNo == NEQUI_ERROR_CODE_10620) {
                     WalletToast.toastSuccess(this, resp.errMsg)
                     setResult(Activity.RESULT_OK)
                     finish()
