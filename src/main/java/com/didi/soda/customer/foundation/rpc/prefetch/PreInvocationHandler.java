@@ -78,7 +78,7 @@ public class PreInvocationHandler implements InvocationHandler {
             // the real call at once.
             if (BinderLogic.isDeeplinkIntercepted()) {
                 PreFetchLogger.INSTANCE.log("deeplink 被拦截1");
-                omega.finishWithError(-500);
+                omega.finishWithError(PreFetchOmega.ERROR_CODE_MINUS_500);
                 return method.invoke(target, args);
             }
             // Arguments that yield no key cannot be matched to a prefetch, so the method is called
@@ -165,7 +165,7 @@ public class PreInvocationHandler implements InvocationHandler {
                     @Override
                     public void run() {
                         PreFetchLogger.INSTANCE.log("超时任务解锁: " + method.getName());
-                        omega.finishWithError(-300);
+                        omega.finishWithError(PreFetchOmega.ERROR_CODE_MINUS_300);
                         countDownLatch.countDown();
                     }
                 }, timeout, TimeUnit.SECONDS);
@@ -184,7 +184,7 @@ public class PreInvocationHandler implements InvocationHandler {
             // Checked again because an interception may have occurred during the wait; this path
             // records -600.
             if (BinderLogic.isDeeplinkIntercepted()) {
-                omega.finishWithError(-600);
+                omega.finishWithError(PreFetchOmega.ERROR_CODE_MINUS_600);
                 PreFetchLogger.INSTANCE.log("deeplink 被拦截2");
                 return method.invoke(target, args);
             }
