@@ -38,7 +38,7 @@ open class GOTextView @JvmOverloads constructor(
             typedArray.getDimension(R.styleable.GOTextView_go_text_line_height, 0f)
         //自适应类型
         val autoSizeTextType =
-            typedArray.getInt(R.styleable.GOTextView_go_text_auto_size_text_type, 0)
+            typedArray.getInt(R.styleable.GOTextView_go_text_auto_size_text_type, GOTextConstant.AutoSizeConstant.AUTO_SIZE_TYPE_NONE)
         //步进大小
         val autoSizeStepGranularity =
             typedArray.getDimension(
