@@ -78,16 +78,16 @@ open class WalletRichButton @JvmOverloads constructor(
         // Types 1 to 4 give logo sizes 28, 24, 20, 16 dp with end margins 12, 10, 8, 6 dp. Any
         // other type leaves the logo params as they were.
         when (btnType) {
-            4 -> {
+            WalletButtonType.TYPE_SMALL -> {
                 applyLogoSize(dp2pxInt(16f), dp2pxInt(6f))
             }
-            3 -> {
+            WalletButtonType.TYPE_MID -> {
                 applyLogoSize(dp2pxInt(20f), dp2pxInt(8f))
             }
-            2 -> {
+            WalletButtonType.TYPE_BIG -> {
                 applyLogoSize(dp2pxInt(24f), dp2pxInt(10f))
             }
-            1 -> {
+            WalletButtonType.TYPE_LARGE -> {
                 applyLogoSize(dp2pxInt(28f), dp2pxInt(12f))
             }
         }
@@ -110,16 +110,16 @@ open class WalletRichButton @JvmOverloads constructor(
         // No padding, so the logo sits centred in the square that onMeasure produces.
         setPadding(0, 0, 0, 0)
         when (btnType) {
-            4 -> {
+            WalletButtonType.TYPE_SMALL -> {
                 applyLogoSize(dp2pxInt(16f), 0)
             }
-            3 -> {
+            WalletButtonType.TYPE_MID -> {
                 applyLogoSize(dp2pxInt(20f), 0)
             }
-            2 -> {
+            WalletButtonType.TYPE_BIG -> {
                 applyLogoSize(dp2pxInt(24f), 0)
             }
-            1 -> {
+            WalletButtonType.TYPE_LARGE -> {
                 applyLogoSize(dp2pxInt(28f), 0)
             }
         }

@@ -12,6 +12,7 @@ import androidx.annotation.ColorInt
 import androidx.core.graphics.ColorUtils
 
 import com.didi.drouter.annotation.Service
+import com.didi.payment.wallet_ui.WalletButtonType
 import com.didi.payment.wallet_ui.dp2px
 import com.didi.payment.wallet_ui.dp2pxInt
 import com.didi.payment.wallet_ui.config.IWalletButtonConfig
@@ -76,8 +77,8 @@ class MxSodaWalletButtonConfig : IWalletButtonConfig {
      */
     override fun getCorner(btnType: Int): Float {
         return when (btnType) {
-            1, 2 -> dp2px(16F)
-            3 -> dp2px(20F)
+            WalletButtonType.TYPE_LARGE, WalletButtonType.TYPE_BIG -> dp2px(16F)
+            WalletButtonType.TYPE_MID -> dp2px(20F)
             else -> dp2px(15F)
         }
     }
@@ -105,13 +106,13 @@ class MxSodaWalletButtonConfig : IWalletButtonConfig {
     override fun getMeasureHeightSpec(btnType: Int, heightSpec: Int): Int {
         // 按钮类型决定固定高度，其余类型沿用传入的高度
         return when (btnType) {
-            1, 2 -> {
+            WalletButtonType.TYPE_LARGE, WalletButtonType.TYPE_BIG -> {
                 View.MeasureSpec.makeMeasureSpec(52F.dp2pxInt(), View.MeasureSpec.EXACTLY)
             }
-            3 -> {
+            WalletButtonType.TYPE_MID -> {
                 View.MeasureSpec.makeMeasureSpec(40F.dp2pxInt(), View.MeasureSpec.EXACTLY)
             }
-            4 -> {
+            WalletButtonType.TYPE_SMALL -> {
                 View.MeasureSpec.makeMeasureSpec(30F.dp2pxInt(), View.MeasureSpec.EXACTLY)
             }
             else -> heightSpec
@@ -131,17 +132,17 @@ class MxSodaWalletButtonConfig : IWalletButtonConfig {
         btn.setGravity(Gravity.CENTER)
         btn.setIncludeFontPadding(false)
         when (btnType) {
-            3 -> {
+            WalletButtonType.TYPE_MID -> {
                 btn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
                 val leftAndRightPadding = 20F.dp2pxInt()
                 btn.setPadding(leftAndRightPadding, 0, leftAndRightPadding, 0)
             }
-            1, 2 -> {
+            WalletButtonType.TYPE_LARGE, WalletButtonType.TYPE_BIG -> {
                 btn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20f)
                 val leftAndRightPadding = 20F.dp2pxInt()
                 btn.setPadding(leftAndRightPadding, 0, leftAndRightPadding, 0)
             }
-            4 -> {
+            WalletButtonType.TYPE_SMALL -> {
                 btn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12F)
                 val leftAndRightPadding = 16F.dp2pxInt()
                 btn.setPadding(leftAndRightPadding, 0, leftAndRightPadding, 0)

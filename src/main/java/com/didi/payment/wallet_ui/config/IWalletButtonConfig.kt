@@ -46,7 +46,7 @@ interface IWalletButtonConfig {
     fun configButton(btn: WalletText, @WalletButtonType btnType: Int) {
         // Type 1 is extra bold; every other type, known or not, is bold.
         when (btnType) {
-            1 -> btn.setExtraBold()
+            WalletButtonType.TYPE_LARGE -> btn.setExtraBold()
             else -> btn.setBold()
         }
         btn.setSingleLine()
@@ -55,10 +55,10 @@ interface IWalletButtonConfig {
         // For a type outside 1 to 4 the method returns here, so weight, single line and centering
         // are still applied but the text size stays as it was.
         val textSize: Float = when (btnType) {
-            1 -> UiUtils.getDimen(R.dimen.go_font_size_48)
-            2 -> UiUtils.getDimen(R.dimen.go_font_size_40)
-            3 -> UiUtils.getDimen(R.dimen.go_font_size_36)
-            4 -> UiUtils.getDimen(R.dimen.go_font_size_28)
+            WalletButtonType.TYPE_LARGE -> UiUtils.getDimen(R.dimen.go_font_size_48)
+            WalletButtonType.TYPE_BIG -> UiUtils.getDimen(R.dimen.go_font_size_40)
+            WalletButtonType.TYPE_MID -> UiUtils.getDimen(R.dimen.go_font_size_36)
+            WalletButtonType.TYPE_SMALL -> UiUtils.getDimen(R.dimen.go_font_size_28)
             else -> return
         }
         // The dimension is already in pixels, so COMPLEX_UNIT_PX applies it without scaling.
@@ -150,10 +150,10 @@ interface IWalletButtonConfig {
         // For example, type 2 becomes an EXACTLY spec of 52dp whatever the parent offered, while
         // unknown types return the parent's spec and measure normally.
         val height: Int = when (btnType) {
-            1 -> 60f.dp2pxInt()
-            2 -> 52f.dp2pxInt()
-            3 -> 44f.dp2pxInt()
-            4 -> 32f.dp2pxInt()
+            WalletButtonType.TYPE_LARGE -> 60f.dp2pxInt()
+            WalletButtonType.TYPE_BIG -> 52f.dp2pxInt()
+            WalletButtonType.TYPE_MID -> 44f.dp2pxInt()
+            WalletButtonType.TYPE_SMALL -> 32f.dp2pxInt()
             else -> return heightSpec
         }
         return View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
@@ -167,9 +167,9 @@ interface IWalletButtonConfig {
     fun getCorner(@WalletButtonType btnType: Int): Float {
         // Types 2 and 3 share one radius; unknown types get 0, which gives square corners.
         return when (btnType) {
-            1 -> UiUtils.getDimen(R.dimen.go_radius_40)
-            2, 3 -> UiUtils.getDimen(R.dimen.go_radius_32)
-            4 -> UiUtils.getDimen(R.dimen.go_radius_24)
+            WalletButtonType.TYPE_LARGE -> UiUtils.getDimen(R.dimen.go_radius_40)
+            WalletButtonType.TYPE_BIG, WalletButtonType.TYPE_MID -> UiUtils.getDimen(R.dimen.go_radius_32)
+            WalletButtonType.TYPE_SMALL -> UiUtils.getDimen(R.dimen.go_radius_24)
             else -> 0f
         }
     }
