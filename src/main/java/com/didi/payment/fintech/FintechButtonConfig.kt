@@ -5,6 +5,7 @@ import android.view.View
 import androidx.annotation.ColorInt
 import com.didi.drouter.api.DRouter
 import com.didi.payment.wallet_ui.UiUtils
+import com.didi.payment.wallet_ui.WalletButtonLevel
 import com.didi.payment.wallet_ui.base.R
 import com.didi.payment.wallet_ui.config.IWalletButtonConfig
 
@@ -20,7 +21,7 @@ interface FintechButtonConfig: IWalletButtonConfig {
         // Only level 1 gets the first-level colours. Every other value, including 0 and negatives,
         // falls through to the second level.
         return when (btnLevel) {
-            1 -> {
+            WalletButtonLevel.LEVEL_FIRST -> {
                 firstEnableTextColor
             }
             else -> {
@@ -34,7 +35,7 @@ interface FintechButtonConfig: IWalletButtonConfig {
      */
     override fun getEnableBg(parent: View, btnLevel: Int): ColorDrawable {
         return when (btnLevel) {
-            1 -> {
+            WalletButtonLevel.LEVEL_FIRST -> {
                 ColorDrawable(firstEnableBgColor)
             }
             else -> {
@@ -67,7 +68,7 @@ interface FintechButtonConfig: IWalletButtonConfig {
         // Pressed text matches the enabled text at every level, so only the background changes on
         // press.
         return when (btnLevel) {
-            1 -> {
+            WalletButtonLevel.LEVEL_FIRST -> {
                 firstEnableTextColor
             }
             else -> {
@@ -81,7 +82,7 @@ interface FintechButtonConfig: IWalletButtonConfig {
      */
     override fun getPressedBg(parent: View, btnLevel: Int): ColorDrawable {
         return when (btnLevel){
-            1 -> {
+            WalletButtonLevel.LEVEL_FIRST -> {
                 ColorDrawable(firstPressedBgColor)
             }
             else -> {

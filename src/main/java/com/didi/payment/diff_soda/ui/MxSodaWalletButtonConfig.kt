@@ -12,6 +12,7 @@ import androidx.annotation.ColorInt
 import androidx.core.graphics.ColorUtils
 
 import com.didi.drouter.annotation.Service
+import com.didi.payment.wallet_ui.WalletButtonLevel
 import com.didi.payment.wallet_ui.WalletButtonType
 import com.didi.payment.wallet_ui.dp2px
 import com.didi.payment.wallet_ui.dp2pxInt
@@ -87,7 +88,7 @@ class MxSodaWalletButtonConfig : IWalletButtonConfig {
      * Only level 1 gets white text, on the orange gradient. Every other level gets black text.
      */
     override fun getEnableTextColor(btnLevel: Int): Int {
-        return if (btnLevel == 1) 0xFFFFFFFF.toInt() else 0xFF000000.toInt()
+        return if (btnLevel == WalletButtonLevel.LEVEL_FIRST) 0xFFFFFFFF.toInt() else 0xFF000000.toInt()
     }
 
     override fun getDisableTextColor(btnLevel: Int): Int {
@@ -95,7 +96,7 @@ class MxSodaWalletButtonConfig : IWalletButtonConfig {
     }
 
     override fun getPressedTextColor(btnLevel: Int): Int {
-        return if (btnLevel == 1) firstPressedTextColorInt else secondPressedTextColorInt
+        return if (btnLevel == WalletButtonLevel.LEVEL_FIRST) firstPressedTextColorInt else secondPressedTextColorInt
     }
 
     /**
@@ -155,7 +156,7 @@ class MxSodaWalletButtonConfig : IWalletButtonConfig {
      */
     override fun getEnableBg(parent: View, btnLevel: Int): GradientDrawable {
         return GradientDrawable().apply {
-            if (btnLevel == 1) {
+            if (btnLevel == WalletButtonLevel.LEVEL_FIRST) {
                 // With LEFT_RIGHT, the first array entry (#FF8F40) is drawn at the left edge.
                 orientation = GradientDrawable.Orientation.LEFT_RIGHT
                 colors = firstEnableBgColors
@@ -174,7 +175,7 @@ class MxSodaWalletButtonConfig : IWalletButtonConfig {
 
     override fun getPressedBg(parent: View, btnLevel: Int): GradientDrawable {
         return GradientDrawable().apply {
-            if (btnLevel == 1) {
+            if (btnLevel == WalletButtonLevel.LEVEL_FIRST) {
                 orientation = GradientDrawable.Orientation.LEFT_RIGHT
                 colors = firstPressedBgColors
             } else {

@@ -53,7 +53,7 @@ class SodaButtonConfig :  AppWalletButtonConfig {
     }
 
     override fun getEnableTextColor(btnLevel: Int): Int {
-        return if (btnLevel == 1) firstEnableTextColor else secondEnableTextColor
+        return if (btnLevel == WalletButtonLevel.LEVEL_FIRST) firstEnableTextColor else secondEnableTextColor
     }
 
     override fun getDisableTextColor(btnLevel: Int): Int {
@@ -64,14 +64,14 @@ class SodaButtonConfig :  AppWalletButtonConfig {
      * Pressed text reuses the enabled colors, so only the background changes on press.
      */
     override fun getPressedTextColor(btnLevel: Int): Int {
-        return if (btnLevel == 1) firstEnableTextColor else secondEnableTextColor
+        return if (btnLevel == WalletButtonLevel.LEVEL_FIRST) firstEnableTextColor else secondEnableTextColor
     }
 
     /**
      * Each call returns a new ColorDrawable.
      */
     override fun getEnableBg(parent: View, @WalletButtonLevel btnLevel: Int): ColorDrawable {
-        return if (btnLevel == 1)
+        return if (btnLevel == WalletButtonLevel.LEVEL_FIRST)
             ColorDrawable(firstEnableBgColor) else ColorDrawable(secondEnableBgColor)
     }
 
@@ -87,7 +87,7 @@ class SodaButtonConfig :  AppWalletButtonConfig {
      * Any level other than 1 gets the second-level pressed color.
      */
     override fun getPressedBg(parent: View, @WalletButtonLevel btnLevel: Int): ColorDrawable {
-        return if (btnLevel == 1)
+        return if (btnLevel == WalletButtonLevel.LEVEL_FIRST)
             ColorDrawable(firstPressedBgColor) else ColorDrawable(secondPressedBgColor)
     }
 }

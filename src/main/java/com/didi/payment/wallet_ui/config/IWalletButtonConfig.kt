@@ -70,7 +70,7 @@ interface IWalletButtonConfig {
      */
     fun getEnableBg(parent: View, @WalletButtonLevel btnLevel: Int): Drawable {
         // Level 1 uses the first color set; any other level uses the second.
-        return if (btnLevel == 1) {
+        return if (btnLevel == WalletButtonLevel.LEVEL_FIRST) {
             val color = FintechButtonConfig.firstEnableBgColor
             ColorDrawable(color)
         } else {
@@ -93,7 +93,7 @@ interface IWalletButtonConfig {
      * 配置按压时的背景
      */
     fun getPressedBg(parent: View, @WalletButtonLevel btnLevel: Int): Drawable {
-        return if (btnLevel == 1) {
+        return if (btnLevel == WalletButtonLevel.LEVEL_FIRST) {
             val color = FintechButtonConfig.firstPressedBgColor
             ColorDrawable(color)
         } else {
@@ -107,7 +107,7 @@ interface IWalletButtonConfig {
      */
     @ColorInt
     fun getEnableTextColor(@WalletButtonLevel btnLevel: Int): Int {
-        return if (btnLevel == 1) {
+        return if (btnLevel == WalletButtonLevel.LEVEL_FIRST) {
             FintechButtonConfig.firstEnableTextColor
         } else {
             FintechButtonConfig.secondEnableTextColor
@@ -128,7 +128,7 @@ interface IWalletButtonConfig {
     @ColorInt
     fun getPressedTextColor(@WalletButtonLevel btnLevel: Int): Int {
         // Pressed text reuses the enabled text color of the same level.
-        return if (btnLevel == 1) {
+        return if (btnLevel == WalletButtonLevel.LEVEL_FIRST) {
             FintechButtonConfig.firstEnableTextColor
         } else {
             FintechButtonConfig.secondEnableTextColor

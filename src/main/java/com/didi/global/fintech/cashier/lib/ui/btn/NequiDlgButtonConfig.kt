@@ -61,14 +61,14 @@ class NequiDlgButtonConfig : IWalletButtonConfig {
     }
 
     override fun getEnableTextColor(btnLevel: Int): Int {
-        return if (btnLevel == 1) firstEnableTextColor else secondEnableTextColor
+        return if (btnLevel == WalletButtonLevel.LEVEL_FIRST) firstEnableTextColor else secondEnableTextColor
     }
 
     /**
      * Pressed text matches enabled text. Only the background changes on press.
      */
     override fun getPressedTextColor(btnLevel: Int): Int {
-        return if (btnLevel == 1) firstEnableTextColor else secondEnableTextColor
+        return if (btnLevel == WalletButtonLevel.LEVEL_FIRST) firstEnableTextColor else secondEnableTextColor
     }
 
     override fun getDisableBg(parent: View, @WalletButtonLevel btnLevel: Int): ColorDrawable {
@@ -76,13 +76,13 @@ class NequiDlgButtonConfig : IWalletButtonConfig {
     }
 
     override fun getEnableBg(parent: View, @WalletButtonLevel btnLevel: Int): ColorDrawable {
-        return if (btnLevel == 1) ColorDrawable(firstEnableBgColor) else ColorDrawable(
+        return if (btnLevel == WalletButtonLevel.LEVEL_FIRST) ColorDrawable(firstEnableBgColor) else ColorDrawable(
             secondEnableBgColor
         )
     }
 
     override fun getPressedBg(parent: View, @WalletButtonLevel btnLevel: Int): ColorDrawable {
-        return if (btnLevel == 1) ColorDrawable(firstPressedBgColor) else ColorDrawable(
+        return if (btnLevel == WalletButtonLevel.LEVEL_FIRST) ColorDrawable(firstPressedBgColor) else ColorDrawable(
             secondPressedBgColor
         )
     }
