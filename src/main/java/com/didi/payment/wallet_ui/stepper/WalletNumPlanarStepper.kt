@@ -72,7 +72,7 @@ open class WalletNumPlanarStepper @JvmOverloads constructor(
      * Text uses wallet typeface 1 at 14dp, centred horizontally on the x passed to drawText.
      */
     private val textPaint = TextPaint().apply {
-        typeface = WalletText.getWalletTypeface(1)
+        typeface = WalletText.getWalletTypeface(WalletText.BOLD)
         isAntiAlias = true
         textSize = 14f.dp2px()
         textAlign = Paint.Align.CENTER

@@ -19,7 +19,7 @@ fun updateFlowLayoutImpl(flowLayLout: FlowLayout?, data: PayMethodItemData) {
             if (!TextUtils.isEmpty(tag)) {
                 flowLayLout.addView(WalletText(flowLayLout.context).apply {
 
-                    val typeface = WalletText.getWalletTypeface(0)
+                    val typeface = WalletText.getWalletTypeface(WalletText.REGULAR)
                     setTypeface(typeface)
                     textSize = 12f
                     setTextColor(Color.parseColor("#13BF87"))
