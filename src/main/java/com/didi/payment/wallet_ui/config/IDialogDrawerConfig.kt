@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.didi.payment.wallet_ui.UiUtils
 import com.didi.payment.wallet_ui.WalletButton
+import com.didi.payment.wallet_ui.WalletButtonType
 import com.didi.payment.wallet_ui.WalletLoadingButton
 import com.didi.payment.wallet_ui.base.R
 import com.didi.payment.wallet_ui.dialog.HorizontalButtonLayout
@@ -241,7 +242,7 @@ interface IDialogDrawerConfig:
                     marginStart = dp2pxInt(12f)
                 }
             }
-            setType(2)
+            setType(WalletButtonType.TYPE_BIG)
         }
     }
 
@@ -256,7 +257,7 @@ interface IDialogDrawerConfig:
                     marginStart = dp2pxInt(12f)
                 }
             }
-            setType(2)
+            setType(WalletButtonType.TYPE_BIG)
         }
     }
 
@@ -308,7 +309,7 @@ interface IDialogDrawerConfig:
                     topMargin = dp2pxInt(12f)
                 }
             }
-            setType(2)
+            setType(WalletButtonType.TYPE_BIG)
         }
     }
 
@@ -322,7 +323,7 @@ interface IDialogDrawerConfig:
                     topMargin = dp2pxInt(12f)
                 }
             }
-            setType(2)
+            setType(WalletButtonType.TYPE_BIG)
         }
     }
 

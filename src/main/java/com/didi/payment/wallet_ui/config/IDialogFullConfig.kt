@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import com.didi.payment.wallet_ui.UiUtils
 import com.didi.payment.wallet_ui.WalletButton
+import com.didi.payment.wallet_ui.WalletButtonType
 import com.didi.payment.wallet_ui.WalletLoadingButton
 import com.didi.payment.wallet_ui.base.R
 import com.didi.payment.wallet_ui.dialog.FullTitleLayout
@@ -124,7 +125,7 @@ interface IDialogFullConfig : IFullTitleConfig, IVerticalButtonConfig {
             }
         }
         walletBtn.layoutParams = lp
-        walletBtn.type = 2
+        walletBtn.type = WalletButtonType.TYPE_BIG
     }
 
     override fun createLoadingButton(parent: VerticalButtonLayout): WalletLoadingButton {
@@ -141,7 +142,7 @@ interface IDialogFullConfig : IFullTitleConfig, IVerticalButtonConfig {
             }
         }
         loadingBtn.layoutParams = lp
-        loadingBtn.type = 2
+        loadingBtn.type = WalletButtonType.TYPE_BIG
     }
 
     override fun createTextButton(highlight: Boolean, parent: VerticalButtonLayout): WalletText {

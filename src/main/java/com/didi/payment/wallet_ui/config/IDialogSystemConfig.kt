@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.didi.payment.wallet_ui.UiUtils
 import com.didi.payment.wallet_ui.WalletButton
+import com.didi.payment.wallet_ui.WalletButtonType
 import com.didi.payment.wallet_ui.WalletLoadingButton
 import com.didi.payment.wallet_ui.base.R
 import com.didi.payment.wallet_ui.dialog.VerticalButtonLayout
@@ -128,7 +129,7 @@ interface IDialogSystemConfig : IVerticalButtonConfig {
             }
         }
         walletBtn.layoutParams = lp
-        walletBtn.type = 3
+        walletBtn.type = WalletButtonType.TYPE_MID
     }
 
     override fun createLoadingButton(parent: VerticalButtonLayout): WalletLoadingButton {
@@ -145,7 +146,7 @@ interface IDialogSystemConfig : IVerticalButtonConfig {
             }
         }
         loadingBtn.layoutParams = lp
-        loadingBtn.type = 3
+        loadingBtn.type = WalletButtonType.TYPE_MID
     }
 
     override fun createTextButton(highlight: Boolean, parent: VerticalButtonLayout): WalletText {

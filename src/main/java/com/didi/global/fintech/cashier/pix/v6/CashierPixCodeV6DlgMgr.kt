@@ -32,6 +32,7 @@ import com.didi.payment.wallet_ui.UiUtils
 import com.didi.payment.app.AppDrawerContent
 import com.didi.payment.creditcard.global.widget.NoDoubleClickListener
 import com.didi.payment.fintech.FintechButton
+import com.didi.payment.wallet_ui.WalletButtonLevel
 import com.didi.payment.wallet_ui.WalletToast
 import com.didi.payment.wallet_ui.dialog.WalletDialog
 import com.didi.payment.wallet_ui.dialog.WalletDrawer
@@ -336,7 +337,7 @@ class CashierPixCodeV6DlgMgr {
     private fun createDlgButton(ctx: Context, pixCode: String): FintechButton {
         val btn = FintechButton(ctx).apply {
             setText(ctx.getString(R.string.Fintech_Payment_bank_AyAf_rdEK))
-            setLevel(1)
+            setLevel(WalletButtonLevel.LEVEL_FIRST)
 
             isEnabled = false
         }

@@ -40,6 +40,8 @@ import com.didi.payment.base.sign.ChannelSignMgr
 import com.didi.payment.base.sign.IChannelSignHost
 import com.didi.payment.base.sign.utils.ResultTipDataFactory
 import com.didi.payment.wallet_ui.UiUtils
+import com.didi.payment.wallet_ui.WalletButtonLevel
+import com.didi.payment.wallet_ui.WalletButtonType
 import com.didi.payment.wallet_ui.loading.WalletLoadingProgressBar
 import com.didi.payment.wallet_ui.text.WalletText
 
@@ -230,15 +232,15 @@ class CashierPayMethodDetailActivity : CashierBaseActivity<CashierPayMethodDetai
             // "normal" gives a level-2 button with a white background; any other style, including
             // null, gives level 1.
             if (bottomInfo.style == "normal") {
-                btn.setLevel(2)
+                btn.setLevel(WalletButtonLevel.LEVEL_SECOND)
                 btn.setCustomBackgroundColor(
                     UiUtils.getColor(com.didi.global.fintech.cashier.lib.ui.R.color.cashier_color_FFFFFF)
                 )
             } else {
-                btn.setLevel(1)
+                btn.setLevel(WalletButtonLevel.LEVEL_FIRST)
             }
-            btn.setType(2)
-            btn.setTypeface(WalletText.getWalletTypeface(1))
+            btn.setType(WalletButtonType.TYPE_BIG)
+            btn.setTypeface(WalletText.getWalletTypeface(WalletText.BOLD))
             btn.setOnClickListener {
                 onClkBottomBtn(data, bottomInfo)
             }

@@ -28,6 +28,7 @@ import com.didi.payment.base.widget.DoubleCheckOnClickListener
 import com.didi.payment.creditcard.global.widget.NoDoubleClickListener
 import com.didi.payment.fintech.FintechDrawer
 import com.didi.payment.wallet_ui.UiUtils
+import com.didi.payment.wallet_ui.WalletButtonLevel
 import com.didi.payment.wallet_ui.dp2pxInt
 import com.didi.payment.wallet_ui.dialog.WalletDialog
 import com.didi.payment.wallet_ui.dialog.WalletDrawer
@@ -107,7 +108,7 @@ class CashierDCDlgMgr {
         val bottom = drawer.addVerticalButtonLayout()
         val btnConfirm = AppButton(context)
         btnConfirm.setText(context.getString(R.string.Fintech_Payment_page_IqZU_gDLT))
-        btnConfirm.setLevel(1)
+        btnConfirm.setLevel(WalletButtonLevel.LEVEL_FIRST)
         // The caller's callback runs before the dismiss, while the dialog is still attached.
         btnConfirm.click {
             callback?.invoke()

@@ -25,6 +25,7 @@ import com.didi.payment.app.AppDrawerContent
 import com.didi.payment.base.utils.UIUtil
 import com.didi.payment.base.widget.DoubleCheckOnClickListener
 import com.didi.payment.creditcard.global.widget.NoDoubleClickListener
+import com.didi.payment.wallet_ui.WalletButtonLevel
 import com.didi.payment.wallet_ui.dialog.WalletDialog
 import com.didi.payment.wallet_ui.dialog.WalletDrawer
 import com.didi.payment.wallet_ui.dp2pxInt
@@ -190,7 +191,7 @@ class DriverWithdrawDlgMgr {
         val buttonGroup  = drawer.addVerticalButtonLayout()
         val btn = AppButton(context);
         btn.setText(context.getString(R.string.Fintech_Payment_page_IqZU_gDLT));
-        btn.setLevel(1);
+        btn.setLevel(WalletButtonLevel.LEVEL_FIRST);
         // onConfirmClick is invoked before dismissal, so the caller can start the withdrawal while
         // the drawer is still attached.
         btn.click {
