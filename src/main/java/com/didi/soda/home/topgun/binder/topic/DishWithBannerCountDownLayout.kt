@@ -11,6 +11,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.didi.soda.customer.foundation.rpc.entity.topgun.TimeTagEntity
 import com.didi.soda.home.topgun.binder.model.HomeDishWithBannerTopicModel
 import databinding.DishWithBannerCountDownBinding
 
@@ -31,9 +32,9 @@ class DishWithBannerCountDownLayout @JvmOverloads constructor(
     fun bindTimeTag(item: HomeDishWithBannerTopicModel) {
         val timeTagEntity = item.timingTag
         // A missing timing tag is treated as type 0 and falls through to the else branch.
-        when (timeTagEntity?.type ?: 0) {
+        when (timeTagEntity?.type ?: TimeTagEntity.DEFAULT) {
             // Types 1 and 2 behave the same way: the countdown replaces the inner text.
-            1, 2 -> {
+            TimeTagEntity.SECKILL_ACTIVITY_IS_RUNNING, TimeTagEntity.SECKILL_ACTIVITY_SMALL_THAN_30_MINUTE -> {
                 binding?.desc?.text = item.timingTag?.title ?: ""
                 binding?.innerDesc?.visibility = View.GONE
                 binding?.countdownView?.visibility = View.VISIBLE
@@ -46,7 +47,7 @@ class DishWithBannerCountDownLayout @JvmOverloads constructor(
                 )
             }
             // Type 3 shows the tag's content as fixed text in place of the countdown.
-            3 -> {
+            TimeTagEntity.SECKILL_ACTIVITY_BIG_THAN_30_MINUTE -> {
                 binding?.desc?.text = item.timingTag?.title ?: ""
                 binding?.countdownView?.visibility = View.GONE
                 binding?.innerDesc?.visibility = View.VISIBLE
