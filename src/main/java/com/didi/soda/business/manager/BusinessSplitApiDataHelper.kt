@@ -811,7 +811,7 @@ class BusinessSplitApiDataHelper {
                                     // Also reached when the re-query returns null.
                                     callBack.onLoadingStatusReset()
                                     // Scene number 3 matches REPORT_SCENE_BEHIND.
-                                    BusinessOmegaHelper.report("query_model_null", 3)
+                                    BusinessOmegaHelper.report("query_model_null", REPORT_SCENE_BEHIND)
                                 }
                                 AppLogger.debug(TEST_TAG, "向后预加载-成功返回-更新ui成功")
                             }
@@ -819,12 +819,12 @@ class BusinessSplitApiDataHelper {
                     } else {
                         AppLogger.debug(TEST_TAG, "向后预加载-参数为空？")
                         callBack.onLoadingStatusReset()
-                        BusinessOmegaHelper.report("param_list_null", 3)
+                        BusinessOmegaHelper.report("param_list_null", REPORT_SCENE_BEHIND)
                     }
                 } else {
                     AppLogger.debug(TEST_TAG, "向后预加载-model为空？不用网络请求？")
                     callBack.onLoadingStatusReset()
-                    BusinessOmegaHelper.report("join_model_null", 3)
+                    BusinessOmegaHelper.report("join_model_null", REPORT_SCENE_BEHIND)
                 }
             } else {
                 AppLogger.debug(TEST_TAG, "向后预加载-为空或者false")
@@ -839,7 +839,7 @@ class BusinessSplitApiDataHelper {
                     // Reached when the query returned null, for example when the anchor is last in
                     // the list.
                     callBack.onLoadingStatusReset()
-                    BusinessOmegaHelper.report("query_model_null_or_noneed", 3)
+                    BusinessOmegaHelper.report("query_model_null_or_noneed", REPORT_SCENE_BEHIND)
                 }
             }
         }
@@ -892,7 +892,7 @@ class BusinessSplitApiDataHelper {
                                 } else {
                                     // Scene number 1 matches REPORT_SCENE_FRONT.
                                     callBack.onLoadingStatusReset()
-                                    BusinessOmegaHelper.report("query_model_null", 1)
+                                    BusinessOmegaHelper.report("query_model_null", REPORT_SCENE_FRONT)
                                 }
                                 AppLogger.debug(TEST_TAG, "向前预加载-成功返回-更新ui成功")
                             }
@@ -900,12 +900,12 @@ class BusinessSplitApiDataHelper {
                     } else {
                         AppLogger.debug(TEST_TAG, "向前预加载-参数为空？")
                         callBack.onLoadingStatusReset()
-                        BusinessOmegaHelper.report("param_list_null", 1)
+                        BusinessOmegaHelper.report("param_list_null", REPORT_SCENE_FRONT)
                     }
                 } else {
                     AppLogger.debug(TEST_TAG, "向前预加载-model为空？不用网络请求？")
                     callBack.onLoadingStatusReset()
-                    BusinessOmegaHelper.report("join_model_null", 1)
+                    BusinessOmegaHelper.report("join_model_null", REPORT_SCENE_FRONT)
                 }
             } else {
                 AppLogger.debug(TEST_TAG, "向前预加载-为空或者false")
@@ -917,7 +917,7 @@ class BusinessSplitApiDataHelper {
                 } else {
                     AppLogger.debug(TEST_TAG, "向前预加载-没有任何处理")
                     callBack.onLoadingStatusReset()
-                    BusinessOmegaHelper.report("query_model_null_or_noneed", 1)
+                    BusinessOmegaHelper.report("query_model_null_or_noneed", REPORT_SCENE_FRONT)
                 }
             }
         }
@@ -974,19 +974,19 @@ class BusinessSplitApiDataHelper {
                                     // Unlike the front and behind flows, this path and the other
                                     // no-request paths in this method only report and do not call
                                     // onLoadingStatusReset.
-                                    BusinessOmegaHelper.report("query_model_null", 2)
+                                    BusinessOmegaHelper.report("query_model_null", REPORT_SCENE_MIDDLE)
                                 }
                                 AppLogger.debug(TEST_TAG, "从中间预加载-成功返回-更新ui成功")
                             }
                         })
                     } else {
                         AppLogger.debug(TEST_TAG, "从中间预加载-参数为空？")
-                        BusinessOmegaHelper.report("param_list_null", 2)
+                        BusinessOmegaHelper.report("param_list_null", REPORT_SCENE_MIDDLE)
                     }
                 } else {
                     AppLogger.debug(TEST_TAG, "从中间预加载-model为空？不用网络请求？")
                     // This report passes scene 3, while the other reports in this method pass 2.
-                    BusinessOmegaHelper.report("join_model_null", 3)
+                    BusinessOmegaHelper.report("join_model_null", REPORT_SCENE_BEHIND)
                 }
             } else {
                 AppLogger.debug(TEST_TAG, "从中间预加载-为空或者false")
@@ -997,7 +997,7 @@ class BusinessSplitApiDataHelper {
                     callBack.onInsertDataDirect(queryResult)
                 } else {
                     AppLogger.debug(TEST_TAG, "从中间预加载-没有任何处理")
-                    BusinessOmegaHelper.report("query_model_null_or_noneed", 2)
+                    BusinessOmegaHelper.report("query_model_null_or_noneed", REPORT_SCENE_MIDDLE)
                 }
             }
         }
@@ -1056,18 +1056,18 @@ class BusinessSplitApiDataHelper {
                                     // the error view is shown with the default message from
                                     // ErrorMessageHelper, and the miss is reported with scene 4.
                                     callBack.onShowAbnormalView(ErrorMessageHelper.defaultMessage())
-                                    BusinessOmegaHelper.report("query_model_null", 4)
+                                    BusinessOmegaHelper.report("query_model_null", REPORT_SCENE_SWITCH_TAB)
                                 }
                                 AppLogger.debug(TEST_TAG, "用户手动切换tab-成功返回-更新ui成功")
                             }
                         })
                     } else {
                         AppLogger.debug(TEST_TAG, "用户手动切换tab-参数为空？")
-                        BusinessOmegaHelper.report("param_list_null", 4)
+                        BusinessOmegaHelper.report("param_list_null", REPORT_SCENE_SWITCH_TAB)
                     }
                 } else {
                     AppLogger.debug(TEST_TAG, "用户手动切换tab-model为空？不用网络请求？")
-                    BusinessOmegaHelper.report("join_model_null", 4)
+                    BusinessOmegaHelper.report("join_model_null", REPORT_SCENE_SWITCH_TAB)
                 }
             } else {
                 AppLogger.debug(TEST_TAG, "用户手动切换tab-为空或者false")
@@ -1076,7 +1076,7 @@ class BusinessSplitApiDataHelper {
                     callBack.onInsertDataDirect(queryResult)
                 } else {
                     AppLogger.debug(TEST_TAG, "用户手动切换tab-没有任何处理")
-                    BusinessOmegaHelper.report("query_model_null_or_noneed", 4)
+                    BusinessOmegaHelper.report("query_model_null_or_noneed", REPORT_SCENE_SWITCH_TAB)
                 }
             }
         }
