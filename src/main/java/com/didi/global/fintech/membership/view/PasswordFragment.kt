@@ -20,6 +20,7 @@ import com.didi.global.fintech.membership.base.MBaseFragment
 import com.didi.global.fintech.membership.controller.ForgetPwdController
 import com.didi.global.fintech.membership.state.ActionType
 import com.didi.global.fintech.membership.state.LoginScene
+import com.didi.global.fintech.membership.utils.PASSWORD_MIN_LENGTH
 import com.didi.global.fintech.membership.utils.RsaEncryptUtil
 import com.didi.global.fintech.membership.utils.content
 import com.didi.global.fintech.membership.utils.forgetPwdLoggedOutCell
@@ -103,7 +104,7 @@ internal class PasswordFragment : MBaseFragment<LoginVM>(), BaseContainerActivit
             } else {
                 // Single input only needs at least 8 characters, with no isValidPassword check.
                 // For example, 7 characters leaves the button disabled and 8 enables it.
-                pwdET.text.isNotBlank() && pwdET.text.toString().length >= 8
+                pwdET.text.isNotBlank() && pwdET.text.toString().length >= PASSWORD_MIN_LENGTH
             }
         }
         pwdInputTitleTV.visibility = if (isDualInput) View.VISIBLE else View.GONE
