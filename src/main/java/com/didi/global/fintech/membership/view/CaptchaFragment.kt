@@ -21,6 +21,7 @@ import com.didi.global.fintech.membership.base.BaseContainerActivity
 import com.didi.global.fintech.membership.base.MBaseFragment
 import com.didi.global.fintech.membership.state.LoginScene
 import com.didi.global.fintech.membership.store.MembershipStore
+import com.didi.global.fintech.membership.utils.CAPTCHA_CODE_LENGTH
 import com.didi.global.fintech.membership.utils.SimpleTextWatch
 import com.didi.global.fintech.membership.utils.appealCell
 import com.didi.global.fintech.membership.utils.appealCountryCode
@@ -86,7 +87,7 @@ class CaptchaFragment : MBaseFragment<CodeVM>(), BaseContainerActivity.OnBackPre
         codeInput.run {
             requestFocus()
             KeyboardHelper.showInputMethod(this.context, this)
-            addTextChangedListener(LengthLimitTextWatcher(4) { _, isReach ->
+            addTextChangedListener(LengthLimitTextWatcher(CAPTCHA_CODE_LENGTH) { _, isReach ->
                 confirmButton.isEnabled = isReach
             })
             addTextChangedListener(object : SimpleTextWatch() {

@@ -33,6 +33,7 @@ import com.didi.global.fintech.membership.ui.dialog.WalletDialogConfig
 import com.didi.global.fintech.membership.ui.dialog.WalletNegativeListener
 import com.didi.global.fintech.membership.ui.dialog.WalletPositiveListener
 import com.didi.global.fintech.membership.utils.PhoneUtils
+import com.didi.global.fintech.membership.utils.SMS_CODE_LENGTH
 import com.didi.global.fintech.membership.utils.appealCell
 import com.didi.global.fintech.membership.utils.appealCountryCode
 import com.didi.global.fintech.membership.utils.cellChangeCountryCode
@@ -116,7 +117,7 @@ class CodeFragment : MBaseFragment<CodeVM>(), BaseContainerActivity.OnBackPresse
             "$countryCode ${PhoneUtils.hideMiddleDigital(phoneNumber)}"))
         // Every text change clears the error. Only when the watcher's flag b is true is the event
         // logged, the keyboard hidden and s submitted, so there is no separate confirm step.
-        codeInputEditText.addTextChangedListener(LengthLimitTextWatcher(6, { s, b ->
+        codeInputEditText.addTextChangedListener(LengthLimitTextWatcher(SMS_CODE_LENGTH, { s, b ->
             clearErrorMessage()
             if (b) {
                 MmbOmegaUtil.fin_vip_verification_captcha_ck(

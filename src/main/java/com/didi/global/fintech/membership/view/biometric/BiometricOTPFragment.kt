@@ -20,6 +20,7 @@ import com.didi.global.fintech.membership.ui.dialog.WalletNegativeListener
 import com.didi.global.fintech.membership.ui.dialog.WalletPositiveListener
 import com.didi.global.fintech.membership.ui.widget.MmbVerificationCodeInputView
 import com.didi.global.fintech.membership.utils.PhoneUtils
+import com.didi.global.fintech.membership.utils.SMS_CODE_LENGTH
 import com.didi.global.fintech.membership.utils.content
 import com.didi.global.fintech.membership.utils.load
 import com.didi.global.fintech.membership.utils.nativeLoginCell
@@ -78,7 +79,7 @@ class BiometricOTPFragment : BaseBiometricFragment() , BaseContainerActivity.OnB
 
         // Any edit clears the shown error. The code is submitted only once hasInputDone is true,
         // with a limit of 6.
-        codeInputView.addTextChangedListener(LengthLimitTextWatcher(6){ inputCode, hasInputDone ->
+        codeInputView.addTextChangedListener(LengthLimitTextWatcher(SMS_CODE_LENGTH){ inputCode, hasInputDone ->
             clearError()
             if (hasInputDone) {
                 hideKeyboardAndClearFocus(codeInputView)
