@@ -6,6 +6,8 @@ import com.didi.global.fintech.cashier.base.consts.CashierPayChannel
 import com.didi.global.fintech.cashier.base.log.CashierLog
 import com.didi.global.fintech.cashier.base.ut.CashierOmegaSDK
 import com.didi.global.fintech.cashier.estimate.base.ClickAction
+import com.didi.global.fintech.cashier.estimate.consts.PAY_METHOD_SELECTED
+import com.didi.global.fintech.cashier.estimate.consts.PAY_METHOD_SIGNED
 import com.didi.global.fintech.cashier.estimate.model.PayMethodItemData
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -128,11 +130,11 @@ fun PayMethodItemData.isNuBank(): Boolean {
 }
 
 fun PayMethodItemData.isSelected(): Boolean {
-    return selected == 1
+    return selected == PAY_METHOD_SELECTED
 }
 
 fun PayMethodItemData.isSigned(): Boolean {
-    return signed == 1
+    return signed == PAY_METHOD_SIGNED
 }
 
 /**
