@@ -143,7 +143,7 @@ class CashierPayMethodVM(application: Application) : CashierBaseVM(application) 
             return null
         }
         val allPayMethodList = pageInfo.itemDataLst
-        if (allPayMethodList.isNullOrEmpty() || requestItem.channelId == -1) {
+        if (allPayMethodList.isNullOrEmpty() || requestItem.channelId == CashierPayChannel.CHANNEL_NONE) {
             return null
         }
         // All three must match: channel, card index and funding source.
