@@ -49,7 +49,7 @@ class NequiAuthActivity : CardBaseActivity<NequiAuthVM>(), IChannelSignHost {
      * Holds 1 or 2, set only by render responses, and selects the tracking calls in onStart/onStop
      * and the branch taken in handleBack.
      */
-    private var currentStep = 1
+    private var currentStep = STEP_ONE
     /**
      * Falls back to 2 when the extra is missing. A value of 2 is tracked as
      * "payment_method_management" and any other value as "cashier_register".
@@ -100,14 +100,14 @@ class NequiAuthActivity : CardBaseActivity<NequiAuthVM>(), IChannelSignHost {
 
     override fun onStart() {
         super.onStart()
-        if (currentStep == 2) {
+        if (currentStep == STEP_TWO) {
             NequiOmegaUT.trackGuidePageSwitchBt("back_to_front")
         }
     }
 
     override fun onStop() {
         super.onStop()
-        if (currentStep == 2) {
+        if (currentStep == STEP_TWO) {
             NequiOmegaUT.trackGuidePageSwitchBt("front_to_back")
         }
     }
@@ -139,12 +139,12 @@ class NequiAuthActivity : CardBaseActivity<NequiAuthVM>(), IChannelSignHost {
                 if (data.type == null || data.type != 2) {
                     // Step 1
                     NequiOmegaUT.trackSignPageSw(if (sourceFrom == 2) "payment_method_management" else entry)
-                    currentStep = 1
+                    currentStep = STEP_ONE
                     showFragment(NequiStepOneFragment.newInstance(sourceFrom))
                 } else {
                     // Step 2
                     NequiOmegaUT.trackGuidePageSw(if (sourceFrom == 2) "payment_method_management" else entry)
-                    currentStep = 2
+                    currentStep = STEP_TWO
                     // Response values replace the intent values only when they are non-null, so a
                     // missing nequiBody keeps what the intent supplied.
                     data.nequiBody?.signNo?.let { this.signNo = it }
@@ -200,7 +200,7 @@ class NequiAuthActivity : CardBaseActivity<NequiAuthVM>(), IChannelSignHost {
     }
 
     fun handleBack() {
-        if (currentStep == 2) {
+        if (currentStep == STEP_TWO) {
             NequiOmegaUT.trackGuidePageCk("back")
             // On step two, back does not finish directly. It posts a polling event, so the
             // pollingLD observer returns RESULT_OK with the sign parameters.
