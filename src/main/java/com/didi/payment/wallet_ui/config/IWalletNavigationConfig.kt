@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 
 import com.didi.payment.wallet_ui.UiUtils
+import com.didi.payment.wallet_ui.WalletNavigationLevel
 import com.didi.payment.wallet_ui.dp2pxInt
 import com.didi.payment.wallet_ui.WalletTopNavigationBar
 import com.didi.payment.wallet_ui.base.R
@@ -20,7 +21,7 @@ interface IWalletNavigationConfig : INavigationSizeContentConfig {
      * Level 1 gets the 74dp bar; every other level, including 0 or negative values, gets 44dp.
      */
     fun getNavHeight(navLevel: Int): Int {
-        return if (navLevel == 1) dp2pxInt(74f) else dp2pxInt(
+        return if (navLevel == WalletNavigationLevel.LEVEL_FIRST) dp2pxInt(74f) else dp2pxInt(
             44f
         )
     }
@@ -44,7 +45,7 @@ interface IWalletNavigationConfig : INavigationSizeContentConfig {
         titleView.ellipsize = TextUtils.TruncateAt.END
         titleView.setPadding(0, 0, dp2pxInt(10f), 0)
         titleView.setTextColor(UiUtils.getColor(R.color.go_color_content_primary))
-        if (navLevel == 1) {
+        if (navLevel == WalletNavigationLevel.LEVEL_FIRST) {
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.getDimen(R.dimen.go_font_size_60))
             titleView.setExtraBold()
         } else {
