@@ -239,7 +239,7 @@ class BusinessHorizontalTopicItemView @JvmOverloads constructor(
     fun bindStepper(model: BusinessGoodsItemRvModel, scopeContext: ScopeContext?) {
         // The stepper shows only when cShopStatus and mSoldStatus are both 1 and there is no
         // sold-time text; for example mSoldStatus 2 hides it.
-        if (model.cShopStatus != 1 || model.mSoldStatus != 1 || !StringUtils.isEmpty(model.mSoldTimeDesc)) {
+        if (model.cShopStatus != 1 || model.mSoldStatus != BusinessGoodsItemRvModel.SOLD_STATUS_ON_SALE || !StringUtils.isEmpty(model.mSoldTimeDesc)) {
             stepper.setVisibility(View.GONE)
         } else {
             stepper.setVisibility(View.VISIBLE)
@@ -463,7 +463,7 @@ class BusinessHorizontalTopicItemView @JvmOverloads constructor(
         // Only categories "8" and "2" get the overlay, and only when mSoldStatus is not 1 or a
         // sold-time text exists; the text prefers mSoldTimeDesc over the generic sold-out string.
         if ((item.mCateId == "8" ||
-                        item.mCateId == "2") && (item.mSoldStatus != 1 || !StringUtils.isEmpty(item.mSoldTimeDesc))) {
+                        item.mCateId == "2") && (item.mSoldStatus != BusinessGoodsItemRvModel.SOLD_STATUS_ON_SALE || !StringUtils.isEmpty(item.mSoldTimeDesc))) {
             statusContainer.visibility = View.VISIBLE
             statusText.visibility = View.VISIBLE
             statusText.setText(if (!StringUtils.isEmpty(item.mSoldTimeDesc)) {

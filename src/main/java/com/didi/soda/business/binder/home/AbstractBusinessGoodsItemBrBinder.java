@@ -185,7 +185,7 @@ public abstract class AbstractBusinessGoodsItemBrBinder extends ItemBinder<Busin
         // sold-time text. Example: mSoldStatus 2 with an empty description shows the sold-out
         // string; mSoldStatus 1 with a non-empty description shows that description. The text size
         // is forced to 10 dp each time it is shown.
-        if (itemModel.mSoldStatus == 1 && StringUtils.isEmpty(itemModel.mSoldTimeDesc)) {
+        if (itemModel.mSoldStatus == BusinessGoodsItemRvModel.SOLD_STATUS_ON_SALE && StringUtils.isEmpty(itemModel.mSoldTimeDesc)) {
             viewHolder.mExceptionStatusTv.setVisibility(View.GONE);
             viewHolder.mExceptionStatusTvContainer.setVisibility(View.GONE);
         } else {
@@ -381,7 +381,7 @@ public abstract class AbstractBusinessGoodsItemBrBinder extends ItemBinder<Busin
 
         // Shows the stepper only for an open shop (cShopStatus 1) whose item is on sale with no
         // sold-time text, the same on-sale test that hides the status badge above.
-        if (itemModel.cShopStatus == 1 && itemModel.mSoldStatus == 1 && StringUtils.isEmpty(itemModel.mSoldTimeDesc)) {
+        if (itemModel.cShopStatus == 1 && itemModel.mSoldStatus == BusinessGoodsItemRvModel.SOLD_STATUS_ON_SALE && StringUtils.isEmpty(itemModel.mSoldTimeDesc)) {
             viewHolder.stepper.setVisibility(View.VISIBLE);
             viewHolder.stepperOuterContainer.setVisibility(View.VISIBLE);
         } else {
