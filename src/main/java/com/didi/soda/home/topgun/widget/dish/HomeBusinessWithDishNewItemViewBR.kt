@@ -16,6 +16,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.didi.soda.business.GroceryHelper
 import com.didi.soda.customer.R
 import com.didi.soda.customer.viewpreload.ViewPreloadManager
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
@@ -142,7 +143,7 @@ class HomeBusinessWithDishNewItemViewBR @JvmOverloads constructor(
             dishRecyclerView.visibility = View.VISIBLE
 
             // 3：超市类商家，使用 Grocery 适配器
-            if (rvModel.businessType == 3) {
+            if (rvModel.businessType == GroceryHelper.BUSINESS_TYPE_GROCERY) {
                 // The grocery adapter and the default one expose differently named methods for
                 // data, click and bind callbacks, but both route clicks to onDishItemClick and
                 // exposure to onOmegaGoodsShow.
