@@ -858,7 +858,7 @@ public class GlobalFaceBusinessStrategy extends BusinessStrategy<GlobalFaceGuide
      * start with "." and end with ".bin" are hashed.
      */
     private String getModelHashes() {
-        File dir = OneSdkManager.getApplicationContext().getDir("dfalpha_models", 0);
+        File dir = OneSdkManager.getApplicationContext().getDir("dfalpha_models", Context.MODE_PRIVATE);
         File[] listFiles = dir.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String filename) {

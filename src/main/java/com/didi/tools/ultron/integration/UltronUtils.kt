@@ -69,7 +69,7 @@ object UltronUtils {
 
     internal fun isEnableAsync(context: Context) : Boolean {
         //获取是否使用异步的方式加载数据
-        sp = context.getSharedPreferences(SP_NAME, 0x0000)
+        sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)
         editor = sp.edit()
 
         val enableInitTypeCache = sp.getBoolean(ENABLE_INIT_TYPE_KEY,true)
