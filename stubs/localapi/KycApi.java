@@ -16,6 +16,7 @@ package localapi;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -58,7 +59,7 @@ final class KycApi {
         if (uid == null || uid.isEmpty()) {
             answer.put("errno", 10060);
             answer.put("errmsg", "sign in first");
-            return 200;
+            return HttpURLConnection.HTTP_OK;
         }
         Map<String, Object> data = new LinkedHashMap<>();
         switch (path) {
@@ -138,16 +139,16 @@ final class KycApi {
                 break;
             }
             default:
-                return 404;
+                return HttpURLConnection.HTTP_NOT_FOUND;
         }
         answer.put("data", data);
-        return 200;
+        return HttpURLConnection.HTTP_OK;
     }
 
     private static int error(Map<String, Object> answer, int errno, String message) {
         answer.put("errno", errno);
         answer.put("errmsg", message);
-        return 200;
+        return HttpURLConnection.HTTP_OK;
     }
 
     private static String text(JsonObject body, String name) {

@@ -27,6 +27,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -121,11 +122,11 @@ final class WalletPenaltyApi {
         if (uid == null || uid.isEmpty()) {
             answer.put("errno", 10060);
             answer.put("errmsg", "sign in first");
-            return 200;
+            return HttpURLConnection.HTTP_OK;
         }
         if ("/api/v0/penalty/account/status".equals(path)) {
             answer.put("data", accountStatus(uid));
-            return 200;
+            return HttpURLConnection.HTTP_OK;
         }
         Restriction r = "/api/v0/penalty/review/info".equals(path)
                 ? find(uid, queryExternalId, null)
@@ -133,7 +134,7 @@ final class WalletPenaltyApi {
         if (r == null) {
             answer.put("errno", 10001);
             answer.put("errmsg", "no such restriction");
-            return 200;
+            return HttpURLConnection.HTTP_OK;
         }
         Map<String, Object> data = new LinkedHashMap<>();
         switch (path) {
@@ -152,7 +153,7 @@ final class WalletPenaltyApi {
                     if (session == null || !session.equals(r.atoSession)) {
                         answer.put("errno", 10001);
                         answer.put("errmsg", "The account check did not pass");
-                        return 200;
+                        return HttpURLConnection.HTTP_OK;
                     }
                     r.answers.put("ato", "PIN checked (" + session + ")");
                     data.put("feedbackResult", feedback(r));
@@ -166,7 +167,7 @@ final class WalletPenaltyApi {
                     if (street == null || street.isEmpty() || zipCode == null || !zipCode.matches("\\d{5}-?\\d{3}")) {
                         answer.put("errno", 10001);
                         answer.put("errmsg", "Fill in the street and a valid CEP");
-                        return 200;
+                        return HttpURLConnection.HTTP_OK;
                     }
                     String number = text(address, "number");
                     r.answers.put("address", street + (number == null || number.isEmpty() ? "" : ", " + number) + " - " + zipCode);
@@ -179,7 +180,7 @@ final class WalletPenaltyApi {
                 if (sources == null || sources.isEmpty()) {
                     answer.put("errno", 10001);
                     answer.put("errmsg", "Pick at least one source");
-                    return 200;
+                    return HttpURLConnection.HTTP_OK;
                 }
                 String other = text(wealth, "otherDesc");
                 r.answers.put("wealth", sources + (other == null || other.isEmpty() ? "" : " (" + other + ")"));
@@ -215,15 +216,15 @@ final class WalletPenaltyApi {
                 if (r.urged) {
                     answer.put("errno", 10002);
                     answer.put("errmsg", "You already asked us to hurry");
-                    return 200;
+                    return HttpURLConnection.HTTP_OK;
                 }
                 r.urged = true;
                 break;
             default:
-                return 404;
+                return HttpURLConnection.HTTP_NOT_FOUND;
         }
         answer.put("data", data);
-        return 200;
+        return HttpURLConnection.HTTP_OK;
     }
 
     private Map<String, Object> accountStatus(String uid) {
