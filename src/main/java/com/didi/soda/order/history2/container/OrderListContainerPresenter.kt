@@ -11,6 +11,7 @@ package com.didi.soda.order.history2.container
 import android.app.Activity
 import android.os.Bundle
 import android.text.TextUtils
+import android.text.format.DateUtils
 
 import com.didi.soda.customer.R
 import com.didi.soda.customer.app.GlobalContext
@@ -108,7 +109,7 @@ class OrderListContainerPresenter(val callBack: OrderListContainerComponent.Call
         // The request asks the server to refresh (1) when more than 86400000 ms have passed since
         // lastRefreshTime; for example, a lastRefreshTime of 0 gives 1.
         val interval = System.currentTimeMillis() - appConfigStorage.getData().lastRefreshTime
-        val refresh = interval > 86400000L
+        val refresh = interval > DateUtils.DAY_IN_MILLIS
         // 冷热数据
         val isColdData = !GlobalContext.isHotLaunch()
         CustomerRpcManagerProxy.getInstance().getOrderHistoryList(0, if (refresh) 1 else 0, needBizLine, if (isColdData) 1 else 0, CustomerApolloUtil.getOrderHistoryConfig(), callback)
@@ -122,7 +123,7 @@ class OrderListContainerPresenter(val callBack: OrderListContainerComponent.Call
         }
         val appConfigStorage = ServiceLocator.getService(AppConfigStorage::class.java)
         val interval = System.currentTimeMillis() - appConfigStorage.getData().lastRefreshTime
-        val refresh = interval > 86400000L
+        val refresh = interval > DateUtils.DAY_IN_MILLIS
 
         // The biz line is read under "needBizLine" first and then under "needbizline"; a missing
         // bundle or key yields an empty string, which is still sent.
