@@ -337,7 +337,7 @@ abstract class GOInputLayout @JvmOverloads constructor(
     fun getDefaultEditWidth(parentWidthMode: Int): Float {
         // -2 is WRAP_CONTENT. Only that mode gets a default width. 0f makes setEditWidth do
         // nothing.
-        return if (parentWidthMode == -2) {
+        return if (parentWidthMode == ViewGroup.LayoutParams.WRAP_CONTENT) {
             context?.let { GOResUtils.getDimens(it, R.dimen.go_comp_input_edit_text_width) }
                 ?: 0f
         } else {
@@ -377,8 +377,8 @@ abstract class GOInputLayout @JvmOverloads constructor(
         )
         // A missing layout_width and match_parent both read as -1. Any fixed size is treated as
         // WRAP_CONTENT, so layout_width="200dp" still gets the default edit width.
-        var widthMode = typeArr.getLayoutDimension(R.styleable.GOInputLayout_android_layout_width, -1)
-        widthMode = if (widthMode != -1 && widthMode != ViewGroup.LayoutParams.WRAP_CONTENT) {
+        var widthMode = typeArr.getLayoutDimension(R.styleable.GOInputLayout_android_layout_width, ViewGroup.LayoutParams.MATCH_PARENT)
+        widthMode = if (widthMode != ViewGroup.LayoutParams.MATCH_PARENT && widthMode != ViewGroup.LayoutParams.WRAP_CONTENT) {
             ViewGroup.LayoutParams.WRAP_CONTENT
         } else {
             widthMode

@@ -95,7 +95,7 @@ class CashierPixCodeQrCodeDlg : GlobalCashierBaseDialogFragment() {
         dialog.window?.setGravity(Gravity.BOTTOM) // 设置在底部
         dialog.window?.decorView?.setPadding(0, 0, 0, 0) // 取消设置dialog的padding
         // -1 is MATCH_PARENT, so the bottom sheet spans the full width.
-        dialog.window?.setLayout(-1, ViewGroup.LayoutParams.WRAP_CONTENT) // 调整大小
+        dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) // 调整大小
         dialog.window?.attributes?.windowAnimations = R.style.pix_dialog_style_animation
         // With setCancelable(false), this listener is the only way the back key closes the dialog.
         // It acts only on ACTION_UP so a single press records one close event, and returns true to
