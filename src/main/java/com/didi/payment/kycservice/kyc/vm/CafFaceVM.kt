@@ -60,7 +60,7 @@ class CafFaceVM(application: Application) : WBaseViewModel(application) {
      * idType 1 maps to 2002 (same as VERIFY_TYPE_RG); any other value maps to 2001
      * (VERIFY_TYPE_CNH).
      */
-    fun getVerifyType() = if (idType == 1) 2002 else 2001
+    fun getVerifyType() = if (idType == 1) VERIFY_TYPE_RG else VERIFY_TYPE_CNH
 
     var source = 101
 
