@@ -309,7 +309,7 @@ object CashierCoreUT {
             if (it.selected) methodList.add(it.display ?: "")
             when (it.channelId) {
                 //A card payment has an installment info.
-                150 -> {
+                CashierPayChannel.CHANNEL_CREDIT_CARD -> {
                     installmentList.add(
                         if (it.installment?.support == true
                             && !it.installment?.suggestPlans.isNullOrEmpty()

@@ -25,6 +25,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.didi.drouter.annotation.Router
 import com.didi.drouter.api.DRouter
 import com.didi.global.fintech.cashier.base.consts.CashierPayChannel
+import com.didi.global.fintech.cashier.base.sign.REQ_CODE_ADD_CARD
 import com.didi.payment.base.ui.event.EventObserver
 import com.didi.global.fintech.cashier.lib.ui.kts.click
 import com.didi.global.fintech.cashier.lib.ui.utils.CashierUIUtils
@@ -297,7 +298,7 @@ class CashierPayMethodDetailActivity : CashierBaseActivity<CashierPayMethodDetai
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 99900001 && resultCode == RESULT_OK) {
+        if (requestCode == REQ_CODE_ADD_CARD && resultCode == RESULT_OK) {
             vm.needRefreshAfterClose = true
             val newChannelId = data?.getIntExtra("channel_id", -1) ?: DEFAULT_CHANNEL_ID
             val newCardIndex = data?.getStringExtra("card_index") ?: ""

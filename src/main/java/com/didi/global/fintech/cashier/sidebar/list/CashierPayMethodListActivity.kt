@@ -33,6 +33,7 @@ import com.didi.drouter.router.RouterCallback
 import com.didi.global.fintech.cashier.base.consts.CashierPayChannel
 import com.didi.global.fintech.cashier.base.log.CashierLog
 import com.didi.global.fintech.cashier.base.sign.CashierSignRouter
+import com.didi.global.fintech.cashier.base.sign.REQ_CODE_ADD_CARD
 import com.didi.global.fintech.cashier.base.sign.SignListShowStyle
 import com.didi.global.fintech.cashier.core.vm.SignVM
 import com.didi.payment.base.ui.event.EventObserver
@@ -568,7 +569,7 @@ class CashierPayMethodListActivity : CashierBaseActivity<CashierPayMethodListVM>
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 99900001) {
+        if (requestCode == REQ_CODE_ADD_CARD) {
             if (resultCode == Activity.RESULT_OK) {
                 vm.loadData()
             } else {
