@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
 import com.didi.drouter.annotation.Router
+import com.didi.global.fintech.cashier.base.consts.CashierPayChannel
 import com.didi.global.fintech.cashier.lib.ui.base.CashierCommonActivity
 import com.didi.global.fintech.cashier.lib.ui.base.module.CashierCommonNetErrModule
 import com.didi.global.fintech.cashier.lib.ui.kts.click
@@ -154,7 +155,7 @@ class SignRenderActivity : CashierCommonActivity<ChannelSignRenderVM>(), IChanne
             }
             // Only channel 249 is handled; any other id leaves the container empty.
             when (vm.channelId) {
-                249 -> {
+                CashierPayChannel.CHANNEL_CUENTA_SIGN -> {
                     // Hidden while the fragment is shown; showNetError makes it visible again so
                     // the user can still leave.
                     closeBtn.gone()

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
 import com.didi.drouter.annotation.Router
+import com.didi.global.fintech.cashier.base.consts.CashierPayChannel
 import com.didi.global.fintech.cashier.lib.ui.base.CashierCommonActivity
 import com.didi.global.fintech.cashier.lib.ui.base.module.CashierCommonNetErrModule
 import com.didi.global.fintech.cashier.lib.ui.kts.click
@@ -31,6 +32,7 @@ import com.didi.payment.base.sign.utils.ChannelRenderUT
 import com.didi.payment.base.sign.utils.ResultTipDataFactory
 import com.didi.payment.base.ui.event.Event
 import com.didi.payment.base.ui.event.EventObserver
+import com.didi.payment.creditcard.consts.ChannelSignSourceID
 import com.didi.payment.wallet_ui.WalletToast
 import com.didi.payment.wallet_ui.loading.WalletLoadingProgressBar
 
@@ -117,10 +119,10 @@ class ChannelSignRenderActivity : CashierCommonActivity<ChannelSignRenderVM>(), 
                 return@observe
             }
             when (vm.channelId) {
-                245, 278 -> {
+                CashierPayChannel.CHANNEL_WX_PAY, CashierPayChannel.CHANNEL_AU_WX_PAY -> {
                     showFragment(WxPayGuideFragment.newInstance())
                 }
-                265 -> {
+                CashierPayChannel.CHANNEL_MERCADO_PAGO -> {
                     val fragment = MercadoPagoRenderFragment.newInstance()
                     renderListener = fragment
                     showFragment(fragment)
@@ -130,7 +132,7 @@ class ChannelSignRenderActivity : CashierCommonActivity<ChannelSignRenderVM>(), 
             // the payment-method-management label and any other value gives cashier_register.
             ChannelRenderUT.traceSignRenderSW(
                 vm.channelId,
-                if (vm.sourceId == 2) "payment_method_management" else "cashier_register"
+                if (vm.sourceId == ChannelSignSourceID.PAGE_SIDEBAR.value) "payment_method_management" else "cashier_register"
             )
         }
         // A refresh event reloads, which yields a new render result.
@@ -145,7 +147,7 @@ class ChannelSignRenderActivity : CashierCommonActivity<ChannelSignRenderVM>(), 
     private fun showRenderError(msg: String) {
         // Channel 265 skips the net-error view: it toasts the message, or a default string when
         // the message is empty, and then closes.
-        if(vm.channelId == 265){
+        if(vm.channelId == CashierPayChannel.CHANNEL_MERCADO_PAGO){
             WalletToast.toastFail(this,
                 if (TextUtils.isEmpty(msg)) getString(R.string.Fintech_Payment_method_DgAX_aZHs) else msg)
             finish()
