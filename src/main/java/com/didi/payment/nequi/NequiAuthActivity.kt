@@ -24,6 +24,7 @@ import com.didi.payment.base.ui.event.Event
 import com.didi.payment.base.ui.event.EventObserver
 import com.didi.payment.creditcard.CreditCardConstant
 import com.didi.payment.creditcard.R
+import com.didi.payment.creditcard.consts.ChannelSignSourceID
 import com.didi.payment.creditcard.global.card.base.CardBaseActivity
 import com.didi.payment.nequi.utils.NequiOmegaUT
 import com.didi.payment.nequi.utils.PhoneEncryptionUtils
@@ -138,12 +139,12 @@ class NequiAuthActivity : CardBaseActivity<NequiAuthVM>(), IChannelSignHost {
                 // 1 or a missing type shows step one, and only 2 shows step two.
                 if (data.type == null || data.type != 2) {
                     // Step 1
-                    NequiOmegaUT.trackSignPageSw(if (sourceFrom == 2) "payment_method_management" else entry)
+                    NequiOmegaUT.trackSignPageSw(if (sourceFrom == ChannelSignSourceID.PAGE_SIDEBAR.value) "payment_method_management" else entry)
                     currentStep = STEP_ONE
                     showFragment(NequiStepOneFragment.newInstance(sourceFrom))
                 } else {
                     // Step 2
-                    NequiOmegaUT.trackGuidePageSw(if (sourceFrom == 2) "payment_method_management" else entry)
+                    NequiOmegaUT.trackGuidePageSw(if (sourceFrom == ChannelSignSourceID.PAGE_SIDEBAR.value) "payment_method_management" else entry)
                     currentStep = STEP_TWO
                     // Response values replace the intent values only when they are non-null, so a
                     // missing nequiBody keeps what the intent supplied.
