@@ -11,6 +11,7 @@ import com.didi.payment.app.AppSystemContent;
 import com.didi.payment.ut.log.FinLogUT;
 import com.didi.payment.wallet_ui.dialog.WalletDialog;
 import com.didi.payment.wallet_ui.dialog.WalletSystemContent;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXOpenBusinessView;
@@ -120,7 +121,7 @@ public class WXEntryActivity extends FragmentActivity implements IWXAPIEventHand
     @Override
     public void onResp(BaseResp baseResp) {
         // 26: 打开业务界面的回调类型
-        if (baseResp.getType() == 26) {
+        if (baseResp.getType() == ConstantsAPI.COMMAND_OPEN_BUSINESS_VIEW) {
             WXOpenBusinessView.Resp launchMiniProgramResp = (WXOpenBusinessView.Resp) baseResp;
             FinLogUT.logInfo(logTag, "resp: " + String.format("nextMsg=%s; errStr=%s; businessType=%s; errCode=%s; transaction=%s",
                     launchMiniProgramResp.extMsg, launchMiniProgramResp.errStr, launchMiniProgramResp.businessType,
