@@ -32,6 +32,7 @@ import com.didi.global.fintech.cashier.estimate.utils.PayMethodUtils
 import com.didi.global.fintech.cashier.estimate.utils.PaySelRefresher
 import com.didi.global.fintech.cashier.estimate.utils.PaySelUtils
 import com.didi.global.fintech.cashier.lib.sign.model.AddPaymentInfo
+import com.didi.payment.base.sign.SignFlowHandler
 import com.didi.payment.base.ui.event.Event
 import com.didi.global.fintech.cashier.ui.base.vm.CashierBaseVM
 import com.didi.payment.base.sign.utils.ResultTipDataFactory.ResultTipData
@@ -547,7 +548,7 @@ class CashierPayMethodVM(application: Application) : CashierBaseVM(application) 
 
     fun handleChannelSignResult(resultData: ResultTipData) {
         // Only status 0 triggers a refresh, made with an empty card index and funding source.
-        if (resultData.status == 0) {
+        if (resultData.status == SignFlowHandler.STATUS_SUCCESS) {
             refreshDataFromServer(resultData.channelId)
         }
     }

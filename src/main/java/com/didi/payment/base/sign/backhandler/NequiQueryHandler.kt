@@ -101,14 +101,14 @@ class NequiQueryHandler : IRouterHandler {
                 // tracks its own result string.
                 override fun showSignResult(resultData: ResultTipDataFactory.ResultTipData) {
                     // 0: success, 2: still waiting for the result
-                    if (resultData.status == 0) {
+                    if (resultData.status == SignFlowHandler.STATUS_SUCCESS) {
                         trackSignResult("success")
                         tipBiz?.showSucTip(getContext(request), resultData)
                         signFragmentListener?.onChannelSignResult(resultData)
                     } else {
                         FinLogUT.logInfo(
                             FinLogUT.M_NAME_SIGN_FLOW, "sign fail: $resultData")
-                        if (resultData.status == 2) {
+                        if (resultData.status == SignFlowHandler.STATUS_PENDING) {
                             trackSignResult("wait")
                             // The fail tips are posted to the main thread, but the success tip is
                             // called directly on the callback's thread.

@@ -3,6 +3,7 @@ package com.didi.payment.base.sign.biz
 import android.app.Activity
 import android.content.Context
 import com.didi.payment.app.AppSystemContent
+import com.didi.payment.base.sign.SignFlowHandler
 import com.didi.payment.base.sign.utils.ResultTipDataFactory
 import com.didi.payment.ut.log.FinLogUT
 import com.didi.payment.wallet_ui.WalletToast
@@ -24,8 +25,8 @@ class ChannelSignTipBiz(private val channelId: Int) {
 
     fun showTip(context: Context?, data: ResultTipDataFactory.ResultTipData, style: Int) {
         when {
-            data.status == 0 -> showSucTip(context, data)
-            style == TIP_STYLE_TOAST || data.status == 2 -> showFailToast(context, data)
+            data.status == SignFlowHandler.STATUS_SUCCESS -> showSucTip(context, data)
+            style == TIP_STYLE_TOAST || data.status == SignFlowHandler.STATUS_PENDING -> showFailToast(context, data)
             else -> showFailTip(context, data)
         }
     }

@@ -14,6 +14,7 @@ import com.didi.global.fintech.cashier.core.action.IGlobalCashierExpireResignAct
 import com.didi.global.fintech.cashier.core.vm.SignVM
 import com.didi.global.fintech.cashier.model.net.request.CashierAction
 import com.didi.payment.base.sign.ChannelSignMgr
+import com.didi.payment.base.sign.SignFlowHandler
 import com.didi.payment.base.sign.utils.ResultTipDataFactory
 import com.didi.payment.creditcard.CreditCardConstant
 import com.didichuxing.foundation.spi.annotation.ServiceProvider
@@ -56,7 +57,7 @@ class GlobalCashierExpireResignActionHandler : IGlobalCashierExpireResignActionH
 private class ExpireResignCallback(private val signResultVM: SignResultVM, private val signVM: SignVM) :
     ChannelSignMgr.OnChannelSignListener {
     override fun onResult(actionType: String, resultData: ResultTipDataFactory.ResultTipData) {
-        if (resultData.status != 0) return
+        if (resultData.status != SignFlowHandler.STATUS_SUCCESS) return
         val data = SignResultData(CreditCardConstant.SIGN_TYPE_COMMON, resultData.channelId, resultData.cardIndex, isReSignFlag = true)
         signResultVM.updateResult(data)
         signVM.updateSignResult(data)

@@ -26,6 +26,7 @@ import com.didi.global.fintech.cashier.lib.sign.model.AddPaymentInfo
 import com.didi.global.fintech.cashier.lib.sign.model.first
 import com.didi.global.fintech.cashier.lib.sign.model.isJump2CommonInternalSignFlow
 import com.didi.global.fintech.cashier.lib.sign.model.isJumpExternalCommonSignFlow
+import com.didi.payment.base.sign.SignFlowHandler
 import com.didi.payment.base.ui.event.Event
 import com.didi.global.fintech.cashier.model.net.request.CashierAction
 import com.didi.payment.base.eventbus.FinEventBus
@@ -222,7 +223,7 @@ class SignVM : ViewModel() {
                 // Status 0 is the only value treated as success and the actionType is ignored,
                 // unlike the wallet branch below, which also requires "sign".
                 override fun onResult(actionType: String, resultData: ResultTipDataFactory.ResultTipData) {
-                    if (resultData.status == 0) {
+                    if (resultData.status == SignFlowHandler.STATUS_SUCCESS) {
                         _signResult.value = Event(
                             SignResultData(
                                 CreditCardConstant.SIGN_TYPE_COMMON,
@@ -312,7 +313,7 @@ class SignVM : ViewModel() {
                     actionData.bizScope, null,
                     object : ChannelSignMgr.OnChannelSignListener {
                         override fun onResult(type: String, data: ResultTipDataFactory.ResultTipData) {
-                            if (type == "sign" && data.status == 0) {
+                            if (type == "sign" && data.status == SignFlowHandler.STATUS_SUCCESS) {
                                 _signResult.value = Event(
                                     SignResultData(
                                         CreditCardConstant.SIGN_TYPE_99PAY, CashierPayChannel.CHANNEL_99_WALLET

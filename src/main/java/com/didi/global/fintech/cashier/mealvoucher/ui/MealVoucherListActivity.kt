@@ -26,6 +26,7 @@ import com.didi.global.fintech.cashier.ui.base.CashierBaseActivity
 import com.didi.global.fintech.cashier.ui.theme.CashierThemeManager
 import com.didi.payment.base.sign.ChannelSignMgr
 import com.didi.payment.base.sign.IChannelSignHost
+import com.didi.payment.base.sign.SignFlowHandler
 import com.didi.payment.base.sign.utils.ResultTipDataFactory
 import com.didi.payment.creditcard.CreditCardConstant
 import com.didi.payment.creditcard.global.card.signlist.model.SignItemModel
@@ -112,7 +113,7 @@ class MealVoucherListActivity :
                 ) {
                     // The page closes only on a "sign" action with status 0. Any other result
                     // leaves the list open.
-                    if ("sign" == action && resultTipData.status == 0) {
+                    if ("sign" == action && resultTipData.status == SignFlowHandler.STATUS_SUCCESS) {
                         val i = Intent()
                         i.putExtra(
                             CreditCardConstant.KEY_SIGN_TYPE,

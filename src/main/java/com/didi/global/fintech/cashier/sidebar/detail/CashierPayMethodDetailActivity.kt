@@ -26,6 +26,7 @@ import com.didi.drouter.annotation.Router
 import com.didi.drouter.api.DRouter
 import com.didi.global.fintech.cashier.base.consts.CashierPayChannel
 import com.didi.global.fintech.cashier.base.sign.REQ_CODE_ADD_CARD
+import com.didi.payment.base.sign.SignFlowHandler
 import com.didi.payment.base.ui.event.EventObserver
 import com.didi.global.fintech.cashier.lib.ui.kts.click
 import com.didi.global.fintech.cashier.lib.ui.utils.CashierUIUtils
@@ -158,7 +159,7 @@ class CashierPayMethodDetailActivity : CashierBaseActivity<CashierPayMethodDetai
      * other channel always leaves with a refresh flag.
      */
     override fun onChannelUnSignResult(resultData: ResultTipDataFactory.ResultTipData) {
-        if (resultData.status == 0) {
+        if (resultData.status == SignFlowHandler.STATUS_SUCCESS) {
             val channelId = resultData.channelId
             if (channelId == CashierPayChannel.CHANNEL_NU_BANK) { // Nubank
                 if (vm.needExitAfterNuBankUnSignSuccess()) {

@@ -21,6 +21,7 @@ import com.didi.global.fintech.cashier.sidebar.detail.resp.PayMethodDetailData
 import com.didi.global.fintech.cashier.sidebar.net.CashierPayMethodListNetModel
 import com.didi.global.fintech.cashier.ui.base.vm.CashierBaseVM
 import com.didi.payment.base.sign.ChannelSignMgr
+import com.didi.payment.base.sign.SignFlowHandler
 import com.didi.payment.base.sign.utils.ResultTipDataFactory
 import com.didi.payment.creditcard.consts.ChannelSignSourceID
 import com.didi.payment.creditcard.mealvoucher.DialogScene
@@ -132,7 +133,7 @@ class CashierPayMethodDetailVM(private var channelId: Int?,
         needRefreshAfterClose = true
         ChannelSignMgr.doSign(activity, channelId, ChannelSignSourceID.PM_DETAIL_TICKET_RESIGN.value, signExtraInfo, selectAction.actionData?.bizScope, listener = object : ChannelSignMgr.OnChannelSignListener {
             override fun onResult(actionType: String, resultData: ResultTipDataFactory.ResultTipData) {
-                if (resultData.status == 0) {
+                if (resultData.status == SignFlowHandler.STATUS_SUCCESS) {
                     refreshData()
                 }
             }

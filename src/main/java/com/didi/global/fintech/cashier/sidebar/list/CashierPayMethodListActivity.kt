@@ -36,6 +36,7 @@ import com.didi.global.fintech.cashier.base.sign.CashierSignRouter
 import com.didi.global.fintech.cashier.base.sign.REQ_CODE_ADD_CARD
 import com.didi.global.fintech.cashier.base.sign.SignListShowStyle
 import com.didi.global.fintech.cashier.core.vm.SignVM
+import com.didi.payment.base.sign.SignFlowHandler
 import com.didi.payment.base.ui.event.EventObserver
 import com.didi.global.fintech.cashier.lib.ui.kts.click
 import com.didi.global.fintech.cashier.lib.ui.utils.CashierUIUtils
@@ -627,7 +628,7 @@ class CashierPayMethodListActivity : CashierBaseActivity<CashierPayMethodListVM>
             item.bizScope,
             listener = object : ChannelSignMgr.OnChannelSignListener {
                 override fun onResult(actionType: String, resultData: ResultTipDataFactory.ResultTipData) {
-                    if ("sign" == actionType && resultData.status == 0) {
+                    if ("sign" == actionType && resultData.status == SignFlowHandler.STATUS_SUCCESS) {
                         vm.loadData()
                     }
                 }
