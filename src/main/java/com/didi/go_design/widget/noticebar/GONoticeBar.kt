@@ -43,7 +43,7 @@ class GONoticeBar : LinearLayout {
      * The values are 0 for positive, 1 for warning and anything else for error, as mapped by the
      * two color lookups.
      */
-    private var type: Int = 0
+    private var type: Int = GONoticeBarConstant.GONoticeBarType.POSITIVE
 
     constructor(context: Context) : this(context, null)
 
@@ -67,7 +67,7 @@ class GONoticeBar : LinearLayout {
         // Type must be read before the colors below, because their defaults come from
         // getContentColorByType and getBackgroundColorByType, which read this field; explicit
         // color attributes override those defaults.
-        type = array.getInt(R.styleable.GONoticeBar_go_notice_bar_type, 0)
+        type = array.getInt(R.styleable.GONoticeBar_go_notice_bar_type, GONoticeBarConstant.GONoticeBarType.POSITIVE)
         val barText = array.getString(R.styleable.GONoticeBar_go_notice_bar_text)
         val barLeftIcon = array.getString(R.styleable.GONoticeBar_go_notice_bar_left_icon)
         val barRightIcon = array.getString(R.styleable.GONoticeBar_go_notice_bar_right_icon)
@@ -119,11 +119,11 @@ class GONoticeBar : LinearLayout {
         // Any value outside 0 and 1 falls to the else branch, so type 5, for example, gets the
         // error background.
         val resId = when (type) {
-            0 -> {
+            GONoticeBarConstant.GONoticeBarType.POSITIVE -> {
                 R.color.go_comp_notice_bar_positive_type_background_color
             }
 
-            1 -> {
+            GONoticeBarConstant.GONoticeBarType.WARNING -> {
                 R.color.go_comp_notice_bar_warning_type_background_color
             }
 
@@ -137,11 +137,11 @@ class GONoticeBar : LinearLayout {
 
     private fun getContentColorByType(): Int {
         val resId = when (type) {
-            0 -> {
+            GONoticeBarConstant.GONoticeBarType.POSITIVE -> {
                 R.color.go_comp_notice_bar_positive_type_content_color
             }
 
-            1 -> {
+            GONoticeBarConstant.GONoticeBarType.WARNING -> {
                 R.color.go_comp_notice_bar_warning_type_content_color
             }
 
