@@ -50,7 +50,7 @@ open class GOFloating : Page() {
      * 0 means a wrap-content container with a 20% screen top margin; any other value means a tall
      * container that can host a page stack.
      */
-    private var type = 0
+    private var type = GOFloatingConstant.FloatingType.AUTO
     /**
      * Set before the push and again in onCreate, and cleared at the start of hide(), so a second
      * show() or hide() call returns early.
@@ -270,7 +270,7 @@ open class GOFloating : Page() {
         // floatingContainer is lateinit, so calling this before onCreate throws. type is stored
         // first because computeTopMargin reads it.
         val layoutParams = floatingContainer.layoutParams
-        if (this.type == 0) {
+        if (this.type == GOFloatingConstant.FloatingType.AUTO) {
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         } else {
             if (GOUtils.isPad()) {
@@ -339,7 +339,7 @@ open class GOFloating : Page() {
     fun setContentView(page: GOFloatingPage) {
         clearContent()
         // Forces type 1 because pushPage accepts pages only in that mode.
-        setType(1)
+        setType(GOFloatingConstant.FloatingType.FIXED)
         if (instrument == null) {
             // Created at most once. A second call releases the instrument in clearContent and then
             // builds a new one.
@@ -356,11 +356,11 @@ open class GOFloating : Page() {
     }
 
     @JvmOverloads
-    fun pushPage(page: GOFloatingPage?, mode: Int = 0) {
+    fun pushPage(page: GOFloatingPage?, mode: Int = GOFloatingConstant.FloatingPageLaunchMode.STANDARD) {
         // Calls are dropped silently when the page is null, no instrument exists, or the type is
         // not 1.
-        if (page != null && instrument != null && type == 1) {
-            if (mode == 1) {
+        if (page != null && instrument != null && type == GOFloatingConstant.FloatingType.FIXED) {
+            if (mode == GOFloatingConstant.FloatingPageLaunchMode.CLEAR_TASK) {
                 // Mode 1 makes the page the new root; any other mode pushes onto the stack, or
                 // sets the root if the stack is empty.
                 instrument!!.setRootPage(page)
@@ -403,7 +403,7 @@ open class GOFloating : Page() {
     private fun computeTopMargin(): Int {
         var topMargin: Int
         val screenHeight = GOSystemBarUtils.getScreenHeight(baseContext)
-        if (type == 0) {
+        if (type == GOFloatingConstant.FloatingType.AUTO) {
             // For example, a screen height of 2000 px gives a top margin of 400 px.
             topMargin = (0.2 * screenHeight).toInt()
         } else {

@@ -122,15 +122,15 @@ abstract class GOInputLayout @JvmOverloads constructor(
      */
     fun setStyle(style: Int) {
         val resId = when (style) {
-            0 -> {
-                if (getType() == 3) {
+            GOInputConstant.InputStyle.GREY -> {
+                if (getType() == GOInputConstant.InputType.AREA) {
                     R.drawable.go_input_edit_area_background_grey
                 } else {
                     R.drawable.go_input_edit_background_grey
                 }
             }
-            1 -> {
-                if (getType() == 3) {
+            GOInputConstant.InputStyle.LIGHT -> {
+                if (getType() == GOInputConstant.InputType.AREA) {
                     R.drawable.go_input_edit_area_background_grey
                 } else {
                     R.drawable.go_input_edit_background_light
@@ -326,7 +326,7 @@ abstract class GOInputLayout @JvmOverloads constructor(
      * setEditHeight then keeps in range.
      */
     private fun getDefaultEditHeight(): Float {
-        return if (getType() == 3) {
+        return if (getType() == GOInputConstant.InputType.AREA) {
             context?.let { GOResUtils.getDimens(it, R.dimen.go_comp_input_area_edit_text_default_height) }
                 ?: 0f
         } else {
@@ -371,7 +371,7 @@ abstract class GOInputLayout @JvmOverloads constructor(
         setErrorLabel(typeArr.getString(R.styleable.GOInputLayout_go_input_error_label))
         setHint(typeArr.getString(R.styleable.GOInputLayout_android_hint))
         setEditEnable(!typeArr.getBoolean(R.styleable.GOInputLayout_go_input_disabled, false))
-        setStyle(typeArr.getInt(R.styleable.GOInputLayout_go_input_style, 0))
+        setStyle(typeArr.getInt(R.styleable.GOInputLayout_go_input_style, GOInputConstant.InputStyle.GREY))
         setEditHeight(
             typeArr.getDimension(R.styleable.GOInputLayout_go_input_edit_height, getDefaultEditHeight()).toInt()
         )
@@ -397,7 +397,7 @@ abstract class GOInputLayout @JvmOverloads constructor(
             editTextView?.setRawInputType(newInputType)
         }
         // Type 0 skips the icons, max length, autofocus and clear-icon setup.
-        if (getType() != 0) {
+        if (getType() != GOInputConstant.InputType.SELECT) {
             setLeftIcon(
                 GOIconAttr(
                     typeArr.getString(R.styleable.GOInputLayout_go_input_left_icon)

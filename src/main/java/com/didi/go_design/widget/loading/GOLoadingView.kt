@@ -58,8 +58,8 @@ class GOLoadingView : LinearLayout {
             typedArray.getBoolean(R.styleable.GOLoading_go_loading_show_park_mask, false)
         // Type defaults to 1, which gives the white animation with an opaque mask, and size
         // defaults to 0, which gives the large dimensions.
-        val type = typedArray.getInt(R.styleable.GOLoading_go_loading_type, 1)
-        val size = typedArray.getInt(R.styleable.GOLoading_go_loading_size, 0)
+        val type = typedArray.getInt(R.styleable.GOLoading_go_loading_type, GOLoadingConstant.GOLoadingType.WHITE)
+        val size = typedArray.getInt(R.styleable.GOLoading_go_loading_size, GOLoadingConstant.GOLoadingSize.LARGE)
         typedArray.recycle()
         setShowPartMask(showParkMask)
         setShowFullMask(showFullMask)
@@ -88,7 +88,7 @@ class GOLoadingView : LinearLayout {
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        val (width, height) = if (size == 0) {
+        val (width, height) = if (size == GOLoadingConstant.GOLoadingSize.LARGE) {
             GOResUtils.getDimensionPixelSize(
                 context,
                 R.dimen.go_loading_large_width
@@ -117,7 +117,7 @@ class GOLoadingView : LinearLayout {
     fun setLoadingType(type: Int) {
         // Type 0 pairs the black animation with a white part mask at 0.7 alpha; any other type
         // pairs the white animation with a fully opaque black part mask.
-        if (type == 0) {
+        if (type == GOLoadingConstant.GOLoadingType.BLACK) {
             loadingView.setAnimation(R.raw.go_loading_black_res)
             partMask.setBackgroundColor(GOResUtils.getColor(context, R.color.go_loading_white_mask_color))
             partMask.alpha = 0.7f

@@ -18,8 +18,8 @@ class CustomSelectorAtom @JvmOverloads constructor(
         set(value) {
             field = value
             val newAtom: ICustomSelectorAtom = when (value) {
-                1 -> GOCheckBoxAtom()
-                2 -> GOSwitchAtom()
+                GOSelectorConstant.SelectorType.MULTI_SELECT -> GOCheckBoxAtom()
+                GOSelectorConstant.SelectorType.SWITCH -> GOSwitchAtom()
                 else -> GORadioAtom()
             }
             // The new atom starts from the view's current checked state, so its icon matches

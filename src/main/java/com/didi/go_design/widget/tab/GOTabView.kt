@@ -147,13 +147,13 @@ class GOTabView @JvmOverloads constructor(context: Context, attributeSet: Attrib
      * and the default icon size.
      */
     val isTabTypePrimary: Boolean
-        get() = tabType == 0
+        get() = tabType == GOTabConstant.TabType.primary
 
     val isTabTypeSecondary: Boolean
-        get() = tabType == 1
+        get() = tabType == GOTabConstant.TabType.secondary
 
     val isTabTypeTertiary: Boolean
-        get() = tabType == 2
+        get() = tabType == GOTabConstant.TabType.tertiary
 
 
     override fun setEnabled(enabled: Boolean) {
