@@ -16,6 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.didi.go_design.attr.GOTextAttr
 import com.didi.go_design.widget.floating.GOFloating
+import com.didi.go_design.widget.floating.GOFloatingConstant
 import com.didi.go_design.widget.icon.GOIconView
 import com.didi.go_design.widget.text.GOTextView
 import com.didi.soda.business.manager.BusinessOmegaHelper
@@ -99,7 +100,7 @@ class AboutToCloseTipPage : GOFloating() {
         // sets.
         initViews()
         setContentView(mContentView)
-        setType(0)
+        setType(GOFloatingConstant.FloatingType.AUTO)
         // Tapping the mask does not dismiss, so the page closes only by the button, the close icon
         // or back.
         setMaskCloseable(false)

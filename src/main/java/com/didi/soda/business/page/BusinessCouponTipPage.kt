@@ -12,6 +12,7 @@ import android.view.ViewGroup
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
+import com.didi.go_design.widget.floating.GOFloatingConstant
 import com.didi.go_design.widget.text.GOTextView
 import com.didi.soda.customer.R
 import com.didi.soda.customer.base.pages.AbstractGOFloating
@@ -48,7 +49,7 @@ class BusinessCouponTipPage : AbstractGOFloating() {
         // Runs first because setContentView and bindData read views that are lateinit.
         initViews()
         setContentView(mContentView)
-        setType(0)
+        setType(GOFloatingConstant.FloatingType.AUTO)
         // Unlike the closing-soon page, a tap on the mask dismisses this page.
         setMaskCloseable(true)
         bindData()

@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.didi.go_design.attr.GOTextAttr
+import com.didi.go_design.widget.floating.GOFloatingConstant
 import com.didi.go_design.widget.text.GOTextView
 import com.didi.soda.business.binder.home.BusinessExclusiveDishAdapter
 import com.didi.soda.business.manager.BusinessOmegaHelper
@@ -57,7 +58,7 @@ class BusinessDishExclusivePage : AbstractGOFloating() {
         initViews()
         setContentView(contentView)
         footer.setFooterOrientation(1)
-        setType(0)
+        setType(GOFloatingConstant.FloatingType.AUTO)
         setMaskCloseable(true)
         bindBundle()
     }

@@ -9,6 +9,7 @@ package com.didi.soda.search.page
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import com.didi.go_design.widget.floating.GOFloatingConstant
 import com.didi.soda.customer.R
 import com.didi.soda.customer.base.pages.AbstractGOFloating
 import com.didi.soda.customer.foundation.util.DrawableUtils
@@ -39,7 +40,7 @@ class SearchViewMorePage : AbstractGOFloating() {
         component =  SearchViewMoreComponent(rootView)
         addComponent(component)
 
-        setType(0)
+        setType(GOFloatingConstant.FloatingType.AUTO)
         setShowMask(true)
         setMaskCloseable(true)
         header.setHeaderVisibility(View.VISIBLE)
