@@ -73,20 +73,20 @@ sealed class ConcurrentRequestStatus(val code: Int) {
     }
 
     /** Feed 子状态码（低 8 位）。 */
-    val feedStatusCode: Int get() = code and 0x00FF
+    val feedStatusCode: Int get() = code and FEED_MASK
 
     /** Feed 子状态对应的埋点值。 */
     val feedStatusForTrack: Int
         get() = when (feedStatusCode) {
-            (FEED_SUCCESS and 0x00FF) -> 1
-            (FEED_FAIL and 0x00FF) -> 0
-            (FEED_ABANDON and 0x00FF) -> 2
-            (FEED_LOADING and 0x00FF) -> -1
+            (FEED_SUCCESS and FEED_MASK) -> 1
+            (FEED_FAIL and FEED_MASK) -> 0
+            (FEED_ABANDON and FEED_MASK) -> 2
+            (FEED_LOADING and FEED_MASK) -> -1
             else -> -99
         }
 
     /** Header 子状态码（高 8 位）。 */
-    val headerStatusCode: Int get() = code and 0xFF00
+    val headerStatusCode: Int get() = code and HEADER_MASK
 
     /** Header 子状态对应的埋点值。 */
     val headerStatusForTrack: Int
