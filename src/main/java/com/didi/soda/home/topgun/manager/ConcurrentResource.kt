@@ -175,7 +175,7 @@ class ConcurrentResource<T>(val dispatchCallback: (ConcurrentResource<T>) -> Uni
      * both the last and the consumed status.
      */
     fun isFeedAbandoned(): Boolean {
-        return (currentStatus.headerStatusCode == 8192)
+        return (currentStatus.headerStatusCode == ConcurrentRequestStatus.HEADER_SUCCESS)
                 && (currentStatus != ConcurrentRequestStatus.Success.StandaloneFeedSuccess)
                 && ((currentStatus == ConcurrentRequestStatus.Success.HeaderFirstSuccess)
                 || (((currentStatus == ConcurrentRequestStatus.Success.AllSuccess)
@@ -202,8 +202,8 @@ class ConcurrentResource<T>(val dispatchCallback: (ConcurrentResource<T>) -> Uni
         val scene = resource.scene
         val duration = if (isHeader) resource.getHeaderResponseDuration() else resource.getFeedResponseDuration()
         // Only codes 32 and 8192 count as success and report code 0; all other codes report 1.
-        val isSuccess = statusCode == 32 ||
-                statusCode == 8192
+        val isSuccess = statusCode == ConcurrentRequestStatus.FEED_SUCCESS ||
+                statusCode == ConcurrentRequestStatus.HEADER_SUCCESS
         val code = if (isSuccess) 0 else 1
 
         OmegaTracker.Builder.create("tech_sailing_c_page_performance")

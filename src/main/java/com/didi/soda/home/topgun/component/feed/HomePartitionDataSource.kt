@@ -122,7 +122,7 @@ class HomePartitionDataSource(scopeContext: ScopeContext, payloadProvider: Paylo
                 }
                 // A feed status code of 32 applies the feed params and overwrites the recId and
                 // traceId attachments set above. Any other code only stops loading.
-                if (status.feedStatusCode == 32) {
+                if (status.feedStatusCode == ConcurrentRequestStatus.FEED_SUCCESS) {
                     val feedEntity = resource.feedResource?.data as HomeEntity?
                     val traceId = resource.feedResource?.bundle?.getString("trace_id", "") ?: ""
                     updateParams {
@@ -184,7 +184,7 @@ class HomePartitionDataSource(scopeContext: ScopeContext, payloadProvider: Paylo
                         .plus(itemlist.size))
                 headerComponentList = itemlist
             }
-            if (resource.currentStatus.feedStatusCode == 32) {
+            if (resource.currentStatus.feedStatusCode == ConcurrentRequestStatus.FEED_SUCCESS) {
                 pageNumber = resource.feedResource?.bundle?.getInt("pageNumber") ?: 0
                 val entity = resource.feedResource?.data as HomeEntity?
                 val feedHeadertag = createFeedHeaderTag(entity, pageNumber)
