@@ -115,8 +115,8 @@ class FaceRemindFragment : MBaseFragment<FaceVM>(),
     private fun handleFaceSessionData(session: FaceSessionIdResp.Data?) {
         if (vm.faceSessionData.value != null) {
             when (session?.faceVerifyType) {
-                1 -> startFaceRecognition(bizCode, session!!.faceSessionId, session!!.token)
-                2 -> {
+                FaceSessionIdResp.VERIFY_TYPE_SSTG -> startFaceRecognition(bizCode, session!!.faceSessionId, session!!.token)
+                FaceSessionIdResp.VERIFY_TYPE_SECURE -> {
                     ActionTypeHandlerFactory.getHandler(
                         ActionType.MEXICO_SECURE_CHECK.value
                     ).handle(
