@@ -5,6 +5,7 @@ import android.view.View
 import androidx.annotation.ColorInt
 import com.didi.payment.wallet_ui.UiUtils
 import com.didi.payment.wallet_ui.WalletButtonLevel
+import com.didi.payment.wallet_ui.WalletButtonType
 import com.didi.payment.wallet_ui.base.R
 import com.didi.payment.wallet_ui.config.IWalletButtonConfig
 import com.didi.payment.wallet_ui.dp2px
@@ -47,8 +48,8 @@ class NequiDlgButtonConfig : IWalletButtonConfig {
      */
     override fun getCorner(btnType: Int): Float {
         return when (btnType) {
-            1, 2 -> dp2px(16f)
-            3 -> dp2px(20f)
+            WalletButtonType.TYPE_LARGE, WalletButtonType.TYPE_BIG -> dp2px(16f)
+            WalletButtonType.TYPE_MID -> dp2px(20f)
             else -> dp2px(15f)
         }
     }
