@@ -79,7 +79,7 @@ abstract class PixKeyViewModel(application: Application) : WBaseViewModel(applic
      * 新增Portability
      */
     fun createPortability(
-        pollType: Int = 2,
+        pollType: Int = POLL_TYPE_MIGRATE,
         resultEvent: (isSuccess: Boolean, token: String?, pollCount: PollResult?) -> Unit
     ) {
         updateLoading(true)
@@ -101,7 +101,7 @@ abstract class PixKeyViewModel(application: Application) : WBaseViewModel(applic
      * 取消Portability
      */
     fun cancelPortability(
-        pollType: Int = 2,
+        pollType: Int = POLL_TYPE_MIGRATE,
         resultEvent: (isSuccess: Boolean, token: String?, pollCount: PollResult?) -> Unit
     ) {
         viewModelScope.launch {
@@ -118,7 +118,7 @@ abstract class PixKeyViewModel(application: Application) : WBaseViewModel(applic
      */
     fun confirmOwnership(
         token: String? = null,
-        pollType: Int = 7,
+        pollType: Int = POLL_TYPE_CONFIRM,
         resultEvent: (isSuccess: Boolean, token: String?, pollCount: PollResult?) -> Unit
     ) {
         viewModelScope.launch {
@@ -136,7 +136,7 @@ abstract class PixKeyViewModel(application: Application) : WBaseViewModel(applic
      * User申请移户出
      */
     fun reqPixKeyMigrateOut(
-        pollType: Int = 3,
+        pollType: Int = POLL_TYPE_MIGRATE_OUT,
         resultEvent: (isSuccess: Boolean, token: String?, pollCount: PollResult?) -> Unit
     ) {
         viewModelScope.launch {
@@ -153,7 +153,7 @@ abstract class PixKeyViewModel(application: Application) : WBaseViewModel(applic
      */
     fun rejectOwnership(
         token: String? = null,
-        pollType: Int = 2,
+        pollType: Int = POLL_TYPE_MIGRATE,
         resultEvent: (isSuccess: Boolean, token: String?, pollCount: PollResult?) -> Unit,
     ) {
         viewModelScope.launch {
@@ -169,7 +169,7 @@ abstract class PixKeyViewModel(application: Application) : WBaseViewModel(applic
      * 取消Ownership
      */
     fun cancelOwnership(
-        pollType: Int = 2,
+        pollType: Int = POLL_TYPE_MIGRATE,
         resultEvent: (isSuccess: Boolean, token: String?, pollCount: PollResult?) -> Unit
     ) {
         viewModelScope.launch {
