@@ -435,17 +435,17 @@ open class WalletDrawer @JvmOverloads constructor(
 
             // 1: text button, 2: wallet button, 3: wallet loading button
             when (btnType) {
-                2 -> layout.addWalletButton(
+                DialogButtonType.WALLET_BUTTON -> layout.addWalletButton(
                     highlight = btnHighlight,
                     content = btnText,
                     btnClick = btnClick
                 )
-                1 -> layout.addTextButton(
+                DialogButtonType.TEXT_BUTTON -> layout.addTextButton(
                     highlight = btnHighlight,
                     content = btnText,
                     btnClick = btnClick
                 )
-                3 -> layout.addWalletLoadingButton(
+                DialogButtonType.WALLET_LOADING_BUTTON -> layout.addWalletLoadingButton(
                     highlight = btnHighlight,
                     content = btnText,
                     btnClick = btnClick
@@ -465,17 +465,17 @@ open class WalletDrawer @JvmOverloads constructor(
 
             // 1: text button, 2: wallet button, 3: wallet loading button
             when (btnType) {
-                2 -> layout.addWalletButton(
+                DialogButtonType.WALLET_BUTTON -> layout.addWalletButton(
                     highlight = btnHighlight,
                     content = btnText,
                     btnClick = btnClick
                 )
-                1 -> layout.addTextButton(
+                DialogButtonType.TEXT_BUTTON -> layout.addTextButton(
                     highlight = btnHighlight,
                     content = btnText,
                     btnClick = btnClick
                 )
-                3 -> layout.addWalletLoadingButton(
+                DialogButtonType.WALLET_LOADING_BUTTON -> layout.addWalletLoadingButton(
                     highlight = btnHighlight,
                     content = btnText,
                     btnClick = btnClick

@@ -205,7 +205,7 @@ open class WalletFullContent @JvmOverloads constructor(
             // 1 = text button, 2 = wallet button, 3 = loading button. Any other type leaves the
             // button layout attached but empty.
             when (btnType) {
-                2 -> {
+                DialogButtonType.WALLET_BUTTON -> {
                     layout.addWalletButton(
                         btnText,
                         btnHighlight,
@@ -213,11 +213,11 @@ open class WalletFullContent @JvmOverloads constructor(
                     )
                 }
 
-                1 -> {
+                DialogButtonType.TEXT_BUTTON -> {
                     layout.addTextButton(btnText, highlight = btnHighlight, btnClick = btnClick)
                 }
 
-                3 -> {
+                DialogButtonType.WALLET_LOADING_BUTTON -> {
                     // loading 按钮需响应点击
                     layout.addWalletLoadingButton(btnText, btnHighlight, btnClick)
                 }
