@@ -100,7 +100,7 @@ interface IWalletBulletinConfig {
         val logo: Int
         // Only type 1 gets the yellow scheme; every other value, including unknown ones, falls
         // through to red with the warning icon.
-        if (type == 1) {
+        if (type == WalletBulletinType.NOTICE) {
             bgColor = UiUtils.getColor(R.color.go_color_yellow_1)
             textColor = UiUtils.getColor(R.color.go_color_yellow_8)
             logo = com.didi.payment.wallet_ui.R.drawable.wallet_icon_bulletin_notice

@@ -21,7 +21,7 @@ interface IWalletPushConfig {
      * Type 1 gets the notice icon; every other type falls back to the warning icon.
      */
     fun getPushLogoRes(@WalletPushType type: Int): Int {
-        return if (type == 1) R.drawable.wallet_icon_push_notice else R.drawable.wallet_icon_warn
+        return if (type == WalletPushType.NOTICE) R.drawable.wallet_icon_push_notice else R.drawable.wallet_icon_warn
     }
 
     fun configLogo(logoView: ImageView) {
@@ -52,7 +52,7 @@ interface IWalletPushConfig {
      * Type 1 gets grey 1; every other type gets red 6, matching the icon choice above.
      */
     fun getPushBgColor(@WalletPushType type: Int): Int {
-        return UiUtils.getColor(if (type == 1) R.color.go_color_grey_1 else R.color.go_color_red_6)
+        return UiUtils.getColor(if (type == WalletPushType.NOTICE) R.color.go_color_grey_1 else R.color.go_color_red_6)
     }
 
     fun configPush(push: WalletPush) {
