@@ -78,11 +78,8 @@ class HomeGoodPriceZoneItemAdapter : RecyclerView.Adapter<HomeGoodPriceZoneItemA
         layoutParams?.let {
             holder.itemView.layoutParams = it
         }
-        // Every item must be a GoodPriceZoneItemModel; any other TopicItemModel makes this cast
-        // throw.
         items[position].let {
-            val itemModel = it as TopicItemModel
-            holder.setData(itemModel, model, mScopeContext, position, logic)
+            holder.setData(it, model, mScopeContext, position, logic)
         }
     }
 
