@@ -5,7 +5,7 @@
  * before bind can run. bind is the entry point for each model. It sizes the card first, because
  * getViewWidth reads cardWidth, and then hands each area to a bindX method. Those methods set
  * visibility in both branches, so a reused view drops the previous model's state, and clicks go to
- * the BusinessBinderLogic from the latest bind.
+ * the BusinessLogicInterface from the latest bind.
  */
 package com.didi.soda.home.topgun.widget
 

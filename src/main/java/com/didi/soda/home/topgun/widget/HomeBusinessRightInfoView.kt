@@ -3,7 +3,7 @@
  * name, rating and fulfillment rows, activity tips, recommendation tags and a map button. bind is
  * the entry point. It inflates the layout once and calls initView to cache the children. It then
  * runs each bind step in a fixed order and registers a one-shot pre-draw listener that reports
- * measured line counts through BusinessBinderLogic. handleRecTags runs after bindActivityTips and
+ * measured line counts through BusinessLogicInterface. handleRecTags runs after bindActivityTips and
  * sets the tip view's max lines. The cornerRadii getter gives the tip and rec tag chips the same
  * rounding.
  */

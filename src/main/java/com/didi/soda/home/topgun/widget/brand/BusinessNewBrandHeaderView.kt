@@ -187,7 +187,7 @@ class BusinessNewBrandHeaderView @JvmOverloads constructor(
         } else {
             bottomTag.visibility = View.GONE
         }
-        // A null or empty name becomes an empty string. FontSizeSpan then draws the whole name
+        // A null or empty name becomes an empty string. AbsoluteSizeSpan then draws the whole name
         // go_dimen_6 larger than brandName's own text size.
         val shopNameText = if (rvModel.mShopName.isNullOrEmpty()) "" else rvModel.mShopName
         val builder = SpannableStringBuilder().apply {

@@ -429,7 +429,7 @@ class BRShopWithDishNoPicCardStyleStrategyV1(parent: ViewGroup, version: Int) :
     }
     /**
      * These factories are passed to FlexibleFlowLayout.bindData, which uses them to create child
-     * views: tags become FlowTagView and rating/fulfillment items become FlowRatingView.
+     * views: tags become ColorFlowItemView and rating/fulfillment items become DishItemView.
      */
     companion object {
 

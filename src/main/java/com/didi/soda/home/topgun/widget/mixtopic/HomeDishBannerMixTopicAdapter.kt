@@ -137,7 +137,7 @@ class HomeDishBannerMixTopicAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
     var logic: Logic? = null
     lateinit var topicModel: HomeDishWithBannerTopicModel
     /**
-     * Holds at most one DishGroupModel followed by banner items, and is rebuilt by setTopic.
+     * Holds at most one DishGroupRvModel followed by banner items, and is rebuilt by setTopic.
      */
     val items = ArrayList<TopicItemModel>()
     lateinit var scopeContext: ScopeContext
@@ -148,7 +148,7 @@ class HomeDishBannerMixTopicAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Maps item classes to view types. An unknown item is reported with its text and position and
      * treated as dishes, so it gets a dish holder but binds nothing, because its cast to
-     * DishGroupModel yields null.
+     * DishGroupRvModel yields null.
      */
     override fun getItemViewType(position: Int): Int {
         val item = items.get(position)
