@@ -1,6 +1,6 @@
 /*
  * Rewrites scheme jumps to groceryFlutterPage by mapping their path extra through
- * PermissionUtils.holder.pathMap, then marks the extras as coming from a scheme. It returns true
+ * GroceryPathMap.holder.pathMap, then marks the extras as coming from a scheme. It returns true
  * to stop the jump when no mapping exists and false to let it go on.
  */
 package com.didi.soda.customer.flutter.geocery
@@ -21,7 +21,7 @@ class GroceryFlutterPageInterceptor : Interceptor {
             val srcPath = bundle?.getString("path") ?: ""
             // A missing path becomes an empty key, so a request with no path is blocked unless the
             // map has an entry for the empty string.
-            val destPath = PermissionUtils.holder.pathMap()[srcPath] as String?
+            val destPath = GroceryPathMap.holder.pathMap()[srcPath] as String?
             if (destPath.isNullOrEmpty()) {
                 ErrorTracker.logger.info("GroceryPath", "no path, srcPath: $srcPath")
                 return true

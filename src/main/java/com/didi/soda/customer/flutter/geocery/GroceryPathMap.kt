@@ -4,7 +4,7 @@ package com.didi.soda.customer.flutter.geocery
  * The grocery path map that a groceryFlutterPage link's "path" goes through: each grocery path
  * segment GroceryFlutterConfig maps (local, brand and remote mappings) to its Flutter path.
  */
-class PermissionUtils private constructor() {
+class GroceryPathMap private constructor() {
 
     fun pathMap(): Map<String, Any?> {
         GroceryFlutterConfig.isOpen()
@@ -14,6 +14,6 @@ class PermissionUtils private constructor() {
 
     companion object {
         @JvmField
-        val holder = PermissionUtils()
+        val holder = GroceryPathMap()
     }
 }
