@@ -8,7 +8,7 @@ package com.didi.soda.customer.flutter.geocery
 import com.didi.soda.router.Interceptor
 import com.didi.soda.router.Request
 import com.didi.soda.router.Route
-import com.didi.soda.customer.foundation.tracker.error.ErrorTracker
+import logging.AppLogger
 
 class GroceryFlutterPageInterceptor : Interceptor {
 
@@ -23,7 +23,7 @@ class GroceryFlutterPageInterceptor : Interceptor {
             // map has an entry for the empty string.
             val destPath = GroceryPathMap.holder.pathMap()[srcPath] as String?
             if (destPath.isNullOrEmpty()) {
-                ErrorTracker.logger.info("GroceryPath", "no path, srcPath: $srcPath")
+                AppLogger.info("GroceryPath", "no path, srcPath: $srcPath")
                 return true
             }
             bundle?.putString("path", destPath)

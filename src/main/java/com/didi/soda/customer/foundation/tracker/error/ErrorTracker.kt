@@ -29,8 +29,6 @@ class ErrorTracker private constructor(private val event: String, private val pa
         private const val MODULE = "soda_customer"
         private const val TAG = "ErrorTracker"
 
-        val logger: AppLogger get() = AppLogger
-
         @JvmStatic fun create(event: String): Builder = Builder(event)
 
         @JvmStatic fun toErrorMsg(t: Throwable?): String = t?.let { "${it.javaClass.name}: ${it.message}" } ?: ""
