@@ -5,7 +5,7 @@ import android.location.Location;
 import android.os.Handler;
 
 import com.didi.flp.data_structure.NetLocation;
-import com.didi.flp.utils.StringUtils;
+import com.didi.flp.utils.FLPLog;
 
 import java.util.List;
 
@@ -108,7 +108,7 @@ public class FLPNlpManager {
             regularRequestTask = new RegularNetworkLocationRequest();
             handler.post(regularRequestTask);
             requesting = true;
-            StringUtils.toBamai("[FLP.NL] --> start request with interval" + requestInterval);
+            FLPLog.toBamai("[FLP.NL] --> start request with interval" + requestInterval);
         }
     }
 
@@ -121,7 +121,7 @@ public class FLPNlpManager {
             handler.removeCallbacks(regularRequestTask);
         }
         requesting = false;
-        StringUtils.toBamai("[FLP.NL] --> stop request with interval" + requestInterval);
+        FLPLog.toBamai("[FLP.NL] --> stop request with interval" + requestInterval);
     }
 
     /**
@@ -132,7 +132,7 @@ public class FLPNlpManager {
         public void run() {
             if (lastLocation != null && nlpModel != null) {
                 nlpModel.requestNLPAsync(System.currentTimeMillis(), lastLocation);
-                StringUtils.toBamai("[FLP.NL] --> request is post"
+                FLPLog.toBamai("[FLP.NL] --> request is post"
                         + lastLocation.getSpeed() + " , "
                         + lastLocation.getLongitude() + " , "
                         + lastLocation.getLatitude());

@@ -15,7 +15,7 @@ import com.didi.flp.fusion_strategy.FLPCoreController;
 import com.didi.flp.utils.ApolloProxy;
 import com.didi.flp.utils.CoordinateUtils;
 import com.didi.flp.utils.FileUtils;
-import com.didi.flp.utils.StringUtils;
+import com.didi.flp.utils.FLPLog;
 import com.didi.vdr.entity.DidiVDRLocation;
 import com.didi.vdr.entity.GeoPoint;
 import com.didi.vdr.entity.VDRLinkInfo;
@@ -115,7 +115,7 @@ public class FusionLocationProvider
         loadNlpConfig();
         loadVdrConfig();
         modelDir = initModelDir();
-        StringUtils.toBamai( "[FLP] --> Init and Create Thread" );
+        FLPLog.toBamai( "[FLP] --> Init and Create Thread" );
     }
 
     /*************************** 获取实例 */
@@ -185,7 +185,7 @@ public class FusionLocationProvider
     /*************************** VDR 通讯信号 */
     public void setFLPLogInterface( IBamaiLogInterface mLogInterface )
     {
-        StringUtils.mLogInterface = mLogInterface;
+        FLPLog.mLogInterface = mLogInterface;
 
     }
 
@@ -215,7 +215,7 @@ public class FusionLocationProvider
         }
         if( tunnelStatus == FusionLocationProvider.TUNNEL_STATUS_READY || tunnelStatus == FusionLocationProvider.TUNNEL_STATUS_IN )
         {
-            StringUtils.toBamai( "[FLP] --> set MM info " + running + " , " + info.mPlanLinkID );
+            FLPLog.toBamai( "[FLP] --> set MM info " + running + " , " + info.mPlanLinkID );
         }
         // The info is stored even when not running, so getLastMMInfo returns the latest value
         // passed in.
@@ -247,7 +247,7 @@ public class FusionLocationProvider
         }
         if( tunnelStatus == FusionLocationProvider.TUNNEL_STATUS_READY || tunnelStatus == FusionLocationProvider.TUNNEL_STATUS_IN )
         {
-            StringUtils.toBamai( "[FLP] --> set tunnel flag " + running + " , " + flag + " , "+ tunnelStatus );
+            FLPLog.toBamai( "[FLP] --> set tunnel flag " + running + " , " + flag + " , "+ tunnelStatus );
         }
     }
 
@@ -406,9 +406,9 @@ public class FusionLocationProvider
         vdrManager.init( context, internalHandler );
         vdrManager.setListener( vdrListener );
         vdrManager.setPhoneType( phoneType );
-        if( StringUtils.mLogInterface != null )
+        if( FLPLog.mLogInterface != null )
         {
-            vdrManager.setLogInterface( StringUtils.mLogInterface );
+            vdrManager.setLogInterface( FLPLog.mLogInterface );
         }
 
         nlpManager.setRequestInterval( currentInterval );
@@ -420,13 +420,13 @@ public class FusionLocationProvider
         }
         else
         {
-            StringUtils.toBamai( "[FLP] --> Start error : NLP model is null" );
+            FLPLog.toBamai( "[FLP] --> Start error : NLP model is null" );
             return;
         }
 
         //初始化质量模型
         if (modelDir.equals("")){
-            StringUtils.toBamai( "[FLP] --> Start error : Model Base Dir Path Get Error!!" );
+            FLPLog.toBamai( "[FLP] --> Start error : Model Base Dir Path Get Error!!" );
             return;
         }
         // Native model loading failures are only logged. Start continues and running still becomes
@@ -434,9 +434,9 @@ public class FusionLocationProvider
         try{
             boolean flag_model = JniUtils.initModel(modelDir + "gps_quality_flp4.model");
             boolean flag_obs = JniUtils.initObsModel(modelDir + "obs_flp4.model");
-            StringUtils.toBamai("quality model" + modelDir + " , " +flag_model + " , "+ flag_obs);
+            FLPLog.toBamai("quality model" + modelDir + " , " +flag_model + " , "+ flag_obs);
         }catch (Throwable e){
-            StringUtils.toBamai("quality model" + modelDir + " , " + e.toString());
+            FLPLog.toBamai("quality model" + modelDir + " , " + e.toString());
         }
 
         qualityModel.setWorkHandler( internalHandler );
@@ -452,7 +452,7 @@ public class FusionLocationProvider
         vdrStarted = vdrEnabled && vdrManager.isRunning();
 
         running = true;
-        StringUtils.toBamai( "[FLP] --> Start status : flp " + fusionAllowed + ", vdr " + vdrEnabled + ", run " + running );
+        FLPLog.toBamai( "[FLP] --> Start status : flp " + fusionAllowed + ", vdr " + vdrEnabled + ", run " + running );
     }
 
     private void stopInternal()
@@ -477,7 +477,7 @@ public class FusionLocationProvider
             try {
                 JniUtils.freeModel();
             } catch( Throwable t ) {
-                StringUtils.toBamai( "[FLP] --> model free exception : " + t.toString() );
+                FLPLog.toBamai( "[FLP] --> model free exception : " + t.toString() );
             }
             // State is reset so the next start behaves like a first one. NLP waits for the first
             // fix again, and the first VDR position is logged again.
@@ -490,7 +490,7 @@ public class FusionLocationProvider
             vdrStarted = false;
             elevatedRoadState = 0;
             running = false;
-            StringUtils.toBamai( "[FLP] --> Stop status : run" + running );
+            FLPLog.toBamai( "[FLP] --> Stop status : run" + running );
         }
 
     }
@@ -567,7 +567,7 @@ public class FusionLocationProvider
             {
                 location = FLPLocation.transVDRAndGPS2FLP( internalLocation, highQuality, elevatedRoadState );
             }
-            StringUtils.toBamai( "[FLP] --> needFusion at " + androidLoc.getTime() + "||" + highQuality + "||" + fusionAllowed + "||" + location.toString() );
+            FLPLog.toBamai( "[FLP] --> needFusion at " + androidLoc.getTime() + "||" + highQuality + "||" + fusionAllowed + "||" + location.toString() );
         }
         else
         {
@@ -613,7 +613,7 @@ public class FusionLocationProvider
                 nlpManager.startRequest();
             }
             firstLocation = false;
-            StringUtils.toBamai( "[FLP] --> first get GPS and start NL " + androidLoc.getTime() + " , " + androidLoc.getLongitude() + " , " + androidLoc.getLatitude() + " , " + nlpConfigured );
+            FLPLog.toBamai( "[FLP] --> first get GPS and start NL " + androidLoc.getTime() + " , " + androidLoc.getLongitude() + " , " + androidLoc.getLatitude() + " , " + nlpConfigured );
         }
     }
 
@@ -697,7 +697,7 @@ public class FusionLocationProvider
             default:
                 break;
             }
-            StringUtils.toBamai( "[FLP] --> on Driver state changed " + state );
+            FLPLog.toBamai( "[FLP] --> on Driver state changed " + state );
         }
     }
 
@@ -726,7 +726,7 @@ public class FusionLocationProvider
             {
                 if( firstVdrLocation )
                 {
-                    StringUtils.toBamai( "[FLP] --> first vdr location changed " + loc.getCSV() );
+                    FLPLog.toBamai( "[FLP] --> first vdr location changed " + loc.getCSV() );
                     firstVdrLocation = false;
                 }
 
@@ -862,7 +862,7 @@ public class FusionLocationProvider
                     if (qualityModel != null) {
                         qualityModel.stopJudge();
                     }
-                    StringUtils.toBamai("[FLP] --> Wifi Not Open " + nlpErrCount);
+                    FLPLog.toBamai("[FLP] --> Wifi Not Open " + nlpErrCount);
                     if (internalHandler != null) {
                         internalHandler.postDelayed(wifiRetryTask, wifiRetryDelay);
                     }
@@ -900,7 +900,7 @@ public class FusionLocationProvider
                 highQuality = false;
                 currentInterval = normalInterval;
             }
-            StringUtils.toBamai( "[FLP] --> Quality changed : " + quality + " , " + currentInterval );
+            FLPLog.toBamai( "[FLP] --> Quality changed : " + quality + " , " + currentInterval );
             nlpManager.setRequestInterval( currentInterval );
         }
     };
@@ -912,7 +912,7 @@ public class FusionLocationProvider
             // re-evaluate.
             highQuality = false;
             currentInterval = normalInterval;
-            StringUtils.toBamai( "[FLP] --> can not fusion : " + currentInterval );
+            FLPLog.toBamai( "[FLP] --> can not fusion : " + currentInterval );
             nlpManager.setRequestInterval( currentInterval );
             if( qualityModel != null )
             {

@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import com.didi.flp.data_structure.NetLocation;
 import com.didi.flp.utils.CoordinateUtils;
-import com.didi.flp.utils.StringUtils;
+import com.didi.flp.utils.FLPLog;
 
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -124,7 +124,7 @@ public class LocationQualityManager {
             workHandler.post(judgeTask);
 
             judging = true;
-            StringUtils.toBamai("[FLP.LQ] --> start quality judge " + quality);
+            FLPLog.toBamai("[FLP.LQ] --> start quality judge " + quality);
         }
 
     }
@@ -150,7 +150,7 @@ public class LocationQualityManager {
         sampleCount = 0;
         judging = false;
 
-        StringUtils.toBamai("[FLP.LQ] --> stop quality judge " + quality);
+        FLPLog.toBamai("[FLP.LQ] --> stop quality judge " + quality);
     }
 
     /**

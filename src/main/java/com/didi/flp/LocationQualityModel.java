@@ -13,7 +13,7 @@ import com.didi.flp.data_structure.WifiMinDistWrapper;
 import com.didi.flp.utils.CoordinateUtils;
 import com.didi.flp.utils.FishboneQueryUtils;
 import com.didi.flp.utils.QueryFishboneLatch;
-import com.didi.flp.utils.StringUtils;
+import com.didi.flp.utils.FLPLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -124,7 +124,7 @@ public class LocationQualityModel {
 			networkQueryUtils = new FishboneQueryUtils();
 
 			judging = true;
-			StringUtils.toBamai("[FLP.LQ] --> start quality judge "+quality);
+			FLPLog.toBamai("[FLP.LQ] --> start quality judge "+quality);
 		}
 	}
 
@@ -143,7 +143,7 @@ public class LocationQualityModel {
 		gpsSampleCounter = 0;
 		judging = false;
 
-		StringUtils.toBamai("[FLP.LQ] --> stop quality judge "+quality);
+		FLPLog.toBamai("[FLP.LQ] --> stop quality judge "+quality);
 	}
 
 	private class calcWifiFeatures implements Runnable{

@@ -6,7 +6,7 @@ import android.location.Location;
 import android.os.Handler;
 
 import com.didi.flp.utils.ApolloProxy;
-import com.didi.flp.utils.StringUtils;
+import com.didi.flp.utils.FLPLog;
 import com.didi.vdr.DidiVDRLocationProvider;
 import com.didi.vdr.VDRLocationListener;
 import com.didi.vdr.VDRLogInterface;
@@ -126,7 +126,7 @@ class VDRManager {
             if (maxTraceTime > 0) {
                 sensorTraceManager.setMaxTraceTime(maxTraceTime);
                 sensorTraceManager.start();
-                StringUtils.toBamai("[FLP.VDR] --> start sensor trace with " + maxTraceTime);
+                FLPLog.toBamai("[FLP.VDR] --> start sensor trace with " + maxTraceTime);
             }
         }
     }
@@ -137,7 +137,7 @@ class VDRManager {
     void stopSensorTrace() {
         if (sensorTraceManager != null) {
             sensorTraceManager.stop();
-            StringUtils.toBamai("[FLP.VDR] --> stop sensor trace at " + System.currentTimeMillis());
+            FLPLog.toBamai("[FLP.VDR] --> stop sensor trace at " + System.currentTimeMillis());
         }
     }
 

@@ -6,7 +6,7 @@ import com.didi.flp.IBamaiLogInterface;
  * The fused-location SDK's log: each line goes to the log interface the host set, none while it
  * is unset.
  */
-public class StringUtils {
+public class FLPLog {
 
     public static IBamaiLogInterface mLogInterface;
 
