@@ -12,7 +12,7 @@ import com.didi.common.map.model.Padding;
 import com.didi.sdk.util.collection.CollectionUtil;
 import com.didi.common.map.util.LatLngUtils;
 import com.didi.common.map.util.MapUtils;
-import com.didi.common.map.util.SystemUtil;
+import com.didi.common.map.util.MercatorUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,8 +57,8 @@ public class BestViewOperation {
      * Converts at the given zoom level, not at the current camera zoom.
      */
     public static LatLng pixelToLatLng(Map map, Context context, PointF pointF, float zoomLevel) {
-        float lng = SystemUtil.pixel2Lng(map, context, pointF.x, zoomLevel);
-        float lat = SystemUtil.pixel2Lat(map, context, pointF.y, zoomLevel);
+        float lng = MercatorUtil.pixel2Lng(map, context, pointF.x, zoomLevel);
+        float lat = MercatorUtil.pixel2Lat(map, context, pointF.y, zoomLevel);
         return new LatLng(lat, lng);
     }
 
@@ -190,8 +190,8 @@ public class BestViewOperation {
         // marker contributes only its position.
         try {
             PointF pointF = new PointF();
-            pointF.x = SystemUtil.lng2Pixel(map, context, marker.getPosition().longitude, searchZoom);
-            pointF.y = SystemUtil.lat2Pixel(map, context, marker.getPosition().latitude, searchZoom);
+            pointF.x = MercatorUtil.lng2Pixel(map, context, marker.getPosition().longitude, searchZoom);
+            pointF.y = MercatorUtil.lat2Pixel(map, context, marker.getPosition().latitude, searchZoom);
 
             float anchorU = marker.getOptions().getAnchorU();
             float anchorV = marker.getOptions().getAnchorV();

@@ -6,7 +6,7 @@ package com.didi.common.map;
 
 import com.didi.common.map.model.LatLng;
 import com.didi.common.map.model.Padding;
-import com.didi.common.map.util.SystemUtil;
+import com.didi.common.map.util.MercatorUtil;
 
 public class BestViewer {
 
@@ -30,10 +30,10 @@ public class BestViewer {
                 // difference; the camera's target moves the other way by as much.
                 float dx = (padding.right - padding.left) / 2f;
                 float dy = (padding.bottom - padding.top) / 2f;
-                float x = SystemUtil.lng2Pixel(map, map.getContext(), center.longitude, zoomLevel) + dx;
-                float y = SystemUtil.lat2Pixel(map, map.getContext(), center.latitude, zoomLevel) + dy;
-                target = new LatLng(SystemUtil.pixel2Lat(map, map.getContext(), y, zoomLevel),
-                        SystemUtil.pixel2Lng(map, map.getContext(), x, zoomLevel));
+                float x = MercatorUtil.lng2Pixel(map, map.getContext(), center.longitude, zoomLevel) + dx;
+                float y = MercatorUtil.lat2Pixel(map, map.getContext(), center.latitude, zoomLevel) + dy;
+                target = new LatLng(MercatorUtil.pixel2Lat(map, map.getContext(), y, zoomLevel),
+                        MercatorUtil.pixel2Lng(map, map.getContext(), x, zoomLevel));
             }
             if (animate) {
                 map.animateCamera(target, zoomLevel);

@@ -6,7 +6,7 @@ package com.didi.common.map;
 import android.graphics.PointF;
 
 import com.didi.common.map.model.LatLng;
-import com.didi.common.map.util.SystemUtil;
+import com.didi.common.map.util.MercatorUtil;
 
 public class Projection {
 
@@ -18,13 +18,13 @@ public class Projection {
 
     public PointF toScreenLocation(LatLng latLng) {
         float zoom = (float) map.getCameraPosition().zoom;
-        return new PointF(SystemUtil.lng2Pixel(map, map.getContext(), latLng.longitude, zoom),
-                SystemUtil.lat2Pixel(map, map.getContext(), latLng.latitude, zoom));
+        return new PointF(MercatorUtil.lng2Pixel(map, map.getContext(), latLng.longitude, zoom),
+                MercatorUtil.lat2Pixel(map, map.getContext(), latLng.latitude, zoom));
     }
 
     public LatLng fromScreenLocation(PointF point) {
         float zoom = (float) map.getCameraPosition().zoom;
-        return new LatLng(SystemUtil.pixel2Lat(map, map.getContext(), point.y, zoom),
-                SystemUtil.pixel2Lng(map, map.getContext(), point.x, zoom));
+        return new LatLng(MercatorUtil.pixel2Lat(map, map.getContext(), point.y, zoom),
+                MercatorUtil.pixel2Lng(map, map.getContext(), point.x, zoom));
     }
 }

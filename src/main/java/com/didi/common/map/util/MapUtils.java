@@ -38,8 +38,8 @@ public final class MapUtils {
         double spanX = 0;
         double spanY = 0;
         for (LatLng latLng : latLngs) {
-            spanX = Math.max(spanX, Math.abs(SystemUtil.worldX(latLng.longitude) - SystemUtil.worldX(center.longitude)));
-            spanY = Math.max(spanY, Math.abs(SystemUtil.worldY(latLng.latitude) - SystemUtil.worldY(center.latitude)));
+            spanX = Math.max(spanX, Math.abs(MercatorUtil.worldX(latLng.longitude) - MercatorUtil.worldX(center.longitude)));
+            spanY = Math.max(spanY, Math.abs(MercatorUtil.worldY(latLng.latitude) - MercatorUtil.worldY(center.latitude)));
         }
         double scale = Double.MAX_VALUE;
         if (spanX > 0) {
@@ -51,7 +51,7 @@ public final class MapUtils {
         if (scale == Double.MAX_VALUE) {
             return max;
         }
-        double zoom = Math.log(scale / SystemUtil.worldSize(map.getContext(), 0)) / Math.log(2);
+        double zoom = Math.log(scale / MercatorUtil.worldSize(map.getContext(), 0)) / Math.log(2);
         return (float) Math.max(min, Math.min(max, zoom));
     }
 

@@ -10,9 +10,9 @@ import android.content.Context;
 import com.didi.common.map.Map;
 import com.didi.common.map.model.LatLng;
 
-public final class SystemUtil {
+public final class MercatorUtil {
 
-    private SystemUtil() {
+    private MercatorUtil() {
     }
 
     public static float lng2Pixel(Map map, Context context, double longitude, float zoom) {
