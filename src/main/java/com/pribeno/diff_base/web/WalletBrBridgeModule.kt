@@ -17,7 +17,7 @@ import com.didi.onehybrid.container.HybridableContainer
 import com.didi.onehybrid.jsbridge.CallbackFunction
 import com.didi.onehybrid.jsbridge.JsInterface
 import com.didi.payment.base.event.KycFinishEvent
-import com.didi.payment.base.event.home.MapEventManager
+import com.didi.payment.base.event.home.WalletEventManager
 import com.didi.payment.base.hybird.WalletBridgeInterface
 import com.didi.payment.base.hybird.WalletCafResult
 import com.didi.unifylogin.api.OneLoginFacade
@@ -158,8 +158,8 @@ class WalletBrBridgeModule(container: HybridableContainer) : BaseHybridModule(co
     }
 
     fun postWalletUpdates(params: JSONObject?) {
-        MapEventManager.postWalletEvent("wallet_home_update")
-        MapEventManager.postWalletEvent("wallet_data_update")
+        WalletEventManager.postWalletEvent("wallet_home_update")
+        WalletEventManager.postWalletEvent("wallet_data_update")
         params?.let {
             // optInt gives 0 when kycResultStatus is missing or not numeric, so any non-null
             // params still posts a KycFinishEvent.

@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArraySet
  * Hands each wallet event, a string key such as "wallet_home_update", to every registered
  * [WalletEvent] listener, in the order they registered.
  */
-object MapEventManager {
+object WalletEventManager {
 
     private val listeners = CopyOnWriteArraySet<WalletEvent>()
 
