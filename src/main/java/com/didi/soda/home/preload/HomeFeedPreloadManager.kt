@@ -2,7 +2,7 @@
  * Pre-inflates home feed item views and keeps them in a pool keyed by layout id, so the feed can
  * take ready views instead of inflating them on demand. The first preload starts once for scene 1
  * and page index 0 in embedded mode. The second preload waits until the RecyclerView is about to
- * draw and the main looper is idle. Both walk BusinessBinderLogic's preload items and queue one
+ * draw and the main looper is idle. Both walk PreloadBusiness's preload items and queue one
  * inflation per requested view on a single-thread executor. obtainView takes from the pool or
  * inflates, recycleView returns views, and clearCaches empties the pool and resets both flags so
  * the preloads can run again.
@@ -78,7 +78,7 @@ object HomeFeedPreloadManager {
         firstPreloadStarted = true
         safeContext = wrapThemedContext(context!!)
         preloadExecutor = Executors.newSingleThreadExecutor()
-        BusinessBinderLogic.firstPreloadBusinesses()?.forEach { businessBinder ->
+        PreloadBusiness.firstPreloadBusinesses()?.forEach { businessBinder ->
             businessBinder.preloadItems().forEach { preloadInfo ->
                 preloadViews(preloadInfo.layoutId(), preloadInfo.preloadCount(), preloadInfo.bizName())
             }
@@ -123,7 +123,7 @@ object HomeFeedPreloadManager {
     private fun startSecondPreload(context: Context) {
         AppLogger.info(TAG, "HomeFeedPreloadManager second preload started.")
         safeContext = wrapThemedContext(context)
-        BusinessBinderLogic.secondPreloadBusinesses()?.forEach { businessBinder ->
+        PreloadBusiness.secondPreloadBusinesses()?.forEach { businessBinder ->
             businessBinder.preloadItems().forEach { preloadInfo ->
                 preloadViews(preloadInfo.layoutId(), preloadInfo.preloadCount(), preloadInfo.bizName())
             }
@@ -139,7 +139,7 @@ object HomeFeedPreloadManager {
 
         val view = pollCachedView(layoutId)
         // The name is used only for tracking; ids with no known name are reported as unknown.
-        val inflateDesc = BusinessBinderLogic.layoutNames()[layoutId] ?: "unknown"
+        val inflateDesc = PreloadBusiness.layoutNames()[layoutId] ?: "unknown"
         if (view != null) {
             PreloadTracker.reportAcquire(inflateDesc, true)
             // A pooled view is attached only when attachToRoot is true, with layout params rebuilt

@@ -7,7 +7,7 @@ package com.didi.soda.home.preload
 
 import com.didi.soda.customer.R
 
-enum class BusinessBinderLogic(private val items: List<PreloadInfo>, private val firstScreen: Boolean) {
+enum class PreloadBusiness(private val items: List<PreloadInfo>, private val firstScreen: Boolean) {
 
     BR_SHOP_FIRST_SCREEN(listOf(PreloadInfo(R.layout.customer_home_br_business, 3, "HomeBusinessBRView")), true),
     BR_SHOP_SCROLL(listOf(PreloadInfo(R.layout.customer_home_br_business, 3, "HomeBusinessBRView")), false);
@@ -21,9 +21,9 @@ enum class BusinessBinderLogic(private val items: List<PreloadInfo>, private val
     }
 
     companion object {
-        fun firstPreloadBusinesses(): List<BusinessBinderLogic>? = values().filter { it.firstScreen }
+        fun firstPreloadBusinesses(): List<PreloadBusiness>? = values().filter { it.firstScreen }
 
-        fun secondPreloadBusinesses(): List<BusinessBinderLogic>? = values().filter { !it.firstScreen }
+        fun secondPreloadBusinesses(): List<PreloadBusiness>? = values().filter { !it.firstScreen }
 
         /** The tracking name of each preloaded layout. */
         fun layoutNames(): Map<Int, String> = values().flatMap { it.items }.associate { it.layoutId() to it.bizName() }
