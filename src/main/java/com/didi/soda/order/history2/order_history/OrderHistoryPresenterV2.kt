@@ -50,7 +50,7 @@ import com.didi.soda.customer.foundation.util.ServiceLocator
 import com.didi.soda.customer.foundation.util.StringUtils
 import com.didi.soda.customer.foundation.util.ToastUtil
 import com.didi.soda.customer.repo.RepoFactory
-import com.didi.soda.home.topgun.binder.orderlist.BusinessBinderLogic
+import com.didi.soda.home.topgun.binder.orderlist.OrderCardActionRepo
 import com.didi.soda.manager.CustomerManagerLoader
 import com.didi.soda.order.flutterpage.OrderPage
 import com.didi.soda.order.history.data.OrderHistoryDataSource
@@ -106,7 +106,7 @@ class OrderHistoryPresenterV2(private var readyForData: Boolean, private var isU
     private var isOrderIdsReported: Boolean = false
     /**
      * Holds the result of showing the notification guide dialog. While true, refreshes from
-     * onResume and from BusinessBinderLogic are suppressed; the dialog's own buttons clear it and
+     * onResume and from OrderCardActionRepo are suppressed; the dialog's own buttons clear it and
      * refresh.
      */
     private var isDialogShowing = false
@@ -332,9 +332,9 @@ class OrderHistoryPresenterV2(private var readyForData: Boolean, private var isU
                     dataSource?.setNeedRefresh(true)
                 })
 
-        // A success from BusinessBinderLogic refreshes the list unless the notification guide
+        // A success from OrderCardActionRepo refreshes the list unless the notification guide
         // dialog is open; the dialog's own handlers refresh when it closes.
-        RepoFactory.getRepo(BusinessBinderLogic::class.java).subscribe(scopeContext, Action1 { success: Boolean? ->
+        RepoFactory.getRepo(OrderCardActionRepo::class.java).subscribe(scopeContext, Action1 { success: Boolean? ->
             if (success == true && !isDialogShowing) {
                 doRefresh(false)
             }

@@ -6,4 +6,4 @@ package com.didi.soda.home.topgun.binder.orderlist
 
 import com.didi.app.nova.skeleton.repo.Repo
 
-class BusinessBinderLogic : Repo<Boolean>()
+class OrderCardActionRepo : Repo<Boolean>()
