@@ -48,8 +48,8 @@ object MembershipConcurrentLoader {
      * Every interceptor shares this one callback. It holds no per-request data and relies on
      * currentContext and currentUrl.
      */
-    private val callback = object : BusinessBinderLogic {
-        override fun onConcurrentSuccess(result: BinderLogic) {
+    private val callback = object : ConcurrentCallback {
+        override fun onConcurrentSuccess(result: ConcurrentResult) {
             currentContext?.let {
                 dispatchToFloatHelper(it, currentUrl, result.membershipData, result.paymentMethodData)
             }
@@ -134,7 +134,7 @@ object MembershipConcurrentLoader {
     /**
      * 汇总两个并发请求的结果，全部返回后只回调一次。
      */
-    class ConcurrentInterceptor(private val callback: BusinessBinderLogic) {
+    class ConcurrentInterceptor(private val callback: ConcurrentCallback) {
         private var membershipDone = false
         private var paymentMethodDone = false
         private var membershipOk = false
@@ -194,7 +194,7 @@ object MembershipConcurrentLoader {
             // be null. If membership succeeds with null data, the failure path runs with
             // firstError still null.
             if (membershipOk && paymentMethodOk && membershipData != null) {
-                callback.onConcurrentSuccess(BinderLogic(membershipData!!, paymentMethodData))
+                callback.onConcurrentSuccess(ConcurrentResult(membershipData!!, paymentMethodData))
             } else {
                 callback.onConcurrentFailure(firstError)
             }

@@ -9,9 +9,9 @@ import com.didi.soda.customer.foundation.rpc.entity.membership.MembershipDetailE
 import com.didi.soda.customer.foundation.rpc.entity.membership.RecommendPaymentMethodEntity
 import com.didi.soda.customer.foundation.rpc.net.SFRpcException
 
-interface BusinessBinderLogic {
-    fun onConcurrentSuccess(result: BinderLogic)
+interface ConcurrentCallback {
+    fun onConcurrentSuccess(result: ConcurrentResult)
     fun onConcurrentFailure(error: SFRpcException?)
 }
 
-class BinderLogic(val membershipData: MembershipDetailEntity, val paymentMethodData: RecommendPaymentMethodEntity?)
+class ConcurrentResult(val membershipData: MembershipDetailEntity, val paymentMethodData: RecommendPaymentMethodEntity?)
