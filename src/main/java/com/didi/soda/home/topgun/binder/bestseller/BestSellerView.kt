@@ -1,6 +1,6 @@
 /*
  * Shows one home-page best-seller topic as a card: a title row, a background, and a horizontally
- * scrolling list driven by the PermissionHandler adapter. The view is built once in init, and bind
+ * scrolling list driven by the BestSellerAdapter adapter. The view is built once in init, and bind
  * is called again each time the recycled card gets a new HomeBestSellerModel. The current model is
  * kept in a field so that the attach-state listener can save the list's scroll position into that
  * model and read it back later. Each position in the feed therefore keeps its own offset, even
@@ -39,7 +39,7 @@ class BestSellerView @JvmOverloads constructor(
      * layout.
      */
     private lateinit var binding: BestSellerViewBinding
-    private val adapter: PermissionHandler
+    private val adapter: BestSellerAdapter
     /**
      * The model from the latest bind, and the owner of the saved scroll state; it is null until
      * the first bind.
@@ -48,7 +48,7 @@ class BestSellerView @JvmOverloads constructor(
 
     init {
         binding = BestSellerViewBinding.inflate(LayoutInflater.from(context), this, true)
-        adapter = PermissionHandler()
+        adapter = BestSellerAdapter()
 
         binding.recyclerView.apply {
             layoutManager = LinearLayoutManager(context).apply {

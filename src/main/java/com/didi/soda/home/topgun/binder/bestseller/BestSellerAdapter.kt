@@ -1,5 +1,5 @@
 /*
- * The best-seller card's list (the view names its adapter PermissionHandler): a card per shop of
+ * The best-seller card's list (the view names its adapter BestSellerAdapter): a card per shop of
  * the topic (its picture and name; a tap opens the shop, a bind reports its exposure), then the
  * topic's "view more" card, whose tap opens the topic's landing page.
  */
@@ -16,7 +16,7 @@ import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.home.topgun.binder.model.BestSellerItemModel
 import com.didi.soda.home.topgun.binder.model.HomeBestSellerModel
 
-class PermissionHandler : RecyclerView.Adapter<PermissionHandler.ItemHolder>() {
+class BestSellerAdapter : RecyclerView.Adapter<BestSellerAdapter.ItemHolder>() {
 
     private var model: HomeBestSellerModel? = null
     private var logic: HomeBestSellerBinder.Logic? = null
