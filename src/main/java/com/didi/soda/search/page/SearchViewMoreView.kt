@@ -24,7 +24,7 @@ import com.didi.soda.home.topgun.manager.FavoriteManager
 import com.didi.soda.search.component.result.binder.BusinessWithDishBinderSSLNew
 import com.didi.soda.search.component.result.binder.HomeBusinessBRWithDishNoPicBinder
 import com.didi.soda.search.component.result.binder.HomeBusinessWithDishBinder
-import com.didi.soda.search.component.result.binder.PermissionHandler
+import com.didi.soda.search.component.result.binder.SearchBrandOmega
 import com.didi.soda.search.component.result.binder.SearchBrandSubItemBinderBR
 import com.didi.soda.search.helper.SearchNewOmegaHelper
 import com.didi.soda.customer.foundation.rpc.net.CustomerRpcCallback
@@ -79,7 +79,7 @@ class SearchViewMoreView  : Contract.AbsSearchViewMoreView() {
         }))
 
         // 品牌tab item binder
-        registerBinder(SearchBrandSubItemBinderBR(scopeContext, PermissionHandler()))
+        registerBinder(SearchBrandSubItemBinderBR(scopeContext, SearchBrandOmega()))
         // The logo card has its own handler. It does the same local-then-RPC update as above, plus
         // click tracking.
         registerBinder(BRShopLogoCardBinder(scopeContext, SearchNewOmegaHelper.getInstance(), SearchNewOmegaHelper.getInstance(), object : HomeBusinessItemBinder.HomeBusinessInterface {

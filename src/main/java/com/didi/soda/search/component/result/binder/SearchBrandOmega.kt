@@ -6,4 +6,4 @@ package com.didi.soda.search.component.result.binder
 import com.didi.soda.home.topgun.binder.HomeBusinessItemBinder
 import com.didi.soda.search.helper.SearchNewOmegaHelper
 
-class PermissionHandler : HomeBusinessItemBinder.HomeBusinessOmegaInterface by SearchNewOmegaHelper.getInstance()
+class SearchBrandOmega : HomeBusinessItemBinder.HomeBusinessOmegaInterface by SearchNewOmegaHelper.getInstance()
