@@ -1,5 +1,5 @@
 /*
- * The best-seller card's list (the view names its adapter BestSellerAdapter): a card per shop of
+ * The best-seller card's list adapter: a card per shop of
  * the topic (its picture and name; a tap opens the shop, a bind reports its exposure), then the
  * topic's "view more" card, whose tap opens the topic's landing page.
  */

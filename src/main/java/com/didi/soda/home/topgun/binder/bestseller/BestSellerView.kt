@@ -1,6 +1,6 @@
 /*
  * Shows one home-page best-seller topic as a card: a title row, a background, and a horizontally
- * scrolling list driven by the BestSellerAdapter adapter. The view is built once in init, and bind
+ * scrolling list driven by BestSellerAdapter. The view is built once in init, and bind
  * is called again each time the recycled card gets a new HomeBestSellerModel. The current model is
  * kept in a field so that the attach-state listener can save the list's scroll position into that
  * model and read it back later. Each position in the feed therefore keeps its own offset, even
