@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import java.util.UUID;
 
-final class FeatureSwitch extends PermissionUtils {
+final class FeatureSwitch extends DeviceprintVendor {
 
     static final String NAME = "alvotia";
     static final int RESULT_OK = 200;

@@ -25,7 +25,7 @@ final class SdkCore {
     final DeviceIdHolder smDeviceIdHolder = new DeviceIdHolder();
     /** Written by the query callback while a scene waits holding this core's lock. */
     final Map<String, SceneConfig> sceneConfigs = new ConcurrentHashMap<>();
-    final Map<String, PermissionUtils> vendors = new LinkedHashMap<>();
+    final Map<String, DeviceprintVendor> vendors = new LinkedHashMap<>();
     final List<String> vendorList = new ArrayList<>();
 
     private SdkCore() {
@@ -39,7 +39,7 @@ final class SdkCore {
     void applySceneConfig(Application application, WSGRiskDeviceprintGlobalBizType bizType, String bizSource,
                           HashMap<String, VendorConfig> vendorConfigs) {
         for (Map.Entry<String, VendorConfig> entry : vendorConfigs.entrySet()) {
-            PermissionUtils vendor = vendors.get(entry.getKey());
+            DeviceprintVendor vendor = vendors.get(entry.getKey());
             if (vendor != null) {
                 vendor.applyScene(application, bizType, bizSource, entry.getValue());
             }

@@ -354,7 +354,7 @@ public class WSGRiskDeviceprintGlobal {
      */
     public static void logoutVendor() {
         SdkUtils.runAsync(workService, () -> {
-            for (PermissionUtils vendor : SdkCore.instance.vendors.values()) {
+            for (DeviceprintVendor vendor : SdkCore.instance.vendors.values()) {
                 try {
                     vendor.clearAccount();
                 } catch (Throwable ignore) {
@@ -380,7 +380,7 @@ public class WSGRiskDeviceprintGlobal {
         try {
             json.put("1", "2.6.2");
 
-            for (PermissionUtils vendor : SdkCore.instance.vendors.values()) {
+            for (DeviceprintVendor vendor : SdkCore.instance.vendors.values()) {
                 JSONObject statusJson = vendor.getStatus();
                 try {
                     // Each vendor's keys are copied over a fresh copy, so a later vendor

@@ -8,7 +8,7 @@ import android.app.Application;
 
 import org.json.JSONObject;
 
-abstract class PermissionUtils {
+abstract class DeviceprintVendor {
 
     abstract void applyScene(Application application, WSGRiskDeviceprintGlobalBizType bizType, String bizSource, VendorConfig config);
 
