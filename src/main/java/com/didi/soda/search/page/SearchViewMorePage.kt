@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import com.didi.go_design.widget.floating.GOFloatingConstant
 import com.didi.soda.customer.R
 import com.didi.soda.customer.base.pages.AbstractGOFloating
-import com.didi.soda.customer.foundation.util.DrawableUtils
+import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.router.Route
 
@@ -48,7 +48,7 @@ class SearchViewMorePage : AbstractGOFloating() {
 
         // "itemNum" is a number, or a link's text; absent, or with a null bundle or scope context,
         // safeInt gives 0.
-        val number = DrawableUtils.safeInt(scopeContext?.bundle?.get("itemNum"))
+        val number = DimenUtil.safeInt(scopeContext?.bundle?.get("itemNum"))
         // For example, itemNum 3 uses the first string formatted with 3, while 1 or 0 uses the
         // second.
         if (number > 1) {

@@ -2,7 +2,7 @@
  * Drawable helpers for tags and cards: the gradient orientation for a server angle in degrees
  * (0 left to right, turning counter-clockwise in steps of 45, as Android's gradient angle), a
  * gradient filled from colour texts with per-corner radii, a rounded placeholder from a bitmap
- * resource; and the null-safe number conversions these callers use (as DimenUtil's).
+ * resource; and the null-safe long conversion its callers use.
  */
 package com.didi.soda.customer.foundation.util
 
@@ -89,8 +89,6 @@ object DrawableUtils {
 
     /** A filter's view type is its business code. */
     @JvmStatic fun getViewType(bizCode: Int): Int = bizCode
-
-    @JvmStatic fun safeInt(value: Any?): Int = DimenUtil.safeInt(value)
 
     @JvmStatic
     fun toLongValue(value: Any?): Long = when (value) {

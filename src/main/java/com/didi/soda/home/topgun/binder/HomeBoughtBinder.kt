@@ -19,7 +19,7 @@ import com.didi.soda.blocks.style.DynamicContainerBinder
 import com.didi.soda.customer.app.AppRouter
 import com.didi.soda.customer.app.GlobalContext
 import com.didi.soda.customer.blocks.actions.CheckStatuOpenPageAction
-import com.didi.soda.customer.foundation.util.DrawableUtils
+import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.home.topgun.binder.model.HomeBrandRvModel
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper
@@ -96,7 +96,7 @@ class HomeBoughtBinder(var mScopeContext: ScopeContext, decorator: ItemDecorator
 
                     // The scene is converted with toSafeInt and then stored as a string, for
                     // example "3".
-                    param.put("scene", DrawableUtils.safeInt(model.topicEntity?.scene).toString())
+                    param.put("scene", DimenUtil.safeInt(model.topicEntity?.scene).toString())
                     param.put("recid", model.mRecId)
                     param.put("from_channel", "0")
                     // The topic title is added only when it is non-empty.

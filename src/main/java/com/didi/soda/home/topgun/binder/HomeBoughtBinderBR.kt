@@ -24,7 +24,7 @@ import com.didi.soda.blocks.style.DynamicContainerBinder
 import com.didi.soda.customer.app.GlobalContext
 import com.didi.soda.customer.blocks.actions.CheckStatuOpenPageAction
 import com.didi.soda.customer.app.AppRouter
-import com.didi.soda.customer.foundation.util.DrawableUtils
+import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.home.topgun.binder.model.HomeBrandRvModel
@@ -58,9 +58,9 @@ class HomeBoughtBinderBR(var mScopeContext: ScopeContext) : BaseBinder<HomeBough
                 if (!model.topicEntity?.link.isNullOrEmpty() && model.topicEntity?.link != "null") {
 
                     val params = HashMap<String, Any?>()
-                    // scene goes through DrawableUtils.safeInt and is then sent as a string, not
+                    // scene goes through DimenUtil.safeInt and is then sent as a string, not
                     // as a number.
-                    params["scene"] = "${DrawableUtils.safeInt(model.topicEntity?.scene)}"
+                    params["scene"] = "${DimenUtil.safeInt(model.topicEntity?.scene)}"
                     params["recid"] = model.mRecId
                     params["from_channel"] = "0"
                     // topictitle is added only when the title is non-empty, so the page receives

@@ -23,7 +23,7 @@ import com.didi.soda.blocks.style.DynamicContainerBinder
 import com.didi.soda.customer.app.AppRouter
 import com.didi.soda.customer.app.GlobalContext
 import com.didi.soda.customer.blocks.actions.CheckStatuOpenPageAction
-import com.didi.soda.customer.foundation.util.DrawableUtils
+import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.home.topgun.binder.model.HomeBrandRvModel
@@ -54,8 +54,8 @@ class HomeBrandBinderBR(var mScopeContext: ScopeContext) : BaseBinder<HomeBrandB
                 if (!model.topicEntity?.link.isNullOrEmpty() && model.topicEntity?.link != "null") {
 
                     val params = HashMap<String, Any?>()
-                    // scene is normalised through DrawableUtils.safeInt and sent as a string.
-                    params["scene"] = "${DrawableUtils.safeInt(model.topicEntity?.scene)}"
+                    // scene is normalised through DimenUtil.safeInt and sent as a string.
+                    params["scene"] = "${DimenUtil.safeInt(model.topicEntity?.scene)}"
                     params["recid"] = model.mRecId
                     params["from_channel"] = "0"
                     if (!TextUtils.isEmpty(model.topicEntity?.mTopicTitle)) {

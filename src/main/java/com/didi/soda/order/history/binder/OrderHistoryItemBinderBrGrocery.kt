@@ -27,7 +27,7 @@ import com.didi.soda.business.GroceryHelper
 import com.didi.soda.customer.foundation.rpc.entity.order.ButtonEntity
 import com.didi.soda.customer.foundation.rpc.entity.order.OrderHistoryItemEntity
 import com.didi.soda.customer.foundation.util.FlyImageLoader
-import com.didi.soda.customer.foundation.util.DrawableUtils
+import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.foundation.util.StringUtils
 import com.didi.soda.customer.foundation.util.ClickUtils
@@ -64,7 +64,7 @@ abstract class OrderHistoryItemBinderBrGrocery(private val scopeContext: ScopeCo
         // Status codes of 600 or more with no debt id get the neutral color; a lower code, or any
         // debt id, gets the other color. For example, status 600 with a null debtId is neutral,
         // while the same status with a debt id is not.
-        if (DrawableUtils.safeInt(item.entity.orderInfo?.status) >= 600 && debtInfoEntity?.debtId.isNullOrEmpty()) {
+        if (DimenUtil.safeInt(item.entity.orderInfo?.status) >= 600 && debtInfoEntity?.debtId.isNullOrEmpty()) {
             holder.statusText().setTextColor(ResourceUtils.getColor(com.didi.rfusion.R.color.rf_color_v2_neutral_1_100))
         } else {
             holder.statusText().setTextColor(ResourceUtils.getColor(com.didi.soda.customer.R.color.customer_color_FF5F14))

@@ -31,7 +31,7 @@ import com.didi.soda.business.GroceryHelper
 import com.didi.soda.customer.foundation.rpc.entity.order.ButtonEntity
 import com.didi.soda.customer.foundation.rpc.entity.order.OrderHistoryItemEntity
 import com.didi.soda.customer.foundation.util.FlyImageLoader
-import com.didi.soda.customer.foundation.util.DrawableUtils
+import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.customer.foundation.util.StringUtils
 import com.didi.soda.customer.foundation.util.ClickUtils
@@ -72,7 +72,7 @@ abstract class OrderHistoryItemBinderNew(private val scopeContext: ScopeContext?
      */
     override fun bind(holder: OrderHistoryViewHolder2, item: OrderHistoryItem) {
         holder.getOrderStatusView().text = item.getItemEntity().getOrderInfo()?.statusDesc
-        val orderStatus = DrawableUtils.safeInt(item.getItemEntity().getOrderInfo()?.status)
+        val orderStatus = DimenUtil.safeInt(item.getItemEntity().getOrderInfo()?.status)
         val debtId = item.getItemEntity().getOrderInfo()?.debtInfo?.debtId
         val debtEmpty = debtId.isNullOrEmpty()
 

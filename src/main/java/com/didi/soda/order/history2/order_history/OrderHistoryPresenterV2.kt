@@ -40,7 +40,6 @@ import com.didi.soda.customer.foundation.storage.model.AppConfig
 import com.didi.soda.customer.foundation.util.CustomeRvExposeUtil
 import com.didi.soda.customer.foundation.util.CustomerApolloUtil
 import com.didi.soda.customer.foundation.util.DimenUtil
-import com.didi.soda.customer.foundation.util.DrawableUtils
 import com.didi.soda.customer.foundation.util.GlobalLoadingUtil
 import com.didi.soda.customer.foundation.util.GsonUtil
 import com.didi.soda.customer.foundation.util.LoginUtil
@@ -282,12 +281,12 @@ class OrderHistoryPresenterV2(private var readyForData: Boolean, private var isU
 
             // 首次数据加载完成后，上报订单id
             if (!isOrderIdsReported) {
-                // Keeps orders whose status, converted by DrawableUtils.safeInt, is below 600, then
+                // Keeps orders whose status, converted by DimenUtil.safeInt, is below 600, then
                 // joins their ids with commas. For example, statuses 300 and 700 with ids A and B
                 // give "A". An empty result leaves the flag false, so a later resource tries
                 // again.
                 val activeOrderIds = resource?.data?.orderList
-                        ?.filter { DrawableUtils.safeInt(it.orderInfo?.status) < 600 }
+                        ?.filter { DimenUtil.safeInt(it.orderInfo?.status) < 600 }
                         ?.mapNotNull { it.orderInfo?.orderId }
                         ?.joinToString(",")
                 activeOrderIds?.let { ids ->
@@ -518,13 +517,13 @@ class OrderHistoryPresenterV2(private var readyForData: Boolean, private var isU
      */
     override fun goBusinessHomePage(itemEntity: OrderHistoryItemEntity, wineConfirm: Int, url: String?) {
         // A missing businessType defaults to 1. fulfillmentMode is converted with
-        // DrawableUtils.safeInt before it is passed on.
+        // DimenUtil.safeInt before it is passed on.
         BusinessOpen.create(scopeContext, itemEntity.shopInfo?.shopId)
                 .orderId(itemEntity.orderInfo?.orderId)
                 .source(1)
                 .from(2)
                 .wineConfirm(wineConfirm)
-                .fulfillmentMode(DrawableUtils.safeInt(itemEntity.orderInfo?.fulfillmentMode))
+                .fulfillmentMode(DimenUtil.safeInt(itemEntity.orderInfo?.fulfillmentMode))
                 .setBusinessType(itemEntity.shopInfo?.businessType ?: 1)
                 .setUrl(url)
                 .open()

@@ -5,7 +5,6 @@ import android.os.Parcelable
 import com.didi.app.nova.support.view.recyclerview.binder.RecyclerModel
 import com.didi.soda.customer.foundation.rpc.entity.topgun.HomeTopicEntity
 import com.didi.soda.customer.foundation.util.DimenUtil
-import com.didi.soda.customer.foundation.util.DrawableUtils
 import com.didi.soda.customer.foundation.util.GsonUtil
 import com.didi.soda.datasource.parser.FeedPayload
 import com.google.gson.JsonObject
@@ -47,10 +46,10 @@ class HomeBestSellerModel : BaseTrackerModel(), RecyclerModel {
                     return bestSellerModel
                 }
 
-                bestSellerModel.mAbsoluteIndex = DrawableUtils.safeInt(payload?.mComponentIndex)
+                bestSellerModel.mAbsoluteIndex = DimenUtil.safeInt(payload?.mComponentIndex)
                 bestSellerModel.mComponentId = it.get("componentId")?.asString ?: ""
-                bestSellerModel.mIndexInModule = DrawableUtils.safeInt(it["position"]?.asInt)
-                bestSellerModel.mCompPosition = DrawableUtils.safeInt(it["compPosition"]?.asInt)
+                bestSellerModel.mIndexInModule = DimenUtil.safeInt(it["position"]?.asInt)
+                bestSellerModel.mCompPosition = DimenUtil.safeInt(it["compPosition"]?.asInt)
                 bestSellerModel.mComponentType = it.get("type")?.asString ?: ""
                 bestSellerModel.topic = data
                 bestSellerModel.mRecId = payload?.mRecId

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.didi.app.nova.support.view.recyclerview.binder.RecyclerModel
 import com.didi.rfusion.dimension.R
 import com.didi.soda.customer.foundation.rpc.entity.topgun.HomeTopicEntity
-import com.didi.soda.customer.foundation.util.DrawableUtils
+import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.customer.foundation.util.GsonUtil
 import com.didi.soda.customer.foundation.util.ResourceUtils
 import com.didi.soda.datasource.parser.FeedPayload
@@ -59,9 +59,9 @@ class HomeBrandRvModel : BaseTrackerModel(), RecyclerModel {
                     return brandModel
                 }
                 data?.let {
-                    brandModel.mAbsoluteIndex = DrawableUtils.safeInt(payload?.mComponentIndex)
+                    brandModel.mAbsoluteIndex = DimenUtil.safeInt(payload?.mComponentIndex)
                     brandModel.mComponentId = json.get("componentId")?.asString ?: ""
-                    brandModel.mIndexInModule = DrawableUtils.safeInt(json["position"]?.asInt)
+                    brandModel.mIndexInModule = DimenUtil.safeInt(json["position"]?.asInt)
                     brandModel.mComponentType = json.get("type")?.asString ?: ""
                     brandModel.topic = data
                     brandModel.payload = payload

@@ -18,7 +18,7 @@ import com.didi.soda.customer.foundation.rpc.entity.BannerEntity
 import com.didi.soda.customer.foundation.rpc.entity.topgun.HomeDishWithBannerTopicEntity
 import com.didi.soda.customer.foundation.rpc.entity.topgun.TimeTagEntity
 import com.didi.soda.customer.foundation.tracker.model.BaseTrackerModel
-import com.didi.soda.customer.foundation.util.DrawableUtils
+import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.customer.foundation.util.GsonUtil
 import com.didi.soda.datasource.parser.FeedPayload
 import com.google.gson.JsonObject
@@ -69,12 +69,12 @@ class HomeDishWithBannerTopicModel : BaseTrackerModel(), RecyclerModel {
                 model.entity = topicEntity
                 model.payload = payload
 
-                model.mAbsoluteIndex = DrawableUtils.safeInt(payload?.mComponentIndex)
+                model.mAbsoluteIndex = DimenUtil.safeInt(payload?.mComponentIndex)
                 // A missing "componentId" key, like a missing "type" key below, gives an empty
                 // string.
                 model.mComponentId = compJson["componentId"]?.asString ?: ""
-                model.mIndexInModule = DrawableUtils.safeInt(compJson["position"]?.asInt)
-                model.mCompPosition = DrawableUtils.safeInt(compJson["compPosition"]?.asInt)
+                model.mIndexInModule = DimenUtil.safeInt(compJson["position"]?.asInt)
+                model.mCompPosition = DimenUtil.safeInt(compJson["compPosition"]?.asInt)
                 model.mComponentType = compJson["type"]?.asString ?: ""
 
                 model.entity = topicEntity

@@ -24,7 +24,7 @@ import com.didi.soda.customer.app.AppRouter
 import com.didi.soda.customer.biz.scheme.SchemeHelper
 import com.didi.soda.customer.foundation.crash.ExceptionKind
 import com.didi.soda.customer.foundation.rpc.entity.ActionInfoEntity
-import com.didi.soda.customer.foundation.util.DrawableUtils
+import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.customer.foundation.util.GsonUtil
 import com.didi.soda.customer.foundation.util.LoginUtil
@@ -348,7 +348,7 @@ class HomeSpecialTopicBinder(mScopeContext: ScopeContext) : BaseBinder<HomeSpeci
                             .path("topicLandingPage")
                             .putString("componentid", model.mComponentId)
                             .putString("recid", model.mRecId)
-                            .putString("scene", DrawableUtils.safeInt(model.topicEntity()?.scene).toString())
+                            .putString("scene", DimenUtil.safeInt(model.topicEntity()?.scene).toString())
                             .putString("topictitle", model.topicEntity()?.mTopicTitle)
                             .putString("homepage_source", "1")
                             .let {
@@ -369,7 +369,7 @@ class HomeSpecialTopicBinder(mScopeContext: ScopeContext) : BaseBinder<HomeSpeci
                         val map: HashMap<String, Any?> = HashMap<String, Any?>().apply {
                             // With no topic entity the safe call yields null, whose toString gives
                             // the string "null" as the scene.
-                            put("scene", model.topicEntity()?.let { DrawableUtils.safeInt(it.scene) }.toString())
+                            put("scene", model.topicEntity()?.let { DimenUtil.safeInt(it.scene) }.toString())
                             put("from_channel", "0")
                             // A null component id or title becomes an empty string, but recid may
                             // stay null in the map.

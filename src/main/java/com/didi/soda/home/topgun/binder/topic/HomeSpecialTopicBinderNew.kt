@@ -26,7 +26,6 @@ import com.didi.soda.customer.app.AppRouter
 import com.didi.soda.customer.foundation.rpc.entity.ActInfoEntity
 import com.didi.soda.customer.foundation.rpc.task.AdRpcHelper
 import com.didi.soda.customer.foundation.util.DimenUtil
-import com.didi.soda.customer.foundation.util.DrawableUtils
 import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.customer.foundation.util.GsonUtil
 import com.didi.soda.customer.foundation.util.ResourceUtils
@@ -238,7 +237,7 @@ class HomeSpecialTopicBinderNew(var mScopeContext: ScopeContext) : BaseBinder<Ho
                     AppRouter.build(scopeContext).path("topicLandingPage")
                             .putString("componentid", model.mComponentId)
                             .putString("recid", model.mRecId)
-                            .putString("scene", DrawableUtils.safeInt(model.topicEntity()?.scene).toString())
+                            .putString("scene", DimenUtil.safeInt(model.topicEntity()?.scene).toString())
                             .putString("topictitle", model.topicEntity()?.mTopicTitle)
                             .putString("homepage_source", "1")
                             .also {
@@ -256,7 +255,7 @@ class HomeSpecialTopicBinderNew(var mScopeContext: ScopeContext) : BaseBinder<Ho
                     val params = HashMap<String, String>()
                     // The scene is the integer form of the topic entity's scene. When
                     // topicEntity() is null, the template produces the text "null".
-                    val scene = "${model.topicEntity()?.let { DrawableUtils.safeInt(it.scene) }}"
+                    val scene = "${model.topicEntity()?.let { DimenUtil.safeInt(it.scene) }}"
                     params["scene"] = scene
                     params["from_channel"] = "0"
                     params["topic_id"] = model.mComponentId ?: ""

@@ -19,7 +19,7 @@ import com.didi.go_design.R
 import com.didi.soda.business.BusinessOpen
 import com.didi.soda.customer.app.AppRouter
 import com.didi.soda.customer.coordshop.CoordShopManager
-import com.didi.soda.customer.foundation.util.DrawableUtils
+import com.didi.soda.customer.foundation.util.DimenUtil
 import com.didi.soda.customer.foundation.util.FlyImageLoader
 import com.didi.soda.customer.foundation.util.GsonUtil
 import com.didi.soda.customer.foundation.util.ResourceUtils
@@ -190,7 +190,7 @@ class MXHomeTopicBinder(scopeContext: ScopeContext?, impl: ShopTopicOmegaInterfa
                 Router.build().path("topicLandingPage")
                     .putString("componentid", item.mComponentId)
                     .putString("recid", item.mRecId)
-                    .putString("scene", DrawableUtils.safeInt(item.getTopicEntity()?.scene).toString())
+                    .putString("scene", DimenUtil.safeInt(item.getTopicEntity()?.scene).toString())
                     .putString("topictitle", item.getTopicEntity()?.mTopicTitle)
                     .putString("homepage_source", "1")
                     .putString("homepage_category_id", item.getCategoryId())
