@@ -20,8 +20,9 @@ class ActionNameVM: ViewModel() {
     }
 
     fun pollActionLiveData(): MutableLiveData<Event<String>> {
-        val data = actionLD
-        // Replaces the current value with Event(null) before returning it; main thread only.
+        val data = MutableLiveData<Event<String>>(actionLD.value)
+        // Returns the current value in its own live data, then resets this one to Event(null); main
+        // thread only.
         actionLD.value = Event(null)
         return data
     }
