@@ -158,8 +158,8 @@ class WithdrawAmountVM(private val application: Application) : CashierCommonVM(a
      * withdrawScene is always 0, and appversion is copied from the shared HTTP base parameters.
      */
     fun submitWithdraw(amountDisplay: String) {
-        showLoading()
         selectedBindCard.value?.let { account ->
+            showLoading()
             val params = hashMapOf<String, Any?>()
             params["bankCode"] = account.bankCode
             params["amountDisplay"] = amountDisplay
