@@ -113,10 +113,9 @@ class GlobalCashierPixCreditChannelItemViewHolder(
         tvChannelSubName.content(data.payment?.subheadDisplay)
         tvChannelName.isEnabled = data.payChannelBgFormat != "GREY"
         data.cornerTags?.let {
+            tagContainer.visible()
+            tagContainer.removeAllViews()
             for (tag in it) {
-                tagContainer.visible()
-                tagContainer.removeAllViews()
-
                 GlobalCashierCornerTagViewHolderFactory.newInstance(
                     tag,
                     context,
