@@ -35,15 +35,15 @@ class SloganContainer @JvmOverloads constructor(context: Context, attrs: Attribu
                 view.setData(entity, sloganCallBack)
                 addView(view, margin)
                 if (sloganCallBack != null) {
-                    // Passes true on the large-view path and false on the small-view path.
-                    sloganCallBack.onSloganViewRender(true)
+                    // Passes false on the large-view path and true on the small-view path.
+                    sloganCallBack.onSloganViewRender(false)
                 }
             } else {
                 val view = SloganSmallView(context)
                 view.setData(entity, sloganCallBack)
                 addView(view, margin)
                 if (sloganCallBack != null) {
-                    sloganCallBack.onSloganViewRender(false)
+                    sloganCallBack.onSloganViewRender(true)
                 }
             }
             // Runs after either view is added, on every call with a non-null entity.

@@ -15,14 +15,20 @@ import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 import com.didi.soda.customer.foundation.rpc.entity.topgun.HomeAdditionEntity;
+import com.didi.soda.customer.foundation.util.ResourceUtils;
+import com.didi.soda.customer.repo.RepoFactory;
+import com.didi.soda.home.slogan.HomeSloganRepo;
+import com.didi.soda.home.slogan.SloganLargeView;
 import com.didi.soda.home.slogan.SloganSmallView;
 import com.didi.soda.home.topgun.binder.model.SloganRvModel;
 import com.didi.soda.business.page.BusinessCouponTipPage;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -35,6 +41,12 @@ public class HomeSloganBinderTest {
         item.setTitle(title);
         item.setUrl("gsodacustomer://businessCouponTipPage?type=" + type);
         return item;
+    }
+
+    @Before
+    public void firstStripOfTheRun() {
+        // Whether a strip showed lives as long as the app: the run's first strip is the small one.
+        RepoFactory.unregister(HomeSloganRepo.class);
     }
 
     @Test
@@ -65,5 +77,24 @@ public class HomeSloganBinderTest {
         Page top = activity.getPageInstrument().getTopPage();
         assertEquals(BusinessCouponTipPage.class, top.getClass());
         assertEquals("2", top.getScopeContext().getBundle().getString("type"));
+    }
+
+    @Test
+    public void theStripKeepsTheTopMarginOfTheSizeItShows() {
+        HomeSloganBinder binder = new HomeSloganBinder();
+        HomeSloganBinder.ViewHolder holder = binder.create(LayoutInflater.from(RuntimeEnvironment.getApplication()),
+                new FrameLayout(RuntimeEnvironment.getApplication()));
+        SloganRvModel model = new SloganRvModel();
+        HomeAdditionEntity addition = new HomeAdditionEntity();
+        addition.setSloganList(Arrays.asList(slogan(1, "Fast delivery")));
+        model.setAddition(addition);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) holder.getSloganContainer().getLayoutParams();
+
+        binder.bind(holder, model);
+        assertEquals(SloganSmallView.class, holder.getSloganContainer().getChildAt(0).getClass());
+        assertEquals(ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_24), params.topMargin);
+        binder.bind(holder, model);
+        assertEquals(SloganLargeView.class, holder.getSloganContainer().getChildAt(0).getClass());
+        assertEquals(ResourceUtils.getDimensionPixelSize(com.didi.go_design.R.dimen.go_dimen_40), params.topMargin);
     }
 }
