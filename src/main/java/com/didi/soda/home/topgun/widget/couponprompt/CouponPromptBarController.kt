@@ -70,7 +70,7 @@ class CouponPromptBarController(context: Context) {
             applyAlpha(0f)
             return
         }
-        hasCoupons = true
+        hasCoupons = !model.coupons.isNullOrEmpty()
         promptBar.bind(model, CouponScene.FROM_HOME)
         // The bar stays hidden after binding until the next header change or scroll recomputes
         // alpha.
@@ -103,7 +103,8 @@ class CouponPromptBarController(context: Context) {
 
     fun refreshAlpha() {
         val clampedHeaderAlpha = headerAlpha
-        if (clampedHeaderAlpha <= 0f) {
+        // Without coupons there is nothing to show, whatever the header and the list say.
+        if (!hasCoupons || clampedHeaderAlpha <= 0f) {
             applyAlpha(0f)
             return
         }
