@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 
 import com.didi.soda.business.component.home.BusinessHomeComponent;
+import com.didi.soda.business.utils.CustomerCommonSpanUtils;
 import com.didi.soda.customer.base.pages.AbstractCustomerPage;
 import com.didi.soda.router.Route;
 
@@ -30,5 +31,13 @@ public class BusinessHomePage extends AbstractCustomerPage {
     public void setupComponents(View contentView) {
         super.setupComponents(contentView);
         addComponent(new BusinessHomeComponent(mContainer));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The goods rows and topic cards register their scroll listeners in a shared list, which
+        // would otherwise keep them, and this page's context, after the page is gone.
+        CustomerCommonSpanUtils.clearScrollListener();
     }
 }

@@ -161,7 +161,7 @@ class BusinessHorizontalTopicItemView @JvmOverloads constructor(
         }
         cartStateRepo = RepoFactory.getRepo(CartItemStateRepo::class.java)
         // Registered once per instance in init, so any scroll of the business page stops this
-        // card's stepper animation.
+        // card's stepper animation; the business page clears the listeners when it is destroyed.
         CustomerCommonSpanUtils.addOnBusinessScrolledListener(object : CustomerCommonSpanUtils.OnBusinessScrolledListener {
             override fun onScrolled() {
                 AppLogger.debug(LOG_TAG, "binder--------onScrolled")

@@ -1,6 +1,7 @@
 package com.didi.soda.business.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.didi.app.nova.skeleton.Page;
+import com.didi.soda.business.utils.CustomerCommonSpanUtils;
 import com.didi.soda.cart.repo.CartItemStateRepo;
 import com.didi.soda.customer.R;
 import com.didi.soda.customer.biz.activity.MainActivity;
@@ -200,6 +202,25 @@ public class BusinessHomePageTest {
         View item = main.getPageInstrument().getTopPage().getView();
         await(() -> "Horchata".equals(text(item, R.id.name_text)));
         assertEquals("Horchata", text(item, R.id.name_text));
+    }
+
+    @Test
+    public void aClosedShopLetsGoOfTheScrollListenersItsRowsRegistered() throws InterruptedException {
+        server.addHomeShop(9, "t1", "Taco Place", "tacos");
+        server.addShopCategory("t1", "top", "Best sellers", "", true);
+        server.addShopCategoryItem("t1", "top", "i1", "Taco al pastor", 1250);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rows = openShop(main, "t1").findViewById(R.id.customer_rv_business_goods);
+        await(() -> rows.getAdapter().getItemCount() == 2);
+        layout(rows);
+        layout(rows.getChildAt(1).findViewById(R.id.rv_special_topic));
+        boolean[] told = {false};
+        CustomerCommonSpanUtils.Companion.addOnBusinessScrolledListener(() -> told[0] = true);
+
+        main.getPageInstrument().getTopPage().finish();
+        shadowOf(Looper.getMainLooper()).idle();
+        CustomerCommonSpanUtils.isBusinessScrolled();
+        assertFalse(told[0]);
     }
 
     @Test
