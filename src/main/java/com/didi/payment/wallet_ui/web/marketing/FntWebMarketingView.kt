@@ -126,8 +126,8 @@ class FntWebMarketingView @JvmOverloads constructor(
         private set
 
     /**
-     * Defaults to the context class's simple name. A scene passed to loadUrl never changes this
-     * field; it only keys jsFunctionMap and that one tracker call.
+     * Defaults to the context class's simple name. A scene passed to loadUrl with a URL to load
+     * becomes this field, so the page's "webPopupGetData" finds the function stored under it.
      */
     var scene: String = context::class.java.simpleName
     /**
@@ -251,6 +251,7 @@ class FntWebMarketingView @JvmOverloads constructor(
         if (loadUrl.isNullOrBlank()) {
             return
         }
+        this.scene = finalScene
         jsFunctionMap[finalScene] = jsFunction
         UiUtils.runOnMain {
             loadUrlInner(this, jsFunction, loadUrl)
@@ -446,9 +447,8 @@ class FntWebMarketingView @JvmOverloads constructor(
                 "webPopupGetData" -> {
                     FntWebMarketingTracker.bridgeGetData(view.scene)
                     view.listener?.onH5GetData()
-                    // The lookup uses view.scene, so data is found only if loadUrl stored a
-                    // function under that same scene. Blank or missing data answers with fail and
-                    // empty data.
+                    // The lookup uses view.scene, which loadUrl set to the scene it stored the
+                    // function under. Blank or missing data answers with fail and empty data.
                     val data = view.jsFunctionMap[view.scene]?.stringJsParams().orEmpty()
                     if (data.isNotBlank()) {
                         val callback = with(FntWebCallback) { value.callback() }
