@@ -56,8 +56,8 @@ class ImagePrePage : AbstractCustomerPage() {
         const val KEY_DEFAULT_RES_ID = "defaultResId"
 
         /**
-         * When imgUrl is null, neither argument is written, so defaultResId is dropped too. For
-         * example, getPage(ctx, null, 5) yields a page that loads "" with resource id -1.
+         * When imgUrl is null, only defaultResId is written. For example, getPage(ctx, null, 5)
+         * yields a page that loads "" with resource id 5.
          */
         fun getPage(scopeContext: ScopeContext?, imgUrl: String?, defaultResId: Int): ImagePrePage? {
             // Page options from AppDependencies are passed to PageFactory alongside the argument
@@ -66,8 +66,8 @@ class ImagePrePage : AbstractCustomerPage() {
             val argBundle = Bundle()
             if (imgUrl != null) {
                 argBundle.putString(KEY_IMG_URL, imgUrl)
-                argBundle.putInt(KEY_DEFAULT_RES_ID, defaultResId)
             }
+            argBundle.putInt(KEY_DEFAULT_RES_ID, defaultResId)
             return PageFactory.newInstance(ImagePrePage::class.java, argBundle, bundle) as ImagePrePage?
         }
 

@@ -1,10 +1,12 @@
 package com.didi.soda.goodsV2.page;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.didi.app.nova.skeleton.Page;
 import com.didi.soda.customer.R;
@@ -34,5 +36,18 @@ public class ImagePrePageTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertSame(sku, main.getPageInstrument().getTopPage());
+    }
+
+    @Test
+    public void withoutAnImageUrlThePreviewShowsTheDefaultImage() {
+        CustomerSystemUtil.setHasShownGuide(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        ImagePrePage.Companion.launch(main.getPageInstrument().getRootPage().getScopeContext(), null,
+                R.drawable.customer_img_go_dish_placeholder);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ImageView image = main.getPageInstrument().getTopPage().getView().findViewById(R.id.customer_iv_img);
+        assertNotNull(image.getDrawable());
     }
 }
