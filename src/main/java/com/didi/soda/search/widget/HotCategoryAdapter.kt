@@ -43,6 +43,8 @@ class HotCategoryAdapter : RecyclerView.Adapter<HotCategoryViewHolder>() {
         // Only the last row hides its divider; with 3 items, that is position 2 only.
         if (position == items.size - 1) {
             holder.divider().visibility = View.GONE
+        } else {
+            holder.divider().visibility = View.VISIBLE
         }
 
         holder.itemView.setOnClickListener {
@@ -71,6 +73,11 @@ class HotCategoryAdapter : RecyclerView.Adapter<HotCategoryViewHolder>() {
 
                 override fun onInserted(position: Int, count: Int) {
                     notifyItemRangeInserted(position, count)
+                    // The row before the inserted ones may have been the last row: it shows its
+                    // divider again.
+                    if (position > 0) {
+                        notifyItemChanged(position - 1)
+                    }
                 }
 
                 override fun onMoved(fromPosition: Int, toPosition: Int) {
