@@ -3,8 +3,8 @@
  * bar. Every controller's view is stacked into one content container and its components are added
  * to the page. After that, tab selection only swaps which view is visible and tells the
  * controllers about it. Page lifecycle events reach all tabs through the manager's event object
- * until isExiting is set. The last selected index lives in the companion, so a new instance
- * reopens on the same tab.
+ * until isExiting is set; destroy always does. The last selected index lives in the companion, so
+ * a new instance reopens on the same tab.
  */
 package com.didi.soda.globalcart.page
 
@@ -32,7 +32,8 @@ import com.didi.soda.router.Route
 @Route("globalCartFlutterPageInTab")
 class GlobalCartContainerFavorPage : AbstractCustomerPage(), GlobalCartPageCallback {
     /**
-     * Set once the user leaves the page; lifecycle events are then no longer forwarded to the tabs.
+     * Set once the user leaves the page; lifecycle events but destroy are then no longer forwarded
+     * to the tabs.
      */
     var isExiting = false
 
@@ -229,8 +230,8 @@ class GlobalCartContainerFavorPage : AbstractCustomerPage(), GlobalCartPageCallb
 
     override fun onResume() {
         super.onResume()
-        // Once the page is exiting, resume and the other lifecycle events below are no longer
-        // relayed to the tabs.
+        // Once the page is exiting, resume and the other lifecycle events below, but destroy, are
+        // no longer relayed to the tabs.
         if (!isExiting) {
             tabManager.getEvent().onResume()
         }
@@ -245,9 +246,7 @@ class GlobalCartContainerFavorPage : AbstractCustomerPage(), GlobalCartPageCallb
 
     override fun onDestroy() {
         super.onDestroy()
-        if(!isExiting){
-            tabManager.getEvent().onDestroy()
-        }
+        tabManager.getEvent().onDestroy()
     }
 
     override fun onStop() {
