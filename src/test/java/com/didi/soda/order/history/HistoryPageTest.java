@@ -25,6 +25,7 @@ import com.didi.soda.customer.repo.RepoFactory;
 import com.didi.soda.order.flutterpage.OrderPage;
 import com.didi.soda.order.history.binder.OrderHistoryItem;
 import com.didi.soda.order.history2.HistoryTabState;
+import com.didi.unifylogin.api.OneLoginFacade;
 import com.didi.unifylogin.store.LoginStore;
 
 import org.junit.After;
@@ -232,5 +233,23 @@ public class HistoryPageTest {
         });
         assertEquals(View.VISIBLE, tab.getVisibility());
         assertEquals(Collections.singletonList(toReview), ids);
+    }
+
+    /** A sign-out after the order list closed leaves the closed list as it was. */
+    @Test
+    public void aClosedOrderListNoLongerFollowsASignOut() throws Exception {
+        server.addHomeShop(9, "os1", "Taco Place", "tacos");
+        server.placeOrder("os1", 600, 1250, "Taco al pastor");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("gsodacustomer://orderListPage"))).setup().get();
+        ViewGroup again = main.getPageInstrument().getTopPage().getView().findViewById(R.id.customer_order_again_container);
+        RecyclerView shops = again.findViewById(R.id.customer_order_history_recycler);
+        await(() -> shops.getAdapter() != null && shops.getAdapter().getItemCount() == 1);
+        main.getPageInstrument().pop();
+        ShadowLooper.idleMainLooper();
+
+        OneLoginFacade.getAction().activeLogout(main, "user");
+        assertEquals(View.GONE, again.findViewById(R.id.customer_history_abnormal_v2).getVisibility());
     }
 }

@@ -10,6 +10,7 @@ import com.didi.app.nova.skeleton.repo.Resource
 import com.didi.app.nova.skeleton.repo.Subscription
 import com.didi.app.nova.support.view.recyclerview.binder.RecyclerModel
 import com.didi.app.nova.support.view.recyclerview.data.ChildDataListManager
+import com.didi.unifylogin.api.OneLoginFacade
 import com.didi.unifylogin.listener.LoginListeners
 import com.didi.soda.business.BusinessOpen
 import com.didi.soda.cart.repo.CartItemStateRepo
@@ -68,25 +69,29 @@ class OrderAgainPresenterV2(readyForData: Boolean) : Contract.IOrderAgainPresent
     /** 已移除本地购物车的 shopId，onDestroy 时释放 */
     private val syncedShopIds = mutableSetOf<String>()
 
+    /** 登录/登出监听，onDestroy 时移除 */
+    private val loginOutListener = LoginListeners.LoginOutListener {
+        showNoLoginState()
+    }
+    private val loginListener = object : LoginListeners.LoginListener {
+        override fun onCancel() {
+        }
+
+        override fun onSuccess(activity: Activity?, token: String?) {
+            // A login while the tab is hidden defers the reload to the next selection.
+            if (tabVisible) {
+                doRefresh(null, false, true)
+            } else {
+                // 未选中 Tab，标记需要刷新，切换时再处理
+                needsRefresh = true
+            }
+        }
+    }
+
     init {
         // Logout switches to the no-login view at once, whether or not the tab is visible.
-        LoginUtil.addLoginOutListener {
-            showNoLoginState()
-        }
-        LoginUtil.addLoginListener(object : LoginListeners.LoginListener {
-            override fun onCancel() {
-            }
-
-            override fun onSuccess(activity: Activity?, token: String?) {
-                // A login while the tab is hidden defers the reload to the next selection.
-                if (tabVisible) {
-                    doRefresh(null, false, true)
-                } else {
-                    // 未选中 Tab，标记需要刷新，切换时再处理
-                    needsRefresh = true
-                }
-            }
-        })
+        LoginUtil.addLoginOutListener(loginOutListener)
+        LoginUtil.addLoginListener(loginListener)
     }
 
     private fun showNoLoginState() {
@@ -337,6 +342,8 @@ class OrderAgainPresenterV2(readyForData: Boolean) : Contract.IOrderAgainPresent
     override fun onDestroy() {
         super.onDestroy()
         OrderAgainOmegaHelper.getInstance().detach()
+        LoginUtil.removeLoginOutListener(loginOutListener)
+        OneLoginFacade.getFunction().removeLoginListener(loginListener)
         refreshSubscription?.unsubscribe()
 
         secondarySubscriptions.forEach { (_, sub) -> sub.unsubscribe() }
