@@ -9,17 +9,8 @@ import com.didichuxing.mlcp.drtc.interfaces.IDRTCMessageObserver;
 import com.didichuxing.mlcp.drtc.interfaces.IDRTCMessenger;
 
 import java.math.BigInteger;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -135,56 +126,18 @@ public class DrtcWebsocketMessenger implements IDRTCMessenger {
 
     uri = uri_;
     messengerOb = messageObserver;
-    mOkHttpClient = getUnsafeOkHttpClient();
+    mOkHttpClient = getOkHttpClient();
     HandlerThread thread = new HandlerThread("socket");
     thread.start();
     mHandler = new Handler(thread.getLooper());
   }
 
-  private static OkHttpClient getUnsafeOkHttpClient() {
-    try {
-      final TrustManager[] trustAllCerts = new TrustManager[]{
-          new X509TrustManager() {
-            @Override
-            public void checkClientTrusted(
-                java.security.cert.X509Certificate[] chain,
-                String authType) throws CertificateException {
-            }
-
-            @Override
-            public void checkServerTrusted(
-                java.security.cert.X509Certificate[] chain,
-                String authType) throws CertificateException {
-            }
-
-            @Override
-            public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-              return new java.security.cert.X509Certificate[]{};
-            }
-
-            public void checkServerTrusted(X509Certificate[] chain, String authType,
-                String host) {
-            }
-          }
-      };
-
-      final SSLContext sslContext = SSLContext.getInstance("TLS");
-      sslContext.init(null, trustAllCerts, new java.security.SecureRandom());
-      final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
-      OkHttpClient.Builder builder = new OkHttpClient.Builder()
-          .connectTimeout(2000L, TimeUnit.MILLISECONDS)
-          .retryOnConnectionFailure(false);
-      builder.sslSocketFactory(sslSocketFactory, (X509TrustManager) trustAllCerts[0]);
-      builder.hostnameVerifier(new HostnameVerifier() {
-        @Override
-        public boolean verify(String hostname, SSLSession session) {
-          return true;
-        }
-      });
-      return builder.build();
-    } catch (Exception e) {
-      throw new RuntimeException(e);
-    }
+  private static OkHttpClient getOkHttpClient() {
+    // TLS uses the platform's default trust manager and host-name verifier.
+    return new OkHttpClient.Builder()
+        .connectTimeout(2000L, TimeUnit.MILLISECONDS)
+        .retryOnConnectionFailure(false)
+        .build();
   }
 
   private void newWebSocket() {
