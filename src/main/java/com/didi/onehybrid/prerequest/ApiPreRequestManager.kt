@@ -861,10 +861,13 @@ class ApiPreRequestManager @SuppressLint("StaticFieldLeak") constructor(val ctx:
                 // The recorded params hold "" in place of null, so H5 must send "" for unresolved
                 // params to match.
                 outerMap[key] = value ?: ""
+                // Separators in the value are escaped so it stays one parameter; "%" and "+" are
+                // kept, as token, ticket and "encode" values arrive URL-encoded already.
+                val queryValue = Uri.encode("${value ?: ""}", "%+")
                 if (index == 0) {
-                    paramsStringBuilder.append("$key=${value ?: ""}")
+                    paramsStringBuilder.append("$key=$queryValue")
                 } else {
-                    paramsStringBuilder.append("&$key=${value ?: ""}")
+                    paramsStringBuilder.append("&$key=$queryValue")
                 }
             }
         }
