@@ -120,14 +120,14 @@ public class GlobalPermissionActivity extends FragmentActivity {
         if (requestCode == PERMISSION_REQUEST_CODE) {
             // Collects each denied permission into one string, e.g. "android.permission.CAMERA not
             // granted,". An empty string means nothing was denied. An interrupted request delivers
-            // empty arrays, which also leaves it empty.
+            // empty arrays and counts as denied.
             String permissionDenied = "";
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     permissionDenied += (permissions[i] + " not granted,");
                 }
             }
-            if (!TextUtils.isEmpty(permissionDenied)) {
+            if (grantResults.length == 0 || !TextUtils.isEmpty(permissionDenied)) {
                 HashMap<String, Object> logMap = new HashMap<String, Object>();
                 logMap.put("permissionsDenied", permissionDenied);
                 // The dialog cannot be cancelled, so the user must pick one of the two buttons.
