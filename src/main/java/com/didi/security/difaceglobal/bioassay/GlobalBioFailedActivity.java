@@ -2,8 +2,8 @@
  * Shows the failure page after a face check and lets the user exit or, when an appeal session
  * exists, file an appeal. The launch methods pack the source flag, service code, message and
  * AppealParam into the intent. initDataFromIntent reads them back, and setupSubViews builds the
- * page from them. For source 3, onResume first hides the page and runs an FPP verification; its
- * result either exits at once or reveals the failure page with the returned code and message.
+ * page from them. For source 3, the first onResume hides the page and runs an FPP verification;
+ * its result either exits at once or reveals the failure page with the returned code and message.
  * Every exit runs through exitWithResult, while appeal events received on the event bus only
  * finish the page.
  */
@@ -91,6 +91,10 @@ public class GlobalBioFailedActivity extends GlobalBaseActivity {
      * fetchFppVerify runs and ends it.
      */
     public ObjectAnimator rotationAnimator = null;
+    /**
+     * Set once the FPP verification of source 3 has started, so later resumes do not run it again.
+     */
+    public boolean fppVerifyStarted = false;
 
     /**
      * Compared against 1, 2 and 3 throughout; the value defaults to 2 when the intent lacks it.
@@ -169,10 +173,14 @@ public class GlobalBioFailedActivity extends GlobalBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume and relies on setupSubViews having already assigned
-        // pageTitleLayout. It tracks the start with stage 6, then returns early so the title stays
-        // hidden until FPP answers.
+        // Relies on setupSubViews having already assigned pageTitleLayout. For source 3 the first
+        // resume tracks the start with stage 6, then returns early so the title stays hidden until
+        // FPP answers; later resumes keep what the answer showed.
         if(fromSource == 3){  // verify through FPP first, the failure page is shown only if it does not pass
+            if (fppVerifyStarted) {
+                return;
+            }
+            fppVerifyStarted = true;
             pageTitleLayout.setVisibility(View.GONE);
 
             if (businessStrategy != null) {
