@@ -55,9 +55,9 @@ class FStartRegisterPasskey(context: Context, call: MethodCall, result: MethodCh
                     if (createPasswordResult != null) {
                         val bean = CreatePasskeyResponse().apply {
                             sessionId = flutterSessionId
-                            // flutterUserId must be decimal text here, because toLong throws on
-                            // anything else, such as an empty string.
-                            userId = flutterUserId.toLong()
+                            // A userId that is not decimal text, such as an empty string, keeps
+                            // the default 0.
+                            userId = flutterUserId.toLongOrNull() ?: 0
                             userName = flutterUserName
                         }
                         try {
