@@ -43,11 +43,12 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-internal open class GOBottomSheet(drawerModel: GOSheetModel?) : BottomSheetDialogFragment(), View.OnClickListener {
+internal open class GOBottomSheet(drawerModel: GOSheetModel? = null) : BottomSheetDialogFragment(), View.OnClickListener {
 
     /**
      * Nullable model, read by every bind step; when it is null, each bind step returns early and
-     * the dialog shows the bare layout.
+     * the dialog shows the bare layout. The default gives the no-argument constructor through which
+     * the fragment manager re-creates the sheet, which then has no model.
      */
     private var drawerModel: GOSheetModel? = drawerModel
     /**
