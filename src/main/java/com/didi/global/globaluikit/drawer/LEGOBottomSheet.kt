@@ -45,7 +45,9 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-class LEGOBottomSheet(var drawerModel: LEGODrawerModel?) : BottomSheetDialogFragment(), View.OnClickListener {
+// The default gives the no-argument constructor through which the fragment manager re-creates
+// the sheet, which then has no model.
+class LEGOBottomSheet(var drawerModel: LEGODrawerModel? = null) : BottomSheetDialogFragment(), View.OnClickListener {
 
     /**
      * These views are assigned only in onCreateDialog; reading any of them earlier throws
