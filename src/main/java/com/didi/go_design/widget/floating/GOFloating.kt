@@ -391,12 +391,11 @@ open class GOFloating : Page() {
     private fun releaseInstrument() {
         if (instrument == null)
             return
-        // Pops down to the root and then the root itself, and unregisters the callback afterwards.
-        // The order means onDestroy may still call hide(), which returns early once isShowing is
-        // false.
+        // Unregisters the callback first, so popping the pages (down to the root and then the root
+        // itself) does not make the inner lifecycle hide the floating while the content switches.
+        instrument!!.unregisterPageLifecycleCallback(mInnerPageLifecycle)
         instrument!!.popToRoot()
         instrument!!.pop()
-        instrument!!.unregisterPageLifecycleCallback(mInnerPageLifecycle)
         instrument = null
     }
 

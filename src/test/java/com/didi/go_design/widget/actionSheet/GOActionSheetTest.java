@@ -1,16 +1,23 @@
 package com.didi.go_design.widget.actionSheet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.didi.app.nova.skeleton.Page;
 import com.didi.go_design.R;
+import com.didi.go_design.widget.floating.GOFloating;
+import com.didi.go_design.widget.floating.GOFloatingFooter;
+import com.didi.go_design.widget.floating.GOFloatingHeader;
+import com.didi.go_design.widget.floating.GOFloatingPage;
 import com.didi.soda.customer.biz.activity.MainActivity;
 import com.didi.soda.customer.foundation.util.CustomerSystemUtil;
 
@@ -64,5 +71,35 @@ public class GOActionSheetTest {
         assertTrue(floating.isDestroyed());
         assertEquals(1, closed[0]);
         assertSame(host, main.getPageInstrument().getTopPage());
+    }
+
+    @Test
+    public void aFloatingThatSwitchesFromAPageToAViewStaysOpen() {
+        CustomerSystemUtil.setHasShownGuide(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GOFloating floating = new GOFloating();
+        floating.show(main.getPageInstrument().getRootPage().getScopeContext());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        floating.setContentView(new GOFloatingPage() {
+            @Override
+            public View onInflateView(LayoutInflater inflater, ViewGroup container) {
+                return new TextView(container.getContext());
+            }
+
+            @Override
+            public void initHeader(GOFloatingHeader header) {
+            }
+
+            @Override
+            public void initFooter(GOFloatingFooter footer) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        floating.setContentView(new TextView(main));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(floating.isDestroyed());
+        assertSame(floating, main.getPageInstrument().getTopPage());
     }
 }
