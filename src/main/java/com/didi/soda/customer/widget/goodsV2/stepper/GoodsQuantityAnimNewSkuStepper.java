@@ -169,9 +169,10 @@ public class GoodsQuantityAnimNewSkuStepper extends RelativeLayout {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // When the parent leaves the width unspecified, the stepper falls back to minWidth.
-        // Otherwise it takes the size the parent offers.
-        widthMeasureSpec = getDefaultSize(minWidth, widthMeasureSpec);
+        // When the parent leaves the width unspecified, the size passed on is minWidth. Otherwise
+        // it is the size the parent offers, in the parent's mode, so an exact width is kept.
+        widthMeasureSpec = MeasureSpec.makeMeasureSpec(getDefaultSize(minWidth, widthMeasureSpec),
+                MeasureSpec.getMode(widthMeasureSpec));
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
