@@ -64,7 +64,8 @@ class FlexibleFlowLayout @JvmOverloads constructor(
 
     /**
      * Together with the two last specs, this lets onMeasure skip regrouping when it is asked again
-     * with identical specs. A value of zero means there is no usable cache.
+     * with identical specs. A value of zero means there is no usable cache; requestLayout clears
+     * it, so a setter's or a child's change is measured anew.
      */
     private var cachedMeasuredHeight = 0
 
@@ -263,9 +264,14 @@ class FlexibleFlowLayout @JvmOverloads constructor(
         }
     }
 
+    override fun requestLayout() {
+        cachedMeasuredHeight = 0
+        super.requestLayout()
+    }
+
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        // This fast path returns the cached height only when lines exist and both specs match the
-        // previous call.
+        // This fast path returns the cached height only when lines exist, both specs match the
+        // previous call and no layout was requested since that call.
         if (lines.isNotEmpty() && cachedMeasuredHeight != 0
             && widthMeasureSpec == lastWidthSpec && heightMeasureSpec == lastHeightSpec
         ) {

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -155,6 +157,24 @@ public class HomeShopWithDishesTest {
         assertEquals("Taco 1", text(dishes.getChildAt(0), R.id.rtv_item_dish_name));
 
         assertTrue(home.tap(card.findViewById(R.id.ll_shop_info)) instanceof BusinessHomePage);
+    }
+
+    @Test
+    public void aFulfilmentOfTheCardWithoutPicturesThatGrowsIsMeasuredAgain() {
+        String shops = "[{\"type\":\"6\",\"data\":{\"shopId\":\"s2\",\"shopName\":\"Pizza Place\",\"cShopStatus\":1,"
+                + "\"showVersion\":2,\"fulfillment\":[{\"content\":\"25 min\"}],\"items\":[{\"itemId\":\"i1\",\"itemName\":\"Taco 1\"}]}}]";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(Router.build().path("searchViewMorePage").putInt("itemNum", 1).putString("shops", shops).open());
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup flow = layOut(main.getPageInstrument().getTopPage().getView(), 1080, 20000).findViewById(R.id.fl_fulfillment);
+        TextView tag = (TextView) flow.getChildAt(0);
+        assertEquals("25 min", tag.getText().toString());
+        int width = layOut(flow, 600, 200).getChildAt(0).getMeasuredWidth();
+
+        // The same sizes again, after the tag grew: the flow measures it anew.
+        tag.setText("25-35 min, free delivery");
+        layOut(flow, 600, 200);
+        assertTrue(tag.getMeasuredWidth() > width);
     }
 
     @Test
