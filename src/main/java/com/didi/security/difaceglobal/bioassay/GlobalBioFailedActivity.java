@@ -369,9 +369,13 @@ public class GlobalBioFailedActivity extends GlobalBaseActivity {
     /**
      * Sends the error-code and SDK-exit tracking first, then reports serviceCode and serviceMsg to
      * the business caller, then finishes. After an FPP success serviceCode is 100000, so that
-     * value is what gets reported.
+     * value is what gets reported. A page that is already finishing (for example, back was pressed
+     * while FPP ran and its answer came later) reports nothing a second time.
      */
     public final void exitWithResult(){
+        if (isFinishing()) {
+            return;
+        }
         if(businessStrategy != null){
             businessStrategy.newBuryPoint().trackAllErrorCode(serviceCode);
             businessStrategy.newBuryPoint().trackSdkExit(serviceCode);
