@@ -38,9 +38,10 @@ public class OnePermissionDialog extends DialogFragment {
     public TextView contentView;
 
     /**
-     * Instances are created only through Builder.
+     * Instances are created through Builder; the fragment manager uses this constructor to
+     * re-create a shown dialog, which then has none of the builder's fields.
      */
-    private OnePermissionDialog() {
+    public OnePermissionDialog() {
     }
 
     @Nullable
@@ -53,6 +54,11 @@ public class OnePermissionDialog extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Re-created by the fragment manager, the dialog has lost its texts and listeners.
+        if (positiveListener == null && negativeListener == null) {
+            dismiss();
+            return;
+        }
         // The views exist only after onCreateView. updateViews needs them, so it must run after
         // this point.
         positiveView = view.findViewById(R.id.tv_positive);
