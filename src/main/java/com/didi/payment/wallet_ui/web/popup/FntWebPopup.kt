@@ -81,7 +81,7 @@ class FntWebPopup(private val context: Activity, private val url: String, privat
         if (context is LifecycleOwner) {
             context.lifecycle.removeObserver(this)
         }
-        dismiss()
+        closePopup(FntWebConstants.WEB_POPUP_CLOSE_SOURCE_ERROR_INTERNAL)
     }
 
     private fun closePopup(source: Int) {

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebViewClient;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.didi.drouter.api.DRouter;
 import com.didi.drouter.router.Result;
 import com.didi.onehybrid.container.FusionWebView;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -72,6 +75,24 @@ public class FntWebPopupHandlerTest {
         assertFalse(dialog.isShowing());
         assertEquals(1, results.size());
         assertEquals(FntWebConstants.WEB_POPUP_CLOSE_SOURCE_SUCCESS, results.get(0).getInt(FntWebConstants.EXTRA_WEB_POPUP_CLOSE_SOURCE));
+    }
+
+    @Test
+    public void aPopupWhoseActivityIsDestroyedAnswersTheRoute() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        List<Result> results = new ArrayList<>();
+        DRouter.build("com.didi://wallet/show_web_popup?web_url=https%3A%2F%2Fpay.example%2Fterms")
+                .start(host.get(), results::add);
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        host.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
+        assertEquals(1, results.size());
+        assertEquals(FntWebConstants.WEB_POPUP_CLOSE_SOURCE_ERROR_INTERNAL,
+                results.get(0).getInt(FntWebConstants.EXTRA_WEB_POPUP_CLOSE_SOURCE));
     }
 
     @Test
