@@ -7,6 +7,7 @@ import com.didi.drouter.router.IRouterHandler
 import com.didi.drouter.router.Request
 import com.didi.drouter.router.Result
 import com.didi.payment.base.launch.WalletRouterInterceptor
+import com.didi.payment.base.utils.WalletUriParam
 import com.didi.payment.base.widget.wrapClickListener
 import com.didi.payment.wallet_ui.dialog.WalletDialog
 import com.didi.payment.wallet_ui.dialog.WalletOperationV2Content
@@ -26,7 +27,7 @@ class FinTechResourcesDialogHandler : IRouterHandler {
         if (image.isNullOrEmpty()) {
             return
         }
-        val link = request.getString("link")
+        val link = WalletUriParam.decode(request.getString("link"))
         val dialog = WalletDialog.createOperation(context)
         val builder = WalletOperationV2Content.Builder().apply {
             imageUrl = image
