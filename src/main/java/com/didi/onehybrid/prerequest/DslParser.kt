@@ -155,7 +155,7 @@ object DslParser {
                             val toList = type.removeSurrounding("[", "]")
                                 .split(",")
 
-                            val intType = toList.first().trim().startsWith("'").not()
+                            val intType = toList.all { it.trim().toIntOrNull() != null }
                             val isSameType = !toList.any {
                                 intType != it.trim().startsWith("'").not()
                             }

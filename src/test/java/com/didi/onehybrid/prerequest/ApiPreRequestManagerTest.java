@@ -43,6 +43,15 @@ public class ApiPreRequestManagerTest {
         assertEquals(List.of(2, 2.5), manager.evaluateDsl("$.sizes | map", Uri.parse("https://h5.example/p?sizes=l"), values));
     }
 
+    /** An array parameter becomes a list of numbers only when all its items are numbers, else it keeps its words. */
+    @Test
+    public void anArrayParameterOfWordsKeepsItsWords() {
+        ApiPreRequestManager manager = new ApiPreRequestManager(RuntimeEnvironment.getApplication());
+
+        assertEquals(List.of("pizza", "tacos"), manager.evaluateDsl("$.tags | toArray", Uri.parse("https://h5.example/p?tags=[pizza,tacos]"), Collections.emptyMap()));
+        assertEquals(List.of(1, 2), manager.evaluateDsl("$.tags | toArray", Uri.parse("https://h5.example/p?tags=[1,2]"), Collections.emptyMap()));
+    }
+
     /** A page's query value reaches the API's query as one parameter, whatever separators it holds. */
     @Test
     public void aPagesQueryValueStaysOneParameterOfTheApisQuery() throws Exception {
