@@ -16,6 +16,7 @@ import prefetchcache.PreFetchCallback
 import prefetchcache.PreFetchRequester
 import rpcmodel.CacheResponse
 import rpcmodel.SourceTrackedCallback
+import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentLinkedDeque
 import java.util.concurrent.CountDownLatch
@@ -147,9 +148,11 @@ internal object PreFetchManager {
     @Synchronized
     fun <T> onCallbackFailed(callback: RpcService.Callback<T>, e: Throwable?) {
         // Callbacks that belong to no running task are ignored. For a match, the task is notified,
-        // removed, and its pool slot is handed to the next waiting task.
+        // its joined consumer (if any) is removed and gets the failure, the task is removed, and
+        // its pool slot is handed to the next waiting task.
         getRunningTaskByCallback(callback)?.apply { notifyFailure(e) }?.let { task ->
             PreFetchLogger.log("callbackFailed${e?.message}")
+            reuseCallbackMap.remove(callback)?.onFailure(e as? IOException ?: IOException(e))
             runningQueue.remove(task)
             startNextTask()
         }
