@@ -157,8 +157,10 @@ object HomeFeedPreloadManager {
         }
         PreloadTracker.reportAcquire(inflateDesc, false)
         // On a pool miss the view is inflated synchronously, using the parent's context if there
-        // is one and the themed preload context otherwise.
-        return LayoutInflater.from(parent?.context ?: safeContext).inflate(layoutId, parent, attachToRoot)
+        // is one and the themed preload context otherwise (themed from the application before any
+        // preload has started).
+        val context = parent?.context ?: if (::safeContext.isInitialized) safeContext else wrapThemedContext(GlobalContext.getContext())
+        return LayoutInflater.from(context).inflate(layoutId, parent, attachToRoot)
     }
 
     fun recycleView(layoutId: Int, view: View) {

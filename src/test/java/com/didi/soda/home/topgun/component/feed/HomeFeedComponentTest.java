@@ -19,6 +19,7 @@ import com.didi.soda.customer.foundation.util.LoginUtil;
 import com.didi.soda.customer.foundation.util.LoginUtilTest;
 import com.didi.soda.home.HomeFeedScreen;
 import com.didi.soda.home.manager.CustomerDialogShownManager;
+import com.didi.soda.home.preload.HomeFeedPreloadManager;
 import com.didi.soda.home.topgun.binder.model.HomeBusinessInfoRvModel;
 import com.didi.soda.home.topgun.manager.HomeCacheManager;
 import com.didi.soda.home.topgun.manager.HomeOmegaHelper;
@@ -108,6 +109,14 @@ public class HomeFeedComponentTest {
         } finally {
             LoginStore.getInstance().loginOutClean();
         }
+    }
+
+    @Test
+    public void aFeedLayoutAskedForWithoutAParentIsInflatedWhilePreloadIsOff() {
+        View tag = HomeFeedPreloadManager.INSTANCE.obtainView(R.layout.customer_view_icon_tag_item, null, false);
+
+        assertEquals(R.id.ll_good_price_item_tag_layout, tag.getId());
+        assertNotNull(tag.findViewById(R.id.tv_good_price_item_tag));
     }
 
     @Test
