@@ -3,7 +3,8 @@
  * delegate's host queries from values read out of a Bundle. Every constructor ends in
  * initFromBundle, which fills engineId, initialRoute and extraParams and then adds the view
  * returned by delegate.create() as a child. The engine is looked up by id through Nacho, rendering
- * uses a surface, and the delegate is destroyed when the container is detached from its window.
+ * uses a surface, and the delegate is destroyed when the container is detached from its window;
+ * attached again, the container builds a new delegate and view in place of the destroyed ones.
  */
 package com.didi.flutter.nacho;
 
@@ -106,6 +107,16 @@ public class NachoFlutterViewContainer extends FrameLayout implements NachoViewC
   @Override
   public HashMap<String, String> getExtParams() {
     return this.extraParams != null ? this.extraParams.getExtraParams() : null;
+  }
+
+  @Override
+  public void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (this.delegate.host == null) {
+      removeAllViews();
+      this.delegate = new NachoViewContainerDelegate(this);
+      addView(this.delegate.create());
+    }
   }
 
   @Override

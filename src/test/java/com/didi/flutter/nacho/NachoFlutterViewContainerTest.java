@@ -62,4 +62,24 @@ public class NachoFlutterViewContainerTest {
         assertEquals(Arrays.asList("onCreate", "onStart", "onResume", "onPause", "onStop", "onDestroy"), steps);
         assertEquals("AppLifecycleState.detached", engine.getLifecycleChannel().getState());
     }
+
+    @Test
+    public void aContainerAddedBackShowsItsRouteOnTheEngineAgainAndLeavesItOnceMore() {
+        Nacho.getInstance().start(RuntimeEnvironment.getApplication());
+        FlutterEngine engine = Nacho.getInstance().getEngine(Nacho.DEFAULT_ENGINE_ID);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NachoFlutterViewContainer container = new NachoFlutterViewContainer(activity, new Bundle());
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        root.addView(container);
+        root.removeView(container);
+
+        root.addView(container);
+        assertEquals(1, container.getChildCount());
+        assertSame(engine, ((FlutterView) container.getChildAt(0)).getAttachedFlutterEngine());
+        assertEquals("AppLifecycleState.resumed", engine.getLifecycleChannel().getState());
+
+        root.removeView(container);
+        assertEquals("AppLifecycleState.detached", engine.getLifecycleChannel().getState());
+    }
 }
