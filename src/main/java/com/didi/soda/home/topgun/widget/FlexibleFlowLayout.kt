@@ -284,6 +284,8 @@ class FlexibleFlowLayout @JvmOverloads constructor(
         lastWidthSpec = widthMeasureSpec
         lastHeightSpec = heightMeasureSpec
         lines.clear()
+        // Children that an earlier, narrower pass hid or shortened are measured afresh at this width.
+        for (i in 0 until childCount) getChildAt(i).let { it.visibility = VISIBLE; (it as? FlowItemView)?.reset() }
 
         val maxWidth = MeasureSpec.getSize(widthMeasureSpec) - paddingLeft - paddingRight
         var currentLine = mutableListOf<View>()

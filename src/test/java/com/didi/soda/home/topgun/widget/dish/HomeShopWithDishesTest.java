@@ -178,6 +178,27 @@ public class HomeShopWithDishesTest {
     }
 
     @Test
+    public void aFulfilmentTagHiddenAtANarrowWidthShowsAgainWhenTheCardIsWider() {
+        ViewGroup flow = fulfilmentOfPizzaPlace("[{\"content\":\"25 min\"},{\"content\":\"Free delivery\"},{\"content\":\"2.1 km\"}]");
+        layOut(flow, 20, 200);
+        assertEquals(View.GONE, flow.getChildAt(2).getVisibility());
+
+        layOut(flow, 1000, 200);
+        assertEquals(View.VISIBLE, flow.getChildAt(2).getVisibility());
+        assertTrue(flow.getChildAt(2).getWidth() > 0);
+    }
+
+    /** The fulfilment flow of Pizza Place's card without pictures, on the search's view-more sheet, with the given fulfilment. */
+    private ViewGroup fulfilmentOfPizzaPlace(String fulfilment) {
+        String shops = "[{\"type\":\"6\",\"data\":{\"shopId\":\"s2\",\"shopName\":\"Pizza Place\",\"cShopStatus\":1,"
+                + "\"showVersion\":2,\"fulfillment\":" + fulfilment + ",\"items\":[{\"itemId\":\"i1\",\"itemName\":\"Taco 1\"}]}}]";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(Router.build().path("searchViewMorePage").putInt("itemNum", 1).putString("shops", shops).open());
+        shadowOf(Looper.getMainLooper()).idle();
+        return layOut(main.getPageInstrument().getTopPage().getView(), 1080, 20000).findViewById(R.id.fl_fulfillment);
+    }
+
+    @Test
     public void theSearchsViewMoreSheetShowsBothCardsWithTheirDishes() {
         String dish = "{\"itemId\":\"i1\",\"itemName\":\"Taco 1\",\"priceInfo\":[{\"content\":\"$11.00\"}]}";
         String shops = "[{\"type\":\"4\",\"data\":{\"shopId\":\"s1\",\"shopName\":\"Taco Place\",\"cShopStatus\":1,"
