@@ -227,8 +227,8 @@ class FlexibleFlowLayout @JvmOverloads constructor(
     override fun checkLayoutParams(p: LayoutParams?): Boolean = p is MarginLayoutParams
 
     /**
-     * Dots are drawn after the children, so they sit on top. y advances exactly as in onLayout, so
-     * each dot is vertically centred on its line.
+     * Dots are drawn after the children, so they sit on top. x and y start from the padding and y
+     * advances exactly as in onLayout, so each dot is centred in its gap and on its line.
      */
     override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)
@@ -237,7 +237,7 @@ class FlexibleFlowLayout @JvmOverloads constructor(
         lines.forEach { line ->
             val centerY = y + line.lineHeight / 2f
             line.separatorOffsets.forEach { x ->
-                canvas.drawCircle(x.toFloat(), centerY, dotDiameter / 2f, separatorPaint)
+                canvas.drawCircle((paddingLeft + x).toFloat(), centerY, dotDiameter / 2f, separatorPaint)
             }
             y += line.lineHeight + lineSpacing
         }

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /** The home feed's shop cards with dishes: the new card (type "4"), the older one (type "4" of style 0) and the card without pictures (type "6"). */
 @RunWith(RobolectricTestRunner.class)
@@ -186,6 +191,23 @@ public class HomeShopWithDishesTest {
         layOut(flow, 1000, 200);
         assertEquals(View.VISIBLE, flow.getChildAt(2).getVisibility());
         assertTrue(flow.getChildAt(2).getWidth() > 0);
+    }
+
+    @Test
+    public void theDotBetweenTwoFulfilmentTagsSitsInTheirGapWhenTheFlowHasLeftPadding() {
+        ViewGroup flow = fulfilmentOfPizzaPlace("[{\"content\":\"25 min\"},{\"content\":\"Free delivery\"}]");
+        flow.setPadding(30, 0, 0, 0);
+        layOut(flow, 1000, 200);
+        List<Float> dots = new ArrayList<>();
+        flow.draw(new Canvas(Bitmap.createBitmap(1000, 200, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                dots.add(cx);
+            }
+        });
+
+        assertEquals(1, dots.size());
+        assertTrue(dots.get(0) > flow.getChildAt(0).getRight() && dots.get(0) < flow.getChildAt(1).getLeft());
     }
 
     /** The fulfilment flow of Pizza Place's card without pictures, on the search's view-more sheet, with the given fulfilment. */
