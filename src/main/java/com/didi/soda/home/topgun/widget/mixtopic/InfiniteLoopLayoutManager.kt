@@ -241,9 +241,9 @@ class InfiniteLoopLayoutManager(
             for (i in anchorPos..end) {
                 val index = if (isInfinite) getRealPosition(i) else i.takeIf { it in 0 until itemCount } ?: continue
                 if (index !in 0 until itemCount) continue
-                // Views already moved by offsetChildrenHorizontal are kept, and one data position
-                // is never attached twice in a pass.
-                if (findViewByPosition(index) != null) continue
+                // Views already moved by offsetChildrenHorizontal are kept; a data position that one
+                // screen shows twice across the wrap gets a view at each of its places.
+                if ((0 until childCount).any { getDecoratedLeft(getChildAt(it)!!) == calculateChildLeft(i, index) }) continue
                 val childView = recycler.getViewForPosition(index)
                 addView(childView)
                 measureChildWithMargins(childView, 0, 0)

@@ -1,5 +1,6 @@
 package com.didi.soda.home.topgun.binder.topic;
 
+import static com.didi.soda.home.HomeFeedScreen.layOut;
 import static com.didi.soda.home.HomeFeedScreen.text;
 import static com.didi.soda.home.HomeFeedScreen.wide;
 import static org.junit.Assert.assertEquals;
@@ -174,5 +175,24 @@ public class HomeTopicCardsTest {
         RecyclerView carousel = wide((RecyclerView) ((HomeMixTopicDishesLoopView) row.getChildAt(0)).getChildAt(0));
         assertEquals("Orange juice", text(carousel.getChildAt(0), R.id.customer_tv_special_shop_name));
         assertEquals("Lemonade", text(carousel.getChildAt(1), R.id.customer_tv_special_shop_name));
+    }
+
+    @Test
+    public void aCarouselOfThreeDishesWiderThanThemFillsItsWholeWidthWithTheDishesInTurn() throws InterruptedException {
+        home.server.addHomeShop(9, "s2", "Juice Bar", "drinks");
+        home.server.addShopItem("s2", "i1", "Orange juice", 350);
+        home.server.addShopItem("s2", "i2", "Lemonade", 300);
+        home.server.addShopItem("s2", "i3", "Cola", 200);
+        home.server.addHomeTopicOfType(9, "mix", "m1", "Fresh drinks");
+        home.server.addHomeTopicDish("m1", "s2", "i1");
+        home.server.addHomeTopicDish("m1", "s2", "i2");
+        home.server.addHomeTopicDish("m1", "s2", "i3");
+        home.feedOfCity9(4);
+
+        RecyclerView row = wide(home.row(HomeDishWithBannerTopicView.class).findViewById(R.id.rv_special_topic));
+        RecyclerView carousel = layOut((RecyclerView) ((HomeMixTopicDishesLoopView) row.getChildAt(0)).getChildAt(0), 1080, 2000);
+        View last = carousel.getChildAt(carousel.getChildCount() - 1);
+        assertTrue(last.getRight() >= carousel.getWidth());
+        assertEquals("Orange juice", text(carousel.getChildAt(3), R.id.customer_tv_special_shop_name));
     }
 }
