@@ -3,8 +3,8 @@
  * shrink-and-fade animation when the text becomes empty. setInfoText decides whether the view is
  * visible. setAnchor stores the point and a vertical offset, then re-measures the view and
  * positions it through FrameLayout margins. One shared ObjectAnimator drives scale and alpha, and
- * its end callback applies targetVisibility, so that field must be written before any animation
- * starts.
+ * its end callback applies targetVisibility and puts scale and alpha back to full, so that field
+ * must be written before any animation starts.
  */
 package com.didi.soda.customer.widget.map;
 
@@ -98,6 +98,10 @@ public class MarkerInfoWindowViewV4 extends MapMarkerBaseView {
             @Override
             public void onAnimationEnd(Animator animation) {
                 setVisibility(MarkerInfoWindowViewV4.this.targetVisibility);
+                // A finished hide leaves the view at full size, so the next text shows it again.
+                setScaleX(1.0f);
+                setScaleY(1.0f);
+                setAlpha(1.0f);
             }
         });
     }
