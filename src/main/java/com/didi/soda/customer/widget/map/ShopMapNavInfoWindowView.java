@@ -94,11 +94,15 @@ public class ShopMapNavInfoWindowView extends MapMarkerBaseView {
         TimeInterpolator interpolator = new DecelerateInterpolator();
         animator.setInterpolator(interpolator);
 
-        // When the animation ends, the view takes whatever targetVisibility holds at that moment.
+        // When the animation ends, the view takes whatever targetVisibility holds at that moment,
+        // back at full size and opacity, so a later non-empty text shows it again.
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 setVisibility(ShopMapNavInfoWindowView.this.targetVisibility);
+                setScaleX(1.0f);
+                setScaleY(1.0f);
+                setAlpha(1.0f);
             }
         });
 
