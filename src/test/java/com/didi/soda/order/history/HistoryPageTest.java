@@ -252,4 +252,25 @@ public class HistoryPageTest {
         OneLoginFacade.getAction().activeLogout(main, "user");
         assertEquals(View.GONE, again.findViewById(R.id.customer_history_abnormal_v2).getVisibility());
     }
+
+    /** A sign-out after the order list closed leaves the closed history as it was. */
+    @Test
+    public void aClosedOrderHistoryNoLongerFollowsASignOut() throws Exception {
+        server.addHomeShop(9, "os1", "Taco Place", "tacos");
+        server.placeOrder("os1", 600, 1250, "Taco al pastor");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("gsodacustomer://orderListPage"))).setup().get();
+        View root = main.getPageInstrument().getTopPage().getView();
+        await(() -> root.findViewById(R.id.customer_order_history_tab).getVisibility() == View.VISIBLE);
+        ((ViewGroup) root.findViewById(com.didi.go_design.R.id.go_tabs_container)).getChildAt(1).performClick();
+        ViewGroup history = root.findViewById(R.id.customer_order_history_container);
+        RecyclerView orders = history.findViewById(R.id.customer_order_history_recycler);
+        await(() -> orders.getAdapter() != null && orders.getAdapter().getItemCount() == 2);
+        main.getPageInstrument().pop();
+        ShadowLooper.idleMainLooper();
+
+        OneLoginFacade.getAction().activeLogout(main, "user");
+        assertEquals(View.GONE, history.findViewById(R.id.customer_history_abnormal_v2).getVisibility());
+    }
 }

@@ -22,6 +22,7 @@ import com.didi.app.nova.skeleton.repo.Action1
 import com.didi.app.nova.skeleton.repo.Resource
 import com.didi.app.nova.support.view.recyclerview.binder.RecyclerModel
 import com.didi.app.nova.support.view.recyclerview.data.ChildDataListManager
+import com.didi.unifylogin.api.OneLoginFacade
 import com.didi.unifylogin.listener.LoginListeners
 import com.didi.rfusion.widget.dialog.RFDialogInterface
 import com.didi.soda.business.BusinessOpen
@@ -118,6 +119,26 @@ class OrderHistoryPresenterV2(private var readyForData: Boolean, private var isU
 
     // 标记页面结果返回时是否需要刷新列表
     private var needRefreshOnResume = false
+
+    /** 登录/登出监听，onDestroy 时移除 */
+    // Any logout switches the view to the no-login state.
+    private val loginOutListener = LoginListeners.LoginOutListener {
+        logicView.showNoLogin()
+    }
+
+    // When the tab is visible, login success refreshes at once. Otherwise it marks the source,
+    // so the refresh happens on the next resume or tab show.
+    private val loginListener = object : LoginListeners.LoginListener {
+        override fun onSuccess(activity: Activity?, phoneNum: String?) {
+            if (isTabVisible) {
+                doRefresh(false)
+            } else {
+                dataSource?.setNeedRefresh(true)
+            }
+        }
+
+        override fun onCancel() {}
+    }
 
     /**
      * 评价完成返回后，更新对应订单的按钮为「查看评价」
@@ -305,24 +326,8 @@ class OrderHistoryPresenterV2(private var readyForData: Boolean, private var isU
 
         }
 
-        // Any logout switches the view to the no-login state.
-        LoginUtil.addLoginOutListener {
-            logicView.showNoLogin()
-        }
-
-        // When the tab is visible, login success refreshes at once. Otherwise it marks the source,
-        // so the refresh happens on the next resume or tab show.
-        LoginUtil.addLoginListener(object : LoginListeners.LoginListener {
-            override fun onSuccess(activity: Activity?, phoneNum: String?) {
-                if (isTabVisible) {
-                    doRefresh(false)
-                } else {
-                    dataSource?.setNeedRefresh(true)
-                }
-            }
-
-            override fun onCancel() {}
-        })
+        LoginUtil.addLoginOutListener(loginOutListener)
+        LoginUtil.addLoginListener(loginListener)
 
         // Order status changes only mark the source. onResume or onTabVisibleChanged later
         // performs the actual refresh.
@@ -569,6 +574,8 @@ class OrderHistoryPresenterV2(private var readyForData: Boolean, private var isU
         super.onDestroy()
         // Detaches the tracking helper that onCreate attached.
         omegaHelper.detach(scopeContext)
+        LoginUtil.removeLoginOutListener(loginOutListener)
+        OneLoginFacade.getFunction().removeLoginListener(loginListener)
     }
 
     override fun onItemShow(position: Int, orderHistoryEntity: OrderHistoryEntity?) {
