@@ -279,7 +279,9 @@ abstract class AbstractBrazilUnionPackPopDialogView : Contract.AbstractPopDialog
 
         // 由子类创建内容 view
         containerLayout?.run {
-            // The subclass view fills the slot's width and wraps its height.
+            // The subclass view fills the slot's width and wraps its height, in place of the one
+            // an earlier call put there.
+            removeAllViews()
             val childView = createContentView(this)
             addView(childView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
         }
