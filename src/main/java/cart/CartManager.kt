@@ -41,6 +41,9 @@ class CartManager {
 
     fun hasCart(shopId: String): Boolean = carts[shopId]?.value?.data != null
 
+    /** The shop's cart as the server last answered it; null when none is held. */
+    fun getCart(shopId: String): CartInfoEntity? = carts[shopId]?.value?.data
+
     /** Keeps the shop's cart and gives it to the shop's subscribers and to CartItemStateRepo. */
     fun saveCart(shopId: String, result: RepoResource<CartInfoEntity>) {
         result.data?.let { RepoFactory.getRepo(CartItemStateRepo::class.java).update(it) }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.didi.soda.cart.model.SetItemAmountParams;
 import com.didi.soda.cart.model.SetItemParams;
 import com.didi.soda.cart.model.UpdateExtParams;
+import com.didi.soda.customer.foundation.rpc.entity.ItemNodeEntity;
 import com.didi.soda.customer.foundation.rpc.entity.cart.RemarkEntity;
 import com.didi.soda.customer.repo.RepoResource;
 import com.didi.soda.globalcart.entity.BillListInfoEntity;
@@ -127,12 +128,34 @@ public class CartManagerTest {
             return Unit.INSTANCE;
         }));
         assertFalse(sent[0]);
-        assertFalse(CartRepository.checkAddCartLimit(null, "shop1", "k2", "line", 1, 2L, () -> {
+        String line = manager.getCart("shop1").getItems().stream().filter(held -> "k2".equals(held.getItemUniqKey())).findFirst().get().getMduId();
+        assertFalse(CartRepository.checkAddCartLimit(null, "shop1", "k2", line, 1, 2L, () -> {
             sent[0] = true;
             return Unit.INSTANCE;
         }));
         assertTrue(sent[0]);
         assertNull(manager.getSessionId("shop2"));
+    }
+
+    @Test
+    public void aLineRaisedPastTheLimitOfItsItemHeldOnTwoLinesSendsNothing() throws Exception {
+        CartManager manager = CustomerManagerLoader.getManager(CartManager.class);
+        CartItemStateRepo states = RepoFactory.getRepo(CartItemStateRepo.class);
+        manager.setItem(add("shop4", "k", 1));
+        await(() -> states.getItemState("shop4", "k") != null);
+        // The same item with a side chosen goes on a second line.
+        manager.setItem(new SetItemParams("shop4", "item-k", "k", true, 1, List.of(new ItemNodeEntity(1, 2, "sides", "rice")),
+                null, null, null, manager.getSessionId("shop4"), "", null, null));
+        await(() -> states.getItemState("shop4", "k").amount == 2);
+        String line = manager.getCart("shop4").getItems().get(0).getMduId();
+
+        // The first line raised to 2 makes 3 of the item, past its limit of 2.
+        boolean[] sent = {false};
+        assertTrue(CartRepository.checkAddCartLimit(null, "shop4", "k", line, 2, 2L, () -> {
+            sent[0] = true;
+            return Unit.INSTANCE;
+        }));
+        assertFalse(sent[0]);
     }
 
     @Test
